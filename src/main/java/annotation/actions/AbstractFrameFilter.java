@@ -1,0 +1,40 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.annotations.AnnotationModelBinding;
+
+abstract class AbstractFrameFilter extends AbstractAnnotationCondition
+{
+  private final ObservableValue<Integer> frameSource;
+
+  AbstractFrameFilter( AnnotationModelBinding binding,
+                       ObservableValue<Integer> frameSource )
+  {
+    super( binding );
+
+    this.frameSource = frameSource;
+    this.frameSource.addListener( frameListener );
+
+    invalidate();
+  }
+
+  @Override public void destroy()
+  {
+    try { frameSource.removeListener( frameListener ); frameListener = null; }
+    finally { super.destroy(); }
+  }
+
+  public int currentFrame()
+  {
+    return frameSource.getValue();
+  }
+
+  //=============================================================================
+
+  private ValueListener<Integer> frameListener = new ValueListener<Integer>()
+  {
+    @Override public void onChanged( ObservableValue<Integer> source, Integer value )
+    {
+      invalidate();
+    }
+  };
+}

@@ -1,0 +1,5 @@
+package annotation.actions;
+
+interface Acceptor<OE> {
+    void accept(final OE input);
+}

@@ -1,0 +1,74 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.ButtonRegistry;
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.emapiclient.provider.ProductionKey;
+import com.quatetix.mscope.emapiclient.provider.ProviderSettings;
+
+import java.awt.Color;
+
+/**
+ * Controller that schedules a re-render whenever a registered filter or
+ * overlay changes.
+ */
+public class AnnotatedViewer extends SlideController {
+
+    private final ButtonRegistry subscriptions = new ButtonRegistry();
+    private SlideSetObserver<RenderRequest> filterListener = new SlideSetObserver<RenderRequest>() {
+        @Override
+        public void changed(RenderRequest source) {
+            scheduleRender();
+        }
+    };
+    private SlideSetObserver<ClipRequest> overlayListener = new SlideSetObserver<ClipRequest>() {
+        @Override
+        public void changed(ClipRequest source) {
+            scheduleRender();
+        }
+    };
+
+    public AnnotatedViewer(ProductionKey slideSet, ImageRenderer renderer, ProviderSettings settings,
+                           ObservableValue<ImagePosition> imageTransform, ObservableValue<Color> background, String[] overlayNames, String[] filterNames) {
+        super(slideSet, renderer, settings, imageTransform, background, overlayNames, filterNames);
+    }
+
+    @Override
+    public void dispose() {
+        try {
+            subscriptions.destroy();
+
+            filterListener = null;
+            overlayListener = null;
+        } finally {
+            super.dispose();
+        }
+    }
+
+    @Override
+    public Overlay addRenderListener(RenderRequest filter) {
+        filter.addListener(filterListener);
+        final Overlay registration = super.addRenderListener(filter);
+        scheduleRender();
+        return subscriptions.track(new Overlay() {
+            @Override
+            public void release() {
+                filter.removeListener(filterListener);
+                registration.release();
+            }
+        });
+    }
+
+    @Override
+    public Overlay addClipListener(ClipRequest overlay) {
+        overlay.addListener(overlayListener);
+        final Overlay registration = super.addClipListener(overlay);
+        scheduleRender();
+        return subscriptions.track(new Overlay() {
+            @Override
+            public void release() {
+                overlay.removeListener(overlayListener);
+                registration.release();
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package annotation.actions;
+
+import com.quatetix.mscope.commonviewer.common.actionng.ActionType;
+import com.quatetix.mscope.viewer.component.annotations.AnnotationAction;
+import com.quatetix.mscope.viewer.component.collaboration.model.CollaborationModel;
+
+class AnnotationActionFilter extends CollaborationFactoryAction {
+
+    AnnotationActionFilter(CollaborationModel model) {
+        super(model);
+    }
+
+
+    @Override
+    protected boolean isAllowed(ActionType notification, String token) {
+        return super.isAllowed(notification, token) && AnnotationAction.VIEW_ONLY_ACTIONS.contains(notification);
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.annotation.Annotation;
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+
+class AnnotationSetterCommand implements ActionCommand
+{
+  final AnnotationModel model;
+
+  final AnnotationSetterFactory owner;
+
+  AnnotationSetterCommand( AnnotationSetterFactory owner, AnnotationModel model )
+  {
+    this.owner = owner;
+    this.model = model;
+  }
+
+  @Override public void execute() throws Exception
+  {
+    model.updateFrom( (Annotation) AnnotationSetterFactory.access$000( owner ).getCurrent() );
+  }
+}

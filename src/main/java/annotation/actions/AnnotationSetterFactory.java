@@ -1,0 +1,25 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.annotation.Annotation;
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+
+class AnnotationSetterFactory implements ActionFactory<AnnotationModel>
+{
+  private final ObservableCollection<Annotation> annotationSource;
+
+  AnnotationSetterFactory( ObservableCollection<Annotation> annotationSource )
+  {
+    this.annotationSource = annotationSource;
+  }
+
+  @Override public ActionCommand createCommand( AnnotationModel model, String actionClass )
+  {
+    return new AnnotationSetterCommand( this, model );
+  }
+
+  // Gives AnnotationSetterCommand access to the private annotation source.
+  static ObservableCollection access$000( AnnotationSetterFactory factory )
+  {
+    return factory.annotationSource;
+  }
+}

@@ -1,0 +1,49 @@
+package annotation.actions;
+
+import com.quatetix.mscope.commonviewer.common.actionng.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.FileActionKey;
+
+class BoundFileAction extends BoundActionBase<Action> implements Action {
+    private final FileActionKey descriptor;
+    final BoundActionRegistry outer;
+
+    private BoundFileAction(final BoundActionRegistry theOuter, final FileActionKey descriptor) {
+        super(theOuter, Action.NONE);
+        outer = theOuter;
+        this.descriptor = descriptor;
+    }
+
+    public void perform(final String path) {
+        resolveFileAction().perform(path);
+    }
+
+    public FileActionKey fileKey() {
+        return descriptor;
+    }
+
+    public Action self() {
+        return this;
+    }
+
+    protected Action resolveFileAction() {
+        final Action result = getDelegate();
+        if (result != Action.NONE) {
+            return result;
+        }
+        final BoundActionRegistry ctx = (BoundActionRegistry) outer.getParent();
+        if (ctx != null) {
+            return ctx.resolve(descriptor);
+        }
+        return Action.NONE;
+    }
+
+    protected ActionEvent2 resolveTarget() {
+        return resolveFileAction();
+    }
+
+    public ActionKey key() {
+        return fileKey();
+    }
+}

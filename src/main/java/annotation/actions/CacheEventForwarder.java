@@ -1,0 +1,18 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.cache.CacheEvent;
+import com.quatetix.mscope.common.cache.CacheListener;
+
+class CacheEventForwarder implements CacheListener<CacheItem> {
+
+    private EventSink target;
+
+    public CacheEventForwarder(final EventSink target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onEvent(final CacheEvent<? extends CacheItem> event) {
+        target.onEvent(event);
+    }
+}

@@ -1,0 +1,20 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.Overlay;
+
+public class CommandFactory {
+
+	/**
+	 * Adds the command to the target and returns a handle that removes it again.
+	 */
+	public static <O> Overlay register(final ListenerRegistry<O> target, final O command) {
+		target.add(command);
+		return new Overlay() {
+
+			@Override
+			public void remove() {
+				target.remove(command);
+			}
+		};
+	}
+}

@@ -1,0 +1,35 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.AbstractTask;
+
+class DisconnectTask extends AbstractTask {
+
+
+
+
+    final CollaborationClientSession owner;
+
+
+
+    DisconnectTask(CollaborationClientSession owner) {
+        this.owner = owner;
+    }
+
+
+
+    @Override
+    protected void perform() throws Exception {
+
+        final String identifier = CollaborationClientSession.modelOf(owner).getUserId();
+        final String access = CollaborationClientSession.modelOf(owner).getCollaborationId();
+        final long timestamp = CollaborationClientSession.modelOf(owner).getStateTimestamp();
+        final MediaReference product = CollaborationClientSession.modelOf(owner).getMediaReference();
+
+        CollaborationClientSession.apiOf(owner).sendDisconnect(product.getId(), access, identifier, timestamp);
+        CollaborationClientSession.endCollaboration(owner);
+
+    }
+
+
+
+}

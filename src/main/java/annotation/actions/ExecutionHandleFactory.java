@@ -1,0 +1,29 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.FunctionTask;
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.common.execution.ResultTask;
+
+class ExecutionHandleFactory extends NamedExecutor implements ExecutorProvider {
+
+    private ExecutionHandleFactory(String  ticket) { super(ticket); }
+
+    @Override
+    public NoopExecutor createExecutor() {
+        return new NoopExecutor() {
+            @Override
+            public void dispose() {  }
+
+            public void execute(ProcessExecutable i) { ExecutionHandleFactory.this.execute(i); }
+
+            public <R> void execute(ResultTask<R> taskInvoker) { ExecutionHandleFactory.this.execute(taskInvoker); }
+
+            public <I, R> void execute(FunctionTask<I, R> arguments, I source) { ExecutionHandleFactory.this.execute(arguments,source); }
+
+            @Override
+            public void execute(Runnable source) { ExecutionHandleFactory.this.execute(source); }
+
+        };
+    }
+
+}

@@ -1,0 +1,55 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.http.DownloadException;
+import com.quatetix.mscope.common.util.IOUtils2;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+class GetRequest implements HttpRequest {
+    private final URL url;
+    private final RequestCallback timeouts;
+    private HttpURLConnection connection;
+
+    private GetRequest(URL url, RequestCallback timeouts) {
+        this.url = url;
+        this.timeouts = timeouts;
+    }
+
+    @Override
+    public void open() throws IOException, DownloadException {
+        URLConnection urlConnection = this.url.openConnection();
+        if(!(urlConnection instanceof HttpURLConnection)) {
+            throw new DownloadException("Only HTTP-based requests are currently supported", DownloadException.Type.INVALID_URL);
+        } else {
+            this.connection = (HttpURLConnection)urlConnection;
+            this.connection.setRequestMethod("GET");
+            if(this.timeouts.hasReadTimeout()) {
+                this.connection.setReadTimeout(this.timeouts.getReadTimeout());
+            } else {
+                this.connection.setReadTimeout(20000);
+            }
+
+            this.connection.setUseCaches(false);
+            this.connection.setRequestProperty("Content-Encoding", "UTF-8");
+            this.connection.setRequestProperty("Connection", "Keep-Alive");
+        }
+    }
+
+    @Override
+    public HttpURLConnection connect() throws IOException, DownloadException {
+        if(this.connection == null) {
+            throw new IllegalStateException("Connection has not been opened yet.");
+        } else {
+            this.connection.connect();
+            if(this.connection.getResponseCode() >= 400) {
+                IOUtils2.closeQuietly(this.connection.getErrorStream());
+                throw new DownloadException(this.connection.getResponseMessage(), this.connection.getResponseCode());
+            } else {
+                return this.connection;
+            }
+        }
+    }
+}

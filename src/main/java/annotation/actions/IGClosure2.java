@@ -1,0 +1,13 @@
+package annotation.actions;
+
+final class IGClosure2 extends SlideContent {
+
+    IGClosure2(final int percentage, final int count) {
+        super(percentage, count);
+    }
+
+    @Override
+    public String toString() {
+        return "ProgressionStatus {INDETERMINATE}";
+    }
+}

@@ -1,0 +1,9 @@
+package annotation.actions;
+
+import java.awt.image.BufferedImage;
+
+public interface ImageResult<T> {
+    BufferedImage getImage();
+
+    T getKey();
+}

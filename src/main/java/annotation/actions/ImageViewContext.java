@@ -1,0 +1,262 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.commonviewer.common.actionng.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionType;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
+import com.quatetix.mscope.commonviewer.common.basic.InitialViewPolicy;
+import com.quatetix.mscope.commonviewer.common.basic.OverlayRegistry;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayMouseListener;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayPainter;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayTransformListener;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
+import com.quatetix.mscope.commonviewer.common.event.EventBus;
+import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
+import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
+import com.quatetix.mscope.imaging.util.ImageRequest;
+import com.quatetix.mscope.viewer.common.selection.ImageSelection;
+
+import java.text.NumberFormat;
+
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+
+/**
+ * Context for image views.
+ */
+public interface ImageViewContext extends ContextKey, InteractiveImageDisplayContext {
+
+	ImageViewContext EMPTY = new ImageViewContext() {
+
+		@Override
+		public WindowContext getWindowContext() {
+			return WindowContext.EMPTY;
+		}
+
+		@Override
+		public MediaRequest getMediaRequest() {
+			return MediaRequest.EMPTY;
+		}
+
+		@Override
+		public Overlay bindImagePosition(ObservableValue<ImagePosition> position) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public ObservableValue<ImagePosition> getImagePosition() {
+			return new FixedValue<ImagePosition>(ImagePosition.DEFAULT);
+		}
+
+		@Override
+		public Overlay bindImageRequest(ObservableValue<ImageRequest> requestIterator) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public ObservableValue<ImageRequest> getImageRequest() {
+			return new FixedValue<ImageRequest>(ImageRequest.EMPTY);
+		}
+
+		@Override
+		public ImageSelection getImageSelection() {
+			return ImageSelection.EMPTY;
+		}
+
+		@Override
+		public void setImageSource(ImageSource2 imageSource) {
+		}
+
+		@Override
+		public void addActionCondition(String groupId, ActionCondition condition) {
+		}
+
+		@Override
+		public Overlay setInitialViewPolicy(InitialViewPolicy policy) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public void setViewCallback(ViewCallback callBack) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public ObservableValue<MediaSetItem> getMediaSetItem() {
+			return new FixedValue<MediaSetItem>(MediaSetItem.EMPTY);
+		}
+
+		@Override
+		public ObservableValue<DisplayedSlideDescription> getSlideDescription() {
+			return new FixedValue<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY);
+		}
+
+		@Override
+		public ObservableValue<SlideContent> getSlideContent() {
+			return new FixedValue<SlideContent>(SlideContent.EMPTY);
+		}
+
+		@Override
+		public Overlay registerAction(ActionEvent2 key) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Action getAction(ActionKey key) {
+			return Action.EMPTY;
+		}
+
+		@Override
+		public <T> ActionDispatcher<T> getDispatcher(ActionType<T> type) {
+			return ActionDispatcher.EMPTY;
+		}
+
+		@Override
+		public EventBus getEventBus() {
+			return EventBus.EMPTY;
+		}
+
+		@Override
+		public ViewerEvents getViewerEvents() {
+			return ViewerEvents.EMPTY;
+		}
+
+		@Override
+		public void reportError(String shortMessage, String longMessage, Exception e) {
+		}
+
+		public SlideSet getSlideSet() {
+			return SlideSet.EMPTY;
+		}
+
+		@Override
+		public Overlay addOverlayComponent(String name, JComponent component, OverlayComponentPosition position,
+				VisibilityOption visibility) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Overlay addTransformListener(ImageDisplayTransformListener callback) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Overlay addMouseListener(ImageDisplayMouseListener callback) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Overlay addPainter(ImageDisplayPainter painter) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Overlay addRenderRequest(RenderRequest renderer) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Overlay addClipRequest(ClipRequest clipper) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public void refresh() {
+		}
+
+		@Override
+		public void rotate(int rotationDegrees) {
+		}
+
+		@Override
+		public ImageSource<ImageData> getImageSource() {
+			return new ImageSource.Constant<ImageData>(ImageData.EMPTY);
+		}
+
+		@Override
+		public ObservableValue<ImageData> getDisplayedImageData() {
+			return new FixedValue<ImageData>(ImageData.EMPTY);
+		}
+
+		@Override
+		public ObservableValue<ImageData> getImageData() {
+			return new FixedValue<ImageData>(ImageData.EMPTY);
+		}
+
+		@Override
+		public Overlay addKeyBinding(KeyStroke keystroke, Action action) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public ImageDisplayViewOptions getViewOptions() {
+			return ImageDisplayViewOptions.EMPTY;
+		}
+
+		@Override
+		public OverlayRegistry getOverlayRegistry() {
+			return OverlayRegistry.EMPTY;
+		}
+
+		@Override
+		public ObservableValue<ImageDisplayCallback> getActiveDisplayCallback() {
+			return new FixedValue<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
+		}
+
+		@Override
+		public ObservableValue<ImageDisplayCallback> getDisplayCallback() {
+			return new FixedValue<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
+		}
+
+		@Override
+		public Overlay addOverlayRegistry(OverlayRegistry registry) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public NumberFormat getPositionFormat() {
+			return NumberFormat.getNumberInstance();
+		}
+
+		@Override
+		public NumberFormat getZoomFormat() {
+			return NumberFormat.getNumberInstance();
+		}
+
+		@Override
+		public ObservableValue<com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext.State> getState() {
+			return new FixedValue<com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext.State>(
+					State.NO_IMAGE);
+		}
+	};
+
+	WindowContext getWindowContext();
+
+	MediaRequest getMediaRequest();
+
+	Overlay bindImagePosition(ObservableValue<ImagePosition> anchorPosition);
+
+	ObservableValue<ImagePosition> getImagePosition();
+
+	Overlay bindImageRequest(ObservableValue<ImageRequest> safeListener);
+
+	ObservableValue<ImageRequest> getImageRequest();
+
+	ImageSelection getImageSelection();
+
+	void setImageSource(ImageSource2 newSource);
+
+	void addActionCondition(String groupId, ActionCondition condition);
+
+	Overlay setInitialViewPolicy(InitialViewPolicy policy);
+
+	void setViewCallback(ViewCallback callBack);
+
+}

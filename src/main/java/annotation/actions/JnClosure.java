@@ -1,0 +1,13 @@
+package annotation.actions;
+
+import java.io.File;
+
+final class JnClosure implements FileProcessor {
+    public ProcessResult process(File file) {
+        return ProcessResult.DEFAULT;
+    }
+    public void processDirectory(File directory) {
+    }
+    public void finish() {
+    }
+}

@@ -1,0 +1,43 @@
+package annotation.actions;
+
+class JzClosure2 implements SlideNode {
+
+	final ScanSource owner;
+	JzClosure2(ScanSource drasToolTab) {
+		this.owner = drasToolTab;
+	}
+
+	@Override
+	public String getName() {
+		return "";
+	}
+
+	public SlideNode getParent() {
+		return null;
+	}
+
+	public SlideNode getFirstChild() {
+		return null;
+	}
+
+	@Override
+	public int getIndex() {
+		return 0;
+	}
+
+	public boolean isVisible() {
+		return true;
+	}
+
+	public boolean isEnabled() {
+		return true;
+	}
+
+	public int compare(SlideNode arg0) {
+		return 0;
+	}
+
+	public int compareTo(Object o) {
+		return compare((SlideNode) o);
+	}
+}

@@ -1,0 +1,7 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.MediaRegion;
+
+interface MediaImage extends PixelFormat {
+    MediaRegion getMediaRegion();
+}

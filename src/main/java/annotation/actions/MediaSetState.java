@@ -1,0 +1,32 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
+class MediaSetState extends ConditionObserver
+                    implements ValueListener<MediaSetItem>
+{
+  private final ObservableValue<MediaSetItem> selectionSource;
+
+  MediaSetState( ObservableValue<MediaSetItem> selectionSource )
+  {
+    this.selectionSource = selectionSource;
+    selectionSource.addListener( this );
+  }
+
+  @Override public void destroy()
+  {
+    try { selectionSource.removeListener( this ); }
+    finally { super.destroy(); }
+  }
+
+  @Override protected boolean evaluate( ActionKey key, String actionClass )
+  {
+    return !selectionSource.getValue().isMultiFrame();
+  }
+
+  @Override public void onChanged( ObservableValue<MediaSetItem> source, MediaSetItem item )
+  {
+    notifyChanged();
+  }
+}

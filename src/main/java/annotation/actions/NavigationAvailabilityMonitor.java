@@ -1,0 +1,43 @@
+package annotation.actions;
+
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
+class NavigationAvailabilityMonitor extends ConditionObserver
+{
+    private final NavigationStateSource source;
+    private SlideSetObserver<NavigationStateSource> changeListener = new SlideSetObserver<NavigationStateSource>()
+        {
+            @Override
+            public void onChange(NavigationStateSource changed)
+            {
+                fireChanged();
+            }
+        };
+
+    NavigationAvailabilityMonitor(NavigationStateSource source)
+    {
+        this.source = source;
+        source.addListener(changeListener);
+    }
+    
+    @Override
+    public void destroy()
+    {
+        try
+        {
+            source.removeListener(changeListener);
+            this.changeListener = null;
+        }
+        finally
+        {
+            super.destroy();
+        }
+    }
+    
+    @Override
+    protected boolean isEnabled(ActionKey key, String groupDescription)
+    {
+        return !source.isEmpty();
+    }
+    
+}

@@ -1,0 +1,8 @@
+package annotation.actions;
+
+final class NcClosure implements ProcessListener {
+    @Override
+    public void recordEvent() {
+
+    }
+}

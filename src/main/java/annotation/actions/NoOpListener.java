@@ -1,0 +1,7 @@
+package annotation.actions;
+
+// empty listener
+final class NoOpListener implements NotificationListener {
+    public void onNotification(Notification event) {
+    }
+}

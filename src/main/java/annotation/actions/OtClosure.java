@@ -1,0 +1,15 @@
+package annotation.actions;
+
+import com.quatetix.mscope.imaging.slides.SlideUtils;
+
+import java.util.Comparator;
+
+final class OtClosure implements Comparator<Object> {
+    public int compareViews(SlideView t1, SlideView t2) {
+        return SlideUtils.compare(t1, t2);
+    }
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareViews((SlideView)o1, (SlideView)o2);
+    }
+};

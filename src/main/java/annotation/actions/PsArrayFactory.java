@@ -1,0 +1,7 @@
+package annotation.actions;
+
+class PsArrayFactory implements com.quatetix.mscope.common.Transform<EventListener[], Integer> {
+    public EventListener[] apply(final Integer size) {
+        return new EventListener[size];
+    }
+}

@@ -1,0 +1,18 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+
+class RaClosure
+implements ActionCommand
+{
+	final Pair pair;
+	final AnnotationAlignAction owner;
+
+	RaClosure(final AnnotationAlignAction action, final Pair pair)
+	{
+		owner = action;this.pair = pair;
+	}
+
+	@Override
+	public void execute() throws Exception { ((AnnotationModel)pair.key).setShowPerimeter(((Boolean)pair.value).booleanValue()); }
+}

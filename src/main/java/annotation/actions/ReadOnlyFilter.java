@@ -1,0 +1,19 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.annotations.AnnotationModelBinding;
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+
+class ReadOnlyFilter extends AbstractAnnotationCondition
+{
+  ReadOnlyFilter( AnnotationModelBinding binding )
+  {
+    super( binding );
+
+    invalidate();
+  }
+
+  @Override protected boolean matches( AnnotationModel model )
+  {
+    return model.getAnnotation().isReadonly();
+  }
+}

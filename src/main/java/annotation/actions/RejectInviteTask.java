@@ -1,0 +1,28 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.InputTask;
+
+class RejectInviteTask implements InputTask<String> {
+
+    final CollaborationClientSession owner;
+
+
+    RejectInviteTask(CollaborationClientSession owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    public Object perform(String invitation) throws Exception {
+
+        final String identifier = CollaborationClientSession.modelOf(owner).getUserId();
+        final MediaReference product = CollaborationClientSession.modelOf(owner).getMediaReference();
+        final long timestamp = CollaborationClientSession.modelOf(owner).getSystemTimestamp();
+
+        CollaborationClientSession.apiOf(owner).sendReject(product.getId(), invitation, identifier, timestamp) ;
+        return null;
+
+    }
+
+
+}

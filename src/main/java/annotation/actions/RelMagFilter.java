@@ -1,0 +1,41 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.annotations.AnnotationModelBinding;
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+
+class RelMagFilter extends AbstractAnnotationCondition
+{
+  private final ObservableValue<ImageData> relMagSource;
+
+  RelMagFilter( AnnotationModelBinding binding,
+                ObservableValue<ImageData> relMagSource )
+  {
+    super( binding );
+
+    this.relMagSource = relMagSource;
+    this.relMagSource.addListener( relMagListener );
+
+    invalidate();
+  }
+
+  @Override public void destroy()
+  {
+    try { relMagSource.removeListener( relMagListener ); relMagListener = null; }
+    finally { super.destroy(); }
+  }
+
+  @Override protected boolean matches( AnnotationModel model )
+  {
+    return model.getAnnotation().getRelMagIdx() == relMagSource.getValue().getMagnificationLevel().getIndex();
+  }
+
+  //=============================================================================
+
+  private ValueListener<ImageData> relMagListener = new ValueListener<ImageData>()
+  {
+    @Override public void onChanged( ObservableValue<ImageData> source, ImageData value )
+    {
+      invalidate();
+    }
+  };
+}

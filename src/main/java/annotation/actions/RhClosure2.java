@@ -1,0 +1,21 @@
+package annotation.actions;
+
+class RhClosure2
+implements ValueListener<ImageData>
+{
+	final SlideAnnotationEntry owner;
+
+	RhClosure2(final SlideAnnotationEntry entry)
+	{
+		owner = entry;
+	}
+
+	@Override
+	public void onValueChanged(final Observable2<ImageData> imageDataObservable, final ImageData data) {
+		if (SlideAnnotationEntry.getSlideId(owner) != data.getMetadata().getId())
+		{
+			SlideAnnotationEntry.setSlideId(owner, data.getMetadata().getId());
+			SlideAnnotationEntry.refresh(owner);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+
+class RjClosure
+implements ActionCommand
+{
+	final AnnotationModel model;
+	final AnnotationSetAction owner;
+
+	RjClosure(final AnnotationSetAction action, final AnnotationModel model)
+	{
+		owner = action;
+		this.model = model;
+	}
+
+	@Override
+	public void execute() throws Exception { AnnotationSetAction.getTarget(owner).accept(model.getAnnotation()); }
+}

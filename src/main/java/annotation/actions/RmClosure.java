@@ -1,0 +1,19 @@
+package annotation.actions;
+
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
+
+class RmClosure
+implements ValueListener<InteractiveImageDisplayContext.State>
+{
+	final AnnotationInteraction owner;
+
+	RmClosure(final AnnotationInteraction interaction)
+	{
+		owner = interaction;
+	}
+
+	@Override
+	public void onValueChanged(final Observable2<InteractiveImageDisplayContext.State> source, final InteractiveImageDisplayContext.State newState) {
+		AnnotationInteraction.refresh(owner);
+	}
+}

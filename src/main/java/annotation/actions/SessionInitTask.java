@@ -1,0 +1,24 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.AbstractTask;
+
+class SessionInitTask extends AbstractTask {
+
+
+    final CollaborationClientSession owner;
+
+
+    SessionInitTask(CollaborationClientSession owner ) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void perform() throws Exception {
+        if (owner.getModel().getCollaborationId() != null) {
+            CollaborationClientSession.stateSenderOf(owner).submit(null);
+        }
+
+        owner.unregister(owner.getModel().getMediaReference());
+        CollaborationClientSession.initialize(owner);
+    }
+}

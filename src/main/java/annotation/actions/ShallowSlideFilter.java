@@ -1,0 +1,33 @@
+package annotation.actions;
+
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+
+class ShallowSlideFilter extends ConditionObserver implements ValueListener<DisplayedSlideDescription> {
+
+    private final Observable2<DisplayedSlideDescription> slide;
+
+    private ShallowSlideFilter(final Observable2<DisplayedSlideDescription> slide) {
+        this.slide = slide;
+        slide.addListener(this);
+    }
+
+    @Override
+    public void destroy() {
+        try {
+            slide.removeListener(this);
+        } finally {
+            super.destroy();
+        }
+    }
+
+    protected boolean isEnabled(final ActionKey actionKey, final String membershipKey) {
+        return slide.get().getImageInfo().getPyramid().getLevelCount() < 2;
+    }
+
+    @Override
+    public void onValueChanged(
+            final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
+        refresh();
+    }
+}

@@ -1,0 +1,77 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.media.annotation.Annotation;
+import com.quatetix.mscope.common.util.CollectionUtils;
+import com.quatetix.mscope.common.util.EqualityUtils;
+import com.quatetix.mscope.common.validation.ValidationFailedException;
+import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
+import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
+import com.quatetix.mscope.commonviewer.common.event.EventBus;
+
+/**
+ * Saves a single annotation model.
+ */
+class SingleSaveTask implements ExecutionTask<AnnotationModel> {
+  private final AnnotationModelCollection annotations;
+  private final AnnotationApi api;
+  private final Callback<Boolean> busyFlag;
+  private final ObservableCollection<ImageData> magProvider;
+  private final EventBus eventBus;
+
+
+  SingleSaveTask(AnnotationModelCollection annotations, AnnotationApi api, Callback<Boolean> busyFlag,
+                 ObservableCollection<ImageData> magProvider, EventBus eventBus) {
+    this.annotations = annotations;
+    this.api = api;
+    this.busyFlag = busyFlag;
+    this.magProvider = magProvider;
+    this.eventBus = eventBus;
+  }
+
+  @Override
+  public Object save(AnnotationModel annotationModel) throws Exception {
+    if (!annotationModel.isDirty()) {
+      busyFlag.accept(false);
+      return null;
+    }
+    
+    try {
+      busyFlag.accept(true);
+
+      Annotation annotation = annotationModel.getAnnotation();
+
+      new AnnotationValidator().validate(new ValidationRequestBuilder().build(annotation));
+
+      try {
+        eventBus.info("annotations",
+          MessageBundle.getMessage("viewer.annotation.message.saving.single", EqualityUtils.orDefault(annotation.getTitle(), "?")));
+
+        if (ModelChecks.needsRelMag(annotationModel) && !annotationModel.hasRelMagIdx()) {
+          annotation.setRelMagIdx(magProvider.get().getPosition().getRelMagIdx());
+        }
+
+        annotationModel.setModified(false);
+
+        annotation = api.save(annotationModel.getEnvironment(), annotation, ModelChecks.collectIds(annotations));
+        Annotation oldValue = new Annotation();
+        oldValue.copyFrom(annotation);
+        annotationModel.setOriginal(oldValue);
+        annotationModel.setAnnotation(annotation);
+
+        eventBus.success("annotations", MessageBundle.getMessage("viewer.annotation.message.saved.single"));
+      } catch (ValidationFailedException vfe) {
+        eventBus.error("annotations", CollectionUtils.join(vfe.getErrors(), ", "));
+        throw vfe;
+      } catch (Exception e) {
+        eventBus.error("annotations", MessageBundle.getMessage("view.annotation.error.generic.save"));
+        throw e;
+      }
+    }
+    finally{
+      busyFlag.accept(false);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,53 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.Builder;
+
+import java.util.LinkedList;
+import java.util.List;
+
+class SlideBuilder implements Builder<Slide> {
+
+    private final List<Level> levels = new LinkedList<Level>();
+
+    private String id;
+    private int background;
+    private double magnification;
+    private int width;
+    private int height;
+
+    public SlideBuilder setId(String value) {
+        this.id = value;
+        return this;
+    }
+
+    public SlideBuilder setBackground(int value) {
+        this.background = value;
+        return this;
+    }
+
+    public SlideBuilder setMagnification(double value) {
+        this.magnification = value;
+        return this;
+    }
+
+    public SlideBuilder setWidth(int value) {
+        this.width = value;
+        return this;
+    }
+
+    public SlideBuilder setHeight(int value) {
+        this.height = value;
+        return this;
+    }
+
+    public SlideBuilder addLevel(Level value) {
+        levels.add(value);
+        return this;
+    }
+
+    @Override
+    public Slide build() throws IncompleteDataException {
+        return new Slide(id, background, magnification, width, height, levels);
+    }
+
+}

@@ -1,0 +1,22 @@
+package annotation.actions;
+
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+
+class SlideChangeListener implements ValueListener<DisplayedSlideDescription> {
+
+    final SlideSyncController owner;
+
+    SlideChangeListener( SlideSyncController owner ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void valueChanged( ObservableValue<DisplayedSlideDescription> name, DisplayedSlideDescription value) {
+        SlideSyncController.setNothingDisplayed(owner, value == DisplayedSlideDescription.NONE);
+        if (SlideSyncController.modelOf(owner).isCollaborating() && SlideSyncController.modelOf(owner).isSynchronizing()) {
+            owner.synchronize();
+        }
+    }
+
+
+}

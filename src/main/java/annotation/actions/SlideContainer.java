@@ -1,0 +1,10 @@
+package annotation.actions;
+
+/**
+ * Combines {@link SlideProvider} and {@link SlideRegistry}.
+ */
+public interface SlideContainer
+        extends
+        SlideProvider,
+        SlideRegistry {
+}

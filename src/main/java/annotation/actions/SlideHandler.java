@@ -1,0 +1,49 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.ResultListener;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+class SlideHandler extends XmlElementHandler<Slide> {
+
+    private final SlideBuilder builder = new SlideBuilder();
+
+    SlideHandler(Attributes attributes, ResultListener<Slide> listener,
+                 HandlerCallback callback) {
+        super("slide", listener, callback);
+        builder.setId(attributes.getValue("id"))
+                .setBackground(AttributeParser.parseIntAttribute("background", attributes))
+                .setMagnification(AttributeParser.parseDoubleAttribute("magnification", attributes))
+                .setWidth(AttributeParser.parseIntAttribute("width", attributes))
+                .setHeight(AttributeParser.parseIntAttribute("height", attributes));
+    }
+
+    @Override
+    public void startElement(String namespaceURI, String localName, String tagName, Attributes attributes)
+            throws SAXException {
+
+        if ("level".equalsIgnoreCase(tagName)) {
+            XmlElementHandler<Level> levelHandler =
+                    new LevelHandler(attributes,
+                            new ResultListener<Level>() {
+                                @Override
+                                public void onResult(Level value) {
+                                    builder.addLevel(value);
+                                }
+                            },
+                            callback);
+            callback.pushHandler(levelHandler);
+        }
+    }
+
+    protected Slide build() {
+        return builder.build();
+    }
+
+    @Override
+    protected Object buildValue() {
+        return build();
+    }
+
+}

@@ -1,0 +1,6 @@
+package annotation.actions;
+
+public interface SourceFactory<T>
+{
+    DownloadSource<T> create(T input);
+}

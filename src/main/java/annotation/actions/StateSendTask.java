@@ -1,0 +1,43 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.AbstractTask;
+import com.quatetix.mscope.common.mediaset.MediaSet;
+import com.quatetix.mscope.media.comm.client.service.collaboration.CollaborationApiException;
+
+class StateSendTask extends AbstractTask {
+
+    final CollaborationClientSession owner;
+
+
+    StateSendTask(CollaborationClientSession owner) {
+        this.owner = owner;
+    }
+
+
+    @Override
+    protected void perform() throws Exception {
+
+        if ( !CollaborationClientSession.modelOf(owner).isMaster()) {
+            return;
+        }
+
+        try {
+            MediaReference product = ((MediaSet)CollaborationClientSession.mediaSetOf(owner).getValue()).getMediaReference();
+            if (product != MediaReference.NONE) {
+                CollaborationClientSession.apiOf(owner).sendCollaborationState(product.getId(),
+                    CollaborationClientSession.modelOf(owner).getCollaborationId(),
+                    null,
+                    CollaborationClientSession.modelOf(owner).getStateTimestamp(),
+                    CollaborationClientSession.registryOf(owner).getChangedStates());
+                CollaborationClientSession.setLastStateSent(owner, System.currentTimeMillis());
+            } else {
+                CollaborationClientSession.getLogger().info("No media reference, not sending update");
+            }
+        } catch (CollaborationApiException handled) {
+            CollaborationClientSession.handleApiError(owner, handled);
+        }
+
+    }
+
+
+}

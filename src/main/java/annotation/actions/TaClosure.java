@@ -1,0 +1,31 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.viewer.component.export.ExportActionFactory;
+
+class TaClosure implements Overlay {
+
+    final ExportActionFactory.ExportItemCollection items;
+    final AbstractAction first;
+    final AbstractAction second;
+    final SnapshotExportActions outer;
+
+    TaClosure(
+            final SnapshotExportActions outer,
+            final ExportActionFactory.ExportItemCollection items,
+            final AbstractAction first,
+            final AbstractAction second
+    ) {
+        this.outer = outer;
+        this.items = items;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void close() {
+        items.removeItem(first);
+        items.removeItem(second);
+        second.destroy();
+    }
+}

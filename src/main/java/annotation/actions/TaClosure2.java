@@ -1,0 +1,33 @@
+package annotation.actions;
+
+class TaClosure2 implements CommandFactory {
+
+    final SinkFactory sinkFactory;
+    final ExportSource source;
+    final SnapshotRenderer renderer;
+    final ExportConfiguration.ExportContext context;
+    final SnapshotExportActions outer;
+
+    TaClosure2(
+            final SnapshotExportActions outer,
+            final SinkFactory sinkFactory,
+            final ExportSource source,
+            final SnapshotRenderer renderer,
+            final ExportConfiguration.ExportContext context
+    ) {
+        this.outer = outer;
+        this.sinkFactory = sinkFactory;
+        this.source = source;
+        this.renderer = renderer;
+        this.context = context;
+    }
+
+    public ActionCommand create(final String param) {
+        return new ActionCommand() {
+            @Override
+            public void execute() {
+                outer.createProcedure(sinkFactory, source, renderer, context).execute();
+            }
+        };
+    }
+}

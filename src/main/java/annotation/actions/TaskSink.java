@@ -1,0 +1,34 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.common.execution.Processor;
+import com.quatetix.mscope.common.execution.ResultSupplier;
+
+public interface TaskSink {
+    TaskSink NOOP = new TaskSink() {
+        @Override
+        public void execute(ProcessExecutable task) {
+        }
+
+        @Override
+        public <R> void execute(ResultSupplier<R> rh) {
+        }
+
+        @Override
+        public <I, R> void execute(Processor<I, R> k, I context) {
+        }
+
+        @Override
+        public void execute(Runnable r) {
+        }
+    };
+
+    void execute(ProcessExecutable task);
+
+    <R> void execute(ResultSupplier<R> rh);
+
+    <I, R> void execute(Processor<I, R> k, I context);
+
+    void execute(Runnable r);
+
+}

@@ -1,0 +1,29 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.export.common.procedure.AbstractExportProcedure;
+
+class TeClosure3 implements CommandFactory {
+
+    final AbstractExportProcedure.ProcedureContext procedureContext;
+    final ViewerContext viewerContext;
+    final ProcedureExportActions outer;
+
+    TeClosure3(
+            final ProcedureExportActions outer,
+            final AbstractExportProcedure.ProcedureContext procedureContext,
+            final ViewerContext viewerContext
+    ) {
+        this.outer = outer;
+        this.procedureContext = procedureContext;
+        this.viewerContext = viewerContext;
+    }
+
+    public ActionCommand create(final String param) {
+        return new ActionCommand() {
+            @Override
+            public void execute() throws Exception {
+                new ImageExportTask(procedureContext, viewerContext.getViewerState()).execute();
+            }
+        };
+    }
+}

@@ -1,0 +1,16 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
+
+class UeClosure2 implements ModelListener<NavigationParameter> {
+    final NavigationView owner;
+
+    UeClosure2(NavigationView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void modelChanged(Model<NavigationParameter> source, ChangeSet<NavigationParameter> changes) {
+        NavigationView.access$100(owner);
+    }
+}

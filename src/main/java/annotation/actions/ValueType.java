@@ -1,0 +1,5 @@
+package annotation.actions;
+
+public interface ValueType extends Item {
+
+}

@@ -1,0 +1,24 @@
+package annotation.actions;
+
+import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
+
+/** Navigation operation fitting the viewport position. */
+class ViewportFitNavigation extends TransactionalNavigationAction
+{
+    /** Create a ViewportFitNavigation to operate on the given state with the given next handler. */
+    ViewportFitNavigation(StateModel<NavigationParameter> model, NavigationHandler next)
+    {
+        super(model, next);
+    }
+    @Override
+    protected void applyNavigation(StateEditor<NavigationParameter> editor)
+    {
+        final PixelFormat state = (PixelFormat) editor.get(NavigationParameter.VIRTUAL_LAYER_KEY);
+        final ViewportPosition viewport = state.getViewport();
+        if (!viewport.isFitted())
+        {
+            editor.set(NavigationParameter.VIRTUAL_LAYER_KEY, state.getImage().createState(
+                state.getMagnification().getLevel(), viewport.fitted()));
+        }
+    }
+}

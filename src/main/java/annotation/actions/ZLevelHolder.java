@@ -1,0 +1,5 @@
+package annotation.actions;
+
+interface ZLevelHolder extends ZLevelView {
+    // abstraction only, no additional methods
+}

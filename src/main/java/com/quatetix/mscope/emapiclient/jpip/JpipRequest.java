@@ -1,0 +1,51 @@
+package com.quatetix.mscope.emapiclient.jpip;
+
+import annotation.actions.ImagePosition;
+import annotation.actions.ImagePositionWrapper;
+
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+
+public class JpipRequest extends ImagePositionWrapper {
+    private final String requestId;
+    private final MediaRegion region;
+    private final PhysicalLayer layer;
+    private final ImagePosition parentRequest;
+
+    public JpipRequest(ImagePosition parentRequest, String requestId, MediaRegion region,PhysicalLayer layer) {
+        super(parentRequest);
+        this.parentRequest = parentRequest;
+        this.requestId = requestId;
+        this.region=region;
+        this.layer=layer;
+    }
+    
+    public JpipRequest(JpipRequest parentRequest, String requestId) {
+        super(parentRequest);
+        this.parentRequest = parentRequest;
+        this.requestId = requestId;
+        this.region=parentRequest.getRegion();
+        this.layer=parentRequest.getLayer();
+    }
+
+	public PhysicalLayer getLayer() {
+		return layer;
+	}
+
+	public MediaRegion getRegion() {
+		return region;
+	}
+
+	public ImagePosition getParentRequest() {
+        return parentRequest;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    @Override
+    public String toString() {
+        return "JPIP Request #" + getRequestId() + ": "+region.toString()+" from layer "+layer.getLayerId().toString();
+    }
+}

@@ -1,0 +1,15 @@
+package com.quatetix.mscope.imaging.decoding.kakadu;
+
+import annotation.actions.ImageData;
+import annotation.actions.ImagePosition;
+import annotation.actions.ImageSource;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
+
+public interface KakaduRegionRenderer extends ImageSource<ImageData> {
+
+    interface RenderCallback { void accept(RenderTarget target); }
+
+    void renderRegion(ImagePosition imagePosition, AnchorPosition anchorPosition, RenderCallback callback, boolean isMonochrome);
+
+}

@@ -1,0 +1,23 @@
+package com.quatetix.mscope.viewer.component;
+
+import actions.MediaModel;
+import actions.StateNode;
+
+import com.quatetix.mscope.common.Mapper;
+
+class EClosure4 implements Mapper {
+    final ComponentImpl owner;
+
+    EClosure4(ComponentImpl owner) {
+        this.owner = owner;
+    }
+
+    public StateNode apply(MediaModel input) {
+        return owner.toDisplayModel(input);
+    }
+
+    @Override
+    public Object apply(Object input) {
+        return apply((MediaModel) input);
+    }
+}

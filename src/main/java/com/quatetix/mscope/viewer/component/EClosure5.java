@@ -1,0 +1,23 @@
+package com.quatetix.mscope.viewer.component;
+
+import actions.StateNode;
+
+import com.quatetix.mscope.common.Mapper;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+
+class EClosure5 implements Mapper {
+    final ComponentImpl owner;
+
+    EClosure5(ComponentImpl owner) {
+        this.owner = owner;
+    }
+
+    public StateNode apply(ContextKey input) {
+        return owner.toContextState(input);
+    }
+
+    @Override
+    public Object apply(Object input) {
+        return apply((ContextKey) input);
+    }
+}

@@ -1,0 +1,128 @@
+package com.quatetix.mscope.viewer.component;
+
+import annotation.actions.ActionCondition;
+import annotation.actions.ChildKey;
+import annotation.actions.ImageSource2;
+import annotation.actions.ImageViewContext;
+import annotation.actions.MediaRequest;
+
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+
+public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, MASDP extends Enum<MASDP>, DSDP extends Enum<DSDP>, MDSDP extends Enum<MDSDP>>
+    extends BaseComponent<EDP, ASDP, MASDP, DSDP, MDSDP>
+    implements ComponentContract<EDP, ASDP, MASDP, DSDP, MDSDP> {
+  private final ContextKey displayId;
+  private final StateProvider<EDP, ASDP, MASDP, DSDP, MDSDP> delegate;
+
+  protected WrappingComponent(final ContextKey displayId, final StateProvider<EDP, ASDP, MASDP, DSDP, MDSDP> delegate) {
+    super();
+    this.displayId = displayId;
+    this.delegate = delegate;
+  }
+
+  @Override
+  public NoOpState createState(final ImageViewContext context) {
+    final NoOpState s = buildState(context);
+    if (s != NoOpState.NO_COMPONENT) {
+      return new DelegatingState(s);
+    } else {
+      return NoOpState.NO_COMPONENT;
+    }
+  }
+
+  @Override
+  public String getName() {
+    return delegate.getName();
+  }
+
+  @Override
+  public String getDescription() {
+    return delegate.getDescription();
+  }
+
+  @Override
+  public void reset() {
+  }
+
+  protected final ComponentStateStore<EDP, ASDP, MASDP, DSDP, MDSDP> getDelegate() {
+    return delegate;
+  }
+
+  private class DelegatingState implements NoOpState {
+    private final NoOpState wrapped;
+
+    private DelegatingState(final NoOpState wrapped) {
+      super();
+      this.wrapped = wrapped;
+      registerState(wrapped);
+    }
+
+    @Override
+    public ViewerListener resolveAction(final ImageSource2 source) {
+      return wrapped.resolveAction(source);
+    }
+
+    @Override
+    public Overlay findChild(final String name, final ActionCondition condition) {
+      return wrapped.findChild(name, condition);
+    }
+
+    @Override
+    public Overlay getChild(final ChildKey key) {
+      return wrapped.getChild(key);
+    }
+
+    @Override
+    public String getKey() {
+      return wrapped.getKey();
+    }
+
+    @Override
+    public String getDisplayName() {
+      return wrapped.getDisplayName();
+    }
+
+    @Override
+    public void reset() {
+      wrapped.reset();
+    }
+
+    @Override
+    public void attachMediaSet(final MediaSetItem mediaset) {
+      wrapped.attachMediaSet(mediaset);
+    }
+
+    @Override
+    public void applyOptions(final MediaRequest options) {
+      wrapped.applyOptions(options);
+    }
+
+    @Override
+    public void showSlide(final DisplayedSlideDescription slide, final MediaSetItem mediaset) {
+      wrapped.showSlide(slide, mediaset);
+    }
+
+    @Override
+    public void onShow() {
+      wrapped.onShow();
+    }
+
+    @Override
+    public void onHide() {
+      wrapped.onHide();
+    }
+
+    @Override
+    public void detach() {
+      unregisterState(wrapped);
+      wrapped.detach();
+    }
+
+  }
+
+  protected abstract NoOpState buildState(final ImageViewContext context);
+
+}

@@ -1,0 +1,46 @@
+package com.quatetix.mscope.viewer.component.attributes;
+
+import annotation.actions.ChangeSet;
+import framework.MapParameter;
+import annotation.actions.Model;
+import annotation.actions.ModelListener;
+import framework.Pair;
+
+import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
+import com.quatetix.mscope.commonviewer.common.view.AbstractModelView;
+
+class AttributeModelListener extends AbstractModelView implements ModelListener<AttributeParameter> {
+
+  private final Model<AttributeParameter> model;
+
+  public AttributeModelListener(Model<AttributeParameter> model) {
+    this.model = model;
+    model.addListener(this);
+  }
+
+  @Override
+  public void destroy() {
+    try {
+      this.model.removeListener(this);
+    } finally {
+      super.destroy();
+    }
+  }
+
+  Iterable<? extends Pair<String,String>> queryValues(MapParameter<String, String, AttributeParameter> attributeContainer) {
+    return (Iterable) model.get(attributeContainer);
+  }
+
+  boolean isEditable(String attribute, MapParameter<String, String, AttributeParameter> attributeContainer) {
+    String value = (String) model.getEntry(AttributeParameter.mscopeAttributesParam, attribute);
+    return attributeContainer == AttributeParameter.mscopeAttributesParam &&
+            model.contains(AttributeParameter.writableMscopeAttributesParam, attribute) &&
+            (value == null || !value.contains(";"));
+  }
+
+  @Override
+  public void modelChanged(Model<AttributeParameter> model,
+                           ChangeSet<AttributeParameter> changes) {
+    fireEvent(NewModelChangeEventType.CHANGED);
+  }
+}

@@ -1,0 +1,304 @@
+package com.quatetix.mscope.viewer.component.attributes;
+
+import framework.ActionLookup;
+import framework.ActionPropertyDefinition;
+import framework.ActionSet;
+import framework.ContextProperty;
+import framework.FixedValue;
+import annotation.actions.ImageViewContext;
+import annotation.actions.MessageBundle;
+import framework.ModelSource;
+import framework.ModelTransaction;
+import framework.ModelUpdate;
+import framework.ModelValue;
+import framework.ObservableValue;
+import framework.Pair;
+import framework.SimpleSubImageOption;
+import framework.SlideKey;
+import annotation.actions.StateModel;
+import annotation.actions.SubImageOptionBase;
+import annotation.actions.ViewerContext;
+import framework.ViewerSettings;
+import annotation.actions.WindowContext;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.execution.FailureHandler;
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.common.media.StringUtils2;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaComm;
+import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
+import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApi;
+import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApiImpl;
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentBuilder;
+import com.quatetix.mscope.viewer.component.ComponentResolver;
+import com.quatetix.mscope.viewer.component.ComponentSettings;
+import com.quatetix.mscope.viewer.component.ComponentView;
+import com.quatetix.mscope.viewer.component.ModelledComponent;
+import com.quatetix.mscope.viewer.component.NoDataParameter;
+import com.quatetix.mscope.viewer.component.NoOpState;
+import com.quatetix.mscope.viewer.component.WrappingComponent;
+import com.quatetix.mscope.viewer.component.attributes.overlays.AttributeRowsModel;
+import com.quatetix.mscope.viewer.component.attributes.overlays.AttributeTableOverlay;
+import com.quatetix.mscope.viewer.component.attributes.overlays.ManufacturerLogoOverlay;
+import com.quatetix.mscope.viewer.component.attributes.overlays.MultiLineTextOverlay;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarContent;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * View of an Attributes editor for an image. The editor allows the user to make local, in-memory
+ * modifications to an image's metadata. Local modifications can be communicated back to the Media
+ * Server via the {@link AttributesApi}.
+ */
+public class AttributesComponent extends BaseComponent2 {
+
+  private static final Logger LOGGER = Logger.getLogger(AttributesComponent.class);
+
+  private static final ComponentSettings<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter> PARAMETERS =
+      new ComponentBuilder<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter>()
+          .setEditionCodec(AttributeParameter.allParameters)
+          .setDisplayCodec(AttributeStateParameter.stateParameters)
+          .setDisplaySerializer(new AttributeStateCodec())
+          .build();
+
+  @Override
+  public Component2 createView(ViewerContext viewerContext) {
+    if (viewerContext.getSettings().isAttributesEnabled()) {
+      return new AttributesView(viewerContext, this);
+    } else {
+      return new NoAttributesView(viewerContext, this);
+    }
+  }
+
+  @Override
+  public String getName() {
+    return "attributes";
+  }
+
+  static class AttributesView extends
+      ComponentView<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter> {
+
+    private final Iterable<String> excludedNames;
+    private final Boolean showManufacturerLogo;
+    private final ContextProperty<ContextKey, ActionSet<AttributeAction>> actionState;
+    private final String overlayUrl;
+
+    private final AttributesLoader attributesLoader;
+    private final AttributesApi attributesApi;
+
+    AttributesView(final ViewerContext viewerContext, AttributesComponent component) {
+      super(PARAMETERS, viewerContext, component);
+
+      actionState = viewerContext.bindProperty(new ActionPropertyDefinition(AttributeAction.actionRegistry));
+      overlayUrl = viewerContext.getSettings().getOverlayUrl();
+      excludedNames = viewerContext.getSettings().getOverlayAttributes();
+      showManufacturerLogo = viewerContext.getSettings().isManufacturerLogoShown();
+      AttributeFilter excludeFilter = viewerContext.getSettings().getAttributeFilter();
+      attributesApi = component.createAttributesApi(viewerContext.getSettings(), viewerContext.getMediaComm());
+      attributesLoader = manage(new AttributesLoader(attributesApi, viewerContext.getDocumentSource(),
+          new FailureHandler() {
+            @Override
+            public void handleFailure(ProcessExecutable task, Exception e) {
+              viewerContext.reportFailure("Failed to retrieve attributes", "attributes", e);
+            }
+          }, viewerContext.getExecutor(), excludeFilter));
+
+      ActionLookup<AttributeAction> actions = actionState.forViewer(viewerContext);
+
+      SidebarContent sidebarView = manage(component.createSidebarView(
+          manage(new AttributeModelListener(getEntryModels().forViewer(viewerContext))), actions, excludeFilter));
+
+      SubImageOptionBase tool = manage(
+          new SubImageOptionBase("attributes",
+              MessageBundle.format("viewer.views.tools.attributes.label"),
+              MessageBundle.format("viewer.views.tools.attributes")));
+
+      manage(viewerContext.getExitLifecycle().add(tool, sidebarView));
+
+      SubImageOptionBase imageContent = manage(new SlideDescriptionView(viewerContext.getSlideDescription()));
+      SidebarContent maybeContent = manage(component.createSidebarContent(viewerContext));
+
+      manage(viewerContext.getInitLifecycle().add(imageContent, maybeContent));
+      manage(viewerContext.bindToggle("attributeOverlay", actions.get(AttributeAction.toggleOverlayKey),
+              manage(new ModelValue(AttributeStateParameter.showOverlayParam, getStateModels().forViewer(viewerContext)))));
+    }
+
+    @Override
+    protected Pair<ModelSource<AttributeParameter>, Disposable> createLoader(SlideKey context) {
+      return new Pair<ModelSource<AttributeParameter>, Disposable>(attributesLoader.loadAttributes(context), Disposable.NONE);
+    }
+
+    protected AttributesSlideView createSlideView(WindowContext windowContext) {
+      return new AttributesSlideView(windowContext);
+    }
+
+    protected ComponentResolver createSlideComponent(WindowContext context) {
+      return createSlideView(context);
+    }
+
+    public class AttributesSlideView extends WrappingComponent<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter> {
+
+      AttributesSlideView(WindowContext windowContext) {
+        super(windowContext, AttributesView.this);
+      }
+
+      protected AttributesSlideView.AttributesOverlayView createOverlayView(ImageViewContext imageViewContext) {
+        return new AttributesOverlayView(imageViewContext);
+      }
+
+      @Override
+      protected NoOpState createOverlay(ImageViewContext imageViewContext) {
+        return createOverlayView(imageViewContext);
+      }
+
+
+      public class AttributesOverlayView extends ModelledComponent<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter> {
+
+        private ImageViewContext slideContext;
+
+        AttributesOverlayView(ImageViewContext imageViewContext) {
+          super(PARAMETERS, imageViewContext, AttributesSlideView.this);
+          slideContext = imageViewContext;
+
+          ObservableValue<DisplayedSlideDescription> slideDescription = imageViewContext.getSlideDescription();
+
+          StateModel<AttributeParameter> slideDescEntries = getEntryModel();
+          StateModel<AttributeStateParameter> attributesModel = getSlideModel();
+
+          attributesModel.update(new ModelUpdate<AttributeStateParameter>() {
+            @Override
+            public void apply(ModelTransaction<AttributeStateParameter> building) {
+              building.set(AttributeStateParameter.overlayAttributesParam, excludedNames);
+            }
+          });
+
+          AttributeRowsModel attributeRowsModel = manage(
+              new AttributeRowsModel(slideDescEntries, attributesModel));
+
+          final ActionSet<AttributeAction> attributeActions = manage(AttributeAction.createActions(slideDescEntries,
+              attributesModel, attributeRowsModel, slideDescription, attributesApi, imageViewContext,
+              imageViewContext.getWindowContext().getViewerContext().getExecutor(), imageViewContext.getWindowContext()));
+          manage(actionState.bind(imageViewContext, attributeActions));
+
+          if (!StringUtils2.isEmpty(overlayUrl)) {
+              manage(imageViewContext.addOverlay(
+                      manage(new MultiLineTextOverlay(overlayUrl, slideDescEntries))
+              ));
+          }
+
+          manage(imageViewContext
+              .addOverlay(manage(new AttributeTableOverlay(
+                  attributesModel,
+                  attributeRowsModel
+              ))));
+
+          if (showManufacturerLogo) {
+            manage(imageViewContext
+                    .addComponent("attributes",
+                        manage(new ManufacturerLogoOverlay(slideDescription)),
+                        OverlayComponentPosition.S,
+                        InteractiveImageDisplayContext.VisibilityOption.HIDE_ON_MOUSE_OVER)
+            );
+          }
+        }
+
+        @Override
+        protected void onSlideDescription(final DisplayedSlideDescription slideDescription, MediaSetItem mediaSetItem) {
+          final StateModel entryModel = getEntryModel();
+          // only refresh when the item changed or the image attributes were not loaded yet
+          if (!(mediaSetItem.isChanged() || !entryModel.has(AttributeParameter.imageAttributesParam) &&
+                  slideDescription.getSlide().hasAttributes())) {
+            return;
+          }
+
+          entryModel.update(new ModelUpdate<AttributeParameter>() {
+            @Override
+            public void apply(ModelTransaction<AttributeParameter> transaction) {
+              transaction.clear(AttributeParameter.imageAttributesKey);
+              final AttributeFilter excludeFilter = slideContext.getWindowContext()
+                  .getViewerContext().getSettings().getAttributeFilter();
+              if (excludeFilter.isImageAttributesEnabled()) {
+                for (NameValuePair pair : (Iterable<NameValuePair>) (Iterable) slideDescription.getSlide().getAttributes()) {
+                  List excludedNames = excludeFilter.getExcludedNames();
+                  String attribute = pair.getName();
+                  if (!excludedNames.contains(attribute)) {
+                    transaction.put(AttributeParameter.imageAttributesKey,
+                            attribute, pair.getValue());
+                  }
+                }
+              }
+            }
+          });
+        }
+      }
+    }
+  }
+
+  static class NoAttributesView extends
+      ComponentView<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter> {
+    NoAttributesView(ViewerContext viewerContext, AttributesComponent component) {
+      super(PARAMETERS, viewerContext, component);
+
+      manage(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
+              MessageBundle.format("viewer.views.tools.attributes.label"),
+              MessageBundle.format("viewer.views.tools.attributes")),
+              SidebarContent.NONE));
+
+      manage(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));
+
+      manage(viewerContext.bindToggle("attributeOverlay",
+              AttributeAction.actionRegistry.get(AttributeAction.toggleOverlayKey),
+              new FixedValue<Boolean>(false)));
+    }
+
+    protected ComponentResolver createSlideComponent(WindowContext context) {
+      return ComponentResolver.NO_COMPONENT;
+    }
+  }
+
+  /**
+   * Factory method for creating {@link AttributesApi}
+   *
+   * @param settings  The viewer configuration
+   * @param mediaComm The media communication service
+   * @return The created {@link AttributesApi}
+   */
+  protected AttributesApi createAttributesApi(ViewerSettings settings, MediaComm mediaComm) {
+    String apiUrlString = settings.getAttributesApiUrl();
+    if (!StringUtils2.isEmpty(apiUrlString)) {
+      try {
+        URL attrApiUrl = new URL(apiUrlString);
+        return new AttributesApiImpl(mediaComm.openConnection(attrApiUrl));
+      } catch (MalformedURLException e) {
+        LOGGER.warn("Invalid annotation API URL: " + apiUrlString);
+      }
+    }
+    return AttributesApi.NO_ATTRIBUTES_API;
+  }
+
+  protected SidebarContent createSidebarView(
+      AttributeModelListener modelListener,
+      ActionLookup<AttributeAction> actions,
+      final AttributeFilter excludeFilter) {
+    return new AttributeSidebarView(
+        modelListener,
+        actions.get(AttributeAction.updateKey),
+        actions.get(AttributeAction.selectOverlayAttributesKey),
+        excludeFilter);
+  }
+
+  protected SidebarContent createSidebarContent(ViewerContext viewerContext) {
+    return new SlideDescriptionSidebarContent(viewerContext.getSlideDescription());
+  }
+}

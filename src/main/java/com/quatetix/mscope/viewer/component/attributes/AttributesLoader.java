@@ -1,0 +1,164 @@
+package com.quatetix.mscope.viewer.component.attributes;
+
+import framework.DefaultStateModel;
+import annotation.actions.MediaRequest;
+import annotation.actions.MediaSetCatalog;
+import framework.ModelSource;
+import framework.ModelTransaction;
+import framework.ModelUpdate;
+import annotation.actions.ObservableCollection;
+import framework.Pair;
+import framework.SlideKey;
+import annotation.actions.StateModel;
+import annotation.actions.TaskSink;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.execution.FailureHandler;
+import com.quatetix.mscope.common.execution.FunctionExecutable;
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.common.execution.ResultHandler;
+import com.quatetix.mscope.common.execution.ThrowingFunction;
+import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApi;
+import com.quatetix.mscope.media.comm.client.service.attributes.AttributesConstants;
+
+import java.util.List;
+
+class AttributesLoader implements Disposable {
+
+  private final AttributesApi attributesApi;
+  private final ObservableCollection<MediaSetCatalog> sourceState;
+  private final FailureHandler failureHandler;
+  private final TaskSink executor;
+  private final AttributeFilter excludeFilter;
+
+  AttributesLoader(AttributesApi attributesApi,
+                   ObservableCollection<MediaSetCatalog> sourceState,
+                   FailureHandler failureHandler,
+                   TaskSink executor,
+                   AttributeFilter excludeFilter) {
+    this.attributesApi = attributesApi;
+    this.sourceState = sourceState;
+    this.failureHandler = failureHandler;
+    this.executor = executor;
+    this.excludeFilter = excludeFilter;
+  }
+
+  @Override
+  public void destroy() {
+    permissionsFetcher = null;
+    attributesFetcher = null;
+  }
+
+  public ModelSource<AttributeParameter> loadAttributes(SlideKey context) {
+    MediaRequest mediaId = sourceState.get().getEntry(context).getRequest();
+    final DefaultStateModel dataSource =
+            new DefaultStateModel(AttributeParameter.allParameters);
+    if (mediaId != MediaRequest.NONE) {
+      ProcessExecutable tasks = new FunctionExecutable<MediaRequest, Iterable<AttributesConstants.Permission>>(
+              permissionsFetcher,
+              mediaId);
+      tasks.setResultHandler(new PermissionsCallback(mediaId, dataSource));
+      tasks.setFailureHandler(failureHandler);
+      executor.submit(tasks);
+    }
+    return dataSource;
+  }
+
+  private ThrowingFunction<MediaRequest, Iterable<AttributesConstants.Permission>>
+          permissionsFetcher =
+      new ThrowingFunction<MediaRequest, Iterable<AttributesConstants.Permission>>() {
+        @Override
+        public Iterable<AttributesConstants.Permission> apply(MediaRequest in) throws Exception {
+          return attributesApi.getPermissions(in);
+        }
+      };
+
+  private ThrowingFunction<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>
+      attributesFetcher =
+      new ThrowingFunction<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>() {
+        @Override
+        public Iterable<Pair<NameValuePair, Boolean>> apply(MediaRequest in) throws Exception {
+          return attributesApi.listAttributes(in);
+        }
+      };
+
+  private class PermissionsCallback implements ResultHandler {
+
+    private final MediaRequest mediaId;
+    private final StateModel<AttributeParameter> attributeState;
+
+    private PermissionsCallback(
+        MediaRequest mediaId,
+        StateModel<AttributeParameter> model) {
+      this.mediaId = mediaId;
+      attributeState = model;
+    }
+
+    @Override
+    public void onResult(Object returnValue) {
+      onPermissions((Iterable) returnValue);
+    }
+
+    public void onPermissions(final Iterable<AttributesConstants.Permission> permissions) {
+      attributeState.update(new ModelUpdate<AttributeParameter>() {
+        @Override
+        public void apply(ModelTransaction<AttributeParameter> building) {
+          building.set(AttributeParameter.attributePermissionsKey, permissions);
+        }
+      });
+      if (attributeState.contains(
+          AttributeParameter.attributePermissionsParam, AttributesConstants.Permission.READ)) {
+        ProcessExecutable attrTasks =
+            new FunctionExecutable<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>(
+                attributesFetcher, mediaId);
+        attrTasks.setResultHandler(new AttributesCallback(attributeState));
+        attrTasks.setFailureHandler(failureHandler);
+        executor.submit(attrTasks);
+      }
+    }
+
+  }
+
+  private class AttributesCallback implements ResultHandler {
+
+    private final StateModel<AttributeParameter> attributeState;
+
+    private AttributesCallback(StateModel<AttributeParameter> model) {
+      attributeState = model;
+    }
+
+    @Override
+    public void onResult(Object returnValue) {
+      onAttributes((Iterable) returnValue);
+    }
+
+    public void onAttributes(final Iterable<Pair<NameValuePair, Boolean>> attributes) {
+      // update parameters
+      attributeState.update(new ModelUpdate<AttributeParameter>() {
+        @Override
+        public void apply(ModelTransaction<AttributeParameter> building) {
+          if (excludeFilter.isServerAttributesEnabled()) {
+            for (Pair<NameValuePair, Boolean> pair : attributes) {
+              List excludedNames = excludeFilter.getExcludedNames();
+              String attribute = pair.first.getName();
+              if (!excludedNames.contains(attribute)) {
+                building.put(
+                        AttributeParameter.mscopeAttributesKey,
+                        attribute,
+                        pair.first.getValue()
+                );
+                if (pair.second) {
+                  building.add(
+                          AttributeParameter.writableMscopeAttributesKey,
+                          attribute
+                  );
+                }
+              }
+            }
+          }
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package com.quatetix.mscope.viewer.component.attributes;
+
+import annotation.actions.MessageBundle;
+import framework.ObservableValue;
+import framework.SimpleSubImageOption;
+import annotation.actions.SubImageOption;
+import annotation.actions.SubImageOptionBase;
+import framework.ValueListener;
+
+import com.quatetix.mscope.common.media.StringUtils2;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+
+class SlideDescriptionView extends SubImageOptionBase {
+
+  public static final SubImageOption TOOL =
+      new SimpleSubImageOption("slideDescription", MessageBundle.format("attribute.mscope.media.description"));
+
+  private final ObservableValue<DisplayedSlideDescription> slideDescription;
+
+  SlideDescriptionView(ObservableValue<DisplayedSlideDescription> slideDescription) {
+    super("slideDescription",
+        MessageBundle.format("attribute.mscope.media.description"),
+        MessageBundle.format("attribute.mscope.media.description"));
+
+    this.slideDescription = slideDescription;
+    slideDescription.addListener(slideListener);
+  }
+
+  @Override
+  public void destroy() {
+    try {
+      slideDescription.removeListener(slideListener);
+      slideListener = null;
+    } finally {
+      super.destroy();
+    }
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return !StringUtils2.isEmpty(slideDescription.get().getSlide().getDescription())
+            && super.isEnabled();
+  }
+
+  private ValueListener<DisplayedSlideDescription> slideListener =
+      new ValueListener<DisplayedSlideDescription>() {
+        @Override
+        public void valueChanged(ObservableValue<DisplayedSlideDescription> observable,
+                             DisplayedSlideDescription value) {
+          notifyChanged();
+        }
+      };
+}

@@ -1,0 +1,170 @@
+package com.quatetix.mscope.viewer.component.colour;
+
+import annotation.actions.ActionCondition;
+import framework.ActionLookup;
+import framework.ActionRequest;
+import framework.ActionSource;
+import framework.ActionSourceBinding;
+import annotation.actions.ImageViewContext;
+import annotation.actions.Model;
+import framework.Pair;
+import framework.ParameterState;
+import framework.ParameterUpdate;
+import framework.ParameterWriter;
+import framework.SlideDescriptionKey;
+import annotation.actions.SubImageOption;
+import framework.ValueHolder;
+import annotation.actions.ViewerContext;
+import annotation.actions.WindowContext;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentBuilder;
+import com.quatetix.mscope.viewer.component.ComponentResolver;
+import com.quatetix.mscope.viewer.component.ComponentSettings;
+import com.quatetix.mscope.viewer.component.ComponentView;
+import com.quatetix.mscope.viewer.component.ModelledComponent;
+import com.quatetix.mscope.viewer.component.NoDataParameter;
+import com.quatetix.mscope.viewer.component.NoOpState;
+import com.quatetix.mscope.viewer.component.WrappingComponent;
+
+public class ColourComponent extends BaseComponent2
+{
+  private static final ComponentSettings<NoDataParameter, NoDataParameter, NoDataParameter, NoDataParameter, ColourParameter> parameterSpec = new ComponentBuilder<NoDataParameter, NoDataParameter, NoDataParameter, NoDataParameter, ColourParameter>()
+    .setMediaCodec(ColourParameter.parameters)
+    .setMediaSerializer(new ColourStateCodec())
+    .build();
+
+  public ColourPresenter createPresenter(final ViewerContext viewerContext)
+  {
+    return new ColourPresenter(viewerContext, this);
+  }
+
+  @Override
+  public String getComponentName()
+  {
+    return "colour";
+  }
+
+  protected ColourControlToolView createToolView(Model<ColourParameter> stateModel, ActionLookup<ColourAction> actionSet)
+  {
+    return new ColourControlToolView(stateModel, actionSet);
+  }
+
+  @Override
+  public Component2 createComponent(final ViewerContext viewerContext)
+  {
+    return createPresenter(viewerContext);
+  }
+
+  private static class ColourPresenter extends ComponentView<NoDataParameter, NoDataParameter, NoDataParameter, NoDataParameter, ColourParameter>
+  {
+    private final ValueHolder<ContextKey, ActionSource<ColourAction>> actionSetHolder;
+
+    private ColourPresenter(final ViewerContext viewerContext, ColourComponent component)
+    {
+      super(parameterSpec, viewerContext, component);
+
+      this.actionSetHolder = viewerContext.bind(new ActionSourceBinding<ColourAction>(ColourAction.actionSet));
+      Model<ColourParameter> model = getSettings().getModel(viewerContext);
+      ColourControlToolView view = register(component.createToolView(model, actionSetHolder.get(viewerContext)));
+      view.buildUi();
+      SubImageOption subImageOption = register(new ColourTool(model));
+      register(viewerContext.getExitLifecycle().addTool(subImageOption, view));
+    }
+
+    @Override
+    protected Pair<ParameterState<ColourParameter>, Disposable> createState(Pair<SlideDescriptionKey, ContextKey> old)
+    {
+      final Pair<ParameterState<ColourParameter>, Disposable> result = super.createState(old);
+      requestSlideDescription(old.first, new ResultCallback<DisplayedSlideDescription>()
+      {
+        @Override
+        public void onResult(final DisplayedSlideDescription description)
+        {
+          if (description.getSlide().getImageInfo().getCount() > 0)
+          {
+            result.first.update(new ParameterUpdate<ColourParameter>()
+            {
+              @Override
+              public void apply(ParameterWriter<ColourParameter> paramUpdate)
+              {
+                paramUpdate.set(ColourParameter.gamma, 1f + 0.8f);
+              }
+            });
+          }
+        }
+      });
+
+      return result;
+    }
+
+    protected SlideView createSlideView(final WindowContext windowContext)
+    {
+      return new SlideView(windowContext);
+    }
+
+    @Override
+    protected ComponentResolver createWindowComponent(final WindowContext windowContext)
+    {
+      return createSlideView(windowContext);
+    }
+
+    private class SlideView extends WrappingComponent<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter, ColourParameter>
+    {
+      private SlideView(final WindowContext windowContext)
+      {
+        super(windowContext, ColourPresenter.this);
+      }
+
+      public DisplayRenderer createRenderer(ImageViewContext imageViewContext)
+      {
+        return new DisplayRenderer(imageViewContext);
+      }
+
+      @Override
+      public NoOpState buildState(ImageViewContext imageViewContext)
+      {
+        return createRenderer(imageViewContext);
+      }
+
+      private class DisplayRenderer extends ModelledComponent<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter, ColourParameter>
+      {
+        private final ColourActionSet colourActions;
+        private final GammaFilter gammaFilter;
+        private final ColourRescaleFilter displayFilter;
+
+        private DisplayRenderer(ImageViewContext imageViewContext)
+        {
+          super(parameterSpec, imageViewContext, SlideView.this);
+
+          colourActions = register(ColourActionSet.create(getMediaSetModel(), imageViewContext.getDisplayState()));
+          gammaFilter = register(new GammaFilter(getMediaSetModel()));
+          displayFilter = register(new ColourRescaleFilter(getMediaSetModel()));
+
+          register(actionSetHolder.set(imageViewContext, colourActions));
+
+          register(imageViewContext.addFilter(gammaFilter));
+          register(imageViewContext.addFilter(displayFilter));
+        }
+
+        @Override
+        protected Overlay createAction(ActionRequest request)
+        {
+          return request.attach(register(new CollaborationColourSync(getMediaSetModel(), colourActions)));
+        }
+
+        @Override
+        protected Overlay createNamedAction(String id, ActionCondition condition)
+        {
+          return colourActions.dispatch(condition);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,58 @@
+package com.quatetix.mscope.viewer.component.colour;
+
+import annotation.actions.Model;
+import framework.ParameterUpdate;
+import framework.ParameterWriter;
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.media.comm.service.colour.ColourProtos;
+import com.quatetix.mscope.viewer.component.ComponentCodec;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+class ColourStateCodec implements ComponentCodec<ColourParameter>
+{
+  @Override
+  public int getVersion()
+  {
+    return 1;
+  }
+
+  @Override
+  public byte[] serialize(final Model<ColourParameter> mediaSet)
+  {
+    return ColourProtos.ColorMediaDisplayStateMsg.newBuilder()
+      .setBrightness(mediaSet.getValue(ColourParameter.brightness))
+      .setContrast(mediaSet.getValue(ColourParameter.contrast))
+      .setGamma(mediaSet.getValue(ColourParameter.gamma))
+      .setRed(mediaSet.getValue(ColourParameter.rgbRed))
+      .setGreen(mediaSet.getValue(ColourParameter.rgbGreen))
+      .setBlue(mediaSet.getValue(ColourParameter.rgbBlue))
+      .build().toByteArray();
+  }
+
+  @Override
+  public void deserialize(final byte[] input, final StateModel<ColourParameter> mediaSet)
+  {
+    try
+    {
+      final ColourProtos.ColorMediaDisplayStateMsg msg = ColourProtos.ColorMediaDisplayStateMsg.parseFrom(input);
+      mediaSet.update(new ParameterUpdate<ColourParameter>()
+      {
+        @Override
+        public void apply(ParameterWriter<ColourParameter> paramUpdate)
+        {
+          paramUpdate.set(ColourParameter.brightness, msg.getBrightness());
+          paramUpdate.set(ColourParameter.contrast, msg.getContrast());
+          paramUpdate.set(ColourParameter.gamma, msg.getGamma());
+          paramUpdate.set(ColourParameter.rgbRed, msg.getRed());
+          paramUpdate.set(ColourParameter.rgbGreen, msg.getGreen());
+          paramUpdate.set(ColourParameter.rgbBlue, msg.getBlue());
+        }
+      });
+    }
+    catch (InvalidProtocolBufferException ex)
+    {
+      throw new IllegalArgumentException(ex);
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.quatetix.mscope.viewer.component.export.common.procedure;
+
+import annotation.actions.AbstractAction;
+import framework.ActionCommandProvider;
+import annotation.actions.ActionCondition;
+import framework.ActionId;
+import annotation.actions.ConditionObserver;
+import annotation.actions.Observable2;
+import framework.ValueListener;
+
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
+/**
+ * Enabling action that can be enabled/disabled based on an external observable condition.
+ */
+public class ExportEnablingAction<A extends Enum<A>> extends AbstractAction<A> {
+
+	private final EnabledBinding binding;
+
+	public ExportEnablingAction(ActionId<A> id, ActionCommandProvider factory,
+			Observable2<Boolean> enabled, ActionCondition... conditions) {
+		super(id, factory, conditions);
+		this.binding = new EnabledBinding(enabled);
+		addObserver(binding);
+	}
+
+	@Override public void destroy() {
+		try {
+			binding.destroy();
+		} finally {
+			super.destroy();
+		}
+	}
+
+	private static class EnabledBinding extends ConditionObserver {
+		private final Observable2<Boolean> condition;
+
+		private EnabledBinding(Observable2<Boolean> condition) {
+			this.condition = condition;
+			condition.addListener(listener);
+		}
+
+		@Override public void destroy() {
+			try {
+				condition.removeListener(listener);
+				listener = null;
+			} finally {
+				super.destroy();
+			}
+		}
+
+		protected boolean evaluate(ActionKey event, String previousValue) {
+			return condition.get();
+		}
+
+		private ValueListener<Boolean> listener = new ValueListener<Boolean>() {
+			@Override
+			public void onChange(Observable2<Boolean> observable, Boolean value) {
+				update();
+			}
+		};
+	}
+}

@@ -1,0 +1,113 @@
+package com.quatetix.mscope.viewer.component.help;
+
+import core.Key;
+import core.EnumKey;
+import annotation.actions.MessageBundle;
+import annotation.actions.ViewerContext;
+
+import com.quatetix.mscope.common.media.StringUtils2;
+import com.quatetix.mscope.commonviewer.common.view.StateBinding;
+import com.quatetix.mscope.commonviewer.common.view.ToggleAction;
+import com.quatetix.mscope.commonviewer.common.view.WindowAction;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowModelImpl;
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.DefaultComponent;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+
+public class HelpComponent
+extends BaseComponent2
+{
+	
+	
+
+	/** The name of the 'Toggle' action. */
+	private static final Key<HelpAction> toggleAction = new EnumKey<HelpAction>(HelpAction.TOGGLE);
+
+
+	/** The name of the 'Hide' action. */
+	private static final Key<HelpAction> hideAction = new EnumKey<HelpAction>(HelpAction.HIDE);
+	
+	
+
+	
+	public static class HelpContent extends DefaultComponent
+	{
+		public HelpContent(ViewerContext viewerContext, ComponentContainer container)
+		{
+			super(container);
+
+		
+				
+
+			titleWindow = resolveState(new WindowModelImpl(MessageBundle.getMessage("view.help.title")));
+         	
+			helpView = resolveState(new HelpView(getLanguage(viewerContext)));
+
+			toggleControl = resolveState(new ToggleAction<HelpAction>(toggleAction, titleWindow));
+
+			resolveState(viewerContext.createAction("help", 
+            		helpView, titleWindow, resolveState(new WindowAction<HelpAction>(hideAction, titleWindow))));
+			
+			resolveState(viewerContext.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), toggleControl));
+			
+			resolveState(viewerContext.createAction("help", toggleControl, resolveState(new StateBinding(titleWindow))));
+
+		}
+
+
+		private final WindowModel titleWindow;
+
+		private final HelpView helpView;
+		
+		private final ToggleAction<HelpAction> toggleControl;
+
+
+	}
+
+	public DefaultComponent createContent(ViewerContext viewerContext)
+	{
+		return new HelpContent(viewerContext, this);
+	}
+
+	@Override
+	public String getName()
+	{
+		return "help";
+	}
+
+
+	private static String getLanguage(ViewerContext viewerContext)
+	{
+		String language = viewerContext.getSettings().getLanguageCode();
+		if (StringUtils2.isBlank(language))
+		{
+			language = "en";
+		}
+		else if (language.contains("-"))
+		{
+			language = language.substring(0, language.indexOf("-"));
+		}
+
+		return language;
+	}
+
+	@Override
+	public Component2 createComponent(ViewerContext viewerContext)
+	{
+		return createContent(viewerContext);
+	}
+	
+	private static enum HelpAction
+	{
+		TOGGLE,
+		HIDE
+		
+	}
+	
+}

@@ -1,0 +1,251 @@
+package com.quatetix.mscope.viewer.component.imageselection;
+
+import annotation.actions.AbstractObservable;
+import annotation.actions.ChangeSet;
+import actions.ImageEntry;
+import annotation.actions.Model;
+import annotation.actions.ModelListener;
+import annotation.actions.Observable2;
+import actions.Pair;
+import annotation.actions.PixelFormat;
+import actions.ReadableModel;
+import actions.ValueListener;
+import annotation.actions.VirtualImageBuilder;
+
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.common.util.CollectionUtils;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalSlide;
+import com.quatetix.mscope.imaging.util.ImageRequest;
+import com.quatetix.mscope.imaging.util.SelectiveImageRequest;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/** Observable image request derived from the image selection parameters and the displayed slide. */
+class ImageSelectionSource extends AbstractObservable<ImageRequest> {
+
+  /** Image selection parameters. */
+  private final Model<ImageSelectionParameter> parameters;
+
+  /** Provides slide of interest. */
+  private final Observable2<DisplayedSlideDescription> slideDescriptions;
+
+  /** Current request; listeners are notified when it is replaced. */
+  private volatile ImageRequest value = ImageRequest.NONE;
+
+  /** Cached slide collection that must be invalidated on slide changes. */
+  private volatile List<PhysicalSlide> slides = Collections.emptyList();
+
+  /** Listens for parameter changes. */
+  private ModelListener<ImageSelectionParameter> parameterListener =
+      new ModelListener<ImageSelectionParameter>() {
+        @Override
+        public void onModelChanged(Model<ImageSelectionParameter> parameters,
+            ChangeSet<ImageSelectionParameter> changes) {
+          refresh();
+        }
+      };
+
+  /** Listens for slide changes. */
+  private ValueListener<DisplayedSlideDescription> slideListener =
+      new ValueListener<DisplayedSlideDescription>() {
+        @Override
+        public void onValueChanged(Observable2<DisplayedSlideDescription> observable,
+            DisplayedSlideDescription value) {
+          refresh();
+        }
+      };
+
+  /**
+   * Initializes a new instance.
+   *
+   * @param parameters image selection parameters
+   * @param slideDescriptions provides slide of interest
+   */
+  ImageSelectionSource(Model<ImageSelectionParameter> parameters,
+      Observable2<DisplayedSlideDescription> slideDescriptions) {
+    this.parameters = parameters;
+    this.slideDescriptions = slideDescriptions;
+    parameters.addListener(parameterListener);
+    slideDescriptions.addListener(slideListener);
+    refresh();
+  }
+
+  @Override
+  public void destroy() {
+    try {
+      slideDescriptions.removeListener(slideListener);
+      slideListener = null;
+      parameters.removeListener(parameterListener);
+      parameterListener = null;
+    } finally {
+      super.destroy();
+    }
+  }
+
+  public ImageRequest getValue() {
+    return value;
+  }
+
+  /** Called when values may have changed. */
+  private void refresh() {
+    List<PhysicalSlide> slides = loadSlides();
+    ImageRequest value =
+        (slides.size()) > 1 ? new SelectionValue(parameters, slides)
+            : (slideDescriptions.get()).getSlide() == VirtualImageBuilder.DEFAULT ?
+                ImageRequest.NONE : ImageRequest.SINGLE;
+    if (this.value != value) {
+      this.value = value;
+      notifyChanged();
+    }
+  }
+
+  /** Gets current slide collection re-populating it if necessary. */
+  private List<PhysicalSlide> loadSlides() {
+    List<PhysicalSlide> slides = this.slides;
+    ImageGeometry geo = slideDescriptions.get().getSlide().getGeometry();
+    if (slides.isEmpty() || slides.get(0).getGeometry() != geo) {
+      slides = CollectionUtils.toArrayList(geo.getSlides());
+      Collections.sort(slides, ImageRequest.SLIDE_ORDER);
+      this.slides = slides;
+    }
+    return this.slides;
+  }
+
+  @Override
+  public Object getCurrent() {
+    return getValue();
+  }
+
+  /** Selection value for given request parameter collection. */
+  private static class SelectionValue extends SelectiveImageRequest {
+
+    /** Gains per slide; slides without an entry default to 1. */
+    private final Map<PhysicalSlide, Double> gains = new HashMap<PhysicalSlide, Double>();
+
+    /** Levels per slide; slides without an entry default to 0. */
+    private final Map<PhysicalSlide, Integer> levels = new HashMap<PhysicalSlide, Integer>();
+
+    /** Offsets per slide; slides without an entry default to 0. */
+    private final Map<PhysicalSlide, Double> offsets = new HashMap<PhysicalSlide, Double>();
+
+    /** Selected slides, if any, in order of precedence. */
+    private final List<PhysicalSlide> selectedSlides = new LinkedList<PhysicalSlide>();
+
+    /** Cache of matching images. */
+    private Pair<PixelFormat, List<ImageEntry>> cache = null;
+
+    /** Builds a instance. */
+    private SelectionValue(ReadableModel<ImageSelectionParameter> parameters,
+        List<PhysicalSlide> slides) {
+      for (Integer channel : parameters.get(ImageSelectionParameter.activeParameter)) {
+        if (!isValidChannel(channel, slides)) {
+          continue;
+        }
+        PhysicalSlide slide = slides.get(channel);
+
+        Double gain = parameters.get(ImageSelectionParameter.opacitiesParameter, channel);
+        if (gain != null) {
+          gains.put(slide, gain);
+        }
+
+        Integer level = parameters.get(ImageSelectionParameter.brightnessesParameter, channel);
+        if (level != null) {
+          levels.put(slide, level);
+        }
+
+        Double offset = parameters.get(ImageSelectionParameter.contrastsParameter, channel);
+        if (offset != null) {
+          offsets.put(slide, offset);
+        }
+      }
+
+      for (Integer channel : parameters.get(ImageSelectionParameter.orderParameter)) {
+        if (!isValidChannel(channel, slides)) {
+          continue;
+        }
+        PhysicalSlide slide = slides.get(channel);
+        if (parameters.getFlag(ImageSelectionParameter.activeParameter, channel)) {
+          selectedSlides.add(slide);
+        }
+      }
+    }
+
+    /** Tells whether the given channel refers to an element of the slide list. */
+    private static boolean isValidChannel(Integer channel, List<PhysicalSlide> slides) {
+      return channel != null && channel >= 0 && channel < slides.size();
+    }
+
+    @Override
+    public boolean isSelected(PhysicalSlide slide) {
+      return selectedSlides.contains(slide) && getGain(slide) > 0.0;
+    }
+
+    @Override
+    public double getGain(PhysicalSlide slide) {
+      Double gain = gains.get(slide);
+      return gain != null ? gain : 1.0;
+    }
+
+    @Override
+    public int getLevel(PhysicalSlide slide) {
+      Integer level = levels.get(slide);
+      return level != null ? level : 0;
+    }
+
+    @Override
+    public double getOffset(PhysicalSlide slide) {
+      Double offset = offsets.get(slide);
+      return offset != null ? offset : 0.0;
+    }
+
+    @Override
+    public List<ImageEntry> findSelected(PixelFormat pixelFormat) {
+      Pair<PixelFormat, List<ImageEntry>> cache = this.cache;
+      if (cache != null && cache.key == pixelFormat) {
+        return cache.value;
+      }
+
+      ArrayList<ImageEntry> images = new ArrayList<ImageEntry>(selectedSlides.size());
+      for (int i = 0; i < selectedSlides.size(); ++i) {
+        images.add(null);
+      }
+      for (ImageEntry image : pixelFormat.getImages()) {
+        int index = selectedSlides.indexOf(image.getSlideRef().getPhysicalSlide());
+        if (index >= 0) {
+          images.set(index, image);
+        }
+      }
+
+      List<ImageEntry> selected = new LinkedList<ImageEntry>();
+      for (ImageEntry entry : images) {
+        if (entry == null || !(getEntryGain(entry) > 0.0)) {
+          continue;
+        }
+        selected.add(entry);
+        // We only want one full-res image.
+        if (isFullResolution(entry)) {
+          MediaRegion region = entry.getRegion();
+          if (region.getPosition().getX() == 0 && region.getPosition().getY() == 0
+              && region.getExtent().equals(entry.getSlideInfo().getDimensions())) {
+            break;
+          }
+        }
+      }
+
+      this.cache = new Pair<PixelFormat, List<ImageEntry>>(pixelFormat, selected);
+      return selected;
+    }
+
+    @Override
+    public Iterable select(PixelFormat from) {
+      return findSelected(from);
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.quatetix.mscope.viewer.component.magnifier;
+
+import annotation.actions.ObservableCollection;
+import annotation.actions.ParameterBinderBase;
+import annotation.actions.ParameterUpdate;
+import annotation.actions.ParameterUpdateTarget;
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.imaging.slides.MagnificationType;
+
+class MagnifierParameterBinder extends ParameterBinderBase<Double, MagnifierParameter> {
+  private final ObservableCollection<DisplayedSlideDescription> slideSource;
+
+  public MagnifierParameterBinder(StateModel<MagnifierParameter> parameters, ObservableCollection<DisplayedSlideDescription> slideSource) {
+    super(parameters);
+    this.slideSource = slideSource;
+  }
+
+  @Override
+  protected ParameterUpdate<MagnifierParameter> createUpdate(final Double value) {
+    return new ParameterUpdate<MagnifierParameter>() {
+      @Override
+      public void apply(ParameterUpdateTarget<MagnifierParameter> target) {
+        if (slideSource.get().getImageStatus().getMagnificationType() == MagnificationType.OPTICAL) {
+          target.set(MagnifierParameter.OPTICAL_PARAMETER, value);
+        } else {
+          target.set(MagnifierParameter.DIGITAL_PARAMETER, value);
+        }
+      }
+    };
+  }
+}

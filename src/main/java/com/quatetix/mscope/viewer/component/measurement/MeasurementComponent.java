@@ -1,0 +1,195 @@
+package com.quatetix.mscope.viewer.component.measurement;
+
+import annotation.actions.ActionGroup;
+import annotation.actions.ActionSetInstance;
+import annotation.actions.ActionSetProperty;
+import annotation.actions.ActionSource;
+import annotation.actions.Model;
+import annotation.actions.ActionCondition;
+import annotation.actions.ParameterBinding;
+import annotation.actions.ScaleOverlay;
+import annotation.actions.SyncService;
+import annotation.actions.ViewerContext;
+import annotation.actions.ImageViewContext;
+import annotation.actions.WindowContext;
+
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.media.NumberFormatting;
+import com.quatetix.mscope.common.media.math.DistanceUnit;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
+import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.ComponentResolver;
+import com.quatetix.mscope.viewer.component.ComponentView;
+import com.quatetix.mscope.viewer.component.NoDataParameter;
+import com.quatetix.mscope.viewer.component.ModelledComponent;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentSettings;
+import com.quatetix.mscope.viewer.component.ComponentBuilder;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.WrappingComponent;
+import com.quatetix.mscope.viewer.component.measurement.grid.GridOverlay;
+import com.quatetix.mscope.viewer.component.measurement.grid.GridSizeForm;
+import com.quatetix.mscope.viewer.component.measurement.tape.TapeBindings;
+import com.quatetix.mscope.viewer.component.measurement.tape.TapeLengthLabel;
+import com.quatetix.mscope.viewer.component.measurement.tape.TapeRenderer;
+import com.quatetix.mscope.viewer.component.measurement.tape.TapeSummaryLabel;
+import com.quatetix.mscope.viewer.component.NoOpState;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import javax.swing.KeyStroke;
+
+public class MeasurementComponent extends BaseComponent2 {
+
+	static final ComponentSettings<
+			NoDataParameter,
+			NoDataParameter,
+			NoDataParameter,
+			MeasurementStateParameter,
+			MediaMeasurementParameter> parameters =
+			new ComponentBuilder<>()
+					.setDisplayCodec(MeasurementStateParameter.parameterSet)
+					.setDisplaySerializer(new MeasurementStateCodec())
+					.setMediaCodec(MediaMeasurementParameter.parameterSet)
+					.setMediaSerializer(new MediaMeasurementCodec())
+					.build();
+
+	@Override
+	public Component2 createComponent(ViewerContext context) {
+		return new MeasurementPresenter(context, this);
+	}
+
+	@Override
+	public String getName() {
+		return "measurement";
+	}
+
+	static class MeasurementPresenter
+			extends ComponentView<
+			NoDataParameter,
+			NoDataParameter,
+			NoDataParameter,
+			MeasurementStateParameter,
+			MediaMeasurementParameter
+			> {
+		private final ActionSource<ContextKey, ActionGroup<MeasurementAction>> actionSource;
+
+		MeasurementPresenter(ViewerContext context, ComponentContainer container) {
+			super(parameters, context, container);
+
+			this.actionSource = context.bindProperty(new ActionSetProperty<>(MeasurementAction.actionGroup));
+
+			ActionSetInstance<MeasurementAction> activeActions =
+					(ActionSetInstance<MeasurementAction>) actionSource.resolve(context);
+
+			Model<MeasurementStateParameter> stateParameters = getStateSource().resolve(context);
+
+			addOverlay(context.createOverlay(
+					"tape",
+					register(new TapeSummaryLabel(getMediaSource().resolve(context), context.getNumberFormat()))));
+			addOverlay(context.createOverlay("tape", activeActions.getAction(MeasurementAction.resetTapes)));
+			addOverlay(context.createOverlay(
+					"grid",
+					activeActions.getAction(MeasurementAction.gridToggle),
+					register(new ParameterBinding<>(MeasurementStateParameter.showGridParameter, stateParameters))));
+			addOverlay(context.createOverlay(
+					"scale",
+					activeActions.getAction(MeasurementAction.scaleToggle),
+					register(new ParameterBinding<>(MeasurementStateParameter.showScaleParameter, stateParameters))));
+			addOverlay(context.createOverlay(
+					KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK),
+					activeActions.getAction(MeasurementAction.gridAppearanceToggle)));
+		}
+
+		protected ComponentResolver createView(WindowContext window) {
+			return new MeasurementOverlay(window);
+		}
+
+		public class MeasurementOverlay extends WrappingComponent<
+				NoDataParameter,
+				NoDataParameter,
+				NoDataParameter,
+				MeasurementStateParameter,
+				MediaMeasurementParameter> {
+			MeasurementOverlay(WindowContext window) {
+				super(window, MeasurementPresenter.this);
+			}
+
+			@Override protected NoOpState buildState(ImageViewContext imageView) {
+				return new MeasurementScreen(imageView);
+			}
+
+			public class MeasurementScreen extends ModelledComponent<
+					NoDataParameter,
+					NoDataParameter,
+					NoDataParameter,
+					MeasurementStateParameter,
+					MediaMeasurementParameter> {
+				private final MeasurementActionSet actions;
+
+				MeasurementScreen(ImageViewContext imageView) {
+					super(parameters, imageView, MeasurementOverlay.this);
+
+					this.actions = register(MeasurementActionSet.create(
+							getStateModel(),
+							getMediaModel(),
+							imageView.getTileData(),
+							imageView.getDisplayState()));
+
+					register(actionSource.bind(imageView, actions));
+
+					addOverlay(imageView.createOverlay(register(new TapeRenderer(
+							getMediaModel(),
+							imageView.getViewport()))));
+					addOverlay(imageView.createOverlay(new TapeBindings(actions)));
+					addOverlay(imageView.createOverlay(register(new GridOverlay(
+							getStateModel(),
+							getMediaModel(),
+							imageView.getViewport()))));
+					addOverlay(imageView.createOverlay(register(new ScaleOverlay(
+							getStateModel(),
+							imageView.getViewport()))));
+					addOverlay(imageView.createOverlay(register(new TapeLengthLabel(getMediaModel()))));
+
+					addOverlay(imageView.createOverlay(
+							KeyStroke.getKeyStroke(KeyEvent.VK_G, 0),
+							actions.getAction(MeasurementAction.decrementGridSize)));
+					addOverlay(imageView.createOverlay(
+							KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.SHIFT_DOWN_MASK),
+							actions.getAction(MeasurementAction.incrementGridSize)));
+
+					addOverlay(imageView.createOverlay(
+							"grid",
+							new GridSizeForm(getStateModel(), getMediaModel(), actions, imageView.getTileData(),
+									toDistanceUnit(imageView.getViewer().getMedia().getMetadata().getNumberFormatting())),
+							OverlayComponentPosition.SE,
+							InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS));
+				}
+
+				@Override protected Overlay createNamedAction(String name, ActionCondition condition) {
+					return actions.execute(condition);
+				}
+
+				@Override protected Overlay createAction(SyncService source) {
+					return source.register(register(new MediaMeasurementSync(getMediaModel())));
+				}
+			}
+		}
+	}
+
+	private static DistanceUnit toDistanceUnit(NumberFormatting format) {
+		if (format == null) {
+			return DistanceUnit.MICROMETER;
+		} else {
+			switch (format) {
+				case MILLIMETERS:
+				case MILLIMETERS_SCIENTIFIC:
+					return DistanceUnit.MILLIMETER;
+				default:
+					return DistanceUnit.MICROMETER;
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.quatetix.mscope.viewer.component.measurement;
+
+import annotation.actions.DefaultParameter;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
+import annotation.actions.TypedParameter;
+
+public enum MeasurementStateParameter {
+	SHOW_GRID,
+	SHOW_SCALE;
+
+	public static final TypedParameter.Descriptor<Boolean, MeasurementStateParameter> showGridParameter =
+			new DefaultParameter.Descriptor<>(SHOW_GRID, false);
+	public static final TypedParameter.Descriptor<Boolean, MeasurementStateParameter> showScaleParameter =
+			new DefaultParameter.Descriptor<>(SHOW_SCALE, true);
+	public static final ParameterSet<MeasurementStateParameter> parameterSet =
+			new ParameterSetImpl<>(
+					showGridParameter,
+					showScaleParameter);
+}

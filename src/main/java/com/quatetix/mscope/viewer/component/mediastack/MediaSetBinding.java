@@ -1,0 +1,64 @@
+package com.quatetix.mscope.viewer.component.mediastack;
+
+import framework.AbstractBinding;
+import annotation.actions.ChangeSet;
+import framework.MediaSetMessage;
+import annotation.actions.Model;
+import annotation.actions.ModelListener;
+import framework.ParameterUpdate;
+import framework.ParameterWriter;
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.media.comm.service.ProtoConverter;
+
+class MediaSetBinding extends AbstractBinding {
+
+    private final StateModel<MediaStackParameter> state;
+    
+    MediaSetBinding(StateModel<MediaStackParameter> state) {
+        this.state = state;
+        state.addListener(selectionListener);
+    }
+    
+    @Override
+    public void destroy() {
+        try {
+            state.removeListener(selectionListener);
+            selectionListener = null;
+        } finally {
+            super.destroy();
+        }
+    }
+
+    public byte[] getBytes() {
+        return ProtoConverter.toProto(state.get(
+            MediaStackParameter.currentSlideKey)).toByteArray();
+    }
+
+    public void setBytes(byte[] bytes, String source) {
+        final MediaSetMessage message = ProtoConverter.parse(bytes);
+        this.state.update(new ParameterUpdate<MediaStackParameter>() {
+
+            @Override
+            public void apply(ParameterWriter<MediaStackParameter> writer) {
+                writer.set(MediaStackParameter.currentSlideKey, message);
+            }
+        });
+    }
+    
+    public String getName() {
+        return "mediaSet";
+    }
+    
+    private ModelListener<MediaStackParameter> selectionListener = 
+        new ModelListener<MediaStackParameter>() {
+
+        @Override
+        public void modelChanged(Model<MediaStackParameter> model, ChangeSet<MediaStackParameter> changes) {
+            if (changes.contains(MediaStackParameter.currentSlideKey)) {
+                refresh();
+            }
+        }
+         
+    };
+}

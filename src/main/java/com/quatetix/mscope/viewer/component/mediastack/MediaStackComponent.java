@@ -1,0 +1,171 @@
+package com.quatetix.mscope.viewer.component.mediastack;
+
+import framework.ActionCollection;
+import framework.ActionCollectionBinding;
+import annotation.actions.ActionCondition;
+import framework.ActionProvider;
+import framework.ComponentScope;
+import framework.DefaultValueBinding;
+import annotation.actions.ImageViewContext;
+import framework.MediaSetMessage;
+import annotation.actions.MutableProperty;
+import annotation.actions.Observable2;
+import annotation.actions.ObservableFlag;
+import framework.ParameterUpdate;
+import framework.ParameterWriter;
+import framework.PropertyMap;
+import annotation.actions.ViewerContext;
+import annotation.actions.WindowContext;
+
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+import com.quatetix.mscope.commonviewer.common.view.StateBinding;
+import com.quatetix.mscope.commonviewer.common.view.WindowModelAction;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.common.util.CollectionUtils;
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentBuilder;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.ComponentResolver;
+import com.quatetix.mscope.viewer.component.ComponentSettings;
+import com.quatetix.mscope.viewer.component.ComponentView;
+import com.quatetix.mscope.viewer.component.ModelledComponent;
+import com.quatetix.mscope.viewer.component.NoDataParameter;
+import com.quatetix.mscope.viewer.component.NoOpState;
+import com.quatetix.mscope.viewer.component.WrappingComponent;
+import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
+
+public class MediaStackComponent extends BaseComponent2 {
+
+    static final ComponentSettings<NoDataParameter, NoDataParameter, NoDataParameter, 
+        NoDataParameter, MediaStackParameter> SPEC = new ComponentBuilder<
+        NoDataParameter, NoDataParameter, NoDataParameter, NoDataParameter, MediaStackParameter>()
+            .setMediaCodec(MediaStackParameter.parameters)
+            .setMediaSerializer(new MediaStackSerializer()).build();
+
+    @Override
+    public String getName() {
+        return "stack";
+    }
+    
+    public MediaStackInstance newView(ViewerContext viewerContext) {
+        return new MediaStackInstance(viewerContext, this);
+    }
+
+    @Override
+    public Component2 createComponent(ViewerContext viewerContext) {
+        return newView(viewerContext);
+    }
+    
+    public static class MediaStackInstance extends ComponentView<NoDataParameter, NoDataParameter,
+        NoDataParameter, NoDataParameter, MediaStackParameter> {
+
+        private final PropertyMap<ContextKey, ActionCollection<MediaStackAction>> actions;
+        private final PropertyMap<ContextKey, Observable2<MediaStackState>> stackState;
+        private final ActionProvider<MediaStackApplicationAction> appActions;
+        
+        MediaStackInstance(ViewerContext viewerContext, ComponentContainer container) {
+            super(SPEC, viewerContext, container);
+            
+            this.actions = viewerContext.bindProperty(new ActionCollectionBinding<MediaStackAction>(
+                MediaStackAction.allActions));
+            this.stackState = viewerContext.bindProperty(new DefaultValueBinding<MediaStackState>(
+                MediaStackState.EMPTY));
+
+            WindowModel windowModel = register(new MediaStackTitleView(viewerContext.getMediaSet()));
+            appActions = register(MediaStackToolActions.createActions(viewerContext.getMediaSet(), windowModel));
+            register(viewerContext.addToolWindow("stack", 
+                register(new MediaStackTool(stackState.get(viewerContext), actions.get(viewerContext))), 
+                windowModel, register(new WindowModelAction(
+                    MediaStackApplicationAction.hideStackToolAction, windowModel))));
+            register(viewerContext.addToolAction("stack", 
+                appActions.getAction(MediaStackApplicationAction.toggleStackToolAction),
+                register(new StateBinding(windowModel))));
+        }
+
+        protected ComponentResolver createPanel(WindowContext windowContext) {
+            return new MediaStackPanel(windowContext);
+        }
+
+        private class MediaStackPanel extends WrappingComponent<NoDataParameter,
+            NoDataParameter, NoDataParameter, NoDataParameter, MediaStackParameter> {
+
+            MediaStackPanel(WindowContext windowContext) {
+                super(windowContext, MediaStackInstance.this);
+            }
+        
+            @Override
+            protected NoOpState buildState(ImageViewContext imageContext) {
+                return new MediaStackTab(imageContext);
+            }
+            
+            private class MediaStackTab extends ModelledComponent<NoDataParameter,
+                NoDataParameter, NoDataParameter, NoDataParameter, MediaStackParameter> {
+
+                private final ObservableFlag<MediaStackInfo> selection = register(
+                    new MutableProperty<MediaStackInfo>(MediaStackInfo.NONE));
+                private final Observable2<MediaStackState> stackInfo = register(
+                    new MediaStackStateProvider(getMediaSetModel(), selection));
+                private final MediaStackActionGroup collaboration = register(MediaStackActionGroup
+                    .create(getMediaSetModel(), selection));
+                
+                private MediaStackTab(ImageViewContext imageContext) {
+                    super(SPEC, imageContext, MediaStackPanel.this);
+                    
+                    register(actions.bind(imageContext, collaboration));
+                    register(stackState.bind(imageContext, stackInfo));
+                    register(imageContext.installAction(collaboration.getAction(MediaStackAction.slideByNumberAction)));
+                    register(new MediaStackActionBinder(getMediaSetModel(), selection, 
+                        imageContext.getDispatcher(ImageDisplayAction.switchSlideAction)));
+                }
+        
+                @Override
+                protected void onMediaSet(final MediaSetItem item) {
+                    if (item.isStack()) {
+                        selection.setValue(new MediaStackSelection(item));
+                        
+                        // Initialise the current slide once, while it still has its default value
+                        if (getMediaSetModel().get(MediaStackParameter.currentSlideKey) 
+                            == MediaSetMessage.DEFAULT) {
+                            getMediaSetModel().update(
+                                new ParameterUpdate<MediaStackParameter>() {
+        
+                                    @Override
+                                    public void apply(ParameterWriter<MediaStackParameter> writer) {
+                                        writer.set(MediaStackParameter.currentSlideKey, 
+                                            item.isStack() ? CollectionUtils.first(item.getItems())
+                                                .getRequest().getMessage() : item.getRequest().getMessage());
+                                    }
+                                    
+                                });
+                        }
+                    }
+                }
+        
+                @Override
+                protected void onStop() {
+                    selection.clear();
+                }
+        
+                @Override
+                protected Overlay createAction(ComponentScope scope) {
+                    return scope.attach(register(new MediaSetBinding(getMediaSetModel())));
+                }
+        
+                @Override
+                protected Overlay createNamedAction(String name, ActionCondition condition) {
+                    if ("collaboration".equals(name)) {
+                        return collaboration.createOverlay(condition);
+                    }
+                    return NO_OVERLAY;
+                }
+            }
+
+            
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.quatetix.mscope.viewer.component.mediastack;
+
+import framework.MediaSetMessage;
+import annotation.actions.Model;
+import framework.ParameterUpdate;
+import framework.ParameterWriter;
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.media.comm.service.ProtoConverter;
+import com.quatetix.mscope.viewer.component.ComponentCodec;
+
+class MediaStackSerializer implements ComponentCodec<MediaStackParameter> {
+
+    @Override
+    public int getVersion() {
+        return 1;
+    }
+
+    @Override
+    public byte[] serialize(Model<MediaStackParameter> model) {
+        return ProtoConverter.toProto(model.get(MediaStackParameter.currentSlideKey)).toByteArray();
+    }
+
+    @Override
+    public void deserialize(byte[] bytes, StateModel<MediaStackParameter> state) {
+        final MediaSetMessage message = ProtoConverter.parse(bytes);
+        state.update(new ParameterUpdate<MediaStackParameter>() {
+
+            @Override
+            public void apply(ParameterWriter<MediaStackParameter> writer) {
+                writer.set(MediaStackParameter.currentSlideKey, message);
+            }
+        });
+    }
+
+}

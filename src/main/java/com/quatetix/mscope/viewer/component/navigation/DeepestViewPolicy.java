@@ -1,0 +1,62 @@
+package com.quatetix.mscope.viewer.component.navigation;
+
+import annotation.actions.ObservableCollection;
+import annotation.actions.PixelFormat;
+import actions.PixelFormatFactory;
+import actions.PolicyBase;
+
+import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.basic.InitialViewPolicy;
+
+class DeepestViewPolicy extends PolicyBase<InitialViewPolicy> implements InitialViewPolicy {
+    private final ObservableCollection<DisplayedSlideDescription> slideDescriptions;
+    private final ObservableCollection<MediaSize> position;
+    private final ActionDispatcher<PixelFormat> dispatcher;
+
+    DeepestViewPolicy(ObservableCollection<DisplayedSlideDescription> slideDescriptions,
+        ObservableCollection<MediaSize> position,
+            ActionDispatcher<PixelFormat> dispatcher) {
+        this.slideDescriptions = slideDescriptions;
+        this.position = position;
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isAutomatic() {
+        return true;
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public Lifespan getLifespan() {
+        return Lifespan.USE_FOREVER;
+    }
+
+    @Override
+    public String getName() {
+        return "deepest";
+    }
+
+    @Override
+    public void apply() {
+        PixelFormat format = PixelFormatFactory.forViewport(position.getValue(), slideDescriptions
+                .getValue().getImageStatus());
+        dispatcher.dispatch(format, "system");
+    }
+
+    @Override
+    public void release() {
+        destroy();
+    }
+}

@@ -1,0 +1,18 @@
+package com.quatetix.mscope.viewer.component.navigation;
+
+import framework.BooleanParameter;
+import framework.ParameterSet;
+import framework.ParameterSetImpl;
+import framework.TypedParameter;
+
+public enum GlobalNavigationParameter {
+
+    MICROSCOPE_MODE;
+    
+    public static final TypedParameter.Entry<Boolean, GlobalNavigationParameter> 
+        microscopeMode = 
+            new BooleanParameter.Entry<GlobalNavigationParameter>(GlobalNavigationParameter.MICROSCOPE_MODE, false);
+    
+    public static final ParameterSet<GlobalNavigationParameter> parameters = new 
+        ParameterSetImpl<GlobalNavigationParameter>(microscopeMode);
+}

@@ -1,0 +1,65 @@
+package com.quatetix.mscope.viewer.component.navigation;
+
+import annotation.actions.Parameter;
+import actions.ParameterEntries;
+import actions.ParameterSet;
+import actions.ParameterSetImpl;
+import annotation.actions.PixelFormat;
+import actions.TypedParameter;
+import annotation.actions.VirtualImageBuilder;
+
+import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.common.media.RelativeLocation;
+import com.quatetix.mscope.common.media.Rotation;
+
+/**
+ * The parameters the navigation component manages.
+ */
+public enum NavigationParameter {
+    /** Whether or not this slide has been navigated already */
+    NAVIGATED,
+    /** Initial rmi parameter used for this slide */
+    INITIAL_RMI,
+    /** Initial zlevel index parameter used for this slide */
+    INITIAL_ZLEVEL_INDEX,
+    /** Initial center parameter used for this slide */
+    INITIAL_CENTER,
+    /** Virtual layer: ZLevel and magnification level */
+    VIRTUAL_LAYER,
+    /** Center location */
+    CENTER,
+    /** Rotation */
+    ROTATION,
+    /** Viewport size */
+    VIEWPORT;
+    public static final Double DEFAULT_RMI = 0.0;
+    public static final Integer DEFAULT_ZLEVEL_INDEX = -1;
+    public static final RelativeLocation DEFAULT_CENTER = new RelativeLocation(0.5, 0.5);
+    public static final RelativeLocation CENTER_LOCATION = DEFAULT_CENTER;
+    public static final MediaSize DEFAULT_VIEWPORT = new MediaSize();
+    public static final Rotation DEFAULT_ROTATION = Rotation.NONE;
+    static final TypedParameter.Key<Boolean, NavigationParameter> NAVIGATED_KEY =
+            new ParameterEntries.Entry<Boolean, NavigationParameter>(NAVIGATED, false);
+    static final TypedParameter.Key<Double, NavigationParameter> INITIAL_RMI_KEY =
+            new ParameterEntries.Entry<Double, NavigationParameter>(INITIAL_RMI, DEFAULT_RMI);
+    static final TypedParameter.Key<RelativeLocation, NavigationParameter> INITIAL_CENTER_KEY =
+            new ParameterEntries.Entry<RelativeLocation, NavigationParameter>(INITIAL_CENTER, CENTER_LOCATION);
+    static final TypedParameter.Key<Integer, NavigationParameter> INITIAL_ZLEVEL_INDEX_KEY =
+            new ParameterEntries.Entry<Integer, NavigationParameter>(INITIAL_ZLEVEL_INDEX,
+                                                                        DEFAULT_ZLEVEL_INDEX);
+    public static final TypedParameter.Key<PixelFormat, NavigationParameter> VIRTUAL_LAYER_KEY =
+            new ParameterEntries.Entry<PixelFormat, NavigationParameter>(VIRTUAL_LAYER,
+                                                                          VirtualImageBuilder.NONE);
+    public static final TypedParameter.Key<RelativeLocation, NavigationParameter> CENTER_KEY =
+            new ParameterEntries.Entry<RelativeLocation, NavigationParameter>(CENTER, CENTER_LOCATION);
+    public static final TypedParameter.Key<Rotation, NavigationParameter> ROTATION_KEY =
+            new ParameterEntries.Entry<Rotation, NavigationParameter>(ROTATION, DEFAULT_ROTATION);
+    public static final TypedParameter.Key<MediaSize, NavigationParameter> VIEWPORT_KEY =
+            new ParameterEntries.Entry<MediaSize, NavigationParameter>(VIEWPORT, DEFAULT_VIEWPORT);
+    public static final ParameterSet<NavigationParameter> PARAMETER_SET =
+            new ParameterSetImpl<NavigationParameter>(new Parameter[] {NAVIGATED_KEY, INITIAL_RMI_KEY,
+                                                         INITIAL_ZLEVEL_INDEX_KEY,
+                                                         INITIAL_CENTER_KEY, VIRTUAL_LAYER_KEY,
+                                                         CENTER_KEY, ROTATION_KEY, VIEWPORT_KEY});
+
+}

@@ -1,0 +1,35 @@
+package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
+
+import annotation.actions.DefaultParameterSet;
+import annotation.actions.DefaultValueParameters;
+import annotation.actions.Parameter;
+import annotation.actions.ParameterSet;
+import annotation.actions.ValueParameters;
+
+import com.quatetix.mscope.common.media.PixelLocation;
+
+/**
+ *	Parameter class for the anchor state storing.
+ */
+public enum AnchorModeParameter {
+
+    /** Parameter for defining the mode of anchoring */
+    ANCHOR_MODE,
+    
+    /** Parameter for defining the a point used as an anchor position for scrolling */
+    ANCHOR_POSITION;
+    
+    public final static ValueParameters.Key<Boolean, AnchorModeParameter> anchorModeFlag;
+    public final static ValueParameters.Key<PixelLocation, AnchorModeParameter> anchorPositionParam;
+    public final static ParameterSet<AnchorModeParameter> parameters;
+    // Used to initialize the anchor position as a default value
+    private final static PixelLocation origin = new PixelLocation(0, 0);        
+    
+    static {
+        anchorModeFlag = new DefaultValueParameters.Key<Boolean, AnchorModeParameter>(AnchorModeParameter.ANCHOR_MODE, false);
+        anchorPositionParam = new DefaultValueParameters.Key<PixelLocation, AnchorModeParameter>(AnchorModeParameter.ANCHOR_POSITION, origin);
+        
+        parameters = new DefaultParameterSet<AnchorModeParameter>(
+        		                        new Parameter[] { anchorModeFlag, anchorPositionParam });
+    }
+}

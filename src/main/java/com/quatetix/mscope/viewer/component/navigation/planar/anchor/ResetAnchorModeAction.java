@@ -1,0 +1,25 @@
+package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
+
+import annotation.actions.ParameterAction;
+import annotation.actions.ParameterTransaction;
+import annotation.actions.StateModel;
+
+/**
+ *	Action that resets the anchor mode and will stop the animation
+ */
+public class ResetAnchorModeAction extends ParameterAction<AnchorModeParameter> {
+	
+    public ResetAnchorModeAction(StateModel<AnchorModeParameter> x) {
+		super(x);
+	}
+
+	/**
+	 * Set the anchor mode flag to false.
+	 * 
+	 * @param t {@link ParameterTransaction}
+	 */
+	public void resetAnchor(ParameterTransaction<AnchorModeParameter> t ) {
+	    // Clear the anchor parameter
+	    t.setValue(AnchorModeParameter.anchorModeFlag, false);
+	}
+}

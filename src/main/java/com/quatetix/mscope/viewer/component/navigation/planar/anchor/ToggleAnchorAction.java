@@ -1,0 +1,35 @@
+package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
+
+import annotation.actions.ArgumentParameterAction;
+import annotation.actions.ParameterTransaction;
+import annotation.actions.ParameterUpdate;
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.common.media.PixelLocation;
+
+/**
+ * Toggles anchor mode and sets the anchor position.
+ */
+class ToggleAnchorAction extends ArgumentParameterAction<PixelLocation, AnchorModeParameter> {
+
+	ToggleAnchorAction(StateModel<AnchorModeParameter> x) {
+		super(x);
+	}
+
+	@Override
+	protected ParameterUpdate<AnchorModeParameter> createUpdate(final PixelLocation screenLocation) {
+
+	    return new ParameterUpdate<AnchorModeParameter>() {
+
+	        public void apply(ParameterTransaction<AnchorModeParameter> t) {
+
+	            final boolean anchorModeEnabled = !t.getValue(AnchorModeParameter.anchorModeFlag);
+
+	            // Switch anchor mode and update the anchor position.
+	            t.setValue(AnchorModeParameter.anchorModeFlag, anchorModeEnabled);
+	            t.setValue(AnchorModeParameter.anchorPositionParam, screenLocation);
+	            
+	        }
+	    };
+	}
+}

@@ -1,0 +1,41 @@
+package com.quatetix.mscope.viewer.component.navigation.synced;
+
+import annotation.actions.AbstractAction;
+import annotation.actions.ActionCondition;
+import annotation.actions.ActionId;
+import annotation.actions.CommandFactory;
+import annotation.actions.SlideSetObserver;
+
+abstract class AbstractSynchronizationAction extends AbstractAction<SynchronizationAction> {
+
+    private final SynchronizationManager manager;
+
+    public AbstractSynchronizationAction(ActionId<SynchronizationAction> id, SynchronizationManager manager, CommandFactory commandFactory, ActionCondition actions) {
+        super(id, commandFactory, actions);
+        this.manager = manager;
+        manager.addListener(managerListener);
+    }
+
+    @Override
+    public void destroy() {
+        try {
+            manager.removeListener(managerListener);
+            managerListener = null;
+        } finally {
+            super.destroy();
+        }
+    }
+
+    @Override
+    public boolean isEnabled(String source) {
+        return manager.hasMultipleViews() && super.isEnabled(source);
+    }
+
+    private SlideSetObserver<SynchronizationManager> managerListener = new SlideSetObserver<SynchronizationManager>() {
+        @Override
+        public void onChange(SynchronizationManager source) {
+            refresh();
+        }
+    };
+
+}

@@ -1,0 +1,65 @@
+package com.quatetix.mscope.viewer.component.pageselection;
+
+import annotation.actions.AbstractAction;
+import annotation.actions.ActionCommand;
+import annotation.actions.ActionCondition;
+import framework.ActionHandler;
+import framework.ActionKey;
+import framework.DefaultActionKey;
+import annotation.actions.ViewerContext;
+
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.DefaultComponent;
+
+public class PageSelectionComponent extends BaseComponent2 {
+
+    protected enum PageSelectionAction {
+        HOME
+    }
+
+    @Override
+    public String getName() {
+        return "localviewerhome";
+    }
+
+    @Override
+    public Component2 createComponentView(ViewerContext f) {
+        return createView(f);
+    }
+
+    public HomeView createView(ViewerContext f) {
+        return new HomeView(f, this);
+    }
+
+    private static final ActionKey<PageSelectionAction> homeAction =
+                (ActionKey) new DefaultActionKey(PageSelectionAction.HOME);
+
+
+    public static class HomeView extends DefaultComponent {
+
+        private final AbstractAction<PageSelectionAction> homeActions = (AbstractAction<PageSelectionAction>) resolveState(
+            new AbstractAction(
+                    homeAction,
+                    new ActionHandler() {
+                        @Override
+                        public ActionCommand handle(String argument) {
+                        	com.quatetix.mscope.viewer.context.application.impl.ApplicationController viewerApplication = com.quatetix.mscope.viewer.context.application.impl.ApplicationController.getInstance();
+                    		viewerApplication.showPage("WelcomePage");
+                            return null;
+                        }
+                    },
+                    new ActionCondition[0]
+            )
+        );
+
+        public HomeView(ViewerContext f, ComponentContainer container) {
+            super(container);
+            resolveState(f.bindAction(
+                    "localviewerhome",
+                    homeActions
+                    ));
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.quatetix.mscope.viewer.component.report;
+
+import framework.ActionCatalog;
+import annotation.actions.ActionEntry;
+import framework.ActionKey;
+import annotation.actions.ActionSet;
+import framework.ArgumentActionEntry;
+import framework.ArgumentActionKey;
+import framework.DefaultActionKey;
+import framework.DefaultArgumentActionKey;
+import framework.SimpleActionEntry;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
+
+/**
+ * The actions on report images.
+ */
+public enum ReportAction {
+    LOAD_THUMBNAILS,
+    CREATE_REPORT_IMAGE,
+    DELETE_ACTIVE_REPORT_IMAGE,
+    SET_ACTIVE_REPORT_IMAGE;
+
+    public static final ActionKey<ReportAction> createReportImageAction =
+            (ActionKey) new DefaultActionKey(CREATE_REPORT_IMAGE);
+
+    public static final ActionKey<ReportAction> deleteActiveReportImageAction =
+            (ActionKey) new DefaultActionKey(DELETE_ACTIVE_REPORT_IMAGE);
+
+    public static final ArgumentActionKey<ReportImage, ReportAction> setActiveReportImageAction =
+            (ArgumentActionKey) new DefaultArgumentActionKey(SET_ACTIVE_REPORT_IMAGE);
+
+    static final ActionCatalog<ReportAction> reportActions = new ActionSet(
+            Disposable.NONE,
+            new ActionEntry[]{
+                    new SimpleActionEntry(createReportImageAction),
+                    new SimpleActionEntry(deleteActiveReportImageAction),
+                    new ArgumentActionEntry(setActiveReportImageAction)
+            }
+    );
+
+}

@@ -1,0 +1,23 @@
+package com.quatetix.mscope.viewer.component.report;
+
+import framework.DefaultParameterSet;
+import framework.DefaultValueParameter;
+import annotation.actions.Parameter;
+import framework.ParameterSet;
+import framework.ValueParameter;
+
+import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
+
+/**
+ * The defined {@link Parameter Parameters} of the report images display state.
+ */
+public enum ReportImagesMediaDisplayStateParameter {
+    ACTIVE_REPORT_IMAGE;
+
+    public static final ValueParameter.Definition<ReportImage, ReportImagesMediaDisplayStateParameter> activeReportImageParameter =
+            new DefaultValueParameter.Definition(ACTIVE_REPORT_IMAGE, ReportImage.NO_REPORT_IMAGE);
+
+    public static final ParameterSet<ReportImagesMediaDisplayStateParameter> displayStateParameters =
+            (ParameterSet) new DefaultParameterSet(new Parameter[]{activeReportImageParameter});
+
+}

@@ -1,0 +1,131 @@
+package com.quatetix.mscope.viewer.component.savestate;
+
+import framework.ActionRegistry;
+import annotation.actions.MessageBundle;
+import annotation.actions.MutableProperty;
+import annotation.actions.ObservableFlag;
+import annotation.actions.SaveStateActionFactory;
+import annotation.actions.ViewerContext;
+
+import com.quatetix.mscope.common.media.StringUtils2;
+import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
+import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApiMediaCommImpl;
+import com.quatetix.mscope.viewer.ViewerApplication;
+import com.quatetix.mscope.viewer.component.BaseComponent2;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.DefaultComponent;
+import com.quatetix.mscope.viewer.component.savestate.view.LoadFileProvider;
+import com.quatetix.mscope.viewer.component.savestate.view.ViewerStateRemoteSaveDialog;
+import com.quatetix.mscope.viewer.component.savestate.view.ViewerStateSaveFileDialog;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+
+import java.awt.Container;
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * This component is responsible for the save and load state buttons.
+ */
+public class SaveStateComponent extends BaseComponent2 {
+
+    @Override
+    public String getName() {
+        return "savestate";
+    }
+
+    @Override
+    public Component2 createComponentView(ViewerContext f) {
+        return new SaveStateControls(f, this);
+    }
+
+    /**
+     * View holding the save and load state actions.
+     */
+    private class SaveStateControls extends DefaultComponent {
+
+        private final ActionRegistry<SaveStateAction> stateActions;
+
+        private final Integer savedSlot;
+
+        private SaveStateControls(final ViewerContext f, ComponentContainer container) {
+            super(container);
+            ViewerStateApi api = createViewerStateApi(f);
+            ObservableFlag snapshotFlag =
+                    new MutableProperty(ViewerStateSnapshot.EMPTY);
+            resolveState(snapshotFlag);
+            Container appContainer = ViewerApplication.getInstance().getRootContainer();
+
+            stateActions = (ActionRegistry<SaveStateAction>) resolveState(
+                SaveStateActionFactory.create(
+                        f.getAction(ViewerAction.serializeTo),
+                        f.getAction(ViewerAction.deserialize),
+                        f.getViewerModel(),
+                        api,
+                        new ViewerStateSaveFileDialog(
+                            MessageBundle.getString(
+                                    "viewer.savestate.file.save.title", new Object[0]
+                            ),
+                            snapshotFlag
+                        ),
+                        new LoadFileProvider(
+                            MessageBundle.getString(
+                                    "viewer.savestate.file.load.title", new Object[0]
+                            ),stateFileFilter
+                        ),
+                        new ViewerStateRemoteSaveDialog(snapshotFlag, appContainer),
+                        snapshotFlag,
+                        f.getExecutor()
+                )
+            );
+            resolveState(f.bindAction(
+                    "savestatefile",
+                    stateActions.getAction(SaveStateAction.saveStateToUserFileAction)
+            ));
+            resolveState(f.bindAction(
+                    "loadstatefile",
+                    stateActions.getAction(SaveStateAction.loadStateFromUserFileAction)
+            ));
+            resolveState(f.bindAction(
+                    "savestate",
+                    stateActions.getAction(SaveStateAction.saveStateUserAction)
+            ));
+            savedSlot = f.getConfiguration().getInitialStateId();
+        }
+
+        @Override
+        public void reset() {
+            if (savedSlot != null && savedSlot > 0) {
+                stateActions.getAction(SaveStateAction.loadStateAction).perform(savedSlot, "system");
+            }
+        }
+    }
+
+    protected ViewerStateApi createViewerStateApi(ViewerContext f) {
+        String viewerStateUrl = f.getConfiguration().getViewerStateApiUrl();
+        if (!StringUtils2.isEmpty(viewerStateUrl)) {
+            try {
+                return new ViewerStateApiMediaCommImpl(f.getConnectionFactory().createConnection(new URL(viewerStateUrl)));
+            } catch (MalformedURLException e) {
+                f.reportError("Invalid viewer state API URL " + viewerStateUrl, "savestate", e);
+            }
+        }
+        return ViewerStateApi.NO_VIEWER_STATE_API;
+    }
+
+
+	private static final FileFilter stateFileFilter = new FileFilter() {
+		public boolean accept(File file) {
+			return file.isDirectory()
+					|| file.getName().endsWith(".msv");
+		}
+		public String getDescription() {
+		return MessageBundle.getString("viewer.savestate.file_filter.description", new Object[0]);
+	}
+	};
+    
+
+}

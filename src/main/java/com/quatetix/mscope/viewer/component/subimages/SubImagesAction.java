@@ -1,0 +1,20 @@
+package com.quatetix.mscope.viewer.component.subimages;
+
+import annotation.actions.ActionKey;
+import annotation.actions.EnumActionKey;
+
+/**
+ * Action keys for the sub-images component.
+ * 
+ * @see SubImagesComponent
+ */
+public enum SubImagesAction {
+
+    SHOW_CYCLE_HIDE_SUBIMAGES, HIDE_SUBIMAGES;
+
+    public static final ActionKey<SubImagesAction> showCycleHideAction =
+            new EnumActionKey<SubImagesAction>(SHOW_CYCLE_HIDE_SUBIMAGES);
+
+    public static final ActionKey<SubImagesAction> hideAction =
+            new EnumActionKey<SubImagesAction>(HIDE_SUBIMAGES);
+}

@@ -1,0 +1,59 @@
+package com.quatetix.mscope.viewer.component.thumbnailmap;
+
+import annotation.actions.ImageData;
+import core.LayerContext;
+import core.ObservableValue;
+import core.OverlayLayer;
+import core.ValueListener;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.commonviewer.common.view.BackgroundPainter;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+
+public class PositionLayerComponent extends OverlayLayer implements ValueListener<ImageData>, Disposable
+{
+	private final ObservableValue<ImageData> imagePositionProvider;
+
+	public PositionLayerComponent(ObservableValue<ImageData> imagePositionProvider)
+	{
+		this.imagePositionProvider = imagePositionProvider;
+		imagePositionProvider.addListener(this);
+	}
+
+	@Override
+	public void destroy()
+	{
+		try
+		{
+			imagePositionProvider.removeListener(this);
+		}
+		finally
+		{
+			super.destroy();
+		}
+	}
+
+	public void paintLayer(Graphics2D transient2d, Graphics2D transient1d, Graphics2D persistent, LayerContext context)
+	{
+		ImageData imagePosition = imagePositionProvider.getValue();
+		AnchorPosition thumbnailOffset = context.getThumbnailSize();
+		Graphics2D g2d = (Graphics2D) persistent.create();
+		BackgroundPainter.paintPositionMarker(imagePosition.getPosition(), Color.WHITE, Color.BLACK, thumbnailOffset.getWidth(), thumbnailOffset.getHeight(), g2d);
+		g2d.dispose();
+	}
+
+	@Override
+	public String getId()
+	{
+		return "position";
+	}
+
+	@Override
+	public void valueChanged(ObservableValue<ImageData> provider, ImageData position)
+	{
+		requestRepaint();
+	}
+}

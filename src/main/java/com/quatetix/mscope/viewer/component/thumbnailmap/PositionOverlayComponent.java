@@ -1,0 +1,98 @@
+package com.quatetix.mscope.viewer.component.thumbnailmap;
+
+import annotation.actions.ImageData;
+import core.ObservableValue;
+import annotation.actions.ObserverAdapter;
+import annotation.actions.PixelFormat;
+import core.ValueListener;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.media.Rotation;
+import com.quatetix.mscope.commonviewer.common.view.BackgroundPainter;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+public class PositionOverlayComponent extends JLabel implements Disposable
+{
+	private final ObservableValue<ImageData> imagePositionProvider;
+
+	public PositionOverlayComponent(ObservableValue<ImageData> imagePositionProvider)
+	{
+		this.imagePositionProvider = imagePositionProvider;
+		initialize();
+		imagePositionProvider.addListener(imagePositionObserver);
+	}
+
+	@Override
+	public void destroy()
+	{
+		imagePositionProvider.removeListener(imagePositionObserver);
+		imagePositionObserver = null;
+	}
+
+	private void initialize()
+	{
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					initialize();
+				}
+			});
+			return;
+		}
+		setBackground(Color.WHITE);
+		setOpaque(false);
+	}
+
+	// The overlay text is drawn two points smaller than the given font
+	@Override
+	public void setFont(Font font)
+	{
+		super.setFont(font.deriveFont(font.getSize() + -2f));
+	}
+
+	@Override
+	protected void paintComponent(Graphics g)
+	{
+		BackgroundPainter.paintBackground(0.7f, getSize(), (Graphics2D) g);
+		super.paintComponent(g);
+	}
+
+	private ValueListener<ImageData> imagePositionObserver = new ObserverAdapter<ImageData>()
+	{
+		protected void updateText(ObservableValue<ImageData> provider, ImageData imagePosition)
+		{
+			if (imagePosition != ImageData.UNDEFINED)
+			{
+				PixelFormat pixelFormat = imagePosition.getFormat();
+				StringBuilder sb = new StringBuilder();
+				sb.append(pixelFormat.getMainLabel().getText());
+				if (pixelFormat.getSettings().isExtraShown())
+					sb.append(' ').append(pixelFormat.getExtraLabel().getDisplayText());
+				if (imagePosition.getRotation() != Rotation.NONE)
+					sb.append(' ').append(imagePosition.getRotation().getLabel());
+				setText(sb.toString());
+			}
+			else
+			{
+				setText(null);
+			}
+		}
+
+		@Override
+		protected void onValueChanged(ObservableValue provider, Object newValue)
+		{
+			updateText(provider, (ImageData) newValue);
+		}
+	};
+}

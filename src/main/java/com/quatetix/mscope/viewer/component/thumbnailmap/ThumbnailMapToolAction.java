@@ -1,0 +1,40 @@
+package com.quatetix.mscope.viewer.component.thumbnailmap;
+
+import annotation.actions.AbstractAction;
+import core.ActionDeclaration;
+import core.ActionKey;
+import annotation.actions.ActionSet;
+import core.DefaultActionKey;
+import core.DefaultParameterizedActionKey;
+import annotation.actions.FactoryActionBinding;
+import annotation.actions.ObservableCollection;
+import annotation.actions.ParameterFilter;
+import core.ParameterValueSetter;
+import core.ParameterizedActionKey;
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.media.AnchorPosition;
+
+enum ThumbnailMapToolAction
+{
+	TOGGLE,
+	HIDE,
+	RESIZE;
+
+	public static final ActionKey<ThumbnailMapToolAction> toggleAction = new DefaultActionKey<ThumbnailMapToolAction>(TOGGLE);
+	public static final ActionKey<ThumbnailMapToolAction> hideAction = new DefaultActionKey<ThumbnailMapToolAction>(HIDE);
+	public static final ParameterizedActionKey<AnchorPosition, ThumbnailMapToolAction> resizeAction = new DefaultParameterizedActionKey<AnchorPosition, ThumbnailMapToolAction>(RESIZE);
+
+	public static final ActionSet<ThumbnailMapToolAction> toolActions = new ActionSet<ThumbnailMapToolAction>(Disposable.NONE,
+			new ActionDeclaration<ThumbnailMapToolAction>(toggleAction),
+			new ActionDeclaration<ThumbnailMapToolAction>(hideAction));
+
+	public static ActionSet<ThumbnailMapToolAction> createToolActions(StateModel<ThumbnailMapParameter> thumbnailState, ObservableCollection<AnchorPosition> availableAnchors)
+	{
+		return new ActionSet<ThumbnailMapToolAction>(Disposable.NONE,
+				new AbstractAction<ThumbnailMapToolAction, ThumbnailMapParameter, Boolean, StateModel<ThumbnailMapParameter>>(toggleAction, new ParameterFilter<ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, thumbnailState)),
+				new AbstractAction<ThumbnailMapToolAction, ThumbnailMapParameter, Boolean, StateModel<ThumbnailMapParameter>>(hideAction, new ParameterValueSetter<ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, false, thumbnailState)),
+				new FactoryActionBinding<ThumbnailMapToolAction, AnchorPosition, ThumbnailMapParameter, Boolean, StateModel<ThumbnailMapParameter>>(resizeAction, new ResizeActionHandler(thumbnailState, availableAnchors)));
+	}
+}

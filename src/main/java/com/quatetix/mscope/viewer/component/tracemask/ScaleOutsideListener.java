@@ -1,0 +1,50 @@
+package com.quatetix.mscope.viewer.component.tracemask;
+
+import actions.AbstractListener;
+import annotation.actions.ImageStatus;
+import annotation.actions.Observable2;
+import annotation.actions.Parameter;
+import actions.ValueListener;
+
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+
+class ScaleOutsideListener
+    extends AbstractListener<ThumbnailTraceStateParameter> {
+  private final Observable2<DisplayedSlideDescription> slideProvider;
+  private final double scaleThreshold;
+
+  public ScaleOutsideListener(Observable2<DisplayedSlideDescription> slideProvider,
+      double scaleThreshold) {
+    this.slideProvider = slideProvider;
+    this.scaleThreshold = scaleThreshold;
+    slideProvider.addListener(slideListener);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void destroy() {
+    slideProvider.removeListener(slideListener);
+    slideListener = null;
+    super.destroy();
+  }
+
+  public boolean isOutsideScale(Parameter<Boolean, ThumbnailTraceStateParameter> parameter) {
+    if (parameter == ThumbnailTraceStateParameter.enabledKey) {
+      ImageStatus currentSlide = slideProvider.getValue().getImageStatus();
+      return !ScaleMath.isInRange(scaleThreshold, currentSlide.getLevel().getScale(),
+          currentSlide.getLevel().getScaleFactor());
+    }
+    return false;
+  }
+
+  private ValueListener<DisplayedSlideDescription> slideListener =
+      new ValueListener<DisplayedSlideDescription>() {
+        @Override
+        public void valueChanged(Observable2<DisplayedSlideDescription> i,
+            DisplayedSlideDescription next) {
+          ScaleOutsideListener.this.notifyChanged();
+        }
+      };
+}

@@ -1,0 +1,37 @@
+package com.quatetix.mscope.viewer.component.tracemask;
+
+import actions.BooleanParameter;
+import annotation.actions.Parameter;
+import actions.ParameterSet;
+import actions.ParameterSetImpl;
+import actions.TypedParameter;
+
+public enum ThumbnailTraceStateParameter {
+  THUMBNAIL_TRACE_ENABLED,
+  THUMBNAIL_TRACE_VISIBLE;
+
+  static final TypedParameter.Impl<Boolean, ThumbnailTraceStateParameter> enabledParam =
+      new BooleanParameter.Impl(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_ENABLED, true);
+
+  /** A Parameter that indicates if a thumbnail is applicable to this view. */
+  public static final Parameter<Boolean, ThumbnailTraceStateParameter> enabledKey = enabledParam;
+
+  public static final Boolean visibleDefault = false;
+
+  static final TypedParameter.Impl<Boolean, ThumbnailTraceStateParameter> visibleParam =
+      new BooleanParameter.Impl(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_VISIBLE, visibleDefault);
+  public static final Parameter<Boolean,
+      ThumbnailTraceStateParameter> visibleKey = visibleParam;
+
+  public static final ParameterSet<ThumbnailTraceStateParameter> stateSet =
+      new ParameterSetImpl(new Parameter[] {enabledKey, visibleParam});
+
+  static final TypedParameter<Boolean, Boolean,
+      ThumbnailTraceStateParameter>[] stateParams;
+
+  static {
+    TypedParameter<Boolean, Boolean, ThumbnailTraceStateParameter>[] list = new TypedParameter[1];
+    list[0] = enabledParam;
+    stateParams = list;
+  }
+}

@@ -1,0 +1,116 @@
+package com.quatetix.mscope.viewer.component.tracemask;
+
+import annotation.actions.AttributeEntry;
+import annotation.actions.ChangeSet;
+import annotation.actions.ClipRequest;
+import actions.ListenerSet;
+import annotation.actions.Model;
+import annotation.actions.ModelListener;
+import actions.RenderContext;
+import annotation.actions.SlideLevel;
+import annotation.actions.SlideSetObserver;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.media.AnchorPosition;
+
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
+
+class TraceMaskRenderer
+    implements ModelListener<ThumbnailTraceParameter>, ClipRequest,
+    Disposable {
+
+  private final ListenerSet<ClipRequest> listeners =
+      new ListenerSet<ClipRequest>();
+
+  private Model<ThumbnailTraceParameter> traceParam;
+  private final Model<ThumbnailTraceStateParameter> stateParam;
+
+  TraceMaskRenderer(Model<ThumbnailTraceParameter> traceParam,
+      Model<ThumbnailTraceStateParameter> stateParam) {
+    this.traceParam = traceParam;
+    this.stateParam = stateParam;
+    traceParam.addListener(this);
+    stateParam.addListener(stateListener);
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public void destroy() {
+    traceParam.removeListener(this);
+    stateParam.removeListener(stateListener);
+    stateListener = null;
+  }
+
+  public void render(Graphics2D back, Graphics2D mid, Graphics2D front, RenderContext ctx) {
+    // If the thumbnail is not visible return.
+    boolean traceVisible = stateParam.getValue(ThumbnailTraceStateParameter.visibleKey);
+    if (traceVisible) {
+      AnchorPosition pos = ctx.getViewport().getScale();
+      TraceMask mask =
+          mergeTraceAreas(traceParam.getValue(ThumbnailTraceParameter.traceArea));
+      if (mask != null) {
+        Color color = mask.getColor();
+        float alpha = mask.getAlpha();
+        Graphics2D g = (Graphics2D) back.create();
+        g.setColor(color);
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+        Area modelClip = mask.getArea().createTransformedArea(
+            AffineTransform.getScaleInstance(pos.getScaleX(), pos.getScaleY()));
+        g.fill(modelClip);
+        g.dispose();
+      }
+    }
+  }
+
+  private ModelListener<ThumbnailTraceStateParameter> stateListener = new ModelListener<ThumbnailTraceStateParameter>() {
+    @Override
+    public void onParameterChanged(Model<ThumbnailTraceStateParameter> model, ChangeSet<ThumbnailTraceStateParameter> c) {
+      listeners.notifyListeners(TraceMaskRenderer.this);
+    }
+  };
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public String getName() {
+    return "tracemask";
+  }
+
+  private TraceMask mergeTraceAreas(
+      Iterable<AttributeEntry<SlideLevel, TraceMask>> traceMasks) {
+    TraceMask result = null;
+    for (AttributeEntry<SlideLevel, TraceMask> entry : traceMasks) {
+      if (result == null) {
+        result = entry.value;
+      } else {
+        result.addArea(entry.value.getArea());
+      }
+    }
+    return result;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public void onParameterChanged(Model<ThumbnailTraceParameter> t, ChangeSet<ThumbnailTraceParameter> c) {
+    listeners.notifyListeners(this);
+  }
+
+  public void addListener(SlideSetObserver<ClipRequest> listener) {
+    listeners.addListener(listener);
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public void removeListener(SlideSetObserver<ClipRequest> listener) {
+    listeners.removeListener(listener);
+  }
+
+  public void addListenerUnchecked(Object listener) {
+    addListener((SlideSetObserver) listener);
+  }
+}

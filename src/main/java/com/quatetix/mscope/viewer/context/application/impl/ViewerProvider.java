@@ -1,0 +1,55 @@
+package com.quatetix.mscope.viewer.context.application.impl;
+
+import com.quatetix.mscope.viewer.component.Component2;
+
+import annotation.actions.MediaRequest;
+import core.ValueFactory;
+import core.ElementSource;
+import annotation.actions.Observable2;
+import annotation.actions.ObservableCollection;
+import annotation.actions.Model;
+import annotation.actions.WindowContext;
+import core.ViewerPanel;
+import core.ApplicationContext;
+
+class ViewerProvider implements ValueFactory<ViewerPanel> {
+  private final Model<ViewerParameter> parameters;
+  private final ApplicationContext context;
+  private final ElementSource<Component2> componentSource;
+  private final ObservableCollection<MediaRequest> layoutSource;
+  private final Observable2<Double> zoomSource;
+
+  ViewerProvider(
+      final Model<ViewerParameter> parameters,
+      final ApplicationContext context,
+      final ElementSource<Component2> componentSource,
+      final Observable2<Double> zoomSource,
+      final ObservableCollection<MediaRequest> layoutSource) {
+    this.parameters = parameters;
+    this.context = context;
+    this.componentSource = componentSource;
+    this.zoomSource = zoomSource;
+    this.layoutSource = layoutSource;
+  }
+  
+  public ViewerPanel buildViewer() {
+    final ViewerPanel viewer = createViewer(context);
+    viewer.setZoomSource(zoomSource);
+    viewer.setComponents((Iterable) componentSource.getElements());
+    viewer.setMediaRequest(layoutSource.getValue());
+    // Without an active viewport the new viewer becomes the active one.
+    if (parameters.get(ViewerParameter.activeViewportParameter) == WindowContext.NONE) {
+      context.getAction(ViewerAction.activeViewport).perform(viewer.getId(), "system");
+    }
+    return viewer;
+  }
+
+  protected ViewerPanel createViewer(final ApplicationContext context) {
+    return new ViewerPanel(context);
+  }
+
+  @Override
+  public ViewerPanel create() {
+    return buildViewer();
+  }
+}

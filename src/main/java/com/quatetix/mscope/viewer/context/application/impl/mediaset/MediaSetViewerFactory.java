@@ -1,0 +1,253 @@
+package com.quatetix.mscope.viewer.context.application.impl.mediaset;
+
+import actions.ActionLookup;
+import annotation.actions.ActionSet;
+import annotation.actions.Callback;
+import actions.EntryKey;
+import actions.FixedValue;
+import annotation.actions.ImageViewContext;
+import annotation.actions.MediaRequest;
+import annotation.actions.MediaSetCatalog;
+import actions.MediaSetKind;
+import actions.MediaSetKindImpl;
+import annotation.actions.MutableProperty;
+import actions.ObservableValue;
+import actions.SettableValue;
+import actions.ValueListener;
+import actions.ViewerConfig;
+import annotation.actions.ViewerContext;
+import annotation.actions.WindowContext;
+
+import com.quatetix.mscope.common.media.StringUtils2;
+import com.quatetix.mscope.common.mediaset.BasicMediaSetItem;
+import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.common.util.EqualityUtils;
+import com.quatetix.mscope.commonviewer.common.actionng.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
+import com.quatetix.mscope.viewer.component.Component2;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.ComponentContract;
+import com.quatetix.mscope.viewer.component.ComponentResolver;
+import com.quatetix.mscope.viewer.component.ComponentView;
+import com.quatetix.mscope.viewer.component.ModelledComponent;
+import com.quatetix.mscope.viewer.component.NoOpState;
+import com.quatetix.mscope.viewer.component.StateProvider;
+import com.quatetix.mscope.viewer.component.WrappingComponent;
+import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+
+public class MediaSetViewerFactory implements ComponentContainer {
+    private static class MediaSetComponent extends ComponentView {
+        final ObservableValue<MediaSetCatalog> mediaSet;
+
+        private  MediaSetComponent(ViewerContext viewerContext, MediaSetViewerFactory componentFactory) {
+            super(viewerContext, componentFactory);
+            if (!StringUtils2.isEmpty(viewerContext.getConfig().getApiUrl())) {
+                SettableValue<MediaSetCatalog> property = (SettableValue<MediaSetCatalog>) track(
+                        new MutableProperty<MediaSetCatalog>(MediaSetCatalog.EMPTY));
+                mediaSet = property;
+                addOverlay(viewerContext.setDocument(mediaSet));
+                ActionLookup<MediaSetAction> mediaActions = (ActionLookup<MediaSetAction>) addActions(
+                        createMediaSetAction(property, viewerContext));
+
+                if (mediaActions != null) {
+                    Action refreshAction = mediaActions.get(MediaSetAction.refreshAction);
+                    addOverlay(viewerContext.bindProperty(refreshAction));
+                    addOverlay(viewerContext.bindProperty(mediaActions.get(MediaSetAction.loadAction)));
+                    refreshAction.perform("system");
+                }
+            } else {
+                FixedValue<MediaSetCatalog> fixedMediaSet = null;
+                MediaRequest request = viewerContext.getConfig().getRequest();
+                if (request != null && request != MediaRequest.NONE) {
+                    try {
+                        fixedMediaSet = new FixedValue<MediaSetCatalog>(new SingleMediaSet(request));
+                    } catch (MalformedURLException ex) {
+                        viewerContext.getLogger().log("mediaset", ex.getLocalizedMessage());
+                    }
+                }
+                if (fixedMediaSet == null) {
+                    fixedMediaSet = new FixedValue<MediaSetCatalog>(MediaSetCatalog.EMPTY);
+                }
+                mediaSet = fixedMediaSet;
+                addOverlay(viewerContext.setDocument(mediaSet));
+            }
+        }
+
+        protected ComponentResolver createListComponent(WindowContext windowContext) {
+            return new MediaSetListComponent(windowContext, this);
+        }
+
+        class MediaSetListComponent extends WrappingComponent {
+            MediaSetListComponent(WindowContext windowingContext, StateProvider componentFactory) {
+                super(windowingContext, componentFactory);
+            }
+
+            @Override
+            protected NoOpState buildState(ImageViewContext imageView) {
+                return new MediaSetItemComponent(imageView, this);
+            }
+
+            class MediaSetItemComponent extends ModelledComponent {
+                private MediaSetItemComponent(final ImageViewContext imageView,
+                        ComponentContract component) {
+                    super(imageView, component);
+                    final ActionDispatcher<MediaSetItem> action = imageView.lookup(ImageDisplayAction.switchMediaAction);
+                    final ValueListener<MediaSetCatalog> listener1 = new ValueListener<MediaSetCatalog>() {
+                        @Override
+                        public void onMediaSetChanged(ObservableValue<MediaSetCatalog> catalog1,
+                                MediaSetCatalog entries) {
+                            if (entries.hasEntries()) {
+                                selectDefaultEntry(imageView, mediaSet, action, this);
+                                mediaSet.removeListener(this);
+                            }
+                        }
+                    };
+                    if (!mediaSet.get().hasEntries()) {
+                        mediaSet.addListener(listener1);
+                    }
+                    // Select a default entry right away if the media set is already available
+                    selectDefaultEntry(imageView, mediaSet, action, listener1);
+                }
+            }
+
+        }
+    }
+
+    private static void selectDefaultEntry(ImageViewContext imageView, ObservableValue<MediaSetCatalog> mediaSet,
+            ActionDispatcher<MediaSetItem> action, ValueListener<MediaSetCatalog> listener1) {
+        if (imageView.getSelection().getEntry() != MediaSetItem.EMPTY) {
+            return;
+        }
+
+        MediaSetItem entryRequested = MediaSetItem.EMPTY;
+        MediaRequest request = imageView.getRequest();
+        if (request != MediaRequest.NONE) {
+            entryRequested = mediaSet.get().getEntry(request.getKey());
+        }
+
+        if (entryRequested == MediaSetItem.EMPTY) {
+            // Try any entry
+            for (MediaSetItem entry : mediaSet.get().getEntries()) {
+                if (entry != MediaSetItem.EMPTY) {
+                    entryRequested = entry;
+                    break;
+                }
+            }
+        }
+
+        if (entryRequested != MediaSetItem.EMPTY && imageView.getSelection().getEntry() == MediaSetItem.EMPTY) {
+            // If no media was selected in the meantime do so now
+            mediaSet.removeListener(listener1);
+            action.dispatch(entryRequested, "system");
+        }
+    }
+
+    private static ActionSet<MediaSetAction> createMediaSetAction(Callback<MediaSetCatalog> catalogCallback,
+            ViewerContext viewerContext) {
+        try {
+            ViewerConfig config = viewerContext.getConfig();
+            String urlString = config.getApiUrl();
+            if (StringUtils2.isEmpty(urlString)) {
+                return null;
+            }
+            URL url = new URL(urlString);
+            MediaRequest request = config.getRequest();
+            return MediaSetActionGroup.buildActionGroup(
+                    new MediaSetKindImpl(request.getKey().getKind(), request.getName()),
+                    catalogCallback, url, viewerContext.getMediaCommFactory(), viewerContext,
+                    viewerContext.getTaskSink());
+        } catch (Exception e) {
+            viewerContext.report("Cannot setup media set functionality, invalid MediaSetAPIURL", COMP_ID, e);
+            return null;
+        }
+    }
+
+    @Override
+    public Component2 createComponent(ViewerContext viewerContext) {
+        return new MediaSetComponent(viewerContext, this);
+    }
+
+    @Override
+    public String getName() {
+        return COMP_ID;
+    }
+
+    static final String COMP_ID = "viewerMediaSet";
+
+    @Override
+    public String getTypeName() {
+        return COMP_ID;
+    }
+
+    private static class SingleMediaSet implements MediaSetCatalog {
+        private final MediaSetItem entry;
+
+        private SingleMediaSet(MediaRequest request) throws MalformedURLException {
+            URL url;
+
+            String externalForm = request.getUrl().toExternalForm();
+            url = new URL(externalForm + (externalForm.contains("?") ? "&" : "?") + "size=applet");
+            entry = new BasicMediaSetItem(request, url, "[unnamed media]", "", false);
+        }
+
+        @Override
+        public MediaSetKind getKind() {
+            return MediaSetKind.SINGLE;
+        }
+
+        @Override
+        public boolean containsKey(EntryKey key) {
+            return EqualityUtils.equal((Object) entry.getRequest().getKey(), (Object) key);
+        }
+
+        @Override
+        public boolean hasEntries() {
+            return true;
+        }
+
+        public int size() {
+            return 1;
+        }
+
+        @Override
+        public Iterable<MediaSetItem> getEntries() {
+            return Arrays.asList(entry);
+        }
+
+        @Override
+        public MediaSetItem getEntry(EntryKey key) {
+            return containsKey(key) ? entry : MediaSetItem.EMPTY;
+        }
+
+        @Override
+        public MediaSetAttribute getPrimaryDescriptor() {
+            return MediaSetAttribute.EMPTY;
+        }
+
+        @Override
+        public MediaSetAttribute getSecondaryDescriptor() {
+            return MediaSetAttribute.EMPTY;
+        }
+
+        @Override
+        public Iterable<MediaSetAttribute> getAncillaryDescriptors() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public Iterable<MediaSetAttribute> getOtherDescriptors() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public String getTitle() {
+            return "";
+        }
+    }
+}

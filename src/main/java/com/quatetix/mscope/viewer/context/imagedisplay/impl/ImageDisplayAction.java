@@ -1,0 +1,89 @@
+package com.quatetix.mscope.viewer.context.imagedisplay.impl;
+
+import annotation.actions.ActionCondition;
+import annotation.actions.ActionDispatcher;
+import annotation.actions.ActionRegistry;
+import annotation.actions.ActionSet;
+import annotation.actions.AbstractAction;
+import annotation.actions.EnumActionFactory;
+import annotation.actions.EnumActionFactoryImpl;
+import annotation.actions.FactoryActionBinding;
+import annotation.actions.KeyedActionBinding;
+import annotation.actions.MediaIdentifier;
+import annotation.actions.MediaRequest;
+import annotation.actions.MediaSetCatalog;
+import annotation.actions.MediaSetSource;
+import annotation.actions.ObservableCollection;
+import annotation.actions.Observable2;
+import annotation.actions.SimpleActionBinding;
+import annotation.actions.SimpleActionFactory;
+import annotation.actions.SimpleActionFactoryImpl;
+import annotation.actions.SlideDescriptionSource;
+import annotation.actions.SlideSourceMap;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.event.EventBus;
+
+public enum ImageDisplayAction {
+    SWITCH_MEDIA, SWITCH_MEDIA_BY_IDENTIFIER, SWITCH_SLIDE, RESET_INITIAL_VIEW;
+
+    public static final EnumActionFactory<MediaSetItem, ImageDisplayAction> switchMediaAction = new EnumActionFactoryImpl<MediaSetItem, ImageDisplayAction>(
+            ImageDisplayAction.SWITCH_MEDIA);
+
+    public static final EnumActionFactory<MediaIdentifier, ImageDisplayAction> switchMediaByIdentifierAction = new EnumActionFactoryImpl<MediaIdentifier, ImageDisplayAction>(
+            ImageDisplayAction.SWITCH_MEDIA_BY_IDENTIFIER);
+
+    public static final EnumActionFactory<MediaRequest, ImageDisplayAction> switchSlideAction = new EnumActionFactoryImpl<MediaRequest, ImageDisplayAction>(
+            ImageDisplayAction.SWITCH_SLIDE);
+
+    public static final SimpleActionFactory<ImageDisplayAction> resetInitialViewAction = new SimpleActionFactoryImpl<ImageDisplayAction>(
+            ImageDisplayAction.RESET_INITIAL_VIEW);
+
+    static final ActionRegistry<ImageDisplayAction> allActions = new ActionSet<ImageDisplayAction>(
+            new KeyedActionBinding<MediaSetItem, ImageDisplayAction>(
+                    switchMediaAction),
+            new KeyedActionBinding<MediaIdentifier, ImageDisplayAction>(
+                    switchMediaByIdentifierAction),
+            new KeyedActionBinding<MediaRequest, ImageDisplayAction>(
+                    switchSlideAction),
+            new SimpleActionBinding<ImageDisplayAction>(resetInitialViewAction));
+
+    public static ActionSet<ImageDisplayAction> createActions(
+            final MediaSetSource<MediaSetItem> mediaSetProvider,
+            final SlideDescriptionSource<DisplayedSlideDescription> displayedSlideProvider,
+            final SlideSourceMap<MediaRequest, Observable2<DisplayedSlideDescription>> slideSources,
+            final ObservableCollection<MediaSetCatalog> availableMedia,
+            final ActionCondition licenseCondition,
+            final ActionDispatcher policyManager,
+            final EventBus eventBus) {
+
+        FactoryActionBinding<MediaSetItem, ImageDisplayAction>
+                imageSwitchAction =
+                new FactoryActionBinding<MediaSetItem, ImageDisplayAction>(
+                        switchMediaAction,
+                        new ImageSwitchActionFactory(mediaSetProvider,
+                                displayedSlideProvider,
+                                slideSources, eventBus),
+                        licenseCondition);
+        FactoryActionBinding<MediaIdentifier, ImageDisplayAction>
+                imageSelectAction =
+                new FactoryActionBinding<MediaIdentifier, ImageDisplayAction>(
+                        switchMediaByIdentifierAction,
+                        new ImageSelectActionFactory(imageSwitchAction,
+                                availableMedia, eventBus),
+                        licenseCondition);
+        return new ActionSet<ImageDisplayAction>(
+                Disposable.NO_OP,
+                imageSwitchAction,
+                imageSelectAction,
+                new FactoryActionBinding<MediaRequest, ImageDisplayAction>(
+                        switchSlideAction,
+                        new SlideSelectActionFactory(displayedSlideProvider,
+                                slideSources),
+                        licenseCondition),
+                new AbstractAction<ImageDisplayAction>(resetInitialViewAction,
+                        policyManager));
+    }
+}
