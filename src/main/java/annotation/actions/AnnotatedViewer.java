@@ -49,11 +49,11 @@ public class AnnotatedViewer extends SlideController {
         filter.addListener(filterListener);
         final Overlay registration = super.addRenderListener(filter);
         scheduleRender();
-        return subscriptions.track(new Overlay() {
+        return subscriptions.register(new Overlay() {
             @Override
-            public void release() {
+            public void dispose() {
                 filter.removeListener(filterListener);
-                registration.release();
+                registration.dispose();
             }
         });
     }
@@ -63,11 +63,11 @@ public class AnnotatedViewer extends SlideController {
         overlay.addListener(overlayListener);
         final Overlay registration = super.addClipListener(overlay);
         scheduleRender();
-        return subscriptions.track(new Overlay() {
+        return subscriptions.register(new Overlay() {
             @Override
-            public void release() {
+            public void dispose() {
                 overlay.removeListener(overlayListener);
-                registration.release();
+                registration.dispose();
             }
         });
     }

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.ModelTask;
+import com.quatetix.mscope.common.execution.ExecutionJob;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
@@ -27,7 +27,7 @@ class AnnotationSaveFactory implements ActionFactory<AnnotationModel> {
       return new ActionCommand() {
         public void execute() throws Exception {
           busyFlag.accept(true);
-          onDone.submit(new ModelTask(saveTask, model));
+          onDone.submit(new ExecutionJob(saveTask, model));
 
         }
       };

@@ -3,10 +3,10 @@ package annotation.actions;
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
-import com.quatetix.mscope.common.media.TextUtils;
+import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.common.util.FileSearch;
 import com.quatetix.mscope.common.util.IOUtils2;
-import com.quatetix.mscope.common.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.Loadable;
@@ -182,15 +182,15 @@ public class BacusCwsImage extends VirtualImageBase
 				"Header.tDescription", "");
 		final String lineSeparator = "\u00b4";
 		
-		if(TextUtils.isEmpty(description) || !description.startsWith(lineSeparator))
+		if(StringUtils2.isEmpty(description) || !description.startsWith(lineSeparator))
 			return;
 		
 		for(final String line: description.split(lineSeparator)) {
 			final String[] lineParts = 
 				StringUtils.split(line, ' ');
 			if(lineParts.length != 2 ||
-					TextUtils.isEmpty(lineParts[0]) || 
-					TextUtils.isEmpty(lineParts[1]))
+					StringUtils2.isEmpty(lineParts[0]) || 
+					StringUtils2.isEmpty(lineParts[1]))
 			{
 				continue;
 			}
@@ -200,7 +200,7 @@ public class BacusCwsImage extends VirtualImageBase
 	
 	private void loadHeaderValue(String key, INIConfiguration iniConfig) {
 		final String value = iniConfig.getString("Header." + key, "");
-		if(!TextUtils.isEmpty(value))
+		if(!StringUtils2.isEmpty(value))
 			setMetadata(key, value);
 	}
 	

@@ -1,7 +1,6 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
-import com.quatetix.mscope.common.media.MediaSize;
 import com.quatetix.mscope.imaging.slides.physical.DefaultTileDisplacement;
 import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
 import com.quatetix.mscope.imaging.slides.physical.MaximumTileDisplacement;
@@ -58,8 +57,8 @@ class BlankSlide implements PhysicalLayer {
     }
 
     @Override
-    public MediaSize getDimensions() {
-        return new MediaSize(1,1);
+    public AnchorPosition getDimensions() {
+        return new AnchorPosition(1,1);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.common.execution.ProcessorExecutable;
-import com.quatetix.mscope.common.execution.ResultCallback;
+import com.quatetix.mscope.common.execution.ResultHandler;
 
 public class ChainedTask<I, IR, R> extends BaseProcessExecutable<R> {
 
@@ -29,7 +29,7 @@ public class ChainedTask<I, IR, R> extends BaseProcessExecutable<R> {
         this.priorityFn = priorityFn;
     }
 
-    class ResultRelay implements ResultCallback<R> {
+    class ResultRelay implements ResultHandler<R> {
         @Override
         public void onResult(R result) {
             finish(result);
@@ -86,7 +86,7 @@ public class ChainedTask<I, IR, R> extends BaseProcessExecutable<R> {
 
     private void finish(R val) {
         notifyResult(val);
-        setState(ProcessExecutable.State.COMPLETED);
+        setState(ProcessExecutable.State.FINISHED);
     }
 
 }

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.media.StringUtil;
+import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.media.comm.client.MediaCommClient;
 import com.quatetix.mscope.media.comm.client.service.collaboration.CollaborationApiImpl;
@@ -47,7 +47,7 @@ public class CollaborationComponent extends ViewerComponent {
 
 
     protected ContextExtension createExtension(WindowContext context) {
-        if (StringUtil.isEmpty(serverUrl)) {
+        if (StringUtils2.isEmpty(serverUrl)) {
             register(context.getApplication().getSidebar().addEntry(new SimpleSidebarEntry("collaboration",MessageBundle.getString("collaboration.label.name.title")), SidebarPlaceholder.UNAVAILABLE));
             return ContextExtension.NONE;
         }
@@ -90,10 +90,10 @@ public class CollaborationComponent extends ViewerComponent {
                 httpClient = manage(new HttpCollaborationClient(CollaborationComponent.this.serverUrl));
                 MediaReference product = context.getMediaReference();
 
-                String name = StringUtil.trim(context.getWindowContext().getApplication().getConfiguration().getUserName());
+                String name = StringUtils2.trim(context.getWindowContext().getApplication().getConfiguration().getUserName());
 
                 try {
-                    if (!StringUtil.isEmpty(name) && httpClient.isUserUnique(name,product.getId()) ) {
+                    if (!StringUtils2.isEmpty(name) && httpClient.isUserUnique(name,product.getId()) ) {
                         CollaborationComponent.this.model.setUserName(name);
                         httpClient.setCustomUsername(name);
                     } else { name = null; }

@@ -1,7 +1,7 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.Destroyable;
-import com.quatetix.mscope.common.Registration;
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-class CollaborationRegistry implements ChangeListener<StateProvider>, StateProviderRegistry, CollaborationStateSource, Destroyable {
+class CollaborationRegistry implements ChangeListener<StateProvider>, StateProviderRegistry, CollaborationStateSource, Disposable {
 
     private final ListenerList<CollaborationStateSource> observers = new ListenerList<CollaborationStateSource>();
     private final List<StateProvider> items = new LinkedList<StateProvider>();
@@ -28,13 +28,13 @@ class CollaborationRegistry implements ChangeListener<StateProvider>, StateProvi
 
 
     @Override
-    public Registration register(StateProvider item) {
+    public Overlay register(StateProvider item) {
         items.add(item);
         item.addListener(this);
         observers.fire(this);
-        return new Registration() {
+        return new Overlay() {
             @Override
-            public void remove() {
+            public void dispose() {
                 item.removeListener(CollaborationRegistry.this);
                 items.remove(item);
             }

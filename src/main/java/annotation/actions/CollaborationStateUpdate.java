@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.media.StringUtil;
+import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.media.comm.client.service.collaboration.old.CollaborationSystemState;
 
 import java.util.List;
@@ -46,7 +46,7 @@ class CollaborationStateUpdate implements Runnable {
 
         }
 
-        if (!StringUtil.isEmpty(state.getCollaborationId())) {
+        if (!StringUtils2.isEmpty(state.getCollaborationId())) {
             CollaborationClientSession.updateCollaboration(owner,state.getCollaborationId(), state.getMaster());
         }
     }

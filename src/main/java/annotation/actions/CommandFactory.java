@@ -12,7 +12,7 @@ public class CommandFactory {
 		return new Overlay() {
 
 			@Override
-			public void remove() {
+			public void dispose() {
 				target.remove(command);
 			}
 		};

@@ -1,7 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.execution.Processor;
-import com.quatetix.mscope.common.execution.ResultCallback;
+import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.execution.ResultEmitter;
 
 class CountingSink<I, R> implements Processor, ResultCallback<R> {

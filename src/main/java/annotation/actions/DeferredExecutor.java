@@ -18,7 +18,7 @@ class DeferredExecutor<T> implements CommandSource {
     public ActionCommand commandFor(final String category) {
         return new ActionCommand() {
             public void execute() throws Exception {
-                provider.provide(new ResultCallback<T>() {
+                provider.open(new ResultCallback<T>() {
                     public void onResult(final T item) {
                         try {
                             actionFactory.create(item, category).execute();

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.execution.InputTask;
 import com.quatetix.mscope.common.util.EqualityUtils;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Delete task
  */
-class DeleteTask implements ExecutionTask<AnnotationModel> {
+class DeleteTask implements InputTask<AnnotationModel> {
 
 	private final AnnotationModelCollection annotationStore;
 	private final AnnotationApi apiClient;
@@ -31,7 +31,7 @@ class DeleteTask implements ExecutionTask<AnnotationModel> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Object execute(AnnotationModel model) throws Exception {
+	public Object perform(AnnotationModel model) throws Exception {
 		try {
 			busyFlag.call(true);
 			messageSink.info("annotations", MessageBundle.format("viewer.annotation.message.deleting", EqualityUtils.orDefault(model.getAnnotation().getTitle(), "?")));

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-class DhArrayFactory implements com.quatetix.mscope.common.Transform<ActionCondition[], Integer> {
+class DhArrayFactory implements com.quatetix.mscope.common.Mapper<ActionCondition[], Integer> {
     final ConditionGroup outer;
 
     DhArrayFactory(final ConditionGroup group) {

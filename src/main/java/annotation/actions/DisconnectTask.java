@@ -1,8 +1,8 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.AbstractTask;
+import com.quatetix.mscope.common.execution.Task;
 
-class DisconnectTask extends AbstractTask {
+class DisconnectTask extends Task {
 
 
 
@@ -18,7 +18,7 @@ class DisconnectTask extends AbstractTask {
 
 
     @Override
-    protected void perform() throws Exception {
+    protected void execute() throws Exception {
 
         final String identifier = CollaborationClientSession.modelOf(owner).getUserId();
         final String access = CollaborationClientSession.modelOf(owner).getCollaborationId();

@@ -1,8 +1,8 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.FunctionTask;
+import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
-import com.quatetix.mscope.common.execution.ResultTask;
+import com.quatetix.mscope.common.execution.ResultSupplier;
 
 class ExecutionHandleFactory extends NamedExecutor implements ExecutorProvider {
 
@@ -16,9 +16,9 @@ class ExecutionHandleFactory extends NamedExecutor implements ExecutorProvider {
 
             public void execute(ProcessExecutable i) { ExecutionHandleFactory.this.execute(i); }
 
-            public <R> void execute(ResultTask<R> taskInvoker) { ExecutionHandleFactory.this.execute(taskInvoker); }
+            public <R> void execute(ResultSupplier<R> taskInvoker) { ExecutionHandleFactory.this.execute(taskInvoker); }
 
-            public <I, R> void execute(FunctionTask<I, R> arguments, I source) { ExecutionHandleFactory.this.execute(arguments,source); }
+            public <I, R> void execute(Processor<I, R> arguments, I source) { ExecutionHandleFactory.this.execute(arguments,source); }
 
             @Override
             public void execute(Runnable source) { ExecutionHandleFactory.this.execute(source); }

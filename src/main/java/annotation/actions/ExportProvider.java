@@ -39,7 +39,7 @@ public class ExportProvider implements ExportActionFactory {
     items.addItem(action);
     return new Overlay() {
       @Override
-      public void close() {
+      public void dispose() {
         items.removeItem(action);
         action.destroy();
       }

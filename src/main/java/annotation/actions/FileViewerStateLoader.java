@@ -34,7 +34,7 @@ class FileViewerStateLoader implements ActionFactory<File> {
             @Override
             public void execute() throws Exception {
                 try {
-                    Triple<String, String, ViewerStateContext> triple = SaveStateSerializer.deserializeViewerState(FileSearch.readFile(file));
+                    Triple<String, String, ViewerStateContext> triple = SaveStateSerializer.deserializeViewerState(FileSearch.readBytes(file));
                     saveStateStore.accept(new ViewerStateSnapshotImpl(triple.first, triple.second, new Date(file.lastModified())));
                     contextProvider.dispatch(triple.third, source);
                 } catch (IOException e) {

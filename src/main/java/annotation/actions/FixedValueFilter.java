@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.BiCallback;
+import com.quatetix.mscope.common.StateCallback;
 
 public class FixedValueFilter<R, TI, TO extends TI> extends FixedValue<R, TI, TO> implements ObservableBinding<R, TI, TO> {
 
@@ -12,7 +12,7 @@ public class FixedValueFilter<R, TI, TO extends TI> extends FixedValue<R, TI, TO
         return false;
     }
 
-    public void subscribe(final BiCallback<R, ? super TO> sub) {
+    public void subscribe(final StateCallback<R, ? super TO> sub) {
         //nothing
     }
 }

@@ -2,7 +2,7 @@ package annotation.actions;
 
 import static annotation.actions.Messages.getString;
 
-import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
@@ -58,9 +58,9 @@ class HighlightExtractProcedure
             final ImageData imageData,
             final ExportFeedback feedback) {
         createFeedback(
-                new ExecutionTask() {
+                new Task() {
                     @Override
-                    protected void run() throws Exception {
+                    protected void execute() throws Exception {
                         final Timer t1 = new Timer();
                         try {
                             feedback.showProgress(
@@ -70,7 +70,7 @@ class HighlightExtractProcedure
                             MediaArea resolvedRegion = 
                                 (imageData.getRotation() == 
                                 	Rotation.NONE)
-                                    ? roiRegion.getRegion()
+                                    ? roiRegion
                                     : MediaRequestBuilder.build(
                                         roiRegion, 
                                         imageData);
@@ -79,7 +79,7 @@ class HighlightExtractProcedure
                             api.extractImage(
                                     highlight, 
                                     resolvedRegion, 
-                                    roiRegion.getRegion(), 
+                                    roiRegion, 
                                     imageData.getRotation());
 	
                             // Set a timer to display the message after 3 seconds

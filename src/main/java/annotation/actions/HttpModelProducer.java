@@ -1,9 +1,9 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.execution.FailureHandler;
-import com.quatetix.mscope.common.execution.ModelLoader;
+import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
-import com.quatetix.mscope.common.execution.RequestExecutable;
+import com.quatetix.mscope.common.execution.ProcessorExecutable;
 import com.quatetix.mscope.common.execution.ResultHandler;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 
@@ -26,19 +26,19 @@ public class HttpModelProducer implements SlideModelProducer
     @Override
     public void load(MediaRequest request, ResultHandler<SlideModel> resultHandler, FailureHandler failureHandler)
     {
-        ProcessExecutable pe = new RequestExecutable<>(factory, request);
+        ProcessExecutable pe = new ProcessorExecutable<>(factory, request);
         pe.addResultHandler(resultHandler);
         pe.addFailureHandler(failureHandler);
         pe.addFailureHandler(this.failureHandler);
         queue.submit(pe);
     }
     
-    protected ModelLoader<MediaRequest,SlideModel> createFactory(ProductionProvider buffer, String displayRole)
+    protected Processor<MediaRequest,SlideModel> createFactory(ProductionProvider buffer, String displayRole)
     {
         return new HttpModelLoader(buffer, displayRole);
     }
 
     private final TaskSink queue;
     private final FailureHandler failureHandler;
-    private final ModelLoader<MediaRequest,SlideModel> factory;
+    private final Processor<MediaRequest,SlideModel> factory;
 }

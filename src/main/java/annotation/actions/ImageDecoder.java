@@ -1,17 +1,17 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.ResultDecoder;
+import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.imaging.decoding.ImageDecoderChain;
 
 import java.awt.image.BufferedImage;
 
 import org.apache.log4j.Logger;
 
-public class ImageDecoder<T> implements ResultDecoder<ParsedResult<T>, ImageResultImpl<T>> {
+public class ImageDecoder<T> implements Processor<ParsedResult<T>, ImageResultImpl<T>> {
     private static final Logger LOG = Logger.getLogger(ImageDecoder.class);
 
     @Override
-    public ImageResultImpl<T> decode(ParsedResult<T> result) throws Exception {
+    public ImageResultImpl<T> process(ParsedResult<T> result) throws Exception {
         if (result == null) {
             return null;
         }

@@ -53,7 +53,7 @@ public class ImageMouseDispatcher implements Disposable, MouseListener, MouseMot
         return new Overlay()
         {
             @Override
-            public void remove()
+            public void dispose()
             {
                 listeners.remove(listener);
             }

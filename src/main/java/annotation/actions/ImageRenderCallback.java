@@ -44,7 +44,7 @@ class ImageRenderCallback implements ImageSourceListener<ImageData> {
                 if (image != null && imageData != null && imageData.isValid()) {
                     try {
 
-                        com.quatetix.mscope.common.media.ImageSize targetSize = space.getSize();
+                        com.quatetix.mscope.common.media.AnchorPosition targetSize = space.getSize();
 
                         BufferedImage outputImage = new BufferedImage(targetSize.getWidth(),targetSize.getHeight(),image.getType());
 
@@ -58,7 +58,7 @@ class ImageRenderCallback implements ImageSourceListener<ImageData> {
                         outputGraphics.dispose();
 
                         final Graphics2D metaGraphics = outputImage.createGraphics();
-                        ImageExporter.getOverlayPainter(owner).paint(metaGraphics,new com.quatetix.mscope.common.media.ImageSize(outputImage.getWidth(),outputImage.getHeight()),info, RenderingTarget.EXPORT);
+                        ImageExporter.getOverlayPainter(owner).paint(metaGraphics,new com.quatetix.mscope.common.media.AnchorPosition(outputImage.getWidth(),outputImage.getHeight()),info, RenderingTarget.EXPORT);
                         metaGraphics.dispose();
                         callback.exported(outputImage,info);
                     }

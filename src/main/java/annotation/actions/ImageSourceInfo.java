@@ -27,33 +27,33 @@ class ImageSourceInfo implements ScanInfo {
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.Position getOrigin() {
-		return new com.quatetix.mscope.common.media.Position();
+	public com.quatetix.mscope.common.media.PixelLocation getOrigin() {
+		return new com.quatetix.mscope.common.media.PixelLocation();
 		
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.Size getImageSize() {
-		return new com.quatetix.mscope.common.media.Size(ScanSource.getImageSize(owner));
+	public com.quatetix.mscope.common.media.AnchorPosition getImageSize() {
+		return new com.quatetix.mscope.common.media.AnchorPosition(ScanSource.getImageSize(owner));
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.Bounds getBounds() {
-		return new com.quatetix.mscope.common.media.Bounds(getOrigin(), getImageSize());
+	public com.quatetix.mscope.common.media.MediaRegion getBounds() {
+		return new com.quatetix.mscope.common.media.MediaRegion(getOrigin(), getImageSize());
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.Size getTileSize() {
-		return new com.quatetix.mscope.common.media.Size(ScanSource.getTileSize(owner));
+	public com.quatetix.mscope.common.media.AnchorPosition getTileSize() {
+		return new com.quatetix.mscope.common.media.AnchorPosition(ScanSource.getTileSize(owner));
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.Size getOverlap() {
-		return new com.quatetix.mscope.common.media.Size();
+	public com.quatetix.mscope.common.media.AnchorPosition getOverlap() {
+		return new com.quatetix.mscope.common.media.AnchorPosition();
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.Position getOffset() {
+	public com.quatetix.mscope.common.media.PixelLocation getOffset() {
 		return getOrigin();
 	}
 
@@ -63,8 +63,8 @@ class ImageSourceInfo implements ScanInfo {
 	}
 
 	@Override
-	public com.quatetix.mscope.common.media.GridSize getGridSize() {
-		return new com.quatetix.mscope.common.media.GridSize(
+	public com.quatetix.mscope.common.media.AnchorPosition getGridSize() {
+		return new com.quatetix.mscope.common.media.AnchorPosition(
 				(int) Math.ceil(
 					(double) ScanSource.getImageSize(owner).getWidth() / ScanSource.getTileSize(owner).getWidth()),
 				(int) Math.ceil(
@@ -109,13 +109,13 @@ class ImageSourceInfo implements ScanInfo {
 			}
 
 			@Override
-			public com.quatetix.mscope.common.media.Size getTileSize() {
+			public com.quatetix.mscope.common.media.AnchorPosition getTileSize() {
 				return ScanSource.getTileSize(owner);
 			}
 
 			@Override
-			public com.quatetix.mscope.common.media.GridSize getGridSize() {
-				return new com.quatetix.mscope.common.media.GridSize(
+			public com.quatetix.mscope.common.media.AnchorPosition getGridSize() {
+				return new com.quatetix.mscope.common.media.AnchorPosition(
 						(int) Math.ceil(
 							(double) ScanSource.getImageSize(owner).getWidth() / ScanSource.getTileSize(owner).getWidth()),
 						(int) Math.ceil(
@@ -123,8 +123,8 @@ class ImageSourceInfo implements ScanInfo {
 			}
 
 			@Override
-			public com.quatetix.mscope.common.media.Size getOverlap() {
-				return new com.quatetix.mscope.common.media.Size();
+			public com.quatetix.mscope.common.media.AnchorPosition getOverlap() {
+				return new com.quatetix.mscope.common.media.AnchorPosition();
 			}
 
 			@Override
@@ -133,7 +133,7 @@ class ImageSourceInfo implements ScanInfo {
 			}
 
 			@Override
-			public com.quatetix.mscope.common.media.Size getImageSize() {
+			public com.quatetix.mscope.common.media.AnchorPosition getImageSize() {
 				return ScanSource.getImageSize(owner);
 			}
 

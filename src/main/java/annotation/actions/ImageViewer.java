@@ -25,7 +25,7 @@ public class ImageViewer extends AbstractViewer {
 		@Override
 		public void changed(ImageSource<ImageData> source, ImageData value) {
 			AnchorPosition targetViewSize = value.getSize();
-			if(!EqualityUtils.equal(viewSize, targetViewSize)) {
+			if(!EqualityUtils.areEqual(viewSize, targetViewSize)) {
 				viewSize = targetViewSize;
 			}
 			SwingThreads.resize(getContent(), targetViewSize.getWidth(), targetViewSize.getHeight());

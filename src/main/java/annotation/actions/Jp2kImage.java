@@ -110,7 +110,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
         }
 
         // default to max level
-        setDimensions(dimensions.getX(), dimensions.getY());
+        setDimensions(dimensions.getWidth(), dimensions.getHeight());
 
         // initialize layers (only load them when needed)
         layers = new ArrayList<Jp2kLayer>(maxLevel + 1);
@@ -305,10 +305,10 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
             cachedTileSource = (TileLayerSource)TileSourceCache.getInstance().newEntry(new TileSourceKey(levelId,
                                                                                                          layer.getFile()));
             try {
-                setDimensions(layer.getSize().getX(),
-                    layer.getSize().getY());
-                setTileWidth(layer.getTileSize().getX());
-                setTileHeight(layer.getTileSize().getY());
+                setDimensions(layer.getSize().getWidth(),
+                    layer.getSize().getHeight());
+                setTileWidth(layer.getTileSize().getWidth());
+                setTileHeight(layer.getTileSize().getHeight());
                 setLevelIndex(LevelIndex.fromKey(layer.getLevelKey()));
             } catch (Exception ex) {
                 // sizes stay unset when the physical layer cannot provide them

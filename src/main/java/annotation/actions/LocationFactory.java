@@ -24,7 +24,7 @@ final class LocationFactory implements LocationCreator {
     }
 
     public RelativeLocation relativeTo(final int x, final int y, final AnchorPosition relativeTo) {
-	    return new RelativeLocation(x, y, relativeTo);
+	    return new RelativeLocation(new PixelLocation(x, y), relativeTo);
     }
 
     public PixelLocation fromDoubles(final double x, final double y) {

@@ -24,7 +24,7 @@ final class MUClosure implements ImagePosition {
 
     @Override
     public AnchorPosition getAnchorPosition() {
-        return AnchorPosition.NONE;
+        return AnchorPosition.ZERO;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class MUClosure implements ImagePosition {
 
     @Override
     public MediaRegion getMediaRegion() {
-        return MediaRegion.NONE;
+        return MediaRegion.EMPTY;
     }
 
     @Override

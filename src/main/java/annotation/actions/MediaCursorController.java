@@ -48,7 +48,7 @@ public class MediaCursorController {
         }
 
         if (mode != null) {
-            actions.dispatch(mode.transitionTo(eventLocation), "user");
+            actions.dispatch(mode.offsetTo(eventLocation), "user");
         }
         mode = eventLocation;
     }

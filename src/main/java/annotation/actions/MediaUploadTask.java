@@ -2,8 +2,8 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.configuration.framework.plugin.PluginMetaData;
 import com.quatetix.mscope.common.execution.ExecutableObserver;
-import com.quatetix.mscope.common.execution.ExecutionCallback;
-import com.quatetix.mscope.common.execution.MediaExecutable;
+import com.quatetix.mscope.common.execution.Processor;
+import com.quatetix.mscope.common.execution.ProcessorExecutable;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.framework.plugin.impl.filesystem.UploadException;
 import com.quatetix.mscope.commonviewer.component.media.data.MediaItem;
@@ -49,10 +49,10 @@ public class MediaUploadTask implements UploadTask{
 		return sb.toString();
 	}
 	
-	ExecutionCallback<MediaItem, MediaItem> executionCallback = new ExecutionCallback<MediaItem, MediaItem>() {
+	Processor<MediaItem, MediaItem> executionCallback = new Processor<MediaItem, MediaItem>() {
 		
 		@Override
-		public MediaItem call(MediaItem m) throws Exception {
+		public MediaItem process(MediaItem m) throws Exception {
 			try {
 				
 				//runs the plugins
@@ -173,11 +173,11 @@ public class MediaUploadTask implements UploadTask{
 		if (ingestTask == null) {
 			ingestTask = IngestTasks.create((IngestSource)media);
 		}
-		executable = new MediaExecutable<MediaItem>(executionCallback, media);
-		executable.addObserver(new ExecutableObserver() {
+		executable = new ProcessorExecutable<MediaItem, MediaItem>(executionCallback, media);
+		executable.addListener(new ExecutableObserver() {
 			
 			@Override
-			public void onStateChanged(ProcessExecutable source,
+			public void stateChanged(ProcessExecutable source,
 					ProcessExecutable.State currentState) {
 				
 				switch (currentState) {

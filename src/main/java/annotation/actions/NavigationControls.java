@@ -28,7 +28,7 @@ public class NavigationControls implements ButtonOverlayProvider {
 
     @Override
     public Overlay createOverlay(final ButtonFactory buttonFactory) {
-        return new Overlay.Builder(buttonFactory.button("north", navActions.get(NavigationAction.moveUp), 500, 500),
+        return new Overlay.Composite(buttonFactory.button("north", navActions.get(NavigationAction.moveUp), 500, 500),
                 buttonFactory.button("west", navActions.get(NavigationAction.moveLeft), 500, 500),
                 buttonFactory.button("south", navActions.get(NavigationAction.moveDown), 500, 500),
                 buttonFactory.button("east", navActions.get(NavigationAction.moveRight), 500, 500));
@@ -43,24 +43,24 @@ public class NavigationControls implements ButtonOverlayProvider {
         final NavigationControlsFactory sideButtons = new NavigationControlsFactory(navActions);
 
         // middle anchor movement
-        final AnchorController anchor = buttons.add(new AnchorController(action, condition, timer));
+        final AnchorController anchor = buttons.register(new AnchorController(action, condition, timer));
 
         // mouse over edges movement
         final HotEdgeController hotEdges = new HotEdgeController(action, timer);
 
         // keyboard moving
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), navActions.get(NavigationAction.moveLeft)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveLeft)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), navActions.get(NavigationAction.moveRight)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveRight)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), navActions.get(NavigationAction.moveUp)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveUp)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), navActions.get(NavigationAction.moveDown)));
-        buttons.add(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveDown)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), navActions.get(NavigationAction.moveLeft)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveLeft)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), navActions.get(NavigationAction.moveRight)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveRight)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), navActions.get(NavigationAction.moveUp)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveUp)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), navActions.get(NavigationAction.moveDown)));
+        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveDown)));
 
-        buttons.add(sideButtons.buildControls(context));
-        buttons.add(anchor.createPanel(context));
-        buttons.add(hotEdges.createPanel(context));
+        buttons.register(sideButtons.buildControls(context));
+        buttons.register(anchor.createPanel(context));
+        buttons.register(hotEdges.createPanel(context));
 
         return buttons;
     }

@@ -27,10 +27,10 @@ class OffsetNavigation extends ParameterizedNavigationAction<AnchorPosition>
     
     private static boolean shouldMove(AnchorPosition delta, StateReader<NavigationParameter> reader)
     {
-        boolean horizontalAllowed = ((delta.getX() < 0) && NavigationOps.canMove(Direction.LEFT, reader)) ||
-            ((delta.getX() > 0) && NavigationOps.canMove(Direction.RIGHT, reader));
-        boolean verticalAllowed = ((delta.getY() < 0) && NavigationOps.canMove(Direction.UP, reader)) ||
-            ((delta.getY() > 0) && NavigationOps.canMove(Direction.DOWN, reader));
+        boolean horizontalAllowed = ((delta.getWidth() < 0) && NavigationOps.canMove(Direction.LEFT, reader)) ||
+            ((delta.getWidth() > 0) && NavigationOps.canMove(Direction.RIGHT, reader));
+        boolean verticalAllowed = ((delta.getHeight() < 0) && NavigationOps.canMove(Direction.UP, reader)) ||
+            ((delta.getHeight() > 0) && NavigationOps.canMove(Direction.DOWN, reader));
         return horizontalAllowed || verticalAllowed;
     }
 }

@@ -33,7 +33,7 @@ final class OlClosure implements ImageStatus {
 	}
 
 	public AnchorPosition getAnchor() {
-		return AnchorPosition.EMPTY;
+		return AnchorPosition.ZERO;
 	}
 
 	public MediaArea getArea() {

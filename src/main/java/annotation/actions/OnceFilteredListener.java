@@ -19,7 +19,7 @@ final class OnceFilteredListener implements ValueListener {
 
     // look for the item we want
     public void onValue(final Observable2 observable, final Object value) {
-        if (filter.matches(value)) {
+        if (filter.accept(value)) {
             if (!fired.getAndSet(true)) {
                 callback.onResult(value);
                 source.removeListener(this);

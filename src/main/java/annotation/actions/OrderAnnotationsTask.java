@@ -1,10 +1,10 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.BaseExecutionTask;
+import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 
-class OrderAnnotationsTask extends BaseExecutionTask {
+class OrderAnnotationsTask extends Task {
   private final Iterable<Integer> order;
   private final MediaRequest sortMode;
   private final AnnotationApi api;

@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
-import com.quatetix.mscope.common.media.TextUtils;
+import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
@@ -83,7 +83,7 @@ class OriginalLayerTileSource implements TileLayerSource {
 				pool.doCheckIn((VirtualSubImage) this.imageSource);
 				pool.closeImage(new File(this.layer.getPath()));
 			} catch(MScopeException e) {
-				LOG.warn("Error checking in the virtual image: " + TextUtils.describe(this.layer));
+				LOG.warn("Error checking in the virtual image: " + StringUtils2.describe(this.layer));
 			}
 		} else {
 			this.imageSource.close();
@@ -94,7 +94,7 @@ class OriginalLayerTileSource implements TileLayerSource {
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("OriginalLayerTileSource { ").append(
-				TextUtils.describe(layer)).append(" }");
+				StringUtils2.describe(layer)).append(" }");
 		return builder.toString();
 	}
 

@@ -134,7 +134,7 @@ class OverlayRenderer extends AbstractSlideSet<SlideSet> implements SlideSet, Di
         fire(this);
         return new Overlay() {
             @Override
-            public void release() {
+            public void dispose() {
                 filters.remove(filter);
                 fire(OverlayRenderer.this);
             }
@@ -146,7 +146,7 @@ class OverlayRenderer extends AbstractSlideSet<SlideSet> implements SlideSet, Di
         fire(this);
         return new Overlay() {
             @Override
-            public void release() {
+            public void dispose() {
                 overlays.remove(overlay);
                 fire(OverlayRenderer.this);
             }

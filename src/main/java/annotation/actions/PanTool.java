@@ -86,7 +86,7 @@ class PanTool extends AbstractToolState {
         lastAnchor.moveTo(callback.getViewLocation());
       }
 
-      if (begin != null && begin.subtract(callback.getImageLocation()).length() >= 25.0) {
+      if (begin != null && begin.offsetTo(callback.getImageLocation()).length() >= 25.0) {
         lastAnchor = ((AnchorEditor) view).createAnchor(callback.getViewLocation());
         zoomBounds = callback.getImageLocation();
       }

@@ -41,7 +41,7 @@ public class PhysicalLayerUtils {
 								prevLayer.getMagnification() * scaleFactor,
 								prevLayer.getScale() * scaleFactor,
 								prevLayer.getPixelSize() * (1 / scaleFactor),
-								CollectionUtils.copyOf(prevLayer.getSources()),
+								CollectionUtils.toList(prevLayer.getSources()),
 								false);
 
 						newTile.setAttributes(prevLayer.getAttributes());

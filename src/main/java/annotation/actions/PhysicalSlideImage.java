@@ -150,7 +150,7 @@ public class PhysicalSlideImage implements NdpiSource {
             return src.getTile(id.getPosition());
         }
         else {
-            throw new MScopeException("Tile with id: " + StringUtils2.format(id) + " could not be retrieved.");
+            throw new MScopeException("Tile with id: " + StringUtils2.describe(id) + " could not be retrieved.");
         }
     }
 

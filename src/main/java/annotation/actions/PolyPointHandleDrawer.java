@@ -25,13 +25,13 @@ public class PolyPointHandleDrawer
 		{
 			if (point.equals(selectedHandle))
 			{
-				final int x = (int)Math.round(point.x * anchor.getX()) - 5;
-				final int y = (int)Math.round(point.y * anchor.getY()) - 5;
+				final int x = (int)Math.round(point.x * anchor.getWidth()) - 5;
+				final int y = (int)Math.round(point.y * anchor.getHeight()) - 5;
 				g2.fillOval(x, y, 10, 10);
 			}
 			else
 			{
-				g2.drawOval((int)Math.round(point.x * anchor.getX()) - 5, (int)Math.round(point.y * anchor.getY()) - 5, 10,
+				g2.drawOval((int)Math.round(point.x * anchor.getWidth()) - 5, (int)Math.round(point.y * anchor.getHeight()) - 5, 10,
 						10);
 			}
 		}

@@ -54,8 +54,8 @@ public class PolyPointRenderer extends AnnotationTextRenderer
 		final PolyPointShape ppShape = (PolyPointShape)a.getShape();
 		for (final Point2D.Double point : ppShape.getPoints())
 		{
-			g2.fillOval((int)(point.getX() * anchor.getX()) - radius, (int)(point.getY() * anchor
-					.getY())
+			g2.fillOval((int)(point.getX() * anchor.getWidth()) - radius, (int)(point.getY() * anchor
+					.getHeight())
 					- radius, radius * 2, radius * 2);
 		}
 

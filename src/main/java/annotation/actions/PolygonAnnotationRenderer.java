@@ -33,8 +33,8 @@ public abstract class PolygonAnnotationRenderer extends AbstractShapeRenderer {
     AnchorPosition anchor = context.getViewContext().getAnchor();
     for (Point2D.Double curr : points) {
         polygon.addPoint(
-            (int)Math.round(curr.getX() * anchor.getScaleX()),
-            (int)Math.round(curr.getY() * anchor.getScaleY()));
+            (int)Math.round(curr.getX() * anchor.getWidth()),
+            (int)Math.round(curr.getY() * anchor.getHeight()));
     }
 
     return polygon;
@@ -96,18 +96,18 @@ public abstract class PolygonAnnotationRenderer extends AbstractShapeRenderer {
     lines.setPaint(Color.GREEN);
     lines.setStroke(new BasicStroke(anno.getLineWidth() + 2));
     lines.drawLine(
-        (int)Math.round(range.first.x * anchor.getScaleX()),
-        (int)Math.round(range.first.y * anchor.getScaleY()),
-        (int)Math.round(range.second.x * anchor.getScaleX()),
-        (int)Math.round(range.second.y * anchor.getScaleY()));
+        (int)Math.round(range.first.x * anchor.getWidth()),
+        (int)Math.round(range.first.y * anchor.getHeight()),
+        (int)Math.round(range.second.x * anchor.getWidth()),
+        (int)Math.round(range.second.y * anchor.getHeight()));
 
     // Draw color.
     lines.setPaint(new Color(anno.getLineColor()));
     lines.setStroke(new BasicStroke(anno.getLineWidth()));
-    lines.drawLine((int)Math.round(range.first.x * anchor.getScaleX()),
-        (int)Math.round(range.first.y * anchor.getScaleY()),
-        (int)Math.round(range.second.x * anchor.getScaleX()),
-        (int)Math.round(range.second.y * anchor.getScaleY()));
+    lines.drawLine((int)Math.round(range.first.x * anchor.getWidth()),
+        (int)Math.round(range.first.y * anchor.getHeight()),
+        (int)Math.round(range.second.x * anchor.getWidth()),
+        (int)Math.round(range.second.y * anchor.getHeight()));
     lines.dispose();
   }
 }

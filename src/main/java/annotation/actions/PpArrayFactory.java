@@ -1,6 +1,6 @@
 package annotation.actions;
 
-class PpArrayFactory implements com.quatetix.mscope.common.Transform<SlideSetObserver[], Integer> {
+class PpArrayFactory implements com.quatetix.mscope.common.Mapper<SlideSetObserver[], Integer> {
     public SlideSetObserver[] apply(final Integer size) {
         return new SlideSetObserver[size];
     }

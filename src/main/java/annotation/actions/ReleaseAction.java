@@ -11,7 +11,7 @@ class ReleaseAction implements Overlay {
         this.target = target;
     }
 
-    public synchronized void release() {
+    public synchronized void dispose() {
         target.removeListener(ConditionGroup.refresher(outer));
         ConditionGroup.conditions(outer).remove(target);
         outer.refresh();

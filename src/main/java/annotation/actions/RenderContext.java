@@ -55,7 +55,7 @@ class RenderContext implements RenderInfo {
     public MediaRegion getDisplayOffset() {
         if (cachedOffset == null) {
             AnchorPosition renderSize = ImageSourceFactory.rotated(offset.getSize(), rotation);
-            cachedOffset = MediaRegion.of(
+            cachedOffset = new MediaRegion(
                     size,
                     renderSize);
         }

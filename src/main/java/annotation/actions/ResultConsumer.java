@@ -16,7 +16,7 @@ public class ResultConsumer<S> implements ResultHandler {
     }
 
     @Override
-    public void accept(Object result) {
+    public void onResult(Object result) {
         deliver((ImageResult<S>) result);
     }
 }

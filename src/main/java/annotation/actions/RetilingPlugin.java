@@ -227,7 +227,7 @@ public class RetilingPlugin implements Retiler {
         } else {
             // for the non-base layers, use half the size to have faster access to the data
             segments = new SegmentGrid(levelSize, tileSize, 1024 << 1);
-            reader = new SegmentGrid(levelSize.downscale(1), tileSize);
+            reader = new SegmentGrid(levelSize.atLevel(1), tileSize);
         }
 
         // determine the number of layers to generate

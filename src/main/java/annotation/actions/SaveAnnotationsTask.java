@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.BaseExecutionTask;
+import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.common.validation.ValidationFailedException;
@@ -12,7 +12,7 @@ import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import java.util.LinkedList;
 import java.util.List;
 
-class SaveAnnotationsTask extends BaseExecutionTask {
+class SaveAnnotationsTask extends Task {
   private final AnnotationModelCollection annotations;
   private final AnnotationApi api;
   private final Callback<Boolean> busyFlag;

@@ -19,7 +19,7 @@ import java.io.File;
 public class SaveStateActionFactory extends ActionSet<SaveStateAction> {
 
     private SaveStateActionFactory(ActionEntry<SaveStateAction>... entries) {
-        super(Disposable.DEFAULT, entries);
+        super(Disposable.NONE, entries);
     }
 
     public static ActionSet<SaveStateAction> create(ActionDispatcher<ResultCallback<ViewerContext>> resultContextProvider,

@@ -1,8 +1,8 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.AbstractTask;
+import com.quatetix.mscope.common.execution.Task;
 
-class SessionInitTask extends AbstractTask {
+class SessionInitTask extends Task {
 
 
     final CollaborationClientSession owner;
@@ -13,7 +13,7 @@ class SessionInitTask extends AbstractTask {
     }
 
     @Override
-    protected void perform() throws Exception {
+    protected void execute() throws Exception {
         if (owner.getModel().getCollaborationId() != null) {
             CollaborationClientSession.stateSenderOf(owner).submit(null);
         }

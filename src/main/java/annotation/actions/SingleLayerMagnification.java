@@ -1,7 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalComparable;
@@ -67,7 +67,7 @@ class SingleLayerMagnification implements Disposable, PhysicalComparable
    }
 
    @Override
-   public MediaSize getSourceType()
+   public AnchorPosition getSourceType()
    {
       return TileUtils.ZERO_SIZE;
    }

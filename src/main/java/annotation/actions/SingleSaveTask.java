@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.execution.InputTask;
 import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.common.util.EqualityUtils;
@@ -13,7 +13,7 @@ import com.quatetix.mscope.commonviewer.common.event.EventBus;
 /**
  * Saves a single annotation model.
  */
-class SingleSaveTask implements ExecutionTask<AnnotationModel> {
+class SingleSaveTask implements InputTask<AnnotationModel> {
   private final AnnotationModelCollection annotations;
   private final AnnotationApi api;
   private final Callback<Boolean> busyFlag;
@@ -31,7 +31,7 @@ class SingleSaveTask implements ExecutionTask<AnnotationModel> {
   }
 
   @Override
-  public Object save(AnnotationModel annotationModel) throws Exception {
+  public Object perform(AnnotationModel annotationModel) throws Exception {
     if (!annotationModel.isDirty()) {
       busyFlag.accept(false);
       return null;

@@ -1,8 +1,8 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Overlay;
-import com.quatetix.mscope.common.execution.BoundTask;
-import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.execution.ExecutionJob;
+import com.quatetix.mscope.common.execution.InputTask;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
 import com.quatetix.mscope.emapiclient.provider.ProductionKey;
@@ -124,13 +124,13 @@ public class SlideController implements EventSource<EventListener<ProductionKey,
         // Get new position
         final ImagePosition position = requestSource.get();
         // Choose render task
-        ExecutionTask<ImagePosition> task = position.getSlide() != VirtualImageBuilder.NO_SLIDE &&
+        InputTask<ImagePosition> task = position.getSlide() != VirtualImageBuilder.NO_SLIDE &&
                                                  !position.getRegion().isEmpty()?
                                                 renderTask : clearTask;
         // Schedule task
         if(task != null)
         {
-            taskQueue.execute(new BoundTask(task, position));
+            taskQueue.execute(new ExecutionJob(task, position));
         }
     }
     public void addListener(EventListener<ProductionKey, ImageProductionEvent> listener)
@@ -234,20 +234,20 @@ public class SlideController implements EventSource<EventListener<ProductionKey,
                                             }
                                         };
     /** The task that prepares the data. */
-    private ExecutionTask<ImagePosition> renderTask = new ExecutionTask<ImagePosition>()
+    private InputTask<ImagePosition> renderTask = new InputTask<ImagePosition>()
                               {
                                   @Override
-                                public Object call(final ImagePosition position) throws Exception
+                                public Object perform(final ImagePosition position) throws Exception
                                   {
                                       renderer.render(renderStep, position, frameFor(position));
                                       return null;
                                   }
                               };
     /** The task to clear the view. */
-    private ExecutionTask<ImagePosition> clearTask = new ExecutionTask<ImagePosition>()
+    private InputTask<ImagePosition> clearTask = new InputTask<ImagePosition>()
                             {
                                 @Override
-                                public Object call(final ImagePosition position) throws Exception
+                                public Object perform(final ImagePosition position) throws Exception
                                 {
                                     renderer.render(clearStep, position, frameFor(position));
                                     return null;

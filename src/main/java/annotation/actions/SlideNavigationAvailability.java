@@ -57,7 +57,7 @@ class SlideNavigationAvailability extends ConditionObserver
     private boolean computeExtendsBeyond(ImageStatus slideImage, AnchorPosition viewportSize)
     {
         final AnchorPosition slideSize = slideImage.getSize();
-        return !(slideSize.getX() < viewportSize.getX() && slideSize.getY() < viewportSize.getY());
+        return !(slideSize.getWidth() < viewportSize.getWidth() && slideSize.getHeight() < viewportSize.getHeight());
     }
     private void update()
     {

@@ -2,7 +2,7 @@ package annotation.actions;
 
 import static annotation.actions.Messages.getString;
 
-import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
@@ -73,7 +73,7 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
     @Override
     protected void exportRoi(MediaArea roiRegion, ImageData imageData, final ExportFeedback feedback) {
         // Create the export background task
-        ExecutionTask task = null;
+        Task task = null;
 
         try {
             // Figure out how big to render and export
@@ -94,9 +94,9 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
 
             feedback.showProgress(getString("viewer.export.snapshot.working.preparing"));
 
-            task = new ExecutionTask() {
+            task = new Task() {
                 @Override
-                protected void run() throws Exception {
+                protected void execute() throws Exception {
                     imageExporter.export(position, context2.getImageSupplier().get(), new ImageExporter.ExportListener() {
                         @Override
                         public void onImage(BufferedImage img, ImageData result) {

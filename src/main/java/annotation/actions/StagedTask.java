@@ -7,7 +7,7 @@ import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.common.execution.ProcessorExecutable;
-import com.quatetix.mscope.common.execution.ResultCallback;
+import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.execution.ResultEmitter;
 
 public class StagedTask<I, IR, R> extends BaseProcessExecutable<R> {
@@ -48,7 +48,7 @@ public class StagedTask<I, IR, R> extends BaseProcessExecutable<R> {
         }
     }
 
-    class ResultHandler implements ResultCallback<R> {
+    class ResultHandler implements com.quatetix.mscope.common.execution.ResultHandler<R> {
         @Override
         public void onResult(R result) {
             synchronized (lock) {
@@ -77,7 +77,7 @@ public class StagedTask<I, IR, R> extends BaseProcessExecutable<R> {
         synchronized (lock) {
             if (total != null) {
                 if (completed == total.intValue()) {
-                    ProcessExecutable.State finalState = completed != failed ? ProcessExecutable.State.COMPLETED : ProcessExecutable.State.FAILED;
+                    ProcessExecutable.State finalState = completed != failed ? ProcessExecutable.State.FINISHED : ProcessExecutable.State.PROCESS_FAILED;
                     setState(finalState);
                 }
             }

@@ -1,10 +1,10 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.execution.AbstractTask;
+import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.mediaset.MediaSet;
 import com.quatetix.mscope.media.comm.client.service.collaboration.CollaborationApiException;
 
-class StateSendTask extends AbstractTask {
+class StateSendTask extends Task {
 
     final CollaborationClientSession owner;
 
@@ -15,7 +15,7 @@ class StateSendTask extends AbstractTask {
 
 
     @Override
-    protected void perform() throws Exception {
+    protected void execute() throws Exception {
 
         if ( !CollaborationClientSession.modelOf(owner).isMaster()) {
             return;

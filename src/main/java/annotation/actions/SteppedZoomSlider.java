@@ -48,7 +48,7 @@ class SteppedZoomSlider extends ZoomSliderModel {
     }
 
     private int findCrossedSlideValue(int requestedValue, int currentValue) {
-        List<? extends SlideLevel> levels = CollectionUtils.copyList(currentSlide().getLevels());
+        List<? extends SlideLevel> levels = CollectionUtils.toList(currentSlide().getLevels());
 
         int dir = -1;       // Moving up: stop at the first level above the current value.
         if (requestedValue < currentValue) {

@@ -56,7 +56,7 @@ public class SubImageSelectorModel extends AbstractEventSource<SubImageSelector>
         notifyChanged();
         return new Overlay() {
             @Override
-            public void remove() {
+            public void dispose() {
                 removeOption(option.getKey());
             }
         };
@@ -105,7 +105,7 @@ public class SubImageSelectorModel extends AbstractEventSource<SubImageSelector>
 
     @Override
     public void onChanged(SubImageOption changedEventSource) {
-        if(StringUtils2.equal(changedEventSource.getKey(), selectedKey) && !changedEventSource.isEnabled()) {
+        if(StringUtils2.areEqual(changedEventSource.getKey(), selectedKey) && !changedEventSource.isEnabled()) {
             selectedKey = findFirstAvailable();
         }
         notifyChanged();

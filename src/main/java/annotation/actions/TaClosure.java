@@ -23,7 +23,7 @@ class TaClosure implements Overlay {
     }
 
     @Override
-    public void close() {
+    public void dispose() {
         items.removeItem(first);
         items.removeItem(second);
         second.destroy();

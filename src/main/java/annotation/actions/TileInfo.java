@@ -2,7 +2,6 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaRegion;
-import com.quatetix.mscope.common.media.MediaSize;
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.slides.physical.MaximumTileDisplacement;
@@ -79,7 +78,7 @@ class TileInfo implements TileSource {
 		
 	}
 
-	public MediaSize getTileArea() {
+	public AnchorPosition getTileArea() {
 
 		return layerInfo.getDimensions();
 		

@@ -4,7 +4,6 @@ import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.LayerArea;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.MediaRegion;
-import com.quatetix.mscope.common.media.MediaSize;
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
@@ -59,7 +58,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
 
    public PixelLocation getSegmentBounds()
    {
-      return getSegmentArea().getBounds();
+      return getSegmentArea().getOrigin();
    }
 
    public AnchorPosition getSegmentTileSize()
@@ -201,7 +200,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
    private MediaRegion computeSegmentArea()
    {
       final MediaRegion extent = new MediaRegion(computeLayerOrigin(), computeSegmentSize());
-      return getMediaSpec().isPixelSpace() ? extent : this.virtualLayer.getSize().convert(extent);
+      return getMediaSpec().isComplete() ? extent : this.virtualLayer.getSize().convert(extent);
    }
 
 
@@ -251,7 +250,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
 
       if(layerOrigin == null)
       {
-         final MediaSize scaledImageSize = physicalLayer.getLevel().getSourceType();
+         final AnchorPosition scaledImageSize = physicalLayer.getLevel().getSourceType();
          if(virtualLayer.getMagnificationLevel().isPhysicalScale() && !scaledImageSize.isEmpty())
          {
             final double zLevelSpacing = virtualLayer.getMagnificationLevel().getInverseScale();

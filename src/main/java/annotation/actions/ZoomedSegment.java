@@ -51,8 +51,8 @@ public class ZoomedSegment extends AbstractSegment
       // layers scale - the extent changes as well
 
       final MediaRegion nativeExtent = getImage().getExtent();
-      int scaledLayerWidth = (int) (nativeExtent.getBounds().getX() * getScale());
-      int scaledLayerHeight = (int) (nativeExtent.getBounds().getY() * getScale());
+      int scaledLayerWidth = (int) (nativeExtent.getOrigin().getX() * getScale());
+      int scaledLayerHeight = (int) (nativeExtent.getOrigin().getY() * getScale());
 
       return new MediaRegion(new PixelLocation(scaledLayerWidth, scaledLayerHeight), scaledTileSize);
    }

@@ -22,7 +22,7 @@ public class UpdateTokenPlugin extends AbstractPlugin {
       return;
     }
 
-    if ( !HttpRequests.post(getPluginParameters().getString("updateTokenUrl", ""), getPluginParameters().getString("sessionId", ""), -1).isSuccessful() ) {
+    if ( !HttpRequests.post(getPluginParameters().getString("updateTokenUrl", ""), getPluginParameters().getString("sessionId", ""), -1).isSuccess() ) {
       logger.error("Cannot update token for uploadTool");
     }
   }

@@ -119,7 +119,7 @@ public abstract class BaseProcessExecutable<R> implements Disposable, ProcessExe
     {
         for(ResultHandler h : resultHandlers)
         {
-            h.handleResult(result);
+            h.onResult(result);
         }
     }
 

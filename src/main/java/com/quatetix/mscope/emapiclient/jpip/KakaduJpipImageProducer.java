@@ -46,7 +46,7 @@ class KakaduJpipImageProducer extends AbstractJpipImageProducer implements JpipC
         } else if (currentRequest != null) {
             MediaRegion newRegion = request.getRegion();
             MediaRegion oldRegion = currentRequest.getRegion();
-            needDecodingRun |= !(oldRegion.getScale().equals(newRegion.getScale()));
+            needDecodingRun |= !(oldRegion.getSize().equals(newRegion.getSize()));
             needDecodingRun |= (centerDistance(oldRegion, newRegion) > 64);
         } else {
             needDecodingRun = true;

@@ -6,7 +6,7 @@ import annotation.actions.FirstSuccessChain;
 import annotation.actions.IteratingTask;
 import annotation.actions.Reducer;
 
-import com.quatetix.mscope.common.execution.Task;
+import com.quatetix.mscope.common.execution.Processor;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -26,7 +26,7 @@ public final class ImageDecoderChain {
         }
     }
 
-    class FirstMatchTask<T> extends DefaultChain<Object, T, Task<Object, T>> {
+    class FirstMatchTask<T> extends DefaultChain<Object, T, Processor<Object, T>> {
         FirstMatchTask(DecoderCallback<T> callback) {
             super(new ChainedDecoder<T>(callback), null);
         }
@@ -35,7 +35,7 @@ public final class ImageDecoderChain {
         }
     }
 
-    class ReducingTask<T> extends FirstSuccessChain<Object, T, Task<Object, T>> {
+    class ReducingTask<T> extends FirstSuccessChain<Object, T, Processor<Object, T>> {
         ReducingTask(DecoderCallback<T> callback, Reducer<T> reducer, T neutral) {
             super(new ChainedDecoder<T>(callback), reducer, neutral);
         }

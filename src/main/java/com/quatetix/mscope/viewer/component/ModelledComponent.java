@@ -135,26 +135,26 @@ public abstract class ModelledComponent
     @Override
     public final Overlay bindActions(ActionSource actions) {
         Overlay action = createAction(actions);
-        if (action != NO_OP) {
+        if (action != EMPTY) {
             action = new ListenerWrapper(action);
         }
         return action;
     }
 
     protected Overlay createAction(ActionSource actions) {
-        return NO_OP;
+        return EMPTY;
     }
 
     @Override
     public final Overlay bindCommand(String commandToString, ActionCondition condition) {
         Overlay action = createNamedAction(commandToString, condition);
-        if (action != NO_OP) {
+        if (action != EMPTY) {
             action = new ListenerWrapper(action);
         }
         return action;
     }
     protected Overlay createNamedAction(String commandToString, ActionCondition condition) {
-        return NO_OP;
+        return EMPTY;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quatetix.mscope.common.cache.base;
 
 import annotation.actions.BoundedArrayList;
 
-import com.quatetix.mscope.common.ArrayFactory;
+import com.quatetix.mscope.common.Mapper;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.cache.CacheEvent;
 import com.quatetix.mscope.common.cache.CacheListener;
@@ -22,11 +22,11 @@ public abstract class AbstractCache<K extends Comparable, V extends ListenableCa
     protected AbstractCache ( ReadWriteLock lock )
     {
         listeners = new BoundedArrayList<>(5,
-                new ArrayFactory<CacheListener<? extends K>[],Integer> ()
+                new Mapper<CacheListener<? extends K>[],Integer> ()
                 {
                     @SuppressWarnings("unchecked")
                     @Override
-                    public CacheListener<? extends K>[] create( Integer integer )
+                    public CacheListener<? extends K>[] apply( Integer integer )
                     {
                         return (CacheListener<? extends K>[])new CacheListener[integer];
                     }

@@ -77,7 +77,7 @@ class SingleTileDownloader extends ExhaustiveBatchParser<TileTag, DownloadedTile
         public void execute(TileTag originator, ProcessExecutable<? extends ImageResult<DownloadedTileTag>> executable) {
             executable.addResultHandler(resultHandler);
             executable.addFailureHandler(failureHandler);
-            executable.addObserver(new ProgressTrackingObserver(originator.getTileId(), progressTracker));
+            executable.addListener(new ProgressTrackingObserver(originator.getTileId(), progressTracker));
         }
     }
     
@@ -94,7 +94,7 @@ class SingleTileDownloader extends ExhaustiveBatchParser<TileTag, DownloadedTile
         public void stateChanged(ProcessExecutable process, ProcessExecutable.State state) {
             if (process.isDone()) {
                 progressTracker.markDone(tileId);
-                process.removeObserver(this);
+                process.removeStateListener(this);
             }
         }
     }

@@ -26,7 +26,7 @@ class TileExecutableResultHandler implements ResultHandler<ImageResult<Downloade
     }
 
     @Override
-    public void handleResult(ImageResult<DownloadedTileTag> result) {
+    public void onResult(ImageResult<DownloadedTileTag> result) {
         if (result == null) return;
 
         DownloadedTileTag value = result.getKey();

@@ -63,7 +63,7 @@ public class KakaduJpipDecoder extends KakaduCodestreamReader {
                 final int height = dims.Access_size().Get_y();
 
                 final AnchorPosition _tileAnchor = (width == mediaRegion.getWidth() && height == mediaRegion.getHeight()) ?
-                        mediaRegion.getAnchor() : new AnchorPosition(width, height);
+                        mediaRegion.getSize() : new AnchorPosition(width, height);
 
                 renderer.renderRegion(request.getParentRequest(), _tileAnchor, new KakaduRegionRenderer.RenderCallback() {
                     @Override

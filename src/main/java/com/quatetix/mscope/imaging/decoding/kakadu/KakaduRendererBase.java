@@ -63,7 +63,7 @@ abstract class KakaduRendererBase extends ImageStage<ImageData, ImageData> imple
         }
 
         // Render straight into the buffer when the requested anchor is the region's own
-        if(tileAnchor.equals(mediaRegion.getAnchor())) {
+        if(tileAnchor.equals(mediaRegion.getSize())) {
             // Acquire buffer
             final BufferedImage target = _outputHolder.getImage();
             callback.accept(new BufferedImageTarget(target));
@@ -88,7 +88,7 @@ abstract class KakaduRendererBase extends ImageStage<ImageData, ImageData> imple
             }
         }
 
-        _outputHolder.setInfo(new ImageInfo(imagePosition.getTarget(), imagePosition.getRotation(), Rotation.NONE, mediaRegion.getAnchor(), isMonochrome));
+        _outputHolder.setInfo(new ImageInfo(imagePosition.getTarget(), imagePosition.getRotation(), Rotation.NONE, mediaRegion.getSize(), isMonochrome));
         return _outputHolder;
     }
 

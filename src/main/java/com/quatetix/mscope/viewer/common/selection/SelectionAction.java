@@ -48,8 +48,8 @@ public enum SelectionAction {
                                                     final ObservableCollection<ImageData> images,
                                                     final Observable2<Boolean> enabled) {
         ButtonRegistry r = new ButtonRegistry();
-        final ActionCondition enabledCondition = (ActionCondition) r.add(new ObservableCondition(enabled));
-        final ActionCondition runningCondition = r.add(new SelectionGuard(selection));
+        final ActionCondition enabledCondition = (ActionCondition) r.register(new ObservableCondition(enabled));
+        final ActionCondition runningCondition = r.register(new SelectionGuard(selection));
         return new ActionSet<SelectionAction>(r,
                 new FactoryActionBinding<RelativeLocation, SelectionAction>(startAction,
                         new ActionFactory<RelativeLocation>() {
@@ -97,7 +97,7 @@ public enum SelectionAction {
                             @Override
                             public void execute() throws Exception {
                                 MediaArea mediaArea = images.get().getFullArea();
-                                selection.start(mediaArea.getStart());
+                                selection.start(mediaArea.getLocation());
                                 selection.update(mediaArea.getEnd());
                                 selection.finish();
                             }
@@ -127,7 +127,7 @@ public enum SelectionAction {
                 }, enabledCondition)
         );
     }
-    static final ActionGroup<SelectionAction> actions = new ActionSet<SelectionAction>(Disposable.EMPTY,
+    static final ActionGroup<SelectionAction> actions = new ActionSet<SelectionAction>(Disposable.NONE,
             new ParameterizedActionDescriptor<RelativeLocation>(startAction),
             new ParameterizedActionDescriptor<RelativeLocation>(updateAction),
             new ActionDescriptor<SelectionAction>(finishAction),

@@ -64,12 +64,12 @@ public class Selector {
             final PersistenceToggle persistenceToggle,
             final MouseListenerToggle mouseListenerToggle) {
         final ButtonRegistry r = new ButtonRegistry();
-        r.add(tool);
+        r.register(tool);
         final SelectionModel selection = tool.getModel();
-        final ActionProvider<SelectionAction> actions = r.add(SelectionAction.createActions(selection, context.getImages(), enabled));
-        r.add(context.add(tool.getPainter()));
+        final ActionProvider<SelectionAction> actions = r.register(SelectionAction.createActions(selection, context.getImages(), enabled));
+        r.register(context.add(tool.getPainter()));
         if (mouseListenerToggle == MouseListenerToggle.WITH_MOUSE_LISTENER) {
-            r.add(context.add(tool.createMouseHandler(actions)));
+            r.register(context.add(tool.createMouseHandler(actions)));
         }
         if (listener != NO_OP_LISTENER) {
             selection.addListener(listener);
@@ -96,31 +96,31 @@ public class Selector {
         });
         switch (abortToggle) {
             case WITH_ABORT:
-                r.add(config.bind(ESCAPE_KEY, actions.get(SelectionAction.abortAction)));
+                r.register(config.bind(ESCAPE_KEY, actions.get(SelectionAction.abortAction)));
                 break;
             case WITHOUT_ABORT:
                 break;
         }
         switch (selectAllToggle) {
             case WITH_SELECT_ALL:
-                r.add(config.bind(SELECT_ALL_KEY, actions.get(SelectionAction.selectAllAction)));
+                r.register(config.bind(SELECT_ALL_KEY, actions.get(SelectionAction.selectAllAction)));
                 break;
             case WITHOUT_SELECT_ALL:
                 break;
         }
         if (selectionActions != NO_OP_PROVIDER) {
-            r.add(selectionActions.create(actions));
+            r.register(selectionActions.create(actions));
         }
-        NamedSelectionListener selectionListener = r.add(new NamedSelectionListener());
+        NamedSelectionListener selectionListener = r.register(new NamedSelectionListener());
         selection.addListener(selectionListener);
-        r.add(context.add(selectionListener));
+        r.register(context.add(selectionListener));
         switch (mouseListenerToggle) {
             case WITH_MOUSE_LISTENER:
                 context.requestFocus();
                 int cursor = tool.getCursor();
                 if (cursor != -1) {
                     context.setCursor(cursor);
-                    r.add(new Overlay() {
+                    r.register(new Overlay() {
                         @Override
                         public void dispose() {
                             context.setCursor(-1);
@@ -160,7 +160,7 @@ public class Selector {
     private static final ActionFactory2<ActionProvider<SelectionAction>> NO_OP_PROVIDER = new ActionFactory2<ActionProvider<SelectionAction>>() {
         @Override
         public Overlay create(ActionProvider<SelectionAction> input) {
-            return Overlay.NO_OP;
+            return Overlay.EMPTY;
         }
     };
 

@@ -39,7 +39,7 @@ public enum AnalysisAction {
     public static final Action<AnalysisAction> deleteSelectedAnalysisAction
             = new SimpleAction<>(DELETE_SELECTED_ANALYSIS);
 
-    static final ActionGroup<AnalysisAction> actionSet = new ActionSet(Disposable.DEFAULT,
+    static final ActionGroup<AnalysisAction> actionSet = new ActionSet(Disposable.NONE,
             new ValueActionEntry<>(prepareAndRequestAction),
             new ValueActionEntry<>(requestAction),
             new ValueActionEntry<>(selectAnalysisAction),

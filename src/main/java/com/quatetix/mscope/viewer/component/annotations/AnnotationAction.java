@@ -116,7 +116,7 @@ public enum AnnotationAction {
     public static final Action<AnnotationAction> applyTemplateOnEditedAction = new SimpleAction<>(APPLY_TEMPLATE_ON_EDITED);
 
     // resetAllModifiedAction and exportToCsvFileAction are not registered here
-    public static final ActionGroup<AnnotationAction> actionSet = new ActionSet(Disposable.DEFAULT,
+    public static final ActionGroup<AnnotationAction> actionSet = new ActionSet(Disposable.NONE,
             new SimpleActionEntry<>(toggleReorderingStateAction),
             new SimpleActionEntry<>(navigateBestViewAction),
             new ValueActionEntry<>(toggleAnnotationVisibilityAction),

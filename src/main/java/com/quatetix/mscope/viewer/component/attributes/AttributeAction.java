@@ -55,7 +55,7 @@ AttributeAction
             = new UnaryKeyImpl(SET_ATTRIBUTE_OVERLAY_ATTRIBUTES);
 
     static final ActionRegistry<AttributeAction> actionRegistry
-            = new ActionSet<AttributeAction>(Disposable.NO_OP,
+            = new ActionSet<AttributeAction>(Disposable.NONE,
     new ActionEntry[]{
         new ValueActionEntry(updateKey),
         new ToggleActionEntry(toggleOverlayKey),

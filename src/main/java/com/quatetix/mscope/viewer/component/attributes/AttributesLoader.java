@@ -14,10 +14,10 @@ import annotation.actions.TaskSink;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.execution.FailureHandler;
-import com.quatetix.mscope.common.execution.FunctionExecutable;
+import com.quatetix.mscope.common.execution.ProcessorExecutable;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.execution.ResultHandler;
-import com.quatetix.mscope.common.execution.ThrowingFunction;
+import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApi;
 import com.quatetix.mscope.media.comm.client.service.attributes.AttributesConstants;
@@ -55,30 +55,30 @@ class AttributesLoader implements Disposable {
     final DefaultStateModel dataSource =
             new DefaultStateModel(AttributeParameter.allParameters);
     if (mediaId != MediaRequest.NONE) {
-      ProcessExecutable tasks = new FunctionExecutable<MediaRequest, Iterable<AttributesConstants.Permission>>(
+      ProcessExecutable tasks = new ProcessorExecutable<MediaRequest, Iterable<AttributesConstants.Permission>>(
               permissionsFetcher,
               mediaId);
-      tasks.setResultHandler(new PermissionsCallback(mediaId, dataSource));
-      tasks.setFailureHandler(failureHandler);
+      tasks.addResultHandler(new PermissionsCallback(mediaId, dataSource));
+      tasks.addFailureHandler(failureHandler);
       executor.submit(tasks);
     }
     return dataSource;
   }
 
-  private ThrowingFunction<MediaRequest, Iterable<AttributesConstants.Permission>>
+  private Processor<MediaRequest, Iterable<AttributesConstants.Permission>>
           permissionsFetcher =
-      new ThrowingFunction<MediaRequest, Iterable<AttributesConstants.Permission>>() {
+      new Processor<MediaRequest, Iterable<AttributesConstants.Permission>>() {
         @Override
-        public Iterable<AttributesConstants.Permission> apply(MediaRequest in) throws Exception {
+        public Iterable<AttributesConstants.Permission> process(MediaRequest in) throws Exception {
           return attributesApi.getPermissions(in);
         }
       };
 
-  private ThrowingFunction<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>
+  private Processor<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>
       attributesFetcher =
-      new ThrowingFunction<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>() {
+      new Processor<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>() {
         @Override
-        public Iterable<Pair<NameValuePair, Boolean>> apply(MediaRequest in) throws Exception {
+        public Iterable<Pair<NameValuePair, Boolean>> process(MediaRequest in) throws Exception {
           return attributesApi.listAttributes(in);
         }
       };
@@ -110,10 +110,10 @@ class AttributesLoader implements Disposable {
       if (attributeState.contains(
           AttributeParameter.attributePermissionsParam, AttributesConstants.Permission.READ)) {
         ProcessExecutable attrTasks =
-            new FunctionExecutable<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>(
+            new ProcessorExecutable<MediaRequest, Iterable<Pair<NameValuePair, Boolean>>>(
                 attributesFetcher, mediaId);
-        attrTasks.setResultHandler(new AttributesCallback(attributeState));
-        attrTasks.setFailureHandler(failureHandler);
+        attrTasks.addResultHandler(new AttributesCallback(attributeState));
+        attrTasks.addFailureHandler(failureHandler);
         executor.submit(attrTasks);
       }
     }

@@ -27,7 +27,7 @@ public enum ExportAction {
     public static final ActionId<ExportAction> extractImageAction = new EnumActionId<ExportAction>(EXTRACT_IMAGE);
 
     static final ActionGroup<ExportAction> actionGroup = new ActionSet<ExportAction>(
-            Disposable.NO_OP,
+            Disposable.NONE,
             new ActionIdEntry<ExportAction>(snapshotFileAction),
             new ActionIdEntry<ExportAction>(snapshotClipboardAction),
             new ActionIdEntry<ExportAction>(snapshotAllFileAction),

@@ -152,7 +152,7 @@ public class ExportComponent extends BaseComponent2 {
                         add(factory.createAction(imageContext, selection, actionHolder,
                                 imageNonNullCondition, defaultProcedure, parentComponent));
                     }
-                    exportActions = add(new ActionSet<ExportAction>(Disposable.NO_OP,
+                    exportActions = add(new ActionSet<ExportAction>(Disposable.NONE,
                             actionHolder.toArray(new ActionItem[actionHolder.size()])));
                     add(actionBinding.bind(imageContext, exportActions));
                 }

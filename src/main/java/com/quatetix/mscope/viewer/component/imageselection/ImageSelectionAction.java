@@ -69,7 +69,7 @@ public enum ImageSelectionAction
      */
     static ActionSource<ImageSelectionAction> actions =
             new ActionSet<>(
-            		Disposable.emptyDisposable,
+            		Disposable.NONE,
                     new ParamActionEntry<ImageSelectionAction, Pair<Integer, Double>>(
                     		opacityParameter),
                     new ParamActionEntry<ImageSelectionAction, Pair<Integer, Integer>>(

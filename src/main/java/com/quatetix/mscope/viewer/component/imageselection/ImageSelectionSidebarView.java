@@ -19,7 +19,7 @@ import framework.ValueListener;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.common.MathUtils;
+import com.quatetix.mscope.common.IntegerUtils;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
@@ -493,7 +493,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
 
     private static int toOpacityPercent(Double opacity)
     {
-        return (opacity != null ? (int) MathUtils.clamp( Math.round( opacity * 100 ), 0.0F, 100.0F ) : 0);
+        return (opacity != null ? (int) IntegerUtils.clamp( Math.round( opacity * 100 ), 0.0F, 100.0F ) : 0);
     }
 
     private static double toContrastFactor(Double exponent)

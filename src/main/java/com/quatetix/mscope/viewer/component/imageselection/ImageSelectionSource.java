@@ -111,7 +111,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
     List<PhysicalSlide> slides = this.slides;
     ImageGeometry geo = slideDescriptions.get().getSlide().getGeometry();
     if (slides.isEmpty() || slides.get(0).getGeometry() != geo) {
-      slides = CollectionUtils.toArrayList(geo.getSlides());
+      slides = CollectionUtils.toList(geo.getSlides());
       Collections.sort(slides, ImageRequest.SLIDE_ORDER);
       this.slides = slides;
     }
@@ -232,8 +232,8 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
         // We only want one full-res image.
         if (isFullResolution(entry)) {
           MediaRegion region = entry.getRegion();
-          if (region.getPosition().getX() == 0 && region.getPosition().getY() == 0
-              && region.getExtent().equals(entry.getSlideInfo().getDimensions())) {
+          if (region.getOrigin().getX() == 0 && region.getOrigin().getY() == 0
+              && region.getSize().equals(entry.getSlideInfo().getDimensions())) {
             break;
           }
         }

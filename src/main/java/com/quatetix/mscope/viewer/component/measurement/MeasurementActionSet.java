@@ -18,7 +18,7 @@ import annotation.actions.ValueActionBinding;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.common.ModelFilter;
+import com.quatetix.mscope.common.Mapper;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplay;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
@@ -30,8 +30,8 @@ import com.quatetix.mscope.viewer.component.measurement.tape.TapeLengthCalculato
 import com.quatetix.mscope.viewer.component.measurement.tape.TapeSpanFactory;
 
 class MeasurementActionSet extends ActionSet<MeasurementAction> {
-	private static final ModelFilter<Double, Double> CLAMP_TO_ZERO = new ModelFilter<Double, Double>() {
-		@Override public Double filter(Double arg) {
+	private static final Mapper<Double, Double> CLAMP_TO_ZERO = new Mapper<Double, Double>() {
+		@Override public Double apply(Double arg) {
 			return Math.max(arg, 0.0);
 		}
 	};

@@ -163,7 +163,7 @@ class MediaStackTool extends JPanel implements Disposable {
 
     @Override
     public Integer parse(final String valueText) throws IllegalArgumentException {
-      if (StringUtils2.isSameText(notAvailableText, valueText)) return -1;
+      if (StringUtils2.areEqual(notAvailableText, valueText)) return -1;
       return super.parse(valueText);
     }
 

@@ -5,18 +5,18 @@ import annotation.actions.PixelFormat;
 import actions.PixelFormatFactory;
 import actions.PolicyBase;
 
-import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.InitialViewPolicy;
 
 class DeepestViewPolicy extends PolicyBase<InitialViewPolicy> implements InitialViewPolicy {
     private final ObservableCollection<DisplayedSlideDescription> slideDescriptions;
-    private final ObservableCollection<MediaSize> position;
+    private final ObservableCollection<AnchorPosition> position;
     private final ActionDispatcher<PixelFormat> dispatcher;
 
     DeepestViewPolicy(ObservableCollection<DisplayedSlideDescription> slideDescriptions,
-        ObservableCollection<MediaSize> position,
+        ObservableCollection<AnchorPosition> position,
             ActionDispatcher<PixelFormat> dispatcher) {
         this.slideDescriptions = slideDescriptions;
         this.position = position;

@@ -18,11 +18,11 @@ public enum GlobalNavigationAction {
     public static final ActionRef<GlobalNavigationAction> microscopeModeAction =
         new SimpleActionRef<GlobalNavigationAction>(GlobalNavigationAction.MICROSCOPE_MODE);
 
-    static final ActionCollection<GlobalNavigationAction> actions = new ActionSet<GlobalNavigationAction>(Disposable.DEFAULT_KEY,
+    static final ActionCollection<GlobalNavigationAction> actions = new ActionSet<GlobalNavigationAction>(Disposable.NONE,
         new SimpleActionEntry<GlobalNavigationAction>(microscopeModeAction));
     
     static ActionSet<GlobalNavigationAction> createActions(final StateModel<GlobalNavigationParameter> state) {
-        return new ActionSet<GlobalNavigationAction>(Disposable.DEFAULT_KEY, 
+        return new ActionSet<GlobalNavigationAction>(Disposable.NONE, 
             new AbstractAction<GlobalNavigationParameter, GlobalNavigationAction>(microscopeModeAction, 
                 new ParameterFilter<GlobalNavigationParameter>(
                 GlobalNavigationParameter.microscopeMode, state)));

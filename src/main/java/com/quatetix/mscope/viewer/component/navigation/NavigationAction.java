@@ -157,7 +157,7 @@ public enum NavigationAction {
     public static final ActionRef<NavigationAction> historyForwards = 
         new SimpleActionRef<NavigationAction>(NavigationAction.HISTORY_FORWARDS);
     
-    static final ActionCollection<NavigationAction> allActions = new ActionSet<NavigationAction>(Disposable.DEFAULT_KEY,
+    static final ActionCollection<NavigationAction> allActions = new ActionSet<NavigationAction>(Disposable.NONE,
         (ActionEntry) new SimpleActionEntry<NavigationAction>(moveUp),
         (ActionEntry) new SimpleActionEntry<NavigationAction>(moveRight),
         (ActionEntry) new SimpleActionEntry<NavigationAction>(moveDown), 

@@ -40,7 +40,7 @@ import annotation.actions.WindowContext;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.ResultCallback;
-import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.common.resources.space.memory.MemoryStatus;
@@ -237,7 +237,7 @@ public class NavigationComponent extends BaseComponent2 {
                                                 .getCanvasLock(), memoryCheck,
                                         display, view, binding, imageViewContext
                                                 .getSlideDescription(), imageViewContext.getDisplayState(),
-                                        new ParameterBinding<MediaSize, NavigationParameter>(
+                                        new ParameterBinding<AnchorPosition, NavigationParameter>(
                                                 NavigationParameter.VIEWPORT_KEY, state)));
                     manage(NavigationPresenter.this.navigationActions.register(imageViewContext,
                         controller));
@@ -385,7 +385,7 @@ public class NavigationComponent extends BaseComponent2 {
                 ViewSizeState display, ViewSizeBinding viewportDimensionBinding,
                 ObservableValue<DisplayedSlideDescription> slideDescription,
                 ObservableValue<InteractiveImageDisplayContext.State> viewportState,
-                ObservableValue<MediaSize> viewportSize);
+                ObservableValue<AnchorPosition> viewportSize);
     }
 
     private static class DefaultControllerFactory implements ControllerFactory {
@@ -397,7 +397,7 @@ public class NavigationComponent extends BaseComponent2 {
                 ViewSizeState display, ViewSizeBinding viewportDimensionBinding,
                 ObservableValue<DisplayedSlideDescription> slideDescription,
                 ObservableValue<InteractiveImageDisplayContext.State> viewportState,
-                ObservableValue<MediaSize> viewportSize) {
+                ObservableValue<AnchorPosition> viewportSize) {
             return NavigationController
                     .create(state, globalishState, canvasLock, tooMuchMemory,
                         view, display, viewportDimensionBinding,

@@ -132,16 +132,16 @@ public class NavigationOps
         PixelLocation slideLocation =
             rotatedPoint(from, size, rotation, rotatedSize);
 
-        int hBorderOffset = Math.min(viewport.getX(), rotatedSize.getX()) / 2;
-        int vBorderOffset = Math.min(viewport.getY(), rotatedSize.getY()) / 2;
+        int hBorderOffset = Math.min(viewport.getWidth(), rotatedSize.getWidth()) / 2;
+        int vBorderOffset = Math.min(viewport.getHeight(), rotatedSize.getHeight()) / 2;
 
         switch (direction) {
         case UP:
             return slideLocation.getY() > vBorderOffset;
         case RIGHT:
-            return slideLocation.getX() < rotatedSize.getX() - hBorderOffset;
+            return slideLocation.getX() < rotatedSize.getWidth() - hBorderOffset;
         case DOWN:
-            return slideLocation.getY() < rotatedSize.getY() - vBorderOffset;
+            return slideLocation.getY() < rotatedSize.getHeight() - vBorderOffset;
         case LEFT:
             return slideLocation.getX() > hBorderOffset;
         default:
@@ -163,8 +163,8 @@ public class NavigationOps
     )
     {
         AnchorPosition viewSize = state.get(NavigationParameter.VIEWPORT_SIZE);
-        final int hMoveBy = (int)Math.round(0.9 * viewSize.getX());
-        final int vMoveBy = (int)Math.round(0.9 * viewSize.getY());
+        final int hMoveBy = (int)Math.round(0.9 * viewSize.getWidth());
+        final int vMoveBy = (int)Math.round(0.9 * viewSize.getHeight());
 
         AnchorPosition translation = AnchorPosition.ZERO;
 
@@ -589,8 +589,8 @@ public class NavigationOps
 
         AnchorPosition vsize = state.get(NavigationParameter.VIEWPORT_SIZE);
 
-        final double hmag = (double)vsize.getX() / rotatedSize.getX();
-        final double vmag = (double)vsize.getY() / rotatedSize.getY();
+        final double hmag = (double)vsize.getWidth() / rotatedSize.getWidth();
+        final double vmag = (double)vsize.getHeight() / rotatedSize.getHeight();
         final double mag = Math.min(hmag, vmag);
 
         PixelFormatStep step =
@@ -628,8 +628,8 @@ public class NavigationOps
                 state.get(NavigationParameter.ROTATION)
             );
 
-        final double hmag = (double)vsize.getX() / (region.getWidth() * rotatedSize.getX());
-        final double vmag = (double)vsize.getY() / (region.getHeight() * rotatedSize.getY());
+        final double hmag = (double)vsize.getWidth() / (region.getWidth() * rotatedSize.getWidth());
+        final double vmag = (double)vsize.getHeight() / (region.getHeight() * rotatedSize.getHeight());
         final double mag = Math.min(hmag, vmag);
         PixelFormat zoomed = withMagnification(level.getMagnification() * mag, state);
 
@@ -674,8 +674,8 @@ public class NavigationOps
                 state.get(NavigationParameter.ROTATION)
             );
 
-        final double hmag = (double)vsize.getX() / (region.getWidth() * rotatedSize.getX());
-        final double vmag = (double)vsize.getY() / (region.getHeight() * rotatedSize.getY());
+        final double hmag = (double)vsize.getWidth() / (region.getWidth() * rotatedSize.getWidth());
+        final double vmag = (double)vsize.getHeight() / (region.getHeight() * rotatedSize.getHeight());
         final double mag = Math.min(hmag, vmag);
 
         // find a step to reach the target magnification
@@ -800,12 +800,12 @@ public class NavigationOps
         TransformEntry<Rotation, AnchorPosition, AffineTransform> cache =
             transformCache;
 
-        if (EqualityUtils.isEqual(
+        if (EqualityUtils.areEqual(
                 cache.first,
                 rotation
             )
             &&
-            EqualityUtils.isEqual(
+            EqualityUtils.areEqual(
                 cache.second,
                 baseSize
             ))
@@ -816,15 +816,15 @@ public class NavigationOps
         // otherwise calculate from scratch
         AffineTransform transform =
             AffineTransform.getTranslateInstance(
-                (double)(rotatedSize.getX() - baseSize.getX()) / 2.,
-                (double)(rotatedSize.getY() - baseSize.getY()) / 2.
+                (double)(rotatedSize.getWidth() - baseSize.getWidth()) / 2.,
+                (double)(rotatedSize.getHeight() - baseSize.getHeight()) / 2.
             );
 
         transform.concatenate(
             AffineTransform.getRotateInstance(
                 -rotation.radians,
-                baseSize.getX() / 2,
-                baseSize.getY() / 2
+                baseSize.getWidth() / 2,
+                baseSize.getHeight() / 2
             )
         );
 
@@ -878,8 +878,8 @@ public class NavigationOps
             SCALE_STEP
         );
 
-        if (next.getSize().getX() <= 100 ||
-            next.getSize().getY() <= 100)
+        if (next.getSize().getWidth() <= 100 ||
+            next.getSize().getHeight() <= 100)
         {
             // we don't allow that much of a zoom out
             return current;
@@ -993,8 +993,8 @@ public class NavigationOps
             rotationTransform(slideSize, rotatedSize, rotation);
 
         Point2D point = new Point2D.Double(
-            slideLocation.getX() * slideSize.getX(),
-            slideLocation.getY() * slideSize.getY()
+            slideLocation.getX() * slideSize.getWidth(),
+            slideLocation.getY() * slideSize.getHeight()
         );
         point = transform.transform(point, null);
 

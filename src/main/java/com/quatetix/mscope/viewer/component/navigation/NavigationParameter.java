@@ -8,7 +8,7 @@ import annotation.actions.PixelFormat;
 import actions.TypedParameter;
 import annotation.actions.VirtualImageBuilder;
 
-import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 
@@ -36,7 +36,7 @@ public enum NavigationParameter {
     public static final Integer DEFAULT_ZLEVEL_INDEX = -1;
     public static final RelativeLocation DEFAULT_CENTER = new RelativeLocation(0.5, 0.5);
     public static final RelativeLocation CENTER_LOCATION = DEFAULT_CENTER;
-    public static final MediaSize DEFAULT_VIEWPORT = new MediaSize();
+    public static final AnchorPosition DEFAULT_VIEWPORT = new AnchorPosition();
     public static final Rotation DEFAULT_ROTATION = Rotation.NONE;
     static final TypedParameter.Key<Boolean, NavigationParameter> NAVIGATED_KEY =
             new ParameterEntries.Entry<Boolean, NavigationParameter>(NAVIGATED, false);
@@ -54,8 +54,8 @@ public enum NavigationParameter {
             new ParameterEntries.Entry<RelativeLocation, NavigationParameter>(CENTER, CENTER_LOCATION);
     public static final TypedParameter.Key<Rotation, NavigationParameter> ROTATION_KEY =
             new ParameterEntries.Entry<Rotation, NavigationParameter>(ROTATION, DEFAULT_ROTATION);
-    public static final TypedParameter.Key<MediaSize, NavigationParameter> VIEWPORT_KEY =
-            new ParameterEntries.Entry<MediaSize, NavigationParameter>(VIEWPORT, DEFAULT_VIEWPORT);
+    public static final TypedParameter.Key<AnchorPosition, NavigationParameter> VIEWPORT_KEY =
+            new ParameterEntries.Entry<AnchorPosition, NavigationParameter>(VIEWPORT, DEFAULT_VIEWPORT);
     public static final ParameterSet<NavigationParameter> PARAMETER_SET =
             new ParameterSetImpl<NavigationParameter>(new Parameter[] {NAVIGATED_KEY, INITIAL_RMI_KEY,
                                                          INITIAL_ZLEVEL_INDEX_KEY,

@@ -5,7 +5,7 @@ import actions.ModelUpdate;
 import actions.ModelWriter;
 
 import com.quatetix.mscope.common.IntegerUtils;
-import com.quatetix.mscope.common.media.MediaSize;
+import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 
@@ -31,9 +31,9 @@ class ViewportClampAction implements ModelUpdate<NavigationParameter> {
 	}
 
 	private RelativeLocation clampLocation(
-			RelativeLocation location, MediaSize imageSize,
-			MediaSize viewportSize, Rotation rotation) {
-		MediaSize rotatedImageSize = ImageSourceFactory.rotateSize(imageSize, rotation);
+			RelativeLocation location, AnchorPosition imageSize,
+			AnchorPosition viewportSize, Rotation rotation) {
+		AnchorPosition rotatedImageSize = ImageSourceFactory.rotateSize(imageSize, rotation);
 
 		if (rotatedImageSize.getWidth() <= viewportSize.getWidth()
 				&& rotatedImageSize.getHeight() <= viewportSize.getHeight()) {

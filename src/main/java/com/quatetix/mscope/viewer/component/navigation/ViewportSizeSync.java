@@ -40,7 +40,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
 	private AnchorPosition fitToBudget(AnchorPosition size) {
 		long budget = pixelBudget.getValue();
-		if (size.getX() * size.getY() > budget)
+		if (size.getWidth() * size.getHeight() > budget)
 			return scaleToBudget(size, budget);
 		else
 			return size;
@@ -52,21 +52,21 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
 		(ImageSource) d.getSlide().getSource();
 		AnchorPosition rawDim = sd.getSize();
-		double origRatio = ((double) rawDim.getY()) / rawDim.getX();
+		double origRatio = ((double) rawDim.getHeight()) / rawDim.getWidth();
 
 		//  budget = newA * newB
 		//	   origRatio = newB / newA
 		double newA = Math.sqrt(budget / origRatio);
 		double newB = (budget / newA);
-		if (newA > size.getX() && newB < size.getY()) {
+		if (newA > size.getWidth() && newB < size.getHeight()) {
 			// If the new width is bigger than the available size, then
 			// shrink the width and increase the height.
-			newA = size.getX();
+			newA = size.getWidth();
 			newB = budget / newA;
-		} else if (newB > size.getY() && newA < size.getX()) {
+		} else if (newB > size.getHeight() && newA < size.getWidth()) {
 			// If the new height is bigger than the available size, then
 			// shrink the height and increase the width.
-			newB = size.getY();
+			newB = size.getHeight();
 			newA = budget / newB;
 		}
 

@@ -18,5 +18,5 @@ enum SendLogsAction {
     public static final ActionKey<SendLogsAction> action =
             new EnumActionKey<SendLogsAction>(SEND_LOGS);
     public static final ActionSource<SendLogsAction> handler =
-            new ActionSet<SendLogsAction>(Disposable.DUMMY, new ActionEntry<SendLogsAction>(action));
+            new ActionSet<SendLogsAction>(Disposable.NONE, new ActionEntry<SendLogsAction>(action));
 }

@@ -44,7 +44,7 @@ class ThumbnailImageDisplayView extends ImageViewer
 		{
 			Graphics2D g2d = (Graphics2D) g.create();
 			// A non-opaque thumbnail is drawn partly transparent, except on macOS
-			if (!isOpaque() && OS.current() != OS.MACOS)
+			if (!isOpaque() && OS.current() != OS.MAC)
 				g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.6f));
 			g2d.drawImage(image, 0, 0, null);
 			g2d.dispose();

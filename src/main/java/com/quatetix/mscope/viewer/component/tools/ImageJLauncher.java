@@ -42,7 +42,7 @@ public final class ImageJLauncher {
     {
         switch (OS.current())
         {
-            case MACOS:
+            case MAC:
                 return new String[]{
                         // Mac desktop options:
                         "-Xdock:icon=" + getHomeDirectory() + File.separator + "ImageJ.icns",

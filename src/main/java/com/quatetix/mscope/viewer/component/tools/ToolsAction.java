@@ -16,7 +16,7 @@ public enum ToolsAction {
 
     public static final ActionKey<ToolsAction> fileOption = new EnumActionKey<ToolsAction>(IMAGEJ_FILE);
 
-    static final ActionSource<ToolsAction> actionGroup = new ActionSet<ToolsAction>(Disposable.NO_ACTION,
+    static final ActionSource<ToolsAction> actionGroup = new ActionSet<ToolsAction>(Disposable.NONE,
                     new ActionEntry[]{
                                     new ToolActionEntry<ToolsAction>(allFilesOption),
                                     new ToolActionEntry<ToolsAction>(fileOption)

@@ -124,7 +124,7 @@ public class ToolsComponent extends BaseComponent2 {
                     {
                         register(factory.createAction(imageViewContext, selection, holder, imageAvailable, procedureMode, root));
                     }
-                    selectionAction = (ActionSet<ToolsAction>) register(new ActionSet<ToolsAction>(Disposable.NO_ACTION,
+                    selectionAction = (ActionSet<ToolsAction>) register(new ActionSet<ToolsAction>(Disposable.NONE,
                                     holder.toArray(new ActionItem[holder.size()])));
 
                     register(toolActions.bind(imageViewContext, selectionAction));

@@ -23,7 +23,7 @@ enum ThumbnailTraceAction {
   static ActionSet<ThumbnailTraceAction> createActions(
       StateModel<ThumbnailTraceParameter> t, StateModel<ThumbnailTraceStateParameter> s) {
     return new ActionSet<ThumbnailTraceAction>(
-        Disposable.EMPTY,
+        Disposable.NONE,
         new ActionEntry[] {
             new AbstractAction(toggleVisible,
                 new ParameterFilter(ThumbnailTraceStateParameter.visibleParam, s),
@@ -41,7 +41,7 @@ enum ThumbnailTraceAction {
       new EnumKey(ThumbnailTraceAction.RESET_HISTORY);
 
   static final ActionGroup<ThumbnailTraceAction> actionGroup =
-      new ActionSet<ThumbnailTraceAction>(Disposable.EMPTY, new ActionEntry[] {
+      new ActionSet<ThumbnailTraceAction>(Disposable.NONE, new ActionEntry[] {
           new ActionKey(toggleVisible), new ActionKey(resetHistory)});
 
 }

@@ -59,7 +59,7 @@ class TraceMaskRenderer
         g.setColor(color);
         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
         Area modelClip = mask.getArea().createTransformedArea(
-            AffineTransform.getScaleInstance(pos.getScaleX(), pos.getScaleY()));
+            AffineTransform.getScaleInstance(pos.getWidth(), pos.getHeight()));
         g.fill(modelClip);
         g.dispose();
       }

@@ -29,7 +29,7 @@ enum RequestParameter {
             = new ValueKeys.ValueKey(DESCRIPTION, "");
 
     static final Keys.Key<MediaArea, RequestParameter> areaKey
-            = new ValueKeys.ValueKey(AREA, MediaArea.EMPTY);
+            = new ValueKeys.ValueKey(AREA, MediaArea.NONE);
 
     static final PairKeys.PairKey<String, String, RequestParameter> parametersKey
             = new CollectionKeys.CollectionKey<>(PARAMETERS);

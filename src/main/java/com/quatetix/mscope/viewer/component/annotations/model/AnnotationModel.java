@@ -116,7 +116,7 @@ public class AnnotationModel extends ModelBase {
     }
 
     public void setDescription(final String value) {
-        if (!StringUtils2.isEqual(annotation.getDescription(), value)) {
+        if (!StringUtils2.areEqual(annotation.getDescription(), value)) {
             annotation.setDescription(value);
 
             fireEvent("ANNOTATION_CHANGED");
@@ -205,7 +205,7 @@ public class AnnotationModel extends ModelBase {
     }
 
     public void setTitle(final String value) {
-        if (!StringUtils2.isEqual(annotation.getTitle(), value)) {
+        if (!StringUtils2.areEqual(annotation.getTitle(), value)) {
             annotation.setTitle(value);
 
             fireEvent("ANNOTATION_CHANGED");

@@ -9,7 +9,7 @@ import annotation.actions.ObservableCollection;
 import annotation.actions.SlideSetObserver;
 import base.ValueListener;
 
-import com.quatetix.mscope.common.ModelFilter;
+import com.quatetix.mscope.common.Mapper;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
@@ -18,7 +18,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
  */
 public class FrameRangeFilter extends
     AbstractFilter<ModelFunction<AnnotationModel, Boolean>> implements
-    ModelFunction<AnnotationModel, Boolean>, ModelFilter {
+    ModelFunction<AnnotationModel, Boolean>, Mapper {
   /**
    * Rejects every model.
    */

@@ -17,7 +17,8 @@ import base.ValueListener;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.common.execution.ExecutionTask;
+import com.quatetix.mscope.common.execution.ExecutionJob;
+import com.quatetix.mscope.common.execution.InputTask;
 import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.common.util.CollectionUtils;
@@ -68,9 +69,9 @@ public class SlideAnnotationLoader
     // initialize
     holder.getModels().onChange();
     // load models
-    registry.submit(loader,
+    registry.submit(new ExecutionJob(loader,
         new Pair<MediaSetItem, AnnotationModelList>((slideInfoProvider.get())
-            .getItem(context.getKey()), holder.getModels()));
+            .getItem(context.getKey()), holder.getModels())));
     return holder;
   }
 
@@ -166,7 +167,7 @@ public class SlideAnnotationLoader
    * Task, which loads the annotation permissions.
    */
   private static class AnnotationPermissionTask implements
-      ExecutionTask<Pair<MediaSetItem, AnnotationModelList>> {
+      InputTask<Pair<MediaSetItem, AnnotationModelList>> {
     private final AnnotationApi api;
     private final SlideLookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions;
 
@@ -177,7 +178,7 @@ public class SlideAnnotationLoader
     }
 
     @Override
-    public Object execute(
+    public Object perform(
         final Pair<MediaSetItem, AnnotationModelList> request) throws Exception {
       if (request == null || request == MediaRequest.EMPTY) {
         return null;

@@ -78,7 +78,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 				final Map<String,Boolean> availableAttributes=collectAttributes();
 				for(Map.Entry<String,Boolean> e : availableAttributes.entrySet())
 					cbPanel.add(new JCheckBox(e.getKey(),e.getValue()));
-				JButton all=buttonRegistry.createButton(new AbstractButton("all")
+				JButton all=buttonRegistry.register(new AbstractButton("all")
 				{
 					@Override
 					public void actionPerformed(ActionEvent ev)
@@ -90,7 +90,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 						}
 					}
 				});
-				JButton none=buttonRegistry.createButton(new AbstractButton("none")
+				JButton none=buttonRegistry.register(new AbstractButton("none")
 				{
 					@Override
 					public void actionPerformed(ActionEvent ev)
@@ -102,7 +102,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 						}
 					}
 				});
-				JButton apply=buttonRegistry.createButton(new AbstractButton("apply")
+				JButton apply=buttonRegistry.register(new AbstractButton("apply")
 				{
 					@Override
 					public void actionPerformed(ActionEvent ev)
@@ -117,7 +117,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 						dispose();
 					}
 				});
-				JButton cancel=buttonRegistry.createButton(new AbstractButton("cancel")
+				JButton cancel=buttonRegistry.register(new AbstractButton("cancel")
 				{
 					@Override
 					public void actionPerformed(ActionEvent ev)

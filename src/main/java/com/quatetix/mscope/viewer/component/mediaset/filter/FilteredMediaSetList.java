@@ -105,7 +105,7 @@ public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
 			}
 			newList = new ArrayList(test);
 		} else {
-			newList = CollectionUtils.toArrayList(collection.getItems());
+			newList = CollectionUtils.toList(collection.getItems());
 		}
 
 		Comparator comparator = comparatorFor(

@@ -33,7 +33,7 @@ public enum MediaSetFilterAction {
 
 	public static ActionSet<MediaSetFilterAction> buildActions(
 			StateModel<MediaSetFilterParameter> modelAccess) {
-		return new ActionSet<MediaSetFilterAction>(Disposable.DEFAULT,
+		return new ActionSet<MediaSetFilterAction>(Disposable.NONE,
 				new ActionEntry[] {
 						new FactoryActionBinding<MediaSetFilter, MediaSetFilterAction>(
 								setAttributeFilterKey,

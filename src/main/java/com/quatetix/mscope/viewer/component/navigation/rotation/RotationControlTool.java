@@ -302,7 +302,7 @@ class RotationControlTool extends JComponent implements Disposable,
      * angle range)
      */
     private static int toSliderValue(Rotation rotation) {
-        return (int) Math.round(Math.toDegrees(rotation.angle) / 10.0);
+        return (int) Math.round(Math.toDegrees(rotation.radians) / 10.0);
     }
 
     /**

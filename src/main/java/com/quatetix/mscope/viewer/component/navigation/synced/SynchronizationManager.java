@@ -33,6 +33,7 @@ import com.quatetix.mscope.imaging.slides.SlideUtils;
 import com.quatetix.mscope.viewer.component.navigation.NavigationOps;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 
+import java.awt.geom.AffineTransform;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         listeners.fire(this);
         return new Overlay() {
             @Override
-            public void close() {
+            public void dispose() {
                 model.removeListener(viewListener);
                 viewerToKey.remove(window);
                 keyToViewer.remove(model);
@@ -152,9 +153,9 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
 
         LocationOffset locationDelta = new LocationOffset(
                 snapshot.getLocation(), key.get(NavigationParameter.CENTER_KEY));
-        Vector2D pixelDelta = Transforms.of(key.get(NavigationParameter.ROTATION_KEY).matrix().transform)
-                .apply(new Vector2D(locationDelta.getX() * pixelFormat.getSize().getX(),
-                        locationDelta.getY() * pixelFormat.getSize().getY()));
+        Vector2D pixelDelta = Transforms.of(AffineTransform.getRotateInstance(key.get(NavigationParameter.ROTATION_KEY).radians))
+                .apply(new Vector2D(locationDelta.getX() * pixelFormat.getSize().getWidth(),
+                        locationDelta.getY() * pixelFormat.getSize().getHeight()));
         double scalingRatio = pixelFormat.getScale() / snapshot.getScale().getScale();
 
         for (Map.Entry<StateModel<NavigationParameter>, ViewSnapshot> entry : viewSnapshots.entrySet()) {
@@ -179,7 +180,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
                 (int) Math.round(pixelDelta.getY() * magnificationRatio));
         if (destKey.get(NavigationParameter.ROTATION_KEY) == Rotation.NONE) {
             return destSnapshot.getLocation().plus(new LocationOffset(destAnchor, destFormat.getSize())).normalize();
-        } else if (destAnchor.getX() == 0 && destAnchor.getY() == 0) {
+        } else if (destAnchor.getWidth() == 0 && destAnchor.getHeight() == 0) {
             return destSnapshot.getLocation();
         } else {
             return NavigationOps.translatedLocation(
@@ -212,8 +213,8 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         if (EqualityUtils.areEqual(sourceMedia, snapshot.getMedia())) {
             return destSnapshot.getMedia();
         } else {
-            double rotationDelta = sourceMedia.angle - snapshot.getMedia().angle;
-            return Rotation.of(destSnapshot.getMedia().angle + rotationDelta);
+            double rotationDelta = sourceMedia.radians - snapshot.getMedia().radians;
+            return Rotation.fromRadians(destSnapshot.getMedia().radians + rotationDelta);
         }
     }
 

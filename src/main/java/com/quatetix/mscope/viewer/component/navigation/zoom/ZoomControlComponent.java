@@ -58,7 +58,7 @@ public class ZoomControlComponent implements
 
     @Override
     public Overlay createButtons(ButtonFactory buttonFactory) {
-        return new Overlay.Group(
+        return new Overlay.Composite(
                 buttonFactory.createButton(
                         "fitsize", navigationActions.getAction(NavigationAction.zoomToFitSlide)
                 ),

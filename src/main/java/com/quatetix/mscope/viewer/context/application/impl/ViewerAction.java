@@ -108,7 +108,7 @@ public enum ViewerAction {
     /**
      * Typed key for the 'view-port' grid resize action.
      */
-    public static final TypedKey<com.quatetix.mscope.common.media.GridSize, ViewerAction> viewportGridResize = new
+    public static final TypedKey<com.quatetix.mscope.common.media.AnchorPosition, ViewerAction> viewportGridResize = new
             TypedKeyImpl<>(RESIZE_VIEWPORT_GRID);
 
     /**
@@ -192,7 +192,7 @@ public enum ViewerAction {
 
         com.quatetix.mscope.common.ButtonRegistry disposables = new com.quatetix.mscope.common.ButtonRegistry();
 
-        ActionCondition sidebarCollapsed = disposables.add(new SidebarCollapsedCondition(catalog));
+        ActionCondition sidebarCollapsed = disposables.register(new SidebarCollapsedCondition(catalog));
 
         FactoryActionBinding gridResizeBinding = new FactoryActionBinding(
                 viewportGridResize, new ViewportGridFactory(model, vpLayout), new ActionCondition[0]);
@@ -203,7 +203,7 @@ public enum ViewerAction {
                 gridResizeBinding,
                 new AbstractAction(resize1x1Grid,
                         new GridResizeFactory(1, 1, model, vpLayout),
-                        new ActionCondition[]{disposables.add(new GridSizeCondition(1, 1, model))}),
+                        new ActionCondition[]{disposables.register(new GridSizeCondition(1, 1, model))}),
                 new AbstractAction(resize1x2Grid,
                         new GridResizeFactory(1, 2, model, vpLayout), new ActionCondition[0]),
                 new AbstractAction(resize2x1Grid,
@@ -216,7 +216,7 @@ public enum ViewerAction {
                         statusBarToggle, new com.quatetix.mscope.commonviewer.common.view.Visibility.ComponentVisibility(
                         statusBar)),
                 new com.quatetix.mscope.commonviewer.common.view.ToggleAction<>(
-                        leftSidebarToggle, ui, disposables.add(new
+                        leftSidebarToggle, ui, disposables.register(new
                         SourceCondition<SubImageSelector>(ui) {
                             @Override
                             public boolean evaluate(ActionKey key, String source) {

@@ -161,7 +161,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     listeners.add(created);
     listenerRegistry.register(new Overlay() {
       @Override
-      public void remove() {
+      public void dispose() {
         listeners.remove(created);
       }
     });
@@ -293,7 +293,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     errorHandler = handler;
     return new Overlay() {
       @Override
-      public void remove() {
+      public void dispose() {
         if (errorHandler == handler) {
           errorHandler = null;
         }
@@ -379,7 +379,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     actionSubject.setSource(catalog);
     return new Overlay() {
       @Override
-      public void remove() {
+      public void dispose() {
         actionSubject.clearSource();
       }
     };

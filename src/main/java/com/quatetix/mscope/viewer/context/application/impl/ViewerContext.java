@@ -123,13 +123,13 @@ public class ViewerContext implements Disposable {
             SlideModelProducer slideModelProducers,
             com.quatetix.mscope.commonviewer.common.event.EventManager eventBus) {
 
-        viewerParameters = disposables.add(new StateModelImpl<>(
+        viewerParameters = disposables.register(new StateModelImpl<>(
                 ViewerParameter.parameters));
-        sidebarState = disposables.add(new SubImageSelectorModel());
+        sidebarState = disposables.register(new SubImageSelectorModel());
 
         sidebarState.setSelected(viewerSettings.getSidebarSelection());
 
-        SubImageSelectorModel toolbarState = disposables.add(new
+        SubImageSelectorModel toolbarState = disposables.register(new
                 SubImageSelectorModel());
         String toolbarValue = viewerSettings.getToolbarSelection();
 
@@ -144,19 +144,19 @@ public class ViewerContext implements Disposable {
                 order : MessageBundle
                 .get("viewer.toolbar.order", new Object[0]);
 
-        ui = disposables.add(createUI(
+        ui = disposables.register(createUI(
                 viewerParameters, sidebarState, toolbarState, toolbarOrder));
         ui.setName(MessageBundle.get("tab.viewer.title", new Object[0]));
 
         tabbedPane = viewerSettings.isTabbed() ? new JTabbedPane() : null;
 
-        CatalogSource<MediaSetCatalog> catalogSource = disposables.add(new FixedCatalogSource(
+        CatalogSource<MediaSetCatalog> catalogSource = disposables.register(new FixedCatalogSource(
                 MediaSetCatalog.EMPTY));
 
-        SlideLoaderFactory loaderFactory = disposables.add(new SlideLoaderFactory(catalogSource,
+        SlideLoaderFactory loaderFactory = disposables.register(new SlideLoaderFactory(catalogSource,
                 new SlideModelProducer[]{slideModelProducers}));
 
-        viewerModel = disposables.add(createModel(
+        viewerModel = disposables.register(createModel(
                 viewerSettings, ui, viewerParameters, new ViewerSidebarHandle(sidebarState, ui
                         .getSidebarView()), new ViewerSidebarHandle(
                         toolbarState, ui.getToolbarView()),
@@ -174,40 +174,40 @@ public class ViewerContext implements Disposable {
 
         ViewerProvider controller = createSidebarController(
                 viewerParameters, viewerModel, componentCollection,
-                disposables.add(new ZoomFactorProvider(viewerParameters)),
+                disposables.register(new ZoomFactorProvider(viewerParameters)),
                 mediaRequests);
 
-        viewerActions = disposables.add(
+        viewerActions = disposables.register(
                 ViewerAction.createActions(viewerParameters, sidebarState, controller,
                         viewerModel.getSelections(), componentCollection, viewerModel.getCatalog(),
                         viewerModel.getDispatcher(MediaSetAction.loadAction),
                         viewerModel.getEventBus(), ui.getToolbar(), ui.getStatusBar())
         );
 
-        disposables.add(ui.bindAction("resizeTo1x2Viewports",
+        disposables.register(ui.bindAction("resizeTo1x2Viewports",
                 viewerActions.getAction(ViewerAction.resize1x2Grid),
-                disposables.add(new GridSizeValue(2, 1, viewerParameters))));
-        disposables.add(ui.bindAction("resizeTo2x1Viewports",
+                disposables.register(new GridSizeValue(2, 1, viewerParameters))));
+        disposables.register(ui.bindAction("resizeTo2x1Viewports",
                 viewerActions.getAction(ViewerAction.resize2x1Grid),
-                disposables.add(new GridSizeValue(1, 2, viewerParameters))));
-        disposables.add(ui.bindAction("resizeTo2x2Viewports",
+                disposables.register(new GridSizeValue(1, 2, viewerParameters))));
+        disposables.register(ui.bindAction("resizeTo2x2Viewports",
                 viewerActions.getAction(ViewerAction.resize2x2Grid),
-                disposables.add(new GridSizeValue(2, 2, viewerParameters))));
-        disposables.add(ui.bindAction("leftSidebar",
+                disposables.register(new GridSizeValue(2, 2, viewerParameters))));
+        disposables.register(ui.bindAction("leftSidebar",
                 viewerActions.getAction(ViewerAction.leftSidebarToggle),
-                disposables.add(new DerivedValue<Boolean, SubImageSelector>(sidebarState) {
+                disposables.register(new DerivedValue<Boolean, SubImageSelector>(sidebarState) {
                     @Override
                     public Boolean getValue() {
                         return sidebarState.isVisible();
                     }
                 })));
-        disposables.add(viewerModel.bindAction(viewerActions.getTypedAction(
+        disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
                 ViewerAction.activeViewport)));
-        disposables.add(viewerModel.bindAction(viewerActions.getTypedAction(
+        disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
                 ViewerAction.serializeTo)));
-        disposables.add(viewerModel.bindAction(viewerActions.getTypedAction(
+        disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
                 ViewerAction.deserialize)));
-        disposables.add(viewerModel.bindAction(viewerActions.getAction(
+        disposables.register(viewerModel.bindAction(viewerActions.getAction(
                 ViewerAction.switchToViewerTab)));
 
         if (tabbedPane != null) {
@@ -268,7 +268,7 @@ public class ViewerContext implements Disposable {
     public Overlay addTab(final String name, final java.awt
             .Component component) {
         if (tabbedPane == null) {
-            return Overlay.NONE;
+            return Overlay.EMPTY;
         }
 
         tabComponents.put(name, component);
@@ -283,7 +283,7 @@ public class ViewerContext implements Disposable {
 
         return new Overlay() {
             @Override
-            public void remove() {
+            public void dispose() {
                 tabComponents.remove(name);
                 tabNames.remove(component);
 
@@ -507,7 +507,7 @@ public class ViewerContext implements Disposable {
                     String selectedTab = tabNames.get(((JTabbedPane) event.getSource()).getSelectedComponent());
                     if (selectedTab != null) {
                         String activeTab = (String) data.get((Parameter) ViewerParameter.activeTabParameter);
-                        if (! StringUtils2.equals(activeTab, selectedTab)) {
+                        if (! StringUtils2.areEqual(activeTab, selectedTab)) {
                             data.set(ViewerParameter.activeTabParameter, selectedTab);
                         }
                     }

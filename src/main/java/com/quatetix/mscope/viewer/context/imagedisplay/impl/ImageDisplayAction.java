@@ -75,7 +75,7 @@ public enum ImageDisplayAction {
                                 availableMedia, eventBus),
                         licenseCondition);
         return new ActionSet<ImageDisplayAction>(
-                Disposable.NO_OP,
+                Disposable.NONE,
                 imageSwitchAction,
                 imageSelectAction,
                 new FactoryActionBinding<MediaRequest, ImageDisplayAction>(

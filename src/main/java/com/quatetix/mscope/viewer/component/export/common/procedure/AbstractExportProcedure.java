@@ -10,7 +10,7 @@ import annotation.actions.SlideSetObserver;
 import annotation.actions.TaskSink;
 
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.common.execution.Executable2;
+import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.execution.ExecutionJob;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 
@@ -60,9 +60,9 @@ public abstract class AbstractExportProcedure {
 
     protected abstract void doExport(ExportFeedback feedback);
 
-    protected void runJob(Executable2 executable, ExportFeedback feedback) {
+    protected void runJob(Task executable, ExportFeedback feedback) {
         ExecutionJob job = new ExecutionJob(executable);
-        job.setFeedback(feedback);
+        job.addFailureHandler(feedback);
         context.getRootPanel().submit(job);
     }
 

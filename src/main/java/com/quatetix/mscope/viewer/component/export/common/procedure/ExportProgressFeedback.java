@@ -69,7 +69,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 			} else {
                 String message = model.getMessage();
 
-				if (!StringUtils2.isEmpty(message) && !StringUtils2.isEqual(message, lastText)) {
+				if (!StringUtils2.isEmpty(message) && !StringUtils2.areEqual(message, lastText)) {
 					lastText = message;
 					reportMessage(message, model.isFinished());
 				}

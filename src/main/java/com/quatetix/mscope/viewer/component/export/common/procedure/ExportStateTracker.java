@@ -70,7 +70,7 @@ class ExportStateTracker implements Disposable, ExportFeedback, ExportProgressMo
     }
 
     private void setState(ExportState state, int progress, String message) {
-		if (this.state != state || progress != this.progress || !StringUtils2.isEqual(message, this.message)) {
+		if (this.state != state || progress != this.progress || !StringUtils2.areEqual(message, this.message)) {
 			this.state = state;
 			this.progress = progress;
 			if (message != null) {

@@ -50,7 +50,7 @@ class AnchorAutoPanTask extends PeriodicAction {
 		
 		AnchorPosition offset = center.offsetTo(anchorPixel);
 
-		if (Math.abs(offset.getX()) > 10 || Math.abs(offset.getY()) > 10)
+		if (Math.abs(offset.getWidth()) > 10 || Math.abs(offset.getHeight()) > 10)
 			actionSink.dispatch(offset.scale(.3), "user");
 	}
 

@@ -86,11 +86,11 @@ public class AnchorController implements Disposable {
 	    
 	    ButtonRegistry panel = new ButtonRegistry();
 
-	    AnchorModeView modeView = panel.add(new AnchorModeView(anchorModeState));
+	    AnchorModeView modeView = panel.register(new AnchorModeView(anchorModeState));
 	    
-	    panel.add(context.register(new AnchorHomeOverlay(modeView)));
-        panel.add(context.register(new AnchorToggleHandler(modeView, anchorActions.getAction(AnchorAction.toggleAction))));
-        panel.add(new AnchorAutoPanTask(anchorModeState, context.getViewState(), actions, timer));
+	    panel.register(context.register(new AnchorHomeOverlay(modeView)));
+        panel.register(context.register(new AnchorToggleHandler(modeView, anchorActions.getAction(AnchorAction.toggleAction))));
+        panel.register(new AnchorAutoPanTask(anchorModeState, context.getViewState(), actions, timer));
         
         return panel;
 	}	

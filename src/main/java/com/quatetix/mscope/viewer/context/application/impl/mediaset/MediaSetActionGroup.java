@@ -13,7 +13,7 @@ import annotation.actions.MessageBundle;
 import actions.ReloadAction;
 import annotation.actions.TaskSink;
 
-import com.quatetix.mscope.common.ActionGroups;
+import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommClientFactory;
@@ -38,7 +38,7 @@ class MediaSetActionGroup extends ActionSet<MediaSetAction> {
 
 
     private MediaSetActionGroup(ActionEntry<MediaSetAction>... actions) {
-        super(ActionGroups.MEDIA_SET, actions);
+        super(Disposable.NONE, actions);
     }
 
 

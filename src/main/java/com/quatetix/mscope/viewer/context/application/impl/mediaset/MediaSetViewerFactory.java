@@ -203,7 +203,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
 
         @Override
         public boolean containsKey(EntryKey key) {
-            return EqualityUtils.equal((Object) entry.getRequest().getKey(), (Object) key);
+            return EqualityUtils.areEqual((Object) entry.getRequest().getKey(), (Object) key);
         }
 
         @Override

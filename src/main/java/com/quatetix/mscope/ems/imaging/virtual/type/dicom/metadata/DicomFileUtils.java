@@ -4,7 +4,7 @@ import annotation.actions.MaybeValue;
 
 import com.quatetix.mscope.common.media.SubImageType;
 import com.quatetix.mscope.common.media.StringUtils2;
-import com.quatetix.mscope.common.util.CollectionUtil;
+import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.common.util.ImmutableNameValuePair;
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.ems.imaging.virtual.type.dicom.MalformedDicomFileException;
@@ -328,7 +328,7 @@ public class DicomFileUtils {
   }
 
   public static String joinFileNames(SortedSet<File> layersFiles) {
-    Set<String> names = CollectionUtil.toUniqueSet(getFileBaseNames(layersFiles));
+    Set<String> names = CollectionUtils.toUniqueSet(getFileBaseNames(layersFiles));
     if (names.isEmpty()) {
       return null;
     }
