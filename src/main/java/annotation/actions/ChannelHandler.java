@@ -1,17 +1,19 @@
 package annotation.actions;
 
+import annotation.actions.LeicaChannel.ChannelBuilder;
 import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.common.ResultListener;
 import com.quatetix.mscope.common.media.StringUtils2;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Channel;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ChannelInfo;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-class ChannelHandler extends XmlElementHandler<Channel> {
+class ChannelHandler extends XmlElementHandler<ChannelInfo> {
     private final ChannelBuilder channelBuilder = new ChannelBuilder();
 
     ChannelHandler(final Attributes attributes,
-                   final ResultCallback<Channel> resultConsumer,
+                   final ResultCallback<ChannelInfo> resultConsumer,
                    final HandlerCallback parentListener) {
         super("channel", resultConsumer, parentListener);
         this.channelBuilder.setIndex(AttributeParser.parseIntAttribute("index", attributes));
@@ -24,10 +26,10 @@ class ChannelHandler extends XmlElementHandler<Channel> {
                              final Attributes attributes)
             throws SAXException {
         if ("argb".equals(qName)) {
-            this.listener.pushHandler(
+            this.callback.pushHandler(
                     new StringTextHandler(
                             "argb",
-                            new ResultCallback<String>() {
+                            new ResultListener<String>() {
                         @Override
                         public void onResult(final String value) {
                             if (!StringUtils2.isEmpty(value)) {
@@ -38,12 +40,12 @@ class ChannelHandler extends XmlElementHandler<Channel> {
                                 }
                             }
                         }
-                    }, this.listener)
+                    }, this.callback)
             );
         }
     }
 
-    protected Channel build() {
+    protected ChannelInfo build() {
         return this.channelBuilder.build();
     }
 

@@ -1,20 +1,22 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.common.ResultListener;
+import annotation.actions.LeicaCollection.CollectionBuilder;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.CollectionInfo;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Image;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanCollection;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-class CollectionHandler extends XmlElementHandler<ScanCollection> {
-    private final CollectionBuilder collectionBuilder = new CollectionBuilder();
+class CollectionHandler extends XmlElementHandler<CollectionInfo> {
+    private final CollectionBuilder builder = new CollectionBuilder();
 
     CollectionHandler(final Attributes attributes,
-                      final ResultCallback<ScanCollection> resultConsumer,
+                      final ResultCallback<CollectionInfo> resultConsumer,
                       final HandlerCallback parentListener) {
         super("collection", resultConsumer, parentListener);
-        this.collectionBuilder
+        this.builder
                 .setName(attributes.getValue("name"))
                 .setUuid(attributes.getValue("uuid"))
                 .setSizeX(AttributeParser.parseIntAttribute("sizeX", attributes))
@@ -23,42 +25,65 @@ class CollectionHandler extends XmlElementHandler<ScanCollection> {
                 .setLabel(attributes.getValue("ocr"));
     }
 
+    CollectionHandler(Attributes atts,
+                      ResultListener<CollectionInfo> outputListener,
+                      HandlerCallback callback) {
+        super("collection", outputListener, callback);
+        builder.setName(atts.getValue("name"))
+                .setUuid(atts.getValue("uuid"))
+                .setSizeX(AttributeParser.parseIntAttribute("sizeX", atts))
+                .setSizeY(AttributeParser.parseIntAttribute("sizeY", atts));
+    }
+
     @Override
-    public void startElement(final String uri,
-                             final String localName,
-                             final String qName,
-                             final Attributes attributes)
-            throws SAXException {
-        if ("image".equals(qName)) {
-            // This is an image XmlElement
-            this.listener.pushHandler(
-                    new ImageHandler(
-                            attributes,
-                            new ResultCallback<Image>() {
-                                @Override
-                                public void onResult(final Image image) {
-                                    collectionBuilder.addImage(image);
-                                }
-                            },
-                            this.listener
-                    )
-            );
-        } else if ("metadata".equals(qName)) {
-            this.collectionBuilder.addAttribute(
-                    new MetadataBuilder()
-                            .setName(attributes.getValue("name"))
-                            .setValue(attributes.getValue("value"))
-                            .build()
-            );
+    public void startElement(String namespaceURI, String localName, String name, Attributes atts) throws SAXException {
+
+        if ("barcode".equals(name)) {
+            ResultListener<String> barcodeListener = new ResultListener<String>() {
+                @Override
+                public void onResult(String value) {
+                    builder.setKind(value);
+                }
+            };
+            XmlElementHandler<String> stringHandler = new StringTextHandler("barcode", barcodeListener, callback);
+            callback.pushHandler(stringHandler);
+        } else if ("ocr".equals(name)) {
+            ResultListener<String> labelListener = new ResultListener<String>() {
+                @Override
+                public void onResult(String value) {
+                    builder.setLabel(value);
+                }
+            };
+            XmlElementHandler<String> stringHandler = new StringTextHandler("ocr", labelListener, callback);
+            callback.pushHandler(stringHandler);
+        } else if ("image".equals(name)) {
+            ResultListener<Image> imageListener = new ResultListener<Image>() {
+                @Override
+                public void onResult(Image value) {
+                    builder.addImage(value);
+                }
+            };
+            XmlElementHandler<Image> imageHandler = new ImageHandler(atts, imageListener, callback);
+            callback.pushHandler(imageHandler);
+        } else if ("metadata".equals(name)) {
+            builder.addAttribute(new AttributeBuilder()
+                    .setName(atts.getValue("name"))
+                    .setValue(atts.getValue("value"))
+                    .build());
         }
     }
 
-    public ScanCollection build() {
-        return this.collectionBuilder.build();
+    /**
+     * Produce a type-safe result.
+     *
+     * @return Collection
+     */
+    public CollectionInfo build() {
+        return builder.build();
     }
 
     @Override
     public Object buildValue() {
-        return this.build();
+        return build();
     }
 }

@@ -1,15 +1,15 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Builder;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ImageDimension;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ImageMetadata;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Dimension;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Pixels;
 
 import java.util.LinkedList;
 import java.util.List;
 
-class ImageInfoBuilder implements Builder<ImageMetadata> {
+class ImageInfoBuilder implements Builder<Pixels> {
 
-  private final List<ImageDimension> dimensions = new LinkedList<ImageDimension>();
+  private final List<Dimension> dimensions = new LinkedList<Dimension>();
 
   private Integer sizeX;
   private Integer sizeY;
@@ -37,13 +37,13 @@ class ImageInfoBuilder implements Builder<ImageMetadata> {
     return this;
   }
 
-  public ImageInfoBuilder addDimension (ImageDimension dimension)
+  public ImageInfoBuilder addDimension (Dimension dimension)
   {
     this.dimensions.add(dimension);
     return this;
   }
 
-  public ImageMetadata build ()
+  public Pixels build ()
   {
     if (sizeX == null) throw new IncompleteDataException("Missing sizeX value");
     if (sizeY == null) throw new IncompleteDataException("Missing sizeY value");

@@ -3,7 +3,7 @@ package annotation.actions;
 import com.quatetix.mscope.common.Builder;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.AttributeInfo;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.CollectionInfo;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ImageInfo;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Image;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -18,7 +18,7 @@ class LeicaCollection implements CollectionInfo {
     private final Integer sizeY;
     private final String kind;
     private final String label;
-    private final List<ImageInfo> images;
+    private final List<Image> images;
     private final List<AttributeInfo> attributes;
 
     /**
@@ -39,7 +39,7 @@ class LeicaCollection implements CollectionInfo {
                             int sizeY,
                             String kind,
                             String label,
-                            List<ImageInfo> images,
+                            List<Image> images,
                             List<AttributeInfo> attributes) {
         this.name = name;
         this.uuid = uuid;
@@ -79,7 +79,7 @@ class LeicaCollection implements CollectionInfo {
      * {@inheritDoc}
      */
     @Override
-    public Iterable<ImageInfo> getImages() {
+    public Iterable<Image> getImages() {
         return images;
     }
 
@@ -95,7 +95,7 @@ class LeicaCollection implements CollectionInfo {
      * Builder for leica collection types.
      */
     static class CollectionBuilder implements Builder<CollectionInfo> {
-        private final List<ImageInfo> images = new LinkedList<>();
+        private final List<Image> images = new LinkedList<>();
         private final List<AttributeInfo> attributes = new LinkedList<>();
         private String name;
         private String uuid;
@@ -212,7 +212,7 @@ class LeicaCollection implements CollectionInfo {
          * @param image the image to add
          * @return this builder
          */
-        public CollectionBuilder addImage(ImageInfo image) {
+        public CollectionBuilder addImage(Image image) {
             images.add(image);
             return this;
         }

@@ -1,47 +1,48 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.common.ResultListener;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Pixels;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 class PixelsHandler extends XmlElementHandler<Pixels> {
-    private final ImageInfoBuilder pixelsBuilder = new ImageInfoBuilder();
+    private final ImageInfoBuilder builder = new ImageInfoBuilder();
 
-    PixelsHandler(final Attributes attributes,
-                  final ResultCallback<Pixels> resultConsumer,
-                  final HandlerCallback parentListener) {
-        super("pixels", resultConsumer, parentListener);
-        this.pixelsBuilder.setSizeX(AttributeParser.parseIntAttribute("sizeX", attributes))
-                .setSizeY(AttributeParser.parseIntAttribute("sizeY", attributes));
+    PixelsHandler(Attributes atts,
+                  ResultListener<Pixels> outputListener,
+                  HandlerCallback callback) {
+        super("pixels", outputListener, callback);
+        builder.setSizeX(AttributeParser.parseIntAttribute("sizeX", atts))
+                .setSizeY(AttributeParser.parseIntAttribute("sizeY", atts))
+                .setSizeZ(AttributeParser.parseIntAttribute("projectionZ", atts));
     }
 
     @Override
-    public void startElement(final String uri,
-                             final String localName,
-                             final String qName,
-                             final Attributes attributes)
-            throws SAXException {
-        if ("dimension".equals(qName)) {
-            this.pixelsBuilder.addDimension(
-                    new DimensionBuilder()
-                            .setSizeX(AttributeParser.parseIntAttribute("sizeX", attributes))
-                            .setSizeY(AttributeParser.parseIntAttribute("sizeY", attributes))
-                            .setR(AttributeParser.parseIntAttribute("r", attributes))
-                            .setIfd(AttributeParser.parseIntAttribute("ifd", attributes))
-                            .setZ(AttributeParser.parseIntAttribute("z", attributes))
-                            .setChannel(AttributeParser.parseIntAttribute("c", attributes))
-                            .build());
+    public void startElement(String namespaceURI, String localName, String name, Attributes atts) throws SAXException {
+
+        if ("dimension".equals(name)) {
+            builder.addDimension(new DimensionBuilder()
+                    .setSizeX(AttributeParser.parseIntAttribute("sizeX", atts))
+                    .setSizeY(AttributeParser.parseIntAttribute("sizeY", atts))
+                    .setR(AttributeParser.parseIntAttribute("r", atts))
+                    .setIfd(AttributeParser.parseIntAttribute("ifd", atts))
+                    .setZ(AttributeParser.parseIntAttribute("z", atts))
+                    .setChannel(AttributeParser.parseIntAttribute("c", atts)).build());
         }
     }
 
+    /**
+     * Convenience method to return a correctly typed result.
+     *
+     * @return Pixels
+     */
     protected Pixels build() {
-        return this.pixelsBuilder.build();
+        return builder.build();
     }
 
     @Override
     protected Object buildValue() {
-        return this.build();
+        return build();
     }
 }

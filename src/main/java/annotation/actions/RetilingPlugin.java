@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import core.FileTileWriter;
+
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.MediaRegion;
@@ -51,7 +53,7 @@ public class RetilingPlugin implements Retiler {
             final File tmpSubImageFile) throws Exception {
         if (slide instanceof HamamatsuNdpisImage) {
             for (final VirtualSubImage img : ((HamamatsuNdpisImage) slide).getImages()) {
-                final TileFileWriter destination = new TileFileWriter(((VirtualImageFile) img).getFile(), quality);
+                final FileTileWriter destination = new FileTileWriter(((VirtualImageFile) img).getFile(), quality);
                 try {
                     generateLevels(img, false, destination);
                 } finally {
@@ -65,7 +67,7 @@ public class RetilingPlugin implements Retiler {
                 destinationFile = ((VirtualImageFile) slide).getFile();
             }
 
-            final TileFileWriter destination = new TileFileWriter(destinationFile, quality);
+            final FileTileWriter destination = new FileTileWriter(destinationFile, quality);
 
             if (LOG.isDebugEnabled()) {
                 LOG.debug("Generating lower quality image: [File="
@@ -118,7 +120,7 @@ public class RetilingPlugin implements Retiler {
     }
 
     private void generateLevels(final VirtualSubImage virtualSubImage, final boolean fromBaseLevel,
-            final TileDestination destination) throws Exception {
+            final core.TileWriter destination) throws Exception {
         // read off the slide info
         final ImageStatus imageStatus = VirtualImageBuilder.createImage(virtualSubImage.getSlideInfo());
         PixelFormat pixelFormat = null;
@@ -162,19 +164,19 @@ public class RetilingPlugin implements Retiler {
     }
 
     private void fillLevels(final int initialLayer, final int segment, final TilingPlan tilingPlan,
-            final TileDestination destination) throws Exception {
+            final core.TileWriter destination) throws Exception {
         final int c = Math.max(tilingPlan.getLayerCount() - initialLayer, 0);
         for (int i = 0; i < c; i++) {
             final int level = initialLayer + i;
             final AnchorPosition position = tilingPlan.getLevelSize(level);
             final AnchorPosition tileSize = tilingPlan.getTileSize();
-            destination.defineLayer(TileIndex.of(level, segment), position, tileSize);
+            destination.declareTile(TileIndex.of(level, segment), position, tileSize);
         }
     }
 
     private void generateLayers(final VirtualSubImage virtualSubImage, final PixelFormat pixelFormat,
             final int initialLayer, final int segment, final TilingPlan tilingPlan,
-            final TileDestination destination) throws Exception {
+            final core.TileWriter destination) throws Exception {
         int currentLayer = initialLayer;
 
         final TileProvider tileSource = new VirtualImageTileSource(virtualSubImage);
@@ -198,20 +200,20 @@ public class RetilingPlugin implements Retiler {
     }
 
     private int generateFromLevel(final int currentLayer, final TilingPlan tilingPlan,
-            final TileDestination destination) throws Exception {
+            final core.TileWriter destination) throws Exception {
         final TileProvider tileSource = new SlideTileSource(destination.getSource());
 
         final int sourceLevel = currentLayer - 1;
         final AnchorPosition tileSize = new AnchorPosition(tilingPlan.getTileSize());
         final AnchorPosition levelSize = new AnchorPosition(tilingPlan.getLevelSize(sourceLevel));
-        final PixelFormat pixelFormat = new LevelPixelFormat(sourceLevel, levelSize, tileSize);
+        final PixelFormat pixelFormat = new LevelPixelFormat(TileIndex.of(sourceLevel, 0), levelSize, tileSize);
 
         return generateSegments(currentLayer, 0, tilingPlan, pixelFormat, tileSource, destination);
     }
 
     private int generateSegments(final int currentLayer, final int segment, final TilingPlan tilingPlan,
             final PixelFormat pixelFormat, final TileProvider tileSource,
-            final TileDestination destination) throws Exception {
+            final core.TileWriter destination) throws Exception {
         final boolean isBaseLevel = isBaseLevel(currentLayer);
 
         final AnchorPosition levelSize = tilingPlan.getLevelSize(isBaseLevel ? currentLayer : currentLayer - 1);

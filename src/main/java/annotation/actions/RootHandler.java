@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.common.ResultListener;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanDocument;
 
 import org.xml.sax.Attributes;
@@ -24,21 +25,21 @@ class RootHandler extends DefaultHandler {
             // the namespace version selects the handler for the document format
             final String xmlns = attributes.getValue("xmlns");
             if (null != xmlns && xmlns.endsWith("/scn/2010/10/01")) {
-                ScanDocumentHandler.access$100(owner).push(
+                owner.pushHandler(
                         new SceneHandler2(
-                                attributes, new ResultCallback<ScanDocument>() {
+                                attributes, new ResultListener<ScanDocument>() {
                             @Override
                             public void onResult(final ScanDocument document) {
-                                ScanDocumentHandler.access$000(owner, document);
+                                owner.document = document;
                             }
                         }, owner));
             } else if (null != xmlns && xmlns.endsWith("/scn/2010/03/10")) {
-                ScanDocumentHandler.access$100(owner).push(
+                owner.pushHandler(
                         new SceneHandler(
                                 attributes, new ResultCallback<ScanDocument>() {
                             @Override
                             public void onResult(final ScanDocument document) {
-                                ScanDocumentHandler.access$000(owner, document);
+                                owner.document = document;
                             }
                         }, owner));
             }

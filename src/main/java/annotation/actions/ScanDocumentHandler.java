@@ -11,7 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ScanDocumentHandler extends DefaultHandler implements HandlerCallback {
     // SAX events go to the handler of the innermost open element
     private Stack<DefaultHandler> handlerStack = new Stack<>();
-    private ScanDocument document;
+    ScanDocument document;
 
     @Override
     public void startDocument() throws SAXException {
@@ -53,14 +53,5 @@ public class ScanDocumentHandler extends DefaultHandler implements HandlerCallba
 
     public ScanDocument getDocument() {
         return document;
-    }
-
-    static ScanDocument access$000(final ScanDocumentHandler handler, final ScanDocument document) {
-        handler.document = document;
-        return document;
-    }
-
-    static Stack access$100(final ScanDocumentHandler handler) {
-        return handler.handlerStack;
     }
 }

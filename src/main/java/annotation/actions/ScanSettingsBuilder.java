@@ -1,7 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Builder;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Channel;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ChannelInfo;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanSettings;
 
 import java.util.LinkedList;
@@ -12,7 +12,7 @@ class ScanSettingsBuilder implements Builder<ScanSettings> {
   private String objective;
   private Double aperture;
   private ScanSettings.IlluminationSource illumination;
-  private final List<Channel> channels = new LinkedList<Channel>();
+  private final List<ChannelInfo> channels = new LinkedList<ChannelInfo>();
 
   public ScanSettingsBuilder ()
   {
@@ -36,7 +36,7 @@ class ScanSettingsBuilder implements Builder<ScanSettings> {
     return this;
   }
 
-  public ScanSettingsBuilder addChannel (Channel channel)
+  public ScanSettingsBuilder addChannel (ChannelInfo channel)
   {
     this.channels.add(channel);
     return this;

@@ -1,7 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.ResultCallback;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanCollection;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.CollectionInfo;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanDocument;
 
 import org.xml.sax.Attributes;
@@ -25,16 +25,16 @@ class SceneHandler extends XmlElementHandler<ScanDocument> {
                              final Attributes attributes)
             throws SAXException {
         if ("collection".equals(qName)) {
-            this.listener.pushHandler(
+            this.callback.pushHandler(
                     new CollectionHandler(
                             attributes,
-                            new ResultCallback<ScanCollection>() {
+                            new ResultCallback<CollectionInfo>() {
                         @Override
-                        public void onResult(final ScanCollection collection) {
+                        public void onResult(final CollectionInfo collection) {
                             sceneBuilder.addCollection(collection);
                         }
                     },
-                            this.listener
+                            this.callback
                     )
             );
         }

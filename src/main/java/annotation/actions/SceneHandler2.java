@@ -1,16 +1,16 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.ResultListener;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Scn;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScnCollection;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanDocument;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.CollectionInfo;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-class SceneHandler2 extends XmlElementHandler<Scn> {
-    private final ScnBuilder builder = new ScnBuilder();
+class SceneHandler2 extends XmlElementHandler<ScanDocument> {
+    private final ScanDocumentBuilder builder = new ScanDocumentBuilder();
 
-    SceneHandler2(Attributes attributes, ResultListener<Scn> listener,
+    SceneHandler2(Attributes attributes, ResultListener<ScanDocument> listener,
                   HandlerCallback callback) {
         super("scn", listener, callback);
         builder.setUuid(attributes.getValue("uuid"));
@@ -19,9 +19,9 @@ class SceneHandler2 extends XmlElementHandler<Scn> {
     @Override
     public void startElement(String namespaceURI, String localName, String name, Attributes atts) throws SAXException {
         if ("collection".equals(name)) {
-            ResultListener<ScnCollection> collectionHandler = new ResultListener<ScnCollection>() {
+            ResultListener<CollectionInfo> collectionHandler = new ResultListener<CollectionInfo>() {
                 @Override
-                public void onResult(ScnCollection value) {
+                public void onResult(CollectionInfo value) {
                     builder.addCollection(value);
                 }
             };
@@ -34,7 +34,7 @@ class SceneHandler2 extends XmlElementHandler<Scn> {
      *
      * @return SCN
      */
-    protected Scn build() {
+    protected ScanDocument build() {
         return builder.build();
     }
 
@@ -42,9 +42,4 @@ class SceneHandler2 extends XmlElementHandler<Scn> {
     protected Object buildValue() {
         return build();
     }
-
-    static ScnBuilder access$000(SceneHandler2 handler) {
-        return handler.builder;
-    }
-
 }

@@ -2,11 +2,11 @@ package annotation.actions;
 
 public class TileRequestFactory {
 
-    final TileDestination decoder;
+    final core.TileWriter decoder;
     final SegmentGrid tileSource;
     final int tileSize;
 
-    public TileRequestFactory(final int tileSize, final TileDestination decoder,
+    public TileRequestFactory(final int tileSize, final core.TileWriter decoder,
     		final SegmentGrid tileSource) {
         this.decoder = decoder;
         this.tileSize = tileSize;

@@ -1,7 +1,6 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
-import com.quatetix.mscope.common.media.LayerArea;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.media.PixelLocation;
@@ -179,7 +178,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
       return (int) Math.round(coordinate * scalingFactor);
    }
 
-   public LayerArea getPhysicalLayerArea()
+   public MediaRegion getPhysicalLayerArea()
    {
       return physicalLayer.getLayerArea();
    }

@@ -1,12 +1,12 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Builder;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.VolumeInfo;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.View;
 
-class VolumeInfoBuilder implements Builder<VolumeInfo> {
+class VolumeInfoBuilder implements Builder<View> {
 
   private Integer sizeX;
-  private Integer sizeZ;
+  private Integer sizeY;
 
   private Integer offsetX;
   private Integer offsetY;
@@ -23,9 +23,9 @@ class VolumeInfoBuilder implements Builder<VolumeInfo> {
     return this;
   }
 
-  public VolumeInfoBuilder setSizeZ (Integer sizeZ)
+  public VolumeInfoBuilder setSizeY (Integer sizeY)
   {
-    this.sizeZ = sizeZ;
+    this.sizeY = sizeY;
     return this;
   }
 
@@ -47,13 +47,13 @@ class VolumeInfoBuilder implements Builder<VolumeInfo> {
     return this;
   }
 
-  public VolumeInfo build ()
+  public View build ()
   {
     if (sizeX == null) throw new IncompleteDataException("Missing sizeX value");
-    if (sizeZ == null) throw new IncompleteDataException("Missing sizeZ value");
+    if (sizeY == null) throw new IncompleteDataException("Missing sizeY value");
     if (offsetX == null) throw new IncompleteDataException("Missing offsetX value");
     if (offsetY == null) throw new IncompleteDataException("Missing offsetY value");
     if (spacingZ == null) throw new IncompleteDataException("Missing spacingZ value");
-    return new VolumeInfoImpl(sizeX, sizeZ, offsetX, offsetY, spacingZ);
+    return new VolumeInfoImpl(sizeX, sizeY, offsetX, offsetY, spacingZ);
   }
 }

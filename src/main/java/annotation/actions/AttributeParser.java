@@ -1,0 +1,22 @@
+package annotation.actions;
+
+import org.xml.sax.Attributes;
+
+/**
+ * Reads numeric XML attributes; an absent attribute gives null.
+ */
+final class AttributeParser {
+
+    private AttributeParser() {
+    }
+
+    static Integer parseIntAttribute(String name, Attributes attributes) {
+        String value = attributes.getValue(name);
+        return null == value ? null : Integer.valueOf(value.trim());
+    }
+
+    static Double parseDoubleAttribute(String name, Attributes attributes) {
+        String value = attributes.getValue(name);
+        return null == value ? null : Double.valueOf(value.trim());
+    }
+}

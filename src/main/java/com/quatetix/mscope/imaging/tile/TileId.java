@@ -1,0 +1,38 @@
+package com.quatetix.mscope.imaging.tile;
+
+/**
+ * Identifies one tile of a slide: the level it lies in and its place in that level's grid.
+ */
+public final class TileId {
+
+	private final TileIndex tileIndex;
+	private final TileCoordinate position;
+
+	public TileId(TileIndex tileIndex, TileCoordinate position) {
+		this.tileIndex = tileIndex;
+		this.position = position;
+	}
+
+	public TileIndex getTileIndex() {
+		return tileIndex;
+	}
+
+	public TileCoordinate getPosition() {
+		return position;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof TileId && ((TileId)o).tileIndex.equals(tileIndex) && ((TileId)o).position.equals(position);
+	}
+
+	@Override
+	public int hashCode() {
+		return tileIndex.hashCode() * 31 + position.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return tileIndex + " tile " + position;
+	}
+}

@@ -1,0 +1,50 @@
+package com.quatetix.mscope.imaging.tile;
+
+/**
+ * Identifies one tiled level of a slide: its resolution level and its layer (band,
+ * channel or focus plane). Tiles inside the level are addressed by {@link TileCoordinate}.
+ */
+public final class TileIndex {
+
+	private static final TileIndex DEFAULT = new TileIndex(0, 0);
+
+	private final int level;
+	private final int layer;
+
+	private TileIndex(int level, int layer) {
+		this.level = level;
+		this.layer = layer;
+	}
+
+	public static TileIndex of(int level, int layer) {
+		return new TileIndex(level, layer);
+	}
+
+	/** The base level of the first layer. */
+	public static TileIndex getDefault() {
+		return DEFAULT;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public int getLayer() {
+		return layer;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof TileIndex && ((TileIndex)o).level == level && ((TileIndex)o).layer == layer;
+	}
+
+	@Override
+	public int hashCode() {
+		return level * 31 + layer;
+	}
+
+	@Override
+	public String toString() {
+		return "level " + level + " layer " + layer;
+	}
+}
