@@ -1,8 +1,8 @@
 package annotation.actions;
 
+import annotation.actions.LeicaCollection.CollectionBuilder;
 import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.ResultListener;
-import annotation.actions.LeicaCollection.CollectionBuilder;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.CollectionInfo;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Image;
 

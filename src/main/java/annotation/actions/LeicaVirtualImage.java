@@ -12,10 +12,10 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.AttributeInfo;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ChannelInfo;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ImageInfo;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Dimension;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.Image;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanSettings;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.SlideDocument;
-import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.TileInfo;
+import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.ScanDocument;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffTileImage;
@@ -88,7 +88,7 @@ public class LeicaVirtualImage extends TiffImage {
         if (ifd == 0) {
             try {
                 // 270 is the TIFF ImageDescription tag
-                SlideDocument doc = parseXml(dir.getField(270).getAsString(0));
+                ScanDocument doc = parseXml(dir.getField(270).getAsString(0));
 
                 buildLayers(doc);
 
@@ -230,7 +230,7 @@ public class LeicaVirtualImage extends TiffImage {
      * @return the parsed document
      * @throws Exception for all errors
      */
-    private SlideDocument parseXml(String xml) throws Exception {
+    private ScanDocument parseXml(String xml) throws Exception {
         SAXParserFactory fac = SAXParserFactory.newInstance();
         fac.setNamespaceAware(false);
         fac.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -251,11 +251,11 @@ public class LeicaVirtualImage extends TiffImage {
      * @param slideDoc the slide document parsed from the image's description
      * @throws Exception for all errors
      */
-    private void buildLayers(SlideDocument slideDoc) throws Exception {
+    private void buildLayers(ScanDocument slideDoc) throws Exception {
         int id = 0;
-        for (ImageInfo image : slideDoc.getCollection().getImages()) {
+        for (Image image : slideDoc.getCollection().getImages()) {
             int maxChannels = 0;
-            for (TileInfo tile : image.getDimension().getTiles()) {
+            for (Dimension tile : image.getPixels().getDimensions()) {
                 maxChannels = Math.max(tile.getChannel(),
                                        maxChannels);
             }
@@ -284,13 +284,13 @@ public class LeicaVirtualImage extends TiffImage {
                 layers[index] = new LeicaImage(id++,
                                                         channelName,
                                                         magnification,
-                                                        image.getDimension().getWidth(),
-                                                        image.getDimension().getHeight(),
-                                                        image.getPhysicalArea().getX(),
-                                                        image.getPhysicalArea().getY(),
-                                                        image.getPhysicalArea().getWidth(),
-                                                        image.getPhysicalArea().getHeight(),
-                                                        image.getScanSettings().getIlluminationSource() == ScanSettings.IlluminationSource.TRANSMITTED,
+                                                        image.getPixels().getSizeX(),
+                                                        image.getPixels().getSizeY(),
+                                                        image.getView().getOffsetX(),
+                                                        image.getView().getOffsetY(),
+                                                        image.getView().getSizeX(),
+                                                        image.getView().getSizeY(),
+                                                        image.getScanSettings().getIlluminationSource() == ScanSettings.IlluminationSource.BRIGHTFIELD,
                                                         (leicaChannel != null)
                                                             ? leicaChannel.getRgb()
                                                             : 0xffffff);
@@ -301,13 +301,13 @@ public class LeicaVirtualImage extends TiffImage {
             minPixelSize = Math.min(layers[0].getPhysicalPixelSize(),
                                     minPixelSize);
 
-            for (TileInfo tile : image.getDimension().getTiles()) {
+            for (Dimension tile : image.getPixels().getDimensions()) {
                 layers[tile.getChannel()].addTile(
-                    new LeicaTile(tile.getLevel(),
-                                       tile.getColumn(),
-                                       tile.getRow(),
-                                       tile.getAddress(),
-                                       tile.getLength()
+                    new LeicaTile(tile.getIfd(),
+                                       tile.getR(),
+                                       tile.getZ(),
+                                       tile.getSizeX(),
+                                       tile.getSizeY()
                     ));
             }
             Collections.addAll(images,

@@ -99,20 +99,20 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 	}
 
 	@Override
-	public VirtualSubImage checkout(File inputObject) {
+	public VirtualSubImage checkOut(File inputObject) {
 
 		try {
-			return checkout(inputObject, 1f, false, this);
+			return checkOutScaled(inputObject, 1f, false, this);
 		} catch(Exception t) {
 			log.error("Could not check out image " + inputObject, t);
 		}
 		return null;
 	}
 
-	public void checkin(VirtualSubImage outputObject) {
+	public void checkIn(VirtualSubImage outputObject) {
 
 		try {
-			checkinVirtualImage(outputObject);
+			doCheckIn(outputObject);
 		} catch(MScopeException t) {
 			log.error("Could not check in image " + outputObject, t);
 		} 
@@ -142,10 +142,10 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 	 * @throws IOException
 	 * @throws FormatNotSupportedException
 	 */
-	public VirtualSubImage checkout(File input, 
+	public VirtualSubImage checkOutScaled(File input, 
 			float scale, boolean wantSubImage) throws MScopeException, IOException, FormatNotSupportedException {
 
-		return checkout(input, scale, wantSubImage, null);
+		return checkOutScaled(input, scale, wantSubImage, null);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 	 * @param loader to use 
 	 * @return the image
 	 */
-	public synchronized VirtualSubImage checkout(File input, float scale, 
+	public synchronized VirtualSubImage checkOutScaled(File input, float scale, 
 			boolean wantSubImage, ImagePool<File, VirtualSubImage, VirtualSubImage> loader) 
 		throws MScopeException, IOException, FormatNotSupportedException {
 
@@ -246,7 +246,7 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 	 * @param input image to release
 	 * @throws MScopeException 
 	 */
-	public synchronized void checkinVirtualImage(VirtualSubImage input) 
+	public synchronized void doCheckIn(VirtualSubImage input) 
 		throws MScopeException {
 
 		// resolve the original image if this was a subimaged types (eg. mjars)
@@ -293,7 +293,7 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 	 * @param file the file to close if present in cache map
 	 * @return if closed 
 	 */
-	public synchronized boolean closeImageFile(File file) {
+	public synchronized boolean closeImage(File file) {
 
 		boolean closed = false;
 
@@ -304,9 +304,9 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 				closed = true;
 				
 				if(entry.image instanceof FileBackedImage) {
-					for(VirtualSubImage input : ((FileBackedImage)entry.image).getSubImages()) {
+					for(VirtualSubImage input : ((FileBackedImage)entry.image).getImages()) {
 						if(input instanceof VirtualImageFile) 
-							closeImageFile(((VirtualImageFile)input).getFile());
+							closeImage(((VirtualImageFile)input).getFile());
 					}
 				}
 			} catch(Exception e) {
@@ -389,7 +389,7 @@ public class VirtualImagePool implements ImagePool<File, VirtualSubImage, Virtua
 	 */
 	@Override
 	public void release(Object outputObject) {
-		checkin((VirtualSubImage)outputObject);
+		checkIn((VirtualSubImage)outputObject);
 	}
 
 	private class ImageEntry {
