@@ -2,12 +2,12 @@ package annotation.actions;
 
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImage;
-import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffReaders;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImageRegistry;
 import com.sun.media.jai.codec.TIFFField;
 
 import java.util.regex.Matcher;
 
-final class KcClosure extends TiffReaders.Factory {
+final class KcClosure extends TiffImageRegistry.Factory {
     @Override
     public boolean accepts(Iterable<TIFFDirectory2GB> dirs) {
         TIFFDirectory2GB dir = dirs.iterator().next();
@@ -22,7 +22,7 @@ final class KcClosure extends TiffReaders.Factory {
     }
 
     @Override
-    protected TiffImage create() {
+    protected TiffImage createImage() {
         return new LabelTiffImage();
     }
 

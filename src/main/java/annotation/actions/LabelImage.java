@@ -22,19 +22,19 @@ public class LabelImage extends VirtualImageBase {
         this.level = level;
         try {
             final LevelIndex pixelDepth = level.getLevelIndex();
-            setDimensions(pixelDepth, level.getDimensions());
+            setSize(level.getWidth(), level.getHeight());
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public String getImageTypeId() throws MScopeException {
+    public String getImageType() throws MScopeException {
         return VirtualImageUtils.ImageType.BIOIMAGENE_TIFF.getId();
     }
 
     @Override
-    public String getImageTypeName() throws MScopeException {
+    public String getTypeName() throws MScopeException {
         return VirtualImageUtils.ImageType.BIOIMAGENE_TIFF.getDisplayName();
     }
 

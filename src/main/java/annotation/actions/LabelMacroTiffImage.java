@@ -38,7 +38,7 @@ import org.jdom.input.SAXBuilder;
 /**
  * Tiled TIFF image with label and macro sub-images
  * */
-public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, Loadable, TiffImageRegistry.Handler
+public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, Loadable
 {
   private static final Logger LOGGER = Logger.getLogger(LabelMacroTiffImage.class);
 
@@ -48,10 +48,10 @@ public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, 
 
   private Date acquisitionDate;
 
-  public static TiffImageRegistry.Factory FACTORY = new TiffImageRegistry.Matcher()
+  public static TiffImageRegistry.Factory FACTORY = new TiffImageRegistry.Factory()
   {
     @Override
-    public boolean matches(Iterable<TIFFDirectory2GB> dirs)
+    public boolean accepts(Iterable<TIFFDirectory2GB> dirs)
     {
       final TIFFDirectory2GB first = CollectionUtils.first(dirs);
       if (first == null)
@@ -275,13 +275,13 @@ public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, 
   @Override
   public String getTypeName() throws MScopeException
   {
-    return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getTypeName();
+    return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getDisplayName();
   }
 
   @Override
-  public String getFileType() throws MScopeException
+  public String getImageType() throws MScopeException
   {
-    return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getFileType();
+    return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getId();
   }
 
   /**
@@ -329,11 +329,6 @@ public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, 
     return types;
   }
 
-  static Pattern access$000()
-  {
-    return DATA_OBJECT_PATTERN;
-  }
-
   public static class LabelSubImage extends VirtualImageBase
   {
     private VirtualLevel source = null;
@@ -357,16 +352,16 @@ public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, 
     @Override
     public String getTypeName() throws MScopeException
     {
-      return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getTypeName();
+      return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getDisplayName();
     }
 
     /**
      * @see VirtualImageBase#getFileType
      */
     @Override
-    public String getFileType() throws MScopeException
+    public String getImageType() throws MScopeException
     {
-      return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getFileType();
+      return VirtualImageUtils.ImageType.DATA_OBJECT_TIFF.getId();
     }
 
     /**
@@ -382,15 +377,15 @@ public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, 
      * @see VirtualImageBase#getLayerCount(int)
      */
     @Override
-    public int getLayerCount(int level)
+    public int getLevelCount(int level)
     {
       return 1;
     }
 
     @Override
-    public VirtualLevel getVirtualLevel(LevelIndex i) throws IOException, LevelIndexException
+    public VirtualLevel getLevel(LevelIndex i) throws IOException, LevelIndexException
     {
-      if (i.getGroup() == 0 && i.getLevel() == 0)
+      if (i.getLayer() == 0 && i.getLevel() == 0)
         return source;
       throw new LevelIndexException("Invalid layer number: " + i);
     }

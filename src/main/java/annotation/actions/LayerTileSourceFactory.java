@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 class LayerTileSourceFactory {
 
     private static final Logger LOGGER = Logger.getLogger(LayerTileSourceFactory.class);
-    private static List<String> SUPPORTED_TYPES = Arrays.asList(new String[]{VirtualImageUtils.ImageType.JPEG2000.getName()});
+    private static List<String> SUPPORTED_TYPES = Arrays.asList(new String[]{VirtualImageUtils.ImageType.JPEG2000.getDisplayName()});
 
     static EmptyLayerSource createLayerTileSource(TileSourceKey key) {
         EmptyLayerSource lts = EmptyLayerSource.EMPTY_LAYER;
@@ -32,7 +32,7 @@ class LayerTileSourceFactory {
                     new File(key.getDescriptor().getFilePath()), -1, true);
             LevelIndex descriptor = key.getDescriptor();
             // Layers present in images of other types are read directly.
-            if (!SUPPORTED_TYPES.contains(subImage.getImageTypeName()) &&
+            if (!SUPPORTED_TYPES.contains(subImage.getTypeName()) &&
                     TileUtils.hasLayer(subImage.getGeometry(),
                             descriptor.getImageIndex(), key.getScale(), descriptor.getZLevel())) {
                 lts = new OriginalLayerTileSource(key);

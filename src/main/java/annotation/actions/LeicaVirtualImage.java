@@ -7,7 +7,7 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.Offset;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
-import com.quatetix.mscope.ems.imaging.virtual.VirtualLayerBase;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.AttributeInfo;
@@ -59,7 +59,7 @@ public class LeicaVirtualImage extends TiffImage {
      */
     @Override
     protected void initLayers() throws MScopeException, IOException {
-        for (VirtualLayerBase layer : levels.values()) {
+        for (VirtualLevelBase layer : levels.values()) {
             layer.close();
         }
         levels.clear();
@@ -92,23 +92,23 @@ public class LeicaVirtualImage extends TiffImage {
 
                 buildLayers(doc);
 
-                addProperty("UUID",
+                setProperty("UUID",
                             doc.getUuid());
-                addProperty("Collection Name",
+                setProperty("Collection Name",
                             doc.getCollection().getName());
-                addProperty("Collection UUID",
+                setProperty("Collection UUID",
                             doc.getCollection().getUuid());
-                addProperty("OCR",
+                setProperty("OCR",
                             doc.getCollection().getLabel());
-                addProperty("Model",
+                setProperty("Model",
                             CollectionUtils.first(doc.getCollection().getImages()).getDevice().getModel());
-                addProperty("Model Version",
+                setProperty("Model Version",
                             CollectionUtils.first(doc.getCollection().getImages()).getDevice().getVersion());
-                addProperty("Creation Date",
+                setProperty("Creation Date",
                             CollectionUtils.first(doc.getCollection().getImages()).getCreationDate());
 
                 for (AttributeInfo attribute : doc.getCollection().getAttributes()) {
-                    addProperty(attribute.getKey(),
+                    setProperty(attribute.getKey(),
                                 attribute.getValue());
                 }
             } catch (Exception e) {
@@ -144,8 +144,7 @@ public class LeicaVirtualImage extends TiffImage {
 
         if (leicaTile != null) {
             image.setScale(tmp.getPhysicalPixelSize() * (((double) tmp.getWidth()) / leicaTile.getAddress()));
-            levels.put(LevelIndex.forTile(tmp.getId(),
-                                                                leicaTile.getColumn(),
+            levels.put(LevelIndex.of(tmp.getId(),
                                                                 leicaTile.getRow()),
                                image);
         }
@@ -182,7 +181,7 @@ public class LeicaVirtualImage extends TiffImage {
     protected void configureTiles() throws MScopeException, IOException {
         setTileSize((int) Math.round(maxMagnification));
         setScale(minPixelSize);
-        setDimensions(((int) Math.ceil(toMillimeters(extentWidth) / minPixelSize)),
+        setSize(((int) Math.ceil(toMillimeters(extentWidth) / minPixelSize)),
             ((int) Math.ceil(toMillimeters(extentHeight) / minPixelSize)));
     }
 
@@ -190,8 +189,8 @@ public class LeicaVirtualImage extends TiffImage {
      * {@inheritDoc}
      */
     @Override
-    public String getTypeCode() throws MScopeException {
-        return VirtualImageUtils.ImageType.LEICA.getCode();
+    public String getImageType() throws MScopeException {
+        return VirtualImageUtils.ImageType.LEICA.getId();
     }
 
     /**
@@ -199,7 +198,7 @@ public class LeicaVirtualImage extends TiffImage {
      */
     @Override
     public String getDescription() throws MScopeException {
-        return VirtualImageUtils.ImageType.LEICA.getLabel();
+        return VirtualImageUtils.ImageType.LEICA.getDisplayName();
     }
 
     /**
@@ -215,7 +214,7 @@ public class LeicaVirtualImage extends TiffImage {
      * {@inheritDoc}
      */
     @Override
-    public TileData getTile(TileId tileId) throws LevelIndexException,
+    public TileData readTile(TileId tileId) throws LevelIndexException,
                                                                 MScopeException,
                                                                 IOException,
                                                                 TileIndexException {
@@ -364,7 +363,7 @@ public class LeicaVirtualImage extends TiffImage {
                 try {
                     SortedSet<Integer> indices = getTileIndices(layerIndex);
                     for (int channel = 0; channel < getLevelCount(layerIndex); channel++) {
-                        VirtualLevel layer = getLevel(LevelIndex.forLevel(
+                        VirtualLevel layer = getLevel(LevelIndex.of(
                             layerIndex,
                             channel));
                         if (layer != null) {

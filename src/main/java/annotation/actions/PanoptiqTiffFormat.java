@@ -4,7 +4,7 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffTileImage;
-import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffFormatDetection;
+import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImageRegistry;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.sun.media.jai.codec.SeekableStream;
 import com.sun.media.jai.codec.TIFFField;
@@ -26,7 +26,7 @@ public class PanoptiqTiffFormat extends TiffImage {
   private static final Pattern panoptiqPattern = Pattern.compile("^Panoptiq.*", Pattern.CASE_INSENSITIVE);
   private static final Pattern appMagPattern = Pattern.compile(".*AppMag = ([\\d]+).*", Pattern.CASE_INSENSITIVE);
   
-  public static TiffFormatDetection.Detector detector = new TiffFormatDetection.BaseDetector() {
+  public static TiffImageRegistry.Factory detector = new TiffImageRegistry.Factory() {
     @Override
     public boolean accepts(Iterable<TIFFDirectory2GB> dirs) {
       Iterator<TIFFDirectory2GB> iter = dirs.iterator();
@@ -83,7 +83,7 @@ public class PanoptiqTiffFormat extends TiffImage {
   }
 
 	@Override
-	public String getTypeId() throws MScopeException {
+	public String getImageType() throws MScopeException {
 		return VirtualImageUtils.ImageType.PANOPTIQ.getId();
 	}
 

@@ -34,7 +34,7 @@ class PanoptiqTiffImage extends TiffTileImage {
       Matcher matcher = mppPattern.matcher(pgNm.getAsString(0));
       if (matcher.matches()) {
         try {
-          setMicronsPerPixel(Double.parseDouble(matcher.group(1)) * (1 << level));
+          setPixelSize(Double.parseDouble(matcher.group(1)) * (1 << level));
         } catch (NumberFormatException e) {
           log.warn("Could not read MPP value from " + pgNm.getAsString(0));
         }

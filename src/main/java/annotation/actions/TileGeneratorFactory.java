@@ -40,7 +40,7 @@ public class TileGeneratorFactory {
                 File originalImage = new File(targetFile);
 
                 PhysicalLayer layer = TileUtils.getLayer(geometry, descriptor.getLayerId());
-                if (StringUtils2.areEqual(VirtualImageUtils.getImageTypeName(originalImage), VirtualImageUtils.ImageType.JPEG2000.getName())) {
+                if (StringUtils2.areEqual(VirtualImageUtils.getImageTypeName(originalImage), VirtualImageUtils.ImageType.JPEG2000.getDisplayName())) {
                     generator = new Jpeg2000TileGenerator(
                             originalImage, layer.getLayerSize(), layer.getTileSize());
                 }

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * One entry of a TIFF image file directory: a tag, its type and count, and its values,
+ * The value of one entry of a TIFF image file directory: its type and count, and its values,
  * kept as the raw bytes of the file and decoded on request.
  */
 public class TIFFField
@@ -15,7 +15,6 @@ public class TIFFField
       TIFF_SBYTE = 6, TIFF_UNDEFINED = 7, TIFF_SSHORT = 8, TIFF_SLONG = 9, TIFF_SRATIONAL = 10,
       TIFF_FLOAT = 11, TIFF_DOUBLE = 12, TIFF_IFD = 13, TIFF_LONG8 = 16, TIFF_SLONG8 = 17, TIFF_IFD8 = 18;
 
-  private final int tag;
   private final int type;
   private final int count;
   private final ByteBuffer data;
@@ -23,9 +22,8 @@ public class TIFFField
   /**
    * @param data the value bytes as stored in the file, in the file's byte order
    */
-  public TIFFField(int tag, int type, int count, byte[] data, ByteOrder order)
+  public TIFFField(int type, int count, byte[] data, ByteOrder order)
   {
-    this.tag = tag;
     this.type = type;
     this.count = count;
     this.data = ByteBuffer.wrap(data).order(order);
@@ -42,11 +40,6 @@ public class TIFFField
       case TIFF_RATIONAL: case TIFF_SRATIONAL: case TIFF_DOUBLE: case TIFF_LONG8: case TIFF_SLONG8: case TIFF_IFD8: return 8;
       default: return 0;
     }
-  }
-
-  public int getTag()
-  {
-    return tag;
   }
 
   /** The raw value bytes (the text of an ASCII field, the data of a BYTE or UNDEFINED field). */

@@ -2,16 +2,12 @@ package com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif;
 
 import annotation.actions.FileMatch;
 import annotation.actions.FileMatcher;
-import shared.ImageManager;
-import annotation.actions.Metadata;
+import annotation.actions.ImagePool;
 import shared.MetadataBase;
-import annotation.actions.PhysicalSlideImage;
-import shared.Processing;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
-import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.common.util.FileSearch;
 import com.quatetix.mscope.common.util.IOUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.ImageNotReadyException;
@@ -27,7 +23,6 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageMetadata;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
-import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -68,7 +63,7 @@ import org.apache.log4j.Logger;
  * Files whose name matches {@link #BRIGHT_FIELD_PATTERN} are treated as
  * bright-field images, all others as fluorescence images.</p>
  */
-public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManagerAware, FileBackedImage, Loadable
+public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManagerAware, FileBackedImage, VirtualImageFile, Loadable
 {
     /** Logger */
     private static final Logger LOG = Logger.getLogger(HamamatsuNdpisImage.class);
@@ -90,7 +85,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     private final List<NdpiSource> images = new LinkedList<>();
 
     /** The image manager */
-    private ImageManager<File, VirtualSubImage, VirtualSubImage> imageManager;
+    private ImagePool<File, VirtualSubImage, VirtualSubImage> imageManager;
 
     /** The file */
     private File file;
@@ -99,7 +94,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      * {@inheritDoc}
      */
     @Override
-    public void load() throws MScopeException, IOException
+    public void open() throws MScopeException, IOException
     {
         if (imageManager == null) {
             throw new IllegalStateException("Image manager has not been set yet");
@@ -108,7 +103,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
         for (String ndpiFileName : readNdpisEntries(file)) {
             File ndpiFile = resolveNdpiFile(file, ndpiFileName);
 
-            VirtualSubImage image = imageManager.acquire(ndpiFile);
+            VirtualSubImage image = imageManager.checkOut(ndpiFile);
 
             if (image == null) {
                 throw new ImageNotReadyException(
@@ -124,15 +119,10 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
 
                 NdpiSource ndpiImage = (NdpiSource) image;
 
-                // The NDPI reader may be wrapped in a physical slide image
                 NdpiTiffImage ndpiTiffImage;
 
                 if (ndpiImage instanceof NdpiTiffImage) {
                     ndpiTiffImage = (NdpiTiffImage) ndpiImage;
-                }
-                else if ((ndpiImage instanceof PhysicalSlideImage)
-                    &&( ((PhysicalSlideImage)ndpiImage).getImage() instanceof NdpiTiffImage)) {
-                    ndpiTiffImage = (NdpiTiffImage)((PhysicalSlideImage)ndpiImage).getImage();
                 }
                 else {
                     throw new IllegalArgumentException(
@@ -144,12 +134,9 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
                 ndpiTiffImage.setImageType(
                     BRIGHT_FIELD_PATTERN.matcher(ndpiFileName).matches()?ImageType.HR_BRIGHT_FIELD:ImageType.HR_FLUORESCENCE);
 
-                // Now load the image, unless it's been loaded already; else reset its tiles.
-                if (!ndpiImage.isLoaded()) {
-                    ndpiImage.load();
-                }
-                else {
-                    ndpiImage.resetTiles();
+                // Now open the image, unless it's been opened already.
+                if (!ndpiImage.isOpen()) {
+                    ndpiImage.open();
                 }
 
                 this.images.add(ndpiImage);
@@ -168,7 +155,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
         setMaxFocus(ndpi.getMaxFocus());
         setPixelSize(ndpi.getPixelSize());
 
-        super.load();
+        super.open();
     }
 
     /**
@@ -194,7 +181,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      * {@inheritDoc}
      */
     @Override
-    public void setImageManager(ImageManager<File, VirtualSubImage, VirtualSubImage> manager)
+    public void setImageManager(ImagePool<File, VirtualSubImage, VirtualSubImage> manager)
     {
         this.imageManager = manager;
     }
@@ -209,19 +196,17 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     }
 
     /**
-     * Gets the image metadata, which we build from the first image's geometry
+     * Gets the image metadata, which we build from the size of the image
      * and an entry of every image.
      * @return The metadata
      */
-    @Override
-    protected MetadataBase buildMetadata()
+    public MetadataBase getMetadata()
     {
-        ImageGeometry geometry = this.images.get(0).getGeometry();
-        Metadata metadata = new Metadata(geometry.getWidth(), geometry.getHeight(), geometry.getResolution());
+        MetadataBase metadata = new MetadataBase(getWidth(), getHeight(), getPixelSize());
 
         for (NdpiSource image : this.images) {
             // Only the first metadata entry of every image is used
-            metadata.add((Processing.ProcessingListener)image.getMetadata().getEntry(0).getListener());
+            metadata.add(image.getMetadata().getEntry(0));
         }
 
         return metadata;
@@ -258,7 +243,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
 
         return this.images.get(tileIndex.getLayer()).readTile(
             new TileId(
-                TileIndex.of(tileIndex.getX(), tileIndex.getY()), tileId.getLevelIndex()
+                TileIndex.of(tileIndex.getLevel(), 0), tileId.getPosition()
             ));
     }
 
@@ -287,13 +272,8 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
         return types;
     }
 
-    private boolean isBrightField(VirtualSubImage image) {
-        ImageGeometry geometry = image.getGeometry();
-        if(geometry.getChannelCount() > 0
-            && CollectionUtils.first(geometry.getChannels()).getImageType() == ImageType.HR_BRIGHT_FIELD) {
-            return true;
-        }
-        return false;
+    private boolean isBrightField(NdpiSource image) {
+        return image.getMetadata().getEntry(0).getImageType() == ImageType.HR_BRIGHT_FIELD;
     }
 
     /**
@@ -324,7 +304,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     @Override
     public String getTypeName()
     {
-        return VirtualImageUtils.ImageType.HAMAMATSU.getName();
+        return VirtualImageUtils.ImageType.HAMAMATSU.getDisplayName();
     }
 
     /**
@@ -333,7 +313,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     @Override
     public String getImageType()
     {
-        return VirtualImageUtils.ImageType.HAMAMATSU.getCode();
+        return VirtualImageUtils.ImageType.HAMAMATSU.getId();
     }
 
     /**
@@ -344,7 +324,6 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      *
      * @throws MScopeException No image
      */
-    @Override
     public long getSize() throws MScopeException, IOException
     {
         return this.getTotalSize();
@@ -357,7 +336,6 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      *
      * @throws MScopeException Could not generate hash
      */
-    @Override
     public String getHash() throws MScopeException
     {
         return VirtualImageMetadata.computeHash(this.file);
@@ -388,7 +366,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      * @return The modified date
      */
     @Override
-    public Date getModifiedDate()
+    public Date getDate()
     {
         return VirtualImageMetadata.getModifiedDate(this.file);
     }
@@ -398,7 +376,6 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      *
      * @return The creator user name
      */
-    @Override
     public String getCreator()
     {
         return VirtualImageMetadata.getCreator(this.file);
@@ -459,7 +436,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      * @return Metadata information about the image.
      */
     @Override
-    public String describe(boolean details) throws MScopeException, IOException
+    public String getDescription(boolean details) throws MScopeException, IOException
     {
         return "Hamamatsu NDPIS image with " + this.images.size() + " scans";
     }

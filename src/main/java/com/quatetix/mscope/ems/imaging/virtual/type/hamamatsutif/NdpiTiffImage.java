@@ -1,7 +1,7 @@
 package com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif;
 
 import shared.ImageDescriptor;
-import annotation.actions.TileInfo2;
+import shared.MetadataBase;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -17,12 +17,7 @@ import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffTileImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
-import com.quatetix.mscope.imaging.slides.SlideCapability;
-import com.quatetix.mscope.imaging.slides.ZLevelType;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
-import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
-import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
-import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 import com.sun.media.jai.codec.SeekableStream;
 import com.sun.media.jai.codec.TIFFDecodeParam;
 
@@ -84,7 +79,6 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
      */
     public NdpiTiffImage(Color backgroundColor)
     {
-        this.addCapability(SlideCapability.NATIVE_EXPORT_CAPABILITY);
         this.backgroundColor = backgroundColor;
     }
 
@@ -92,12 +86,11 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
      * {@inheritDoc}
      */
     @Override
-    public void load() throws MScopeException, IOException
+    public void open() throws MScopeException, IOException
     {
         this.useBigTiff = (this.getTotalSize() >= 4294967296L);
-        this.zLevelType = ZLevelType.NANOMETRE;
 
-        super.load();
+        super.open();
     }
 
     protected TIFFDirectory2GB createDirectory(long ifdOffset) throws IOException
@@ -140,13 +133,6 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
             ifdOffset = dir.getNextDirectoryOffset();
 
-            int historyIndex = this.getHistoryIndex(dir, dirNumber);
-
-            if (historyIndex == 0) {
-                dirNumber++;
-                continue;
-            }
-
             ParameterBlock pb = new ParameterBlock();
             pb.add(this.stream);  // The source of the data
 
@@ -162,14 +148,11 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
                     float temp = dir.getTagFloat(65421);
                     if (temp == -1) {
                         TiffTileImage image = new TiffTileImage(this.stream, dirNumber, 0, dir, pb);
-                        image.setTileWidth((int) dir.getTiffField(256).getAsLong(0));
-                        image.setTileHeight((int) dir.getTiffField(257).getAsLong(0));
+                        image.setTileWidth((int) dir.getField(256).getAsLong(0));
+                        image.setTileHeight((int) dir.getField(257).getAsLong(0));
 
-                        image.setTileOffsets(dir.getTiffField(273).getAsLongs());
-                        image.setTileByteCounts(dir.getTiffField(279).getAsLongs());
-                        image.setJpegTables(new byte[0], 0, 0);
-                        image.load();
-                        image.prepare();
+                        image.setTileOffsets(dir.getField(273).getAsLongs());
+                        image.setTileByteCounts(dir.getField(279).getAsLongs());
                         macroImage = new MacroImage(image);
                     }
                 }
@@ -190,9 +173,9 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
                         this.focusLevels.add(f);
                 }
 
-                currentImage = createImage(dir, dirNumber, historyIndex, pb, this.stream);
+                currentImage = createImage(dir, dirNumber, 0, pb, this.stream);
 
-                currentImage.setSize((int) dir.getTiffField(256).getAsLong(0), (int) dir.getTiffField(257).getAsLong(0));
+                currentImage.setSize((int) dir.getField(256).getAsLong(0), (int) dir.getField(257).getAsLong(0));
 
                 if (dir.getTagLong(296) == 3) {
                     double xResolution = dir.getTagDouble(282);
@@ -213,62 +196,37 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
                 int originalLayerIndex = 0;
                 if (dir.hasTag(65424)) {
-                    originalLayerIndex = dir.getTiffField(65424).getAsInt(0);
+                    originalLayerIndex = dir.getField(65424).getAsInt(0);
                 }
 
                 // Store the image in the image collection of this reader
-                LevelIndex levelIndex = LevelIndex.of(this.focusLevels.indexOf(f), originalLayerIndex);
+                LevelIndex levelIndex = LevelIndex.of(originalLayerIndex, this.focusLevels.indexOf(f));
                 currentImage.setLevelIndex(levelIndex);
-
-                this.registerLevel(0, originalLayerIndex);
 
                 this.levels.put(levelIndex, currentImage);
 
-                if (dir.getTiffField(347) != null) {
-                    final byte[] shadedRelief = dir.getTiffField(347).getAsBytes();
-
-                    currentImage.setJpegTables(shadedRelief, 0, 0);
-                }
-
-                if (!dir.hasTag(278)) {
-                    currentImage.setTileWidth((int) dir.getTiffField(322).getAsLong(0));
-                    currentImage.setTileHeight((int) dir.getTiffField(323).getAsLong(0));
-
-                    currentImage.setTileOffsets(dir.getTiffField(324).getAsLongs());
-                    currentImage.setTileByteCounts(dir.getTiffField(325).getAsLongs());
-
-                }
-                else {
+                if (dir.hasTag(278)) {
                     currentImage.setTileOffsets(getStripOffsets(dir));
                     currentImage.setTileByteCounts(getStripByteCounts(dir));
 
                     currentImage.setTileWidth((int) getStripTileWidth(dir));
                     currentImage.setTileHeight((int) getStripTileLength(dir, currentImage.getHeight()));
-
-                    currentImage.setDirectory(dir);
-                    currentImage.setJpegTables(new byte[0], 0, 0);
+                    currentImage.prepare();
                 }
-
-                currentImage.load();
-                currentImage.prepare();
             }
 
             dirNumber++;
         }
-
-        this.getAllFiles();
 
         // The number of focus levels is the number of z-levels, however
         // some may be missing.
         zLevelCount = this.focusLevels.size();
     }
 
-    @Override
     protected long[] getStripOffsets(TIFFDirectory2GB dir){
-        return dir.getTiffField(65426).getAsLongs();
+        return dir.getField(65426).getAsLongs();
     }
 
-    @Override
     protected long[] getStripByteCounts(TIFFDirectory2GB dir){
 
         long[] stripOffsets = currentImage.getTileOffsets();
@@ -279,12 +237,11 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         {
             stripByteCounts[i] = (stripOffsets[i + 1] - stripOffsets[i]);
         }
-        stripByteCounts[i] = (dir.getTiffField(279).getAsLong(0)) - stripOffsets[i]; //to read the missing part of the image
+        stripByteCounts[i] = (dir.getField(279).getAsLong(0)) - stripOffsets[i]; //to read the missing part of the image
 
         return stripByteCounts;
     }
 
-    @Override
     protected long getStripTileWidth(TIFFDirectory2GB dir)
     {
         try{
@@ -298,7 +255,6 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         return 0;
     }
 
-    @Override
     protected long getStripTileLength(TIFFDirectory2GB dir, int chls) {
         return 256;
     }
@@ -317,7 +273,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
     @Override
     public String getTypeName() throws MScopeException
     {
-        return VirtualImageUtils.ImageType.HAMAMATSU.getName();
+        return VirtualImageUtils.ImageType.HAMAMATSU.getDisplayName();
     }
 
     /**
@@ -326,7 +282,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
     @Override
     public String getImageType() throws MScopeException
     {
-        return VirtualImageUtils.ImageType.HAMAMATSU.getCode();
+        return VirtualImageUtils.ImageType.HAMAMATSU.getId();
     }
 
     /**
@@ -352,69 +308,21 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         return Collections.emptyList();
     }
 
-    @Override
-    protected void writeTiles(ImageDescriptor descriptor) {
-        try {
-            for(int i = 0; i < focusLevels.size(); i++) {
-                TileInfo2 info = getTileInfo(0, i);
-                if(!TileUtils.contains(descriptor, info)) {
-                    info.setBackground(backgroundColor);
-                    descriptor.add(info);
-                }
-            }
-        }
-        catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
-        // Reset tiles, because the TileInfo stored for individual tiles
-        // may reference the source name.
-        this.resetTiles();
     }
 
     public void setImageType(ImageType imageType) {
         this.imageType = imageType;
-        // Reset tiles, because the TileInfo stored for individual tiles
-        // may reference the image type.
-        this.resetTiles();
     }
 
-    @Override
-    protected ImageDescriptor createTileInfo(int tileIndex) {
-        if(!StringUtils2.isEmpty(this.sourceName)
-            || this.imageType != ImageType.HR_BRIGHT_FIELD) {
-            return new ImageDescriptor(this.imageType, this.sourceName, this.focusOffset);
-        }
-
-        return super.createTileInfo(tileIndex);
-    }
-
-    @Override
-    public PhysicalLayer getTile(LevelRequest request) throws LevelIndexException
-    {
-        return super.getTile(request);
-    }
-
-    @Override
-    protected void resetFocusLevels() {
-        super.resetFocusLevels();
-
-        Float firstFocus = this.focusLevels.get(0);
-        this.focusLevels.clear();
-        this.focusLevels.add(firstFocus);
-    }
-
-    @Override
-    protected int getFocusIndex(float focus) {
-        int focusIndex = this.focusLevels.indexOf(focus);
-        if (focusIndex < 0) {
-            focusIndex = this.focusLevels.size();
-            this.focusLevels.add(focus);
-        }
-        return focusIndex;
+    /**
+     * Gets the metadata: the size and pixel size, and a description of the scan.
+     */
+    public MetadataBase getMetadata() {
+        MetadataBase metadata = new MetadataBase(getWidth(), getHeight(), getPixelSize());
+        metadata.add(new ImageDescriptor(this.imageType, this.sourceName, this.focusOffset));
+        return metadata;
     }
 
     /** {@inheritDoc} */
@@ -426,7 +334,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
     /* Build a TiffTileImage from input data */
     @Override
-    public TiffTileImage buildTileImage(TIFFDirectory2GB dir, int dirNumber, int historyIndex, ParameterBlock pb, SeekableStream ss) {
+    public TiffTileImage createTileImage(TIFFDirectory2GB dir, int dirNumber, int historyIndex, ParameterBlock pb, SeekableStream ss) {
         return createImage(dir, dirNumber, historyIndex, pb, ss);
     }
 
@@ -454,16 +362,16 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
         @Override
         public String getTypeName() throws MScopeException {
-            return VirtualImageUtils.ImageType.HAMAMATSU.getName();
+            return VirtualImageUtils.ImageType.HAMAMATSU.getDisplayName();
         }
 
         @Override
         public String getImageType() throws MScopeException {
-            return VirtualImageUtils.ImageType.HAMAMATSU.getCode();
+            return VirtualImageUtils.ImageType.HAMAMATSU.getId();
         }
 
         @Override
-        public String describe(boolean buildExtended) throws MScopeException, IOException {
+        public String getDescription(boolean buildExtended) throws MScopeException, IOException {
             return "Hamamatsu Macro Image";
         }
 
@@ -474,7 +382,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
         @Override
         public VirtualLevel getLevel(LevelIndex levelIndex) throws IOException, LevelIndexException {
-            if(levelIndex.getFocus() != 0 || levelIndex.getLayer() != 0) {
+            if(levelIndex.getLayer() != 0 || levelIndex.getLevel() != 0) {
                 throw new LevelIndexException("Invalid layer number: " + levelIndex.getLayer());
             }
             return this.level;

@@ -88,7 +88,7 @@ public class TIFFDirectory2GB
         read(stream, readOffset(table), value.length).get(value);
       table.position(next);
       if (TIFFField.sizeOf(type) > 0)
-        fields.put(tag, new TIFFField(tag, type, (int)n, value, order));
+        fields.put(tag, new TIFFField(type, (int)n, value, order));
     }
     nextDirectoryOffset = readOffset(table);
   }
