@@ -79,6 +79,8 @@ public class HamamatsuTileImage extends TiffTileImage
     @Override
     public TileData readTile(TileId tileId) throws TileIndexException
     {
+        if (header == null)
+            return super.readTile(tileId);
         final TileCoordinate p = tileId.getPosition();
         if (p.getX() < 0 || p.getY() < 0 || p.getX() >= getTilesAcross() || p.getY() >= getTilesDown())
             throw new TileIndexException("No tile " + p + " in " + this);

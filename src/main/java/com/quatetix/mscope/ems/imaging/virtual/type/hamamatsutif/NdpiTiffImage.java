@@ -6,7 +6,6 @@ import shared.MetadataBase;
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
-import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.common.util.IOUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.NdpiSource;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
