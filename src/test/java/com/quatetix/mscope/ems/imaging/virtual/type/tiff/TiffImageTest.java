@@ -1,0 +1,128 @@
+package com.quatetix.mscope.ems.imaging.virtual.type.tiff;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
+import com.quatetix.mscope.imaging.tile.TileId;
+import com.quatetix.mscope.imaging.tile.TileIndex;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFTag;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Opens tiny tiled TIFF slides, written here with the JDK's TIFF writer, through the image pool.
+ */
+class TiffImageTest
+{
+  @TempDir
+  Path dir;
+
+  @Test
+  void opensTiledTiff() throws Exception
+  {
+    File file = write("plain.tif", null, null);
+    VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
+    try
+    {
+      assertEquals("tiff", image.getImageType());
+      assertEquals(40, image.getWidth());
+      assertEquals(24, image.getHeight());
+      assertEquals(2, image.getLevelCount(0));
+      assertEquals(2.0, image.getLevel(LevelIndex.of(0, 1)).getScale());
+      // tile (1,1) of the full level starts at pixel (16,16)
+      BufferedImage tile = read(image, 0, 1, 1);
+      assertEquals(16, tile.getWidth());
+      assertEquals(color(16, 16), tile.getRGB(0, 0) & 0xffffff);
+    }
+    finally
+    {
+      VirtualImagePool.getInstance().checkIn(image);
+    }
+  }
+
+  @Test
+  void opensPanoptiqTiff() throws Exception
+  {
+    File file = write("panoptiq.tif", "Panoptiq|AppMag = 20|MPP = 0.5", "JPEG");
+    VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
+    try
+    {
+      assertEquals("panoptiq", image.getImageType());
+      assertEquals(20, ((TiffImage)image).getMagnification());
+      assertEquals(0.5, ((TiffImage)image).getPixelSize());
+      assertEquals(1.0, image.getLevel(LevelIndex.of(0, 1)).getPixelSize());
+      int rgb = read(image, 1, 0, 0).getRGB(3, 3), expected = color(6, 6);
+      for (int shift = 0; shift < 24; shift += 8)
+        assertTrue(Math.abs((rgb >> shift & 0xff) - (expected >> shift & 0xff)) < 12);
+    }
+    finally
+    {
+      VirtualImagePool.getInstance().checkIn(image);
+    }
+  }
+
+  private static int color(int x, int y)
+  {
+    return x * 6 << 16 | y * 10 << 8 | 128;
+  }
+
+  private static BufferedImage read(VirtualSubImage image, int level, int x, int y) throws Exception
+  {
+    byte[] bytes = image.readTile(new TileId(TileIndex.of(level, 0), new TileCoordinate(x, y))).getBytes();
+    return ImageIO.read(new ByteArrayInputStream(bytes));
+  }
+
+  /** Writes a 40 x 24 slide and its half-size level, in 16 x 16 tiles. */
+  private File write(String name, String description, String compression) throws Exception
+  {
+    File file = dir.resolve(name).toFile();
+    ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+    try (ImageOutputStream out = ImageIO.createImageOutputStream(file))
+    {
+      writer.setOutput(out);
+      writer.prepareWriteSequence(null);
+      for (int level = 0; level < 2; level++)
+      {
+        BufferedImage img = new BufferedImage(40 >> level, 24 >> level, BufferedImage.TYPE_3BYTE_BGR);
+        for (int y = 0; y < img.getHeight(); y++)
+          for (int x = 0; x < img.getWidth(); x++)
+            img.setRGB(x, y, color(x << level, y << level));
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setTilingMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setTiling(16, 16, 0, 0);
+        if (compression != null)
+        {
+          param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+          param.setCompressionType(compression);
+        }
+        TIFFDirectory tiff = TIFFDirectory.createFromMetadata(
+            writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), param));
+        if (description != null)
+          tiff.addTIFFField(new TIFFField(new TIFFTag("ImageDescription", 270, 1 << TIFFTag.TIFF_ASCII),
+              TIFFTag.TIFF_ASCII, 1, new String[] { description }));
+        writer.writeToSequence(new IIOImage(img, null, tiff.getAsMetadata()), param);
+      }
+      writer.endWriteSequence();
+    }
+    return file;
+  }
+}
