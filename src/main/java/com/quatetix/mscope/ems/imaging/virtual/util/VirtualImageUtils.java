@@ -2,12 +2,15 @@ package com.quatetix.mscope.ems.imaging.virtual.util;
 
 import annotation.actions.ImagePool;
 import annotation.actions.LabelMacroTiffImage;
+import annotation.actions.LeicaVirtualImage;
 import annotation.actions.PanoptiqTiffFormat;
 
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.HamamatsuNdpisImage;
+import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.NdpiTiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.mscopejar.MScopeJarImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImageRegistry;
@@ -110,6 +113,12 @@ public final class VirtualImageUtils {
 			break;
 		case MSCOPE_SLIDE:
 			image = new MScopeJarImage();
+			break;
+		case LEICA:
+			image = new LeicaVirtualImage();
+			break;
+		case HAMAMATSU:
+			image = extension(file).equals("ndpis") ? new HamamatsuNdpisImage() : new NdpiTiffImage();
 			break;
 		default:
 			throw new FormatNotSupportedException("No reader for " + type.getDisplayName() + " file " + file);

@@ -1,0 +1,16 @@
+package com.quatetix.mscope.ems.imaging.virtual;
+
+import shared.MetadataBase;
+
+/**
+ * One Hamamatsu NDPI scan as the scans of an NDPIS set use it: a file backed image with
+ * sub-images, a focus range, pixel size, geometry and metadata.
+ */
+public interface NdpiSource extends VirtualSubImage, VirtualImageFile, Loadable {
+
+	int getMaxFocus();
+
+	double getPixelSize();
+
+	MetadataBase getMetadata();
+}
