@@ -1,16 +1,23 @@
 package shared;
 
+import annotation.actions.TileInfo2;
+
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Describes one scan of a slide: its kind of image (bright field, fluorescence, ...),
- * the name of the file it was read from and its focus offset.
+ * the name of the file it was read from, its focus offset and the tile layout of its levels.
  */
-public class ImageDescriptor
+public class ImageDescriptor implements Processing.ProcessingListener, Iterable<TileInfo2>
 {
     private final ImageType imageType;
     private final String sourceName;
     private final double focusOffset;
+    private final List<TileInfo2> levels = new ArrayList<TileInfo2>();
 
     public ImageDescriptor(ImageType imageType, String sourceName, double focusOffset)
     {
@@ -19,6 +26,7 @@ public class ImageDescriptor
         this.focusOffset = focusOffset;
     }
 
+    @Override
     public ImageType getImageType()
     {
         return imageType;
@@ -32,5 +40,17 @@ public class ImageDescriptor
     public double getFocusOffset()
     {
         return focusOffset;
+    }
+
+    /** Adds the tile layout of the next level, largest first. */
+    public void add(TileInfo2 level)
+    {
+        levels.add(level);
+    }
+
+    @Override
+    public Iterator<TileInfo2> iterator()
+    {
+        return levels.iterator();
     }
 }

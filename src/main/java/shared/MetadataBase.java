@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Metadata of a slide: its size in pixels, its pixel size and a description of each
+ * Metadata of a slide: its size in pixels, its pixel size and an entry for each
  * scan it is made of.
  */
 public class MetadataBase
@@ -12,7 +12,7 @@ public class MetadataBase
     private final int width;
     private final int height;
     private final double resolution;
-    private final List<ImageDescriptor> entries = new ArrayList<ImageDescriptor>();
+    private final List<Processing> entries = new ArrayList<Processing>();
 
     /**
      * @param resolution size of one pixel, in microns
@@ -39,12 +39,13 @@ public class MetadataBase
         return resolution;
     }
 
-    public void add(ImageDescriptor entry)
+    /** Adds an entry for the scan that the listener describes. */
+    public void add(Processing.ProcessingListener listener)
     {
-        entries.add(entry);
+        entries.add(new Processing(listener));
     }
 
-    public ImageDescriptor getEntry(int index)
+    public Processing getEntry(int index)
     {
         return entries.get(index);
     }

@@ -3,7 +3,7 @@ package annotation.actions;
 import org.xml.sax.Attributes;
 
 /**
- * Reads numeric XML attributes; an absent attribute gives null.
+ * Reads numeric and boolean XML attributes; an absent attribute gives null.
  */
 final class AttributeParser {
 
@@ -13,6 +13,11 @@ final class AttributeParser {
     static Integer parseIntAttribute(String name, Attributes attributes) {
         String value = attributes.getValue(name);
         return null == value ? null : Integer.valueOf(value.trim());
+    }
+
+    static Boolean parseBooleanAttribute(String name, Attributes attributes) {
+        String value = attributes.getValue(name);
+        return null == value ? null : Boolean.valueOf(value.trim());
     }
 
     static Double parseDoubleAttribute(String name, Attributes attributes) {

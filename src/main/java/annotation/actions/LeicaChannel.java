@@ -67,6 +67,8 @@ class LeicaChannel implements ChannelInfo {
         private Integer rgb;
         private Boolean enabled;
         private Integer sortOrder;
+        private Boolean counterstain;
+        private Integer spacingZ;
 
         /**
          * {@inheritDoc}
@@ -98,6 +100,16 @@ class LeicaChannel implements ChannelInfo {
          * @param index the index to set
          * @return this builder
          */
+        public ChannelBuilder setCounterstain(Boolean counterstain) {
+            this.counterstain = counterstain;
+            return this;
+        }
+
+        public ChannelBuilder setSpacingZ(Integer spacingZ) {
+            this.spacingZ = spacingZ;
+            return this;
+        }
+
         public ChannelBuilder setIndex(Integer index) {
             this.index = index;
             return this;

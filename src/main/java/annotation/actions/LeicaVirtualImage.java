@@ -1,9 +1,13 @@
 package annotation.actions;
 
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.Extent;
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
+import com.quatetix.mscope.common.media.Offset;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.type.leica.types.AttributeInfo;
@@ -16,6 +20,7 @@ import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffTileImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
+import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -26,6 +31,9 @@ import java.io.StringReader;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -45,6 +53,31 @@ public class LeicaVirtualImage extends TiffImage {
     private int minY = Integer.MAX_VALUE;
     private int extentWidth = -1;
     private int extentHeight = -1;
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void initLayers() throws MScopeException, IOException {
+        for (VirtualLevelBase layer : levels.values()) {
+            layer.close();
+        }
+        levels.clear();
+        images.clear();
+
+        for (SlideInfo.TileReader tileReader : tiffReader.getTileReaders()) {
+            int column = tileReader.getStartX();
+            double scale = (double) getWidth() / tileReader.getSizeX();
+
+            LayerInfo layerInfo = new LayerInfo(column,
+                                                                         tileReader,
+                                                                         "TIFF Dynamic Layer");
+            layerInfo.setScale(getScale() * scale);
+
+            ((Map) levels).put(layerInfo.getLevelIndex(),
+                               layerInfo);
+        }
+    }
 
     /**
      * {@inheritDoc}
@@ -145,10 +178,11 @@ public class LeicaVirtualImage extends TiffImage {
      * {@inheritDoc}
      */
     @Override
-    protected void initializeLevels() throws MScopeException, IOException {
+    protected void configureTiles() throws MScopeException, IOException {
         setMagnification((int) Math.round(maxMagnification));
-        setPixelSize(minPixelSize);
-        super.initializeLevels();
+        setScale(minPixelSize);
+        setSize(((int) Math.ceil(toMillimeters(extentWidth) / minPixelSize)),
+            ((int) Math.ceil(toMillimeters(extentHeight) / minPixelSize)));
     }
 
     /**
@@ -165,6 +199,15 @@ public class LeicaVirtualImage extends TiffImage {
     @Override
     public String getTypeName() throws MScopeException {
         return VirtualImageUtils.ImageType.LEICA.getDisplayName();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected boolean hasTile(int column,
+                              int row) {
+        return true;
     }
 
     /**
@@ -282,5 +325,130 @@ public class LeicaVirtualImage extends TiffImage {
         }
         extentWidth -= minX;
         extentHeight -= minY;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected ImagePyramid buildPyramid() {
+        if (!images.isEmpty()) {
+            Metadata imagePyramid = new Metadata(getSource(),
+                                                           getImageId(),
+                                                           new AnchorPosition(getWidth(),
+                                                                                 getHeight()),
+                                                           new Offset(toMillimeters(minX),
+                                                                         toMillimeters(minY)),
+                                                           new Extent(toMillimeters(extentWidth),
+                                                                         toMillimeters(extentHeight)));
+            for (LeicaImage image : images) {
+                int layerIndex = image.getId();
+                PyramidLayer pyramidLayer = new PyramidLayer(imageTypeFor(
+                    image),
+                                                                               image.getName(),
+                                                                               new Extent(
+                                                                                   toMillimeters(
+                                                                                       image.getPhysWidth()),
+                                                                                   toMillimeters(
+                                                                                       image.getPhysHeight())
+                                                                               ),
+                                                                               new Offset(
+                                                                                   toMillimeters(
+                                                                                       image.getPhysX()),
+                                                                                   toMillimeters(
+                                                                                       image.getPhysY())
+                                                                               ),
+                                                                               image.getBackground()
+                );
+                try {
+                    SortedSet<Integer> indices = getTileIndices(layerIndex);
+                    for (int channel = 0; channel < getLevelCount(layerIndex); channel++) {
+                        VirtualLevel layer = getLevel(LevelIndex.of(
+                            layerIndex,
+                            channel));
+                        if (layer != null) {
+                            TileInfo2 magnificationLayer =
+                                new TileInfo2(
+                                    new AnchorPosition(layer.getWidth(),
+                                                          layer.getHeight()),
+                                    new AnchorPosition(layer.getTileWidth(),
+                                                          layer.getTileHeight()),
+                                    getMagnificationOf(layer),
+                                    getZoomOf(layer),
+                                    getPixelSizeOf(layer),
+                                    indices
+                                );
+
+                            magnificationLayer.setTileGrid(new AnchorPosition(
+                                (int) layer.getTilesAcross(),
+                                (int) layer.getTilesDown()));
+                            pyramidLayer.addLevel(magnificationLayer);
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                imagePyramid.addLayer(pyramidLayer);
+            }
+            return imagePyramid;
+        }
+        return super.buildPyramid();
+    }
+
+    /**
+     * Returns this layer's image type
+     *
+     * @param image the layer to get the type of
+     * @return the image type
+     */
+    private static ImageType imageTypeFor(LeicaImage image) {
+        if (image.getId() == 0) {
+            return ImageType.PRIMARY;
+        } else if (image.isTransmitted()) {
+            return ImageType.TRANSMITTED;
+        }
+        return ImageType.REFLECTED;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected double computeLevelScale(VirtualLevel layer) {
+        try {
+            return layer.getScale() / getScale();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected SortedSet<Integer> getTileIndices(int chl) {
+        if (!images.isEmpty()) {
+            SortedSet<Integer> tiles = new TreeSet<>();
+
+            LeicaImage image = images.get(chl);
+            if (image != null) {
+                for (int count = 0; count < image.getRowCount(); count++) {
+                    tiles.add(count);
+                }
+            }
+
+            return tiles;
+        }
+        return super.getTileIndices(chl);
+    }
+
+    /**
+     * Scales a physical value down by a factor of 1000
+     *
+     * @param val the value to convert
+     * @return the converted value
+     */
+    private static double toMillimeters(int val) {
+        return val / 1000.0;
     }
 }

@@ -49,7 +49,9 @@ class ScanSettingsHandler extends XmlElementHandler<ScanSettings> {
         } else if ("channel".equals(name)) {
             ChannelBuilder channelBuilder = new ChannelBuilder()
                     .setIndex(AttributeParser.parseIntAttribute("index", atts))
-                    .setName(atts.getValue("name"));
+                    .setName(atts.getValue("name"))
+                    .setCounterstain(AttributeParser.parseBooleanAttribute("counterstain", atts))
+                    .setSpacingZ(AttributeParser.parseIntAttribute("spacingZ", atts));
 
             String color = atts.getValue("rgb");
             if (!StringUtils2.isEmpty(color)) {

@@ -13,4 +13,7 @@ public interface NdpiSource extends VirtualSubImage, VirtualImageFile, Loadable 
 	double getPixelSize();
 
 	MetadataBase getMetadata();
+
+	/** Forgets the descriptions of the tiles, to be made anew from the reader's current settings. */
+	void resetTiles();
 }

@@ -8,6 +8,8 @@ import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
 
+import shared.MetadataBase;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -179,6 +181,16 @@ public abstract class VirtualImageBase implements VirtualSubImage {
 	@Override
 	public TileData readTile(TileId tileId) throws LevelIndexException, MScopeException, IOException, TileIndexException {
 		return getLevel(new LevelIndex(tileId.getTileIndex())).readTile(tileId);
+	}
+
+	/** The metadata of the image, as {@link #buildMetadata} makes it. */
+	public MetadataBase getMetadata() {
+		return buildMetadata();
+	}
+
+	/** Makes the metadata: by default the size and pixel size. */
+	protected MetadataBase buildMetadata() {
+		return new MetadataBase(width, height, pixelSize);
 	}
 
 	/**

@@ -3,7 +3,9 @@ package com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif;
 import annotation.actions.FileMatch;
 import annotation.actions.FileMatcher;
 import annotation.actions.ImagePool;
+import annotation.actions.Metadata;
 import shared.MetadataBase;
+import shared.Processing;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -134,9 +136,12 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
                 ndpiTiffImage.setImageType(
                     BRIGHT_FIELD_PATTERN.matcher(ndpiFileName).matches()?ImageType.HR_BRIGHT_FIELD:ImageType.HR_FLUORESCENCE);
 
-                // Now open the image, unless it's been opened already.
+                // Now load the image, unless it's been loaded already; else reset its tiles.
                 if (!ndpiImage.isOpen()) {
                     ndpiImage.open();
+                }
+                else {
+                    ndpiImage.resetTiles();
                 }
 
                 this.images.add(ndpiImage);
@@ -200,13 +205,14 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
      * and an entry of every image.
      * @return The metadata
      */
-    public MetadataBase getMetadata()
+    @Override
+    protected MetadataBase buildMetadata()
     {
-        MetadataBase metadata = new MetadataBase(getWidth(), getHeight(), getPixelSize());
+        Metadata metadata = new Metadata(getWidth(), getHeight(), getPixelSize());
 
         for (NdpiSource image : this.images) {
             // Only the first metadata entry of every image is used
-            metadata.add(image.getMetadata().getEntry(0));
+            metadata.add((Processing.ProcessingListener)image.getMetadata().getEntry(0).getListener());
         }
 
         return metadata;
@@ -273,7 +279,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     }
 
     private boolean isBrightField(NdpiSource image) {
-        return image.getMetadata().getEntry(0).getImageType() == ImageType.HR_BRIGHT_FIELD;
+        return image.getMetadata().getEntry(0).getListener().getImageType() == ImageType.HR_BRIGHT_FIELD;
     }
 
     /**

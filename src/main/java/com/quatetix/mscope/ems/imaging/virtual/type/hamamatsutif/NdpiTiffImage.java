@@ -1,11 +1,11 @@
 package com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif;
 
 import shared.ImageDescriptor;
-import shared.MetadataBase;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.common.util.IOUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.NdpiSource;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
@@ -16,6 +16,8 @@ import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffTileImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
+import com.quatetix.mscope.imaging.slides.SlideCapability;
+import com.quatetix.mscope.imaging.slides.ZLevelType;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.sun.media.jai.codec.SeekableStream;
 import com.sun.media.jai.codec.TIFFDecodeParam;
@@ -78,6 +80,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
      */
     public NdpiTiffImage(Color backgroundColor)
     {
+        this.addCapability(SlideCapability.NATIVE_EXPORT_CAPABILITY);
         this.backgroundColor = backgroundColor;
     }
 
@@ -88,6 +91,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
     public void open() throws MScopeException, IOException
     {
         this.useBigTiff = (this.getTotalSize() >= 4294967296L);
+        this.zLevelType = ZLevelType.NANOMETRE;
 
         super.open();
     }
@@ -132,6 +136,13 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
             ifdOffset = dir.getNextDirectoryOffset();
 
+            int historyIndex = this.getHistoryIndex(dir, dirNumber);
+
+            if (historyIndex == 0) {
+                dirNumber++;
+                continue;
+            }
+
             ParameterBlock pb = new ParameterBlock();
             pb.add(this.stream);  // The source of the data
 
@@ -152,6 +163,9 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
                         image.setTileOffsets(dir.getField(273).getAsLongs());
                         image.setTileByteCounts(dir.getField(279).getAsLongs());
+                        image.setJpegTables(new byte[0], 0, 0);
+                        image.load();
+                        image.prepare();
                         macroImage = new MacroImage(image);
                     }
                 }
@@ -172,7 +186,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
                         this.focusLevels.add(f);
                 }
 
-                currentImage = createImage(dir, dirNumber, 0, pb, this.stream);
+                currentImage = createImage(dir, dirNumber, historyIndex, pb, this.stream);
 
                 currentImage.setSize((int) dir.getField(256).getAsLong(0), (int) dir.getField(257).getAsLong(0));
 
@@ -202,30 +216,55 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
                 LevelIndex levelIndex = LevelIndex.of(originalLayerIndex, this.focusLevels.indexOf(f));
                 currentImage.setLevelIndex(levelIndex);
 
+                this.registerLevel(0, originalLayerIndex);
+
                 this.levels.put(levelIndex, currentImage);
 
-                if (dir.hasTag(278)) {
+                if (dir.getField(347) != null) {
+                    final byte[] shadedRelief = dir.getField(347).getAsBytes();
+
+                    currentImage.setJpegTables(shadedRelief, 0, 0);
+                }
+
+                if (!dir.hasTag(278)) {
+                    currentImage.setTileWidth((int) dir.getField(322).getAsLong(0));
+                    currentImage.setTileHeight((int) dir.getField(323).getAsLong(0));
+
+                    currentImage.setTileOffsets(dir.getField(324).getAsLongs());
+                    currentImage.setTileByteCounts(dir.getField(325).getAsLongs());
+
+                }
+                else {
                     currentImage.setTileOffsets(getStripOffsets(dir));
                     currentImage.setTileByteCounts(getStripByteCounts(dir));
 
                     currentImage.setTileWidth((int) getStripTileWidth(dir));
                     currentImage.setTileHeight((int) getStripTileLength(dir, currentImage.getHeight()));
-                    currentImage.prepare();
+
+                    currentImage.setDirectory(dir);
+                    currentImage.setJpegTables(new byte[0], 0, 0);
                 }
+
+                currentImage.load();
+                currentImage.prepare();
             }
 
             dirNumber++;
         }
+
+        this.getAllFiles();
 
         // The number of focus levels is the number of z-levels, however
         // some may be missing.
         zLevelCount = this.focusLevels.size();
     }
 
+    @Override
     protected long[] getStripOffsets(TIFFDirectory2GB dir){
         return dir.getField(65426).getAsLongs();
     }
 
+    @Override
     protected long[] getStripByteCounts(TIFFDirectory2GB dir){
 
         long[] stripOffsets = currentImage.getTileOffsets();
@@ -241,6 +280,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         return stripByteCounts;
     }
 
+    @Override
     protected long getStripTileWidth(TIFFDirectory2GB dir)
     {
         try{
@@ -254,6 +294,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         return 0;
     }
 
+    @Override
     protected long getStripTileLength(TIFFDirectory2GB dir, int chls) {
         return 256;
     }
@@ -309,19 +350,45 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
+        // Reset tiles, because the TileInfo stored for individual tiles
+        // may reference the source name.
+        this.resetTiles();
     }
 
     public void setImageType(ImageType imageType) {
         this.imageType = imageType;
+        // Reset tiles, because the TileInfo stored for individual tiles
+        // may reference the image type.
+        this.resetTiles();
     }
 
-    /**
-     * Gets the metadata: the size and pixel size, and a description of the scan.
-     */
-    public MetadataBase getMetadata() {
-        MetadataBase metadata = new MetadataBase(getWidth(), getHeight(), getPixelSize());
-        metadata.add(new ImageDescriptor(this.imageType, this.sourceName, this.focusOffset));
-        return metadata;
+    @Override
+    protected ImageDescriptor createTileInfo(int tileIndex) {
+        if(!StringUtils2.isEmpty(this.sourceName)
+            || this.imageType != ImageType.HR_BRIGHT_FIELD) {
+            return new ImageDescriptor(this.imageType, this.sourceName, this.focusOffset);
+        }
+
+        return super.createTileInfo(tileIndex);
+    }
+
+    @Override
+    protected void resetFocusLevels() {
+        super.resetFocusLevels();
+
+        Float firstFocus = this.focusLevels.get(0);
+        this.focusLevels.clear();
+        this.focusLevels.add(firstFocus);
+    }
+
+    @Override
+    protected int getFocusIndex(float focus) {
+        int focusIndex = this.focusLevels.indexOf(focus);
+        if (focusIndex < 0) {
+            focusIndex = this.focusLevels.size();
+            this.focusLevels.add(focus);
+        }
+        return focusIndex;
     }
 
     /** {@inheritDoc} */

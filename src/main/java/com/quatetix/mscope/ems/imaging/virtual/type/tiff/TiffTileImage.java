@@ -36,27 +36,30 @@ public class TiffTileImage extends VirtualLevelBase
   private static final int NONE = 1, JPEG = 7, YCBCR = 6;
 
   private final SeekableStream stream;
-  private final int compression;
-  private final int photometric;
-  private final int samples;
+  private TIFFDirectory2GB dir;
+  private int compression;
+  private int photometric;
+  private int samples;
   private long[] tileOffsets;
   private long[] tileByteCounts;
   private byte[] jpegTables;
+  /** The JPEG tables without their end marker, put before each tile; null if the page has none */
+  private byte[] jpegHeader;
 
   /**
+   * Takes the size of the page and, for a tiled page, its tiles; the tiles of a page of strips
+   * are set by the reader ({@link TiffImage#getStripOffsets} and the like).
    * @param in the stream of the TIFF file, shared by all pages
-   * @param pageIndex the number of the directory in the file, given to {@link #readMicronsPerPixel}
-   * @param pageCount the number of pages of the file
+   * @param dirNumber the number of the directory in the file, given to {@link #readMicronsPerPixel}
+   * @param historyIndex the number that {@link TiffImage#getHistoryIndex} gave the page
    * @param dir the directory of the page
    * @param pb the decoding parameters of the page (the stream and its TIFFDecodeParam)
    */
-  public TiffTileImage(SeekableStream in, int pageIndex, int pageCount, TIFFDirectory2GB dir, ParameterBlock pb)
+  public TiffTileImage(SeekableStream in, int dirNumber, int historyIndex, TIFFDirectory2GB dir, ParameterBlock pb)
   {
     stream = in;
+    this.dir = dir;
     setSize((int)dir.getTagLong(256), (int)dir.getTagLong(257));
-    compression = dir.hasTag(259) ? (int)dir.getTagLong(259) : NONE;
-    photometric = dir.hasTag(262) ? (int)dir.getTagLong(262) : 2;
-    samples = dir.hasTag(277) ? (int)dir.getTagLong(277) : 1;
     if (dir.hasTag(322))
     {
       setTileWidth((int)dir.getTagLong(322));
@@ -64,16 +67,44 @@ public class TiffTileImage extends VirtualLevelBase
       tileOffsets = dir.getField(324).getAsLongs();
       tileByteCounts = dir.getField(325).getAsLongs();
     }
-    else
-    {
-      setTileWidth(getWidth());
-      setTileHeight(dir.hasTag(278) ? (int)Math.min(dir.getTagLong(278), getHeight()) : getHeight());
-      tileOffsets = dir.getField(273).getAsLongs();
-      tileByteCounts = dir.getField(279).getAsLongs();
-    }
-    if (dir.hasTag(347))
+    readMicronsPerPixel(dir, dirNumber);
+  }
+
+  /** Sets the directory whose tags tell how the tiles are coded; {@link #load} reads them. */
+  public void setDirectory(TIFFDirectory2GB dir)
+  {
+    this.dir = dir;
+  }
+
+  /**
+   * Sets the JPEG tables (SOI, tables, EOI) that complete each tile.
+   * @param length the number of bytes from {@code offset} on, 0 for all of them
+   */
+  public void setJpegTables(byte[] tables, int offset, int length)
+  {
+    jpegTables = Arrays.copyOfRange(tables, offset, length > 0 ? offset + length : tables.length);
+  }
+
+  /**
+   * Reads from the directory how the tiles are coded: compression, colour space, samples,
+   * and the JPEG tables (tag 347) unless they were set.
+   */
+  public void load()
+  {
+    compression = dir.hasTag(259) ? (int)dir.getTagLong(259) : NONE;
+    photometric = dir.hasTag(262) ? (int)dir.getTagLong(262) : 2;
+    samples = dir.hasTag(277) ? (int)dir.getTagLong(277) : 1;
+    if (jpegTables == null && dir.hasTag(347))
       jpegTables = dir.getField(347).getAsBytes();
-    readMicronsPerPixel(dir, pageIndex);
+  }
+
+  /**
+   * Gets ready to read tiles: keeps the JPEG tables without their end marker, to put before each tile.
+   */
+  public void prepare() throws IOException
+  {
+    jpegHeader = compression == JPEG && jpegTables != null && jpegTables.length > 4
+        ? Arrays.copyOf(jpegTables, jpegTables.length - 2) : null;
   }
 
   /**
@@ -124,11 +155,11 @@ public class TiffTileImage extends VirtualLevelBase
       stream.seek(tileOffsets[index]);
       stream.readFully(data);
     }
-    if (compression == JPEG && jpegTables != null && jpegTables.length > 4)
+    if (jpegHeader != null)
     {
-      // tables: SOI ... EOI, tile: SOI ... EOI; keep the tables without EOI and the tile without SOI
-      byte[] merged = Arrays.copyOf(jpegTables, jpegTables.length - 2 + data.length - 2);
-      System.arraycopy(data, 2, merged, jpegTables.length - 2, data.length - 2);
+      // tables: SOI ... EOI, tile: SOI ... EOI; the tables without EOI, then the tile without SOI
+      byte[] merged = Arrays.copyOf(jpegHeader, jpegHeader.length + data.length - 2);
+      System.arraycopy(data, 2, merged, jpegHeader.length, data.length - 2);
       data = merged;
     }
     return data;

@@ -1,0 +1,97 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
+
+import java.awt.Color;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/**
+ * The tile layout of one level of a slide: its size, tile size and grid, its magnification, zoom
+ * and pixel size, the focus planes it has, and the colour that fills its incomplete tiles.
+ */
+public class TileInfo2
+{
+    private final AnchorPosition extent;
+    private final AnchorPosition tileExtent;
+    private final double magnification;
+    private final double scale;
+    private final double pixelSize;
+    private final SortedSet<Integer> sources;
+    private AnchorPosition tileGrid;
+    private Color background;
+
+    public TileInfo2(AnchorPosition extent, AnchorPosition tileExtent, double magnification, double scale,
+                     double pixelSize) {
+        this(extent, tileExtent, magnification, scale, pixelSize, new TreeSet<Integer>());
+    }
+
+    /**
+     * @param sources the numbers of the focus planes of the level
+     */
+    public TileInfo2(AnchorPosition extent, AnchorPosition tileExtent, double magnification, double scale,
+                     double pixelSize, SortedSet<Integer> sources) {
+        this.extent = extent;
+        this.tileExtent = tileExtent;
+        this.magnification = magnification;
+        this.scale = scale;
+        this.pixelSize = pixelSize;
+        this.sources = sources;
+        this.tileGrid = new AnchorPosition((extent.getWidth() + tileExtent.getWidth() - 1) / Math.max(1, tileExtent.getWidth()),
+            (extent.getHeight() + tileExtent.getHeight() - 1) / Math.max(1, tileExtent.getHeight()));
+    }
+
+    public AnchorPosition getExtent() {
+        return extent;
+    }
+
+    public AnchorPosition getTileExtent() {
+        return tileExtent;
+    }
+
+    public double getMagnification() {
+        return magnification;
+    }
+
+    public double getScale() {
+        return scale;
+    }
+
+    public double getPixelSize() {
+        return pixelSize;
+    }
+
+    public SortedSet<Integer> getSources() {
+        return sources;
+    }
+
+    public AnchorPosition getTileGrid() {
+        return tileGrid;
+    }
+
+    public void setTileGrid(AnchorPosition tileGrid) {
+        this.tileGrid = tileGrid;
+    }
+
+    public Color getBackground() {
+        return background;
+    }
+
+    public void setBackground(Color background) {
+        this.background = background;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof TileInfo2))
+            return false;
+        TileInfo2 other = (TileInfo2) o;
+        return extent.equals(other.extent) && tileExtent.equals(other.tileExtent) && scale == other.scale
+            && sources.equals(other.sources);
+    }
+
+    @Override
+    public int hashCode() {
+        return extent.hashCode() * 31 + tileExtent.hashCode();
+    }
+}
