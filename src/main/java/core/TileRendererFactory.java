@@ -1,6 +1,7 @@
 package core;
 
 import annotation.actions.PixelFormat;
+import annotation.actions.VirtualSegment;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -10,6 +11,7 @@ import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.sets.TileSet;
 
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,7 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Creates renderers that decode the tiles of a tile set, read from an image source, and draw
- * them into the image of a region of the level.
+ * them, scaled by the segment of the layer they belong to, into the image of a region of the layer.
  */
 public class TileRendererFactory {
 
@@ -30,10 +32,11 @@ public class TileRendererFactory {
         return new TileRenderer() {
             @Override
             public void render(BufferedImage image) throws IOException, MScopeException {
-                AnchorPosition tileSize = format.getTileSize();
                 Graphics2D g = image.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 try {
                     for (TileId id : tiles) {
+                        VirtualSegment segment = segmentOf(id);
                         BufferedImage tile;
                         try {
                             tile = ImageIO.read(new ByteArrayInputStream(source.getTile(id)));
@@ -46,13 +49,25 @@ public class TileRendererFactory {
                             }
                             throw e;
                         }
-                        g.drawImage(tile,
-                                id.getPosition().getX() * tileSize.getWidth() - region.getOrigin().getX(),
-                                id.getPosition().getY() * tileSize.getHeight() - region.getOrigin().getY(), null);
+                        double scale = segment.getScalingFactor();
+                        AnchorPosition tileSize = segment.getPhysicalLayer().getTileSize();
+                        int x = (int) Math.round(id.getPosition().getX() * tileSize.getWidth() * scale) - region.getX();
+                        int y = (int) Math.round(id.getPosition().getY() * tileSize.getHeight() * scale) - region.getY();
+                        g.drawImage(tile, x, y, (int) Math.round(tile.getWidth() * scale),
+                                (int) Math.round(tile.getHeight() * scale), null);
                     }
                 } finally {
                     g.dispose();
                 }
+            }
+
+            private VirtualSegment segmentOf(TileId id) {
+                for (VirtualSegment segment : format.getSegments()) {
+                    if (segment.getTileSource().equals(id.getTileIndex())) {
+                        return segment;
+                    }
+                }
+                throw new IllegalArgumentException(id + " is not a tile of " + format);
             }
         };
     }

@@ -42,7 +42,7 @@ class BlankSlide implements PhysicalLayer {
     }
 
     @Override
-    public double getScaleFactor() {
+    public double getResolution() {
         return level.getScale();
     }
 
@@ -57,7 +57,7 @@ class BlankSlide implements PhysicalLayer {
     }
 
     @Override
-    public AnchorPosition getDimensions() {
+    public AnchorPosition getImageSize() {
         return new AnchorPosition(1,1);
     }
 
@@ -92,7 +92,7 @@ class BlankSlide implements PhysicalLayer {
     }
 
     @Override
-    public Iterable<Integer> getLevels() {
+    public Iterable<Integer> getZLevels() {
         return Arrays.asList(0);
     }
 

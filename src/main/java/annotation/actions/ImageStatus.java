@@ -3,14 +3,34 @@ package annotation.actions;
 import core.ImageBand;
 import core.ImageLevel;
 
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaArea;
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.imaging.slides.MagnificationType;
+
 /**
- * The structure of an image: its levels, its bands, and the pixel format of each level and band.
+ * The structure of an image: its levels, its bands (z-levels), and the pixel format (layer)
+ * of each level and band; its size and the part of the slide it shows.
  */
 public interface ImageStatus {
 
+    /** The levels from the full resolution one down. */
     Iterable<? extends ImageLevel> getLevels();
 
     Iterable<? extends ImageBand> getBands();
 
     PixelFormat getPixelFormat(ImageLevel level, ImageBand band);
+
+    SlideLevel getLowestLevel();
+
+    SlideLevel getHighestLevel();
+
+    MagnificationType getMagnificationType();
+
+    /** The size of the image in pixels. */
+    AnchorPosition getAnchor();
+
+    MediaRegion getExtent();
+
+    MediaArea getMediaType();
 }

@@ -4,8 +4,7 @@ import com.quatetix.mscope.common.Disposable;
 
 interface MutableZLevel extends 
 		ZLevelHolder, 
-		SlideIterable<PixelFormat>, 
 		SlideEvents.SlideRegionListener, 
-		ZLevelKey, Disposable {
+		Disposable {
 	// abstraction only, does not define any new methods
 }

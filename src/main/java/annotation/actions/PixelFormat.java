@@ -1,17 +1,27 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
-import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.common.media.MediaRegion;
 
 /**
- * The pixel layout of one level and band of an image: the index of its tiles, its size and
- * its tile size.
+ * A layer of a virtual image: one magnification level at one z-level, made of segments that
+ * each scale a physical layer of the slide to the layer's magnification.
  */
 public interface PixelFormat {
 
-    TileIndex getTileIndex();
+    SlideLevel getMagnificationLevel();
 
-    AnchorPosition getSize();
+    ZLevel getZLevel();
+
+    ImageStatus getParentImage();
+
+    /** The layer's resolution against the base image. */
+    double getRelativeMagnification();
+
+    Iterable<? extends VirtualSegment> getSegments();
 
     AnchorPosition getTileSize();
+
+    /** The region of the slide the layer covers, in its own pixels. */
+    MediaRegion getSize();
 }

@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.Disposable;
 
-interface Segment extends SlideIterable<PixelFormat>, SlideEvents.SlideListener, MagnificationKey, SegmentKey,
+interface Segment extends MagnificationNode, SlideEvents.SlideListener,
         Disposable {
     // abstraction only, does not define any new methods
 }

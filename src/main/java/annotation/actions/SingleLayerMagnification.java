@@ -85,7 +85,7 @@ class SingleLayerMagnification implements Disposable, PhysicalComparable
    }
 
    @Override
-   public Iterable<PhysicalLayer> getPhysicalLayers()
+   public Iterable<PhysicalLayer> getLayers()
    {
       return Arrays.asList(physicalLayer);
    }

@@ -48,17 +48,17 @@ public class SlideDocument implements SlideContent {
 	}
 
 	@Override
-	public SlideLevel getPrimaryLevel() {
+	public SlideLevel getLowestLevel() {
 		return getPrimaryTile();
 	}
 
 	@Override
-	public SlideLevel getSecondaryLevel() {
+	public SlideLevel getHighestLevel() {
 		return getSecondaryTile();
 	}
 
 	@Override
-	public Iterable<LayerSpec> getLayers() {
+	public Iterable<LayerSpec> getBands() {
 
 		return Arrays.asList((LayerSpec) model.getBaseZLevel());
 
@@ -91,7 +91,7 @@ public class SlideDocument implements SlideContent {
 		
 	}
 
-	public SlideView selectTiles(final SlideLevel level, final SlideBounds bounds) {
+	public SlideView getPixelFormat(final core.ImageLevel level, final core.ImageBand bounds) {
 
 		return tiles;
 	}
@@ -119,14 +119,14 @@ public class SlideDocument implements SlideContent {
 	}
 
 	@Override
-	public ImageGeometry getGeometry() {
+	public ImageGeometry getPhysicalImage() {
 
 		return layerView;
 
 	}
 
 	@Override
-	public MediaRegion getRegion() {
+	public MediaRegion getExtent() {
 
 		return new MediaRegion(
 				new PixelLocation(), 
@@ -142,7 +142,7 @@ public class SlideDocument implements SlideContent {
 	}
 
 	@Override
-	public MediaArea getArea() {
+	public MediaArea getMediaType() {
 		return MediaArea.DEFAULT;
 	}
 

@@ -54,14 +54,14 @@ class SlideLayer implements Disposable, ImageGeometry {
 	}
 
 	@Override
-	public AnchorPosition getAnchor() {
+	public AnchorPosition getImageSize() {
 
 		return media;
 		
 	}
 
 	@Override
-	public Iterable<PhysicalImage> getLayers() {
+	public Iterable<PhysicalImage> getImages() {
 		return Arrays.asList((PhysicalImage) layer);
 	}
 

@@ -80,7 +80,7 @@ class TileInfo implements TileSource {
 
 	public AnchorPosition getTileArea() {
 
-		return layerInfo.getDimensions();
+		return layerInfo.getImageSize();
 		
 	}
 

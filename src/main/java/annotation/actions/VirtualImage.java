@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-class VirtualImage implements ComposedImage
+class VirtualImage implements MutableVirtualImage
 {
    private final List<Disposable> disposables = new LinkedList<>();
 
@@ -55,7 +55,7 @@ class VirtualImage implements ComposedImage
    // level listeners
 
    @Override
-   public void addMagnification(final ImageElements.MagnificationElement listener)
+   public void addSegment(final Segment listener)
    {
       listener.setMagnificationListener(this);
       levels.add(listener);
@@ -109,7 +109,7 @@ class VirtualImage implements ComposedImage
    }
 
    @Override
-   public void addZLevel(final ImageElements.ZLevelElement listener)
+   public void addRegionListener(final SlideEvents.SlideRegionListener listener)
    {
       listener.setZLevelListener(this);
       zLevels.add(listener);
@@ -169,7 +169,7 @@ class VirtualImage implements ComposedImage
    // layer area listeners
 
    @Override
-   public void addLayer(final ImageElements.LayerElement listener, final SlideLevel magnification, final ZLevel zLevel)
+   public void addLayer(final MutableVirtualLayer listener, final SlideLevel magnification, final ZLevel zLevel)
    {
       listener.setParentImage(this);
 
@@ -200,7 +200,7 @@ class VirtualImage implements ComposedImage
       throw new IllegalArgumentException("Image has no z level " + zLevel.toString());
    }
 
-   public PixelFormat layerFor(final SlideLevel magnification, final ZLevel zLevel)
+   public PixelFormat getPixelFormat(final core.ImageLevel magnification, final core.ImageBand zLevel)
    {
       if(magnification != null)
       {
@@ -251,7 +251,7 @@ class VirtualImage implements ComposedImage
    }
 
    @Override
-   public AnchorPosition getMediaSize()
+   public AnchorPosition getAnchor()
    {
       return getExtent().getSize();
    }
@@ -305,25 +305,25 @@ class VirtualImage implements ComposedImage
 
 
    @Override
-   public SlideLevel getHighestMagnification()
+   public SlideLevel getHighestLevel()
    {
       return getLastMagnification();
    }
 
    @Override
-   public SlideLevel getLowestMagnification()
+   public SlideLevel getLowestLevel()
    {
       return getFirstMagnification();
    }
 
    @Override
-   public Iterable getMagnifications()
+   public Iterable getLevels()
    {
-      return copyMagnifications();
+      return new ArrayList<SlideMagnification>(((TreeSet<MagnificationNode>) levels).descendingSet());
    }
 
    @Override
-   public Iterable getZLevels()
+   public Iterable getBands()
    {
       return copyZLevels();
    }

@@ -24,27 +24,27 @@ public class VirtualImageBuilder {
 
 
 	public static PixelFormat rescale(double scale, PixelFormat image) {
-		SlideLevel physLevel = image.getPhysicalLevel();
-		double preferredRes = image.getResolution() * scale;
+		SlideLevel physLevel = image.getMagnificationLevel();
+		double preferredRes = image.getRelativeMagnification() * scale;
 
 		MagnificationLevel subLevel = LevelFactory.findLevel(preferredRes, SlideUtils.RoundingMode.FLOOR,
 				image.getParentImage());
 		MagnificationLevel superLevel = LevelFactory.findLevel(preferredRes, SlideUtils.RoundingMode.CEILING,
 				image.getParentImage());
 
-		Segment newSegment = new ZoomedSegment(scale, physLevel, image.getBounds(), subLevel,
+		Segment newSegment = new ZoomedSegment(scale, physLevel, image.getTileSize(), subLevel,
 				superLevel);
-		newSegment.addFilter((SlideEvents.SlideFilter) image.getParentImage());
+		newSegment.setMagnificationListener((SlideEvents.SlideFilter) image.getParentImage());
 
-		VirtualLayer newLayer = new VirtualLayer(image.getResolution()
+		VirtualLayer newLayer = new VirtualLayer(image.getRelativeMagnification()
 				* scale);
 		newLayer.setZLevel((ZLevelHolder) image.getZLevel());
-		newLayer.setSegment(newSegment);
+		newLayer.setMagnificationLevel(newSegment);
 		newLayer.setParentImage((ParentImage) image.getParentImage());
 
 		for (VirtualSegment source : image.getSegments())
 		{
-			newLayer.addSegment(new VirtualSegmentImpl(source.getSource()));
+			newLayer.addSegment(new VirtualSegmentImpl(source.getPhysicalLayer()));
 		}
 
 		return newLayer;
@@ -155,7 +155,7 @@ public class VirtualImageBuilder {
 
 				for (PhysicalImage derived : findDerivedImages(preview)) {
 					PhysicalLayer match = findPhysicalLayer(
-							newLevel.getResolution(), derived);
+							newLevel.getRelativeMagnification(), derived);
 					newLevel.addSegment(new VirtualSegmentImpl(match));
 				}
 
@@ -172,7 +172,7 @@ public class VirtualImageBuilder {
 						l.getAbsoluteMagnification(), image);
 				for (Integer zLevel : l.getZLevels()) {
 					MutableVirtualLayer newLevel = null;
-					PixelFormat oldLevel = segment.getPrimaryLayer();
+					PixelFormat oldLevel = segment.getFirstLayer();
 					if (oldLevel != null) {
 						for (MutableVirtualLayer newPrimary : primaryLayers) {
 							if (newPrimary.equals(oldLevel) &&
@@ -201,7 +201,7 @@ public class VirtualImageBuilder {
 
 	private static PhysicalImage findPrimaryImage(ImageGeometry preview) {
 		for (PhysicalImage img : preview.getImages()) {
-			ImageType type = img.getType();
+			ImageType type = img.getImageType();
 			if (type == ImageType.PRIMARY)
 				return img;
 		}
@@ -211,7 +211,7 @@ public class VirtualImageBuilder {
 	private static Iterable<PhysicalImage> findDerivedImages(ImageGeometry preview) {
 		List<PhysicalImage> result = new LinkedList<>();
 		for (PhysicalImage img : preview.getImages()) {
-			switch (img.getType()) {
+			switch (img.getImageType()) {
 			case SECONDARY: case TERTIARY: case QUATERNARY:
 				result.add(img);
 			default:
@@ -234,7 +234,7 @@ public class VirtualImageBuilder {
 			}
 		}
 		else {
-			AnchorPosition size = image.getImageInfo().getSize();
+			AnchorPosition size = image.getExtent().getSize();
 			int area = size.getWidth() * size.getHeight();
 			if (area < minArea) {
                 MagnificationLevel originals = (MagnificationLevel) image.getHighestLevel();
@@ -254,20 +254,20 @@ public class VirtualImageBuilder {
 
 	private void addScaledLevel(MutableVirtualImage image, MagnificationLevel originals,
 			double scale) {
-		double absMag = originals.hasAbsoluteMagnification() ? (originals
-				.getAbsoluteMagnification() / scale)
+		double absMag = originals.isPhysicalScale() ? (originals
+				.getInverseScale() / scale)
 				: -1;
-		Segment segment = segmentFor(originals.getResolution()
+		Segment segment = segmentFor(originals.getScale()
 				* scale, originals.getMagnification() * scale, absMag, image);
 		for (PixelFormat originalLayer : originals.getLayers()) {
 			ZLevel z = findZLevel(originalLayer.getZLevel()
 					.getIndex(), image);
-            VirtualLayer newLayer = new VirtualLayer(originalLayer.getResolution()
+            VirtualLayer newLayer = new VirtualLayer(originalLayer.getRelativeMagnification()
 					* scale);
 			image.addLayer(newLayer, segment, z);
 			for (VirtualSegment s : originalLayer.getSegments())
 			{
-				newLayer.addSegment(new VirtualSegmentImpl(s.getSource()));
+				newLayer.addSegment(new VirtualSegmentImpl(s.getPhysicalLayer()));
 			}
 		}
 	}
@@ -276,9 +276,9 @@ public class VirtualImageBuilder {
 
 	private ZLevel findZLevel(int zIndex, MutableVirtualImage image) {
 		VirtualZLevel newZ = new VirtualZLevel(zIndex,
-				image.getEventSource());
+				image.getZLevelType());
 		ZLevel true_z = (ZLevel) CollectionUtils.getOrAdd(
-				image.getZLevels(), newZ);
+				CollectionUtils.toList(image.getBands()), newZ);
 		if (true_z == newZ) {
 			// New z-level
 			image.addRegionListener((SlideEvents.SlideRegionListener) newZ); // add the listener

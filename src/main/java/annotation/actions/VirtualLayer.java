@@ -11,13 +11,13 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
-class VirtualLayer implements ComposedLayer
+class VirtualLayer implements MutableVirtualLayer
 {
    private final List<Disposable> disposables = new LinkedList<>();
 
-   private LayerMagnification magnificationLevel;
-   private LayerZLevel zLevel;
-   private LayeredImage parentImage;
+   private MagnificationLevel magnificationLevel;
+   private ZLevelHolder zLevel;
+   private ParentImage parentImage;
 
    /** The segments of this layer, in the order they were added */
    private final List<LayerSegment> segments = new LinkedList<>();
@@ -45,7 +45,7 @@ class VirtualLayer implements ComposedLayer
    }
 
    @Override
-   public void setParentImage(final LayeredImage parentImage)
+   public void setParentImage(final ParentImage parentImage)
    {
       this.parentImage = parentImage;
    }
@@ -55,7 +55,7 @@ class VirtualLayer implements ComposedLayer
     *
     * @param magnificationLevel the new magnification level
     */
-   public void setMagnificationLevel(final LayerMagnification magnificationLevel)
+   public void setMagnificationLevel(final MagnificationLevel magnificationLevel)
    {
       if(!SlideUtils.scalesEqual(magnificationLevel.getScale(), this.relativeMagnification))
          throw new IllegalArgumentException("Magnification level (" + magnificationLevel.getScale() + ") does not match relMagIdx (" + this.relativeMagnification + ")");
@@ -69,7 +69,7 @@ class VirtualLayer implements ComposedLayer
     * @param zLevel the new z level
     */
    @Override
-   public void setZLevel(final LayerZLevel zLevel)
+   public void setZLevel(final ZLevelHolder zLevel)
    {
       this.zLevel = zLevel;
    }
@@ -147,7 +147,7 @@ class VirtualLayer implements ComposedLayer
    }
 
    @Override
-   public void addSegment(final LayerElements.TileListener segment)
+   public void addSegment(final LayerSegment segment)
    {
       segments.add(segment);
       segment.setVirtualLayer(this);
@@ -236,13 +236,13 @@ class VirtualLayer implements ComposedLayer
 
 
    @Override
-   public ImageLayer getLayerAtZLevel(final ZLevel zLevel)
+   public PixelFormat getLayerAtZLevel(final ZLevel zLevel)
    {
       return findLayerForZLevel(zLevel);
    }
 
    @Override
-   public ImageLayer getLayerAtMagnification(final SlideLevel magnification)
+   public PixelFormat getLayerAtMagnification(final SlideLevel magnification)
    {
       return findLayerForMagnification(magnification);
    }

@@ -157,7 +157,7 @@ class VirtualLevelSet
          }
 
          @Override
-         public int compareTo(final Object o)
+         public int compareTo(final SlideLevel o)
          {
             return compareMagnification((SlideLevel) o);
          }

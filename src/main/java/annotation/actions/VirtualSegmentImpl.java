@@ -11,12 +11,12 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.slides.physical.TileDisplacementBuilder;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 
-class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
+class VirtualSegmentImpl implements LayerSegment
 {
    /** the tiled, physical layer this segment belongs to */
    private final PhysicalLayer physicalLayer;
    /** the scaled, virtual layer the segment has been joined to */
-   private ScaledLayer virtualLayer;
+   private PixelFormat virtualLayer;
 
    private TileIndex tileSource = null;
    private double scalingFactor = -1;
@@ -47,7 +47,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
 
    public ImageType getImageType()
    {
-      return physicalLayer.getLevel().getImageType();
+      return physicalLayer.getPhysicalImage().getImageType();
    }
 
    public TileIndex getTileSource()
@@ -73,7 +73,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
       // only available once a virtual layer has been set
       if(segmentArea == null)
       {
-         final PixelLocation layerBounds = virtualLayer.getSize().getBounds();
+         final PixelLocation layerBounds = virtualLayer.getSize().getOrigin();
          segmentArea = computeSegmentArea().translate(layerBounds);
       }
       return segmentArea;
@@ -141,7 +141,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
    {
       if(tileOrigin == null)
       {
-         final PixelLocation originCoords = virtualLayer.getSize().getBounds();
+         final PixelLocation originCoords = virtualLayer.getSize().getOrigin();
          tileOrigin = computeLayerOrigin().translate(originCoords.negate());
       }
 
@@ -153,7 +153,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
    {
       if(maximumTileDisplacement == null)
       {
-         MaximumTileDisplacement physicalDisplacement = physicalLayer.getMaximumTileDisplacement();
+         MaximumTileDisplacement physicalDisplacement = physicalLayer.getMaxTileDisplacement();
 
          TileDisplacementBuilder builder = new TileDisplacementBuilder();
          builder.put(MaximumTileDisplacement.Direction.LEFT,
@@ -184,22 +184,22 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
    }
 
    @Override
-   public void setVirtualLayer(final ScaledLayer virtualLayer)
+   public void setVirtualLayer(final PixelFormat virtualLayer)
    {
       if(virtualLayer.getZLevel() == null)
          throw new IllegalStateException("Cannot set layer without z-level");
 
       this.virtualLayer = virtualLayer;
-      this.scalingFactor = virtualLayer.getRelativeMagnification() / physicalLayer.getScaleFactor();
+      this.scalingFactor = virtualLayer.getRelativeMagnification() / physicalLayer.getResolution();
 
       final LevelRequest req = physicalLayer.getLevelRequest();
-      tileSource = TileIndex.create(req.getImageIndex(), req.getLevelIndex(), virtualLayer.getZLevel().getZLevelIndex());
+      tileSource = TileIndex.of(req.getLevelIndex(), virtualLayer.getZLevel().getZLevelIndex());
    }
 
    private MediaRegion computeSegmentArea()
    {
       final MediaRegion extent = new MediaRegion(computeLayerOrigin(), computeSegmentSize());
-      return getMediaSpec().isComplete() ? extent : this.virtualLayer.getSize().convert(extent);
+      return getMediaSpec().isComplete() ? extent : extent.translate(new PixelLocation(-this.virtualLayer.getSize().getX(), -this.virtualLayer.getSize().getY()));
    }
 
 
@@ -249,7 +249,7 @@ class VirtualSegmentImpl implements LayerSegment, LayerElements.TileListener
 
       if(layerOrigin == null)
       {
-         final AnchorPosition scaledImageSize = physicalLayer.getLevel().getSourceType();
+         final AnchorPosition scaledImageSize = physicalLayer.getPhysicalImage().getSourceType();
          if(virtualLayer.getMagnificationLevel().isPhysicalScale() && !scaledImageSize.isEmpty())
          {
             final double zLevelSpacing = virtualLayer.getMagnificationLevel().getInverseScale();

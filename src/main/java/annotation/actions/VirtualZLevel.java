@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-class VirtualZLevel implements ComposedZLevel
+class VirtualZLevel implements MutableZLevel
 {
-   private ImageElements.SlideRegionFilter zLevelListener;
+   private SlideEvents.SlideRegionFilter zLevelListener;
    private final SortedSet<PixelFormat> layers = new TreeSet<>(layerOrder);
 
    private final SortedSet<SlideLevel> magnifications = new TreeSet<>();
@@ -40,7 +40,7 @@ class VirtualZLevel implements ComposedZLevel
    }
 
    @Override
-   public void setZLevelListener(final ImageElements.SlideRegionFilter zLevelListener)
+   public void setZLevelListener(final SlideEvents.SlideRegionFilter zLevelListener)
    {
       this.zLevelListener = zLevelListener;
    }
@@ -65,7 +65,7 @@ class VirtualZLevel implements ComposedZLevel
 
    //// LAYERS
    @Override
-   public void addLayer(final ZLevelNode.RegionListener layer, final SlideLevel magnification)
+   public void addLayer(final MutableVirtualLayer layer, final SlideLevel magnification)
    {
       layer.setZLevel(this);
       layers.add(layer);

@@ -1,5 +1,5 @@
 package annotation.actions;
 
-interface ZLevelHolder extends ZLevelView {
+interface ZLevelHolder extends ZLevel {
     // abstraction only, no additional methods
 }

@@ -1,6 +1,7 @@
 package com.quatetix.mscope.imaging.util;
 
 import annotation.actions.PixelFormat;
+import annotation.actions.VirtualSegment;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaRegion;
@@ -14,7 +15,8 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 /**
- * Finds the tiles of a level that overlap a region, clipped to the level's bounds.
+ * Finds the tiles of a layer's segments that overlap a region of the layer: the region is
+ * taken into each segment's physical layer by the segment's scaling, and clipped to it.
  */
 public class DefaultTileSetProvider implements TileSetProvider {
 
@@ -22,20 +24,23 @@ public class DefaultTileSetProvider implements TileSetProvider {
 
     @Override
     public TileSet getTileSet(PixelFormat format, MediaRegion region, ImageRequest request) {
-        AnchorPosition size = format.getSize();
-        AnchorPosition tile = format.getTileSize();
-        int x0 = Math.max(region.getOrigin().getX(), 0);
-        int y0 = Math.max(region.getOrigin().getY(), 0);
-        int x1 = Math.min(region.getOrigin().getX() + region.getSize().getWidth(), size.getWidth());
-        int y1 = Math.min(region.getOrigin().getY() + region.getSize().getHeight(), size.getHeight());
         List<TileId> tiles = new ArrayList<TileId>();
-        for (int row = y0 / tile.getHeight(); row * tile.getHeight() < y1; row++) {
-            for (int column = x0 / tile.getWidth(); column * tile.getWidth() < x1; column++) {
-                tiles.add(new TileId(format.getTileIndex(), new TileCoordinate(column, row)));
+        for (VirtualSegment segment : format.getSegments()) {
+            double scale = segment.getScalingFactor();
+            AnchorPosition size = segment.getPhysicalLayer().getImageSize();
+            AnchorPosition tile = segment.getPhysicalLayer().getTileSize();
+            int x0 = Math.max((int) Math.floor(region.getX() / scale), 0);
+            int y0 = Math.max((int) Math.floor(region.getY() / scale), 0);
+            int x1 = Math.min((int) Math.ceil((region.getX() + region.getWidth()) / scale), size.getWidth());
+            int y1 = Math.min((int) Math.ceil((region.getY() + region.getHeight()) / scale), size.getHeight());
+            for (int row = y0 / tile.getHeight(); row * tile.getHeight() < y1; row++) {
+                for (int column = x0 / tile.getWidth(); column * tile.getWidth() < x1; column++) {
+                    tiles.add(new TileId(segment.getTileSource(), new TileCoordinate(column, row)));
+                }
             }
         }
         if (LOG.isDebugEnabled()) {
-            LOG.debug(tiles.size() + " tiles of " + format.getTileIndex() + " cover " + region.getOrigin() + " " + region.getSize());
+            LOG.debug(tiles.size() + " tiles cover " + region.getOrigin() + " " + region.getSize());
         }
         return new TileSet(tiles);
     }

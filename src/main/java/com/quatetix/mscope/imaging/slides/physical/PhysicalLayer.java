@@ -4,10 +4,12 @@ import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaRegion;
 
 import java.awt.Color;
+import java.util.Collections;
 
 /**
  * One tiled layer of a physical image: a resolution level, with the focal planes (z-levels)
- * it holds and the request that reads its tiles.
+ * it holds and the request that reads its tiles. The defaults describe a plain layer: one
+ * focal plane, on the grid, at the image's origin, no absolute magnification known.
  */
 public interface PhysicalLayer extends Comparable {
 
@@ -18,16 +20,25 @@ public interface PhysicalLayer extends Comparable {
 
     double getMagnification();
 
-    /** The objective magnification of this layer, or 0 when not known. */
-    double getAbsoluteMagnification();
-
-    double getZStep();
-
-    AnchorPosition getOrigin();
-
     AnchorPosition getImageSize();
 
-    AnchorPosition getTileSize();
+    PhysicalImage getPhysicalImage();
+
+    LevelRequest getLevelRequest();
+
+    /** The objective magnification of this layer, or 0 when not known. */
+    default double getAbsoluteMagnification() {
+        return 0;
+    }
+
+    default double getZStep() {
+        return 0;
+    }
+
+    /** A layer that is not split into tiles is one tile. */
+    default AnchorPosition getTileSize() {
+        return getImageSize();
+    }
 
     /** The size of the part of the layer its tiles cover. */
     default AnchorPosition getSegmentSize() {
@@ -38,22 +49,37 @@ public interface PhysicalLayer extends Comparable {
         return new MediaRegion(getImageSize());
     }
 
-    AnchorPosition getOffset();
+    default AnchorPosition getOrigin() {
+        return AnchorPosition.ZERO;
+    }
 
-    MaximumTileDisplacement getMaxTileDisplacement();
+    default AnchorPosition getOffset() {
+        return AnchorPosition.ZERO;
+    }
 
-    AnchorPosition getAnchor();
+    default AnchorPosition getAnchor() {
+        return getOrigin();
+    }
 
-    PhysicalImage getPhysicalImage();
+    default MaximumTileDisplacement getMaxTileDisplacement() {
+        return new DefaultTileDisplacement();
+    }
 
-    LevelRequest getLevelRequest();
-
-    Color getBackgroundColor();
+    /** The colour of the parts no tile covers, null for the viewer's own. */
+    default Color getBackgroundColor() {
+        return null;
+    }
 
     /** The indices of the focal planes the layer holds. */
-    Iterable<Integer> getZLevels();
+    default Iterable<Integer> getZLevels() {
+        return Collections.singletonList(0);
+    }
 
-    boolean isHidden();
+    default boolean isHidden() {
+        return false;
+    }
 
-    boolean isTransparent();
+    default boolean isTransparent() {
+        return false;
+    }
 }

@@ -1,9 +1,11 @@
 package com.quatetix.mscope.imaging.slides.physical;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.util.CollectionUtils;
 
 /**
- * Helpers on physical images and layers: ordering them and telling whether a slide is tiled.
+ * Helpers on physical images and layers: ordering them, telling whether a slide is tiled, and
+ * whether a tile layout already lists a level.
  */
 public final class TileUtils {
 
@@ -24,6 +26,11 @@ public final class TileUtils {
             }
         }
         return false;
+    }
+
+    /** Whether the levels of a tile layout already hold one equal to the given level. */
+    public static <T> boolean contains(Iterable<T> levels, T level) {
+        return CollectionUtils.contains(levels, level);
     }
 
     /** Orders layers from the highest resolution to the lowest. */

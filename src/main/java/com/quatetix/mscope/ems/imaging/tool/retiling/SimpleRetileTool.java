@@ -5,10 +5,10 @@ import core.ImageBand;
 import core.ImageLevel;
 import annotation.actions.ImageStatus;
 import annotation.actions.PixelFormat;
-import annotation.actions.PyramidImageStatus;
 import core.TileRenderer;
 import core.TileRendererFactory;
 import core.TileWriter;
+import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -44,7 +44,7 @@ public class SimpleRetileTool {
 
         VirtualSubImage subImage = VirtualImagePool.getInstance().checkOut(file);
         VirtualImageSource source = new VirtualImageSource(subImage);
-        ImageStatus imageStatus = new PyramidImageStatus(subImage);
+        ImageStatus imageStatus = VirtualImageBuilder.create(subImage.getSource().getGeometry());
         TileSetProvider tileSetProvider = new DefaultTileSetProvider();
         TileWriter tileWriter = new FileTileWriter(file, quality);
         tileWriter.setQuality(quality);

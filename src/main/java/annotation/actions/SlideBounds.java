@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * The focal plane a slide view is bound to.
+ */
+public interface SlideBounds {
+}
