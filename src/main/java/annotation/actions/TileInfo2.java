@@ -1,6 +1,10 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImage;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 
 import java.awt.Color;
 import java.util.SortedSet;
@@ -9,8 +13,9 @@ import java.util.TreeSet;
 /**
  * The tile layout of one level of a slide: its size, tile size and grid, its magnification, zoom
  * and pixel size, the focus planes it has, and the colour that fills its incomplete tiles.
+ * Filed in an image's description, it is a physical layer of that image.
  */
-public class TileInfo2
+public class TileInfo2 implements PhysicalLayer
 {
     private final AnchorPosition extent;
     private final AnchorPosition tileExtent;
@@ -20,6 +25,8 @@ public class TileInfo2
     private final SortedSet<Integer> sources;
     private AnchorPosition tileGrid;
     private Color background;
+    private PhysicalImage image;
+    private int index;
 
     public TileInfo2(AnchorPosition extent, AnchorPosition tileExtent, double magnification, double scale,
                      double pixelSize) {
@@ -41,19 +48,45 @@ public class TileInfo2
             (extent.getHeight() + tileExtent.getHeight() - 1) / Math.max(1, tileExtent.getHeight()));
     }
 
-    public AnchorPosition getExtent() {
+    /** Files the level as the given layer of an image. */
+    public void setPhysicalImage(PhysicalImage image, int index) {
+        this.image = image;
+        this.index = index;
+    }
+
+    @Override
+    public PhysicalImage getPhysicalImage() {
+        return image;
+    }
+
+    @Override
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public LevelRequest getLevelRequest() {
+        return new LevelRequest(index);
+    }
+
+    @Override
+    public AnchorPosition getImageSize() {
         return extent;
     }
 
-    public AnchorPosition getTileExtent() {
+    @Override
+    public AnchorPosition getTileSize() {
         return tileExtent;
     }
 
+    @Override
     public double getMagnification() {
         return magnification;
     }
 
-    public double getScale() {
+    /** The zoom of the level against the full resolution level. */
+    @Override
+    public double getResolution() {
         return scale;
     }
 
@@ -61,7 +94,8 @@ public class TileInfo2
         return pixelSize;
     }
 
-    public SortedSet<Integer> getSources() {
+    @Override
+    public SortedSet<Integer> getZLevels() {
         return sources;
     }
 
@@ -73,12 +107,18 @@ public class TileInfo2
         this.tileGrid = tileGrid;
     }
 
-    public Color getBackground() {
+    @Override
+    public Color getBackgroundColor() {
         return background;
     }
 
     public void setBackground(Color background) {
         this.background = background;
+    }
+
+    @Override
+    public int compareTo(Object o) {
+        return TileUtils.compare(this, (PhysicalLayer) o);
     }
 
     @Override

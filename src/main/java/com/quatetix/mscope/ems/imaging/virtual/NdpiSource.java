@@ -1,5 +1,7 @@
 package com.quatetix.mscope.ems.imaging.virtual;
 
+import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
+
 import shared.MetadataBase;
 
 /**
@@ -13,6 +15,9 @@ public interface NdpiSource extends VirtualSubImage, VirtualImageFile, Loadable 
 	double getPixelSize();
 
 	MetadataBase getMetadata();
+
+	/** The physical make-up of the scan: its image, of the kind the scan is, and its layers. */
+	ImageGeometry getGeometry();
 
 	/** Forgets the descriptions of the tiles, to be made anew from the reader's current settings. */
 	void resetTiles();

@@ -23,6 +23,19 @@ public interface ImageGeometry {
     /** The size of the full resolution image, in pixels. */
     AnchorPosition getImageSize();
 
+    default int getWidth() {
+        return getImageSize().getWidth();
+    }
+
+    default int getHeight() {
+        return getImageSize().getHeight();
+    }
+
+    /** The size of a full resolution pixel, in microns, or 0 when not known. */
+    default double getResolution() {
+        return 0;
+    }
+
     MagnificationType getMagnificationType();
 
     ZLevelType getZLevelType();

@@ -10,18 +10,31 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The geometry of a slide that is one primary image: a pyramid of tiled layers, the full
- * resolution one first, on one focal plane. No objective magnification is known,
+ * The geometry of a slide that is one image (by default a primary one): a pyramid of tiled layers,
+ * the full resolution one first, on one focal plane. No objective magnification is known,
  * so magnifications are relative to the full resolution layer.
  */
 public class PhysicalImageInfo implements ImageGeometry, PhysicalImage {
 
     private final AnchorPosition size;
 
+    private final ImageType imageType;
+
+    private final double resolution;
+
     private final List<PhysicalLayer> layers = new ArrayList<PhysicalLayer>();
 
     public PhysicalImageInfo(AnchorPosition size) {
+        this(size, ImageType.PRIMARY, 0);
+    }
+
+    /**
+     * @param resolution the size of a full resolution pixel, in microns, or 0 when not known
+     */
+    public PhysicalImageInfo(AnchorPosition size, ImageType imageType, double resolution) {
         this.size = size;
+        this.imageType = imageType;
+        this.resolution = resolution;
     }
 
     /** Adds the next layer down the pyramid. */
@@ -80,8 +93,13 @@ public class PhysicalImageInfo implements ImageGeometry, PhysicalImage {
     }
 
     @Override
+    public double getResolution() {
+        return resolution;
+    }
+
+    @Override
     public ImageType getImageType() {
-        return ImageType.PRIMARY;
+        return imageType;
     }
 
     @Override

@@ -10,6 +10,7 @@ import shared.Processing;
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.common.util.FileSearch;
 import com.quatetix.mscope.common.util.IOUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.ImageNotReadyException;
@@ -25,6 +26,7 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageMetadata;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
+import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -65,7 +67,7 @@ import org.apache.log4j.Logger;
  * Files whose name matches {@link #BRIGHT_FIELD_PATTERN} are treated as
  * bright-field images, all others as fluorescence images.</p>
  */
-public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManagerAware, FileBackedImage, VirtualImageFile, Loadable
+public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManagerAware, FileBackedImage, Loadable
 {
     /** Logger */
     private static final Logger LOG = Logger.getLogger(HamamatsuNdpisImage.class);
@@ -201,14 +203,15 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     }
 
     /**
-     * Gets the image metadata, which we build from the size of the image
+     * Gets the image metadata, which we build from the first image's geometry
      * and an entry of every image.
      * @return The metadata
      */
     @Override
     protected MetadataBase buildMetadata()
     {
-        Metadata metadata = new Metadata(getWidth(), getHeight(), getPixelSize());
+        ImageGeometry geometry = this.images.get(0).getGeometry();
+        Metadata metadata = new Metadata(geometry.getWidth(), geometry.getHeight(), geometry.getResolution());
 
         for (NdpiSource image : this.images) {
             // Only the first metadata entry of every image is used
@@ -279,7 +282,12 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     }
 
     private boolean isBrightField(NdpiSource image) {
-        return image.getMetadata().getEntry(0).getListener().getImageType() == ImageType.HR_BRIGHT_FIELD;
+        ImageGeometry geometry = image.getGeometry();
+        if(geometry.getImageCount() > 0
+            && CollectionUtils.first(geometry.getImages()).getImageType() == ImageType.HR_BRIGHT_FIELD) {
+            return true;
+        }
+        return false;
     }
 
     /**

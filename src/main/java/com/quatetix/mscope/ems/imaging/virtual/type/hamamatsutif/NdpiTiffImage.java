@@ -1,6 +1,7 @@
 package com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif;
 
 import shared.ImageDescriptor;
+import annotation.actions.TileInfo2;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -19,6 +20,9 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.slides.SlideCapability;
 import com.quatetix.mscope.imaging.slides.ZLevelType;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 import com.sun.media.jai.codec.SeekableStream;
 import com.sun.media.jai.codec.TIFFDecodeParam;
 
@@ -348,6 +352,22 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         return Collections.emptyList();
     }
 
+    @Override
+    protected void writeTiles(ImageDescriptor descriptor) {
+        try {
+            for(int i = 0; i < focusLevels.size(); i++) {
+                TileInfo2 info = getTileInfo(0, i);
+                if(!TileUtils.contains(descriptor, info)) {
+                    info.setBackground(backgroundColor);
+                    descriptor.add(info);
+                }
+            }
+        }
+        catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public void setSourceName(String sourceName) {
         this.sourceName = sourceName;
         // Reset tiles, because the TileInfo stored for individual tiles
@@ -370,6 +390,12 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
         }
 
         return super.createTileInfo(tileIndex);
+    }
+
+    @Override
+    public PhysicalLayer getTile(LevelRequest request) throws LevelIndexException
+    {
+        return super.getTile(request);
     }
 
     @Override
@@ -448,7 +474,7 @@ public class NdpiTiffImage extends TiffImage implements NdpiSource
 
         @Override
         public VirtualLevel getLevel(LevelIndex levelIndex) throws IOException, LevelIndexException {
-            if(levelIndex.getLayer() != 0 || levelIndex.getLevel() != 0) {
+            if(levelIndex.getLevel() != 0 || levelIndex.getLayer() != 0) {
                 throw new LevelIndexException("Invalid layer number: " + levelIndex.getLayer());
             }
             return this.level;

@@ -18,7 +18,11 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
 import com.quatetix.mscope.imaging.slides.SlideCapability;
 import com.quatetix.mscope.imaging.slides.ZLevelType;
+import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -343,6 +347,30 @@ public abstract class TiffImage extends VirtualImageBase implements VirtualImage
       tiles.put(layer, descriptor);
     }
     return descriptor;
+  }
+
+  /** The layer that the request names: a level of the image that layer 0's description describes. */
+  public PhysicalLayer getTile(LevelRequest request) throws LevelIndexException
+  {
+    if (request.getImageIndex() == 0)
+      for (TileInfo2 level : getTiles(0))
+        if (level.getIndex() == request.getLevelIndex())
+          return level;
+    throw new LevelIndexException("No level " + request.getLevelIndex() + " in image " + request.getImageIndex() + " of " + this);
+  }
+
+  /**
+   * The physical make-up of the image: one image of the kind that layer 0's description gives, with a layer
+   * for each level listed there, and the pixel size.
+   */
+  public ImageGeometry getGeometry()
+  {
+    ImageDescriptor tiles = getTiles(0);
+    PhysicalImageInfo geometry = new PhysicalImageInfo(new AnchorPosition(getWidth(), getHeight()),
+        tiles.getImageType(), getPixelSize());
+    for (TileInfo2 level : tiles)
+      geometry.addLayer(level.getImageSize(), level.getTileSize());
+    return geometry;
   }
 
   /** Forgets the descriptions of the tiles, to be made anew from the reader's current settings. */
