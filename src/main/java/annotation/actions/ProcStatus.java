@@ -49,7 +49,7 @@ public class ProcStatus {
         priority = FileUtil.readNativeLongFromBuffer(buff);
         nice = FileUtil.readShortFromBuffer(buff);
         numThreads = FileUtil.readShortFromBuffer(buff);
-        if (Native.g > 4) {
+        if (Native.LONG_SIZE > 4) {
             // skip an extra int when the native size is larger than 4
             FileUtil.readIntFromBuffer(buff);
         }
