@@ -1,11 +1,16 @@
 package com.quatetix.mscope.ems.imaging.virtual.type.tiff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.ems.imaging.virtual.util.FormatNotSupportedException;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -13,6 +18,7 @@ import com.quatetix.mscope.imaging.tile.TileIndex;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.IIOImage;
@@ -78,6 +84,32 @@ class TiffImageTest
     {
       VirtualImagePool.getInstance().checkIn(image);
     }
+  }
+
+  @Test
+  void poolSharesAnImageUntilItsLastCheckIn() throws Exception
+  {
+    VirtualImagePool pool = VirtualImagePool.getInstance();
+    File file = write("shared.tif", null, null);
+    VirtualSubImage first = pool.checkOut(file);
+    assertSame(first, pool.checkOut(file));
+    pool.checkIn(first);
+    assertFalse(pool.closeImage(file));
+    pool.checkIn(first);
+    assertTrue(first.isOpen());
+    assertTrue(pool.closeImage(file));
+    assertFalse(first.isOpen());
+  }
+
+  @Test
+  void poolRefusesFilesItCannotRead() throws Exception
+  {
+    File text = dir.resolve("notes.txt").toFile();
+    Files.write(text.toPath(), "not a slide".getBytes());
+    assertThrows(FormatNotSupportedException.class, () -> VirtualImagePool.getInstance().checkOutScaled(text, 1f, false));
+    File junk = dir.resolve("junk.tif").toFile();
+    Files.write(junk.toPath(), "not a tiff".getBytes());
+    assertNull(VirtualImagePool.getInstance().checkOut(junk));
   }
 
   private static int color(int x, int y)
