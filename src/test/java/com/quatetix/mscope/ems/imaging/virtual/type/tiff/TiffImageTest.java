@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatetix.mscope.common.media.SubImageType;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
+import com.quatetix.mscope.ems.imaging.virtual.Loadable;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.FormatNotSupportedException;
@@ -20,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -45,7 +48,7 @@ class TiffImageTest
   @Test
   void opensTiledTiff() throws Exception
   {
-    File file = write("plain.tif", null, null);
+    File file = write("plain.tif", null, null, null);
     VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
     try
     {
@@ -68,7 +71,7 @@ class TiffImageTest
   @Test
   void opensPanoptiqTiff() throws Exception
   {
-    File file = write("panoptiq.tif", "Panoptiq|AppMag = 20|MPP = 0.5", "JPEG");
+    File file = write("panoptiq.tif", "JPEG", "Panoptiq|AppMag = 20|MPP = 0.5", "Panoptiq|AppMag = 20|MPP = 0.5");
     VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
     try
     {
@@ -87,10 +90,36 @@ class TiffImageTest
   }
 
   @Test
+  void opensLabelMacroTiff() throws Exception
+  {
+    String xml = "<?xml version=\"1.0\"?><DataObject><Attribute Name=\"DICOM_ACQUISITION_DATETIME\">20200102030405.000000</Attribute>"
+        + "<Attribute Name=\"PIM_DP_SCANNED_IMAGES\"><Array><DataObject>"
+        + "<Attribute Name=\"DICOM_PIXEL_SPACING\">\"0.00025\" \"0.00025\"</Attribute></DataObject></Array></Attribute></DataObject>";
+    File file = write("dataobject.tif", null, xml, "level=1 scale=2", "Label", "Macro");
+    VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
+    try
+    {
+      assertEquals("dataobject-tiff", image.getImageType());
+      assertEquals(2, image.getLevelCount(0));
+      assertEquals(0.5, image.getLevel(LevelIndex.of(0, 1)).getPixelSize());
+      assertEquals(4, ((TiffImage)image).getMagnification());
+      assertEquals(new SimpleDateFormat("yyyyMMddHHmmss").parse("20200102030405"), ((TiffImage)image).getDate());
+      VirtualSubImage label = ((Loadable)image).getSubImage(SubImageType.LABEL);
+      assertEquals(10, label.getWidth());
+      assertEquals(color(8, 4), read(label, 0, 0, 0).getRGB(2, 1) & 0xffffff);
+      assertEquals(5, ((Loadable)image).getSubImage(SubImageType.MACRO).getWidth());
+    }
+    finally
+    {
+      VirtualImagePool.getInstance().checkIn(image);
+    }
+  }
+
+  @Test
   void poolSharesAnImageUntilItsLastCheckIn() throws Exception
   {
     VirtualImagePool pool = VirtualImagePool.getInstance();
-    File file = write("shared.tif", null, null);
+    File file = write("shared.tif", null, null, null);
     VirtualSubImage first = pool.checkOut(file);
     assertSame(first, pool.checkOut(file));
     pool.checkIn(first);
@@ -123,8 +152,8 @@ class TiffImageTest
     return ImageIO.read(new ByteArrayInputStream(bytes));
   }
 
-  /** Writes a 40 x 24 slide and its half-size level, in 16 x 16 tiles. */
-  private File write(String name, String description, String compression) throws Exception
+  /** Writes a 40 x 24 slide and its pages of half the size before, in 16 x 16 tiles, one page per description. */
+  private File write(String name, String compression, String... descriptions) throws Exception
   {
     File file = dir.resolve(name).toFile();
     ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
@@ -132,7 +161,7 @@ class TiffImageTest
     {
       writer.setOutput(out);
       writer.prepareWriteSequence(null);
-      for (int level = 0; level < 2; level++)
+      for (int level = 0; level < descriptions.length; level++)
       {
         BufferedImage img = new BufferedImage(40 >> level, 24 >> level, BufferedImage.TYPE_3BYTE_BGR);
         for (int y = 0; y < img.getHeight(); y++)
@@ -148,9 +177,9 @@ class TiffImageTest
         }
         TIFFDirectory tiff = TIFFDirectory.createFromMetadata(
             writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), param));
-        if (description != null)
+        if (descriptions[level] != null)
           tiff.addTIFFField(new TIFFField(new TIFFTag("ImageDescription", 270, 1 << TIFFTag.TIFF_ASCII),
-              TIFFTag.TIFF_ASCII, 1, new String[] { description }));
+              TIFFTag.TIFF_ASCII, 1, new String[] { descriptions[level] }));
         writer.writeToSequence(new IIOImage(img, null, tiff.getAsMetadata()), param);
       }
       writer.endWriteSequence();
