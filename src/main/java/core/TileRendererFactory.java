@@ -53,6 +53,10 @@ public class TileRendererFactory {
                         AnchorPosition tileSize = segment.getPhysicalLayer().getTileSize();
                         int x = (int) Math.round(id.getPosition().getX() * tileSize.getWidth() * scale) - region.getX();
                         int y = (int) Math.round(id.getPosition().getY() * tileSize.getHeight() * scale) - region.getY();
+                        // the tile's padding past the layer's edge is left out: the caller's background shows there
+                        AnchorPosition layerSize = segment.getPhysicalLayer().getImageSize();
+                        g.setClip(-region.getX(), -region.getY(), (int) Math.round(layerSize.getWidth() * scale),
+                                (int) Math.round(layerSize.getHeight() * scale));
                         g.drawImage(tile, x, y, (int) Math.round(tile.getWidth() * scale),
                                 (int) Math.round(tile.getHeight() * scale), null);
                     }

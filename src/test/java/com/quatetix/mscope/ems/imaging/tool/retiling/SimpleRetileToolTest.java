@@ -55,6 +55,10 @@ class SimpleRetileToolTest {
             assertEquals(512, image.getWidth(), tile);
             assertEquals(512, image.getHeight(), tile);
         }
+        // past the level's 640 x 320 pixels, the TIFF tile's padding gives way to the white background
+        BufferedImage edge = ImageIO.read(new File(tiles, "0-0/1_0.jpg"));
+        assertEquals(Color.WHITE.getRGB(), edge.getRGB(200, 100) | 0x0f0f0f);
+        assertEquals(Color.WHITE.getRGB(), edge.getRGB(0, 400) | 0x0f0f0f);
         assertFalse(new File(tiles, "2-0").exists());
         assertFalse(new File(broken.getPath() + ".tiles").exists());
     }

@@ -281,15 +281,21 @@ public abstract class TiffImage extends VirtualImageBase implements VirtualImage
   /** Whether the file holds the tile at this column and row of the full resolution level. */
   protected boolean hasTile(int column, int row)
   {
-    VirtualLevelBase first = levels.values().iterator().next();
-    return column < first.getTilesAcross() && row < first.getTilesDown();
+    return hasTile(levels.values().iterator().next(), column, row);
+  }
+
+  /** Whether the file holds the tile at this column and row of the given level. */
+  protected boolean hasTile(VirtualLevelBase level, int column, int row)
+  {
+    return column < level.getTilesAcross() && row < level.getTilesDown();
   }
 
   @Override
   public TileData readTile(TileId tileId) throws LevelIndexException, MScopeException, IOException, TileIndexException
   {
     TileCoordinate p = tileId.getPosition();
-    if (!hasTile(p.getX(), p.getY()))
+    VirtualLevelBase level = levels.get(new LevelIndex(tileId.getTileIndex()));
+    if (level != null && !hasTile(level, p.getX(), p.getY()))
       throw new TileIndexException("No tile " + p + " in " + this);
     return super.readTile(tileId);
   }

@@ -45,6 +45,9 @@ class TiffImageTest
   @TempDir
   Path dir;
 
+  /** The tile size of each level that {@link #write} writes. */
+  private int[] tileSizes = { 16, 16, 16, 16, 16 };
+
   @Test
   void opensTiledTiff() throws Exception
   {
@@ -61,6 +64,23 @@ class TiffImageTest
       BufferedImage tile = read(image, 0, 1, 1);
       assertEquals(16, tile.getWidth());
       assertEquals(color(16, 16), tile.getRGB(0, 0) & 0xffffff);
+    }
+    finally
+    {
+      VirtualImagePool.getInstance().checkIn(image);
+    }
+  }
+
+  @Test
+  void readsTileOfLowerLevelWithMoreColumnsThanTheFirst() throws Exception
+  {
+    tileSizes = new int[] { 48, 16 };
+    File file = write("grid.tif", null, null, null);
+    VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
+    try
+    {
+      // level 0 is one 48-pixel tile wide, level 1 two 16-pixel tiles
+      assertEquals(color(32, 0), read(image, 1, 1, 0).getRGB(0, 0) & 0xffffff);
     }
     finally
     {
@@ -152,7 +172,7 @@ class TiffImageTest
     return ImageIO.read(new ByteArrayInputStream(bytes));
   }
 
-  /** Writes a 40 x 24 slide and its pages of half the size before, in 16 x 16 tiles, one page per description. */
+  /** Writes a 40 x 24 slide and its pages of half the size before, in square tiles, one page per description. */
   private File write(String name, String compression, String... descriptions) throws Exception
   {
     File file = dir.resolve(name).toFile();
@@ -169,7 +189,7 @@ class TiffImageTest
             img.setRGB(x, y, color(x << level, y << level));
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setTilingMode(ImageWriteParam.MODE_EXPLICIT);
-        param.setTiling(16, 16, 0, 0);
+        param.setTiling(tileSizes[level], tileSizes[level], 0, 0);
         if (compression != null)
         {
           param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
