@@ -71,7 +71,7 @@ public class MediaSetMessageCodec {
 		/*
 		 * Handle media parts (nested media)
 		 */
-		if (msg.hasParts()) {
+		if (msg.getPartsCount() > 0) {
 			for (MediaMsg partMsg : msg.getPartsList()) {
 				media.addPart(toMedia(partMsg, attributes));
 			}

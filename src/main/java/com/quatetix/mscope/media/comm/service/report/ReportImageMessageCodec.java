@@ -1,6 +1,6 @@
 package com.quatetix.mscope.media.comm.service.report;
 
-import annotation.actions.ImageInfo;
+import com.quatetix.mscope.common.media.ImageInfo;
 import annotation.actions.ImageInfoConverter;
 import annotation.actions.ImageStatus;
 import annotation.actions.Pair;

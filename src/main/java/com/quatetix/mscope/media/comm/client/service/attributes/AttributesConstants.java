@@ -1,0 +1,12 @@
+package com.quatetix.mscope.media.comm.client.service.attributes;
+
+/**
+ * Constants of the attribute service.
+ */
+public class AttributesConstants {
+
+	/** What a user may do with the attributes of a media. */
+	public enum Permission {
+		READ, UPDATE
+	}
+}
