@@ -1,5 +1,6 @@
 package shared;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,7 @@ public class MetadataBase
     private final int height;
     private final double resolution;
     private final List<Processing> entries = new ArrayList<Processing>();
+    private Color backgroundColor;
 
     /**
      * @param resolution size of one pixel, in microns
@@ -32,6 +34,12 @@ public class MetadataBase
     public int getHeight()
     {
         return height;
+    }
+
+    /** Colour of the slide where no tile was scanned. */
+    public void setBackgroundColor(Color backgroundColor)
+    {
+        this.backgroundColor = backgroundColor;
     }
 
     public double getResolution()

@@ -55,6 +55,11 @@ public class SlideInfo {
         tileReaders.add(new TileReader(tileReaders.size(), page));
     }
 
+    /** Whether the pages start with the full resolution level. */
+    public boolean hasBaseLayer() {
+        return !tileReaders.isEmpty() && tileReaders.get(0).getPage().getLevelIndex().getLevel() == 0;
+    }
+
     public List<TileReader> getTileReaders() {
         return Collections.unmodifiableList(tileReaders);
     }

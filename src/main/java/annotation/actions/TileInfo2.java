@@ -2,11 +2,14 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
+import com.quatetix.mscope.imaging.slides.physical.MaximumTileDisplacement;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalImage;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 
 import java.awt.Color;
+import java.util.EnumMap;
+import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -27,6 +30,8 @@ public class TileInfo2 implements PhysicalLayer
     private Color background;
     private PhysicalImage image;
     private int index;
+    private final Map<MaximumTileDisplacement.Direction, Integer> displacement =
+        new EnumMap<MaximumTileDisplacement.Direction, Integer>(MaximumTileDisplacement.Direction.class);
 
     public TileInfo2(AnchorPosition extent, AnchorPosition tileExtent, double magnification, double scale,
                      double pixelSize) {
@@ -114,6 +119,27 @@ public class TileInfo2 implements PhysicalLayer
 
     public void setBackground(Color background) {
         this.background = background;
+    }
+
+    /** Sets how far the tiles of the level may lie off their grid towards one side, in pixels. */
+    public void setDisplacement(MaximumTileDisplacement.Direction direction, int pixels) {
+        displacement.put(direction, pixels);
+    }
+
+    @Override
+    public MaximumTileDisplacement getMaxTileDisplacement() {
+        return new MaximumTileDisplacement() {
+            @Override
+            public int getDisplacement(Direction direction) {
+                Integer pixels = displacement.get(direction);
+                return pixels == null ? 0 : pixels;
+            }
+
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+        };
     }
 
     @Override

@@ -29,7 +29,6 @@ public class UncompressedTile extends AbstractTile {
         return this.readBytes();
     }
 
-    @Override
     public byte[] readBytes() throws IOException {
         byte[] data = null;
 
@@ -51,17 +50,14 @@ public class UncompressedTile extends AbstractTile {
         }
     }
 
-    @Override
     public boolean isUncompressed() {
         return true;
     }
 
-    @Override
     public BufferedImage readImage() throws IOException, MScopeException {
         throw new MScopeException("Only valid for uncompressed image ");
     }
 
-    @Override
     public Point getPosition() {
         return this.position;
     }

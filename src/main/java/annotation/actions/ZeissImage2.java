@@ -2,13 +2,15 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
-import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageMetadata;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.slides.physical.MaximumTileDisplacement;
+
+import shared.MetadataBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +26,7 @@ import org.apache.log4j.Logger;
  * Zeiss Image loader. The layers are read from Slidedat.ini, or taken from the
  * additional layers of the slide info when those are present.
  */
-public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
+public class ZeissImage2 extends VirtualImageBase implements VirtualImageFile
 {
     private static final Logger LOG = Logger.getLogger(ZeissImage2.class);
 
@@ -65,7 +67,7 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
 
             setSize(currentLayer.getWidth(), currentLayer.getHeight());
             setMagnification(slidedat.getMagnification());
-            setMicronsPerPixel(currentLayer.getMicronsPerPixel());
+            setPixelSize(currentLayer.getPixelSize());
         }
         catch (MScopeException e)
         {
@@ -112,7 +114,7 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
      */
     private void addZeissLayers() throws MScopeException, IOException
     {
-        if (!hasAdditionalLayers() || !slideInfo.excludesBaseLayer())
+        if (!hasAdditionalLayers() || !slideInfo.hasBaseLayer())
         {
             currentLayer = new BaseLayer(slidedat);
             layers.add(currentLayer);
@@ -120,8 +122,8 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
 
         if (hasAdditionalLayers())
         {
-            List<SlideInfo.LayerEntry> additionalLayers =
-                    slideInfo.getAdditionalLayers();
+            List<SlideInfo.TileReader> additionalLayers =
+                    slideInfo.getTileReaders();
 
             for (int i = 0; i < additionalLayers.size(); i++)
             {
@@ -133,13 +135,13 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
                 {
                     Layer lvl = slidedat.getLayer(0);
 
-                    layer.setMicronsPerPixel( (lvl.getMicrometersPerPixelX() + lvl.getMicrometersPerPixelY()) / 2.0);
+                    layer.setPixelSize( (lvl.getMicrometersPerPixelX() + lvl.getMicrometersPerPixelY()) / 2.0);
 
                     currentLayer = layer;
                 }
 
-                layer.setMicronsPerPixel(
-                        currentLayer.getMicronsPerPixel() * (1 << i));
+                layer.setPixelSize(
+                        currentLayer.getPixelSize() * (1 << i));
                 layers.add(layer);
             }
         }
@@ -187,12 +189,11 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
     }
 
     @Override
-    public int getLayerCount(int channel)
+    public int getLevelCount(int channel)
     {
         return layers.size();
     }
 
-    @Override
     protected boolean isMultiLayer(int channel, int slice) {
         return !hasAdditionalLayers();
     }
@@ -208,14 +209,14 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
     @Override
     public VirtualLevel getLevel(LevelIndex lvi) throws LevelIndexException
     {
-        if ( (lvi.getChannel() == 0) && (lvi.getLevel() < getLayerCount(0))) 
+        if ( (lvi.getLayer() == 0) && (lvi.getLevel() < getLevelCount(0))) 
         	return layers.get(lvi.getLevel());
         
         throw new LevelIndexException("Layer " + lvi + " is out of bounds");
     }
 
     @Override
-    public String describe(boolean detailed) throws MScopeException, IOException
+    public String getDescription(boolean detailed) throws MScopeException, IOException
     {
         if (detailed)
         {
@@ -224,13 +225,13 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
             pw.println("Zeiss Image");
             pw.println(" width = " + width);
             pw.println(" height = " + height);
-            pw.println(" number of layers = " + getLayerCount(0));
+            pw.println(" number of layers = " + getLevelCount(0));
 
-            if (currentLayer != null) pw.print("\t" + currentLayer.describe(true) + "\n");
+            if (currentLayer != null) pw.print("\t" + currentLayer.getDescription(true) + "\n");
 
-            for (VirtualLevel ll : layers)
+            for (ZeissImage ll : layers)
             {
-                pw.print("\t" + ll.describe(true) + "\n");
+                pw.print("\t" + ll.getDescription(true) + "\n");
             }
 
             return sw.toString();
@@ -242,7 +243,7 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
                     + " x "
                     + height
                     + ", "
-                    + getLayerCount(0)
+                    + getLevelCount(0)
                     + " layers";
         }
     }
@@ -264,13 +265,19 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
     }
 
     @Override
+    public File getFile()
+    {
+        return iniFile;
+    }
+
+    @Override
     public File getDirectory()
     {
         return baseDir;
     }
 
     @Override
-    public long getFileSize() throws MScopeException
+    public long getTotalSize() throws MScopeException
     {
         try
         {
@@ -288,9 +295,9 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
      * @return The last modification {@code Date}.
      */
     @Override
-    public Date getModifiedTime()
+    public Date getDate()
     {
-        return VirtualImageMetadata.getModifiedTime(iniFile);
+        return VirtualImageMetadata.getModifiedDate(iniFile);
     }
 
     /**
@@ -300,56 +307,53 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
      * @throws MScopeException
      * @throws IOException 
      */
-    @Override
     public long computeFileSize() throws MScopeException, IOException
     {
         long ret = 0;
-        for (File file : getFiles()){
+        for (File file : getAllFiles()){
         	ret += file.length();
         }
         return ret;
     }
 
-    @Override
     public String getFileInfo()
     {
-        return VirtualImageMetadata.getFileInfo(iniFile);
+        return VirtualImageMetadata.getFileLabel(iniFile);
     }
 
     @Override
     public String getDescription() throws MScopeException
     {
-        return VirtualImageMetadata.getDescription(iniFile);
+        return VirtualImageMetadata.getFileLabel(iniFile);
     }
 
     @Override
-    public String getMimeType() throws MScopeException
+    public String getImageType() throws MScopeException
     {
-        return VirtualImageUtils.ImageType.ZEISS.getMimeType();
+        return VirtualImageUtils.ImageType.ZEISS.getId();
     }
 
     @Override
-    public String getFormatName() throws MScopeException
+    public String getTypeName() throws MScopeException
     {
-        return VirtualImageUtils.ImageType.ZEISS.getFormatName();
+        return VirtualImageUtils.ImageType.ZEISS.getDisplayName();
     }
 
     @Override
-    protected Metadata createMetadata()
+    protected MetadataBase buildMetadata()
     {
-        Metadata m = super.createMetadata();
+        MetadataBase m = super.buildMetadata();
         m.setBackgroundColor(layers.get(0).getBackgroundColor());
 
         return m;
     }
 
     @Override
-    public List<File> getFiles() throws MScopeException
+    public List<File> getAllFiles() throws MScopeException
     {
         return slidedat.getFiles();
     }
 
-    @Override
     public File getParentDirectory()
     {
         return baseDir.getParentFile();
@@ -362,7 +366,7 @@ public class ZeissImage2 extends VirtualImageBase implements ImageManagerAware
 
     private boolean hasAdditionalLayers()
     {
-        return slideInfo != null && slideInfo.getAdditionalLayers().size() != 0;
+        return slideInfo != null && slideInfo.getTileReaders().size() != 0;
     }
 
     public ZeissImage createBaseLayer() throws MScopeException, IOException

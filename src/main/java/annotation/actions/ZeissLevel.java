@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
-import com.quatetix.mscope.ems.imaging.virtual.SharedRandomAccessFile;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualRandomAccessFile;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
@@ -58,13 +58,13 @@ public class ZeissLevel extends TileLevel
         tileLayout.loadIndex(slidedat.getIndexFile(), readDataOffset());
 
         // Setup virtual image properties
-        setLevelIndex(LevelIndex.of(level));
+        setLevelIndex(LevelIndex.of(0, level));
         setSize(this.level.getTileWidth(), this.level.getTileHeight());
         setTileWidth(this.level.getDigitizerWidth());
         setTileHeight(this.level.getDigitizerHeight());
         setOverlapX(this.level.getOverlapX());
         setOverlapY(this.level.getOverlapY());
-        setMicronsPerPixel((this.level.getMicrometersPerPixelX() + this.level.getMicrometersPerPixelY()) / 2.0);
+        setPixelSize((this.level.getMicrometersPerPixelX() + this.level.getMicrometersPerPixelY()) / 2.0);
         setMagnification(this.level.getLevelMagnification());
     }
 
@@ -81,9 +81,9 @@ public class ZeissLevel extends TileLevel
     }
 
     @Override
-    public String getFormatName() throws MScopeException
+    public String getTypeName() throws MScopeException
     {
-        return VirtualImageUtils.ImageType.ZEISS.getFormatName();
+        return VirtualImageUtils.ImageType.ZEISS.getDisplayName();
     }
 
     /**
@@ -178,7 +178,7 @@ public class ZeissLevel extends TileLevel
     private long readDataOffset() throws IOException
     {
         long offset;
-        SharedRandomAccessFile input = slidedat.getIndexFile();
+        VirtualRandomAccessFile input = slidedat.getIndexFile();
 
         try
         {
@@ -217,7 +217,7 @@ public class ZeissLevel extends TileLevel
     }
 
     @Override
-    public String describe(boolean verbose)
+    public String getDescription(boolean verbose)
     {
         return "Layer " + levelIndex.getLevel() + ", size: " +
                 width + "x" + height
@@ -226,7 +226,7 @@ public class ZeissLevel extends TileLevel
                 + ")"
                 + ", Offset X: " + level.getOverlapX()
                 + ", Offset Y: " + level.getOverlapY()
-                + ", MPP: " + getMicronsPerPixel();
+                + ", MPP: " + getPixelSize();
     }
 
     @Override

@@ -21,6 +21,16 @@ public final class TileId {
 		return position;
 	}
 
+	/** The column of the tile in its level's grid. */
+	public int getColumn() {
+		return position.getX();
+	}
+
+	/** The row of the tile in its level's grid. */
+	public int getRow() {
+		return position.getY();
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof TileId && ((TileId)o).tileIndex.equals(tileIndex) && ((TileId)o).position.equals(position);

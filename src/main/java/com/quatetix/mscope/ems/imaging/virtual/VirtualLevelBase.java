@@ -8,11 +8,11 @@ import java.io.IOException;
  */
 public abstract class VirtualLevelBase implements VirtualLevel {
 
-	private LevelIndex levelIndex = LevelIndex.of(0, 0);
-	private int width;
-	private int height;
-	private int tileWidth;
-	private int tileHeight;
+	protected LevelIndex levelIndex = LevelIndex.of(0, 0);
+	protected int width;
+	protected int height;
+	protected int tileWidth;
+	protected int tileHeight;
 	private double scale = 1;
 	private double pixelSize;
 

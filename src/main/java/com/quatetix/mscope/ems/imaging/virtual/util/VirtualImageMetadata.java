@@ -24,6 +24,11 @@ public final class VirtualImageMetadata {
 		return new Date(file.lastModified());
 	}
 
+	/** The label a slide file is shown by: its name. */
+	public static String getFileLabel(File file) {
+		return file.getName();
+	}
+
 	/** Name of the owner of the file, or null when the file system does not tell. */
 	public static String getCreator(File file) {
 		try {

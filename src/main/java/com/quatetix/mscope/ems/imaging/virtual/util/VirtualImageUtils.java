@@ -4,6 +4,7 @@ import annotation.actions.ImagePool;
 import annotation.actions.LabelMacroTiffImage;
 import annotation.actions.LeicaVirtualImage;
 import annotation.actions.PanoptiqTiffFormat;
+import annotation.actions.ZeissImage2;
 
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
@@ -16,6 +17,7 @@ import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImageRegistry;
 import com.sun.media.jai.codec.FileSeekableStream;
 
+import java.io.DataInput;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -114,6 +116,12 @@ public final class VirtualImageUtils {
 		case MSCOPE_SLIDE:
 			image = new MScopeJarImage();
 			break;
+		case ZEISS:
+			image = new ZeissImage2();
+			// a MIRAX slide.mrxs keeps its Slidedat.ini in the directory named like it
+			if (extension(file).equals("mrxs"))
+				file = new File(file.getParentFile(), file.getName().substring(0, file.getName().length() - 5));
+			break;
 		case LEICA:
 			image = new LeicaVirtualImage();
 			break;
@@ -139,6 +147,11 @@ public final class VirtualImageUtils {
 	 * the TIFF readers look for.
 	 */
 	private static ImageType detect(File file, boolean checkContent) throws IOException {
+		if (file.isDirectory()) {
+			if (new File(file, "Slidedat.ini").isFile())
+				return ImageType.ZEISS;
+			return new File(file, "FinalScan.ini").isFile() ? ImageType.BACUS : ImageType.UNSUPPORTED;
+		}
 		String ext = extension(file);
 		switch (ext) {
 		case "ndpi":
@@ -166,6 +179,8 @@ public final class VirtualImageUtils {
 		case "btf":
 			break;
 		default:
+			if (file.getName().equalsIgnoreCase("Slidedat.ini"))
+				return ImageType.ZEISS;
 			return file.getName().equalsIgnoreCase("FinalScan.ini") ? ImageType.BACUS : ImageType.UNSUPPORTED;
 		}
 		if (!checkContent)
@@ -206,6 +221,16 @@ public final class VirtualImageUtils {
 	/** The image of a container that hands out its images by scale. */
 	public static VirtualSubImage getLayerImage(VirtualSubImage image) {
 		return image;
+	}
+
+	/** Reads a little-endian 32 bit integer, as the Zeiss index and data files store them. */
+	public static int readInt(DataInput in) throws IOException {
+		return Integer.reverseBytes(in.readInt());
+	}
+
+	/** Reads a little-endian unsigned 32 bit integer (an offset or size in a Zeiss file). */
+	public static long readLong(DataInput in) throws IOException {
+		return readInt(in) & 0xffffffffL;
 	}
 
 	/** Display name of the format of a slide file. */
