@@ -39,7 +39,12 @@ public class TileRendererFactory {
                         VirtualSegment segment = segmentOf(id);
                         BufferedImage tile;
                         try {
-                            tile = ImageIO.read(new ByteArrayInputStream(source.getTile(id)));
+                            byte[] bytes = source.getTile(id);
+                            if (bytes.length == 0) {
+                                // an empty tile: nothing was scanned there, the background shows
+                                continue;
+                            }
+                            tile = ImageIO.read(new ByteArrayInputStream(bytes));
                             if (tile == null) {
                                 throw new MScopeException("Cannot decode " + id);
                             }

@@ -7,7 +7,7 @@ import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.common.util.FileSearch;
 import com.quatetix.mscope.common.util.IOUtils2;
 import org.apache.commons.lang3.StringUtils;
-import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.Loadable;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
@@ -35,7 +35,7 @@ import org.apache.commons.configuration.INIConfiguration;
 import org.apache.log4j.Logger;
 
 public class BacusCwsImage extends VirtualImageBase 
-		implements ImageManagerAware, Loadable {
+		implements VirtualImageFile, Loadable {
 	private static final Logger LOG = Logger.getLogger(BacusCwsImage.class);
 	
 	public static final Iterable<String> METADATA_KEYS = 
@@ -65,14 +65,14 @@ public class BacusCwsImage extends VirtualImageBase
 	private VirtualSubImage macroImage;
 	
 	@Override
-	public void ensureOpen() throws MScopeException, IOException {
-		super.ensureOpen();
+	public void open() throws MScopeException, IOException {
+		super.open();
 		readIni();
 		loadLayers();
 		
 		final File macroFile = new File(imageDir, "Macro.jpg");
 		if(macroFile.exists()) {
-			macroImage = new MacroImage(macroFile);
+			macroImage = new BacusMacroImage(macroFile);
 		}
 	}
 	
@@ -96,7 +96,7 @@ public class BacusCwsImage extends VirtualImageBase
 		loadMetadata(iniConfig);
 		loadTiles(iniConfig);
 		
-		setLevelCountFromMagnification(
+		setMagnification(
 				iniConfig.getInt("Header.dMagnification", 0));
 	}
 	
@@ -155,15 +155,15 @@ public class BacusCwsImage extends VirtualImageBase
 			}
 		}
 
-		setDimensions((int) Math.round((double) 
+		setSize((int) Math.round((double) 
 				((maxX - minX + stepX) * imageWidth) / stepX),
 			 (int) Math.round((double) 
 				((maxY - minY + stepY) * imageHeight) / stepY));
 		
-		LevelIndex levelIndex = LevelIndex.createDefault();
+		LevelIndex levelIndex = LevelIndex.of(0, 0);
 		levels.add(
 				new BacusLevel(
-						levelIndex, tileWidth, tileHeight, 
+						levelIndex, width, height, 
 						imageWidth, imageHeight, 
 						(int) Math.round((double) (0x14 * imageWidth) / stepX), 
 						(int) Math.round((double) (0x14 * imageHeight) / stepY), 
@@ -194,14 +194,14 @@ public class BacusCwsImage extends VirtualImageBase
 			{
 				continue;
 			}
-			setMetadata(lineParts[0], lineParts[1]);
+			setProperty(lineParts[0], lineParts[1]);
 		}
 	}
 	
 	private void loadHeaderValue(String key, INIConfiguration iniConfig) {
 		final String value = iniConfig.getString("Header." + key, "");
 		if(!StringUtils2.isEmpty(value))
-			setMetadata(key, value);
+			setProperty(key, value);
 	}
 	
 	@Override
@@ -223,17 +223,21 @@ public class BacusCwsImage extends VirtualImageBase
 	}
 
 	@Override
+	public File getFile() {
+		return iniFile;
+	}
+
+	@Override
 	public int getLevelCount(int tileSize) {
 		return levelCount;
 	}
 	
-	@Override
 	protected boolean isEmptyTile(int level, int tile) {
 		return (tile == 0);
 	}
 
 	@Override
-	public String getFormatName(boolean detailed) throws MScopeException,
+	public String getDescription(boolean detailed) throws MScopeException,
 			IOException {
 		return "Bacus/CWS";
 	}
@@ -244,25 +248,23 @@ public class BacusCwsImage extends VirtualImageBase
 		return levels.get(levelIndex.getLevel());
 	}
 
-	@Override
 	public File getParentDir() {
 		return imageDir.getParentFile();
 	}
 
 	@Override
-	public List<File> listFiles() throws MScopeException {
+	public List<File> getAllFiles() throws MScopeException {
 		return Arrays.asList(imageDir.listFiles());
 	}
 
 	@Override
-	public File getImageDir() {
+	public File getDirectory() {
 		return imageDir;
 	}
 
-	@Override
-	public long getTotalSize() throws MScopeException, IOException {
+	public long computeSize() throws MScopeException, IOException {
 		long size = 0;
-		for(File file : listFiles()) {
+		for(File file : getAllFiles()) {
 			size += file.length();
 		}
 		return size;
@@ -270,13 +272,13 @@ public class BacusCwsImage extends VirtualImageBase
 
 	@Override
 	public String getDescription() throws MScopeException {
-		return VirtualImageMetadata.readDescription(iniFile);
+		return VirtualImageMetadata.getFileLabel(iniFile);
 	}
 	
 	@Override
-	public long getByteSize() throws MScopeException {
+	public long getTotalSize() throws MScopeException {
 		try {
-			return getTotalSize();
+			return computeSize();
 		} catch (IOException e) {
 			throw new MScopeException(e);
 		}
@@ -284,36 +286,35 @@ public class BacusCwsImage extends VirtualImageBase
 
 	@Override
 	public Date getDate() {
-		return VirtualImageMetadata.readDate(iniFile);
+		return VirtualImageMetadata.getModifiedDate(iniFile);
 	}
 
-	@Override
 	public String getScanId() {
-		return VirtualImageMetadata.readScanId(iniFile);
+		return VirtualImageMetadata.getFileLabel(imageDir);
 	}
 
 	@Override
-	public String getImageFormat() throws MScopeException {
-		return VirtualImageUtils.ImageType.BACUS.getFormat();
+	public String getImageType() throws MScopeException {
+		return VirtualImageUtils.ImageType.BACUS.getId();
 	}
 	
 	@Override
-	public String getImageTypeName() throws MScopeException {
-		return VirtualImageUtils.ImageType.BACUS.getTypeName();
+	public String getTypeName() throws MScopeException {
+		return VirtualImageUtils.ImageType.BACUS.getDisplayName();
 	}
 
 	private void loadLayers() throws IOException,
 	MScopeException {
 		List<SlideInfo.TileReader> readers;
 		LayerInfo level;
-		this.layerInfo = SlideInfoParser.parse(getImageDir());
+		this.layerInfo = SlideInfoParser.parse(getDirectory());
 		if(!hasLayers()) return;
 
-		readers = layerInfo.getLayers();
+		readers = layerInfo.getTileReaders();
 		for(int i=(layerInfo.hasBaseLayer() ? 1 : 0); i<readers.size(); i++) {
 			level = new LayerInfo(i, readers.get(i), "Bacus Layer");
 			level.setScale(
-					getBaseScale() * (1 << i));
+					getScale() * (1 << i));
 			this.levels.add(level);
 			this.levelCount++;
 		}
@@ -321,7 +322,7 @@ public class BacusCwsImage extends VirtualImageBase
 
 	private boolean hasLayers() {
 		return this.layerInfo != null &&
-				this.layerInfo.getLayers().size() != 0;
+				this.layerInfo.getTileReaders().size() != 0;
 
 	}
 

@@ -3,9 +3,9 @@ package annotation.actions;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.util.FileSearch;
 import com.quatetix.mscope.ems.imaging.virtual.BaseTileData;
-import com.quatetix.mscope.ems.imaging.virtual.BaseVirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -13,7 +13,7 @@ import com.quatetix.mscope.imaging.tile.TileIndexException;
 import java.io.File;
 import java.io.IOException;
 
-class KbClosure extends BaseVirtualLevel {
+class KbClosure extends VirtualLevelBase {
     final BacusMacroImage owner;
     final int macroX;
     final int macroY;
@@ -32,12 +32,10 @@ class KbClosure extends BaseVirtualLevel {
         this.file = file;
     }
 
-    @Override
     public String getDescription(boolean html) throws MScopeException, IOException {
         return "Bacus/CWS Macro Image Layer";
     }
 
-    @Override
     public String getImageTypeName() throws MScopeException {
         return VirtualImageUtils.ImageType.BACUS.getDisplayName();
     }
@@ -45,7 +43,7 @@ class KbClosure extends BaseVirtualLevel {
     // -- BaseVirtualLevel API methods --
 
     @Override
-    public TileData getTile(TileId coordinates) throws MScopeException, TileIndexException {
+    public TileData readTile(TileId coordinates) throws MScopeException, TileIndexException {
         return new BaseTileData() {
             @Override
             public byte[] getBytes() throws IOException, MScopeException {

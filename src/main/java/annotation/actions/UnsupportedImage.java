@@ -4,8 +4,8 @@ import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
-import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageMetadata;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
@@ -26,14 +26,14 @@ import java.util.List;
  * when you only really care about the metadata, for instance. You won't be able
  * to read the data, though.
  */
-public class UnsupportedImage implements VirtualImageFile, VirtualSubImage {
+public class UnsupportedImage extends VirtualImageBase implements VirtualImageFile {
   private File file;
 
   public boolean isTiled() {
     return false;
   }
 
-  public void init() throws MScopeException, IOException {
+  public void open() throws MScopeException, IOException {
     // Don't need to init anything
   }
 
@@ -47,7 +47,7 @@ public class UnsupportedImage implements VirtualImageFile, VirtualSubImage {
   }
 
   @Override
-  public String getTypeId() throws MScopeException {
+  public String getImageType() throws MScopeException {
     return VirtualImageUtils.ImageType.UNSUPPORTED.getId();
   }
 
@@ -56,7 +56,6 @@ public class UnsupportedImage implements VirtualImageFile, VirtualSubImage {
     return VirtualImageUtils.ImageType.UNSUPPORTED.getDisplayName();
   }
 
-  @Override
   public boolean isType(String format) throws MScopeException {
     return VirtualImageUtils.ImageType.UNSUPPORTED.getId().equals(format);
   }
@@ -66,18 +65,16 @@ public class UnsupportedImage implements VirtualImageFile, VirtualSubImage {
     return Collections.emptyList();
   }
 
-  @Override
   public PhysicalImageInfo getPhysicalInfo() {
     return null;
   }
 
-  @Override
   public PhysicalLayer getPhysicalLayer(LevelRequest req) throws LevelIndexException {
     throw new LevelIndexException("Cannot get physical layer: " + StringUtils2.describe(req)
         + " for unsupported media: " + StringUtils2.describe(file));
   }
 
-  public TileData getTile(TileId id) throws LevelIndexException, MScopeException, IOException,
+  public TileData readTile(TileId id) throws LevelIndexException, MScopeException, IOException,
       TileIndexException {
     throw new MScopeException("Cannot get tile: " + StringUtils2.describe(id)
         + " for unsupported media: " + StringUtils2.describe(file));
@@ -98,26 +95,33 @@ public class UnsupportedImage implements VirtualImageFile, VirtualSubImage {
   }
 
   @Override
+  public File getDirectory() {
+    return file.getParentFile();
+  }
+
+  @Override
+  public List<File> getAllFiles() {
+    return Collections.singletonList(file);
+  }
+
   public long computeSize() throws MScopeException, IOException {
     return this.file.length();
   }
 
-  @Override
   public String getFileId() throws MScopeException {
-    return VirtualImageMetadata.getFileId(this.file);
+    return VirtualImageMetadata.computeHash(this.file);
   }
 
   @Override
-  public long getSize() throws MScopeException {
+  public long getTotalSize() throws MScopeException {
     return this.file.length();
   }
 
   @Override
-  public Date getModificationDate() {
-    return VirtualImageMetadata.getModificationDate(this.file);
+  public Date getDate() {
+    return VirtualImageMetadata.getModifiedDate(this.file);
   }
 
-  @Override
   public String getFileLabel() {
     return VirtualImageMetadata.getFileLabel(this.file);
   }
@@ -126,7 +130,6 @@ public class UnsupportedImage implements VirtualImageFile, VirtualSubImage {
   // Methods from VirtualSubImage interface
   //
 
-  @Override
   public boolean isPrimary() {
     return true;
   }

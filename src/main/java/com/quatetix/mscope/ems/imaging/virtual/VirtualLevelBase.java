@@ -16,6 +16,23 @@ public abstract class VirtualLevelBase implements VirtualLevel {
 	private double scale = 1;
 	private double pixelSize;
 
+	public VirtualLevelBase() {
+	}
+
+	/**
+	 * @param pixelWidth width of a pixel, in microns
+	 * @param pixelHeight height of a pixel, in microns
+	 */
+	public VirtualLevelBase(LevelIndex levelIndex, int width, int height, int tileWidth, int tileHeight,
+			float pixelWidth, float pixelHeight) {
+		this.levelIndex = levelIndex;
+		this.width = width;
+		this.height = height;
+		this.tileWidth = tileWidth;
+		this.tileHeight = tileHeight;
+		this.pixelSize = (pixelWidth + pixelHeight) / 2.0;
+	}
+
 	@Override
 	public LevelIndex getLevelIndex() {
 		return levelIndex;

@@ -1,9 +1,11 @@
 package com.quatetix.mscope.ems.imaging.virtual.util;
 
+import annotation.actions.BacusCwsImage;
 import annotation.actions.ImagePool;
 import annotation.actions.LabelMacroTiffImage;
 import annotation.actions.LeicaVirtualImage;
 import annotation.actions.PanoptiqTiffFormat;
+import annotation.actions.UnsupportedImage;
 import annotation.actions.ZeissImage2;
 
 import com.quatetix.mscope.common.media.MScopeException;
@@ -116,6 +118,9 @@ public final class VirtualImageUtils {
 		case MSCOPE_SLIDE:
 			image = new MScopeJarImage();
 			break;
+		case BACUS:
+			image = new BacusCwsImage();
+			break;
 		case ZEISS:
 			image = new ZeissImage2();
 			// a MIRAX slide.mrxs keeps its Slidedat.ini in the directory named like it
@@ -127,6 +132,9 @@ public final class VirtualImageUtils {
 			break;
 		case HAMAMATSU:
 			image = extension(file).equals("ndpis") ? new HamamatsuNdpisImage() : new NdpiTiffImage();
+			break;
+		case UNSUPPORTED:
+			image = new UnsupportedImage();
 			break;
 		default:
 			throw new FormatNotSupportedException("No reader for " + type.getDisplayName() + " file " + file);

@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.Loadable;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
-import com.quatetix.mscope.ems.imaging.virtual.util.FormatNotSupportedException;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -151,11 +151,14 @@ class TiffImageTest
   }
 
   @Test
-  void poolRefusesFilesItCannotRead() throws Exception
+  void poolOpensUnknownFilesAsUnsupportedAndRefusesBrokenOnes() throws Exception
   {
     File text = dir.resolve("notes.txt").toFile();
     Files.write(text.toPath(), "not a slide".getBytes());
-    assertThrows(FormatNotSupportedException.class, () -> VirtualImagePool.getInstance().checkOutScaled(text, 1f, false));
+    VirtualSubImage unsupported = VirtualImagePool.getInstance().checkOutScaled(text, 1f, false);
+    assertEquals("unsupported", unsupported.getImageType());
+    assertThrows(MScopeException.class, () -> unsupported.getSource().getGeometry());
+    VirtualImagePool.getInstance().checkIn(unsupported);
     File junk = dir.resolve("junk.tif").toFile();
     Files.write(junk.toPath(), "not a tiff".getBytes());
     assertNull(VirtualImagePool.getInstance().checkOut(junk));
