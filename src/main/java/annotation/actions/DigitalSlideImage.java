@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 public class DigitalSlideImage extends VirtualImageBase implements VirtualImageFile {
 	RandomAccessFile raf;
@@ -24,8 +26,8 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
   File slideFile;
 
 	@Override
-	public void init() throws MScopeException, IOException {
-    super.init();
+	public void open() throws MScopeException, IOException {
+    super.open();
 		raf = new RandomAccessFile(slideFile, "r");
 		byte[] tmp = new byte["mScope Digital Slide".length()];
 		raf.read(tmp);
@@ -86,8 +88,6 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 			raf.seek(offsets[i]);
 			layers[offsets.length-1-i].readTileTable();
 		}
-		for (TiledPhysicalLayer l : layers)
-			l.init();
 		} catch (FileNotFoundException e) {
 			throw e;
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 
 	@Override
 	public VirtualLevel getLevel(LevelIndex lev) {
-		return layers[lev.getIndex()];
+		return layers[lev.getLevel()];
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 	}
 
 	public void initLayers(int width, int height, int tileWidth, int tileHeight) throws MScopeException, IOException {
-		super.setDimensions(width,  height);
+		super.setSize(width,  height);
 		this.tileWidth = tileWidth;
 		this.tileHeight = tileHeight;
 
@@ -148,21 +148,20 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 	}
 
 	@Override
-	public void setDimensions(int width, int height) throws IOException, MScopeException {
+	public void setSize(int width, int height) throws IOException, MScopeException {
 		initLayers(width, height, 128, 128);
 	}
 	@Override
 	public int getLevelCount(int lev)  {
 		return layers.length;
 	}
-	@Override
 	public long computeSize() throws MScopeException, IOException {
 		long len = raf.length();
 		for (int i = 1; i < layers.length; ++i) {
 			TiledPhysicalLayer l = layers[i];
 			if (l instanceof VirtualImageFile) {
 				VirtualImageFile f = (VirtualImageFile) l; 
-				len += f.computeSize();
+				len += f.getTotalSize();
 			}
 		}
 		return len;
@@ -194,11 +193,21 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 		return this.slideFile;
 	}
 
+	@Override
+	public File getDirectory() {
+		return slideFile.getParentFile();
+	}
+
+	@Override
+	public List<File> getAllFiles() {
+		return Collections.singletonList(slideFile);
+	}
+
 
 
 
 	@Override
-	public long getSize() throws MScopeException {
+	public long getTotalSize() throws MScopeException {
 		try {
 			return computeSize();
 		} catch (IOException e) {
@@ -210,14 +219,13 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 
 
 	@Override
-	public Date getModificationDate() {
-		return VirtualImageMetadata.getModificationDate(slideFile);
+	public Date getDate() {
+		return VirtualImageMetadata.getModifiedDate(slideFile);
 	}
 
 
 
 
-	@Override
 	public String getFileLabel() {
 		return VirtualImageMetadata.getFileLabel(slideFile);
 	}
@@ -225,16 +233,15 @@ public class DigitalSlideImage extends VirtualImageBase implements VirtualImageF
 
 
 
-	@Override
 	public String getFileId() throws MScopeException {
-		return VirtualImageMetadata.getFileId(slideFile);
+		return VirtualImageMetadata.computeHash(slideFile);
 	}
 
 
 
 
 	@Override
-	public String getTypeId() throws MScopeException {
+	public String getImageType() throws MScopeException {
 		return VirtualImageUtils.ImageType.MSCOPE_SLIDE.getId();
 	}
 

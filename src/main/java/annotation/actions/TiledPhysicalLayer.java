@@ -2,10 +2,10 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
+import com.quatetix.mscope.ems.imaging.virtual.BaseTileData;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
-import com.quatetix.mscope.ems.imaging.virtual.VirtualTileBase;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -59,7 +59,7 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	protected DigitalSlideImage source;
 
 	public TiledPhysicalLayer(DigitalSlideImage source, int index, int width, int height, int x, int y) throws MScopeException, IOException {
-		super(LevelIndex.forLevel(index), width, height, x, y, 0, 0);
+		super(LevelIndex.of(0, index), width, height, x, y, 0, 0);
 		setSize(width, height);
 
 		this.source = source;
@@ -76,7 +76,6 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	 *
 	 * @return The left coordinate value.
 	 */
-	@Override
 	public float getBaseX() {
 		return 0;
 	}
@@ -86,7 +85,6 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	 *
 	 * @return The top coordinate value.
 	 */
-	@Override
 	public float getBaseY() {
 		return 0;
 	}
@@ -147,7 +145,6 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	 *
 	 * @return The representation.
 	 */
-	@Override
 	public String getDescription(boolean longForm) {
 		return "Layer " + levelIndex.getLevel() + ", " + width + "x" + height + ", scale=" + scale + ", tiles=" + tilesAcross + "x" + tilesDown;
 	}
@@ -157,9 +154,8 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	 *
 	 * @return the file type.
 	 */
-	@Override
 	public String getFileType()  throws MScopeException {
-		return VirtualImageUtils.ImageType.TILED_PHYSICAL.getFileType();
+		return VirtualImageUtils.ImageType.TILED_PHYSICAL.getId();
 	}
 
 	/**
@@ -175,7 +171,7 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	/**
 	 * A handle for a tile within an image.
 	 */
-	protected class TileRegion extends VirtualTileBase {
+	protected class TileRegion extends BaseTileData {
 		/**
 		 * Default constructor.
 		 */
@@ -201,7 +197,7 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 		 * Read the tile's bytes from the file.
 		 */
 		@Override
-		public byte[] getData() throws IOException {
+		public byte[] getBytes() throws IOException {
 			synchronized (source.raf) {
 				source.raf.seek(offset);
 				byte[] raw = new byte[length];
@@ -263,7 +259,7 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 	}
 
 	@Override
-	public TileData loadTile(TileId index) throws MScopeException, TileIndexException {
+	public TileData readTile(TileId index) throws MScopeException, TileIndexException {
 		try {
 			return getTile(index);
 		} catch(ArrayIndexOutOfBoundsException e) {
@@ -271,7 +267,6 @@ class TiledPhysicalLayer extends VirtualLevelBase {
 		}
 	}
 
-	@Override
 	public TileData getTileData(TileId index) throws LevelIndexException, MScopeException, IOException, TileIndexException {
 		return getTile(index);
 	}

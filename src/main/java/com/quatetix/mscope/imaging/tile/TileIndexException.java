@@ -12,4 +12,8 @@ public class TileIndexException extends MScopeException {
 	public TileIndexException(String message) {
 		super(message);
 	}
+
+	public TileIndexException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

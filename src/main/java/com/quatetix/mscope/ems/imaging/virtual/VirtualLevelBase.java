@@ -1,5 +1,6 @@
 package com.quatetix.mscope.ems.imaging.virtual;
 
+import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
@@ -101,6 +102,11 @@ public abstract class VirtualLevelBase implements VirtualLevel {
 
 	public void setPixelSize(double pixelSize) {
 		this.pixelSize = pixelSize;
+	}
+
+	/** The area of the level, in its own pixels. */
+	public Rectangle getBounds() {
+		return new Rectangle(0, 0, width, height);
 	}
 
 	/**

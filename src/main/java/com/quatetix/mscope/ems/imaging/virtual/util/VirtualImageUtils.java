@@ -1,6 +1,7 @@
 package com.quatetix.mscope.ems.imaging.virtual.util;
 
 import annotation.actions.BacusCwsImage;
+import annotation.actions.DigitalSlideImage;
 import annotation.actions.ImagePool;
 import annotation.actions.LabelMacroTiffImage;
 import annotation.actions.LeicaVirtualImage;
@@ -21,7 +22,10 @@ import com.sun.media.jai.codec.FileSeekableStream;
 
 import java.io.DataInput;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -37,6 +41,9 @@ public final class VirtualImageUtils {
 
 	/** TIFF tag that holds the image description. */
 	private static final int IMAGE_DESCRIPTION = 270;
+
+	/** The first bytes of an mScope digital slide file. */
+	private static final String DIGITAL_SLIDE_MAGIC = "mScope Digital Slide";
 
 	/**
 	 * The slide formats: a format code and a display name each.
@@ -116,7 +123,7 @@ public final class VirtualImageUtils {
 				throw new FormatNotSupportedException("TIFF file " + file + " is not tiled");
 			break;
 		case MSCOPE_SLIDE:
-			image = new MScopeJarImage();
+			image = extension(file).equals("mjar") ? new MScopeJarImage() : new DigitalSlideImage();
 			break;
 		case BACUS:
 			image = new BacusCwsImage();
@@ -189,6 +196,8 @@ public final class VirtualImageUtils {
 		default:
 			if (file.getName().equalsIgnoreCase("Slidedat.ini"))
 				return ImageType.ZEISS;
+			if (startsWith(file, DIGITAL_SLIDE_MAGIC))
+				return ImageType.MSCOPE_SLIDE;
 			return file.getName().equalsIgnoreCase("FinalScan.ini") ? ImageType.BACUS : ImageType.UNSUPPORTED;
 		}
 		if (!checkContent)
@@ -203,6 +212,16 @@ public final class VirtualImageUtils {
 				&& dirs.get(0).getField(IMAGE_DESCRIPTION).getAsString(0).contains("/scn/2010/"))
 			return ImageType.LEICA;
 		return ImageType.STANDARD;
+	}
+
+	private static boolean startsWith(File file, String magic) {
+		byte[] head = new byte[magic.length()];
+		try (InputStream in = new FileInputStream(file)) {
+			return in.readNBytes(head, 0, head.length) == head.length
+					&& new String(head, StandardCharsets.US_ASCII).equals(magic);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private static List<TIFFDirectory2GB> readFirstDirectory(File file) throws IOException {
