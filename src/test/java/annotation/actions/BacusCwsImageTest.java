@@ -6,22 +6,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.ems.imaging.tool.retiling.SimpleRetileTool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Opens a tiny Bacus WebSlide, FinalScan.ini with its camera images and macro image, through the image pool.
+ * Opens a tiny Bacus WebSlide, FinalScan.ini with its camera images and macro image, through the image pool,
+ * and retiles it.
  */
 class BacusCwsImageTest {
 
     @Test
-    void opensSlideDirectoryThroughPool(@TempDir Path dir) throws Exception {
+    void opensSlideDirectoryThroughPoolAndRetilesIt(@TempDir Path temp) throws Exception {
+        Path dir = Files.createDirectory(temp.resolve("slide"));
         // two camera images side by side; the stage x falls from left to right
         Files.write(dir.resolve("FinalScan.ini"), ("[Header]\niVersion=2\niVariant=4\niImageWidth=64\niImageHeight=64\n"
                 + "lXStepSize=1020\nlYStepSize=1020\ndMagnification=20\ntScanHardware=BLISS\n"
@@ -45,5 +52,12 @@ class BacusCwsImageTest {
         } finally {
             VirtualImagePool.getInstance().checkIn(image);
         }
+
+        // the grid's third column has no camera image: the background shows there
+        SimpleRetileTool.main(new String[] {dir.toString()});
+        BufferedImage tile = ImageIO.read(new File(dir + ".tiles/0-0/0_0.jpg"));
+        assertEquals(0x800000, tile.getRGB(10, 10) & 0x808080);
+        assertEquals(0x000080, tile.getRGB(100, 10) & 0x808080);
+        assertEquals(0x808080, tile.getRGB(200, 10) & 0x808080);
     }
 }
