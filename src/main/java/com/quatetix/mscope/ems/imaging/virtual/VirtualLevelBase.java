@@ -1,5 +1,6 @@
 package com.quatetix.mscope.ems.imaging.virtual;
 
+import java.awt.Rectangle;
 import java.io.IOException;
 
 /**
@@ -8,13 +9,30 @@ import java.io.IOException;
  */
 public abstract class VirtualLevelBase implements VirtualLevel {
 
-	private LevelIndex levelIndex = LevelIndex.of(0, 0);
-	private int width;
-	private int height;
-	private int tileWidth;
-	private int tileHeight;
+	protected LevelIndex levelIndex = LevelIndex.of(0, 0);
+	protected int width;
+	protected int height;
+	protected int tileWidth;
+	protected int tileHeight;
 	private double scale = 1;
 	private double pixelSize;
+
+	public VirtualLevelBase() {
+	}
+
+	/**
+	 * @param pixelWidth width of a pixel, in microns
+	 * @param pixelHeight height of a pixel, in microns
+	 */
+	public VirtualLevelBase(LevelIndex levelIndex, int width, int height, int tileWidth, int tileHeight,
+			float pixelWidth, float pixelHeight) {
+		this.levelIndex = levelIndex;
+		this.width = width;
+		this.height = height;
+		this.tileWidth = tileWidth;
+		this.tileHeight = tileHeight;
+		this.pixelSize = (pixelWidth + pixelHeight) / 2.0;
+	}
 
 	@Override
 	public LevelIndex getLevelIndex() {
@@ -84,6 +102,11 @@ public abstract class VirtualLevelBase implements VirtualLevel {
 
 	public void setPixelSize(double pixelSize) {
 		this.pixelSize = pixelSize;
+	}
+
+	/** The area of the level, in its own pixels. */
+	public Rectangle getBounds() {
+		return new Rectangle(0, 0, width, height);
 	}
 
 	/**

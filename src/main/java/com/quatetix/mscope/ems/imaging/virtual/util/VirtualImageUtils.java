@@ -1,9 +1,13 @@
 package com.quatetix.mscope.ems.imaging.virtual.util;
 
+import annotation.actions.BacusCwsImage;
+import annotation.actions.DigitalSlideImage;
 import annotation.actions.ImagePool;
 import annotation.actions.LabelMacroTiffImage;
 import annotation.actions.LeicaVirtualImage;
 import annotation.actions.PanoptiqTiffFormat;
+import annotation.actions.UnsupportedImage;
+import annotation.actions.ZeissImage2;
 
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
@@ -16,8 +20,12 @@ import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TIFFDirectory2GB;
 import com.quatetix.mscope.ems.imaging.virtual.type.tiff.TiffImageRegistry;
 import com.sun.media.jai.codec.FileSeekableStream;
 
+import java.io.DataInput;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +41,9 @@ public final class VirtualImageUtils {
 
 	/** TIFF tag that holds the image description. */
 	private static final int IMAGE_DESCRIPTION = 270;
+
+	/** The first bytes of an mScope digital slide file. */
+	private static final String DIGITAL_SLIDE_MAGIC = "mScope Digital Slide";
 
 	/**
 	 * The slide formats: a format code and a display name each.
@@ -112,13 +123,25 @@ public final class VirtualImageUtils {
 				throw new FormatNotSupportedException("TIFF file " + file + " is not tiled");
 			break;
 		case MSCOPE_SLIDE:
-			image = new MScopeJarImage();
+			image = extension(file).equals("mjar") ? new MScopeJarImage() : new DigitalSlideImage();
+			break;
+		case BACUS:
+			image = new BacusCwsImage();
+			break;
+		case ZEISS:
+			image = new ZeissImage2();
+			// a MIRAX slide.mrxs keeps its Slidedat.ini in the directory named like it
+			if (extension(file).equals("mrxs"))
+				file = new File(file.getParentFile(), file.getName().substring(0, file.getName().length() - 5));
 			break;
 		case LEICA:
 			image = new LeicaVirtualImage();
 			break;
 		case HAMAMATSU:
 			image = extension(file).equals("ndpis") ? new HamamatsuNdpisImage() : new NdpiTiffImage();
+			break;
+		case UNSUPPORTED:
+			image = new UnsupportedImage();
 			break;
 		default:
 			throw new FormatNotSupportedException("No reader for " + type.getDisplayName() + " file " + file);
@@ -139,6 +162,11 @@ public final class VirtualImageUtils {
 	 * the TIFF readers look for.
 	 */
 	private static ImageType detect(File file, boolean checkContent) throws IOException {
+		if (file.isDirectory()) {
+			if (new File(file, "Slidedat.ini").isFile())
+				return ImageType.ZEISS;
+			return new File(file, "FinalScan.ini").isFile() ? ImageType.BACUS : ImageType.UNSUPPORTED;
+		}
 		String ext = extension(file);
 		switch (ext) {
 		case "ndpi":
@@ -166,6 +194,10 @@ public final class VirtualImageUtils {
 		case "btf":
 			break;
 		default:
+			if (file.getName().equalsIgnoreCase("Slidedat.ini"))
+				return ImageType.ZEISS;
+			if (startsWith(file, DIGITAL_SLIDE_MAGIC))
+				return ImageType.MSCOPE_SLIDE;
 			return file.getName().equalsIgnoreCase("FinalScan.ini") ? ImageType.BACUS : ImageType.UNSUPPORTED;
 		}
 		if (!checkContent)
@@ -180,6 +212,16 @@ public final class VirtualImageUtils {
 				&& dirs.get(0).getField(IMAGE_DESCRIPTION).getAsString(0).contains("/scn/2010/"))
 			return ImageType.LEICA;
 		return ImageType.STANDARD;
+	}
+
+	private static boolean startsWith(File file, String magic) {
+		byte[] head = new byte[magic.length()];
+		try (InputStream in = new FileInputStream(file)) {
+			return in.readNBytes(head, 0, head.length) == head.length
+					&& new String(head, StandardCharsets.US_ASCII).equals(magic);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private static List<TIFFDirectory2GB> readFirstDirectory(File file) throws IOException {
@@ -206,6 +248,16 @@ public final class VirtualImageUtils {
 	/** The image of a container that hands out its images by scale. */
 	public static VirtualSubImage getLayerImage(VirtualSubImage image) {
 		return image;
+	}
+
+	/** Reads a little-endian 32 bit integer, as the Zeiss index and data files store them. */
+	public static int readInt(DataInput in) throws IOException {
+		return Integer.reverseBytes(in.readInt());
+	}
+
+	/** Reads a little-endian unsigned 32 bit integer (an offset or size in a Zeiss file). */
+	public static long readLong(DataInput in) throws IOException {
+		return readInt(in) & 0xffffffffL;
 	}
 
 	/** Display name of the format of a slide file. */
