@@ -22,14 +22,14 @@ class IngestionFileFilter implements FileFilter {
         }
 		
         String absolutePath = file.getAbsolutePath();
-        if( ! IngestionScanner.getIncludePatterns(this.owner).isEmpty()) {
-        	for (Pattern p : (List<Pattern>) (List) IngestionScanner.getIncludePatterns(this.owner)) {
+        if( ! this.owner.getIncludePatterns().isEmpty()) {
+        	for (Pattern p : (List<Pattern>) (List) this.owner.getIncludePatterns()) {
         		if (p.matcher(absolutePath).find()) return true;
         	}
         	return false;
         }
 
-        for (Pattern p : (List<Pattern>) (List) IngestionScanner.getExcludePatterns(this.owner)) {
+        for (Pattern p : (List<Pattern>) (List) this.owner.getExcludePatterns()) {
         	if (p.matcher(absolutePath).find()) return false;
         }
 		return true;

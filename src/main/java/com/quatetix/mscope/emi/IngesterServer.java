@@ -112,6 +112,7 @@ public class IngesterServer extends com.quatetix.mscope.common.util.lifecycle.Li
                     (UploadService)Class.forName(uploadMeta.getClassName())
                             .getDeclaredConstructor(DisposalRegistry.class).newInstance(disposalRegistry);
             uploader.initialize(uploadMeta, null);
+            ingester.setUploadService(uploader);
 
             ingesterServer.setIngesterService(ingester);
             ingesterServer.setScannerService(scanner);

@@ -72,9 +72,9 @@ public class ProgramPlugin extends AbstractPlugin
 
     private String resolveCommand(Map<String, Object> context)
     {
-        String key = configuration.getProperty("Program.Executable.Path.Context.Key",
+        String key = configuration.getString("Program.Executable.Path.Context.Key",
             "Program.Executable.Path");
-        String property = configuration.getProperty("Program.Executable.Path.Context.Property",
+        String property = configuration.getString("Program.Executable.Path.Context.Property",
             (String)null);
 
 	    String value = null;

@@ -65,7 +65,7 @@ public class FileUploadPlugin extends AbstractPlugin
 
 		String machineName = (String)context.get("machineName");
 
-		String customParameters = configuration.getProperty("customParameters", "");
+		String customParameters = configuration.getString("customParameters", "");
 
         String uploadUrl = configuration.getContextProperty("UploadUrl",
             "http://localhost:8080/mediaapi/upload", context).trim();

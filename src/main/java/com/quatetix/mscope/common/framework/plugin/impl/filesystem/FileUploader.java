@@ -1,7 +1,5 @@
 package com.quatetix.mscope.common.framework.plugin.impl.filesystem;
 
-import annotation.actions.WebClient;
-
 import com.quatetix.mscope.common.http.HttpRequests;
 import com.quatetix.mscope.common.http.HttpResult;
 import com.quatetix.mscope.common.http.HttpUrlBuilder;
@@ -14,6 +12,7 @@ import java.util.List;
 import org.apache.hc.client5.http.classic.methods.HttpPost;
 import org.apache.hc.client5.http.entity.mime.FileBody;
 import org.apache.hc.client5.http.entity.mime.MultipartEntityBuilder;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.core5.http.HttpEntity;
 import org.apache.log4j.Logger;
@@ -142,7 +141,7 @@ public class FileUploader
         String urlUpload = HttpUrlBuilder.addParameter(url, "offset",
             Long.toString(longOffset));
 
-        WebClient httpClient =
+        CloseableHttpClient httpClient =
             HttpClientBuilder.create().build();
         
 
@@ -176,7 +175,7 @@ public class FileUploader
     {
         if (post != null)
         {
-            post.c();
+            post.cancel();
         }
     }
 }

@@ -1,19 +1,18 @@
 package com.quatetix.mscope.common.framework.plugin.impl.filesystem;
 
-import annotation.actions.EntityWrapper;
-
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.hc.core5.http.HttpEntity;
+import org.apache.hc.core5.http.io.entity.HttpEntityWrapper;
 
 /**
  * Provides a callback that receives the percentage of how much of the
  * entity has been written as it is being written. This provides a way
  * to indicate upload progress to a user.
  */
-class ProgressEntity extends EntityWrapper
+class ProgressEntity extends HttpEntityWrapper
 {
 	public ProgressEntity(HttpEntity entity, ProgressListener progressListener)
 	{

@@ -2,7 +2,6 @@ package com.quatetix.mscope.emi.service.ingester.plugin.impl.upload;
 
 import core.IngesterFile;
 
-import com.quatetix.mscope.common.framework.plugin.impl.filesystem.FileSystemUploadPlugin;
 import com.quatetix.mscope.common.framework.plugin.impl.filesystem.UploadCallback;
 import com.quatetix.mscope.common.util.ZipUtils;
 import com.quatetix.mscope.emi.service.ingester.plugin.IngesterPluginUtils;
@@ -10,7 +9,7 @@ import com.quatetix.mscope.emi.service.ingester.plugin.IngesterPluginUtils;
 import java.io.File;
 import java.util.Map;
 
-public class FileUploadPlugin extends FileSystemUploadPlugin {
+public class FileUploadPlugin extends com.quatetix.mscope.common.framework.plugin.impl.filesystem.FileUploadPlugin {
 
     private ZipUtils.ZipTask archiver;
 

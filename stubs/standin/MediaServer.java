@@ -1,0 +1,182 @@
+package standin;
+
+import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
+import com.quatetix.mscope.imaging.tile.TileId;
+import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Stand-in for mScope's media server (EMS) and the server APIs the programs call, which are not part of
+ * this code: one small HTTP server that answers from the slides in its folder. Endpoints:
+ * <ul>
+ * <li>{@code GET /mediaapi/upload?filename=<name>&...}: how many bytes of that file it holds already;</li>
+ * <li>{@code POST /mediaapi/upload?filename=<name>&offset=<n>&...}, multipart with one part holding the
+ * whole file: stores the file's bytes from the offset on into {@code <folder>/<name>};</li>
+ * <li>{@code GET <any path>/ping}: the remote API's ping, answered with the signed-in user name;</li>
+ * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a slide.</li>
+ * </ul>
+ * Start: {@code MediaServer <port> <folder>}.
+ */
+public class MediaServer {
+
+    private static final Logger logger = Logger.getLogger(MediaServer.class);
+
+    private final HttpServer server;
+
+    private final File folder;
+
+    public MediaServer(int port, File folder) throws IOException {
+        this.folder = folder;
+        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server.createContext("/mediaapi/upload", this::upload);
+        server.createContext("/tiles", this::tile);
+        server.createContext("/", this::ping);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /**
+     * @return the port it listens on
+     */
+    public int start() {
+        server.start();
+        logger.info("Media server on port " + server.getAddress().getPort() + ", folder " + folder.getAbsolutePath());
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        new MediaServer(Integer.parseInt(args[0]), new File(args[1])).start();
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        File target = new File(folder, new File(query.get("filename")).getName());
+        if ("GET".equals(exchange.getRequestMethod())) {
+            reply(exchange, 200, Long.toString(target.length()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        long offset = Long.parseLong(query.getOrDefault("offset", "0"));
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
+        File body = File.createTempFile("upload", ".part");
+        try {
+            Files.copy(exchange.getRequestBody(), body.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (RandomAccessFile in = new RandomAccessFile(body, "r"); RandomAccessFile out = new RandomAccessFile(target, "rw")) {
+                // the part's content runs from after its headers to the delimiter before the closing one
+                byte[] head = new byte[(int) Math.min(in.length(), 65536)];
+                in.readFully(head);
+                long start = indexOf(head, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1)) + 4;
+                byte[] delimiter = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+                byte[] tail = new byte[(int) Math.min(in.length(), delimiter.length + 64)];
+                in.seek(in.length() - tail.length);
+                in.readFully(tail);
+                long end = in.length() - tail.length + indexOf(tail, delimiter);
+                long length = end - start;
+                in.seek(start + offset);
+                out.seek(offset);
+                byte[] buffer = new byte[65536];
+                for (long left = length - offset; left > 0; ) {
+                    int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
+                    out.write(buffer, 0, n);
+                    left -= n;
+                }
+                out.setLength(length);
+            }
+        } finally {
+            body.delete();
+        }
+        logger.info("Stored " + target + " (" + target.length() + " bytes, from offset " + offset + ")");
+        reply(exchange, 200, Long.toString(target.length()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void ping(HttpExchange exchange) throws IOException {
+        if (!exchange.getRequestURI().getPath().endsWith("/ping")) {
+            reply(exchange, 404, "No such call".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String user = "anonymous";
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && authorization.startsWith("Basic ")) {
+            user = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.UTF_8).split(":")[0];
+        }
+        reply(exchange, 200, user.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void tile(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        File slide = new File(folder, new File(query.get("image")).getName());
+        VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
+        if (image == null) {
+            reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        try {
+            int level = Integer.parseInt(query.get("layer"));
+            TileId id = new TileId(TileIndex.of(level, 0),
+                    new TileCoordinate(Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y"))));
+            reply(exchange, 200, image.getLevel(LevelIndex.of(0, level)).readTile(id).getBytes());
+        } catch (Exception e) {
+            reply(exchange, 404, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] nameValue = pair.split("=", 2);
+                query.put(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8),
+                        nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern) {
+        outer:
+        for (int i = 0; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.getRequestBody().close();
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+        exchange.close();
+    }
+}
