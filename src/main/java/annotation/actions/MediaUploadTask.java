@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import core.DefaultIngesterFileFactory;
+import core.IngesterFile;
 import com.quatetix.mscope.common.configuration.framework.plugin.PluginMetaData;
 import com.quatetix.mscope.common.execution.ExecutableObserver;
 import com.quatetix.mscope.common.execution.Processor;
@@ -63,7 +65,7 @@ public class MediaUploadTask implements UploadTask{
 
 				params.put("UploadUrl", config.getSetting("UploadUrl", false));
 				
-				IngestFile file = new DefaultIngestFactory().create(new File(filePath));
+				IngesterFile file = new DefaultIngesterFileFactory().createIngesterFile(new File(filePath));
 				params.put("IngesterFile", file);			
 				
 				params.put("Callback", m );
@@ -133,7 +135,7 @@ public class MediaUploadTask implements UploadTask{
 		return uploadPlugin;
 	}
 	
-	private void fillDeleteList(final IngestFile file, final Map<String, Object> params) {
+	private void fillDeleteList(final IngesterFile file, final Map<String, Object> params) {
 		
 		final String mediaReferencePath = file.getPath(); 
 		params.put("MediaReference", mediaReferencePath );

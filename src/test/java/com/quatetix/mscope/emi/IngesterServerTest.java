@@ -39,12 +39,12 @@ class IngesterServerTest {
             Files.write(new File(watched, "copying.tmp").toPath(), bytes);
             Files.move(slide.toPath(), new File(watched, "slide.tif").toPath());
 
-            File uploaded = new File(store, "slide.tif");
-            for (int i = 0; i < 100 && new File(watched, "slide.tif").exists(); i++) {
+            File thumbnail = new File(watched, ".thumbnails/256x256/slide.tif");
+            for (int i = 0; i < 100 && (new File(watched, "slide.tif").exists() || thumbnail.exists()); i++) {
                 Thread.sleep(100);
             }
-            assertArrayEquals(bytes, Files.readAllBytes(uploaded.toPath()));
-            assertFalse(new File(watched, ".thumbnails/256x256/slide.tif").exists());
+            assertArrayEquals(bytes, Files.readAllBytes(new File(store, "slide.tif").toPath()));
+            assertFalse(thumbnail.exists());
             assertTrue(new File(watched, "copying.tmp").exists());
             assertFalse(new File(store, "copying.tmp").exists());
         } finally {
