@@ -10,22 +10,18 @@ public class EmptyTile extends AbstractTile {
     public EmptyTile() {
     }
 
-    @Override
     public byte[] readBytes() throws IOException {
         return new byte[0];
     }
 
-    @Override
     public boolean isUncompressed() {
         return true;
     }
 
-    @Override
     public BufferedImage readImage() throws IOException, MScopeException {
         throw new MScopeException("Only valid for uncompressed image ");
     }
 
-    @Override
     public Point getPosition() {
         return new Point(-1, -1);
     }

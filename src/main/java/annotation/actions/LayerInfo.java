@@ -18,6 +18,7 @@ public class LayerInfo extends VirtualLevelBase {
 
     private final SlideInfo.TileReader reader;
     private final String name;
+    private double magnification;
 
     /**
      * @param column the number of the level in layer 0
@@ -32,6 +33,11 @@ public class LayerInfo extends VirtualLevelBase {
         setTileWidth(page.getTileWidth());
         setTileHeight(page.getTileHeight());
         setPixelSize(page.getPixelSize());
+    }
+
+    /** The objective magnification the level is shown at. */
+    public void setMagnification(double magnification) {
+        this.magnification = magnification;
     }
 
     @Override

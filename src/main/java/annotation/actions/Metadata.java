@@ -6,6 +6,8 @@ import com.quatetix.mscope.common.media.Offset;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageSource;
 
+import java.awt.Color;
+
 /**
  * The metadata of a slide image: its pyramid, the image it was read from, and where the
  * scanned area lies on the slide (in millimetres).
@@ -15,6 +17,7 @@ public class Metadata extends ImagePyramid {
     private final String imageId;
     private final Offset offset;
     private final Extent extent;
+    private Color backgroundColor;
 
     public Metadata(int width, int height, double resolution) {
         super(width, height, resolution);
@@ -47,5 +50,10 @@ public class Metadata extends ImagePyramid {
     /** The size of the scanned area, or null if not known. */
     public Extent getExtent() {
         return extent;
+    }
+
+    /** The colour shown where the image has no pixels. */
+    public void setBackgroundColor(Color backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 }

@@ -1,5 +1,8 @@
 package com.quatetix.mscope.ems.imaging.virtual;
 
+import annotation.actions.TileInfo2;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.SubImageType;
@@ -153,6 +156,12 @@ public abstract class VirtualImageBase implements VirtualSubImage {
 		properties.add(new ImmutableNameValuePair(name, value));
 	}
 
+	/** Sets each of the properties. */
+	public void setProperties(List<NameValuePair> properties) {
+		for (NameValuePair p : properties)
+			setProperty(p.getName(), p.getValue());
+	}
+
 	@Override
 	public List<NameValuePair> getProperties() {
 		return Collections.unmodifiableList(properties);
@@ -181,6 +190,24 @@ public abstract class VirtualImageBase implements VirtualSubImage {
 	@Override
 	public TileData readTile(TileId tileId) throws LevelIndexException, MScopeException, IOException, TileIndexException {
 		return getLevel(new LevelIndex(tileId.getTileIndex())).readTile(tileId);
+	}
+
+	/**
+	 * The tile geometry of a level; readers whose tiles may lie off their grid add how far.
+	 *
+	 * @param index the layer (band)
+	 * @param layer the level
+	 */
+	protected TileInfo2 getTileDisplacement(int index, int layer) {
+		VirtualLevel level;
+		try {
+			level = getLevel(LevelIndex.of(index, layer));
+		} catch (IOException | MScopeException e) {
+			throw new IllegalArgumentException("No level " + layer + " in layer " + index, e);
+		}
+		return new TileInfo2(new AnchorPosition(level.getWidth(), level.getHeight()),
+				new AnchorPosition(level.getTileWidth(), level.getTileHeight()), magnification, level.getScale(),
+				level.getPixelSize());
 	}
 
 	/** The metadata of the image, as {@link #buildMetadata} makes it. */

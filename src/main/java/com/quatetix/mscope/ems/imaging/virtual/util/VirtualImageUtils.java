@@ -9,6 +9,10 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.ems.imaging.virtual.ImageManagerAware;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.ems.imaging.virtual.type.dicom.DicomFileFinder;
+import com.quatetix.mscope.ems.imaging.virtual.type.dicom.DicomFlatImage;
+import com.quatetix.mscope.ems.imaging.virtual.type.dicom.DicomPyramidalVirtualImage;
+import com.quatetix.mscope.ems.imaging.virtual.type.dicom.metadata.DicomFileUtils;
 import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.HamamatsuNdpisImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.NdpiTiffImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.mscopejar.MScopeJarImage;
@@ -120,6 +124,11 @@ public final class VirtualImageUtils {
 		case HAMAMATSU:
 			image = extension(file).equals("ndpis") ? new HamamatsuNdpisImage() : new NdpiTiffImage();
 			break;
+		case DICOM:
+			// a whole-slide image opens from the index of its directory's files
+			file = DicomFileFinder.INSTANCE.findMatch(file, null, null).getMatchedFile();
+			image = DicomFileUtils.isDicomFile(file) ? new DicomPyramidalVirtualImage() : new DicomFlatImage();
+			break;
 		default:
 			throw new FormatNotSupportedException("No reader for " + type.getDisplayName() + " file " + file);
 		}
@@ -153,6 +162,8 @@ public final class VirtualImageUtils {
 		case "vsi":
 			return ImageType.OLYMPUS_VSI;
 		case "dcm":
+		case "dicom":
+		case "dcmindex":
 			return ImageType.DICOM;
 		case "jp2":
 		case "jpx":

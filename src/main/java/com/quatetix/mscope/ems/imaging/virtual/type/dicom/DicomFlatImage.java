@@ -127,7 +127,7 @@ public class DicomFlatImage extends DicomImageBase implements DicomImage
 
 
     @Override
-    public String getTitle() throws MScopeException
+    public String getTypeName() throws MScopeException
     {
         if (guess != null)
         {
@@ -135,7 +135,7 @@ public class DicomFlatImage extends DicomImageBase implements DicomImage
         }
         else
         {
-            return VirtualImageUtils.ImageType.DICOM.getTitle();
+            return VirtualImageUtils.ImageType.DICOM.getDisplayName();
         }
     }
 
@@ -204,7 +204,7 @@ public class DicomFlatImage extends DicomImageBase implements DicomImage
 
 
     @Override
-    public List<File> getFiles()
+    public List<File> getAllFiles()
     {
         ArrayList<File> l = new ArrayList<>();
         l.add(file);

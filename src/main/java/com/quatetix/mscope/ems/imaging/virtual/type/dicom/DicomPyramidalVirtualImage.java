@@ -3,7 +3,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.dicom;
 import annotation.actions.MaybeValue;
 import annotation.actions.DicomLevel;
 import annotation.actions.EmptyTile;
-import annotation.actions.SlideConfig;
+import shared.ImageDescriptor;
 import annotation.actions.SlideInfo;
 import annotation.actions.LayerInfo;
 import annotation.actions.SlideInfoParser;
@@ -15,7 +15,7 @@ import com.quatetix.mscope.common.media.SubImageType;
 import com.quatetix.mscope.common.util.FileSearch;
 import com.quatetix.mscope.common.util.IOUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
-import com.quatetix.mscope.ems.imaging.virtual.VirtualImage;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
@@ -32,7 +32,7 @@ import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
-import com.quatetix.mscope.imaging.tile.TileOffset;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,6 +59,7 @@ public class DicomPyramidalVirtualImage extends VirtualImageBase
 	implements DicomImage {
 
 	static final ZLevelType DEFAULT_Z_LEVEL_TYPE = ZLevelType.MICRONS;
+	protected ZLevelType zLevelType;
 	
 	private String description = null;
 
@@ -66,10 +67,10 @@ public class DicomPyramidalVirtualImage extends VirtualImageBase
 	protected File sourceFile;
 
 	/** The baseLayer */
-	protected VirtualImage baseLayer;
+	protected DicomLevel baseLayer;
 
 	/** The levels of the image, by level index */
-	private final Map<LevelIndex, VirtualImage> layerMap = new LinkedHashMap<LevelIndex, VirtualImage>();
+	private final Map<LevelIndex, VirtualLevelBase> layerMap = new LinkedHashMap<LevelIndex, VirtualLevelBase>();
 
 	/** The files holding the layers */
 	private final List<File> layerFiles = new ArrayList<File>();
@@ -91,10 +92,13 @@ public class DicomPyramidalVirtualImage extends VirtualImageBase
 	{NONE,LAYER_NUMBER,SORTING_BY_SIZE};
 
 private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
+
+	/** The column counts of the levels, largest level first. */
+	private final List<Integer> columns = new ArrayList<Integer>();
 	
 	/** a constructor to help start the parsing without
 	 * the need to specify too many args. */
-	DicomPyramidalVirtualImage() {	}
+	public DicomPyramidalVirtualImage() {	}
 
 	/**
 	 * Open the resource.
@@ -119,7 +123,7 @@ private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
 					"\" can not be found");
 
 			// Refresh all meta data
-			MaybeValue theMaster = MetaDataFiles.loadMaster(sourceFile);
+			MaybeValue theMaster = MetaDataFiles.readVirtualImageMetaData(sourceFile);
 
 			if (theMaster.isPresent() == false)
 				throw new MScopeException("No master index found for " +
@@ -133,7 +137,7 @@ private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
 
 			// Load all layer meta data
 			SortedSet<DicomLayerMetaData> layerMetaData =
-				MetaDataFiles.loadLayerMetaData(dicomMaster.getLayerInfo());
+				MetaDataFiles.readLayerMetaData(dicomMaster.getLayerInfo());
 
 			if (layerMetaData.isEmpty())
 				throw new MScopeException("No meta data files found for " +
@@ -145,9 +149,9 @@ private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
 			setSize(baseLayer.getWidth(), baseLayer.getHeight());
 			setPixelSize(baseLayer.getPixelSize());
 			setMagnification(baseLayer.getMagnification());
-			setImageProperties(DicomFileUtils.readImageProperties(findSmallestFile()));
-			description = layerMetaData.first().getDescription();
-			pdp = layerMetaData.first().isPdp();
+			setProperties(DicomFileUtils.readDicomTags(findSmallestFile()));
+			description = layerMetaData.first().getManufacturer();
+			pdp = layerMetaData.first().isPixelDataProviderUrlFound();
 
 			loadSecondaryImages(dicomMaster);
 
@@ -194,8 +198,8 @@ private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
 	    }
 
 	    if (needToRefresh) {
-			MetaDataFiles.refresh(sourceFile);
-			MaybeValue master_r = MetaDataFiles.loadMaster(sourceFile);
+			MetaDataFiles.deleteMetaData(sourceFile);
+			MaybeValue master_r = MetaDataFiles.readVirtualImageMetaData(sourceFile);
 
 			if(master_r.isPresent() == false)
 				throw new MScopeException("No master index found for " +
@@ -279,24 +283,24 @@ private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
 	 * @throws TileIndexException
 	 */
 	@Override
-	public TileData getTile(TileId tid)
+	public TileData readTile(TileId tid)
 		throws LevelIndexException, MScopeException, IOException,
 			TileIndexException
 	{
 
-		TileIndex ti = tid.getIndex();
-		int col = ti.getColumn();
-		int row = ti.getRow();
-		TileOffset to = tid.getOffset();
+		TileIndex ti = tid.getTileIndex();
+		int col = ti.getLayer();
+		int row = ti.getLevel();
+		TileCoordinate to = tid.getPosition();
 		LevelIndex levelIndex = LevelIndex.of(col, row);
-		VirtualImage level = layerMap.get(levelIndex);
+		VirtualLevelBase level = layerMap.get(levelIndex);
 
 		// Support sparsely populated levels/tiles in pyramids
 		if (level == null)
 		{
 			return new EmptyTile();
 		}
-		return level.getTile(new TileId(TileIndex.of(col, row), to));
+		return level.readTile(new TileId(TileIndex.of(row, col), to));
 	}
 
 	/**
@@ -318,16 +322,17 @@ private LayerOrderingMethod layerOrderingMethod = LayerOrderingMethod.NONE;
 		Map<Integer,Integer> indexMap = new HashMap<Integer,Integer>();
 
 int baseLayerIndex = Integer.MAX_VALUE;
-VirtualImage baseLayerCandidate = null;
+DicomLevel baseLayerCandidate = null;
 
 		for (DicomLayerMetaData layer : layers) {
 
 			int colCount = layer.getColumnCount();
 int layerIndex =  layerNumberFor(layer,colCount,indexMap);
+setLayerStartNumber(layerIndex, colCount);
 // also doubling as column number.
 			LevelIndex levelIndex =
-				LevelIndex.of(layerIndex,colCount);
-			VirtualImage level;
+				LevelIndex.of(0, columns.indexOf(colCount));
+			VirtualLevelBase level;
 
 			if(layerMap.containsKey(levelIndex)) {
 
@@ -343,7 +348,7 @@ int layerIndex =  layerNumberFor(layer,colCount,indexMap);
 if(layerIndex < baseLayerIndex)
 {
 baseLayerIndex = layerIndex;
-baseLayerCandidate = level;
+baseLayerCandidate = (DicomLevel) level;
 }
 
 
@@ -406,18 +411,23 @@ layerStartNumber = existingIndex.intValue() + 1;
 return layerStartNumber;
 }
 
+	/** Numbers the level of the given column count after the levels seen before it. */
+	private void setLayerStartNumber(int layerStartNumber, int colCount) {
+		if (!columns.contains(colCount))
+			columns.add(colCount);
+	}
+
 	/**
 	 * Fill the passed SlideConfig with the tile info
 	 * of all layers of the VirtualImage.
 	 *
 	 * @param config the SlideConfig to fill
 	 */
-	@Override
-	protected void fillConfig(SlideConfig config) {
+	protected void fillConfig(ImageDescriptor config) {
 		try {
 			for (LevelIndex levelIndex : layerMap.keySet()) {
-				TileInfo2 info = getTileInfo(0, levelIndex.getLayer(),
-						levelIndex.getColumn());
+				TileInfo2 info = getTileDisplacement(levelIndex.getLayer(),
+						levelIndex.getLevel());
 				if (!TileUtils.contains(config, info))
 					config.add(info);
 			}
@@ -429,7 +439,7 @@ return layerStartNumber;
 /**
  * Parses the slide info belonging to the source file.
  */
-private void buildLayerIndex() {
+private void buildLayerIndex() throws IOException {
 
 
 layerIndex = SlideInfoParser.parse(getFile());
@@ -438,7 +448,7 @@ layerIndex = SlideInfoParser.parse(getFile());
 
 private boolean hasLayers() {
 
-	if(layerIndex == null || layerIndex.getReaders().size() == 0)
+	if(layerIndex == null || layerIndex.getTileReaders().size() == 0)
 		return false;
 	return true;
 
@@ -446,15 +456,15 @@ private boolean hasLayers() {
 
 private void addDynamicLayers() throws MScopeException, IOException {
 
-    for(SlideInfo.TileReader rb : (List<SlideInfo.TileReader>) (List) layerIndex.getReaders()) {
+    for(SlideInfo.TileReader rb : (List<SlideInfo.TileReader>) (List) layerIndex.getTileReaders()) {
     	
-		double relativeMag = (1 << rb.getLevel());
+		double relativeMag = (1 << rb.getStartX());
 
-        LayerInfo layer = new LayerInfo(getLayerCount(0), rb, "Dicom Dynamic Layer");                                                                                                    
+        LayerInfo layer = new LayerInfo(getLevelCount(0), rb, "Dicom Dynamic Layer");                                                                                                    
         
         layer.setMagnification(getMagnification() * relativeMag);
         
-        VirtualImage oldLayer = (VirtualImage) ((Map) layerMap).put(layer.getLevelIndex(), layer);
+        VirtualLevelBase oldLayer = (VirtualLevelBase) ((Map) layerMap).put(layer.getLevelIndex(), layer);
             
         if(oldLayer != null) {
         	oldLayer.close();
@@ -468,16 +478,16 @@ private void addDynamicLayers() throws MScopeException, IOException {
 	@Override
 	public String getImageType() {
 		if (pdp)
-			return VirtualImageUtils.ImageType.DICOM_PDP.getTypeName();
+			return VirtualImageUtils.ImageType.DICOM_PDP.getId();
 		else
-			return VirtualImageUtils.ImageType.DICOM.getTypeName();
+			return VirtualImageUtils.ImageType.DICOM.getId();
 	}
 
 	/**
 	 * Return simple description of the image.
 	 */
 	@Override
-	public String getSimpleDescription() throws MScopeException {
+	public String getTypeName() throws MScopeException {
 		if (this.description != null)
 			return this.description;
 		return VirtualImageUtils.ImageType.DICOM.getDisplayName();
@@ -497,15 +507,15 @@ private void addDynamicLayers() throws MScopeException, IOException {
 			writer.println("Dicom Image");
 			writer.println(" width = " + width);
 			writer.println(" height = " + height);
-			writer.println(" number of layers = " + getLayerCount(0));
+			writer.println(" number of layers = " + getLevelCount(0));
 
 			for (VirtualLevel level : layerMap.values()) {
-				writer.print("\t" + level.getDescription(true) + "\n");
+				writer.print("\t" + level + "\n");
 			}
 			return stringWriter.toString();
 		} else {
 			return "Dicom Image, size = " + width + " x " + height + ", "
-					+ getLayerCount(0) + " layers";
+					+ getLevelCount(0) + " layers";
 		}
 	}
 
@@ -531,7 +541,7 @@ private void addDynamicLayers() throws MScopeException, IOException {
 	}
 
     @Override
-	public List<File> getFiles() {
+	public List<File> getAllFiles() {
 		return layerFiles;
 	}
 
@@ -540,22 +550,20 @@ private void addDynamicLayers() throws MScopeException, IOException {
 		return sourceFile;
 	}
 
-    @Override
 	public long getFileSize() throws MScopeException, IOException {
 		long size = 0;
-		for (File file : getFiles()) {
+		for (File file : getAllFiles()) {
 			size += file.length();
 		}
 		return size;
 	}
 
-    @Override
     public String getImageId() throws MScopeException {
-		return VirtualImageMetadata.getImageId(sourceFile);
+		return sourceFile.getAbsolutePath();
 	}
 
     @Override
-    public long getSize() throws MScopeException {
+    public long getTotalSize() throws MScopeException {
 		try {
 			return getFileSize();
 		} catch (IOException e) {
@@ -564,13 +572,12 @@ private void addDynamicLayers() throws MScopeException, IOException {
 	}
 
     @Override
-    public Date getImageDate() {
-	return VirtualImageMetadata.getImageDate(sourceFile);
+    public Date getDate() {
+	return VirtualImageMetadata.getModifiedDate(sourceFile);
 	}
 
-    @Override
     public String getImageName() {
-		return VirtualImageMetadata.getImageName(sourceFile);
+		return sourceFile.getName();
     }
 
 	@Override
@@ -590,7 +597,7 @@ private void addDynamicLayers() throws MScopeException, IOException {
 	}
 
     @Override
-    public int getLayerCount(int colNum) {
+    public int getLevelCount(int colNum) {
         return layerCount;
     }
 
@@ -610,7 +617,7 @@ private void addDynamicLayers() throws MScopeException, IOException {
 			    	sub.closeImage();
 			}
 
-			for (VirtualLevel image : layerMap.values()) {
+			for (VirtualLevelBase image : layerMap.values()) {
 				image.close();
 			}
     	} finally {

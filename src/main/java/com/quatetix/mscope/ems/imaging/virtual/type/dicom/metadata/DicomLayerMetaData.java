@@ -87,8 +87,8 @@ public class DicomLayerMetaData implements DicomMetaData, Comparable {
 		totalPixelMatrixColumns = requireValue(getIntegerValue(dcm, 0x480006), "TotalPixelMatrixColumns").intValue();
 		totalPixelMatrixRows = requireValue(getIntegerValue(dcm, 0x480007), "TotalPixelMatrixRows").intValue();
 		totalPixelMatrixSize = computeTotalPixelMatrixSize(totalPixelMatrixColumns, totalPixelMatrixRows);
-		tileWidth = requireValue(getIntegerValue(dcm, 0x280010), "Rows").intValue();
-		tileHeight = requireValue(getIntegerValue(dcm, 0x280011), "Columns").intValue();
+		tileWidth = requireValue(getIntegerValue(dcm, 0x280011), "Columns").intValue();
+		tileHeight = requireValue(getIntegerValue(dcm, 0x280010), "Rows").intValue();
 		layerNumber = readLayerNumber(dcm);
 
 		xTileCount = computeXTileCount(totalPixelMatrixColumns, tileWidth);
@@ -261,6 +261,12 @@ public class DicomLayerMetaData implements DicomMetaData, Comparable {
 
 	public int getTotalPixelMatrixRows() {
 		return totalPixelMatrixRows;
+	}
+
+	/** The number of pixel columns of the layer, by which layers of one level are known. */
+	@JsonIgnore
+	public int getColumnCount() {
+		return totalPixelMatrixColumns;
 	}
 
 	public boolean isPixelDataProviderUrlFound() {

@@ -16,9 +16,14 @@ import java.util.TreeSet;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.log4j.Logger;
 import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.Version;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.DeserializationContext;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.map.ObjectWriter;
 import org.codehaus.jackson.map.SerializationConfig;
+import org.codehaus.jackson.map.deser.std.FromStringDeserializer;
+import org.codehaus.jackson.map.module.SimpleModule;
 
 /**
  * Utility to delete, read, and write meta data
@@ -55,6 +60,16 @@ public class MetaDataFiles {
 	 */
 	public static <T extends DicomMetaData> MaybeValue<T> readMetaData(File file, Class<T> metaDataClass) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
+		// values the writer derives from others (the Z offset as integer, the tile counts) are not read back
+		mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		// files are written as their paths (a bean deserializer cannot reach File's fields on Java 9+)
+		mapper.registerModule(new SimpleModule("files", Version.unknownVersion()).addDeserializer(File.class,
+				new FromStringDeserializer<File>(File.class) {
+					@Override
+					protected File _deserialize(String path, DeserializationContext context) {
+						return new File(path);
+					}
+				}));
 		try {
 			T metaData = mapper.readValue(file, metaDataClass);
 			return MaybeValue.ofNullable(metaData);
