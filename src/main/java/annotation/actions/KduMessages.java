@@ -5,7 +5,7 @@ import kdu_jni.Kdu_message;
 
 import org.apache.log4j.Logger;
 
-class FatalKduMessage extends Kdu_message {
+public class KduMessages extends Kdu_message {
     private static final Logger logger = Logger.getLogger(KduMessages.class);
 
     @Override
