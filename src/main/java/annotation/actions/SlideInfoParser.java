@@ -10,13 +10,13 @@ import java.util.Properties;
  * Reads the slide info of an image: the levels that the retiler wrote for it into
  * {@code <image>.tiles} ({@link core.FileTileWriter}), band 0 of each level.
  */
-class SlideInfoParser {
+public class SlideInfoParser {
 
     /**
      * @param file the image's file or directory
      * @return the levels written for the image, or null when none were written
      */
-    static SlideInfo parse(File file) throws IOException {
+    public static SlideInfo parse(File file) throws IOException {
         File directory = new File(file.getAbsolutePath() + ".tiles");
         File list = new File(directory, "tiles.properties");
         if (!list.isFile()) {

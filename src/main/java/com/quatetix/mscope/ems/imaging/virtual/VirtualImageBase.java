@@ -156,6 +156,12 @@ public abstract class VirtualImageBase implements VirtualSubImage {
 		properties.add(new ImmutableNameValuePair(name, value));
 	}
 
+	/** Sets each of the properties. */
+	public void setProperties(List<NameValuePair> properties) {
+		for (NameValuePair p : properties)
+			setProperty(p.getName(), p.getValue());
+	}
+
 	@Override
 	public List<NameValuePair> getProperties() {
 		return Collections.unmodifiableList(properties);
