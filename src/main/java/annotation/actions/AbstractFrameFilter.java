@@ -4,10 +4,10 @@ import com.quatetix.mscope.viewer.component.annotations.AnnotationModelBinding;
 
 abstract class AbstractFrameFilter extends AbstractAnnotationCondition
 {
-  private final ObservableValue<Integer> frameSource;
+  private final Observable2<Integer> frameSource;
 
   AbstractFrameFilter( AnnotationModelBinding binding,
-                       ObservableValue<Integer> frameSource )
+                       Observable2<Integer> frameSource )
   {
     super( binding );
 
@@ -25,14 +25,14 @@ abstract class AbstractFrameFilter extends AbstractAnnotationCondition
 
   public int currentFrame()
   {
-    return frameSource.getValue();
+    return frameSource.get();
   }
 
   //=============================================================================
 
   private ValueListener<Integer> frameListener = new ValueListener<Integer>()
   {
-    @Override public void onChanged( ObservableValue<Integer> source, Integer value )
+    @Override public void valueChanged( Observable2<Integer> source, Integer value )
     {
       invalidate();
     }

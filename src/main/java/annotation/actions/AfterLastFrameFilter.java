@@ -6,7 +6,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 class AfterLastFrameFilter extends AbstractFrameFilter
 {
   AfterLastFrameFilter( AnnotationModelBinding binding,
-                        ObservableValue<Integer> frameSource )
+                        Observable2<Integer> frameSource )
   {
     super( binding, frameSource );
   }

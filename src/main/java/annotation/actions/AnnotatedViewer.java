@@ -28,7 +28,7 @@ public class AnnotatedViewer extends SlideController {
     };
 
     public AnnotatedViewer(ProductionKey slideSet, ImageRenderer renderer, ProviderSettings settings,
-                           ObservableValue<ImagePosition> imageTransform, ObservableValue<Color> background, String[] overlayNames, String[] filterNames) {
+                           Observable2<ImagePosition> imageTransform, Observable2<Color> background, String[] overlayNames, String[] filterNames) {
         super(slideSet, renderer, settings, imageTransform, background, overlayNames, filterNames);
     }
 

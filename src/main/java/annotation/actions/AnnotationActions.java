@@ -44,7 +44,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
   //=============================================================================
 
   public static AnnotationActions create( final AnnotationModelCollection models,
-                                          final ObservableValue<AnnotationModel> selectedModel,
+                                          final Observable2<AnnotationModel> selectedModel,
                                           final ObservableCollection<Annotation> annotationSource,
                                           final ObservableFlag<Annotation> annotationSetSource,
                                           final StateModel<AnnotationStateParameter> annotationState,
@@ -52,10 +52,10 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
                                           final ActionDispatcher<RelativeLocation> relLocationDisp,
                                           final ActionDispatcher<Double> magnificationDisp,
                                           final ObservableCollection<DisplayedSlideDescription> displayedSlideDescriptions,
-                                          final ObservableValue<ImageData> imageData,
-                                          final ObservableValue<InteractiveImageDisplayContext.State> imageDisplayState,
-                                          final ObservableValue<MediaSetItem> selectedItem,
-                                          final ObservableValue<Integer> frameIndex,
+                                          final Observable2<ImageData> imageData,
+                                          final Observable2<InteractiveImageDisplayContext.State> imageDisplayState,
+                                          final Observable2<MediaSetItem> selectedItem,
+                                          final Observable2<Integer> frameIndex,
                                           final AnnotationApi annotationApi,
                                           final boolean compellingViewEnabled,
                                           final boolean relMagIdxEnabled,

@@ -17,6 +17,6 @@ class AnnotationSetterCommand implements ActionCommand
 
   @Override public void execute() throws Exception
   {
-    model.updateFrom( (Annotation) AnnotationSetterFactory.access$000( owner ).getCurrent() );
+    model.updateFrom( (Annotation) AnnotationSetterFactory.access$000( owner ).get() );
   }
 }

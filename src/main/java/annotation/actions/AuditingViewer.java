@@ -50,7 +50,7 @@ class AuditingViewer extends ComponentView {
             viewContext.getMediaSet(),
             new ValueListener<MediaSetItem>() {
               @Override
-              public void changed(ObservableValue<MediaSetItem> i, MediaSetItem value) {
+              public void valueChanged(Observable2<MediaSetItem> i, MediaSetItem value) {
                 auditMediaSwitch(value, viewContext.getEventBus());
               }
             }

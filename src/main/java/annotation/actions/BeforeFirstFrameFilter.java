@@ -6,7 +6,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 class BeforeFirstFrameFilter extends AbstractFrameFilter
 {
   BeforeFirstFrameFilter( AnnotationModelBinding binding,
-                          ObservableValue<Integer> frameSource )
+                          Observable2<Integer> frameSource )
   {
     super( binding, frameSource );
   }

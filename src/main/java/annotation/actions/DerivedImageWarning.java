@@ -21,27 +21,27 @@ class DerivedImageWarning extends BaseOverlay {
     static final Color TEXT_COLOR = Color.WHITE;
 
     private final String warningText = MessageBundle.getMessage("viewer.derived_image.warning");
-    private final ObservableValue<Boolean> derivedSource;
-    private final ObservableValue<ImageDisplayCallback> slideSource;
+    private final Observable2<Boolean> derivedSource;
+    private final Observable2<ImageDisplayCallback> slideSource;
 
     private volatile boolean dimmed = false;
     private int bannerHeight = 20;
 
     private ValueListener<Boolean> derivedListener = new ValueListener<Boolean>() {
         @Override
-        public void valueChanged(ObservableValue<Boolean> observable, Boolean newValue) {
+        public void valueChanged(Observable2<Boolean> observable, Boolean newValue) {
             DerivedImageWarning.this.requestRepaint();
         }
     };
 
     private ValueListener<ImageDisplayCallback> slideListener = new ValueListener<ImageDisplayCallback>() {
         @Override
-        public void valueChanged(ObservableValue<ImageDisplayCallback> observable, ImageDisplayCallback newValue) {
+        public void valueChanged(Observable2<ImageDisplayCallback> observable, ImageDisplayCallback newValue) {
             updateDimmed();
         }
     };
 
-    DerivedImageWarning(ObservableValue<Boolean> derivedSource, ObservableValue<ImageDisplayCallback> slideSource) {
+    DerivedImageWarning(Observable2<Boolean> derivedSource, Observable2<ImageDisplayCallback> slideSource) {
         this.derivedSource = derivedSource;
         this.slideSource = slideSource;
         derivedSource.addListener(derivedListener);
@@ -64,7 +64,7 @@ class DerivedImageWarning extends BaseOverlay {
 
     public void paint(Graphics2D overlayBufferGraphics, Graphics2D mainBufferGraphics, Graphics2D directGraphics,
                       PaintContext context) {
-        if (this.derivedSource.getValue()) {
+        if (this.derivedSource.get()) {
             AnchorPosition size = context.getViewSize();
 
             Graphics2D g = (Graphics2D) directGraphics.create();

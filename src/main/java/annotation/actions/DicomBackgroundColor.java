@@ -7,9 +7,9 @@ import java.awt.Color;
 /**
  * Observable binding whose value is black for slides of type DICOM and null for other slides.
  */
-public class DicomBackgroundColor extends ValueBinding<Color> {
+public class DicomBackgroundColor extends AbstractObservable<Color> {
 
-	private final ObservableValue<DisplayedSlideDescription> slideSource;
+	private final Observable2<DisplayedSlideDescription> slideSource;
 	Color color = null;
 
 	/**
@@ -18,7 +18,7 @@ public class DicomBackgroundColor extends ValueBinding<Color> {
 	 * @param slideSource
 	 *            source that holds slide properties
 	 */
-	public DicomBackgroundColor(final ObservableValue<DisplayedSlideDescription> slideSource) {
+	public DicomBackgroundColor(final Observable2<DisplayedSlideDescription> slideSource) {
 		this.slideSource = slideSource;
 		slideSource.addListener(slideListener);
 		updateColor();
@@ -43,12 +43,12 @@ public class DicomBackgroundColor extends ValueBinding<Color> {
 		final SlideModel slideModel = slideSource.getValue().getSlideModel();
 		if (slideModel != SlideModel.EMPTY) {
 			color = "DICOM".equalsIgnoreCase(slideModel.getType()) ? Color.BLACK : null;
-			fireValueChanged();
+			notifyChanged();
 		}
 	}
 
 	@Override
-	public Object getValue() {
+	public Color get() {
 		return getColor();
 	}
 
@@ -56,7 +56,7 @@ public class DicomBackgroundColor extends ValueBinding<Color> {
 
 		@Override
 		public void valueChanged(
-				ObservableValue<DisplayedSlideDescription> source,
+				Observable2<DisplayedSlideDescription> source,
 				DisplayedSlideDescription event) {
 			updateColor();
 		}

@@ -24,18 +24,18 @@ import java.awt.geom.Area;
  */
 public class ExtractionRegionOverlay extends BaseOverlay {
 
-    private final ObservableValue<DisplayedSlideDescription> slideSource;
+    private final Observable2<DisplayedSlideDescription> slideSource;
 
     private volatile RotationTransformCache cachedTransformer;
 
     private ValueListener<DisplayedSlideDescription> slideListener = new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void valueChanged(ObservableValue<DisplayedSlideDescription> observable, DisplayedSlideDescription newValue) {
+        public void valueChanged(Observable2<DisplayedSlideDescription> observable, DisplayedSlideDescription newValue) {
             ExtractionRegionOverlay.this.requestRepaint();
         }
     };
 
-    public ExtractionRegionOverlay(ObservableValue<DisplayedSlideDescription> slideSource) {
+    public ExtractionRegionOverlay(Observable2<DisplayedSlideDescription> slideSource) {
         this.slideSource = slideSource;
         slideSource.addListener(slideListener);
     }

@@ -61,7 +61,7 @@ public class HighlightExportActionFactory
             final ExportProcedure procedure, 
             final JComponent parent) {
         // Create enabling observer
-        ObservableValue<DisplayedSlideDescription> slideValue =
+        Observable2<DisplayedSlideDescription> slideValue =
                 context.getSlideObservable();
         final HighlightSlideObserver significantObserver =
 		    new HighlightSlideObserver(

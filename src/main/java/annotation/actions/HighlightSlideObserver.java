@@ -23,7 +23,7 @@ class HighlightSlideObserver extends ConditionObserver
      */
     HighlightSlideObserver(
             MediaHighlightApi api,
-            ObservableValue<DisplayedSlideDescription> slideSource,
+            Observable2<DisplayedSlideDescription> slideSource,
             ViewerState viewerState) {
         this.api = api;
         this.slideSource = slideSource;
@@ -53,13 +53,13 @@ class HighlightSlideObserver extends ConditionObserver
     }
         
     @Override
-    public void onSlideChanged(
-            ObservableValue<DisplayedSlideDescription> source,
+    public void valueChanged(
+            Observable2<DisplayedSlideDescription> source,
             DisplayedSlideDescription slide) {
         notifyChanged();
     }
 
     private final MediaHighlightApi api;
-    private final ObservableValue<DisplayedSlideDescription> slideSource;
+    private final Observable2<DisplayedSlideDescription> slideSource;
     private final ViewerState viewerState;
 }

@@ -13,7 +13,7 @@ class ImageChangeListener implements ValueListener<ImageRequest> {
   }
 
   @Override
-  public void onChange(ObservableValue<ImageRequest> observableValue, ImageRequest token) {
+  public void valueChanged(Observable2<ImageRequest> observableValue, ImageRequest token) {
     owner.refresh();
   }
 }

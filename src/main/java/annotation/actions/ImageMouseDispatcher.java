@@ -166,7 +166,7 @@ public class ImageMouseDispatcher implements Disposable, MouseListener, MouseMot
     private ValueListener<ImageData> imageListener = new ValueListener<ImageData>()
     {
         @Override
-        public void onChanged(final Observable2<ImageData> ignored0, final ImageData ignored1)
+        public void valueChanged(final Observable2<ImageData> ignored0, final ImageData ignored1)
         {
             SwingThreads.execute(new Runnable()
             {

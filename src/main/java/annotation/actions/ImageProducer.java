@@ -14,19 +14,19 @@ import java.net.URL;
 
 class ImageProducer extends AbstractProducer<ProductionKey, ImageProductionEvent> implements Disposable, ProductionKey {
 	
-	private final ObservableValue<URL> urlSource;
+	private final Observable2<URL> urlSource;
 	private final ImageHolder<ImageData> imageHolder;
 	private final UrlAsyncParser loader;
 	private BufferedImage producedImage = null;
 
 	private ValueListener<URL> urlListener = new ValueListener<URL>() {
 		@Override
-		public void changed(ObservableValue<URL> source, URL value) {
+		public void valueChanged(Observable2<URL> source, URL value) {
 			loadImage();
 		}
 	};
 
-	ImageProducer(BufferedImage defaultValue, ObservableValue<URL> urlSource, FailureHandler handler, ProviderSettings settings) {
+	ImageProducer(BufferedImage defaultValue, Observable2<URL> urlSource, FailureHandler handler, ProviderSettings settings) {
 		this.urlSource = urlSource;
 
 		imageHolder = new ImageHolder<ImageData>(defaultValue, SourceImageHolder.createBlankState(defaultValue));
@@ -111,7 +111,7 @@ class ImageProducer extends AbstractProducer<ProductionKey, ImageProductionEvent
 		// do nothing
 	}
 
-	public ObservableValue<SlideContent> getDefaults() {
+	public Observable2<SlideContent> getDefaults() {
 		return SlideContentDefaults.NONE;
 	}
 

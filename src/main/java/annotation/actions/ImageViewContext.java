@@ -46,23 +46,23 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public Overlay bindImagePosition(ObservableValue<ImagePosition> position) {
+		public Overlay bindImagePosition(Observable2<ImagePosition> position) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public ObservableValue<ImagePosition> getImagePosition() {
-			return new FixedValue<ImagePosition>(ImagePosition.DEFAULT);
+		public Observable2<ImagePosition> getImagePosition() {
+			return new ValueWrapper<ImagePosition>(ImagePosition.DEFAULT);
 		}
 
 		@Override
-		public Overlay bindImageRequest(ObservableValue<ImageRequest> requestIterator) {
+		public Overlay bindImageRequest(Observable2<ImageRequest> requestIterator) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public ObservableValue<ImageRequest> getImageRequest() {
-			return new FixedValue<ImageRequest>(ImageRequest.EMPTY);
+		public Observable2<ImageRequest> getImageRequest() {
+			return new ValueWrapper<ImageRequest>(ImageRequest.EMPTY);
 		}
 
 		@Override
@@ -89,18 +89,18 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public ObservableValue<MediaSetItem> getMediaSetItem() {
-			return new FixedValue<MediaSetItem>(MediaSetItem.EMPTY);
+		public Observable2<MediaSetItem> getMediaSetItem() {
+			return new ValueWrapper<MediaSetItem>(MediaSetItem.EMPTY);
 		}
 
 		@Override
-		public ObservableValue<DisplayedSlideDescription> getSlideDescription() {
-			return new FixedValue<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY);
+		public Observable2<DisplayedSlideDescription> getSlideDescription() {
+			return new ValueWrapper<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY);
 		}
 
 		@Override
-		public ObservableValue<SlideContent> getSlideContent() {
-			return new FixedValue<SlideContent>(SlideContent.EMPTY);
+		public Observable2<SlideContent> getSlideContent() {
+			return new ValueWrapper<SlideContent>(SlideContent.EMPTY);
 		}
 
 		@Override
@@ -181,13 +181,13 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public ObservableValue<ImageData> getDisplayedImageData() {
-			return new FixedValue<ImageData>(ImageData.EMPTY);
+		public Observable2<ImageData> getDisplayedImageData() {
+			return new ValueWrapper<ImageData>(ImageData.EMPTY);
 		}
 
 		@Override
-		public ObservableValue<ImageData> getImageData() {
-			return new FixedValue<ImageData>(ImageData.EMPTY);
+		public Observable2<ImageData> getImageData() {
+			return new ValueWrapper<ImageData>(ImageData.EMPTY);
 		}
 
 		@Override
@@ -206,13 +206,13 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public ObservableValue<ImageDisplayCallback> getActiveDisplayCallback() {
-			return new FixedValue<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
+		public Observable2<ImageDisplayCallback> getActiveDisplayCallback() {
+			return new ValueWrapper<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
 		}
 
 		@Override
-		public ObservableValue<ImageDisplayCallback> getDisplayCallback() {
-			return new FixedValue<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
+		public Observable2<ImageDisplayCallback> getDisplayCallback() {
+			return new ValueWrapper<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
 		}
 
 		@Override
@@ -231,8 +231,8 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public ObservableValue<com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext.State> getState() {
-			return new FixedValue<com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext.State>(
+		public Observable2<com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext.State> getState() {
+			return new ValueWrapper<com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext.State>(
 					State.NO_IMAGE);
 		}
 	};
@@ -241,13 +241,13 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 	MediaRequest getMediaRequest();
 
-	Overlay bindImagePosition(ObservableValue<ImagePosition> anchorPosition);
+	Overlay bindImagePosition(Observable2<ImagePosition> anchorPosition);
 
-	ObservableValue<ImagePosition> getImagePosition();
+	Observable2<ImagePosition> getImagePosition();
 
-	Overlay bindImageRequest(ObservableValue<ImageRequest> safeListener);
+	Overlay bindImageRequest(Observable2<ImageRequest> safeListener);
 
-	ObservableValue<ImageRequest> getImageRequest();
+	Observable2<ImageRequest> getImageRequest();
 
 	ImageSelection getImageSelection();
 

@@ -33,15 +33,15 @@ public class ImageViewer extends AbstractViewer {
 
 	};
 
-	public ImageViewer(BufferedImage defaultValue, ObservableValue<URL> urlSource, ObservableValue<Rotation> rotationSetting,
-			ObservableValue<Double> zoomSetting, ObservableValue<Color> background, FailureHandler handler, ProviderSettings settings,
+	public ImageViewer(BufferedImage defaultValue, Observable2<URL> urlSource, Observable2<Rotation> rotationSetting,
+			Observable2<Double> zoomSetting, Observable2<Color> background, FailureHandler handler, ProviderSettings settings,
 			String[] overlayNames, String[] filterNames) {
 		this(defaultValue, urlSource, rotationSetting, zoomSetting, background, handler, settings, overlayNames, new String[] {}, filterNames);
 	}
 
-	public ImageViewer(BufferedImage defaultValue, ObservableValue<URL> urlSource, ObservableValue<Rotation> rotationSetting,
-			ObservableValue<Double> zoomSetting, 
-			ObservableValue<Color> background, 
+	public ImageViewer(BufferedImage defaultValue, Observable2<URL> urlSource, Observable2<Rotation> rotationSetting,
+			Observable2<Double> zoomSetting, 
+			Observable2<Color> background, 
 			FailureHandler handler, 
 			ProviderSettings settings,
 			String[] overlayNames,
@@ -85,26 +85,26 @@ public class ImageViewer extends AbstractViewer {
 		return imageProducer.getImageHolder();
 	}
 
-	private static class ImageTransformer extends ValueBinding<ImagePosition> {
+	private static class ImageTransformer extends AbstractObservable<ImagePosition> {
 		private final ImageSource<ImageData> source;
-		private final ObservableValue<Rotation> rotationSetting;
-		private final ObservableValue<Double> zoomSetting;
+		private final Observable2<Rotation> rotationSetting;
+		private final Observable2<Double> zoomSetting;
 
 		private ValueListener<Double> zoomListener = new ValueListener<Double>() {
 			@Override
-			public void changed(ObservableValue<Double> source, Double value) {
-				invalidate();
+			public void valueChanged(Observable2<Double> source, Double value) {
+				notifyChanged();
 			}
 		};
 
 		private ValueListener<Rotation> rotationListener = new ValueListener<Rotation>() {
 			@Override
-			public void changed(ObservableValue<Rotation> source, Rotation value) {
-				invalidate();
+			public void valueChanged(Observable2<Rotation> source, Rotation value) {
+				notifyChanged();
 			}
 		};
 
-		private ImageTransformer(ImageSource<ImageData> source, ObservableValue<Rotation> rotationSetting, ObservableValue<Double> zoomSetting) {
+		private ImageTransformer(ImageSource<ImageData> source, Observable2<Rotation> rotationSetting, Observable2<Double> zoomSetting) {
 			this.source = source;
 			this.zoomSetting = zoomSetting;
 			this.rotationSetting = rotationSetting;
@@ -164,7 +164,7 @@ public class ImageViewer extends AbstractViewer {
 		}
 
 		@Override
-		public ImagePosition compute() {
+		public ImagePosition get() {
 			return computeView();
 		}
 

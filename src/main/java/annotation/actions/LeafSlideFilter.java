@@ -26,7 +26,7 @@ class LeafSlideFilter extends ConditionObserver implements ValueListener<Display
     }
 
     @Override
-    public void onValueChanged(
+    public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
         refresh();
     }

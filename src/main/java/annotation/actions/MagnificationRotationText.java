@@ -4,11 +4,11 @@ package annotation.actions;
  * A text area that display the current magnification and rotation of the image.
  *
  */
-class MagnificationRotationText extends ValueBinding<String> implements ValueListener<ImageData> {
+class MagnificationRotationText extends AbstractObservable<String> implements ValueListener<ImageData> {
 
-    private final ObservableValue<ImageData> stateSource;
+    private final Observable2<ImageData> stateSource;
 
-    MagnificationRotationText(ObservableValue<ImageData> stateSource) {
+    MagnificationRotationText(Observable2<ImageData> stateSource) {
         this.stateSource = stateSource;
         stateSource.addListener(this);
     }
@@ -23,7 +23,7 @@ class MagnificationRotationText extends ValueBinding<String> implements ValueLis
     }
 
     @Override
-    public String getValue()
+    public String get()
     {
         ImageData state = stateSource.getValue();
         return String.format(
@@ -35,9 +35,9 @@ class MagnificationRotationText extends ValueBinding<String> implements ValueLis
     }
 
     @Override
-    public void valueChanged(ObservableValue<ImageData> source,
+    public void valueChanged(Observable2<ImageData> source,
                              ImageData value)
     {
-        fireValueChanged();
+        notifyChanged();
     }
 }

@@ -11,7 +11,7 @@ class MediaChangeListener implements ValueListener<ImagePosition> {
   }
 
   @Override
-  public void onChange(ObservableValue<ImagePosition> observableValue,
+  public void valueChanged(Observable2<ImagePosition> observableValue,
     ImagePosition mediaKey) {
     owner.refresh();
   }

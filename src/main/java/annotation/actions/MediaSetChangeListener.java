@@ -9,7 +9,7 @@ class MediaSetChangeListener implements ValueListener<com.quatetix.mscope.common
     }
 
     @Override
-    public void valueChanged( ObservableValue<com.quatetix.mscope.common.mediaset.MediaSet> name, com.quatetix.mscope.common.mediaset.MediaSet value) {
+    public void valueChanged( Observable2<com.quatetix.mscope.common.mediaset.MediaSet> name, com.quatetix.mscope.common.mediaset.MediaSet value) {
         SlideSyncController.setNothingDisplayed(owner, value == com.quatetix.mscope.common.mediaset.MediaSet.NONE);
         if (SlideSyncController.modelOf(owner).isCollaborating() && SlideSyncController.modelOf(owner).isSynchronizing()) {
             owner.synchronize();

@@ -10,7 +10,7 @@ class MediaSetListener implements ValueListener<com.quatetix.mscope.common.media
 
 
     @Override
-    public void valueChanged(ObservableValue<com.quatetix.mscope.common.mediaset.MediaSet> name, com.quatetix.mscope.common.mediaset.MediaSet value) {
+    public void valueChanged(Observable2<com.quatetix.mscope.common.mediaset.MediaSet> name, com.quatetix.mscope.common.mediaset.MediaSet value) {
         if (CollaborationClientSession.modelOf(owner).isCollaborating()) {
             CollaborationClientSession.scheduleStateSend(owner);
         }

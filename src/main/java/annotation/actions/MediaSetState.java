@@ -6,9 +6,9 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 class MediaSetState extends ConditionObserver
                     implements ValueListener<MediaSetItem>
 {
-  private final ObservableValue<MediaSetItem> selectionSource;
+  private final Observable2<MediaSetItem> selectionSource;
 
-  MediaSetState( ObservableValue<MediaSetItem> selectionSource )
+  MediaSetState( Observable2<MediaSetItem> selectionSource )
   {
     this.selectionSource = selectionSource;
     selectionSource.addListener( this );
@@ -25,7 +25,7 @@ class MediaSetState extends ConditionObserver
     return !selectionSource.getValue().isMultiFrame();
   }
 
-  @Override public void onChanged( ObservableValue<MediaSetItem> source, MediaSetItem item )
+  @Override public void valueChanged( Observable2<MediaSetItem> source, MediaSetItem item )
   {
     notifyChanged();
   }

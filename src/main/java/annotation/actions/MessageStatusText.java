@@ -7,7 +7,7 @@ import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
  * A display of recent warning/error messages for use in a status bar.
  *
  */
-class MessageStatusText extends ValueBinding<String> implements SlideSetObserver<ViewerEvents> {
+class MessageStatusText extends AbstractObservable<String> implements SlideSetObserver<ViewerEvents> {
 
     private final ViewerEvents messageBus;
 
@@ -26,7 +26,7 @@ class MessageStatusText extends ValueBinding<String> implements SlideSetObserver
     }
 
     @Override
-    public String getValue()
+    public String get()
     {
         Message msg = messageBus.getMessage();
         return (msg != null) ? msg.getText() : "";
@@ -35,7 +35,7 @@ class MessageStatusText extends ValueBinding<String> implements SlideSetObserver
     @Override
     public void onChanged(ViewerEvents value)
     {
-        fireValueChanged();
+        notifyChanged();
     }
 
 }

@@ -26,7 +26,7 @@ class ModerateSlideFilter extends ConditionObserver implements ValueListener<Dis
     }
 
     @Override
-    public void onValueChanged(
+    public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
         refresh();
     }

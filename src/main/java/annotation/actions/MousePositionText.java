@@ -12,27 +12,27 @@ import java.text.NumberFormat;
  * A display of the pixel coordinates and relative position of the location under the mouse pointer.
  *
  */
-class MousePositionText extends ValueBinding<String> {
-    private final ObservableValue<ImageDisplayCallback> positionSource;
-    private final ObservableValue<ImageData> stateSource;
+class MousePositionText extends AbstractObservable<String> {
+    private final Observable2<ImageDisplayCallback> positionSource;
+    private final Observable2<ImageData> stateSource;
 
     private ValueListener<ImageData> stateListener = new ValueListener<ImageData>() {
         @Override
-        public void valueChanged(ObservableValue<ImageData> observable,
+        public void valueChanged(Observable2<ImageData> observable,
                                  ImageData newValue) {
-            MousePositionText.this.fireValueChanged();
+            MousePositionText.this.notifyChanged();
         }
     };
     private ValueListener<ImageDisplayCallback> positionListener = new ValueListener<ImageDisplayCallback>() {
         @Override
-        public void valueChanged(ObservableValue<ImageDisplayCallback> observable,
+        public void valueChanged(Observable2<ImageDisplayCallback> observable,
                                      ImageDisplayCallback newValue) {
-            MousePositionText.this.fireValueChanged();
+            MousePositionText.this.notifyChanged();
         }
     };
 
-    MousePositionText(ObservableValue<ImageDisplayCallback> positionSource,
-                      ObservableValue<ImageData> stateSource) {
+    MousePositionText(Observable2<ImageDisplayCallback> positionSource,
+                      Observable2<ImageData> stateSource) {
         this.positionSource = positionSource;
         this.stateSource = stateSource;
         positionSource.addListener(positionListener);
@@ -53,7 +53,7 @@ class MousePositionText extends ValueBinding<String> {
     }
 
     @Override
-    public String getValue()
+    public String get()
     {
         final StringBuilder sb = new StringBuilder();
         ImageDisplayCallback position = positionSource.getValue();

@@ -4,7 +4,7 @@ import com.quatetix.mscope.common.ResultCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class OnceFilteredListener implements ValueListener {
+final class OnceFilteredListener implements ValueListener<Object> {
     final com.quatetix.mscope.common.Filter filter;
     final AtomicBoolean fired;
     final ResultCallback callback;
@@ -18,7 +18,7 @@ final class OnceFilteredListener implements ValueListener {
     }
 
     // look for the item we want
-    public void onValue(final Observable2 observable, final Object value) {
+    public void valueChanged(final Observable2 observable, final Object value) {
         if (filter.accept(value)) {
             if (!fired.getAndSet(true)) {
                 callback.onResult(value);

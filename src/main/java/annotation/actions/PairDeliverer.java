@@ -10,6 +10,6 @@ class PairDeliverer<O, P> implements Acceptor<EventListener<O, P>> {
     }
 
     public void accept(final EventListener<O, P> listener) {
-        listener.onValue(first, second);
+        listener.valueChanged(first, second);
     }
 }

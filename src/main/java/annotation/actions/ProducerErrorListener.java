@@ -25,7 +25,7 @@ class ProducerErrorListener implements EventListener<ImageProducer, ImageProduct
 
 
     @Override
-    public void handle(ImageProducer name, ImageProductionEvent value) {
+    public void valueChanged(ImageProducer name, ImageProductionEvent value) {
         if (value.isError()) {
             provider.removeListener(this);
             provider.destroy();

@@ -5,10 +5,10 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
 class RelMagFilter extends AbstractAnnotationCondition
 {
-  private final ObservableValue<ImageData> relMagSource;
+  private final Observable2<ImageData> relMagSource;
 
   RelMagFilter( AnnotationModelBinding binding,
-                ObservableValue<ImageData> relMagSource )
+                Observable2<ImageData> relMagSource )
   {
     super( binding );
 
@@ -33,7 +33,7 @@ class RelMagFilter extends AbstractAnnotationCondition
 
   private ValueListener<ImageData> relMagListener = new ValueListener<ImageData>()
   {
-    @Override public void onChanged( ObservableValue<ImageData> source, ImageData value )
+    @Override public void valueChanged( Observable2<ImageData> source, ImageData value )
     {
       invalidate();
     }

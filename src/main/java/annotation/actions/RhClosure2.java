@@ -11,7 +11,7 @@ implements ValueListener<ImageData>
 	}
 
 	@Override
-	public void onValueChanged(final Observable2<ImageData> imageDataObservable, final ImageData data) {
+	public void valueChanged(final Observable2<ImageData> imageDataObservable, final ImageData data) {
 		if (SlideAnnotationEntry.getSlideId(owner) != data.getMetadata().getId())
 		{
 			SlideAnnotationEntry.setSlideId(owner, data.getMetadata().getId());

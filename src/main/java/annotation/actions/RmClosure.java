@@ -13,7 +13,7 @@ implements ValueListener<InteractiveImageDisplayContext.State>
 	}
 
 	@Override
-	public void onValueChanged(final Observable2<InteractiveImageDisplayContext.State> source, final InteractiveImageDisplayContext.State newState) {
+	public void valueChanged(final Observable2<InteractiveImageDisplayContext.State> source, final InteractiveImageDisplayContext.State newState) {
 		AnnotationInteraction.refresh(owner);
 	}
 }

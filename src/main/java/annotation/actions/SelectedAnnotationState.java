@@ -7,9 +7,9 @@ import com.quatetix.mscope.viewer.component.annotations.model.GroupAnnotation;
 class SelectedAnnotationState extends ConditionObserver
                               implements ValueListener<Annotation>
 {
-  private final ObservableValue<Annotation> selectionSource;
+  private final Observable2<Annotation> selectionSource;
 
-  SelectedAnnotationState( ObservableValue<Annotation> selectionSource )
+  SelectedAnnotationState( Observable2<Annotation> selectionSource )
   {
     this.selectionSource = selectionSource;
     selectionSource.addListener( this );
@@ -26,7 +26,7 @@ class SelectedAnnotationState extends ConditionObserver
     return selectionSource.getValue() == GroupAnnotation.EMPTY;
   }
 
-  @Override public void onChanged( ObservableValue<Annotation> source, Annotation annotation )
+  @Override public void valueChanged( Observable2<Annotation> source, Annotation annotation )
   {
     notifyChanged();
   }

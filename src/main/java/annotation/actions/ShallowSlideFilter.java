@@ -26,7 +26,7 @@ class ShallowSlideFilter extends ConditionObserver implements ValueListener<Disp
     }
 
     @Override
-    public void onValueChanged(
+    public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
         refresh();
     }

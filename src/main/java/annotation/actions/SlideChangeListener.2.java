@@ -11,7 +11,7 @@ class SlideChangeListener implements ValueListener<DisplayedSlideDescription> {
     }
 
     @Override
-    public void valueChanged( ObservableValue<DisplayedSlideDescription> name, DisplayedSlideDescription value) {
+    public void valueChanged( Observable2<DisplayedSlideDescription> name, DisplayedSlideDescription value) {
         SlideSyncController.setNothingDisplayed(owner, value == DisplayedSlideDescription.NONE);
         if (SlideSyncController.modelOf(owner).isCollaborating() && SlideSyncController.modelOf(owner).isSynchronizing()) {
             owner.synchronize();

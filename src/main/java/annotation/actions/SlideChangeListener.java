@@ -13,7 +13,7 @@ class SlideChangeListener implements ValueListener<DisplayedSlideDescription> {
   }
 
   @Override
-  public void onChange(ObservableValue<DisplayedSlideDescription> observableValue,
+  public void onChange(Observable2<DisplayedSlideDescription> observableValue,
     DisplayedSlideDescription displayedSlideDescription) {
     AnnotationLayer.reload(owner);
   }

@@ -147,7 +147,7 @@ public class SlideController implements EventSource<EventListener<ProductionKey,
     private ValueListener<ImagePosition> requestListener = new ValueListener<ImagePosition>()
     {
         @Override
-        public void onChanged(Observable2<ImagePosition> observable, ImagePosition newValue)
+        public void valueChanged(Observable2<ImagePosition> observable, ImagePosition newValue)
         {
             // Render a new slide
             scheduleRender();

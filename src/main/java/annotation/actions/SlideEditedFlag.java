@@ -8,27 +8,27 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
  * the view is rotated, or a layer is not opaque or not at full opacity.
  *
  */
-public class SlideEditedFlag extends ValueBinding<Boolean> {
+public class SlideEditedFlag extends AbstractObservable<Boolean> {
 
-    private final ObservableValue<ImageData> stateSource;
-    private final ObservableValue<DisplayedSlideDescription> slideSource;
+    private final Observable2<ImageData> stateSource;
+    private final Observable2<DisplayedSlideDescription> slideSource;
 
     private volatile Boolean hasTransparency = false;
 
     private ValueListener<ImageData> stateListener = new ValueListener<ImageData>() {
         @Override
-        public void valueChanged(ObservableValue<ImageData> observable, ImageData newValue) {
+        public void valueChanged(Observable2<ImageData> observable, ImageData newValue) {
             SlideEditedFlag.this.updateHasTransparency();
         }
     };
     private ValueListener<DisplayedSlideDescription> slideListener = new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void valueChanged(ObservableValue<DisplayedSlideDescription> observable, DisplayedSlideDescription newValue) {
+        public void valueChanged(Observable2<DisplayedSlideDescription> observable, DisplayedSlideDescription newValue) {
             SlideEditedFlag.this.updateHasTransparency();
         }
     };
 
-    public SlideEditedFlag(ObservableValue<ImageData> stateSource, ObservableValue<DisplayedSlideDescription> slideSource) {
+    public SlideEditedFlag(Observable2<ImageData> stateSource, Observable2<DisplayedSlideDescription> slideSource) {
         this.stateSource = stateSource;
         this.slideSource = slideSource;
         stateSource.addListener(stateListener);
@@ -49,7 +49,7 @@ public class SlideEditedFlag extends ValueBinding<Boolean> {
     }
 
     @Override
-    public Boolean getValue()
+    public Boolean get()
     {
         return hasTransparency;
     }
@@ -80,7 +80,7 @@ public class SlideEditedFlag extends ValueBinding<Boolean> {
 
         if (hasTransparency.booleanValue() != newTransparency) {
             hasTransparency = newTransparency;
-            fireValueChanged();
+            notifyChanged();
         }
     }
 

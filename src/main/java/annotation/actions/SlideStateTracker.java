@@ -14,15 +14,15 @@ class SlideStateTracker
     extends ConditionObserver
     implements Disposable {
     /**
-     * Registers for changes of the dependent <code>ObservableValue</code>
+     * Registers for changes of the dependent <code>Observable2</code>
      * instances.
      * 
      * @param slideSource
      * @param stateSource
      */
     SlideStateTracker(
-            ObservableValue<DisplayedSlideDescription> slideSource,
-            ObservableValue<ImageData> stateSource) {
+            Observable2<DisplayedSlideDescription> slideSource,
+            Observable2<ImageData> stateSource) {
         this.slideSource = slideSource;
         this.stateSource = stateSource;
         
@@ -69,8 +69,8 @@ class SlideStateTracker
     private ValueListener<DisplayedSlideDescription> slideListener = 
         new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void onSlideChanged(
-                ObservableValue<DisplayedSlideDescription> source,
+        public void valueChanged(
+                Observable2<DisplayedSlideDescription> source,
                 DisplayedSlideDescription slide) {
             updateEnabled();
         }
@@ -79,14 +79,14 @@ class SlideStateTracker
     private ValueListener<ImageData> stateListener =
         new ValueListener<ImageData>() {
         @Override
-        public void onSlideChanged(
-                ObservableValue<ImageData> source, ImageData slide) {
+        public void valueChanged(
+                Observable2<ImageData> source, ImageData slide) {
             updateEnabled();
         }
     };
     
-    private final ObservableValue<DisplayedSlideDescription> slideSource;
-    private final ObservableValue<ImageData> stateSource;
+    private final Observable2<DisplayedSlideDescription> slideSource;
+    private final Observable2<ImageData> stateSource;
     
     private volatile boolean enabled;
 }

@@ -65,7 +65,7 @@ public class StatusView extends ComponentView {
 
                 slideItem = manage(new ExtractionRegionOverlay(ctx.getSlideDescription()));
 
-                ObservableValue<Boolean> slideEdited = manage(new SlideEditedFlag(ctx.getImageState(), ctx.getSlideDescription()));
+                Observable2<Boolean> slideEdited = manage(new SlideEditedFlag(ctx.getImageState(), ctx.getSlideDescription()));
 
                 if(useAlternateLayout) {
                     ClipRequest warning = manage(new DerivedImageWarning(slideEdited, ctx.getMousePosition()));

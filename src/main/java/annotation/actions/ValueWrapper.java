@@ -2,10 +2,10 @@ package annotation.actions;
 
 // wraps/exposes a fixed value as Observable2<T>
 
-class ValueWrapper<T> implements Observable2<T> {
+public class ValueWrapper<T> implements Observable2<T> {
     private final T value;
 
-    ValueWrapper(final T value) {
+    public ValueWrapper(final T value) {
         this.value = value;
     }
 

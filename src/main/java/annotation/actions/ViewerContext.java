@@ -36,7 +36,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 		@Override
 		public Overlay setDocument(
-				ObservableValue<MediaSetCatalog> docCatalog) {
+				Observable2<MediaSetCatalog> docCatalog) {
 			return Overlay.EMPTY;
 		}
 
@@ -48,13 +48,13 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 		@Override
 		public Overlay addStatus(String key,
-				ObservableValue<String> status) {
+				Observable2<String> status) {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
 		public Overlay addSlideContent(String key,
-				ObservableValue<SlideContent> slideContent) {
+				Observable2<SlideContent> slideContent) {
 			return Overlay.EMPTY;
 		}
 
@@ -75,14 +75,14 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 		}
 
 		@Override
-		public ObservableValue<MediaSetCatalog> getDocumentSource() {
-			return new FixedValue<MediaSetCatalog>(MediaSetCatalog.EMPTY);
+		public Observable2<MediaSetCatalog> getDocumentSource() {
+			return new ValueWrapper<MediaSetCatalog>(MediaSetCatalog.EMPTY);
 		}
 
 		@Override
-		public Lookup<MediaRequest, ObservableValue<DisplayedSlideDescription>> getSlideDescriptions() {
-			return new Lookup.ConstantHolder<MediaRequest, ObservableValue<DisplayedSlideDescription>>(
-					new FixedValue<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY));
+		public Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> getSlideDescriptions() {
+			return new Lookup.ConstantHolder<MediaRequest, Observable2<DisplayedSlideDescription>>(
+					new ValueWrapper<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY));
 		}
 
 		@Override
@@ -112,17 +112,17 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 		@Override
 		public ObservableCollection<Boolean> getBusyFlag() {
-			return new FixedValue<Boolean>(false);
+			return new ValueWrapper<Boolean>(false);
 		}
 
 		@Override
-		public ObservableValue<WindowContext> getActiveWindowContext() {
-			return new FixedValue<WindowContext>(WindowContext.EMPTY);
+		public Observable2<WindowContext> getActiveWindowContext() {
+			return new ValueWrapper<WindowContext>(WindowContext.EMPTY);
 		}
 
 		@Override
-		public ObservableValue<ApplicationState> getApplicationState() {
-			return new FixedValue<ApplicationState>(ApplicationState.EMPTY);
+		public Observable2<ApplicationState> getApplicationState() {
+			return new ValueWrapper<ApplicationState>(ApplicationState.EMPTY);
 		}
 
 		@Override
@@ -142,7 +142,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 		public Overlay addToggleButton(
 				String title, Action action,
-				ObservableValue<Boolean> active) {
+				Observable2<Boolean> active) {
 			return Overlay.EMPTY;
 		}
 
@@ -156,23 +156,23 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 			return Overlay.EMPTY;
 		}
 
-		public ObservableValue<MediaSetItem> getMediaSetItem() {
+		public Observable2<MediaSetItem> getMediaSetItem() {
 			return ImageViewContext.EMPTY.getMediaSetItem();
 		}
 
-		public ObservableValue<DisplayedSlideDescription> getSlideDescription() {
+		public Observable2<DisplayedSlideDescription> getSlideDescription() {
 			return ImageViewContext.EMPTY.getSlideDescription();
 		}
 
-		public ObservableValue<ImageData> getImageData() {
+		public Observable2<ImageData> getImageData() {
 			return ImageViewContext.EMPTY.getImageData();
 		}
 
-		public ObservableValue<ImageDisplayCallback> getDisplayCallback() {
+		public Observable2<ImageDisplayCallback> getDisplayCallback() {
 			return ImageViewContext.EMPTY.getDisplayCallback();
 		}
 
-		public ObservableValue<SlideContent> getSlideContent() {
+		public Observable2<SlideContent> getSlideContent() {
 			return ImageViewContext.EMPTY.getSlideContent();
 		}
 
@@ -208,15 +208,15 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 	<V, P extends Property<V>> PropertyBinding<ContextKey, V> bindProperty(
 			PropertyKey<V, P> cpProp);
 
-	Overlay setDocument(ObservableValue<MediaSetCatalog> window);
+	Overlay setDocument(Observable2<MediaSetCatalog> window);
 
 	Overlay openWindow(String key, JComponent component,
 			WindowModel windowModel, Action viewAction2);
 
-	Overlay addStatus(String key, ObservableValue<String> status);
+	Overlay addStatus(String key, Observable2<String> status);
 
 	Overlay addSlideContent(String key,
-			ObservableValue<SlideContent> sc);
+			Observable2<SlideContent> sc);
 
 	Overlay addPanel(String key,
 			JComponent component);
@@ -225,9 +225,9 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 	Lifecycle getExitLifecycle();
 
-	ObservableValue<MediaSetCatalog> getDocumentSource();
+	Observable2<MediaSetCatalog> getDocumentSource();
 
-	Lookup<MediaRequest, ObservableValue<DisplayedSlideDescription>> getSlideDescriptions();
+	Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> getSlideDescriptions();
 
 	com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel getMediaChannel();
 
@@ -241,9 +241,9 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 	ObservableCollection<Boolean> getBusyFlag();
 
-	ObservableValue<WindowContext> getActiveWindowContext();
+	Observable2<WindowContext> getActiveWindowContext();
 
-	ObservableValue<ApplicationState> getApplicationState();
+	Observable2<ApplicationState> getApplicationState();
 
 	com.quatetix.mscope.emapiclient.provider.ConnectionProvider getConnectionProvider();
 

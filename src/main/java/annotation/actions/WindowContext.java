@@ -50,13 +50,13 @@ public interface WindowContext extends ContextKey {
 		}
 
 		@Override
-		public ObservableValue<AnchorPosition> getAnchorPosition() {
-			return new FixedValue<AnchorPosition>(new AnchorPosition(0, 0));
+		public Observable2<AnchorPosition> getAnchorPosition() {
+			return new ValueWrapper<AnchorPosition>(new AnchorPosition(0, 0));
 		}
 
 		@Override
-		public ObservableValue<Long> getTimestamp() {
-			return new FixedValue<Long>(0L);
+		public Observable2<Long> getTimestamp() {
+			return new ValueWrapper<Long>(0L);
 		}
 
 		public com.quatetix.mscope.emapiclient.provider.ConnectionProvider getConnectionProvider() {
@@ -64,27 +64,27 @@ public interface WindowContext extends ContextKey {
 		}
 
 		@Override
-		public ObservableValue<MediaSetItem> getMediaSetItem() {
+		public Observable2<MediaSetItem> getMediaSetItem() {
 			return ImageViewContext.EMPTY.getMediaSetItem();
 		}
 
 		@Override
-		public ObservableValue<DisplayedSlideDescription> getSlideDescription() {
+		public Observable2<DisplayedSlideDescription> getSlideDescription() {
 			return ImageViewContext.EMPTY.getSlideDescription();
 		}
 
 		@Override
-		public ObservableValue<ImageData> getImageData() {
+		public Observable2<ImageData> getImageData() {
 			return ImageViewContext.EMPTY.getImageData();
 		}
 
 		@Override
-		public ObservableValue<ImageDisplayCallback> getDisplayCallback() {
+		public Observable2<ImageDisplayCallback> getDisplayCallback() {
 			return ImageViewContext.EMPTY.getDisplayCallback();
 		}
 
 		@Override
-		public ObservableValue<SlideContent> getSlideContent() {
+		public Observable2<SlideContent> getSlideContent() {
 			return ImageViewContext.EMPTY.getSlideContent();
 		}
 
@@ -131,9 +131,9 @@ public interface WindowContext extends ContextKey {
 
 	Frame getFrame();
 
-	ObservableValue<AnchorPosition> getAnchorPosition();
+	Observable2<AnchorPosition> getAnchorPosition();
 
-	ObservableValue<Long> getTimestamp();
+	Observable2<Long> getTimestamp();
 
 	com.quatetix.mscope.emapiclient.provider.ConnectionProvider getConnectionProvider();
 

@@ -39,7 +39,7 @@ abstract class ZoomSliderModel implements Disposable, ZoomSlider {
 
     private ModelListener<NavigationParameter> parameterListener  = new ModelListener<NavigationParameter>() {
         @Override
-        public void onChange(Model<NavigationParameter> model, ChangeSet<NavigationParameter> changes) {
+        public void modelChanged(Model<NavigationParameter> model, ChangeSet<NavigationParameter> changes) {
             if (changes.contains(NavigationParameter.VIRTUAL_LAYER_KEY)) {
                 SwingThreads.invokeLater(new Runnable() {
                     @Override
@@ -53,7 +53,7 @@ abstract class ZoomSliderModel implements Disposable, ZoomSlider {
 
     private ValueListener<DisplayedSlideDescription> descriptionListener = new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void onValueChanged(Observable2<DisplayedSlideDescription> observable, DisplayedSlideDescription value) {
+        public void valueChanged(Observable2<DisplayedSlideDescription> observable, DisplayedSlideDescription value) {
             SwingThreads.invokeLater(new Runnable() {
                 @Override
                 public void run() {

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component;
 
-import actions.DefaultParameterSet;
+import annotation.actions.ParameterSetImpl;
 import annotation.actions.Parameter;
-import actions.ParameterSet;
+import annotation.actions.ParameterSet;
 
 public enum NoDataParameter {
     ;
-    public static ParameterSet<NoDataParameter> EMPTY_PARAMETERS = new DefaultParameterSet<NoDataParameter>(new Parameter[0]);
+    public static ParameterSet<NoDataParameter> EMPTY_PARAMETERS = new ParameterSetImpl<NoDataParameter>(new Parameter[0]);
 }

@@ -29,7 +29,7 @@ public class OneShotSelector
                     dispatcher, ModifierSet.Modifier.NO_MODIFIER,
                     new EventListener<SelectionEvent, MediaArea>() {
                         @Override
-                        public void handle(SelectionEvent event, MediaArea arg) {
+                        public void valueChanged(SelectionEvent event, MediaArea arg) {
                             if (!event.isInProgress()) {
                                 active.set(false);
                                 notifyChanged();
@@ -46,7 +46,7 @@ public class OneShotSelector
     }
 
     @Override
-    public Object getValue() {
+    public Boolean get() {
         return isActive();
     }
 }

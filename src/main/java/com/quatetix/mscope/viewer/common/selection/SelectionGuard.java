@@ -31,7 +31,7 @@ class SelectionGuard extends ConditionObserver {
     private EventListener<SelectionEvent, MediaArea> listener =
             new EventListener<SelectionEvent, MediaArea>() {
                 @Override
-                public void handle(SelectionEvent event, MediaArea arg) {
+                public void valueChanged(SelectionEvent event, MediaArea arg) {
                     fireChanged();
                 }
             };

@@ -4,7 +4,7 @@ import annotation.actions.ActionFactory2;
 import actions.ActionProvider;
 import actions.DefaultSelectionTool;
 import annotation.actions.EventListener;
-import actions.FixedValue;
+import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Observable2;
 import actions.StatusIndicator;
@@ -76,7 +76,7 @@ public class Selector {
         }
         selection.addListener(new EventListener<SelectionEvent, MediaArea>() {
             @Override
-            public void handle(SelectionEvent event, MediaArea arg) {
+            public void valueChanged(SelectionEvent event, MediaArea arg) {
                 if (selection.isComplete()) {
                     MediaArea selectedArea = selection.getArea();
                     selection.reset();
@@ -88,7 +88,7 @@ public class Selector {
                         case PERSISTENT:
                             break;
                     }
-                    if (enabled.getValue()) {
+                    if (enabled.get()) {
                         dispatcher.dispatch(selectedArea, "user");
                     }
                 }
@@ -150,10 +150,10 @@ public class Selector {
         WITH_MOUSE_LISTENER, WITHOUT_MOUSE_LISTENER
     }
 
-    private static final Observable2<Boolean> ALWAYS_TRUE = new FixedValue<Boolean>(true);
+    private static final Observable2<Boolean> ALWAYS_TRUE = new ValueWrapper<Boolean>(true);
     private static final EventListener<SelectionEvent, MediaArea> NO_OP_LISTENER = new EventListener<SelectionEvent, MediaArea>() {
         @Override
-        public void handle(SelectionEvent event, MediaArea arg) {
+        public void valueChanged(SelectionEvent event, MediaArea arg) {
             // NO-OP
         }
     };
@@ -172,7 +172,7 @@ public class Selector {
             return "selector";
         }
         @Override
-        public void handle(SelectionEvent event, MediaArea arg) {
+        public void valueChanged(SelectionEvent event, MediaArea arg) {
             setActive(event.isInProgress());
         }
     }

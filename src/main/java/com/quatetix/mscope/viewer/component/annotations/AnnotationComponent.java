@@ -17,7 +17,6 @@ import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelFunction;
 import annotation.actions.NamedTaskSink;
-import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.OptionalProperty;
 import annotation.actions.ParameterFlag;
@@ -109,7 +108,7 @@ public class AnnotationComponent extends BaseComponent2 {
         }
 
         @Override
-        public Object getValue() {
+        public Boolean get() {
             return getDelegate();
         }
     }

@@ -17,7 +17,7 @@ public class AnnotationModelBinding extends Binding<AnnotationModelBinding, Anno
     public AnnotationModelBinding(Observable2<AnnotationModel> sourceProperty) {
         this.sourceProperty = sourceProperty;
         sourceProperty.addListener(sourceListener);
-        this.model = sourceProperty.getValue();
+        this.model = sourceProperty.get();
         if (model != null) {
             model.addObserver(modelObserver);
         }

@@ -23,7 +23,7 @@ public class FrameIndexProvider extends AbstractObservable<Integer> {
 		@Override
 		public void valueChanged(Observable2<DisplayedSlideDescription> ignore,
 				DisplayedSlideDescription ignore2) {
-			fireValueChanged();
+			notifyChanged();
 		}
 	};
 	private ValueListener<MediaSetCatalog> frameListener = new ValueListener<MediaSetCatalog>() {
@@ -31,7 +31,7 @@ public class FrameIndexProvider extends AbstractObservable<Integer> {
 		@Override
 		public void valueChanged(Observable2<MediaSetCatalog> ignore,
 				MediaSetCatalog ignore2) {
-			fireValueChanged();
+			notifyChanged();
 		}
 	};
 
@@ -66,7 +66,7 @@ public class FrameIndexProvider extends AbstractObservable<Integer> {
 	}
 
 	@Override
-	public Object getValue() {
+	public Integer get() {
 		return computeFrameIndex();
 	}
 }

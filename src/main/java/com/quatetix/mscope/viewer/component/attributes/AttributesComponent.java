@@ -4,14 +4,14 @@ import framework.ActionLookup;
 import framework.ActionPropertyDefinition;
 import framework.ActionSet;
 import framework.ContextProperty;
-import framework.FixedValue;
+import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MessageBundle;
 import framework.ModelSource;
 import framework.ModelTransaction;
 import framework.ModelUpdate;
 import framework.ModelValue;
-import framework.ObservableValue;
+import annotation.actions.Observable2;
 import framework.Pair;
 import framework.SimpleSubImageOption;
 import framework.SlideKey;
@@ -171,7 +171,7 @@ public class AttributesComponent extends BaseComponent2 {
           super(PARAMETERS, imageViewContext, AttributesSlideView.this);
           slideContext = imageViewContext;
 
-          ObservableValue<DisplayedSlideDescription> slideDescription = imageViewContext.getSlideDescription();
+          Observable2<DisplayedSlideDescription> slideDescription = imageViewContext.getSlideDescription();
 
           StateModel<AttributeParameter> slideDescEntries = getEntryModel();
           StateModel<AttributeStateParameter> attributesModel = getSlideModel();
@@ -259,7 +259,7 @@ public class AttributesComponent extends BaseComponent2 {
 
       manage(viewerContext.bindToggle("attributeOverlay",
               AttributeAction.actionRegistry.get(AttributeAction.toggleOverlayKey),
-              new FixedValue<Boolean>(false)));
+              new ValueWrapper<Boolean>(false)));
     }
 
     protected ComponentResolver createSlideComponent(WindowContext context) {

@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
 import annotation.actions.MessageBundle;
-import framework.ObservableValue;
+import annotation.actions.Observable2;
 import framework.SimpleSubImageOption;
 import annotation.actions.SubImageOption;
 import annotation.actions.SubImageOptionBase;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
@@ -15,9 +15,9 @@ class SlideDescriptionView extends SubImageOptionBase {
   public static final SubImageOption TOOL =
       new SimpleSubImageOption("slideDescription", MessageBundle.format("attribute.mscope.media.description"));
 
-  private final ObservableValue<DisplayedSlideDescription> slideDescription;
+  private final Observable2<DisplayedSlideDescription> slideDescription;
 
-  SlideDescriptionView(ObservableValue<DisplayedSlideDescription> slideDescription) {
+  SlideDescriptionView(Observable2<DisplayedSlideDescription> slideDescription) {
     super("slideDescription",
         MessageBundle.format("attribute.mscope.media.description"),
         MessageBundle.format("attribute.mscope.media.description"));
@@ -45,7 +45,7 @@ class SlideDescriptionView extends SubImageOptionBase {
   private ValueListener<DisplayedSlideDescription> slideListener =
       new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void valueChanged(ObservableValue<DisplayedSlideDescription> observable,
+        public void valueChanged(Observable2<DisplayedSlideDescription> observable,
                              DisplayedSlideDescription value) {
           notifyChanged();
         }

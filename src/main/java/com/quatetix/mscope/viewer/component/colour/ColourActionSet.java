@@ -6,7 +6,7 @@ import annotation.actions.ActionEntry;
 import annotation.actions.ActionSet;
 import annotation.actions.AllConditions;
 import annotation.actions.FactoryActionBinding;
-import framework.ObservableValue;
+import annotation.actions.Observable2;
 import framework.ParameterActionFactory;
 import framework.ResetValueFactory;
 import annotation.actions.StateModel;
@@ -35,7 +35,7 @@ class ColourActionSet extends ActionSet<ColourAction>
     return dispatcher.addCondition(condition);
   }
 
-  public static ColourActionSet create(final StateModel<ColourParameter> stateModel, final ObservableValue<InteractiveImageDisplayContext.State> displayState)
+  public static ColourActionSet create(final StateModel<ColourParameter> stateModel, final Observable2<InteractiveImageDisplayContext.State> displayState)
   {
     ButtonRegistry disposer = new ButtonRegistry();
     AllConditions dispatcher = disposer.register(new AllConditions());

@@ -2,8 +2,8 @@ package com.quatetix.mscope.viewer.component.colour;
 
 import framework.NumericParameter;
 import framework.ParameterBase;
-import framework.ParameterSet;
-import framework.ParameterSetImpl;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
 
 public enum ColourParameter
 {

@@ -83,7 +83,7 @@ class ColourRescaleFilter extends AbstractFilter implements ModelListener<Colour
     }
 
     @Override
-    public void onChange(Model<ColourParameter> model, ChangeSet<ColourParameter> changed) {
+    public void modelChanged(Model<ColourParameter> model, ChangeSet<ColourParameter> changed) {
         if (changed.anyChanged(
                 ColourParameter.brightness,
                 ColourParameter.contrast,

@@ -11,11 +11,11 @@ import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
 import framework.ModelUpdate;
 import framework.ModelUpdateListener;
-import framework.ObservableValue;
+import annotation.actions.Observable2;
 import framework.Pair;
 import framework.SlideFilter;
 import framework.SlideKey;
-import framework.StateModel;
+import annotation.actions.StateModel;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 
@@ -62,7 +62,7 @@ public class ImageSelectionComponent extends BaseComponent2
 
     static class ImageSelectionSlideComponent extends ComponentView<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter,ImageSelectionParameter>
     {
-        private final ContextProperty<ContextKey,ObservableValue<ImageRequest>> imageRequestProperty;
+        private final ContextProperty<ContextKey,Observable2<ImageRequest>> imageRequestProperty;
 
         /**
          * Image selection actions, bound per context
@@ -140,7 +140,7 @@ public class ImageSelectionComponent extends BaseComponent2
              */
             private class ImageSelectionLayerNode extends ModelledComponent<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter,ImageSelectionParameter>
             {
-                private final ObservableValue<ImageRequest> imageRequest;
+                private final Observable2<ImageRequest> imageRequest;
                 private final SlideFilter slideFilter;
 
                 private ImageSelectionLayerNode(ImageViewContext context)
@@ -172,7 +172,7 @@ public class ImageSelectionComponent extends BaseComponent2
         }
     }
 
-    protected ImageSelectionSidebarView createSidebar(final ObservableValue<DisplayedSlideDescription> mediaDescriptionProvider, final Model<ImageSelectionParameter> imageSelectionModel, final ActionProvider<ImageSelectionAction> actionProvider)
+    protected ImageSelectionSidebarView createSidebar(final Observable2<DisplayedSlideDescription> mediaDescriptionProvider, final Model<ImageSelectionParameter> imageSelectionModel, final ActionProvider<ImageSelectionAction> actionProvider)
     {
         return new ImageSelectionSidebarView( mediaDescriptionProvider, imageSelectionModel, actionProvider );
     }

@@ -9,13 +9,13 @@ import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
 import framework.ModelSnapshot;
-import framework.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
 import framework.Pair;
 import framework.ParameterizedAction;
 import framework.SidebarRow;
 import annotation.actions.SlideSetObserver;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.Disposable;
@@ -75,7 +75,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     private static final Logger logger = Logger.getLogger(ImageSelectionSidebarView.class);
 
     private final Map<Integer, SidebarEntry> entries = new HashMap<Integer, SidebarEntry>();
-    private final ObservableValue<DisplayedSlideDescription> mediaDescriptionProvider;
+    private final Observable2<DisplayedSlideDescription> mediaDescriptionProvider;
     private final Model<ImageSelectionParameter> imageSelectionModel;
     private final ValueAction<Pair<Integer, Double>> setContrastAction;
     private final ValueAction<Pair<Integer, Integer>> setBrightnessAction;
@@ -86,7 +86,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     private final Action resetAction;
     private JPanel panel;
 
-    ImageSelectionSidebarView(ObservableValue<DisplayedSlideDescription> mediaDescriptionProvider,
+    ImageSelectionSidebarView(Observable2<DisplayedSlideDescription> mediaDescriptionProvider,
                               Model<ImageSelectionParameter> imageSelectionModel,
                               ActionProvider<ImageSelectionAction> actionProvider)
     {
@@ -297,7 +297,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     private ValueListener<DisplayedSlideDescription> mediaDescriptionProviderObserver = new ObserverAdapter<DisplayedSlideDescription>()
     {
         @Override
-        protected void valueChanged(ObservableValue<DisplayedSlideDescription> source, DisplayedSlideDescription value)
+        protected void valueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription value)
         {
             rebuildEntries();
         }
@@ -306,7 +306,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     private ModelListener<ImageSelectionParameter> modelObserver = new ModelListenerAdapter<ImageSelectionParameter>()
     {
         @Override
-        protected void modelChanged(Model<ImageSelectionParameter> model, ChangeSet<ImageSelectionParameter> changes)
+        protected void onModelChanged(Model<ImageSelectionParameter> model, ChangeSet<ImageSelectionParameter> changes)
         {
             if (changes.contains( ImageSelectionParameter.orderParameter ))
             {
@@ -396,7 +396,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         private ModelListener<ImageSelectionParameter> modelObserver = new ModelListenerAdapter<ImageSelectionParameter>()
         {
             @Override
-            protected void modelChanged(Model<ImageSelectionParameter> model, ChangeSet<ImageSelectionParameter> changes)
+            protected void onModelChanged(Model<ImageSelectionParameter> model, ChangeSet<ImageSelectionParameter> changes)
             {
                 if (changes.contains( ImageSelectionParameter.activeParameter ))
                 {

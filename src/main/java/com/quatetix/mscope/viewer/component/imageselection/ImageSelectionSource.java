@@ -9,7 +9,7 @@ import annotation.actions.Observable2;
 import actions.Pair;
 import annotation.actions.PixelFormat;
 import actions.ReadableModel;
-import actions.ValueListener;
+import annotation.actions.ValueListener;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.media.MediaRegion;
@@ -46,7 +46,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
   private ModelListener<ImageSelectionParameter> parameterListener =
       new ModelListener<ImageSelectionParameter>() {
         @Override
-        public void onModelChanged(Model<ImageSelectionParameter> parameters,
+        public void modelChanged(Model<ImageSelectionParameter> parameters,
             ChangeSet<ImageSelectionParameter> changes) {
           refresh();
         }
@@ -56,7 +56,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
   private ValueListener<DisplayedSlideDescription> slideListener =
       new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void onValueChanged(Observable2<DisplayedSlideDescription> observable,
+        public void valueChanged(Observable2<DisplayedSlideDescription> observable,
             DisplayedSlideDescription value) {
           refresh();
         }
@@ -89,7 +89,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
     }
   }
 
-  public ImageRequest getValue() {
+  public ImageRequest get() {
     return value;
   }
 

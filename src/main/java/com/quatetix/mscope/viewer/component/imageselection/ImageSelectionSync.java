@@ -40,7 +40,7 @@ public class ImageSelectionSync extends AbstractSync {
   private ModelListener<ImageSelectionParameter> parameterListener =
       new ModelListener<ImageSelectionParameter>() {
         @Override
-        public void onModelChanged(Model<ImageSelectionParameter> parameters,
+        public void modelChanged(Model<ImageSelectionParameter> parameters,
             ChangeSet<ImageSelectionParameter> changes) {
           publish();
         }

@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.imageselection;
 import annotation.actions.MessageBundle;
 import annotation.actions.Observable2;
 import annotation.actions.SubImageOptionBase;
-import actions.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
@@ -45,7 +45,7 @@ class ImageSelectionTab extends SubImageOptionBase {
   private ValueListener<DisplayedSlideDescription> listener =
       new ValueListener<DisplayedSlideDescription>() {
         @Override
-        public void onValueChanged(Observable2<DisplayedSlideDescription> observable,
+        public void valueChanged(Observable2<DisplayedSlideDescription> observable,
             DisplayedSlideDescription value) {
           updateVisibility(value);
         }

@@ -6,7 +6,7 @@ import annotation.actions.LabeledValue;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.SlideLevel;
 import annotation.actions.ValueListener;
 import annotation.actions.VirtualImageBuilder;
@@ -30,13 +30,13 @@ import javax.swing.event.ListDataListener;
 class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel {
   private static final List<LabeledValue<String, Double>> MAGNIFICATIONS = Collections.unmodifiableList(Arrays.asList(new LabeledValue<String, Double>(MessageBundle.format("viewer.views.tools.magnifier.bottom", new Object[0]), 0.0), new LabeledValue<String, Double>("+3", -3.0), new LabeledValue<String, Double>("+2", -2.0), new LabeledValue<String, Double>("+1", -1.0)));
   private final Model<MagnifierParameter> parameters;
-  private final ObservableValue<DisplayedSlideDescription> slideSource;
+  private final Observable2<DisplayedSlideDescription> slideSource;
   private final ActionDispatcher<Double> settings;
   private final List<ListDataListener> listeners = new CopyOnWriteArrayList<ListDataListener>();
   private List<LabeledValue<String, Double>> items = Collections.emptyList();
   private LabeledValue<String, Double> selectedItem;
 
-  public MagnificationComboModel(Model<MagnifierParameter> parameters, ObservableValue<DisplayedSlideDescription> slideSource, ActionDispatcher<Double> settings) {
+  public MagnificationComboModel(Model<MagnifierParameter> parameters, Observable2<DisplayedSlideDescription> slideSource, ActionDispatcher<Double> settings) {
     this.parameters = parameters;
     this.slideSource = slideSource;
     this.settings = settings;
@@ -132,7 +132,7 @@ class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel
 
   private ValueListener<DisplayedSlideDescription> slideListener = new ValueListener<DisplayedSlideDescription>() {
     @Override
-    public void onChanged(ObservableValue<DisplayedSlideDescription> source, DisplayedSlideDescription description) {
+    public void valueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription description) {
       updateItems();
       fireContentsChanged();
     }
@@ -140,7 +140,7 @@ class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel
 
   private ModelListener<MagnifierParameter> parameterListener = new ModelListener<MagnifierParameter>() {
     @Override
-    public void onChanged(Model<MagnifierParameter> model, ChangeSet<MagnifierParameter> changes) {
+    public void modelChanged(Model<MagnifierParameter> model, ChangeSet<MagnifierParameter> changes) {
       double magnification;
       if (slideSource.get().getImageStatus().getMagnificationType() == MagnificationType.OPTICAL) {
         magnification = model.get(MagnifierParameter.OPTICAL_PARAMETER);

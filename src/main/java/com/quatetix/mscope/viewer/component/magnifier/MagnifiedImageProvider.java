@@ -9,7 +9,7 @@ import annotation.actions.ImagePositionImpl;
 import annotation.actions.MediaRequest;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.PixelFormat;
 import annotation.actions.SlideLevel;
 import annotation.actions.ValueListener;
@@ -21,13 +21,13 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 class MagnifiedImageProvider extends AbstractObservable<ImagePosition> {
   public static final AnchorPosition DEFAULT_SIZE = new AnchorPosition(300, 300);
   private final Model<MagnifierParameter> parameters;
-  private final ObservableValue<DisplayMode> viewerSource;
-  private final ObservableValue<DisplayedSlideDescription> slideSource;
-  private final ObservableValue<ImageData> imageSet;
-  private final ObservableValue<Boolean> enabled;
+  private final Observable2<DisplayMode> viewerSource;
+  private final Observable2<DisplayedSlideDescription> slideSource;
+  private final Observable2<ImageData> imageSet;
+  private final Observable2<Boolean> enabled;
   private ImagePosition value = ImagePosition.EMPTY;
 
-  public MagnifiedImageProvider(ObservableValue<DisplayMode> viewerSource, Model<MagnifierParameter> parameters, ObservableValue<DisplayedSlideDescription> slideSource, ObservableValue<ImageData> imageSet, ObservableValue<Boolean> enabled) {
+  public MagnifiedImageProvider(Observable2<DisplayMode> viewerSource, Model<MagnifierParameter> parameters, Observable2<DisplayedSlideDescription> slideSource, Observable2<ImageData> imageSet, Observable2<Boolean> enabled) {
     this.viewerSource = viewerSource;
     this.parameters = parameters;
     this.slideSource = slideSource;
@@ -65,35 +65,35 @@ class MagnifiedImageProvider extends AbstractObservable<ImagePosition> {
 
   private ValueListener<DisplayMode> viewerListener = new ValueListener<DisplayMode>() {
     @Override
-    public void onChanged(ObservableValue<DisplayMode> source, DisplayMode mode) {
+    public void valueChanged(Observable2<DisplayMode> source, DisplayMode mode) {
       refresh();
     }
   };
 
   private ModelListener<MagnifierParameter> parameterListener = new ModelListener<MagnifierParameter>() {
     @Override
-    public void onChanged(Model<MagnifierParameter> model, ChangeSet<MagnifierParameter> changes) {
+    public void modelChanged(Model<MagnifierParameter> model, ChangeSet<MagnifierParameter> changes) {
       refresh();
     }
   };
 
   private ValueListener<DisplayedSlideDescription> slideListener = new ValueListener<DisplayedSlideDescription>() {
     @Override
-    public void onChanged(ObservableValue<DisplayedSlideDescription> source, DisplayedSlideDescription description) {
+    public void valueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription description) {
       refresh();
     }
   };
 
   private ValueListener<ImageData> imageSetListener = new ValueListener<ImageData>() {
     @Override
-    public void onChanged(ObservableValue<ImageData> source, ImageData imageData) {
+    public void valueChanged(Observable2<ImageData> source, ImageData imageData) {
       refresh();
     }
   };
 
   private ValueListener<Boolean> enabledListener = new ValueListener<Boolean>() {
     @Override
-    public void onChanged(ObservableValue<Boolean> source, Boolean isEnabled) {
+    public void valueChanged(Observable2<Boolean> source, Boolean isEnabled) {
       refresh();
     }
   };
@@ -113,7 +113,7 @@ class MagnifiedImageProvider extends AbstractObservable<ImagePosition> {
     }
     if (!position.equals(value)) {
       value = position;
-      fireChanged();
+      notifyChanged();
     }
   }
 

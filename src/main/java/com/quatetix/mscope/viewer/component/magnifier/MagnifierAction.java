@@ -4,8 +4,8 @@ import annotation.actions.ActionGroup;
 import annotation.actions.ActionSet;
 import annotation.actions.BoundActionEntry;
 import annotation.actions.ConstantValueActionKey;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.ObservableValue;
 import annotation.actions.StateModel;
 import annotation.actions.ValueActionEntry;
 import annotation.actions.ValueActionKey;
@@ -23,7 +23,7 @@ enum MagnifierAction {
 
   public static final ActionGroup<MagnifierAction> ALL_ACTIONS = new ActionSet<MagnifierAction>(Disposable.NONE, new ValueActionEntry<Double, MagnifierAction>(SET_MAGNIFICATION_ACTION));
 
-  static ActionSet<MagnifierAction> createAction(StateModel<MagnifierParameter> parameters, ObservableCollection<DisplayedSlideDescription> slides, ObservableValue<InteractiveImageDisplayContext.State> state) {
+  static ActionSet<MagnifierAction> createAction(StateModel<MagnifierParameter> parameters, ObservableCollection<DisplayedSlideDescription> slides, Observable2<InteractiveImageDisplayContext.State> state) {
     ImageDisplay display = new ImageDisplay(state);
     return new ActionSet<MagnifierAction>(display, new BoundActionEntry<Double, MagnifierParameter, MagnifierAction>(SET_MAGNIFICATION_ACTION, new MagnifierParameterBinder(parameters, slides), display));
   }

@@ -9,7 +9,7 @@ import annotation.actions.ImageData;
 import annotation.actions.ImagePosition;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MessageBundle;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.ParameterProperty;
 import annotation.actions.ParameterStateFactory;
 import annotation.actions.SettableProperty;
@@ -68,7 +68,7 @@ public class MagnifierComponent extends BaseComponent2 {
       ActionSetHandle<GlobalMagnifierAction> actionHandle = register(GlobalMagnifierAction.createActions(windowModel));
       register(viewerContext.createToggle("magnifier", actionHandle.actionFor(GlobalMagnifierAction.TOGGLE_ACTION), register(new StateBinding(windowModel))));
       register(viewerContext.createKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), actionHandle.actionFor(GlobalMagnifierAction.TOGGLE_ACTION)));
-      ObservableValue<ImagePosition> position = register(new MagnifiedImageProvider(displayModeProperty, parameters, slideProperty, imageSetProperty, register(new StateBinding(windowModel))));
+      Observable2<ImagePosition> position = register(new MagnifiedImageProvider(displayModeProperty, parameters, slideProperty, imageSetProperty, register(new StateBinding(windowModel))));
       MagnifierDisplay display = register(new MagnifierDisplay(slideProperty, position, valueProperty, new DicomBackgroundColor(slideProperty), viewerContext.getSessionProvider(), viewerContext.getImageProvider()));
       MagnificationComboModel magnificationModel = register(new MagnificationComboModel(parameters, slideProperty, actions.dispatcherFor(MagnifierAction.SET_MAGNIFICATION_ACTION)));
       register(display.createOverlay(register(new MagnificationSelector(magnificationModel)), OverlayComponentPosition.NE, InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS));
@@ -104,7 +104,7 @@ public class MagnifierComponent extends BaseComponent2 {
           // Points the shared magnifier at this view's slide whenever its display mode is set
           this.slideListener = new ValueListener<DisplayMode>() {
             @Override
-            public void onChanged(ObservableValue<DisplayMode> source, DisplayMode mode) {
+            public void valueChanged(Observable2<DisplayMode> source, DisplayMode mode) {
               if (mode != DisplayMode.NONE) {
                 slideProperty.set(slide.getSlideDescription());
                 imageSetProperty.set(slide.getImageData());

@@ -6,7 +6,7 @@ import annotation.actions.ImagePosition;
 import annotation.actions.ImageRenderer;
 import annotation.actions.ImageSource;
 import annotation.actions.MagnifierSource;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
@@ -21,7 +21,7 @@ class MagnifierDisplay extends BaseImageDisplay implements Disposable {
   private final MagnifierSource source;
   private final AnnotatedViewer controller;
 
-  MagnifierDisplay(ObservableValue<DisplayedSlideDescription> slideSource, ObservableValue<ImagePosition> position, ObservableValue<ImageRequest> imageRequest, ObservableValue<Color> background, SessionProvider sessionProvider, ImageProvider imageProvider) {
+  MagnifierDisplay(Observable2<DisplayedSlideDescription> slideSource, Observable2<ImagePosition> position, Observable2<ImageRequest> imageRequest, Observable2<Color> background, SessionProvider sessionProvider, ImageProvider imageProvider) {
     super((ImageSource) new DefaultImageSource(), background);
     source = new MagnifierSource(slideSource, position, imageRequest, imageProvider);
     controller = new AnnotatedViewer(source, (ImageRenderer) getRenderer(), sessionProvider, position, background, new String[0], new String[0]);

@@ -9,9 +9,9 @@ public enum MeasurementStateParameter {
 	SHOW_GRID,
 	SHOW_SCALE;
 
-	public static final TypedParameter.Descriptor<Boolean, MeasurementStateParameter> showGridParameter =
+	public static final TypedParameter.Entry<Boolean, MeasurementStateParameter> showGridParameter =
 			new DefaultParameter.Descriptor<>(SHOW_GRID, false);
-	public static final TypedParameter.Descriptor<Boolean, MeasurementStateParameter> showScaleParameter =
+	public static final TypedParameter.Entry<Boolean, MeasurementStateParameter> showScaleParameter =
 			new DefaultParameter.Descriptor<>(SHOW_SCALE, true);
 	public static final ParameterSet<MeasurementStateParameter> parameterSet =
 			new ParameterSetImpl<>(

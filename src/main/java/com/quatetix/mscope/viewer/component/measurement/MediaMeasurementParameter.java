@@ -21,9 +21,9 @@ public enum MediaMeasurementParameter {
 			new ListParameter<>(TAPES);
 	public static final TypedParameter<Model<TapeParameter>, StateModel<TapeParameter>, MediaMeasurementParameter> activeTapeParameter =
 			new DefaultParameter<>(ACTIVE_TAPE, TapeParameter.parameterProvider);
-	public static final TypedParameter.Descriptor<Double, MediaMeasurementParameter> gridSizeParameter =
+	public static final TypedParameter.Entry<Double, MediaMeasurementParameter> gridSizeParameter =
 			new DefaultParameter.Descriptor<>(GRID_SIZE, 0.0);
-	public static final TypedParameter.Descriptor<GridAppearanceActionExecution.GridAppearance, MediaMeasurementParameter> gridAppearanceParameter =
+	public static final TypedParameter.Entry<GridAppearanceActionExecution.GridAppearance, MediaMeasurementParameter> gridAppearanceParameter =
 			new DefaultParameter.Descriptor<>(GRID_APPEARANCE, GridAppearanceActionExecution.GridAppearance.STANDARD);
 
 	public static final ParameterSet<MediaMeasurementParameter> parameterSet = new ParameterSetImpl<>(

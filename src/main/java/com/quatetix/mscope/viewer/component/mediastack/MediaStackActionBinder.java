@@ -6,7 +6,7 @@ import framework.MediaSetMessage;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;

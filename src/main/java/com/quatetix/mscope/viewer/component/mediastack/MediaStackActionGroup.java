@@ -195,7 +195,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
     private ModelListener<MediaStackParameter> parameterObserver =
         new ModelListener<MediaStackParameter>() {
           @Override
-          public void onChanged(final Model<MediaStackParameter> q,
+          public void modelChanged(final Model<MediaStackParameter> q,
               final ChangeSet<MediaStackParameter> v) {
             refresh();
           }

@@ -6,7 +6,7 @@ import framework.MediaSetMessage;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.util.EqualityUtils;
 
@@ -51,7 +51,7 @@ class MediaStackStateProvider extends AbstractObservable<MediaStackState> {
                 ? new MediaStackSelectedState(stateSource.getValue(), message) : MediaStackState.EMPTY;
             if (currentState != newState) {
                 currentState = newState;
-                fireChanged();
+                notifyChanged();
             }
         }
     }
@@ -79,7 +79,7 @@ class MediaStackStateProvider extends AbstractObservable<MediaStackState> {
     };
 
     @Override
-    public MediaStackState getValue() {
+    public MediaStackState get() {
         return getState();
     }
 

@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.mediastack;
 import annotation.actions.MessageBundle;
 import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.view.AbstractWindowModel;

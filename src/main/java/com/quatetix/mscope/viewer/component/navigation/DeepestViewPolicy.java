@@ -50,7 +50,7 @@ class DeepestViewPolicy extends PolicyBase<InitialViewPolicy> implements Initial
 
     @Override
     public void apply() {
-        PixelFormat format = PixelFormatFactory.forViewport(position.getValue(), slideDescriptions
+        PixelFormat format = PixelFormatFactory.forViewport(position.get(), slideDescriptions
                 .getValue().getImageStatus());
         dispatcher.dispatch(format, "system");
     }

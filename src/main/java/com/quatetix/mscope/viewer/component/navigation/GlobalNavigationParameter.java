@@ -1,9 +1,9 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import framework.BooleanParameter;
-import framework.ParameterSet;
-import framework.ParameterSetImpl;
-import framework.TypedParameter;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
+import annotation.actions.TypedParameter;
 
 public enum GlobalNavigationParameter {
 

@@ -93,7 +93,7 @@ class NavigationCollaborationSync extends AbstractSync
     private ModelListener<NavigationParameter> observer =
         new ModelListener<NavigationParameter>() {
             @Override
-            public void onChanged(
+            public void modelChanged(
                 Model<NavigationParameter> model,
                 ChangeSet<NavigationParameter> changes
             )

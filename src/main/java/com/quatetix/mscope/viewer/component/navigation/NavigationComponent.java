@@ -18,7 +18,6 @@ import actions.ModelWriter;
 import annotation.actions.NavigationControls;
 import actions.NavigationController;
 import annotation.actions.ObservableCollection;
-import actions.ObservableValue;
 import actions.Pair;
 import actions.ParameterBinding;
 import annotation.actions.PixelFormat;
@@ -27,7 +26,7 @@ import annotation.actions.Property;
 import actions.SourceState;
 import annotation.actions.StateModel;
 import actions.StateSnapshot;
-import actions.ValueBinding;
+import annotation.actions.AbstractObservable;
 import actions.ViewSizeBinding;
 import actions.ViewSizeBindingImpl;
 import actions.ViewSizeState;
@@ -110,13 +109,13 @@ public class NavigationComponent extends BaseComponent2 {
      * @return an observable telling whether the reported memory exceeds 400 MB
      */
     protected Property<Boolean> memoryCheck() {
-        return new ValueBinding<Boolean>() {
+        return new AbstractObservable<Boolean>() {
             public Boolean computeValue() {
                 return MemoryStatus.getInstance().getMemoryBytes() > 400L * 1024L * 1024L;
             }
 
             @Override
-            public Object getRawValue() {
+            public Boolean get() {
                 return computeValue();
             }
         };
@@ -132,14 +131,14 @@ public class NavigationComponent extends BaseComponent2 {
         private final ActionRegistry<ContextKey, ActionGroup<NavigationAction>> navigationActions;
         private final SynchronizationComponent syncedNavigation;
         private final NavigationControls selectionSync;
-        private final ObservableValue<Boolean> memoryCheck;
+        private final Observable2<Boolean> memoryCheck;
         private final Timer refreshTimer = new Timer("Repeated Navigation Actions", true);
 
         NavigationPresenter(ViewerContext context, NavigationComponent component) {
             super(SPEC, context, component);
 
             this.controllerFactory = component.createControllerFactory();
-            this.memoryCheck = (ObservableValue<Boolean>) manage(component.memoryCheck());
+            this.memoryCheck = (Observable2<Boolean>) manage(component.memoryCheck());
             this.navigationActions = context.bindProperty(new AllActionsBinding<>(NavigationAction.allActions));
 
             ActionMap<GlobalNavigationAction> globalActions =
@@ -147,7 +146,7 @@ public class NavigationComponent extends BaseComponent2 {
             Model microscopeMode = getViewModelFactory().create(context);
             ActionMap<NavigationAction> navActions =
                     navigationActions.getActions(context);
-            ObservableValue<DisplayedSlideDescription> currentSlide = context.getSlideDescription();
+            Observable2<DisplayedSlideDescription> currentSlide = context.getSlideDescription();
             this.manage((Overlay) context
                     .bindToggle("microscopeMode",
                         globalActions.getAction(GlobalNavigationAction.microscopeModeAction),
@@ -223,7 +222,7 @@ public class NavigationComponent extends BaseComponent2 {
                     WindowContext window = imageViewContext.getWindowContext();
 
                     final ViewerContext viewerContext = window.getViewerContext();
-                    final ObservableValue<DisplayedSlideDescription> slideDescription =
+                    final Observable2<DisplayedSlideDescription> slideDescription =
                             imageViewContext.getSlideDescription();
                     StateModel<NavigationParameter> state = getState();
                     ViewSizeState display = manage(new ViewSizeTracker(slideDescription));
@@ -381,11 +380,11 @@ public class NavigationComponent extends BaseComponent2 {
         NavigationController create(StateModel<NavigationParameter> state,
                 Model<GlobalNavigationParameter> globalishState,
                 ObservableCollection<Boolean> canvasLock,
-                ObservableValue<Boolean> tooMuchMemory, ViewSizeState view,
+                Observable2<Boolean> tooMuchMemory, ViewSizeState view,
                 ViewSizeState display, ViewSizeBinding viewportDimensionBinding,
-                ObservableValue<DisplayedSlideDescription> slideDescription,
-                ObservableValue<InteractiveImageDisplayContext.State> viewportState,
-                ObservableValue<AnchorPosition> viewportSize);
+                Observable2<DisplayedSlideDescription> slideDescription,
+                Observable2<InteractiveImageDisplayContext.State> viewportState,
+                Observable2<AnchorPosition> viewportSize);
     }
 
     private static class DefaultControllerFactory implements ControllerFactory {
@@ -393,11 +392,11 @@ public class NavigationComponent extends BaseComponent2 {
         public NavigationController create(StateModel<NavigationParameter> state,
                 Model<GlobalNavigationParameter> globalishState,
                 ObservableCollection<Boolean> canvasLock,
-                ObservableValue<Boolean> tooMuchMemory, ViewSizeState view,
+                Observable2<Boolean> tooMuchMemory, ViewSizeState view,
                 ViewSizeState display, ViewSizeBinding viewportDimensionBinding,
-                ObservableValue<DisplayedSlideDescription> slideDescription,
-                ObservableValue<InteractiveImageDisplayContext.State> viewportState,
-                ObservableValue<AnchorPosition> viewportSize) {
+                Observable2<DisplayedSlideDescription> slideDescription,
+                Observable2<InteractiveImageDisplayContext.State> viewportState,
+                Observable2<AnchorPosition> viewportSize) {
             return NavigationController
                     .create(state, globalishState, canvasLock, tooMuchMemory,
                         view, display, viewportDimensionBinding,

@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.Parameter;
-import actions.ParameterEntries;
-import actions.ParameterSet;
-import actions.ParameterSetImpl;
+import annotation.actions.ParameterEntries;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
 import annotation.actions.PixelFormat;
-import actions.TypedParameter;
+import annotation.actions.TypedParameter;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -38,24 +38,24 @@ public enum NavigationParameter {
     public static final RelativeLocation CENTER_LOCATION = DEFAULT_CENTER;
     public static final AnchorPosition DEFAULT_VIEWPORT = new AnchorPosition();
     public static final Rotation DEFAULT_ROTATION = Rotation.NONE;
-    static final TypedParameter.Key<Boolean, NavigationParameter> NAVIGATED_KEY =
-            new ParameterEntries.Entry<Boolean, NavigationParameter>(NAVIGATED, false);
-    static final TypedParameter.Key<Double, NavigationParameter> INITIAL_RMI_KEY =
-            new ParameterEntries.Entry<Double, NavigationParameter>(INITIAL_RMI, DEFAULT_RMI);
-    static final TypedParameter.Key<RelativeLocation, NavigationParameter> INITIAL_CENTER_KEY =
-            new ParameterEntries.Entry<RelativeLocation, NavigationParameter>(INITIAL_CENTER, CENTER_LOCATION);
-    static final TypedParameter.Key<Integer, NavigationParameter> INITIAL_ZLEVEL_INDEX_KEY =
-            new ParameterEntries.Entry<Integer, NavigationParameter>(INITIAL_ZLEVEL_INDEX,
+    static final TypedParameter.Entry<Boolean, NavigationParameter> NAVIGATED_KEY =
+            new ParameterEntries.EntryImpl<Boolean, NavigationParameter>(NAVIGATED, false);
+    static final TypedParameter.Entry<Double, NavigationParameter> INITIAL_RMI_KEY =
+            new ParameterEntries.EntryImpl<Double, NavigationParameter>(INITIAL_RMI, DEFAULT_RMI);
+    static final TypedParameter.Entry<RelativeLocation, NavigationParameter> INITIAL_CENTER_KEY =
+            new ParameterEntries.EntryImpl<RelativeLocation, NavigationParameter>(INITIAL_CENTER, CENTER_LOCATION);
+    static final TypedParameter.Entry<Integer, NavigationParameter> INITIAL_ZLEVEL_INDEX_KEY =
+            new ParameterEntries.EntryImpl<Integer, NavigationParameter>(INITIAL_ZLEVEL_INDEX,
                                                                         DEFAULT_ZLEVEL_INDEX);
-    public static final TypedParameter.Key<PixelFormat, NavigationParameter> VIRTUAL_LAYER_KEY =
-            new ParameterEntries.Entry<PixelFormat, NavigationParameter>(VIRTUAL_LAYER,
+    public static final TypedParameter.Entry<PixelFormat, NavigationParameter> VIRTUAL_LAYER_KEY =
+            new ParameterEntries.EntryImpl<PixelFormat, NavigationParameter>(VIRTUAL_LAYER,
                                                                           VirtualImageBuilder.NONE);
-    public static final TypedParameter.Key<RelativeLocation, NavigationParameter> CENTER_KEY =
-            new ParameterEntries.Entry<RelativeLocation, NavigationParameter>(CENTER, CENTER_LOCATION);
-    public static final TypedParameter.Key<Rotation, NavigationParameter> ROTATION_KEY =
-            new ParameterEntries.Entry<Rotation, NavigationParameter>(ROTATION, DEFAULT_ROTATION);
-    public static final TypedParameter.Key<AnchorPosition, NavigationParameter> VIEWPORT_KEY =
-            new ParameterEntries.Entry<AnchorPosition, NavigationParameter>(VIEWPORT, DEFAULT_VIEWPORT);
+    public static final TypedParameter.Entry<RelativeLocation, NavigationParameter> CENTER_KEY =
+            new ParameterEntries.EntryImpl<RelativeLocation, NavigationParameter>(CENTER, CENTER_LOCATION);
+    public static final TypedParameter.Entry<Rotation, NavigationParameter> ROTATION_KEY =
+            new ParameterEntries.EntryImpl<Rotation, NavigationParameter>(ROTATION, DEFAULT_ROTATION);
+    public static final TypedParameter.Entry<AnchorPosition, NavigationParameter> VIEWPORT_KEY =
+            new ParameterEntries.EntryImpl<AnchorPosition, NavigationParameter>(VIEWPORT, DEFAULT_VIEWPORT);
     public static final ParameterSet<NavigationParameter> PARAMETER_SET =
             new ParameterSetImpl<NavigationParameter>(new Parameter[] {NAVIGATED_KEY, INITIAL_RMI_KEY,
                                                          INITIAL_ZLEVEL_INDEX_KEY,

@@ -47,17 +47,17 @@ class NavigationSnapshotProvider
 
 
     @Override
-    public void onChanged(
+    public void modelChanged(
             Model<NavigationParameter> model,
             ChangeSet<NavigationParameter> changes
     )
     {
-        fireChanged();
+        notifyChanged();
     }
 
 
     @Override
-    public Object getValue()
+    public ImagePosition get()
     {
         return createState();
     }

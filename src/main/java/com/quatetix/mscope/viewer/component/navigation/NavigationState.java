@@ -11,7 +11,7 @@ import actions.ParameterStore;
 import actions.ParameterValue;
 import annotation.actions.PixelFormat;
 import actions.PixelFormatFactory;
-import actions.TypedParameter;
+import annotation.actions.TypedParameter;
 import annotation.actions.VirtualImageBuilder;
 import actions.ZLevel;
 

@@ -92,7 +92,7 @@ class PreviousViewPolicy
 
 
     @Override
-    public void onChanged(
+    public void modelChanged(
             Model<NavigationParameter> model,
             ChangeSet<NavigationParameter> changes
     )

@@ -39,7 +39,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 	}
 
 	private AnchorPosition fitToBudget(AnchorPosition size) {
-		long budget = pixelBudget.getValue();
+		long budget = pixelBudget.get();
 		if (size.getWidth() * size.getHeight() > budget)
 			return scaleToBudget(size, budget);
 		else
@@ -74,7 +74,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 	}
 
 	private void pushSize() {
-		AnchorPosition size = viewSize.getValue();
+		AnchorPosition size = viewSize.get();
 
 		if (autoSize || !size.isEmpty()) {
 			AnchorPosition toSet = fitToBudget(size);

@@ -1,9 +1,9 @@
 package com.quatetix.mscope.viewer.component.report;
 
-import framework.DefaultParameterSet;
+import annotation.actions.ParameterSetImpl;
 import framework.DefaultValueParameter;
 import annotation.actions.Parameter;
-import framework.ParameterSet;
+import annotation.actions.ParameterSet;
 import framework.ValueParameter;
 
 import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
@@ -18,6 +18,6 @@ public enum ReportImagesMediaDisplayStateParameter {
             new DefaultValueParameter.Definition(ACTIVE_REPORT_IMAGE, ReportImage.NO_REPORT_IMAGE);
 
     public static final ParameterSet<ReportImagesMediaDisplayStateParameter> displayStateParameters =
-            (ParameterSet) new DefaultParameterSet(new Parameter[]{activeReportImageParameter});
+            (ParameterSet) new ParameterSetImpl(new Parameter[]{activeReportImageParameter});
 
 }

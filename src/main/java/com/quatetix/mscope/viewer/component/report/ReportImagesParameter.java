@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.report;
 
 import framework.DefaultMapParameter;
-import framework.DefaultParameterSet;
+import annotation.actions.ParameterSetImpl;
 import framework.MapParameter;
 import annotation.actions.Parameter;
-import framework.ParameterSet;
+import annotation.actions.ParameterSet;
 
 import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
 
@@ -33,7 +33,7 @@ public enum ReportImagesParameter {
 
 
     public static final ParameterSet<ReportImagesParameter> allParameters = (ParameterSet)
-            new DefaultParameterSet(new Parameter[]{
+            new ParameterSetImpl(new Parameter[]{
                     reportImagesParameter,
                     reportImagesDataParameter,
                     reportImagesThumbnailDataParameter,

@@ -2,11 +2,11 @@ package com.quatetix.mscope.viewer.component.subimages;
 
 import annotation.actions.ActionCondition;
 import annotation.actions.EnabledCondition;
-import annotation.actions.FixedValue;
+import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
 import annotation.actions.ModelBinding;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.ParameterBinding;
 import annotation.actions.ParameterSlot;
 import annotation.actions.SlideLoader;
@@ -59,12 +59,12 @@ public class SubImagesComponent extends BaseComponent2 {
         private final SlideLoader<DisplayedSlideDescription, SubImagesParameter>
                 slideParameters;
 
-        private final ObservableValue<Boolean> enabled;
+        private final Observable2<Boolean> enabled;
 
         SubImagesInstance(final ViewerContext context, final SubImagesComponent component) {
             super(context, component);
             this.parameters = context.bindProperty(new ParameterBinding<SubImagesParameter>(SubImagesParameter.parameter));
-            this.enabled = new FixedValue<Boolean>(context.getConfiguration().isSubImagesEnabled());
+            this.enabled = new ValueWrapper<Boolean>(context.getConfiguration().isSubImagesEnabled());
 
             slideParameters =
                     new SubImagesLoader(context.getConfiguration().getCacheName(),

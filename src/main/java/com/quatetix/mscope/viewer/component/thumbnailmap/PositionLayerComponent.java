@@ -2,9 +2,9 @@ package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.ImageData;
 import core.LayerContext;
-import core.ObservableValue;
+import annotation.actions.Observable2;
 import core.OverlayLayer;
-import core.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -15,9 +15,9 @@ import java.awt.Graphics2D;
 
 public class PositionLayerComponent extends OverlayLayer implements ValueListener<ImageData>, Disposable
 {
-	private final ObservableValue<ImageData> imagePositionProvider;
+	private final Observable2<ImageData> imagePositionProvider;
 
-	public PositionLayerComponent(ObservableValue<ImageData> imagePositionProvider)
+	public PositionLayerComponent(Observable2<ImageData> imagePositionProvider)
 	{
 		this.imagePositionProvider = imagePositionProvider;
 		imagePositionProvider.addListener(this);
@@ -52,7 +52,7 @@ public class PositionLayerComponent extends OverlayLayer implements ValueListene
 	}
 
 	@Override
-	public void valueChanged(ObservableValue<ImageData> provider, ImageData position)
+	public void valueChanged(Observable2<ImageData> provider, ImageData position)
 	{
 		requestRepaint();
 	}

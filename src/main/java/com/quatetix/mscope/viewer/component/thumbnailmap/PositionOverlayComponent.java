@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.ImageData;
-import core.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
 import annotation.actions.PixelFormat;
-import core.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.Rotation;
@@ -20,9 +20,9 @@ import javax.swing.SwingUtilities;
 
 public class PositionOverlayComponent extends JLabel implements Disposable
 {
-	private final ObservableValue<ImageData> imagePositionProvider;
+	private final Observable2<ImageData> imagePositionProvider;
 
-	public PositionOverlayComponent(ObservableValue<ImageData> imagePositionProvider)
+	public PositionOverlayComponent(Observable2<ImageData> imagePositionProvider)
 	{
 		this.imagePositionProvider = imagePositionProvider;
 		initialize();
@@ -70,7 +70,7 @@ public class PositionOverlayComponent extends JLabel implements Disposable
 
 	private ValueListener<ImageData> imagePositionObserver = new ObserverAdapter<ImageData>()
 	{
-		protected void updateText(ObservableValue<ImageData> provider, ImageData imagePosition)
+		protected void updateText(Observable2<ImageData> provider, ImageData imagePosition)
 		{
 			if (imagePosition != ImageData.UNDEFINED)
 			{
@@ -90,7 +90,7 @@ public class PositionOverlayComponent extends JLabel implements Disposable
 		}
 
 		@Override
-		protected void onValueChanged(ObservableValue provider, Object newValue)
+		protected void onValueChanged(Observable2 provider, Object newValue)
 		{
 			updateText(provider, (ImageData) newValue);
 		}

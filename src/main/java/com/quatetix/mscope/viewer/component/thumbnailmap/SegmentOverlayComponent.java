@@ -3,11 +3,11 @@ package com.quatetix.mscope.viewer.component.thumbnailmap;
 import core.ImageMetadata;
 import annotation.actions.ImageStatus;
 import core.LayerContext;
-import core.ObservableValue;
+import annotation.actions.Observable2;
 import core.OverlayLayer;
 import annotation.actions.PixelFormat;
 import core.RegionData;
-import core.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -46,11 +46,11 @@ public class SegmentOverlayComponent extends OverlayLayer implements ValueListen
 		segmentColors.put(Integer.valueOf(0), defaultSegmentColor);
 	}
 
-	private final ObservableValue<DisplayedSlideDescription> slideProvider;
+	private final Observable2<DisplayedSlideDescription> slideProvider;
 
 	private Collection<Segment> segments = Collections.emptyList();
 
-	public SegmentOverlayComponent(ObservableValue<DisplayedSlideDescription> slideProvider)
+	public SegmentOverlayComponent(Observable2<DisplayedSlideDescription> slideProvider)
 	{
 		this.slideProvider = slideProvider;
 		slideProvider.addListener(this);
@@ -165,7 +165,7 @@ public class SegmentOverlayComponent extends OverlayLayer implements ValueListen
 	}
 
 	@Override
-	public void valueChanged(ObservableValue<DisplayedSlideDescription> provider, DisplayedSlideDescription newValue)
+	public void valueChanged(Observable2<DisplayedSlideDescription> provider, DisplayedSlideDescription newValue)
 	{
 		loadSegments((newValue).getImageStatus());
 		requestRepaint();

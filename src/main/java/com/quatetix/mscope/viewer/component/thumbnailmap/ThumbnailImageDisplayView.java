@@ -4,7 +4,7 @@ import annotation.actions.Callback;
 import annotation.actions.ImageData;
 import annotation.actions.ImageSource;
 import annotation.actions.ImageViewer;
-import core.ObservableValue;
+import annotation.actions.Observable2;
 
 import com.quatetix.mscope.common.OS;
 import com.quatetix.mscope.common.execution.FailureHandler;
@@ -21,7 +21,7 @@ import java.net.URL;
 
 class ThumbnailImageDisplayView extends ImageViewer
 {
-	ThumbnailImageDisplayView(BufferedImage image, ObservableValue<URL> imageUrl, ObservableValue<Rotation> rotation, ObservableValue<Double> scale, ObservableValue<Color> backgroundColor, FailureHandler failureHandler, ImageProvider imageSource, String[] mediaTypes, String[] imageTypeNames)
+	ThumbnailImageDisplayView(BufferedImage image, Observable2<URL> imageUrl, Observable2<Rotation> rotation, Observable2<Double> scale, Observable2<Color> backgroundColor, FailureHandler failureHandler, ImageProvider imageSource, String[] mediaTypes, String[] imageTypeNames)
 	{
 		super(image, imageUrl, rotation, scale, backgroundColor, failureHandler, imageSource, mediaTypes, imageTypeNames);
 	}

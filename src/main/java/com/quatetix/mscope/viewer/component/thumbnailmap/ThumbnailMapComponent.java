@@ -15,7 +15,6 @@ import annotation.actions.MappedObservable;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelBinding;
-import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterBinding;
 import annotation.actions.StateModel;
@@ -133,7 +132,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                 @Override
                 public void imageReady(BufferedImage image)
                 {
-                    size = ImageSourceFactory.rotate(new AnchorPosition(image.getWidth(), image.getHeight()), rotation.getValue());
+                    size = ImageSourceFactory.rotate(new AnchorPosition(image.getWidth(), image.getHeight()), rotation.get());
                 }
             });
         }
@@ -165,7 +164,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
         }
 
         @Override
-        public Object getValue()
+        public AnchorPosition get()
         {
             return getSize();
         }

@@ -5,7 +5,7 @@ import annotation.actions.ImageData;
 import annotation.actions.ImageSource;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
-import core.ObservableValue;
+import annotation.actions.Observable2;
 import core.OverlayHost;
 import annotation.actions.RenderRequest;
 import annotation.actions.SlideSet;
@@ -63,7 +63,7 @@ class ThumbnailMapContext implements ImageSource2, Disposable
 	}
 
 	@Override
-	public Overlay addConditionalButton(String buttonText, Action action, ObservableValue<Boolean> enabled)
+	public Overlay addConditionalButton(String buttonText, Action action, Observable2<Boolean> enabled)
 	{
 		return toolBar.addConditionalButton(buttonText, action, enabled);
 	}
@@ -110,12 +110,12 @@ class ThumbnailMapContext implements ImageSource2, Disposable
 		return overlayHost.registerClipRequest(mediaRequest);
 	}
 
-	public ObservableValue<ImageData> getPositionProvider()
+	public Observable2<ImageData> getPositionProvider()
 	{
 		return overlayHost.getPositionProvider();
 	}
 
-	public ObservableValue<MouseLocation> getSlideProvider()
+	public Observable2<MouseLocation> getSlideProvider()
 	{
 		return overlayHost.getMouseLocationProvider();
 	}
@@ -166,7 +166,7 @@ class ThumbnailMapContext implements ImageSource2, Disposable
 		return OverlayRegistry.NONE;
 	}
 
-	public ObservableValue<InteractiveImageDisplayContext.State> getDisplayState()
+	public Observable2<InteractiveImageDisplayContext.State> getDisplayState()
 	{
 		return displayContext.getState();
 	}

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.thumbnailmap;
 
-import core.DefaultParameterSet;
+import annotation.actions.ParameterSetImpl;
 import core.DefaultParameters;
-import core.ParameterSet;
+import annotation.actions.ParameterSet;
 import core.Parameters;
 
 public enum ThumbnailMapParameter
@@ -12,5 +12,5 @@ public enum ThumbnailMapParameter
 
 	public static final Parameters.Parameter<Boolean, ThumbnailMapParameter> visibleParameter = new DefaultParameters.DefaultParameter<ThumbnailMapParameter>(VISIBLE, true);
 	public static final Parameters.Parameter<Double, ThumbnailMapParameter> scalingParameter = new DefaultParameters.DefaultParameter<ThumbnailMapParameter>(SCALING, 1.0);
-	public static final ParameterSet<ThumbnailMapParameter> parameterSet = new DefaultParameterSet<ThumbnailMapParameter>(visibleParameter, scalingParameter);
+	public static final ParameterSet<ThumbnailMapParameter> parameterSet = new ParameterSetImpl<ThumbnailMapParameter>(visibleParameter, scalingParameter);
 }

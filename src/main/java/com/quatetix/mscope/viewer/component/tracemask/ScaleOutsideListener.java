@@ -4,7 +4,7 @@ import actions.AbstractListener;
 import annotation.actions.ImageStatus;
 import annotation.actions.Observable2;
 import annotation.actions.Parameter;
-import actions.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 

@@ -12,7 +12,7 @@ import actions.ParameterCondition;
 import annotation.actions.ParameterFilter;
 import actions.ParameterListFilter;
 import annotation.actions.StateModel;
-import actions.TypedParameter;
+import annotation.actions.TypedParameter;
 
 import com.quatetix.mscope.common.Disposable;
 

@@ -2,15 +2,15 @@ package com.quatetix.mscope.viewer.component.tracemask;
 
 import actions.BooleanParameter;
 import annotation.actions.Parameter;
-import actions.ParameterSet;
-import actions.ParameterSetImpl;
-import actions.TypedParameter;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
+import annotation.actions.TypedParameter;
 
 public enum ThumbnailTraceStateParameter {
   THUMBNAIL_TRACE_ENABLED,
   THUMBNAIL_TRACE_VISIBLE;
 
-  static final TypedParameter.Impl<Boolean, ThumbnailTraceStateParameter> enabledParam =
+  static final TypedParameter.Entry<Boolean, ThumbnailTraceStateParameter> enabledParam =
       new BooleanParameter.Impl(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_ENABLED, true);
 
   /** A Parameter that indicates if a thumbnail is applicable to this view. */
@@ -18,7 +18,7 @@ public enum ThumbnailTraceStateParameter {
 
   public static final Boolean visibleDefault = false;
 
-  static final TypedParameter.Impl<Boolean, ThumbnailTraceStateParameter> visibleParam =
+  static final TypedParameter.Entry<Boolean, ThumbnailTraceStateParameter> visibleParam =
       new BooleanParameter.Impl(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_VISIBLE, visibleDefault);
   public static final Parameter<Boolean,
       ThumbnailTraceStateParameter> visibleKey = visibleParam;

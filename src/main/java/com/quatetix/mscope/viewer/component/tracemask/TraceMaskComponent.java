@@ -18,7 +18,7 @@ import actions.ParameterTransitionFilter;
 import annotation.actions.SlideLoadable;
 import actions.StateInitializer;
 import annotation.actions.StateModel;
-import actions.StateModelImpl;
+import annotation.actions.StateModelImpl;
 import actions.StateWriter;
 import annotation.actions.ViewerContext;
 import actions.ViewerSettings;

@@ -47,7 +47,7 @@ class TraceMaskRenderer
 
   public void render(Graphics2D back, Graphics2D mid, Graphics2D front, RenderContext ctx) {
     // If the thumbnail is not visible return.
-    boolean traceVisible = stateParam.getValue(ThumbnailTraceStateParameter.visibleKey);
+    boolean traceVisible = stateParam.get(ThumbnailTraceStateParameter.visibleKey);
     if (traceVisible) {
       AnchorPosition pos = ctx.getViewport().getScale();
       TraceMask mask =
@@ -68,7 +68,7 @@ class TraceMaskRenderer
 
   private ModelListener<ThumbnailTraceStateParameter> stateListener = new ModelListener<ThumbnailTraceStateParameter>() {
     @Override
-    public void onParameterChanged(Model<ThumbnailTraceStateParameter> model, ChangeSet<ThumbnailTraceStateParameter> c) {
+    public void modelChanged(Model<ThumbnailTraceStateParameter> model, ChangeSet<ThumbnailTraceStateParameter> c) {
       listeners.notifyListeners(TraceMaskRenderer.this);
     }
   };
@@ -96,7 +96,7 @@ class TraceMaskRenderer
 
   /** {@inheritDoc} */
   @Override
-  public void onParameterChanged(Model<ThumbnailTraceParameter> t, ChangeSet<ThumbnailTraceParameter> c) {
+  public void modelChanged(Model<ThumbnailTraceParameter> t, ChangeSet<ThumbnailTraceParameter> c) {
     listeners.notifyListeners(this);
   }
 

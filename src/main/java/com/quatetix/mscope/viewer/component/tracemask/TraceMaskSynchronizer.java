@@ -9,7 +9,7 @@ import annotation.actions.SlideLevel;
 import actions.StateInitializer;
 import annotation.actions.StateModel;
 import actions.StateWriter;
-import actions.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 
@@ -46,7 +46,7 @@ class TraceMaskSynchronizer implements Disposable {
       new ValueListener<ImageData>() {
         @Override
         public void valueChanged(Observable2<ImageData> i, ImageData current) {
-          if (stateParam.getValue(ThumbnailTraceStateParameter.enabledKey) && conditions.isMet()) {
+          if (stateParam.get(ThumbnailTraceStateParameter.enabledKey) && conditions.isMet()) {
             updateTrace();
           }
         }

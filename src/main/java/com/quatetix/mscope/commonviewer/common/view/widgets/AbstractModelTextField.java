@@ -53,12 +53,12 @@ public abstract class AbstractModelTextField<TI, TO, P extends Enum<P>> extends 
 
     @Override
     protected TI readValue() {
-        return model.getValue(parameterId);
+        return model.get(parameterId);
     }
 
     private ModelListener<P> modelObserver = new ModelListenerAdapter<P>() {
         @Override
-        protected void modelChanged(Model<P> parameterModel, ChangeSet<P> changes) {
+        protected void onModelChanged(Model<P> parameterModel, ChangeSet<P> changes) {
             if (changes.contains(parameterId)) {
                 refresh();
             }

@@ -48,7 +48,7 @@ public abstract class AbstractProviderTextField<TI, TO> extends AbstractTextFiel
 
     @Override
     protected TI readValue() {
-        return provider.getValue();
+        return provider.get();
     }
 
     private ValueListener<TI> providerObserver = new ObserverAdapter<TI>() {

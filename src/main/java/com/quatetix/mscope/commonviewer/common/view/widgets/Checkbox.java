@@ -63,7 +63,7 @@ public class Checkbox extends JCheckBox implements Disposable, ActionListener {
     }
 
     private void syncSelection() {
-        final boolean isSelected = stateProvider.getValue();
+        final boolean isSelected = stateProvider.get();
         if (this.isSelected() != isSelected) {
             isUpdating = true;
             setSelected(isSelected);

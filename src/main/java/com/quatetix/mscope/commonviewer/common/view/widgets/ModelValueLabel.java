@@ -53,7 +53,7 @@ public abstract class ModelValueLabel<P extends Enum<P>> extends JLabel
 
     private ModelListener<P> modelObserver = new ModelListenerAdapter<P>() {
         @Override
-        protected void modelChanged(Model<P> model, ChangeSet<P> changes) {
+        protected void onModelChanged(Model<P> model, ChangeSet<P> changes) {
             if (changes.contains(parameter)) {
                 refreshText();
             }

@@ -76,7 +76,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
 
     private ModelListener<P> modelObserver = new ModelListenerAdapter<P>() {
         @Override
-        protected void modelChanged(Model<P> model, ChangeSet<P> changes) {
+        protected void onModelChanged(Model<P> model, ChangeSet<P> changes) {
             if (changes.contains(parameter)) {
                 syncValue();
             }

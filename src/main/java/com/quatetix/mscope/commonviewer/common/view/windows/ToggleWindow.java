@@ -148,7 +148,7 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 		return true;
 	}
 
-	public Boolean getValue() {
+	public Boolean get() {
 		return isWindowVisible();
 	}
 
@@ -178,7 +178,7 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 	 */
 	private ModelListener<P> modelObserver = new ModelListenerAdapter<P>() {
 		@Override
-		protected void propertiesChanged(Model<P> model, ChangeSet<P> changes) {
+		protected void onModelChanged(Model<P> model, ChangeSet<P> changes) {
 			if (changes.contains(property)) {
 				listeners.notifyListeners(ToggleWindow.this, model.get(property));
 				fireModelChanged(NewModelChangeEventType.CHANGED);

@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.annotations.listview;
 
 import annotation.actions.ModelFunction;
 import annotation.actions.Observable2;
-import support.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.StringUtils2;
@@ -72,11 +72,11 @@ class GroupedAnnotationListItem extends AnnotationListItemBase implements Dispos
     }
 
     public boolean isFlagEditable() {
-        return !(Boolean) selection.getValue();
+        return !(Boolean) selection.get();
     }
 
     public boolean isFlagged() {
-        return annotationModel.isFlagged() || (Boolean) selection.getValue();
+        return annotationModel.isFlagged() || (Boolean) selection.get();
     }
 
     public void setFlagged(final boolean value) {

@@ -6,7 +6,7 @@ import support.EnumParameterDefinition;
 import annotation.actions.Parameter;
 import support.ParameterDefinition;
 import support.ParameterGroup;
-import support.ParameterSet;
+import annotation.actions.ParameterSet;
 
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationConstants;
 

@@ -7,7 +7,7 @@ import annotation.actions.ModelFunction;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.SlideSetObserver;
-import base.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Mapper;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
@@ -48,7 +48,7 @@ public class FrameRangeFilter extends
   private final ObservableCollection<MediaSetCatalog> slideInfoProvider;
   private ValueListener<DisplayedSlideDescription> listener = new ValueListener<DisplayedSlideDescription>() {
     @Override
-    public void onDescriptionChanged(
+    public void valueChanged(
         final Observable2<DisplayedSlideDescription> source,
         final DisplayedSlideDescription description) {
       FrameRangeFilter.this.fireUpdate(FrameRangeFilter.this);

@@ -49,7 +49,7 @@ public class SelectedAnnotationModelHolder extends AbstractObservable<Annotation
     }
 
     @Override
-    public Object getValue() {
+    public AnnotationModel get() {
         return getModel();
     }
 }

@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.annotations.model;
 import annotation.actions.ModelChecks;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import support.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.annotation.Annotation;
@@ -57,7 +57,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
             selectedModel.detachObserver(annotationObserver);
         }
 
-        selectedModel = (AnnotationModel) selection.getValue();
+        selectedModel = (AnnotationModel) selection.get();
 
         if (selectedModel != null) {
             selectedModel.attachObserver(annotationObserver);
@@ -65,7 +65,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
     }
 
     private void syncAnnotation() {
-        final AnnotationModel model = (AnnotationModel) selection.getValue();
+        final AnnotationModel model = (AnnotationModel) selection.get();
         if (model != null && model.isModified()) {
             final Annotation source = model.getAnnotation();
             ModelChecks.copyAnnotation(annotation, source, source.getShape().getShapeType());
@@ -73,7 +73,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
     }
 
     @Override
-    public Object getValue() {
+    public Annotation get() {
         return getAnnotation();
     }
 

@@ -13,7 +13,7 @@ import base.SlideLookup;
 import base.StateUpdater;
 import base.StateWriter;
 import annotation.actions.TaskSink;
-import base.ValueListener;
+import annotation.actions.ValueListener;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.Disposable;
@@ -156,7 +156,7 @@ public class SlideAnnotationLoader
     }
 
     @Override
-    public void onDescriptionChanged(
+    public void valueChanged(
         final Observable2<DisplayedSlideDescription> source,
         final DisplayedSlideDescription value) {
       loadAnnotations();

@@ -4,7 +4,7 @@ import annotation.actions.AbstractAction;
 import annotation.actions.Observable2;
 import annotation.actions.ParameterFilter;
 import annotation.actions.StateModel;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.viewer.component.attributes.AttributeAction;

@@ -70,7 +70,7 @@ public class AttributeRowsModel extends AbstractObservable<Iterable<NameValuePai
 		if(!attributes.isEmpty()||!result.isEmpty())
 		{
 			attributes=result;
-			fireValueChanged();
+			notifyChanged();
 		}
 		
 	}
@@ -97,7 +97,7 @@ public class AttributeRowsModel extends AbstractObservable<Iterable<NameValuePai
 	};
 
 	@Override
-	public Iterable<NameValuePair> getValue() {
+	public Iterable<NameValuePair> get() {
 		return getAttributes();
 	}
 }

@@ -5,7 +5,7 @@ import annotation.actions.ImageData;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.AnchorPosition;

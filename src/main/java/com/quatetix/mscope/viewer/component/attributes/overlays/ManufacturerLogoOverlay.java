@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.attributes.overlays;
 
 import annotation.actions.ObserverAdapter;
 import annotation.actions.Observable2;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.ImageLoader;

@@ -116,7 +116,7 @@ public class MultiLineTextOverlay extends ImageDisplayOverlay implements Disposa
 	
 	private ModelListener<AttributeParameter> modelObserver=new ModelListenerAdapter<AttributeParameter>() {
 		@Override
-		protected void handleModelChange(Model<AttributeParameter> attributeParameterModel, ChangeSet<AttributeParameter> attributeParameterChangeSet)
+		protected void onModelChanged(Model<AttributeParameter> attributeParameterModel, ChangeSet<AttributeParameter> attributeParameterChangeSet)
 		{
 			parse();
 			requestRepaint();

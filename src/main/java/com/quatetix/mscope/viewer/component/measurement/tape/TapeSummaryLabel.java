@@ -46,7 +46,7 @@ public class TapeSummaryLabel extends AbstractObservable<String>
 
     @Override
     public void modelChanged(Model<MediaMeasurementParameter> model, ChangeSet<MediaMeasurementParameter> change) {
-        if (change.contains(MediaMeasurementParameter.tapesParameter)) fireChanged();
+        if (change.contains(MediaMeasurementParameter.tapesParameter)) notifyChanged();
     }
 
     protected String localize(final String key, final String value) {
@@ -54,7 +54,7 @@ public class TapeSummaryLabel extends AbstractObservable<String>
     }
 
     @Override
-    public Object getValue() {
+    public String get() {
         return buildSummary();
     }
 }

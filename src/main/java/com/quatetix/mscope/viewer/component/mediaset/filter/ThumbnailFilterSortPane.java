@@ -8,7 +8,7 @@ import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
 import annotation.actions.ValueAction;
 import annotation.actions.ValueListener;
@@ -40,7 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 public class ThumbnailFilterSortPane extends JPanel {
-	private final ObservableValue<MediaSetCatalog> mediaSetProvider;
+	private final Observable2<MediaSetCatalog> mediaSetProvider;
 	private final Model<MediaSetFilterParameter> sortFilterModel;
 	private final ActionProvider<MediaSetFilterAction> actionSet;
 	private final JComboBox filterAttributeSelectionComboBox = new JComboBox();
@@ -48,7 +48,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 	private final JComboBox sortAttributeSelectionComboBox = new JComboBox();
 
 	public ThumbnailFilterSortPane(
-			ObservableValue<MediaSetCatalog> mediaSetProvider,
+			Observable2<MediaSetCatalog> mediaSetProvider,
 			Model<MediaSetFilterParameter> sortFilterModel,
 			ActionProvider<MediaSetFilterAction> actionSet) {
 		this.mediaSetProvider = mediaSetProvider;
@@ -329,7 +329,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 	private ValueListener<MediaSetCatalog> mediaSetObserver = new ObserverAdapter<MediaSetCatalog>() {
 		@Override
 		protected void onValueChanged(
-				ObservableValue<MediaSetCatalog> provider,
+				Observable2<MediaSetCatalog> provider,
 				MediaSetCatalog newValue) {
 			ThumbnailFilterSortPane.this.setEnabled(false);
 

@@ -4,7 +4,6 @@ import core.Media;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ObservableFlag;
 import core.ObservableMediaSet;
-import core.ObservableValue;
 import core.ActionRegistry;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Model;
@@ -13,7 +12,7 @@ import annotation.actions.MutableProperty;
 import annotation.actions.ObserverAdapter;
 import core.ObserverBase;
 import core.Pair;
-import core.ValueListener;
+import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
 import core.WritableValue;
 import core.Thumbnail;
@@ -78,11 +77,11 @@ import javax.swing.table.TableModel;
 public class MediaSetGalleryPanel {
 	
 	private final ObservableMediaSet<MediaSetItem> mediaSet;
-	private final ObservableValue<MediaSetCatalog> filterState;
+	private final Observable2<MediaSetCatalog> filterState;
 	private final Model<MediaSetFilterParameter> filterParameter;
 	private final ActionRegistry<MediaSetFilterAction> filterAction;
 	
-	public MediaSetGalleryPanel(ObservableMediaSet<MediaSetItem> mediaSet, ObservableValue<MediaSetCatalog> filterState,
+	public MediaSetGalleryPanel(ObservableMediaSet<MediaSetItem> mediaSet, Observable2<MediaSetCatalog> filterState,
 			Model<MediaSetFilterParameter> filterParameter, ActionRegistry<MediaSetFilterAction> filterAction) {
 		this.mediaSet = mediaSet;
 		this.filterState = filterState;
@@ -117,7 +116,7 @@ public class MediaSetGalleryPanel {
 		table.setOpaque(false);
 		table.setShowGrid(false);
 		thumbnailSizeProvider.addListener(new ValueListener<Integer>() {
-			public void valueChanged(ObservableValue<Integer> i, Integer integer) {
+			public void valueChanged(Observable2<Integer> i, Integer integer) {
 				table.setRowHeight(integer.intValue() + 40);
 			}																																											
 		});
@@ -319,7 +318,7 @@ public class MediaSetGalleryPanel {
 	private static class GalleryTableModel implements Disposable, TableModel {
 		
 		private GalleryTableModel(ObservableMediaSet<MediaSetItem> mediaSet,
-				ObservableValue<Integer> thumbnailSize, ObservableCollection<Pair<Integer, Integer>> visibleRange,
+				Observable2<Integer> thumbnailSize, ObservableCollection<Pair<Integer, Integer>> visibleRange,
 				ThumbnailCache cache) {
 			this.mediaSet = mediaSet;
 			this.thumbnailSize = thumbnailSize;
@@ -411,7 +410,7 @@ public class MediaSetGalleryPanel {
 		}
 		
 		private final ObservableMediaSet<MediaSetItem> mediaSet;
-		private final ObservableValue<Integer> thumbnailSize;		
+		private final Observable2<Integer> thumbnailSize;		
 		private final ThumbnailCache cache;
 		private final List<TableModelListener> listeners = new CopyOnWriteArrayList<TableModelListener>();
 		
@@ -424,7 +423,7 @@ public class MediaSetGalleryPanel {
 		 */
 		private ValueListener<Iterable<MediaSetItem>> mediaSetListener = new ObserverAdapter<Iterable<MediaSetItem>>() {
 			protected void handleValueChanged(
-					ObservableValue<Iterable<MediaSetItem>> i,
+					Observable2<Iterable<MediaSetItem>> i,
 					Iterable<MediaSetItem> iterable) {
 				refresh();				
 			}			
@@ -448,7 +447,7 @@ public class MediaSetGalleryPanel {
 		 * Refreshes the model when the column count changes.
 		 */
 		private ValueListener<Integer> thumbnailSizeListener = new ObserverAdapter<Integer>() {
-			protected void handleValueChanged(ObservableValue<Integer> i,
+			protected void handleValueChanged(Observable2<Integer> i,
 					Integer integer) {
 				refresh();				
 			}			
@@ -470,7 +469,7 @@ public class MediaSetGalleryPanel {
 	private static class ThumbnailPreloader extends ObserverBase<Media> {
 		
 		private ThumbnailPreloader(ObservableMediaSet<MediaSetItem> mediaSet,
-				ObservableValue<Pair<Integer, Integer>> visibleRange, ObservableValue<Integer> thumbnailSize) {
+				Observable2<Pair<Integer, Integer>> visibleRange, Observable2<Integer> thumbnailSize) {
 			this.mediaSet = mediaSet;
 			this.visibleRange = visibleRange;
 			this.thumbnailSize = thumbnailSize;
@@ -514,14 +513,14 @@ public class MediaSetGalleryPanel {
 		}
 		
 		private final ObservableMediaSet<MediaSetItem> mediaSet;
-		private final ObservableValue<Pair<Integer, Integer>> visibleRange;
-		private final ObservableValue<Integer> thumbnailSize;	
+		private final Observable2<Pair<Integer, Integer>> visibleRange;
+		private final Observable2<Integer> thumbnailSize;	
 	
 		/**
 		 * Reloads the thumbnails when the media set changes.
 		 */
 		private ValueListener<Iterable<MediaSetItem>> mediaSetListener = new ValueListener<Iterable<MediaSetItem>>() {
-			public void valueChanged(ObservableValue<Iterable<MediaSetItem>> i,
+			public void valueChanged(Observable2<Iterable<MediaSetItem>> i,
 					Iterable<MediaSetItem> iterable) {
 				reloadThumbnails();							
 			}					
@@ -531,7 +530,7 @@ public class MediaSetGalleryPanel {
 		 * Reloads the thumbnails when the visible rows change.
 		 */
 		private ValueListener<Pair<Integer, Integer>> visibleRangeListener = new ValueListener<Pair<Integer, Integer>>() {
-			public void valueChanged(ObservableValue<Pair<Integer, Integer>> i,
+			public void valueChanged(Observable2<Pair<Integer, Integer>> i,
 					Pair<Integer, Integer> gap) {
 				reloadThumbnails();				
 			}			
@@ -541,7 +540,7 @@ public class MediaSetGalleryPanel {
 		 * Reloads the thumbnails when the column count changes.
 		 */
 		private ValueListener<Integer> thumbnailSizeListener = new ValueListener<Integer>() {
-			public void valueChanged(ObservableValue<Integer> i, Integer integer) {
+			public void valueChanged(Observable2<Integer> i, Integer integer) {
 				reloadThumbnails();				
 			}			
 		};

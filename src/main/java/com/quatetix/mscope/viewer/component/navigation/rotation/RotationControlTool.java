@@ -82,7 +82,7 @@ class RotationControlTool extends JComponent implements Disposable,
         this.rotateToAction = rotateToAction;
         this.incrRotationAction = incrRotationAction;
         this.decrRotationAction = decrRotationAction;
-        this.rotationProvider.addObserver(rotationObserver);
+        this.rotationProvider.addListener(rotationObserver);
         rotateToAction.addObserver(actionObserver);
         initComponents();
     }
@@ -104,7 +104,7 @@ class RotationControlTool extends JComponent implements Disposable,
                 rotationChangeListener = null;
                 rotateToAction.removeObserver(actionObserver);
                 actionObserver = null;
-                rotationProvider.removeObserver(rotationObserver);
+                rotationProvider.removeListener(rotationObserver);
                 rotationObserver = null;
                 sliderLabels.clear();
                 componentRegistry.destroy();
@@ -130,7 +130,7 @@ class RotationControlTool extends JComponent implements Disposable,
                 rotationSlider.setSnapToTicks(true);
                 rotationSlider.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
                 createSliderLabels();
-                Rotation initialRotation = rotationProvider.getValue();
+                Rotation initialRotation = rotationProvider.get();
                 Integer sliderValue = initialRotation != null ? toSliderValue(initialRotation) : null;
                 rotationSlider.setValue(sliderValue != null ? sliderValue : 
                     rotationSlider.getMaximum());
@@ -237,7 +237,7 @@ class RotationControlTool extends JComponent implements Disposable,
         if (sl != null) {
             SwingThreads.setEnabled(sl, 
                 rotateToAction.isEnabled("user"));
-            Rotation rotation = rotationProvider.getValue();
+            Rotation rotation = rotationProvider.get();
             if (rotation != null) {
                 setSliderValue(sl, toSliderValue(rotation));
             }

@@ -3,7 +3,6 @@ package com.quatetix.mscope.viewer.component.navigation.synced;
 import annotation.actions.AbstractObservable;
 import annotation.actions.ActionCondition;
 import annotation.actions.ConditionObserver;
-import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.StateModel;
@@ -78,11 +77,11 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
 
         @Override
         public void onChange(SynchronizationManager source) {
-            fireChanged();
+            notifyChanged();
         }
 
         @Override
-        public Object get() {
+        public Boolean get() {
             return isSynchronized();
         }
 
@@ -119,7 +118,7 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
 
         @Override
         public void valueChanged(Observable2<ViewerList> source, ViewerList value) {
-            fireChanged();
+            notifyChanged();
         }
 
     }

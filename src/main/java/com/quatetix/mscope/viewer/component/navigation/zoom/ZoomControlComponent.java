@@ -2,7 +2,6 @@ package com.quatetix.mscope.viewer.component.navigation.zoom;
 
 import framework.ActionRegistry;
 import annotation.actions.Model;
-import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 
 import com.quatetix.mscope.common.Disposable;
@@ -36,7 +35,7 @@ public class ZoomControlComponent implements
         this.slideDescriptions = descriptions;
         this.navigationActions = navigationActions;
 
-        this.enabled = enabledProperty.getValue();
+        this.enabled = enabledProperty.get();
     }
 
     @Override

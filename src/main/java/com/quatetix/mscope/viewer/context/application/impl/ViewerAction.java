@@ -13,8 +13,8 @@ import annotation.actions.DeserializeFactory;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Model;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.ObservableValue;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSetFactory;
 import annotation.actions.Provider;
@@ -185,7 +185,7 @@ public enum ViewerAction {
     public static ActionSet<ViewerAction> createActions(final StateModel<ViewerParameter> model, final SubImageSelector ui,
                                                         final Provider<ViewportLayout> vpLayout, final ObservableCollection<Selection> selection,
                                                         final ComponentCollection<com.quatetix.mscope.viewer.component.Component2>
-                                                                components, ObservableValue<MediaSetCatalog>
+                                                                components, Observable2<MediaSetCatalog>
                                                                 catalog, final com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<ActionContext>
                                                                 dispatcher, com.quatetix.mscope.commonviewer.common.event.EventBus eventBus,
                                                         final JComponent toolbar, final JComponent statusBar) {
@@ -277,14 +277,14 @@ public enum ViewerAction {
             implements ValueListener<MediaSetCatalog> {
 
         private volatile boolean visible;
-        private final ObservableValue<MediaSetCatalog> catalog;
+        private final Observable2<MediaSetCatalog> catalog;
 
         /**
          * Constructs a condition object that follows the given catalog.
          *
          * @param catalog provides the current application {@link MediaSetCatalog}.
          */
-        SidebarCollapsedCondition(ObservableValue<MediaSetCatalog> catalog) {
+        SidebarCollapsedCondition(Observable2<MediaSetCatalog> catalog) {
             this.catalog = catalog;
             catalog.addListener(this);
         }
@@ -304,7 +304,7 @@ public enum ViewerAction {
         }
 
         @Override
-        public void valueChanged(ObservableValue<MediaSetCatalog> source,
+        public void valueChanged(Observable2<MediaSetCatalog> source,
                                             MediaSetCatalog value) {
             boolean newState = !catalog.getValue().isEmpty();
             if (visible != newState) {

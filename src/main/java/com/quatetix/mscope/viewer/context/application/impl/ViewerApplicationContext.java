@@ -5,10 +5,10 @@ import core.ValueMapper;
 import annotation.actions.MediaRequest;
 import core.ValuePort;
 import annotation.actions.Observable2;
-import core.ObservableDelegate;
 import annotation.actions.ObservableCollection;
-import core.ValueListener;
-import core.FixedValue;
+import core.ObservableDelegate;
+import annotation.actions.ValueListener;
+import annotation.actions.ValueWrapper;
 import core.ChannelPort;
 import core.ErrorHandler;
 import core.ValueChannelDescriptor;
@@ -139,7 +139,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     listeners.add(selectionSource);
     modeState = listenerRegistry.register(new ParameterObservable(ViewerParameter.activeViewportParameter, parameters));
     modeState.addListener(modeObserver);
-    switchTo(modeState.getValue(), self);
+    switchTo(modeState.get(), self);
     panelState = listenerRegistry.register(new ParameterObservable(ViewerParameter.viewportGridParameter, parameters));
     primaryFormat = ImageDisplayMeasurementNumberFormat.distanceFormat(application.getDisplaySettings(), getMeasurementContext());
     secondaryFormat = ImageDisplayMeasurementNumberFormat.areaFormat(application.getDisplaySettings(), getMeasurementContext());
@@ -261,7 +261,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   // Only offered when the application allows it and more than 500 MB are reported by the memory monitor.
   @Override
   public ObservableCollection<Boolean> getLargeMemoryMode() {
-    return (ObservableCollection) new FixedValue<Boolean>(getApplication().isCacheEnabled() && memoryMonitor.getMaxMemory() > 500L * 1000L * 1000L);
+    return (ObservableCollection) new ValueWrapper<Boolean>(getApplication().isCacheEnabled() && memoryMonitor.getMaxMemory() > 500L * 1000L * 1000L);
   }
 
   @Override

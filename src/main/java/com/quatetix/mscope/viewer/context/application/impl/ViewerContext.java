@@ -16,8 +16,8 @@ import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
 import annotation.actions.ModelUtils;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.ObservableValue;
 import annotation.actions.Parameter;
 import annotation.actions.SlideLoaderFactory;
 import annotation.actions.SlideModelProducer;
@@ -450,7 +450,7 @@ public class ViewerContext implements Disposable {
     createSidebarController(Model<ViewerParameter> viewerParameters,
                             ViewerServices viewerServices,
                             ComponentCollection<Component2> components,
-                            ObservableValue<Double> zoomProvider,
+                            Observable2<Double> zoomProvider,
                             ObservableCollection<MediaRequest> mediaRequests
     ) {
         return new ViewerProvider(viewerParameters, viewerServices,
@@ -462,7 +462,7 @@ public class ViewerContext implements Disposable {
      */
     private ModelListener<ViewerParameter> parameterListener = new ModelListenerAdapter<ViewerParameter>() {
         @Override
-        protected void handleChange(
+        protected void onModelChanged(
                 Model<ViewerParameter> source, ChangeSet<ViewerParameter> changes) {
             if (changes.contains(ViewerParameter.activeTabParameter)) {
                 String value = (String) source.get(
@@ -561,7 +561,7 @@ public class ViewerContext implements Disposable {
         }
 
         @Override
-        public Boolean getValue() {
+        public Boolean get() {
             ViewportGrid value = (ViewportGrid) model.get(
                     ViewerParameter.viewportGridParameter);
             return value.getColumns() == first && value.getRows() == second;

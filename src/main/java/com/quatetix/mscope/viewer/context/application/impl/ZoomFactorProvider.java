@@ -15,13 +15,13 @@ public class ZoomFactorProvider extends AbstractObservable<Double> {
     this.scaleFactor = 1;
     this.parameterListener = new ModelListener<ViewerParameter>() {
       @Override
-      public void parametersChanged(Model<ViewerParameter> parameterModel, ChangeSet<ViewerParameter> changeSet) {
+      public void modelChanged(Model<ViewerParameter> parameterModel, ChangeSet<ViewerParameter> changeSet) {
         if (changeSet.contains(ViewerParameter.viewportGridParameter)) {
           ViewportGrid grid = (ViewportGrid) parameterModel.get(ViewerParameter.viewportGridParameter);
           double factor = 1.0 / Math.max(grid.getRows() * grid.getColumns(), 1);
           if (scaleFactor != factor) {
             scaleFactor = factor;
-            fireValueChanged();
+            notifyChanged();
           }
         }
       }
@@ -46,7 +46,7 @@ public class ZoomFactorProvider extends AbstractObservable<Double> {
   }
 
   @Override
-  public Double getValue() {
+  public Double get() {
     return getScaleFactor();
   }
 }

@@ -41,7 +41,7 @@ public class ImageProductionErrorHandler implements EventListener<ProductionKey,
     }
 
     @Override
-    public void onEvent(ProductionKey source, ImageProductionEvent event) {
+    public void valueChanged(ProductionKey source, ImageProductionEvent event) {
         if (event.isError()) {
             // Retry error if possible
             if (event.isRecoverable() && source instanceof RetryableProcess) {

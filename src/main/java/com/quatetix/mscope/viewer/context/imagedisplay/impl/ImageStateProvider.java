@@ -46,7 +46,7 @@ public class ImageStateProvider extends
     }
 
     @Override
-    public InteractiveImageDisplayContext.State getValue() {
+    public InteractiveImageDisplayContext.State get() {
         return this.currentState();
     }
 }

@@ -6,7 +6,7 @@ import annotation.actions.ActionCondition;
 import framework.ActionId;
 import annotation.actions.ConditionObserver;
 import annotation.actions.Observable2;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 
@@ -55,7 +55,7 @@ public class ExportEnablingAction<A extends Enum<A>> extends AbstractAction<A> {
 
 		private ValueListener<Boolean> listener = new ValueListener<Boolean>() {
 			@Override
-			public void onChange(Observable2<Boolean> observable, Boolean value) {
+			public void valueChanged(Observable2<Boolean> observable, Boolean value) {
 				update();
 			}
 		};

@@ -61,7 +61,7 @@ class AnchorAutoPanTask extends PeriodicAction {
 	private ModelListener<AnchorModeParameter> modeListener = new ModelListener<AnchorModeParameter>() {
 
 		@Override
-		public void onParameterChanged(Model<AnchorModeParameter> source, ChangeSet<AnchorModeParameter> changes) {
+		public void modelChanged(Model<AnchorModeParameter> source, ChangeSet<AnchorModeParameter> changes) {
 		    
 			if (changes.contains(AnchorModeParameter.anchorModeFlag))
 				setRunning(modeState.getValue(AnchorModeParameter.anchorModeFlag));

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
-import annotation.actions.DefaultParameterSet;
+import annotation.actions.ParameterSetImpl;
 import annotation.actions.DefaultValueParameters;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSet;
@@ -29,7 +29,7 @@ public enum AnchorModeParameter {
         anchorModeFlag = new DefaultValueParameters.Key<Boolean, AnchorModeParameter>(AnchorModeParameter.ANCHOR_MODE, false);
         anchorPositionParam = new DefaultValueParameters.Key<PixelLocation, AnchorModeParameter>(AnchorModeParameter.ANCHOR_POSITION, origin);
         
-        parameters = new DefaultParameterSet<AnchorModeParameter>(
+        parameters = new ParameterSetImpl<AnchorModeParameter>(
         		                        new Parameter[] { anchorModeFlag, anchorPositionParam });
     }
 }

@@ -27,7 +27,7 @@ class AnchorModeView extends AbstractObservableModel implements ModelListener<An
 	}
 	
 	@Override
-	public void onParameterChanged(Model<AnchorModeParameter> source, ChangeSet<AnchorModeParameter> changeSet) {
+	public void modelChanged(Model<AnchorModeParameter> source, ChangeSet<AnchorModeParameter> changeSet) {
 		if (changeSet.contains(AnchorModeParameter.anchorModeFlag)) {
 			fireModelChanged(new NewModelChangeEventType[] { NewModelChangeEventType.CHANGED });
 		}

@@ -2,18 +2,18 @@ package com.quatetix.mscope.viewer.context.application.impl.mediaset;
 
 import actions.EntryKey;
 import annotation.actions.MediaSetCatalog;
-import actions.ObservableValue;
-import actions.ValueBinding;
-import actions.ValueListener;
+import annotation.actions.Observable2;
+import annotation.actions.AbstractObservable;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 
-public class MediaSetEntryBinding extends ValueBinding<MediaSetItem> implements ValueListener<MediaSetCatalog> {
+public class MediaSetEntryBinding extends AbstractObservable<MediaSetItem> implements ValueListener<MediaSetCatalog> {
 
-    private final ObservableValue<MediaSetCatalog> boundSet;
+    private final Observable2<MediaSetCatalog> boundSet;
     private final EntryKey key;
 
-    public MediaSetEntryBinding(EntryKey key, ObservableValue<MediaSetCatalog> set) {
+    public MediaSetEntryBinding(EntryKey key, Observable2<MediaSetCatalog> set) {
         this.boundSet = set;
         this.key = key;
         set.addListener(this);
@@ -33,7 +33,7 @@ public class MediaSetEntryBinding extends ValueBinding<MediaSetItem> implements 
     }
 
     @Override
-    public void onMediaSetChanged(ObservableValue<MediaSetCatalog> catalog, MediaSetCatalog entries) {
+    public void valueChanged(Observable2<MediaSetCatalog> catalog, MediaSetCatalog entries) {
         if (boundSet.get().containsKey(key)) {
             boundSet.removeListener(this);
             refresh();
@@ -41,7 +41,7 @@ public class MediaSetEntryBinding extends ValueBinding<MediaSetItem> implements 
     }
 
     @Override
-    public Object getValue() {
+    public MediaSetItem get() {
         return currentEntry();
     }
 }

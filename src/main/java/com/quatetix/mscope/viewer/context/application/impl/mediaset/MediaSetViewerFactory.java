@@ -4,16 +4,15 @@ import actions.ActionLookup;
 import annotation.actions.ActionSet;
 import annotation.actions.Callback;
 import actions.EntryKey;
-import actions.FixedValue;
+import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
 import actions.MediaSetKind;
 import actions.MediaSetKindImpl;
 import annotation.actions.MutableProperty;
-import actions.ObservableValue;
-import actions.SettableValue;
-import actions.ValueListener;
+import annotation.actions.Observable2;
+import annotation.actions.ValueListener;
 import actions.ViewerConfig;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
@@ -43,12 +42,12 @@ import java.util.Collections;
 
 public class MediaSetViewerFactory implements ComponentContainer {
     private static class MediaSetComponent extends ComponentView {
-        final ObservableValue<MediaSetCatalog> mediaSet;
+        final Observable2<MediaSetCatalog> mediaSet;
 
         private  MediaSetComponent(ViewerContext viewerContext, MediaSetViewerFactory componentFactory) {
             super(viewerContext, componentFactory);
             if (!StringUtils2.isEmpty(viewerContext.getConfig().getApiUrl())) {
-                SettableValue<MediaSetCatalog> property = (SettableValue<MediaSetCatalog>) track(
+                MutableProperty<MediaSetCatalog> property = (MutableProperty<MediaSetCatalog>) track(
                         new MutableProperty<MediaSetCatalog>(MediaSetCatalog.EMPTY));
                 mediaSet = property;
                 addOverlay(viewerContext.setDocument(mediaSet));
@@ -62,17 +61,17 @@ public class MediaSetViewerFactory implements ComponentContainer {
                     refreshAction.perform("system");
                 }
             } else {
-                FixedValue<MediaSetCatalog> fixedMediaSet = null;
+                ValueWrapper<MediaSetCatalog> fixedMediaSet = null;
                 MediaRequest request = viewerContext.getConfig().getRequest();
                 if (request != null && request != MediaRequest.NONE) {
                     try {
-                        fixedMediaSet = new FixedValue<MediaSetCatalog>(new SingleMediaSet(request));
+                        fixedMediaSet = new ValueWrapper<MediaSetCatalog>(new SingleMediaSet(request));
                     } catch (MalformedURLException ex) {
                         viewerContext.getLogger().log("mediaset", ex.getLocalizedMessage());
                     }
                 }
                 if (fixedMediaSet == null) {
-                    fixedMediaSet = new FixedValue<MediaSetCatalog>(MediaSetCatalog.EMPTY);
+                    fixedMediaSet = new ValueWrapper<MediaSetCatalog>(MediaSetCatalog.EMPTY);
                 }
                 mediaSet = fixedMediaSet;
                 addOverlay(viewerContext.setDocument(mediaSet));
@@ -100,7 +99,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
                     final ActionDispatcher<MediaSetItem> action = imageView.lookup(ImageDisplayAction.switchMediaAction);
                     final ValueListener<MediaSetCatalog> listener1 = new ValueListener<MediaSetCatalog>() {
                         @Override
-                        public void onMediaSetChanged(ObservableValue<MediaSetCatalog> catalog1,
+                        public void valueChanged(Observable2<MediaSetCatalog> catalog1,
                                 MediaSetCatalog entries) {
                             if (entries.hasEntries()) {
                                 selectDefaultEntry(imageView, mediaSet, action, this);
@@ -119,7 +118,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
         }
     }
 
-    private static void selectDefaultEntry(ImageViewContext imageView, ObservableValue<MediaSetCatalog> mediaSet,
+    private static void selectDefaultEntry(ImageViewContext imageView, Observable2<MediaSetCatalog> mediaSet,
             ActionDispatcher<MediaSetItem> action, ValueListener<MediaSetCatalog> listener1) {
         if (imageView.getSelection().getEntry() != MediaSetItem.EMPTY) {
             return;
