@@ -16,13 +16,13 @@ public class AnnotatedViewer extends SlideController {
     private final ButtonRegistry subscriptions = new ButtonRegistry();
     private SlideSetObserver<RenderRequest> filterListener = new SlideSetObserver<RenderRequest>() {
         @Override
-        public void changed(RenderRequest source) {
+        public void onChanged(RenderRequest source) {
             scheduleRender();
         }
     };
     private SlideSetObserver<ClipRequest> overlayListener = new SlideSetObserver<ClipRequest>() {
         @Override
-        public void changed(ClipRequest source) {
+        public void onChanged(ClipRequest source) {
             scheduleRender();
         }
     };

@@ -24,7 +24,7 @@ class AnnotationActionFactory implements CommandFactory {
             public void execute() throws Exception {
                 for (AnnotationModel annotation : annotations) {
                     if (filter.accept(annotation)) {
-                        handlerFactory.create(annotation, action).execute();
+                        handlerFactory.createAction(annotation, action).execute();
                     }
                 }
             }

@@ -95,7 +95,7 @@ class AnnotationCreateAction implements NamedActionFactory {
 				final Annotation annotation = new Annotation();
 				annotation.setShowArea(false);  // default
 				annotation.setShowPerimeter(false); // default
-				annotation.setTitle(MessageBundle.format("viewer.annotation.title.default"));
+				annotation.setTitle(MessageBundle.getString("viewer.annotation.title.default"));
 
 				// instantiate shape
 				AnnotationShape shape = null;
@@ -158,7 +158,7 @@ class AnnotationCreateAction implements NamedActionFactory {
 
 				if(shapeType == 11){
 					annotation.setLineColor(-3355444);
-					annotation.setTitle(MessageBundle.format("viewer.group.title.default"));
+					annotation.setTitle(MessageBundle.getString("viewer.group.title.default"));
 					annotation.setShowPerimeter(true);
 				}else {
 					// Everything but Group shapes have these properties.
@@ -169,7 +169,7 @@ class AnnotationCreateAction implements NamedActionFactory {
 
 					// Set the properties that each new annotation is expected to have.
 					annotation.setLineColor(AnnotationConstants.DEFAULT_LINE_COLOR);
-					annotation.setTitle(MessageBundle.format("viewer.annotation.title.default"));
+					annotation.setTitle(MessageBundle.getString("viewer.annotation.title.default"));
 					if (shapeType == 13) {
 						// Default line width set to 5 for counting shape.
 						annotation.setLineWidth(5);

@@ -36,13 +36,13 @@ class AnnotationDeleteAction implements ActionFactory<AnnotationModel> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ActionCommand createTask(final AnnotationModel model, String key) {
+	public ActionCommand createAction(final AnnotationModel model, String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws AnnotationApiException {
 				// Show busy state and submit the delete task
-				busyFlag.call(true);
-				undoHandler.submit(new ExecutionJob(deleteTask, model));
+				busyFlag.accept(true);
+				undoHandler.execute(new ExecutionJob(deleteTask, model));
 			}
 		};
 	}

@@ -34,7 +34,7 @@ class AnnotationExportAction implements ActionFactory<File> {
 	}
 
 	@Override
-	public ActionCommand createTask(final File file, String key) {
+	public ActionCommand createAction(final File file, String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws Exception {
@@ -44,9 +44,9 @@ class AnnotationExportAction implements ActionFactory<File> {
 					fos = new FileOutputStream(file);
 					pw = new PrintWriter(fos);
 					pw.print(buildExport(annotationModelProvider));
-					messageSink.success("annotations", MessageBundle.format("view.annotation.export.message.save_success", file.getPath()));
+					messageSink.success("annotations", MessageBundle.getString("view.annotation.export.message.save_success", file.getPath()));
 				} catch (IOException e) {
-					messageSink.error("annotations", MessageBundle.format("view.annotation.export.message.save_failure", file.getPath(), e.getLocalizedMessage()));
+					messageSink.error("annotations", MessageBundle.getString("view.annotation.export.message.save_failure", file.getPath(), e.getLocalizedMessage()));
 				} finally {
 					IOUtils2.closeQuietly(pw);
 					IOUtils2.closeQuietly(fos);
@@ -74,7 +74,7 @@ class AnnotationExportAction implements ActionFactory<File> {
 		return result.render(new MessageFormatter() {
 			@Override
 			public String format(String key, String parameter) {
-				return MessageBundle.format(key, parameter);
+				return MessageBundle.getString(key, parameter);
 			}
 		});
 	}

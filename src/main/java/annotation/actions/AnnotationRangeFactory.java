@@ -25,7 +25,7 @@ class AnnotationRangeFactory implements ActionFactory<AnnotationModel> {
 
   public ActionCommand createAction(final AnnotationModel item, final String id) {
     if (item.getAnnotation().isReadonly()) {
-      return ActionCommand.NOOP;
+      return ActionCommand.NO_OP;
     }
 
     return new ActionCommand() {

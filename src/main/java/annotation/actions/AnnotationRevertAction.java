@@ -9,7 +9,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 class AnnotationRevertAction implements ActionFactory<AnnotationModel> {
 
 	@Override
-	public ActionCommand createTask(final AnnotationModel model, String key) {
+	public ActionCommand createAction(final AnnotationModel model, String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws Exception {

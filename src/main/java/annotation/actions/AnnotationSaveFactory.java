@@ -27,12 +27,12 @@ class AnnotationSaveFactory implements ActionFactory<AnnotationModel> {
       return new ActionCommand() {
         public void execute() throws Exception {
           busyFlag.accept(true);
-          onDone.submit(new ExecutionJob(saveTask, model));
+          onDone.execute(new ExecutionJob(saveTask, model));
 
         }
       };
     } else {
-      return ActionCommand.NOOP;
+      return ActionCommand.NO_OP;
     }
   }
 

@@ -12,7 +12,7 @@ class AnnotationSetterFactory implements ActionFactory<AnnotationModel>
     this.annotationSource = annotationSource;
   }
 
-  @Override public ActionCommand createCommand( AnnotationModel model, String actionClass )
+  @Override public ActionCommand createAction( AnnotationModel model, String actionClass )
   {
     return new AnnotationSetterCommand( this, model );
   }

@@ -10,7 +10,7 @@ class BoundFileAction extends BoundActionBase<Action> implements Action {
     final BoundActionRegistry outer;
 
     private BoundFileAction(final BoundActionRegistry theOuter, final FileActionKey descriptor) {
-        super(theOuter, Action.NONE);
+        super(theOuter, Action.EMPTY);
         outer = theOuter;
         this.descriptor = descriptor;
     }
@@ -29,14 +29,14 @@ class BoundFileAction extends BoundActionBase<Action> implements Action {
 
     protected Action resolveFileAction() {
         final Action result = getDelegate();
-        if (result != Action.NONE) {
+        if (result != Action.EMPTY) {
             return result;
         }
         final BoundActionRegistry ctx = (BoundActionRegistry) outer.getParent();
         if (ctx != null) {
             return ctx.resolve(descriptor);
         }
-        return Action.NONE;
+        return Action.EMPTY;
     }
 
     protected ActionEvent2 resolveTarget() {

@@ -11,7 +11,7 @@ class ClipboardExportHandler implements SinkFactory {
       @Override
       public void accept(BufferedImage snapshot, ImageData imageData, ExportFeedback feedback) {
         ClipboardUtils.copyImage(snapshot);
-        feedback.finished(MessageBundle.get("viewer.export.snapshot.clipboard.finished"));
+        feedback.finished(MessageBundle.getString("viewer.export.snapshot.clipboard.finished"));
       }
     };
   }

@@ -1,7 +1,7 @@
 package annotation.actions;
 
 final class DefaultActionFactory implements ActionFactory {
-    public ActionCommand create(final Object item, final String category) {
+    public ActionCommand createAction(final Object item, final String category) {
         return ActionCommand.NO_OP;
     }
 }

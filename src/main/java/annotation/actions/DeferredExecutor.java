@@ -21,7 +21,7 @@ class DeferredExecutor<T> implements CommandSource {
                 provider.open(new ResultCallback<T>() {
                     public void onResult(final T item) {
                         try {
-                            actionFactory.create(item, category).execute();
+                            actionFactory.createAction(item, category).execute();
                         } catch (final Exception e) {
                             failureCallback.onResult(e);
                         }

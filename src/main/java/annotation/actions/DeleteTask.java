@@ -33,8 +33,8 @@ class DeleteTask implements InputTask<AnnotationModel> {
 	@Override
 	public Object perform(AnnotationModel model) throws Exception {
 		try {
-			busyFlag.call(true);
-			messageSink.info("annotations", MessageBundle.format("viewer.annotation.message.deleting", EqualityUtils.orDefault(model.getAnnotation().getTitle(), "?")));
+			busyFlag.accept(true);
+			messageSink.info("annotations", MessageBundle.getString("viewer.annotation.message.deleting", EqualityUtils.orDefault(model.getAnnotation().getTitle(), "?")));
 			boolean deletedGroup = false;
 			if(ModelChecks.isGroupHeader(model)) {
 				List<AnnotationModel> children = ModelChecks.findGroupMembers(model, annotationStore);
@@ -45,12 +45,12 @@ class DeleteTask implements InputTask<AnnotationModel> {
 			}
 			deleteModel(model);
 			// Only display group messages when deleting a group
-			messageSink.success("annotations", deletedGroup ? MessageBundle.format("viewer.annotation.message.deleted.multiple") : MessageBundle.format("viewer.annotation.message.deleted.single"));
+			messageSink.success("annotations", deletedGroup ? MessageBundle.getString("viewer.annotation.message.deleted.multiple") : MessageBundle.getString("viewer.annotation.message.deleted.single"));
 		} catch (AnnotationApiException e) {
-			messageSink.error("annotations", MessageBundle.format("view.annotation.error.generic.delete"));
+			messageSink.error("annotations", MessageBundle.getString("view.annotation.error.generic.delete"));
 			throw e;
 		} finally {
-			busyFlag.call(false);
+			busyFlag.accept(false);
 		}
 		return null;
 	}

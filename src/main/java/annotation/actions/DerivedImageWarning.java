@@ -20,7 +20,7 @@ class DerivedImageWarning extends BaseOverlay {
     static final Color WARNING_COLOR = new Color(189, 39, 69);
     static final Color TEXT_COLOR = Color.WHITE;
 
-    private final String warningText = MessageBundle.getMessage("viewer.derived_image.warning");
+    private final String warningText = MessageBundle.getString("viewer.derived_image.warning");
     private final Observable2<Boolean> derivedSource;
     private final Observable2<ImageDisplayCallback> slideSource;
 

@@ -27,6 +27,6 @@ public class DownloadRunner
     private static <T, S> void download(DownloadSource<T> source, ExecutableRunner<T, S> runner, ProcessExecutable<ImageResultImpl<S>> task, TaskSink failureSink)
     {
         runner.execute(source.getInput(), task);
-        failureSink.submit(task);
+        failureSink.execute(task);
     }
 }

@@ -30,7 +30,7 @@ class DownloadTask extends Task {
       );
       if (!reporter.isCancelled()) {
         reporter.finished(
-          MessageBundle.get("viewer.export.nativeexport.finished", outputPath)
+          MessageBundle.getString("viewer.export.nativeexport.finished", outputPath)
         );
       }
     }
@@ -41,7 +41,7 @@ class DownloadTask extends Task {
       reporter.fail(ex.getLocalizedMessage(), ex);
     }
     catch (Exception ex) {
-      reporter.fail(MessageBundle.get("viewer.native.download.error"), ex);
+      reporter.fail(MessageBundle.getString("viewer.native.download.error"), ex);
     } finally {
       if (reporter.isCancelled()) {
         File outputFile = new File(outputPath);

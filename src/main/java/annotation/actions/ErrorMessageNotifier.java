@@ -32,7 +32,7 @@ class ErrorMessageNotifier implements SlideSetObserver<ViewerEvents>, Disposable
                 if(message != null) {
                     try {
                         // failures while showing the dialog are ignored
-                        final String title = MessageBundle.getMessage("viewer.error.generic.title", message.getTitle());
+                        final String title = MessageBundle.getString("viewer.error.generic.title", message.getTitle());
                         JOptionPane.showMessageDialog(parent, message.getText(), title, JOptionPane.ERROR_MESSAGE);
                     } catch(Exception e) {
                         // no-op

@@ -27,7 +27,7 @@ public class ExportProvider implements ExportActionFactory {
         public ActionCommand create(String name) {
           return new ActionCommand() {
             @Override
-            public void invoke() {
+            public void execute() {
               new PrintScreenProcedure(
                 new ExportSource(procedure, context, viewContext)
               ).execute();

@@ -27,7 +27,7 @@ class FileExportHandler implements SinkFactory {
 
   @Override
   public SinkFactory.ImageSink createSink(ImagePosition position, ExportFeedback feedback) {
-    feedback.prompt(MessageBundle.get("viewer.export.default.userinput.fileselection"));
+    feedback.prompt(MessageBundle.getString("viewer.export.default.userinput.fileselection"));
     final String filePath = chooseFilePath(position);
     if (StringUtils2.isBlank(filePath)) {
       return NO_OP;
@@ -37,15 +37,15 @@ class FileExportHandler implements SinkFactory {
       public void accept(BufferedImage snapshot, ImageData imageData, ExportFeedback feedback) {
         if (!StringUtils2.isBlank(filePath)) {
           try {
-            feedback.working(MessageBundle.get("viewer.export.snapshot.file.working.saving", filePath));
+            feedback.working(MessageBundle.getString("viewer.export.snapshot.file.working.saving", filePath));
             writeImage(snapshot, "jpeg", filePath);
-            feedback.finished(MessageBundle.get("viewer.export.snapshot.file.finished", filePath));
+            feedback.finished(MessageBundle.getString("viewer.export.snapshot.file.finished", filePath));
           } catch (IOException ex) {
             feedback.fail(ex.getLocalizedMessage(), ex);
           }
         }
         else {
-          feedback.cancelled(MessageBundle.get("viewer.export.default.cancelling"));
+          feedback.cancelled(MessageBundle.getString("viewer.export.default.cancelling"));
         }
       }
     };

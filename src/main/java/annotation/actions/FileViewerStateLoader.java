@@ -38,7 +38,7 @@ class FileViewerStateLoader implements ActionFactory<File> {
                     saveStateStore.accept(new ViewerStateSnapshotImpl(triple.first, triple.second, new Date(file.lastModified())));
                     contextProvider.dispatch(triple.third, source);
                 } catch (IOException e) {
-                    eventBus.error("savestate", MessageBundle.format("viewer.savestate.file.load.failure", file.getPath()));
+                    eventBus.error("savestate", MessageBundle.getString("viewer.savestate.file.load.failure", file.getPath()));
                 }
             }
         };

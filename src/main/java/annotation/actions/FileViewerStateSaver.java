@@ -39,9 +39,9 @@ class FileViewerStateSaver implements ActionFactory<Triple<File, String, String>
                         try {
                             fos = new FileOutputStream(triple.first);
                             fos.write(SaveStateSerializer.serialize(context, ThumbnailEncoder.encodeThumbnail(thumbnailSource), triple.second, triple.third));
-                            eventBus.info("savestate", MessageBundle.format("viewer.savestate.file.save.success", triple.first.getPath()));
+                            eventBus.info("savestate", MessageBundle.getString("viewer.savestate.file.save.success", triple.first.getPath()));
                         } catch (IOException e) {
-                            eventBus.error("savestate", MessageBundle.format("viewer.savestate.file.save.failure", triple.first.getPath(), e.getLocalizedMessage()));
+                            eventBus.error("savestate", MessageBundle.getString("viewer.savestate.file.save.failure", triple.first.getPath(), e.getLocalizedMessage()));
                         } finally {
                             IOUtils2.close(fos);
                         }

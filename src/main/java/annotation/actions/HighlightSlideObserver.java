@@ -42,7 +42,7 @@ class HighlightSlideObserver extends ConditionObserver
     }
 
     @Override
-    public boolean isEnabled(
+    public boolean evaluate(
             ActionKey key, 
             String id) {
         // State is determined by the API, the slide level and the viewer state

@@ -30,7 +30,7 @@ public class HttpModelProducer implements SlideModelProducer
         pe.addResultHandler(resultHandler);
         pe.addFailureHandler(failureHandler);
         pe.addFailureHandler(this.failureHandler);
-        queue.submit(pe);
+        queue.execute(pe);
     }
     
     protected Processor<MediaRequest,SlideModel> createFactory(ProductionProvider buffer, String displayRole)

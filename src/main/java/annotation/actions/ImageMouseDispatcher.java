@@ -168,7 +168,7 @@ public class ImageMouseDispatcher implements Disposable, MouseListener, MouseMot
         @Override
         public void valueChanged(final Observable2<ImageData> ignored0, final ImageData ignored1)
         {
-            SwingThreads.execute(new Runnable()
+            SwingThreads.invokeLater(new Runnable()
             {
                 @Override
                 public void run()

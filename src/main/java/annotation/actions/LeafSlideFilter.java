@@ -21,7 +21,7 @@ class LeafSlideFilter extends ConditionObserver implements ValueListener<Display
         }
     }
 
-    protected boolean isEnabled(final ActionKey actionKey, final String membershipKey) {
+    protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
         return slide.get().getImageInfo().getPyramid().getMinLevel() < 1;
     }
 

@@ -11,7 +11,7 @@ class LineWidthDecreaseAction implements ActionFactory<AnnotationModel> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ActionCommand createTask(final AnnotationModel model, String key) {
+	public ActionCommand createAction(final AnnotationModel model, String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws Exception {

@@ -11,7 +11,7 @@ class LineWidthIncreaseAction implements ActionFactory<AnnotationModel> {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ActionCommand createTask(final AnnotationModel model, String key) {
+	public ActionCommand createAction(final AnnotationModel model, String key) {
 		return new ActionCommand() {
 			public void execute() throws Exception {
 				model.setLineWidth(model.getAnnotation().getLineWidth() + 1);

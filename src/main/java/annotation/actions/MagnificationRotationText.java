@@ -28,9 +28,9 @@ class MagnificationRotationText extends AbstractObservable<String> implements Va
         ImageData state = stateSource.getValue();
         return String.format(
                 "%s: %s, %s: %s",
-                MessageBundle.getMessage("viewer.magnification.short"),
+                MessageBundle.getString("viewer.magnification.short"),
                 state.getView().getMagnification().getLabel(),
-                MessageBundle.getMessage("viewer.rotation.short"),
+                MessageBundle.getString("viewer.rotation.short"),
                 state.getRotation().getLabel());
     }
 

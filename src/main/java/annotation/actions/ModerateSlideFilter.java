@@ -21,7 +21,7 @@ class ModerateSlideFilter extends ConditionObserver implements ValueListener<Dis
         }
     }
 
-    protected boolean isEnabled(final ActionKey actionKey, final String membershipKey) {
+    protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
         return slide.get().getImageInfo().getPyramid().getMaxLevel() <= 1;
     }
 

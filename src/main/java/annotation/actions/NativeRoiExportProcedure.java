@@ -32,15 +32,15 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
   protected void exportRoi(MediaArea roi, ImageData data, ExportFeedback reporter) {
     DownloadTask task;
     try {
-      reporter.prompt(MessageBundle.get("viewer.export.default.userinput.magselection"));
+      reporter.prompt(MessageBundle.getString("viewer.export.default.userinput.magselection"));
       PixelFormat pixelFormat = data.getPixelFormat();
       SlideLevel magnification = ExportHelper.resolverFor(
         new DefaultTileFinder(magSelectionFilter), getParentComponent()).resolve(roi, data);
       if (magnification == null) {
-        reporter.cancelled(MessageBundle.get("viewer.export.default.cancelling"));
+        reporter.cancelled(MessageBundle.getString("viewer.export.default.cancelling"));
         return;
       }
-      reporter.prompt(MessageBundle.get("viewer.export.default.userinput.fileselection"));
+      reporter.prompt(MessageBundle.getString("viewer.export.default.userinput.fileselection"));
       String filePath = FileSearch.normalizePath(ExportHelper.dialogsFor(getParentComponent()).chooseFile(
         slideDescription.getMedia().getName(),
         new ResolvedPosition(
@@ -48,7 +48,7 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
         ), ImageRequest.DEFAULT, new NativeSaveOptions()
       ));
       if (StringUtils2.isBlank(filePath)) {
-        reporter.cancelled(MessageBundle.get("viewer.export.default.cancelling"));
+        reporter.cancelled(MessageBundle.getString("viewer.export.default.cancelling"));
         return;
       }
       MediaArea region = RegionConverter.convert(roi, data);
@@ -81,7 +81,7 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
         .append(pixelFormat.getDepth().getIndex())
         .append("&generateTiff=true&targetFileName=")
         .append(filePath);
-      reporter.working(MessageBundle.get("viewer.export.nativeexport.working.downloading"));
+      reporter.working(MessageBundle.getString("viewer.export.nativeexport.working.downloading"));
       task = new DownloadTask(filePath, url.toString(), reporter);
     } finally {
       if (reporter.isCancelled()) {
@@ -111,7 +111,7 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
       byte[] buffer = new byte[4096];
       int read;
       if (!reporter.isCancelled()) {
-        String msg = MessageBundle.get("viewer.export.nativeexport.working.downloading");
+        String msg = MessageBundle.getString("viewer.export.nativeexport.working.downloading");
         reporter.progress(msg, 0);
         while (
           (read = input.read(buffer)) > 0 && !reporter.isCancelled()
@@ -125,10 +125,10 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
       }
     }
     catch (IOException ex) {
-      reporter.fail(MessageBundle.get("viewer.native.download.error"), ex);
+      reporter.fail(MessageBundle.getString("viewer.native.download.error"), ex);
     }
     catch (UnsupportedOperationException ex) {
-      reporter.fail(MessageBundle.get("viewer.native.download.error"), ex);
+      reporter.fail(MessageBundle.getString("viewer.native.download.error"), ex);
     }
     finally {
       IOUtils2.closeQuietly(output);

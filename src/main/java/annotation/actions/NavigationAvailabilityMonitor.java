@@ -8,9 +8,9 @@ class NavigationAvailabilityMonitor extends ConditionObserver
     private SlideSetObserver<NavigationStateSource> changeListener = new SlideSetObserver<NavigationStateSource>()
         {
             @Override
-            public void onChange(NavigationStateSource changed)
+            public void onChanged(NavigationStateSource changed)
             {
-                fireChanged();
+                notifyChanged();
             }
         };
 
@@ -35,7 +35,7 @@ class NavigationAvailabilityMonitor extends ConditionObserver
     }
     
     @Override
-    protected boolean isEnabled(ActionKey key, String groupDescription)
+    protected boolean evaluate(ActionKey key, String groupDescription)
     {
         return !source.isEmpty();
     }

@@ -26,7 +26,7 @@ class PrintScreenProcedure extends AbstractExportProcedure {
       @Override
       protected void execute() throws Exception {
         try {
-          feedback.working(MessageBundle.get("viewer.export.printscreen.working.image"));
+          feedback.working(MessageBundle.getString("viewer.export.printscreen.working.image"));
           final Box2<BufferedImage> clipData = new Box2<>();
           request.getSelectionSet().subscribe(new ImageSource.Observer2<ImageData>() {
             @Override
@@ -42,19 +42,19 @@ class PrintScreenProcedure extends AbstractExportProcedure {
             }
           });
           PrinterJob job = PrinterJob.getPrinterJob();
-          job.setJobName(MessageBundle.get("viewer.export.printscreen.jobtitle"));
+          job.setJobName(MessageBundle.getString("viewer.export.printscreen.jobtitle"));
           job.setPrintable(new PrintableImage(clipData.get()));
-          feedback.prompt(MessageBundle.get("viewer.export.printscreen.userinput.printjob"));
+          feedback.prompt(MessageBundle.getString("viewer.export.printscreen.userinput.printjob"));
           if (job.printDialog()) {
-            feedback.working(MessageBundle.get("viewer.export.printscreen.working.printing"));
+            feedback.working(MessageBundle.getString("viewer.export.printscreen.working.printing"));
             job.print();
-            feedback.finished(MessageBundle.get("viewer.export.printscreen.finished"));
+            feedback.finished(MessageBundle.getString("viewer.export.printscreen.finished"));
           }
           else {
-            feedback.cancelled(MessageBundle.get("viewer.export.printscreen.cancel"));
+            feedback.cancelled(MessageBundle.getString("viewer.export.printscreen.cancel"));
           }
         } catch (Exception ex) {
-          feedback.fail(MessageBundle.get("viewer.export.printscreen.error"), ex);
+          feedback.fail(MessageBundle.getString("viewer.export.printscreen.error"), ex);
         } finally {
           reportCancellation(feedback);
         }

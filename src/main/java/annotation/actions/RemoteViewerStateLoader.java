@@ -41,7 +41,7 @@ class RemoteViewerStateLoader implements ActionFactory<Integer> {
                 }
             };
         } else {
-            eventBus.error("savestate", MessageBundle.format("viewer.savestate.remote.load.error.invalid_id", stateId));
+            eventBus.error("savestate", MessageBundle.getString("viewer.savestate.remote.load.error.invalid_id", stateId));
             return ActionCommand.NO_OP;
         }
     }

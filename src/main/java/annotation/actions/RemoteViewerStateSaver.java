@@ -45,9 +45,9 @@ class RemoteViewerStateSaver implements ActionFactory<Triple<Integer, String, St
                                     ThumbnailEncoder.encodeThumbnail(thumbnailSource),
                                     context.getZoom(), context.getRotation(), context.getCenterX(), context.getCenterY()));
                             saveStateStore.accept(toSaveState(state));
-                            eventBus.info("savestate", MessageBundle.format("viewer.savestate.remote.save.success", state.getTitle()));
+                            eventBus.info("savestate", MessageBundle.getString("viewer.savestate.remote.save.success", state.getTitle()));
                         } catch (Exception e) {
-                            eventBus.error("savestate", MessageBundle.format("viewer.savestate.remote.save.failure", triple.second, e.getLocalizedMessage()));
+                            eventBus.error("savestate", MessageBundle.getString("viewer.savestate.remote.save.failure", triple.second, e.getLocalizedMessage()));
                         }
                     }
                 }, source);

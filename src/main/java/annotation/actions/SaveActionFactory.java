@@ -23,7 +23,7 @@ class SaveActionFactory implements ActionCreator {
     return new ActionCommand() {
       public void execute() throws Exception {
         busyFlag.accept(true);
-        onDone.submit(saveTask);
+        onDone.execute(saveTask);
       }
     };
   }

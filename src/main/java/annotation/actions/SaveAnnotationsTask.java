@@ -64,8 +64,8 @@ class SaveAnnotationsTask extends Task {
   
         eventBus.info("annotations", 
           modified.size() == 1 ?
-          MessageBundle.getMessage("viewer.annotation.message.saving.single", ModelChecks.describe(modified.get(0))) :
-          MessageBundle.getMessage("viewer.annotation.message.saving.multiple", modified.size()));
+          MessageBundle.getString("viewer.annotation.message.saving.single", ModelChecks.describe(modified.get(0))) :
+          MessageBundle.getString("viewer.annotation.message.saving.multiple", modified.size()));
         
         List<Annotation> updated = api.save(mode, data, ModelChecks.collectIds(annotations));
       
@@ -88,8 +88,8 @@ class SaveAnnotationsTask extends Task {
       
         eventBus.success("annotations",
           data.size() == 1 ?
-          MessageBundle.getMessage("viewer.annotation.message.saved.single") :
-          MessageBundle.getMessage("viewer.annotation.message.saved.multiple", data.size()));
+          MessageBundle.getString("viewer.annotation.message.saved.single") :
+          MessageBundle.getString("viewer.annotation.message.saved.multiple", data.size()));
       }
       else {
         AnnotationSaveAction.access$000().debug("No annotation has been modified");
@@ -98,7 +98,7 @@ class SaveAnnotationsTask extends Task {
       eventBus.error("annotations", CollectionUtils.join(vfe.getErrors(), ", "));
       throw vfe;
     } catch (Exception vfe) {
-      eventBus.error("annotations", MessageBundle.getMessage("view.annotation.error.generic.save"));
+      eventBus.error("annotations", MessageBundle.getString("view.annotation.error.generic.save"));
       throw vfe;
     }
     finally{

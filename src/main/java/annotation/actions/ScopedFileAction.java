@@ -28,7 +28,7 @@ class ScopedFileAction extends ScopedActionBase implements Action {
         if (ctx != null) {
             return ctx.resolve(descriptor);
         }
-        return com.quatetix.mscope.commonviewer.common.actionng.Action.NONE;
+        return com.quatetix.mscope.commonviewer.common.actionng.Action.EMPTY;
     }
 
     protected ActionEvent2 resolveTarget() {

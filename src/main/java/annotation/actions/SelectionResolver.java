@@ -22,7 +22,7 @@ class SelectionResolver implements SnapshotRenderer {
     if (region.getWidth() == 0 || region.getHeight() == 0) {
       return ImagePosition.NONE;
     }
-    feedback.prompt(MessageBundle.get("viewer.export.default.userinput.magselection"));
+    feedback.prompt(MessageBundle.getString("viewer.export.default.userinput.magselection"));
     System.gc();
     SlideLevel level = ExportHelper.resolverFor(new DefaultTileFinder(new AnySlideFilter()), component).resolve(region, data);
     if (level == null) {

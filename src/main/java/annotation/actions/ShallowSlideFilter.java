@@ -21,7 +21,7 @@ class ShallowSlideFilter extends ConditionObserver implements ValueListener<Disp
         }
     }
 
-    protected boolean isEnabled(final ActionKey actionKey, final String membershipKey) {
+    protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
         return slide.get().getImageInfo().getPyramid().getLevelCount() < 2;
     }
 

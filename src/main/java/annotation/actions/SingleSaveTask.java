@@ -46,7 +46,7 @@ class SingleSaveTask implements InputTask<AnnotationModel> {
 
       try {
         eventBus.info("annotations",
-          MessageBundle.getMessage("viewer.annotation.message.saving.single", EqualityUtils.orDefault(annotation.getTitle(), "?")));
+          MessageBundle.getString("viewer.annotation.message.saving.single", EqualityUtils.orDefault(annotation.getTitle(), "?")));
 
         if (ModelChecks.needsRelMag(annotationModel) && !annotationModel.hasRelMagIdx()) {
           annotation.setRelMagIdx(magProvider.get().getPosition().getRelMagIdx());
@@ -60,12 +60,12 @@ class SingleSaveTask implements InputTask<AnnotationModel> {
         annotationModel.setOriginal(oldValue);
         annotationModel.setAnnotation(annotation);
 
-        eventBus.success("annotations", MessageBundle.getMessage("viewer.annotation.message.saved.single"));
+        eventBus.success("annotations", MessageBundle.getString("viewer.annotation.message.saved.single"));
       } catch (ValidationFailedException vfe) {
         eventBus.error("annotations", CollectionUtils.join(vfe.getErrors(), ", "));
         throw vfe;
       } catch (Exception e) {
-        eventBus.error("annotations", MessageBundle.getMessage("view.annotation.error.generic.save"));
+        eventBus.error("annotations", MessageBundle.getString("view.annotation.error.generic.save"));
         throw e;
       }
     }

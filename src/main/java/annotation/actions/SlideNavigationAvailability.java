@@ -46,7 +46,7 @@ class SlideNavigationAvailability extends ConditionObserver
         return canScroll;
     }
     @Override
-    protected boolean isEnabled(ActionKey key, String groupDescription)
+    protected boolean evaluate(ActionKey key, String groupDescription)
     {
         return !extendsBeyondView;
     }
@@ -69,7 +69,7 @@ class SlideNavigationAvailability extends ConditionObserver
         {
             this.extendsBeyondView = nextExtendsBeyond;
             this.canScroll = nextCanScroll;
-            fireChanged();
+            notifyChanged();
         }
     }
     private ValueListener<DisplayedSlideDescription> slideListener = new ValueListener<DisplayedSlideDescription>()

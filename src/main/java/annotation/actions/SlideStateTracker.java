@@ -45,7 +45,7 @@ class SlideStateTracker
     }
 
     @Override
-    public boolean isEnabled(
+    public boolean evaluate(
             ActionKey key, 
             String id) {
         return enabled;

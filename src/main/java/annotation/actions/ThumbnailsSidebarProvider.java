@@ -74,7 +74,7 @@ public class ThumbnailsSidebarProvider
 			viewerState.addListener(new ObserverAdapter<MediaSetCatalog>() // Latch onto future state
 			{
 	            @Override
-	            protected void onChanged(Observable2<MediaSetCatalog> observable, MediaSetCatalog value)
+	            protected void onValueChanged(Observable2<MediaSetCatalog> observable, MediaSetCatalog value)
 	            {
 	    			if (viewerState.get().isLoaded())
 	    			{

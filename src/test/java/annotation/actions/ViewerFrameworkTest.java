@@ -4,6 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.commonviewer.common.actionng.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import com.quatetix.mscope.commonviewer.common.event.EventManager;
+import com.quatetix.mscope.commonviewer.common.event.Message;
+import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
+
+import core.ParamKey;
+import core.ParamKeyImpl;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +82,89 @@ class ViewerFrameworkTest {
         property.set("c");
         assertEquals(List.of("b"), heard);
         assertEquals("c", property.get());
+    }
+
+    static class Flag extends ConditionObserver {
+        boolean on;
+
+        void set(boolean value) {
+            on = value;
+            notifyChanged();
+        }
+
+        @Override
+        protected boolean evaluate(ActionKey key, String source) {
+            return on && !"system".equals(source);
+        }
+    }
+
+    @Test
+    void actionIsEnabledWhileItsConditionsHoldAndTellsItsObservers() {
+        Flag flag = new Flag();
+        final List<String> ran = new ArrayList<String>();
+        final int[] told = new int[1];
+        ActionKey<P> key = new ActionKeyImpl<P>(P.A);
+        ActionSet<P> actions = new ActionSet<P>(Disposable.NONE, new AbstractAction<P>(key, new ActionHandler() {
+            public ActionCommand handle(final String source) {
+                return new ActionCommand() {
+                    public void execute() {
+                        ran.add(source);
+                    }
+                };
+            }
+        }, flag));
+        Action action = actions.getAction(new ActionKeyImpl<P>(P.A));
+        action.addObserver(new SlideSetObserver<ActionEvent2>() {
+            public void onChanged(ActionEvent2 changed) {
+                told[0]++;
+            }
+        });
+        assertFalse(action.isEnabled("user"));
+        action.perform("user");
+        flag.set(true);
+        assertEquals(1, told[0]);
+        assertTrue(action.isEnabled("user"));
+        assertFalse(action.isEnabled("system"));
+        action.perform("user");
+        action.perform("system");
+        assertEquals(List.of("user"), ran);
+        assertEquals(Action.EMPTY, actions.getAction(new ActionKeyImpl<P>(P.B)));
+        actions.destroy();
+        flag.set(false);
+        assertEquals(1, told[0], "a destroyed set no longer follows its conditions");
+    }
+
+    @Test
+    void dispatchedValueReachesTheFactory() {
+        final ParamKey<Integer, P> key = new ParamKeyImpl<Integer, P>(P.B);
+        final List<Integer> got = new ArrayList<Integer>();
+        ActionSet<P> actions = new ActionSet<P>(Disposable.NONE, new FactoryActionBinding<Integer, P>(key, new ActionFactory<Integer>() {
+            public ActionCommand createAction(final Integer value, String source) {
+                return new ActionCommand() {
+                    public void execute() {
+                        got.add(value);
+                    }
+                };
+            }
+        }));
+        ActionDispatcher<Integer> dispatcher = actions.getDispatcher(key);
+        dispatcher.dispatch(7, "user");
+        assertEquals(List.of(7), got);
+    }
+
+    @Test
+    void busDeliversMessagesToItsObservers() {
+        EventManager bus = new EventManager();
+        final List<Message> seen = new ArrayList<Message>();
+        bus.addObserver(new SlideSetObserver<ViewerEvents>() {
+            public void onChanged(ViewerEvents events) {
+                seen.add(events.getMessage());
+            }
+        });
+        bus.error("savestate", "could not save");
+        assertEquals(1, seen.size());
+        assertEquals(Message.Type.ERROR, seen.get(0).getType());
+        assertEquals("savestate", seen.get(0).getTitle());
+        assertEquals("Error: x", MessageBundle.getString("viewer.error.generic.title", "x"));
     }
 }

@@ -53,7 +53,7 @@ public enum SelectionAction {
                 new FactoryActionBinding<RelativeLocation, SelectionAction>(startAction,
                         new ActionFactory<RelativeLocation>() {
                             @Override
-                            public ActionCommand create(final RelativeLocation location, String arguments) {
+                            public ActionCommand createAction(final RelativeLocation location, String arguments) {
                                 if (location == RelativeLocation.NONE) {
                                     return ActionCommand.NO_OP;
                                 }
@@ -68,7 +68,7 @@ public enum SelectionAction {
                 new FactoryActionBinding<RelativeLocation, SelectionAction>(updateAction,
                         new ActionFactory<RelativeLocation>() {
                             @Override
-                            public ActionCommand create(final RelativeLocation location, String arguments) {
+                            public ActionCommand createAction(final RelativeLocation location, String arguments) {
                                 if (location == RelativeLocation.NONE) {
                                     return ActionCommand.NO_OP;
                                 }

@@ -24,7 +24,7 @@ class SelectionGuard extends ConditionObserver {
         }
     }
 
-    public boolean canRun(ActionKey key, String arguments) {
+    public boolean evaluate(ActionKey key, String arguments) {
         return !selection.isEmpty();
     }
 
@@ -32,7 +32,7 @@ class SelectionGuard extends ConditionObserver {
             new EventListener<SelectionEvent, MediaArea>() {
                 @Override
                 public void valueChanged(SelectionEvent event, MediaArea arg) {
-                    fireChanged();
+                    notifyChanged();
                 }
             };
 }

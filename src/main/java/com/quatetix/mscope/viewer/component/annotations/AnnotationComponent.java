@@ -335,7 +335,7 @@ public class AnnotationComponent extends BaseComponent2 {
         @Override
         public String getShutdownReason() {
             return frameIndexProvider.anyMatch(AnnotationComponent.modelPredicate)
-                    ? MessageBundle.get("viewer.annotation.shutdownblock.reason")
+                    ? MessageBundle.getString("viewer.annotation.shutdownblock.reason")
                     : noShutdownReason;
         }
     }

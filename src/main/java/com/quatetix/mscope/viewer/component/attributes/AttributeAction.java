@@ -97,7 +97,7 @@ AttributeAction
                         new Parameter[]{AttributeParameter.attributePermissionsParam})
                         {
                             @Override
-                            protected boolean check(
+                            protected boolean evaluate(
                                     ActionKey key, String argument)
                             {
                                 return !model.contains(
@@ -141,7 +141,7 @@ AttributeAction
         private boolean flag = false;
 
         @Override
-        protected boolean check(com.quatetix.mscope.commonviewer.common.actionng.ActionKey key, String argument)
+        protected boolean evaluate(com.quatetix.mscope.commonviewer.common.actionng.ActionKey key, String argument)
         {
             return flag;
         }

@@ -48,7 +48,7 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
     final MediaRequest request = slideCollection.get().getMediaRequest();
     if (request == MediaRequest.NONE ||
         StringUtils2.areEqual(currentValue, pair.getValue())) {
-      return ActionCommand.NONE;
+      return ActionCommand.NO_OP;
     }
     return new ActionCommand() {
       @Override
@@ -91,9 +91,9 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
         for (String fieldName : error.getAdditionalInfoFields()) {
           values.add(error.getAdditionalInfo(fieldName));
         }
-        sb.append(MessageBundle.format(key, values.toArray()));
+        sb.append(MessageBundle.getString(key, values.toArray()));
       } else {
-        sb.append(MessageBundle.format(key, pair.getName(), pair.getValue()));
+        sb.append(MessageBundle.getString(key, pair.getName(), pair.getValue()));
       }
     }
     return sb.toString();

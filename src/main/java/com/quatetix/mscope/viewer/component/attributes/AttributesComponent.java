@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.attributes;
 
 import framework.ActionLookup;
 import framework.ActionPropertyDefinition;
-import framework.ActionSet;
+import annotation.actions.ActionSet;
 import framework.ContextProperty;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
@@ -121,8 +121,8 @@ public class AttributesComponent extends BaseComponent2 {
 
       SubImageOptionBase tool = manage(
           new SubImageOptionBase("attributes",
-              MessageBundle.format("viewer.views.tools.attributes.label"),
-              MessageBundle.format("viewer.views.tools.attributes")));
+              MessageBundle.getString("viewer.views.tools.attributes.label"),
+              MessageBundle.getString("viewer.views.tools.attributes")));
 
       manage(viewerContext.getExitLifecycle().add(tool, sidebarView));
 
@@ -251,8 +251,8 @@ public class AttributesComponent extends BaseComponent2 {
       super(PARAMETERS, viewerContext, component);
 
       manage(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
-              MessageBundle.format("viewer.views.tools.attributes.label"),
-              MessageBundle.format("viewer.views.tools.attributes")),
+              MessageBundle.getString("viewer.views.tools.attributes.label"),
+              MessageBundle.getString("viewer.views.tools.attributes")),
               SidebarContent.NONE));
 
       manage(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));

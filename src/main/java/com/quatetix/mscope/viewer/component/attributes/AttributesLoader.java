@@ -60,7 +60,7 @@ class AttributesLoader implements Disposable {
               mediaId);
       tasks.addResultHandler(new PermissionsCallback(mediaId, dataSource));
       tasks.addFailureHandler(failureHandler);
-      executor.submit(tasks);
+      executor.execute(tasks);
     }
     return dataSource;
   }
@@ -114,7 +114,7 @@ class AttributesLoader implements Disposable {
                 attributesFetcher, mediaId);
         attrTasks.addResultHandler(new AttributesCallback(attributeState));
         attrTasks.addFailureHandler(failureHandler);
-        executor.submit(attrTasks);
+        executor.execute(attrTasks);
       }
     }
 

@@ -98,7 +98,7 @@ class SlideDescriptionSidebarContent
             = new ObserverAdapter<DisplayedSlideDescription>()
     {
         @Override
-        protected void onChanged(
+        protected void onValueChanged(
                 Observable2<DisplayedSlideDescription> observable,
                 DisplayedSlideDescription event)
         {

@@ -13,14 +13,14 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 class SlideDescriptionView extends SubImageOptionBase {
 
   public static final SubImageOption TOOL =
-      new SimpleSubImageOption("slideDescription", MessageBundle.format("attribute.mscope.media.description"));
+      new SimpleSubImageOption("slideDescription", MessageBundle.getString("attribute.mscope.media.description"));
 
   private final Observable2<DisplayedSlideDescription> slideDescription;
 
   SlideDescriptionView(Observable2<DisplayedSlideDescription> slideDescription) {
     super("slideDescription",
-        MessageBundle.format("attribute.mscope.media.description"),
-        MessageBundle.format("attribute.mscope.media.description"));
+        MessageBundle.getString("attribute.mscope.media.description"),
+        MessageBundle.getString("attribute.mscope.media.description"));
 
     this.slideDescription = slideDescription;
     slideDescription.addListener(slideListener);

@@ -148,7 +148,7 @@ implements Disposable, ModelObserver
     {
         return col == 1 && this.viewModel
                 .isEditable((String) this.elements.get(row).first, this.parameter)
-                && updateAction.canExecute("user");
+                && updateAction.isEnabled("user");
     }
 
     @Override
@@ -159,7 +159,7 @@ implements Disposable, ModelObserver
     {
         if (isCellEditable(row, col))
         {
-            updateAction.execute(
+            updateAction.dispatch(
                     new ImmutableNameValuePair(
                             this.getValueAt(row, 0).toString(),
                             value.toString()),

@@ -45,7 +45,7 @@ extends BaseComponent2
 		
 				
 
-			titleWindow = resolveState(new WindowModelImpl(MessageBundle.getMessage("view.help.title")));
+			titleWindow = resolveState(new WindowModelImpl(MessageBundle.getString("view.help.title")));
          	
 			helpView = resolveState(new HelpView(getLanguage(viewerContext)));
 

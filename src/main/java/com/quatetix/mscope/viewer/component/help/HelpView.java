@@ -97,7 +97,7 @@ implements Disposable
 					title.setText(
 							AppInfo.getVersionText()
 							+ "\n"
-							+ MessageBundle.getMessage("view.help.copyright"));
+							+ MessageBundle.getString("view.help.copyright"));
 
 					title.setBackground(Color.WHITE);
 			     	title.setForeground(textColor);
@@ -129,7 +129,7 @@ implements Disposable
 				}
 				catch (IOException caught)
 				{
-					helpFile.setText(MessageBundle.getMessage(
+					helpFile.setText(MessageBundle.getString(
 							"view.help.missing", helpName));
 				}
 			}

@@ -297,7 +297,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     private ValueListener<DisplayedSlideDescription> mediaDescriptionProviderObserver = new ObserverAdapter<DisplayedSlideDescription>()
     {
         @Override
-        protected void valueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription value)
+        protected void onValueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription value)
         {
             rebuildEntries();
         }

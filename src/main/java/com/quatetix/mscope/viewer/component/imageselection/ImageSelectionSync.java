@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
 import actions.AbstractSync;
-import actions.ActionSet;
+import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;

@@ -19,7 +19,7 @@ class ImageSelectionTab extends SubImageOptionBase {
    * Constructs a new instance for given slides.
    */
   ImageSelectionTab(Observable2<DisplayedSlideDescription> slides) {
-    super("imageSelection", MessageBundle.getMessage("view.imageselection.label.imageselection"));
+    super("imageSelection", MessageBundle.getString("view.imageselection.label.imageselection"));
     this.slides = slides;
     slides.addListener(listener);
     updateVisibility(slides.get());

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.magnifier;
 
 import annotation.actions.ActionGroup;
-import annotation.actions.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionKeyEntry;
 import annotation.actions.ActionSet;
 import annotation.actions.ConstantActionKey;

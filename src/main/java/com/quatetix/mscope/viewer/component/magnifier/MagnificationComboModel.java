@@ -28,7 +28,7 @@ import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel {
-  private static final List<LabeledValue<String, Double>> MAGNIFICATIONS = Collections.unmodifiableList(Arrays.asList(new LabeledValue<String, Double>(MessageBundle.format("viewer.views.tools.magnifier.bottom", new Object[0]), 0.0), new LabeledValue<String, Double>("+3", -3.0), new LabeledValue<String, Double>("+2", -2.0), new LabeledValue<String, Double>("+1", -1.0)));
+  private static final List<LabeledValue<String, Double>> MAGNIFICATIONS = Collections.unmodifiableList(Arrays.asList(new LabeledValue<String, Double>(MessageBundle.getString("viewer.views.tools.magnifier.bottom", new Object[0]), 0.0), new LabeledValue<String, Double>("+3", -3.0), new LabeledValue<String, Double>("+2", -2.0), new LabeledValue<String, Double>("+1", -1.0)));
   private final Model<MagnifierParameter> parameters;
   private final Observable2<DisplayedSlideDescription> slideSource;
   private final ActionDispatcher<Double> settings;

@@ -64,7 +64,7 @@ public class MagnifierComponent extends BaseComponent2 {
 
     private MagnifierView(ComponentContainer container, ViewerContext viewerContext) {
       super(viewerContext, container);
-      WindowModel windowModel = register(new TitledWindowModel(MessageBundle.format("viewer.views.tools.magnifier.title", new Object[0])));
+      WindowModel windowModel = register(new TitledWindowModel(MessageBundle.getString("viewer.views.tools.magnifier.title", new Object[0])));
       ActionSetHandle<GlobalMagnifierAction> actionHandle = register(GlobalMagnifierAction.createActions(windowModel));
       register(viewerContext.createToggle("magnifier", actionHandle.actionFor(GlobalMagnifierAction.TOGGLE_ACTION), register(new StateBinding(windowModel))));
       register(viewerContext.createKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), actionHandle.actionFor(GlobalMagnifierAction.TOGGLE_ACTION)));

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
 import annotation.actions.ActionGroup;
-import annotation.actions.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
 import annotation.actions.SimpleKey;
 import annotation.actions.ToggleBinding;

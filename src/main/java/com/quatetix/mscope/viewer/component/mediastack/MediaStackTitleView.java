@@ -30,7 +30,7 @@ class MediaStackTitleView extends AbstractWindowModel implements WindowModel {
 
     @Override
     public String getTitle() {
-        return MessageBundle.format("viewer.mediastack.tool.title");
+        return MessageBundle.getString("viewer.mediastack.tool.title");
     }
 
     @Override
@@ -42,7 +42,7 @@ class MediaStackTitleView extends AbstractWindowModel implements WindowModel {
         new ObserverAdapter<MediaSetItem>() {
 
         // The tool is only available for stacks holding more than one item
-        protected void mediaSetChanged(Observable2<MediaSetItem> observable, MediaSetItem value) {
+        protected void onValueChanged(Observable2<MediaSetItem> observable, MediaSetItem value) {
             MediaStackTitleView.this.setAvailable(value.isStack() && value.size() > 1);
         }
 

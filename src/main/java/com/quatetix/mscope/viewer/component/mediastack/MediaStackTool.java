@@ -93,7 +93,7 @@ class MediaStackTool extends JPanel implements Disposable {
       super(JSlider.HORIZONTAL);
       this.stackMediaProvider = stackMediaProvider;
       this.mediaSelectionAction = mediaSelectionAction;
-      mediaSelectionAction.observe(actionObserver);
+      mediaSelectionAction.addObserver(actionObserver);
       stackMediaProvider.addListener(stackMediaObserver);
       addChangeListener(changeListener);
       setMajorTickSpacing(0);
@@ -101,7 +101,7 @@ class MediaStackTool extends JPanel implements Disposable {
       setSnapToTicks(true);
       setPaintTicks(false);
       setPaintTrack(true);
-      setToolTipText(mediaSelectionAction.getTooltip("user"));
+      setToolTipText(mediaSelectionAction.getToolTipText("user"));
       setEnabled(mediaSelectionAction.isEnabled("user"));
       syncWithModel();
     }
@@ -116,7 +116,7 @@ class MediaStackTool extends JPanel implements Disposable {
     public void destroy() {
       stackMediaProvider.removeListener(stackMediaObserver);
       stackMediaObserver = null;
-      mediaSelectionAction.observe(actionObserver);
+      mediaSelectionAction.removeObserver(actionObserver);
       actionObserver = null;
       removeChangeListener(changeListener);
       changeListener = null;

@@ -3,9 +3,9 @@ package com.quatetix.mscope.viewer.component.pageselection;
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionCondition;
-import framework.ActionHandler;
-import framework.ActionKey;
-import framework.DefaultActionKey;
+import annotation.actions.ActionHandler;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.ViewerContext;
 
 import com.quatetix.mscope.viewer.component.BaseComponent2;
@@ -34,7 +34,7 @@ public class PageSelectionComponent extends BaseComponent2 {
     }
 
     private static final ActionKey<PageSelectionAction> homeAction =
-                (ActionKey) new DefaultActionKey(PageSelectionAction.HOME);
+                (ActionKey) new ActionKeyImpl(PageSelectionAction.HOME);
 
 
     public static class HomeView extends DefaultComponent {

@@ -2,11 +2,11 @@ package com.quatetix.mscope.viewer.component.report;
 
 import framework.ActionCatalog;
 import annotation.actions.ActionEntry;
-import framework.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
 import framework.ArgumentActionEntry;
 import framework.ArgumentActionKey;
-import framework.DefaultActionKey;
+import annotation.actions.ActionKeyImpl;
 import framework.DefaultArgumentActionKey;
 import framework.SimpleActionEntry;
 
@@ -23,10 +23,10 @@ public enum ReportAction {
     SET_ACTIVE_REPORT_IMAGE;
 
     public static final ActionKey<ReportAction> createReportImageAction =
-            (ActionKey) new DefaultActionKey(CREATE_REPORT_IMAGE);
+            (ActionKey) new ActionKeyImpl(CREATE_REPORT_IMAGE);
 
     public static final ActionKey<ReportAction> deleteActiveReportImageAction =
-            (ActionKey) new DefaultActionKey(DELETE_ACTIVE_REPORT_IMAGE);
+            (ActionKey) new ActionKeyImpl(DELETE_ACTIVE_REPORT_IMAGE);
 
     public static final ArgumentActionKey<ReportImage, ReportAction> setActiveReportImageAction =
             (ArgumentActionKey) new DefaultArgumentActionKey(SET_ACTIVE_REPORT_IMAGE);

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.savestate;
 
-import framework.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import framework.ArgumentActionKey;
-import framework.DefaultActionKey;
+import annotation.actions.ActionKeyImpl;
 import framework.DefaultArgumentActionKey;
 import framework.Triple;
 
@@ -21,15 +21,15 @@ public enum SaveStateAction {
     LOAD_STATE;
 
     public static final ActionKey<SaveStateAction> saveStateToUserFileAction =
-            (ActionKey) new DefaultActionKey(SAVE_STATE_TO_USER_FILE);
+            (ActionKey) new ActionKeyImpl(SAVE_STATE_TO_USER_FILE);
     public static final ArgumentActionKey<Triple<File,String,String>,SaveStateAction> saveStateToFileAction =
             (ArgumentActionKey) new DefaultArgumentActionKey(SAVE_STATE_TO_FILE);
     public static final ActionKey<SaveStateAction> loadStateFromUserFileAction =
-            (ActionKey) new DefaultActionKey(LOAD_STATE_FROM_USER_FILE);
+            (ActionKey) new ActionKeyImpl(LOAD_STATE_FROM_USER_FILE);
     public static final ArgumentActionKey<File,SaveStateAction> loadStateFromFileAction =
             (ArgumentActionKey) new DefaultArgumentActionKey(LOAD_STATE_FROM_FILE);
     public static final ActionKey<SaveStateAction> saveStateUserAction =
-            (ActionKey) new DefaultActionKey(SAVE_STATE_USER);
+            (ActionKey) new ActionKeyImpl(SAVE_STATE_USER);
     public static final ArgumentActionKey<Triple<Integer,String,String>,SaveStateAction> saveStateAction =
             (ArgumentActionKey) new DefaultArgumentActionKey(SAVE_STATE);
     public static final ArgumentActionKey<Integer,SaveStateAction> loadStateAction =

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.sendlogs;
 
 import annotation.actions.ActionEntry;
-import annotation.actions.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
 import annotation.actions.ActionSource;
 import annotation.actions.EnumActionKey;

@@ -46,7 +46,7 @@ public class SendLogsComponent extends BaseComponent2 {
                         @Override
                         public ActionCommand handle(final String parameter) {
                             getLog().send(null);
-                            return ActionCommand.DONE;
+                            return ActionCommand.NO_OP;
                         }
                     }))));
         }

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.subimages;
 
-import annotation.actions.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.EnumActionKey;
 
 /**

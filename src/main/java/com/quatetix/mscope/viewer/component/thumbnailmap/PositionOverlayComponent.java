@@ -70,7 +70,7 @@ public class PositionOverlayComponent extends JLabel implements Disposable
 
 	private ValueListener<ImageData> imagePositionObserver = new ObserverAdapter<ImageData>()
 	{
-		protected void updateText(Observable2<ImageData> provider, ImageData imagePosition)
+		protected void onValueChanged(Observable2<ImageData> provider, ImageData imagePosition)
 		{
 			if (imagePosition != ImageData.UNDEFINED)
 			{

@@ -324,7 +324,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                     register(toolActionBindings.bind(viewContext, actions));
 
                     final WindowDescriptor window = register(new DisplayWindow(
-                                    MessageBundle.getMessage("viewer.views.tools.map.title"), ThumbnailMapParameter.visibleParameter,
+                                    MessageBundle.getString("viewer.views.tools.map.title"), ThumbnailMapParameter.visibleParameter,
                                     stateModel, actions.getAction(ThumbnailMapToolAction.toggleAction)));
 
                     register(viewContext.getWindowContext().registerWindow("thumbnailmap", viewer.getDisplayComponent(), window,

@@ -2,9 +2,9 @@ package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.AbstractAction;
 import core.ActionDeclaration;
-import core.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
-import core.DefaultActionKey;
+import annotation.actions.ActionKeyImpl;
 import core.DefaultParameterizedActionKey;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.ObservableCollection;
@@ -22,8 +22,8 @@ enum ThumbnailMapToolAction
 	HIDE,
 	RESIZE;
 
-	public static final ActionKey<ThumbnailMapToolAction> toggleAction = new DefaultActionKey<ThumbnailMapToolAction>(TOGGLE);
-	public static final ActionKey<ThumbnailMapToolAction> hideAction = new DefaultActionKey<ThumbnailMapToolAction>(HIDE);
+	public static final ActionKey<ThumbnailMapToolAction> toggleAction = new ActionKeyImpl<ThumbnailMapToolAction>(TOGGLE);
+	public static final ActionKey<ThumbnailMapToolAction> hideAction = new ActionKeyImpl<ThumbnailMapToolAction>(HIDE);
 	public static final ParameterizedActionKey<AnchorPosition, ThumbnailMapToolAction> resizeAction = new DefaultParameterizedActionKey<AnchorPosition, ThumbnailMapToolAction>(RESIZE);
 
 	public static final ActionSet<ThumbnailMapToolAction> toolActions = new ActionSet<ThumbnailMapToolAction>(Disposable.NONE,

@@ -11,15 +11,15 @@ import javax.swing.JOptionPane;
 // Checks that ImageJ is configured and installed
 public class ImageJSetup {
     public static String dialogTitle =
-            MessageBundle.getMessage("imagej.dialog.title");
+            MessageBundle.getString("imagej.dialog.title");
     public static String locationTitle =
-            MessageBundle.getMessage("imagej.dialog.title.location");
+            MessageBundle.getString("imagej.dialog.title.location");
     public static String configuredMessage =
-            MessageBundle.getMessage("imagej.dialog.message.configuration_complete");
+            MessageBundle.getString("imagej.dialog.message.configuration_complete");
     public static String installedMessage =
-            MessageBundle.getMessage("imagej.dialog.message.is_installed");
+            MessageBundle.getString("imagej.dialog.message.is_installed");
     public static String cantContinueMessage =
-            MessageBundle.getMessage("imagej.dialog.message.cant_continue_without_imagej");
+            MessageBundle.getString("imagej.dialog.message.cant_continue_without_imagej");
 
     /**
      * Checks that ImageJ is configured. While the configured location does not exist, it asks the user
@@ -89,7 +89,7 @@ public class ImageJSetup {
     private static boolean confirmBadPath(JComponent imageJLaunchable, File configuredPath)
     {
         return JOptionPane.showConfirmDialog(imageJLaunchable,
-                                             MessageBundle.getMessage("imagej.dialog.message.bad_path", configuredPath.getParent(), "ij.jar"),
+                                             MessageBundle.getString("imagej.dialog.message.bad_path", configuredPath.getParent(), "ij.jar"),
                                              dialogTitle, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE) ==
                 JOptionPane.YES_OPTION;
     }

@@ -4,7 +4,7 @@ import annotation.actions.AbstractAction;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
 import actions.ActionGroup;
-import actions.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import actions.ActionRef;
 import annotation.actions.ActionSet;
 import actions.EnumKey;

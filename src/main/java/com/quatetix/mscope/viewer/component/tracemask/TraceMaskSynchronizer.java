@@ -54,7 +54,7 @@ class TraceMaskSynchronizer implements Disposable {
 
   private void updateTrace() {
     final ImageData slide = slideProvider.getValue();
-    float alpha = traceParam.getValue(ThumbnailTraceParameter.alphaTransparency);
+    float alpha = traceParam.get(ThumbnailTraceParameter.alphaTransparency);
     final SlideLevel level = slide.getPixelFormat().getLevel();
     final TraceMask mask = new TraceMask(slide, alpha);
     if (traceParam.containsKey(ThumbnailTraceParameter.traceArea, level)) {

@@ -53,7 +53,7 @@ public abstract class AbstractProviderTextField<TI, TO> extends AbstractTextFiel
 
     private ValueListener<TI> providerObserver = new ObserverAdapter<TI>() {
         @Override
-        protected void valueChanged(Observable2<TI> observedValue, TI theProvider) {
+        protected void onValueChanged(Observable2<TI> observedValue, TI theProvider) {
             refresh();
         }
     };

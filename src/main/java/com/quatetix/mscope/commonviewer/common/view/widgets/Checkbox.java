@@ -3,7 +3,6 @@ package com.quatetix.mscope.commonviewer.common.view.widgets;
 import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
 import annotation.actions.SlideSetObserver;
-import annotation.actions.SlideSetObserverAdapter;
 import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
@@ -47,7 +46,7 @@ public class Checkbox extends JCheckBox implements Disposable, ActionListener {
     }
 
     private void scheduleRefresh() {
-        SwingThreads.runOnEdt(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
             @Override
             public void run() {
                 refresh();
@@ -57,7 +56,7 @@ public class Checkbox extends JCheckBox implements Disposable, ActionListener {
     /** Updates checkbox display to correspond with model state **/
     private void refresh() {
         setEnabled(action.isEnabled("user"));
-        setToolTipText(action.getToolTip("user"));
+        setToolTipText(action.getToolTipText("user"));
 
         syncSelection();
     }
@@ -74,18 +73,18 @@ public class Checkbox extends JCheckBox implements Disposable, ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         if (!isUpdating) {
-            action.perform(isSelected(), "user");
+            action.dispatch(isSelected(), "user");
         }
     }
 
     private ValueListener<Boolean> stateObserver = new ObserverAdapter<Boolean>() {
         @Override
-        protected void valueChanged(Observable2<Boolean> observedValue, Boolean value) {
+        protected void onValueChanged(Observable2<Boolean> observedValue, Boolean value) {
             syncSelection();
         }
     };
 
-    private SlideSetObserver<ActionEvent2> actionObserver = new SlideSetObserverAdapter<ActionEvent2>() {
+    private SlideSetObserver<ActionEvent2> actionObserver = new ObserverAdapter<ActionEvent2>() {
         @Override
         protected void onEvent(ActionEvent2 actionEvent) {
             refresh();

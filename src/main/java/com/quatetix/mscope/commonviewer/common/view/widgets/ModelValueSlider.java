@@ -8,7 +8,7 @@ import annotation.actions.ModelListenerAdapter;
 import annotation.actions.ModelView;
 import annotation.actions.Parameter;
 import annotation.actions.SlideSetObserver;
-import annotation.actions.SlideSetObserverAdapter;
+import annotation.actions.ObserverAdapter;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.IntegerUtils;
@@ -83,7 +83,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         }
     };
 
-    private SlideSetObserver<ActionEvent2> actionObserver = new SlideSetObserverAdapter<ActionEvent2>() {
+    private SlideSetObserver<ActionEvent2> actionObserver = new ObserverAdapter<ActionEvent2>() {
         @Override
         protected void onEvent(ActionEvent2 actionEvent) {
             setEnabled(actionEvent.isEnabled("user"));
@@ -94,7 +94,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         @Override
         public void stateChanged(ChangeEvent e) {
             if (!isUpdating)
-                setValueAction.perform(toModelValue(getValue()), "user");
+                setValueAction.dispatch(toModelValue(getValue()), "user");
         }
     };
 
@@ -237,7 +237,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         private final String text;
 
         private ToolTip(String text) {
-            this.text = MessageBundle.format(text);
+            this.text = MessageBundle.getString(text);
         }
 
         @Override

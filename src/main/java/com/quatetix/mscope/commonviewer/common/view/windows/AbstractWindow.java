@@ -125,7 +125,7 @@ abstract class AbstractWindow extends JPanel implements Disposable, ModelObserve
 
 	@Override
 	public void destroy() {
-		SwingThreads.invoke(new Runnable() {
+		SwingThreads.invokeLater(new Runnable() {
 			@Override
 			public void run() {
 				setLayout(null);
@@ -146,7 +146,7 @@ abstract class AbstractWindow extends JPanel implements Disposable, ModelObserve
 	 * build layout 
 	 */
 	private void buildLayout() {
-		SwingThreads.invoke(new Runnable() {
+		SwingThreads.invokeLater(new Runnable() {
 			public void run() {
 				setLayout(new BorderLayout());
 				setOpaque(false);
@@ -356,7 +356,7 @@ abstract class AbstractWindow extends JPanel implements Disposable, ModelObserve
 	
 	private SlideSetObserver<ActionEvent2> closeActionObserver = new ObserverAdapter<ActionEvent2>() {
 		@Override
-		protected void update(ActionEvent2 what) {
+		protected void onEvent(ActionEvent2 what) {
 			refreshCloseIcon();
 		};
 	};

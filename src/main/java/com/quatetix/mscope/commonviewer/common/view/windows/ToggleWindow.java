@@ -140,7 +140,7 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 	@Override
 	public void setWindowVisible(boolean visible) {
 		if (isWindowVisible() != visible) {
-			action.execute("user");
+			action.perform("user");
 		}
 	}
 	

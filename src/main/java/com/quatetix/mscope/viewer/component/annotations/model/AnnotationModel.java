@@ -58,7 +58,7 @@ public class AnnotationModel extends ModelBase {
 
         public String getLocalizedTitle() {
             if (title == null) {
-                title = MessageBundle.getMessage("view.annotation.font." + toString().toLowerCase(), new Object[]{size});
+                title = MessageBundle.getString("view.annotation.font." + toString().toLowerCase(), new Object[]{size});
             }
             return title;
         }

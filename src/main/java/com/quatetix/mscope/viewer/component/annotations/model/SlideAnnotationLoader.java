@@ -69,7 +69,7 @@ public class SlideAnnotationLoader
     // initialize
     holder.getModels().onChange();
     // load models
-    registry.submit(new ExecutionJob(loader,
+    registry.execute(new ExecutionJob(loader,
         new Pair<MediaSetItem, AnnotationModelList>((slideInfoProvider.get())
             .getItem(context.getKey()), holder.getModels())));
     return holder;

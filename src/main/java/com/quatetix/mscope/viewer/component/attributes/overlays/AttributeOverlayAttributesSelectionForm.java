@@ -42,8 +42,8 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 	{
 		private AbstractButton(String buttonKey)
 		{
-			super(MessageBundle.getMessage("viewer.views.attributes.select." + buttonKey+".title"),
-			      MessageBundle.getMessage("viewer.views.attributes.select." + buttonKey+".description"));
+			super(MessageBundle.getString("viewer.views.attributes.select." + buttonKey+".title"),
+			      MessageBundle.getString("viewer.views.attributes.select." + buttonKey+".description"));
 			setLookAndFeel(ButtonLookAndFeel.DIALOG);
 			initialize();
 		}
@@ -55,7 +55,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 	                                               final ActionDispatcher<Iterable<String>> actionDispatcher,
 	                                               Callback<Boolean> formVisibleCallback)
 	{
-		super(frame, MessageBundle.getMessage("viewer.views.attributes.select.title"), true);
+		super(frame, MessageBundle.getString("viewer.views.attributes.select.title"), true);
 		this.model=model;
 		this.stateModel=stateModel;
 		this.formVisibleCallback=formVisibleCallback;
@@ -64,7 +64,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 
 	private void initLayout(final Frame frame, final ActionDispatcher<Iterable<String>> actionDispatcher)
 	{
-		SwingThreads.runOnEdt(new Runnable()
+		SwingThreads.invokeLater(new Runnable()
 		{
 			@Override
 			public void run()
@@ -125,7 +125,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 						dispose();
 					}
 				});
-				JLabel instructions=new JLabel("<html>"+ MessageBundle.getMessage("viewer.views.attributes.select.instructions")+"</html>");
+				JLabel instructions=new JLabel("<html>"+ MessageBundle.getString("viewer.views.attributes.select.instructions")+"</html>");
 				instructions.setBorder(BorderFactory.createEmptyBorder(6,3,6,3));
 				add(instructions,BorderLayout.NORTH);
 				JScrollPane scrollPane = new JScrollPane(cbPanel);
@@ -142,7 +142,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 				buttonPanel.add(actionPanel,BorderLayout.EAST);
 				add(buttonPanel,BorderLayout.SOUTH);
 				setBackground(cbPanel.getBackground());
-				formVisibleCallback.call(true);
+				formVisibleCallback.accept(true);
 				pack();
 				setVisible(true);
 			}
@@ -155,7 +155,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 		try
 		{
 			setVisible(false);
-			formVisibleCallback.call(false);
+			formVisibleCallback.accept(false);
 			removeAll();
 			buttonRegistry.destroy();
 		}

@@ -77,7 +77,7 @@ public class ManufacturerLogoOverlay extends JLabel implements Disposable
 
 	private ValueListener<DisplayedSlideDescription> providerObserver=new ObserverAdapter<DisplayedSlideDescription>() {
 		@Override
-		protected void handleValueChange(Observable2<DisplayedSlideDescription> displayedSlideDescriptionObservable2, DisplayedSlideDescription displayedSlideDescription)
+		protected void onValueChanged(Observable2<DisplayedSlideDescription> displayedSlideDescriptionObservable2, DisplayedSlideDescription displayedSlideDescription)
 		{
 			updateIcon();
 		}

@@ -50,7 +50,7 @@ public class TapeSummaryLabel extends AbstractObservable<String>
     }
 
     protected String localize(final String key, final String value) {
-        return MessageBundle.format(key, new Object[]{value});
+        return MessageBundle.getString(key, new Object[]{value});
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.mediaset.filter;
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
-import annotation.actions.ActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionKeyImpl;
 import annotation.actions.ActionSet;
 import annotation.actions.FactoryActionBinding;

@@ -66,7 +66,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 		this.mediaSetObserver = null;
 		this.sortFilterModel.removeListener(this.modelObserver);
 		this.modelObserver = null;
-		SwingThreads.runInSwingThread(new Runnable() {
+		SwingThreads.invokeLater(new Runnable() {
 			public void run() {
 				ThumbnailFilterSortPane.this.removeAll();
 				ThumbnailFilterSortPane.this.setLayout(null);
@@ -75,7 +75,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 	}
 
 	private void buildControls() {
-		SwingThreads.runInSwingThread(new Runnable() {
+		SwingThreads.invokeLater(new Runnable() {
 			public void run() {
 				final ThumbnailFilterSortPane.SortSelectionListener sortListener = new ThumbnailFilterSortPane.SortSelectionListener(
 						ThumbnailFilterSortPane.this.sortAttributeSelectionComboBox,

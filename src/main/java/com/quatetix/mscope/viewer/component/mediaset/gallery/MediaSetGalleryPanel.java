@@ -422,7 +422,7 @@ public class MediaSetGalleryPanel {
 		 * Refreshes the model when the media set changes.
 		 */
 		private ValueListener<Iterable<MediaSetItem>> mediaSetListener = new ObserverAdapter<Iterable<MediaSetItem>>() {
-			protected void handleValueChanged(
+			protected void onValueChanged(
 					Observable2<Iterable<MediaSetItem>> i,
 					Iterable<MediaSetItem> iterable) {
 				refresh();				
@@ -447,7 +447,7 @@ public class MediaSetGalleryPanel {
 		 * Refreshes the model when the column count changes.
 		 */
 		private ValueListener<Integer> thumbnailSizeListener = new ObserverAdapter<Integer>() {
-			protected void handleValueChanged(Observable2<Integer> i,
+			protected void onValueChanged(Observable2<Integer> i,
 					Integer integer) {
 				refresh();				
 			}			

@@ -93,7 +93,7 @@ class RotationControlTool extends JComponent implements Disposable,
      */
     @Override
     public void destroy() {
-        SwingThreads.runOnEdtAsync(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
 
             @Override
             public void run() {
@@ -113,7 +113,7 @@ class RotationControlTool extends JComponent implements Disposable,
     }
 
     private void initComponents() {
-        SwingThreads.runOnEdt(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
 
             @Override
             public void run() {
@@ -225,7 +225,7 @@ class RotationControlTool extends JComponent implements Disposable,
      * @param sliderValue the slider position being requested
      */
     private void applyRotation(int sliderValue) {
-        rotateToAction.perform(fromSliderValue(sliderValue), "user");
+        rotateToAction.dispatch(fromSliderValue(sliderValue), "user");
     }
 
     /**

@@ -33,7 +33,7 @@ abstract class AbstractSynchronizationAction extends AbstractAction<Synchronizat
 
     private SlideSetObserver<SynchronizationManager> managerListener = new SlideSetObserver<SynchronizationManager>() {
         @Override
-        public void onChange(SynchronizationManager source) {
+        public void onChanged(SynchronizationManager source) {
             refresh();
         }
     };

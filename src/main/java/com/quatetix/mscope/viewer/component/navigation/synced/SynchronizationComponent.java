@@ -76,7 +76,7 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
         }
 
         @Override
-        public void onChange(SynchronizationManager source) {
+        public void onChanged(SynchronizationManager source) {
             notifyChanged();
         }
 
@@ -106,7 +106,7 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
         }
 
         // True when at most one viewer is open.
-        public boolean isSingleViewer(ActionKey actionType, String source) {
+        public boolean evaluate(ActionKey actionType, String source) {
             Iterator<?> iterator = viewers.get().iterator();
             if (iterator.hasNext()) {
                 iterator.next();

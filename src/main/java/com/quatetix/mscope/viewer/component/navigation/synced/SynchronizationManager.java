@@ -61,7 +61,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         this.activeViewer = activeViewer;
         this.userActions = userActions;
         activeViewer.addListener(viewerListener);
-        userActions.addListener(actionListener);
+        userActions.addObserver(actionListener);
     }
 
     @Override
@@ -69,7 +69,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         listeners.destroy();
         activeViewer.removeListener(viewerListener);
         viewerListener = null;
-        userActions.removeListener(actionListener);
+        userActions.removeObserver(actionListener);
         actionListener = null;
         for (Model<NavigationParameter> model : viewSnapshots.keySet()) {
             model.removeListener(viewListener);
@@ -248,7 +248,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
 
     private SlideSetObserver<ActionCondition> actionListener = new SlideSetObserver<ActionCondition>() {
         @Override
-        public void onChange(ActionCondition condition) {
+        public void onChanged(ActionCondition condition) {
             if (condition.isMet(SynchronizationAction.toggleCommand, "user")) {
                 setSynchronizing(false);
             }

@@ -58,7 +58,7 @@ class ZoomSlider extends JSlider implements Disposable {
      * must be supported.
      */
     protected void setupSlider() {
-        SwingThreads.runOnEventThread(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
             public void run() {
                 setOpaque(false);
                 setOrientation(VERTICAL);
@@ -85,7 +85,7 @@ class ZoomSlider extends JSlider implements Disposable {
     }
 
     private void updateLabels() {
-        SwingThreads.runOnEventThread(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
             public void run() {
                 Dictionary<Integer, Object> dict = new Hashtable<Integer, Object>();
                 for (Pair<Integer, String> pair : viewModel.getLabels()) {
@@ -98,7 +98,7 @@ class ZoomSlider extends JSlider implements Disposable {
     }
 
     private void updateValue() {
-        SwingThreads.runOnEventThread(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
             public void run() {
                 SwingThreads.setEnabled(ZoomSlider.this, zoomToMagnificationAction.isEnabled("user"));
             }

@@ -78,7 +78,7 @@ public class ViewerStateRemoteSaveDialog implements
                 final JDialog saveDialog =
                         new JDialog((Frame) SwingUtilities.getAncestorOfClass(Frame.class,
                                                                               parent),
-                                    MessageBundle.getMessage("viewer.savestate.remote.save.dialog.title"),
+                                    MessageBundle.getString("viewer.savestate.remote.save.dialog.title"),
                                     true);
                 saveDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -93,7 +93,7 @@ public class ViewerStateRemoteSaveDialog implements
 
                 final JCheckBox overrideExistingState =
                         new JCheckBox("<html>"
-                                + MessageBundle.getMessage("viewer.savestate.remote.save.dialog.override",
+                                + MessageBundle.getString("viewer.savestate.remote.save.dialog.override",
                                                            snapshot.getTitle(),
                                                            snapshot.getTimestamp().toString())
                                 + "</html>");
@@ -108,7 +108,7 @@ public class ViewerStateRemoteSaveDialog implements
                 gbc.fill = GridBagConstraints.BOTH;
 
                 final JLabel titleLabel =
-                        new JLabel(MessageBundle.getMessage("viewer.savestate.title") + ":");
+                        new JLabel(MessageBundle.getString("viewer.savestate.title") + ":");
                 titleLabel.setVerticalAlignment(SwingConstants.CENTER);
                 titleLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                 titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
@@ -123,7 +123,7 @@ public class ViewerStateRemoteSaveDialog implements
                 gbc.weightx = 0;
                 gbc.fill = GridBagConstraints.BOTH;
                 final JLabel descriptionLabel = new JLabel(
-                        MessageBundle.getMessage("viewer.savestate.description") + ":");
+                        MessageBundle.getString("viewer.savestate.description") + ":");
                 descriptionLabel.setVerticalAlignment(SwingConstants.TOP);
                 descriptionLabel.setHorizontalAlignment(SwingConstants.RIGHT);
                 descriptionLabel.setFont(descriptionLabel.getFont().deriveFont(Font.BOLD));
@@ -151,7 +151,7 @@ public class ViewerStateRemoteSaveDialog implements
                 gbc.gridwidth = 1;
                 gbc.fill = GridBagConstraints.NONE;
                 JButton okButton =
-                        new JButton(MessageBundle.getMessage("viewer.savestate.remote.save.dialog.ok"));
+                        new JButton(MessageBundle.getString("viewer.savestate.remote.save.dialog.ok"));
                 okButton.addActionListener(new ActionListener() {
 
                     @Override
@@ -167,7 +167,7 @@ public class ViewerStateRemoteSaveDialog implements
 
                 });
                 JButton cancelButton =
-                        new JButton(MessageBundle.getMessage("viewer.savestate.remote.save.dialog.cancel"));
+                        new JButton(MessageBundle.getString("viewer.savestate.remote.save.dialog.cancel"));
                 cancelButton.addActionListener(new ActionListener() {
 
                     @Override

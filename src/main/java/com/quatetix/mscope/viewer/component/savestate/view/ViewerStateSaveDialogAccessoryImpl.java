@@ -46,7 +46,7 @@ class ViewerStateSaveDialogAccessoryImpl extends ViewerStateSaveDialogAccessory 
         titlePanel.setOpaque(false);
         titlePanel.add(titleField);
         titlePanel.setBorder(
-                BorderFactory.createTitledBorder(MessageBundle.getMessage("viewer.savestate.title")));
+                BorderFactory.createTitledBorder(MessageBundle.getString("viewer.savestate.title")));
         add(titlePanel, BorderLayout.NORTH);
 
         this.descriptionArea = new JTextArea(state.getDescription());
@@ -59,7 +59,7 @@ class ViewerStateSaveDialogAccessoryImpl extends ViewerStateSaveDialogAccessory 
         descriptionPanel.setOpaque(false);
         descriptionPanel.add(descriptionScroll);
         descriptionPanel.setBorder(
-                BorderFactory.createTitledBorder(MessageBundle.getMessage("viewer.savestate.description")));
+                BorderFactory.createTitledBorder(MessageBundle.getString("viewer.savestate.description")));
         add(descriptionPanel, BorderLayout.CENTER);
     }
 

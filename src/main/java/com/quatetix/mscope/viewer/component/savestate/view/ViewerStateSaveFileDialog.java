@@ -119,9 +119,9 @@ public class ViewerStateSaveFileDialog implements
      */
     protected int confirmOverwrite(final File file) {
         return JOptionPane.showConfirmDialog(null,
-                                             MessageBundle.getMessage("viewer.savestate.file.save.dialog.overwrite.text",
+                                             MessageBundle.getString("viewer.savestate.file.save.dialog.overwrite.text",
                                                                       file.getName()),
-                                             MessageBundle.getMessage("viewer.savestate.file.save.dialog.overwrite.title"),
+                                             MessageBundle.getString("viewer.savestate.file.save.dialog.overwrite.title"),
                                              JOptionPane.YES_NO_OPTION);
     }
 

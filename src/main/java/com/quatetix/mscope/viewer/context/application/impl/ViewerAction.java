@@ -7,8 +7,7 @@ import annotation.actions.ActionSet;
 import annotation.actions.AbstractAction;
 import annotation.actions.ComponentCollection;
 import annotation.actions.ConditionObserver;
-import annotation.actions.ConstantKey;
-import annotation.actions.ConstantKeyImpl;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.DeserializeFactory;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.MediaSetCatalog;
@@ -24,8 +23,8 @@ import annotation.actions.StateCondition;
 import annotation.actions.StateModel;
 import annotation.actions.SubImageSelector;
 import annotation.actions.TabSelectFactory;
-import annotation.actions.TypedKey;
-import annotation.actions.TypedKeyImpl;
+import core.ParamKey;
+import core.ParamKeyImpl;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewportGridFactory;
 import annotation.actions.ViewportLayout;
@@ -96,75 +95,75 @@ public enum ViewerAction {
     /**
      * Constant key for the statusbar toggle action.
      */
-    public static final ConstantKey<ViewerAction> statusBarToggle = new
-            ConstantKeyImpl<>(TOGGLE_STATUSBAR);
+    public static final ActionKey<ViewerAction> statusBarToggle = new
+            ActionKeyImpl<>(TOGGLE_STATUSBAR);
 
     /**
      * Constant key for the toolbar toggle action.
      */
-    public static final ConstantKey<ViewerAction> toolbarToggle = new
-            ConstantKeyImpl<>(TOGGLE_TOOLBAR);
+    public static final ActionKey<ViewerAction> toolbarToggle = new
+            ActionKeyImpl<>(TOGGLE_TOOLBAR);
 
     /**
      * Typed key for the 'view-port' grid resize action.
      */
-    public static final TypedKey<com.quatetix.mscope.common.media.AnchorPosition, ViewerAction> viewportGridResize = new
-            TypedKeyImpl<>(RESIZE_VIEWPORT_GRID);
+    public static final ParamKey<com.quatetix.mscope.common.media.AnchorPosition, ViewerAction> viewportGridResize = new
+            ParamKeyImpl<>(RESIZE_VIEWPORT_GRID);
 
     /**
      * Constant key for the single 'view-port' grid resize action.
      */
-    public static final ConstantKey<ViewerAction> resize1x1Grid = new
-            ConstantKeyImpl<>(RESIZE_1X1_VIEWPORT_GRID);
+    public static final ActionKey<ViewerAction> resize1x1Grid = new
+            ActionKeyImpl<>(RESIZE_1X1_VIEWPORT_GRID);
     /**
      * Constant key for the 1x2 'view-port' grid toggle action.
      */
-    public static final ConstantKey<ViewerAction> resize1x2Grid = new
-            ConstantKeyImpl<>(TOGGLE_1X2_VIEWPORT_GRID);
+    public static final ActionKey<ViewerAction> resize1x2Grid = new
+            ActionKeyImpl<>(TOGGLE_1X2_VIEWPORT_GRID);
     /**
      * Constant key for the 2x1 'view-port' grid toggle action.
      */
-    public static final ConstantKey<ViewerAction> resize2x1Grid = new
-            ConstantKeyImpl<>(TOGGLE_2X1_VIEWPORT_GRID);
+    public static final ActionKey<ViewerAction> resize2x1Grid = new
+            ActionKeyImpl<>(TOGGLE_2X1_VIEWPORT_GRID);
     /**
      * Constant key for the 2x2 'view-port' grid toggle action.
      */
-    public static final ConstantKey<ViewerAction> resize2x2Grid = new
-            ConstantKeyImpl<>(TOGGLE_2X2_VIEWPORT_GRID);
+    public static final ActionKey<ViewerAction> resize2x2Grid = new
+            ActionKeyImpl<>(TOGGLE_2X2_VIEWPORT_GRID);
 
     /**
      * Typed key for the active 'view-port' update action.
      */
-    public static final TypedKey<WindowContext, ViewerAction> activeViewport = new
-            TypedKeyImpl<>(SET_ACTIVE_VIEWPORT);
+    public static final ParamKey<WindowContext, ViewerAction> activeViewport = new
+            ParamKeyImpl<>(SET_ACTIVE_VIEWPORT);
 
     /**
      * Constant key for the left sidebar toggle action.
      */
-    public static final ConstantKey<ViewerAction> leftSidebarToggle = new
-            ConstantKeyImpl<>(TOGGLE_LEFT_SIDEBAR);
+    public static final ActionKey<ViewerAction> leftSidebarToggle = new
+            ActionKeyImpl<>(TOGGLE_LEFT_SIDEBAR);
 
     /**
      * Typed key for the serialize action.
      */
-    public static final TypedKey<com.quatetix.mscope.common.ResultCallback<ViewerState>, ViewerAction> serializeTo = new
-            TypedKeyImpl<>(SERIALIZE_TO);
+    public static final ParamKey<com.quatetix.mscope.common.ResultCallback<ViewerState>, ViewerAction> serializeTo = new
+            ParamKeyImpl<>(SERIALIZE_TO);
     /**
      * Typed key for the deserialize action.
      */
-    public static final TypedKey<ViewerState, ViewerAction> deserialize = new TypedKeyImpl<>(DESERIALIZE);
+    public static final ParamKey<ViewerState, ViewerAction> deserialize = new ParamKeyImpl<>(DESERIALIZE);
 
     /**
      * Switches to the viewer tab.
      */
-    public static final ConstantKey<ViewerAction> switchToViewerTab = new
-            ConstantKeyImpl<>(SWITCH_TO_VIEWER_TAB);
+    public static final ActionKey<ViewerAction> switchToViewerTab = new
+            ActionKeyImpl<>(SWITCH_TO_VIEWER_TAB);
 
     /**
      * Switches to a specific tab.
      */
-    public static final TypedKey<String, ViewerAction> switchToTab = new
-            TypedKeyImpl<>(SWITCH_TO_TAB);
+    public static final ParamKey<String, ViewerAction> switchToTab = new
+            ParamKeyImpl<>(SWITCH_TO_TAB);
 
     /**
      * Creates the actions of the '{@link ViewerAction}'s bound to the current 'view-port'

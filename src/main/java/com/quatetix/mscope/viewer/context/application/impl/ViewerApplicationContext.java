@@ -69,7 +69,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   private final TaskSink primaryScope;
   private final TaskSink secondaryScope;
   private final com.quatetix.mscope.common.resources.space.memory.MemoryMonitor memoryMonitor;
-  private final com.quatetix.mscope.commonviewer.common.event.EventDispatcher eventBus;
+  private final com.quatetix.mscope.commonviewer.common.event.EventManager eventBus;
   private final NumberFormat primaryFormat;
   private final NumberFormat secondaryFormat;
 
@@ -108,7 +108,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
           final TaskSink primaryScope,
           final TaskSink secondaryScope,
           final com.quatetix.mscope.common.resources.space.memory.MemoryMonitor memoryMonitor,
-          final com.quatetix.mscope.commonviewer.common.event.EventDispatcher eventBus,
+          final com.quatetix.mscope.commonviewer.common.event.EventManager eventBus,
           final ComponentHost statusBar) {
     this.application = application;
     this.viewerUI = viewerUI;

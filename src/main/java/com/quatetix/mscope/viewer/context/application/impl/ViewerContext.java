@@ -142,11 +142,11 @@ public class ViewerContext implements Disposable {
                 .getToolbarOrder();
         String toolbarOrder = ! com.quatetix.mscope.common.media.StringUtils2.isEmpty(order) ?
                 order : MessageBundle
-                .get("viewer.toolbar.order", new Object[0]);
+                .getString("viewer.toolbar.order", new Object[0]);
 
         ui = disposables.register(createUI(
                 viewerParameters, sidebarState, toolbarState, toolbarOrder));
-        ui.setName(MessageBundle.get("tab.viewer.title", new Object[0]));
+        ui.setName(MessageBundle.getString("tab.viewer.title", new Object[0]));
 
         tabbedPane = viewerSettings.isTabbed() ? new JTabbedPane() : null;
 
@@ -201,7 +201,7 @@ public class ViewerContext implements Disposable {
                         return sidebarState.isVisible();
                     }
                 })));
-        disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
+        disposables.register(viewerModel.bindAction(viewerActions.getDispatcher(
                 ViewerAction.activeViewport)));
         disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
                 ViewerAction.serializeTo)));
@@ -274,7 +274,7 @@ public class ViewerContext implements Disposable {
         tabComponents.put(name, component);
         tabNames.put(component, name);
 
-        com.quatetix.mscope.commonviewer.common.view.SwingThreads.invoke(new Runnable() {
+        com.quatetix.mscope.commonviewer.common.view.SwingThreads.invokeLater(new Runnable() {
             @Override
             public void run() {
                 tabbedPane.add(component);
@@ -287,7 +287,7 @@ public class ViewerContext implements Disposable {
                 tabComponents.remove(name);
                 tabNames.remove(component);
 
-                com.quatetix.mscope.commonviewer.common.view.SwingThreads.invoke(new Runnable() {
+                com.quatetix.mscope.commonviewer.common.view.SwingThreads.invokeLater(new Runnable() {
                     @Override
                     public void run() {
                         tabbedPane.remove(component);
@@ -326,17 +326,17 @@ public class ViewerContext implements Disposable {
                 }
             } catch (Exception error) {
                 String name = cc.getName();
-                viewerModel.reportError(MessageBundle.get("viewer.startup.failure.component", new Object[]{name}),
+                viewerModel.reportError(MessageBundle.getString("viewer.startup.failure.component", new Object[]{name}),
                         name, error);
             }
         }
-        viewerActions.getAction(ViewerAction.resize1x1Grid).execute("system");
+        viewerActions.getAction(ViewerAction.resize1x1Grid).perform("system");
         for (Component2 c : components) {
             try {
                 c.reset();
             } catch (Exception error) {
                 String name = c.getLabel();
-                viewerModel.reportError(MessageBundle.get("viewer.startup.failure.component", new Object[]{name}),
+                viewerModel.reportError(MessageBundle.getString("viewer.startup.failure.component", new Object[]{name}),
                         name, error);
             }
         }
@@ -357,7 +357,7 @@ public class ViewerContext implements Disposable {
         return ! values.isEmpty() ?
 
                 MessageBundle
-                        .format("viewer.shutdownblock",
+                        .getString("viewer.shutdownblock",
                                 CollectionUtils
                                         .join(values, "; "),
 
@@ -572,7 +572,7 @@ public class ViewerContext implements Disposable {
                                             ChangeSet<ViewerParameter> changes) {
             if (changes.contains(
                     ViewerParameter.viewportGridParameter)) {
-                fireChanged();
+                notifyChanged();
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.quatetix.mscope.viewer.context.imagedisplay.impl;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionDispatcher;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import annotation.actions.ActionRegistry;
 import annotation.actions.ActionSet;
 import annotation.actions.AbstractAction;
-import annotation.actions.EnumActionFactory;
-import annotation.actions.EnumActionFactoryImpl;
+import core.ParamKey;
+import core.ParamKeyImpl;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.KeyedActionBinding;
 import annotation.actions.MediaIdentifier;
@@ -16,8 +16,8 @@ import annotation.actions.MediaSetSource;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.SimpleActionBinding;
-import annotation.actions.SimpleActionFactory;
-import annotation.actions.SimpleActionFactoryImpl;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.SlideDescriptionSource;
 import annotation.actions.SlideSourceMap;
 
@@ -29,16 +29,16 @@ import com.quatetix.mscope.commonviewer.common.event.EventBus;
 public enum ImageDisplayAction {
     SWITCH_MEDIA, SWITCH_MEDIA_BY_IDENTIFIER, SWITCH_SLIDE, RESET_INITIAL_VIEW;
 
-    public static final EnumActionFactory<MediaSetItem, ImageDisplayAction> switchMediaAction = new EnumActionFactoryImpl<MediaSetItem, ImageDisplayAction>(
+    public static final ParamKey<MediaSetItem, ImageDisplayAction> switchMediaAction = new ParamKeyImpl<MediaSetItem, ImageDisplayAction>(
             ImageDisplayAction.SWITCH_MEDIA);
 
-    public static final EnumActionFactory<MediaIdentifier, ImageDisplayAction> switchMediaByIdentifierAction = new EnumActionFactoryImpl<MediaIdentifier, ImageDisplayAction>(
+    public static final ParamKey<MediaIdentifier, ImageDisplayAction> switchMediaByIdentifierAction = new ParamKeyImpl<MediaIdentifier, ImageDisplayAction>(
             ImageDisplayAction.SWITCH_MEDIA_BY_IDENTIFIER);
 
-    public static final EnumActionFactory<MediaRequest, ImageDisplayAction> switchSlideAction = new EnumActionFactoryImpl<MediaRequest, ImageDisplayAction>(
+    public static final ParamKey<MediaRequest, ImageDisplayAction> switchSlideAction = new ParamKeyImpl<MediaRequest, ImageDisplayAction>(
             ImageDisplayAction.SWITCH_SLIDE);
 
-    public static final SimpleActionFactory<ImageDisplayAction> resetInitialViewAction = new SimpleActionFactoryImpl<ImageDisplayAction>(
+    public static final ActionKey<ImageDisplayAction> resetInitialViewAction = new ActionKeyImpl<ImageDisplayAction>(
             ImageDisplayAction.RESET_INITIAL_VIEW);
 
     static final ActionRegistry<ImageDisplayAction> allActions = new ActionSet<ImageDisplayAction>(

@@ -46,7 +46,7 @@ public class ImageProductionErrorHandler implements EventListener<ProductionKey,
             // Retry error if possible
             if (event.isRecoverable() && source instanceof RetryableProcess) {
                 LOG.info("Recoverable error "+event.getType()+" ("+event.getDetails()+") occurred, retrying ...");
-                this.eventBus.postInfo("imagedownload", MessageBundle.getString("imageproduction.error.download.retry"));
+                this.eventBus.info("imagedownload", MessageBundle.getString("imageproduction.error.download.retry"));
                 ((RetryableProcess) source).retry();
             }
             else {
@@ -66,6 +66,6 @@ public class ImageProductionErrorHandler implements EventListener<ProductionKey,
             errorText = MessageBundle.getString("viewer.imagedisplay.error."+errorLabel);
         }
 
-        this.eventBus.postError("imagedownload", errorText);
+        this.eventBus.error("imagedownload", errorText);
     }
 }

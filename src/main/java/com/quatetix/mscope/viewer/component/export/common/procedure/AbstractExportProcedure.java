@@ -43,7 +43,7 @@ public abstract class AbstractExportProcedure {
         final Disposable disposable = createFeedback(tracker, feedback);
         tracker.addListener(new SlideSetObserver<ExportProgressModel>() {
             @Override
-            public void onChange(ExportProgressModel model) {
+            public void onChanged(ExportProgressModel model) {
                 switch (tracker.getState()) {
                 case FINISHED:
                     onFinished();
@@ -63,12 +63,12 @@ public abstract class AbstractExportProcedure {
     protected void runJob(Task executable, ExportFeedback feedback) {
         ExecutionJob job = new ExecutionJob(executable);
         job.addFailureHandler(feedback);
-        context.getRootPanel().submit(job);
+        context.getRootPanel().execute(job);
     }
 
     protected static void reportCancellation(ExportFeedback feedback) {
         if (!feedback.isFinished())
-            feedback.finished(feedback.isCancelling() ? MessageBundle.getMessage("viewer.export.default.cancelled") : ExportFeedback.CANCELLED);
+            feedback.finished(feedback.isCancelling() ? MessageBundle.getString("viewer.export.default.cancelled") : ExportFeedback.CANCELLED);
     }
 
     protected JComponent getParentComponent() {
@@ -86,7 +86,7 @@ public abstract class AbstractExportProcedure {
                                     return new ActionCommand() {
                                         @Override
                                         public void execute() {
-                                            feedback.cancelling(MessageBundle.getMessage("viewer.export.default.cancelling"));
+                                            feedback.cancelling(MessageBundle.getString("viewer.export.default.cancelling"));
                                         }
                                     };
                                 }

@@ -40,11 +40,11 @@ public abstract class AbstractRoiExportProcedure extends AbstractExportProcedure
 	}
 
 	@Override protected void doExport(final ExportFeedback feedback) {
-		feedback.userInput(MessageBundle.getMessage("viewer.export.default.userinput.regionselection"));
+		feedback.userInput(MessageBundle.getString("viewer.export.default.userinput.regionselection"));
 		regionSelector.select(new FactoryActionBinding<MediaArea, RoiExportProcedureAction>(
 				roiAction, new ActionFactory<MediaArea>() {
 			@Override
-			public ActionCommand create(final MediaArea area, String previousValue) {
+			public ActionCommand createAction(final MediaArea area, String previousValue) {
 				return new ActionCommand() {
 					@Override
 					public void execute() {
@@ -52,7 +52,7 @@ public abstract class AbstractRoiExportProcedure extends AbstractExportProcedure
 							exportRoi(area, roiContext.getRoi().get(), feedback);
 						}
 						else {
-							feedback.cancelling(MessageBundle.getMessage("viewer.export.default.cancelling"));
+							feedback.cancelling(MessageBundle.getString("viewer.export.default.cancelling"));
 							reportCancellation(feedback);
 						}
 					}

@@ -49,7 +49,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 	}
 
 	@Override
-	public void onChange(final ExportProgressModel changedModel) {
+	public void onChanged(final ExportProgressModel changedModel) {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -79,15 +79,15 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 	
     protected void reportMessage(String message, boolean finished) {
         if (finished) {
-            eventBus.publishFinal("export", message);
+            eventBus.success("export", message);
         }
         else {
-        	eventBus.publish("export", message);
+        	eventBus.info("export", message);
         }
     }
 
 	protected void reportStatus(String failure) {
-		eventBus.publishError("export", failure);
+		eventBus.error("export", failure);
 	}
 
 	private static class ProgressDialog extends JDialog implements
@@ -122,7 +122,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 				return;
 			}
 
-			setTitle(MessageBundle.getMessage("viewer.export.dialog.title"));
+			setTitle(MessageBundle.getString("viewer.export.dialog.title"));
 
 			JComponent contentPane = (JComponent) getContentPane();
 			contentPane.setLayout(new GridBagLayout());
@@ -150,7 +150,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 
 			if (action != null) {
 				cancelButton = new SimpleActionNoParamButton(action);
-				cancelButton.setText(MessageBundle.getMessage("viewer.buttons.cancel"));
+				cancelButton.setText(MessageBundle.getString("viewer.buttons.cancel"));
 				cancelButton.setAlignmentX(Component.RIGHT_ALIGNMENT);
 				cancelButton.setLookAndFeel(ButtonLookAndFeel.DEFAULT);
 
@@ -182,7 +182,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 		}
 
 		@Override
-		public void onChange(ExportProgressModel changedModel) {
+		public void onChanged(ExportProgressModel changedModel) {
 			if (!SwingUtilities.isEventDispatchThread()) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
@@ -199,7 +199,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 			if (model.isWorking()) {
 				// working
 				textLabel.setText(!StringUtils2.isEmpty(message) ? message : MessageBundle
-						.getMessage("viewer.export.default.working"));
+						.getString("viewer.export.default.working"));
 				int progress = model.getProgress();
 				switch (progress) {
 				case -1:

@@ -67,7 +67,7 @@ public class AnchorController implements Disposable {
 	private SlideSetObserver<ActionCondition> gestureListener = new SlideSetObserver<ActionCondition>() {
 
 		@Override
-		public void onChange(ActionCondition source) {
+		public void onChanged(ActionCondition source) {
 		    // If the user triggered the toggle action, invoke the stop action
 			if (source.matches(AnchorAction.toggleAction, "user"))
 				anchorActions.getAction(AnchorAction.stopAction).perform("system");

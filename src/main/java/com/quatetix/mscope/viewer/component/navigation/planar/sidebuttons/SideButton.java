@@ -64,7 +64,7 @@ implements Disposable, ModelObserver {
      * out from Swing EDT.
      */
     private void configure(final String iconKey) {
-        SwingThreads.runOnEdt(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
             @Override
             public void run() {
                 // vertical buttons are narrow and tall

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.context.application.impl.mediaset;
 
-import actions.ActionKey;
-import actions.ActionKeyImpl;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import annotation.actions.ActionKeyImpl;
 import actions.MediaSetKind;
-import actions.ParamKey;
-import actions.ParamKeyImpl;
+import core.ParamKey;
+import core.ParamKeyImpl;
 
 public enum MediaSetAction {
     LOAD, REFRESH;

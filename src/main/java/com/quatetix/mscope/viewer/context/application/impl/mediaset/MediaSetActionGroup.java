@@ -31,7 +31,7 @@ class MediaSetActionGroup extends ActionSet<MediaSetAction> {
 
         @Override
         public void handleFailure(ProcessExecutable executable, Exception ex) {
-            reporter.report(MessageBundle.getMessage("viewer.mediaset.error.failedtoload"),
+            reporter.report(MessageBundle.getString("viewer.mediaset.error.failedtoload"),
                     MediaSetViewerFactory.COMP_ID, ex);
         }
     }

@@ -43,7 +43,7 @@ class MediaSetLoadFactory implements ActionFactory<MediaSetKind> {
                 ProcessExecutable executable = new ProcessorExecutable<MediaSetKind, MediaSetCatalog>(mediaSetLoader, kind);
                 executable.addResultHandler(resultListener);
                 executable.addFailureHandler(failureHandler);
-                executor.submit(executable);
+                executor.execute(executable);
             }
         };
     }
