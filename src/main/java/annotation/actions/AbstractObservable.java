@@ -26,6 +26,10 @@ public abstract class AbstractObservable<T> implements Observable2<T>, Disposabl
         listeners.notifyListeners(this, get());
     }
 
+    /**
+     * Drops the listeners.
+     */
     public void destroy() {
+        listeners.clear();
     }
 }

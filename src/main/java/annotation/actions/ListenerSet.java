@@ -20,8 +20,8 @@ public class ListenerSet<S, V> {
         listeners.remove(listener);
     }
 
-    public boolean isEmpty() {
-        return listeners.isEmpty();
+    public void clear() {
+        listeners.clear();
     }
 
     /**

@@ -7,7 +7,7 @@ class QdClosure3 implements Overlay {
 
   QdClosure3(AnnotationMouseHandler owner) { this.owner = owner; }
 
-  public void update() {
+  public void dispose() {
     AnnotationMouseHandler.getPanTool(owner).refresh();
   }
 }

@@ -10,7 +10,7 @@ class QdClosure4 implements Overlay {
 
   QdClosure4(AnnotationMouseHandler owner) { this.owner = owner; }
 
-  public void update() {
+  public void dispose() {
     AnnotationMouseHandler.getZoomTool(owner).refresh();
   }
 }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
@@ -166,5 +168,37 @@ class ViewerFrameworkTest {
         assertEquals(Message.Type.ERROR, seen.get(0).getType());
         assertEquals("savestate", seen.get(0).getTitle());
         assertEquals("Error: x", MessageBundle.getString("viewer.error.generic.title", "x"));
+    }
+
+    @Test
+    void releasedHandlesAreGone() {
+        final MutableProperty<String> property = new MutableProperty<String>("a");
+        final List<String> heard = new ArrayList<String>();
+        final ValueListener<String> listener = new ValueListener<String>() {
+            public void valueChanged(Observable2<String> source, String value) {
+                heard.add(value);
+            }
+        };
+        property.addListener(listener);
+        ButtonRegistry registry = new ButtonRegistry();
+        registry.register(new Overlay.Composite(new Overlay() {
+            public void dispose() {
+                heard.add("first");
+            }
+        }, new Overlay() {
+            public void dispose() {
+                property.removeListener(listener);
+            }
+        }));
+        registry.register(new Disposable() {
+            public void destroy() {
+                heard.add("last");
+            }
+        });
+        property.set("b");
+        registry.destroy();
+        property.set("c");
+        registry.destroy();
+        assertEquals(List.of("b", "last", "first"), heard);
     }
 }

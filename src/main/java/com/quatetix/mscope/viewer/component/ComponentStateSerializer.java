@@ -276,10 +276,10 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
 
   private ContextKey fromDisplayIdentifier(final DisplayIdentifierMsg id) {
     if (id.getRow() < 0 || id.getColumn() < 0)
-      return ImageViewContext.NULL_KEY;
+      return ImageViewContext.EMPTY;
     final ApplicationGrid grid = viewerContext.get();
     if (!(grid.countRows() > id.getRow() && grid.countColumns() > id.getColumn())) {
-      return ImageViewContext.NULL_KEY;
+      return ImageViewContext.EMPTY;
 
     }
     final ImageViewContext image = grid.cellAt(id.getColumn(), id.getRow());

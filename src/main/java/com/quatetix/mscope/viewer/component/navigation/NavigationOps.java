@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.ModelReader;
 import annotation.actions.ModelWriter;
-import annotation.actions.ModelView;
+import annotation.actions.Model;
 import annotation.actions.ImageSourceFactory;
 import annotation.actions.SlideLevel;
 import annotation.actions.PixelFormat;
@@ -95,7 +95,7 @@ public class NavigationOps
      */
     public static boolean canMove(
         Direction direction,
-        ModelView<NavigationParameter> state
+        Model<NavigationParameter> state
     )
     {
         return canMoveFrom(
@@ -248,7 +248,7 @@ public class NavigationOps
      */
     public static RelativeLocation translatedLocationOf(
         AnchorPosition translation,
-        ModelView<NavigationParameter> state
+        Model<NavigationParameter> state
     )
     {
         return translatedLocation(
@@ -272,7 +272,7 @@ public class NavigationOps
     public static RelativeLocation translatedLocation(
         RelativeLocation sourceLocation,
         AnchorPosition translation,
-        ModelView<NavigationParameter> state
+        Model<NavigationParameter> state
     )
     {
         final AnchorPosition baseSize =

@@ -29,7 +29,7 @@ public abstract class AbstractModelTextField<TI, TO, P extends Enum<P>> extends 
      * @param decorators      supplies cosmetic settings for the text field.
      */
     protected AbstractModelTextField(ActionDispatcher<TO> action, Model<P> model,
-            Parameter<TI, P> parameterId, Converter<TI, TO> converter, Iterable<Decorator> decorators) {
+            Parameter<TI, P> parameterId, ValueConverter<TI, TO> converter, Iterable<Decorator> decorators) {
         super(action, converter, decorators);
         this.model = model;
         this.parameterId = parameterId;

@@ -24,7 +24,7 @@ public abstract class AbstractProviderTextField<TI, TO> extends AbstractTextFiel
      */
     protected AbstractProviderTextField(ActionDispatcher<TO> action,
                                        Observable2<TI> provider,
-                                       Converter<TI, TO> converter,
+                                       ValueConverter<TI, TO> converter,
                                        Decorator... decorators) {
         super(action, converter, decorators);
         this.provider = provider;

@@ -4,7 +4,6 @@ import annotation.actions.ChangeSet;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
-import annotation.actions.ModelView;
 import annotation.actions.Parameter;
 import annotation.actions.ValueFormatter;
 
@@ -45,7 +44,7 @@ public abstract class ModelValueLabel<P extends Enum<P>> extends JLabel
     /**
      * Formats the text of the label.
      */
-    protected abstract String formatText(ModelView<P> model);
+    protected abstract String formatText(Model<P> model);
 
     private void refreshText() {
         setText(formatText(model));
@@ -75,8 +74,8 @@ public abstract class ModelValueLabel<P extends Enum<P>> extends JLabel
             final ValueFormatter<T> formatter, LabelDecorator... decorators) {
         final ModelValueLabel<P> label = new ModelValueLabel<P>(parameter, model, decorators) {
             @Override
-            protected String formatText(ModelView<P> model) {
-                return formatter.format(model.getValue(parameter));
+            protected String formatText(Model<P> model) {
+                return formatter.format(model.get(parameter));
             }
         };
         label.attach();

@@ -5,7 +5,6 @@ import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
-import annotation.actions.ModelView;
 import annotation.actions.Parameter;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.ObserverAdapter;
@@ -63,7 +62,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         modelObserver = null;
     }
 
-    protected abstract int toSliderValue(ModelView<P> model);
+    protected abstract int toSliderValue(Model<P> model);
 
     protected abstract AV toModelValue(int sliderValue);
 
@@ -117,8 +116,8 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         final ModelValueSlider<Integer, P> slider = new ModelValueSlider<Integer, P>(
                 parameter, model, setValueAction, minimum, maximum, decorators) {
             @Override
-            protected int toSliderValue(ModelView<P> model) {
-                return model.getValue(parameter) + getMinimum();
+            protected int toSliderValue(Model<P> model) {
+                return model.get(parameter) + getMinimum();
             }
 
             @Override
@@ -146,8 +145,8 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         final ModelValueSlider<Float, P> slider = new ModelValueSlider<Float, P>(
                 parameter, model, setValueAction, Math.round(minimum * factor), Math.round(maximum * factor), decorators) {
             @Override
-            protected int toSliderValue(ModelView<P> model) {
-                return Math.round(factor * model.getValue(parameter));
+            protected int toSliderValue(Model<P> model) {
+                return Math.round(factor * model.get(parameter));
             }
 
             @Override

@@ -163,12 +163,10 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 		this.listeners.remove(listener);
 	}
 
-	@Override
 	public Object getValueObject() {
-		return getValue();
+		return get();
 	}
 	
-	@Override
 	public void addListenerObject(Object listener) {
 		addListener((EventListener<Observable2<Boolean>, Boolean>) listener);
 	}

@@ -34,7 +34,7 @@ public enum ViewerParameter {
      * Denotes currently active 'view-port'.
      */
     public static final TypedParameter.Entry<WindowContext, ViewerParameter> activeViewportParameter =
-            new ParameterEntries.EntryImpl<>(ACTIVE_VIEWPORT, WindowContext.DEFAULT);
+            new ParameterEntries.EntryImpl<>(ACTIVE_VIEWPORT, WindowContext.EMPTY);
 
     /**
      * Denotes currently active tab, identified by name.

@@ -37,7 +37,7 @@ class ViewerProvider implements ValueFactory<ViewerPanel> {
     viewer.setComponents((Iterable) componentSource.getElements());
     viewer.setMediaRequest(layoutSource.getValue());
     // Without an active viewport the new viewer becomes the active one.
-    if (parameters.get(ViewerParameter.activeViewportParameter) == WindowContext.NONE) {
+    if (parameters.get(ViewerParameter.activeViewportParameter) == WindowContext.EMPTY) {
       context.getAction(ViewerAction.activeViewport).perform(viewer.getId(), "system");
     }
     return viewer;
