@@ -24,7 +24,7 @@ class AuditingViewer extends ComponentView {
     auditApi = AuditSupport.auditApiFor(context);
   }
 
-  protected ComponentResolver createDisplay(WindowContext appContext) {
+  protected ComponentResolver resolveState(WindowContext appContext) {
     return auditApi != AuditApi.NO_AUDIT_API ? new AuditedViewFactory(appContext, this) : ComponentResolver.NO_COMPONENT;
   }
 

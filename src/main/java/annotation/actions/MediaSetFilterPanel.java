@@ -39,7 +39,7 @@ public class MediaSetFilterPanel extends ComponentView {
         }
     }
 
-    protected ComponentResolver resolveComponent(final WindowContext windowContext) {
+    protected ComponentResolver resolveState(final WindowContext windowContext) {
         return ComponentResolver.NO_COMPONENT;
     }
 }

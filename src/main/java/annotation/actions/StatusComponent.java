@@ -5,7 +5,7 @@ import com.quatetix.mscope.viewer.component.Component2;
 
 public class StatusComponent extends BaseComponent2 {
 
-    public Component2 createView(ViewerContext ctx) {
+    public Component2 createComponent(ViewerContext ctx) {
         return new StatusView(ctx, this);
     }
 

@@ -43,7 +43,7 @@ public class StatusView extends ComponentView {
         positionText.destroy();
     }
 
-    protected ComponentResolver createLayer(WindowContext ctx) {
+    protected ComponentResolver resolveState(WindowContext ctx) {
         return new SlideLayer(ctx);
     }
 

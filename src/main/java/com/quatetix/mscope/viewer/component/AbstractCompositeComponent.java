@@ -14,7 +14,7 @@ public abstract class AbstractCompositeComponent
         implements ViewerListener {
     protected AbstractCompositeComponent(Overlay... delegates) {
         for (Overlay d : delegates) {
-            add(d);
+            register(d);
         }
     }
 

@@ -52,7 +52,7 @@ public interface Component2 extends Overlay, Lifecycle {
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
     }
   };
 

@@ -77,7 +77,7 @@ public class ComponentBuilder<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, MA
     return new ComponentCodec<P>() {
 
       @Override
-      public int version() {
+      public int getVersion() {
         return 0;
       }
 

@@ -46,20 +46,20 @@ public abstract class ModelledComponent
         this.host = host;
         this.delegate = delegate;
         if (settings != null && settings.hasEntityModel()) {
-            this.entryModel = (ParameterModel<EDP>) add((Disposable) new DefaultParameterModel<EDP>(settings.getEntityDefaults()));
-            add(entityBinder().bind(host, entryModel));
+            this.entryModel = (ParameterModel<EDP>) register((Disposable) new DefaultParameterModel<EDP>(settings.getEntityDefaults()));
+            register(entityBinder().bind(host, entryModel));
         } else {
             this.entryModel = null;
         }
         if (settings != null && settings.hasSlideModel()) {
             this.slideModel = createSlideModel(host);
-            add(slideBinder().bind(host, slideModel));
+            register(slideBinder().bind(host, slideModel));
         } else {
             this.slideModel = null;
         }
         if (settings != null && settings.hasMediaSetModel()) {
-            this.mediaSetModel = (ParameterModel<MDSDP>) add((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaSetDefaults()));
-            add(mediaSetBinder().bind(host, mediaSetModel));
+            this.mediaSetModel = (ParameterModel<MDSDP>) register((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaSetDefaults()));
+            register(mediaSetBinder().bind(host, mediaSetModel));
         } else {
             this.mediaSetModel = null;
         }

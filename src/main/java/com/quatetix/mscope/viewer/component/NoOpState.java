@@ -29,23 +29,23 @@ public interface NoOpState extends Overlay, Lifecycle, Resettable {
     }
 
     @Override
-    public void attachMediaSet(final MediaSetItem mediaset) {
+    public void setMediaSet(final MediaSetItem mediaset) {
     }
 
     @Override
-    public void applyOptions(final MediaRequest options) {
+    public void handleRequest(final MediaRequest options) {
     }
 
     @Override
-    public void showSlide(final DisplayedSlideDescription slide, final MediaSetItem mediaset) {
+    public void setSlideDescription(final DisplayedSlideDescription slide, final MediaSetItem mediaset) {
     }
 
     @Override
-    public void onShow() {
+    public void attach() {
     }
 
     @Override
-    public void onHide() {
+    public void stop() {
     }
 
     @Override
@@ -63,7 +63,7 @@ public interface NoOpState extends Overlay, Lifecycle, Resettable {
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
     }
 
   };

@@ -91,34 +91,34 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
     }
 
     @Override
-    public void attachMediaSet(final MediaSetItem mediaset) {
-      wrapped.attachMediaSet(mediaset);
+    public void setMediaSet(final MediaSetItem mediaset) {
+      wrapped.setMediaSet(mediaset);
     }
 
     @Override
-    public void applyOptions(final MediaRequest options) {
-      wrapped.applyOptions(options);
+    public void handleRequest(final MediaRequest options) {
+      wrapped.handleRequest(options);
     }
 
     @Override
-    public void showSlide(final DisplayedSlideDescription slide, final MediaSetItem mediaset) {
-      wrapped.showSlide(slide, mediaset);
+    public void setSlideDescription(final DisplayedSlideDescription slide, final MediaSetItem mediaset) {
+      wrapped.setSlideDescription(slide, mediaset);
     }
 
     @Override
-    public void onShow() {
-      wrapped.onShow();
+    public void attach() {
+      wrapped.attach();
     }
 
     @Override
-    public void onHide() {
-      wrapped.onHide();
+    public void stop() {
+      wrapped.stop();
     }
 
     @Override
-    public void detach() {
+    public void dispose() {
       unregisterState(wrapped);
-      wrapped.detach();
+      wrapped.dispose();
     }
 
   }

@@ -324,7 +324,7 @@ public class AnnotationComponent extends BaseComponent2 {
             }
         }
 
-        protected ComponentResolver createPageComponent(WindowContext parent) {
+        protected ComponentResolver resolveState(WindowContext parent) {
             return newPage(parent);
         }
 
@@ -341,7 +341,7 @@ public class AnnotationComponent extends BaseComponent2 {
     }
 
     @Override
-    public String getComponentName() {
+    public String getName() {
         return "annotations";
     }
 

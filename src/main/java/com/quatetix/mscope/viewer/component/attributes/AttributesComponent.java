@@ -73,7 +73,7 @@ public class AttributesComponent extends BaseComponent2 {
           .build();
 
   @Override
-  public Component2 createView(ViewerContext viewerContext) {
+  public Component2 createComponent(ViewerContext viewerContext) {
     if (viewerContext.getSettings().isAttributesEnabled()) {
       return new AttributesView(viewerContext, this);
     } else {
@@ -106,7 +106,7 @@ public class AttributesComponent extends BaseComponent2 {
       showManufacturerLogo = viewerContext.getSettings().isManufacturerLogoShown();
       AttributeFilter excludeFilter = viewerContext.getSettings().getAttributeFilter();
       attributesApi = component.createAttributesApi(viewerContext.getSettings(), viewerContext.getMediaComm());
-      attributesLoader = manage(new AttributesLoader(attributesApi, viewerContext.getDocumentSource(),
+      attributesLoader = register(new AttributesLoader(attributesApi, viewerContext.getDocumentSource(),
           new FailureHandler() {
             @Override
             public void handleFailure(ProcessExecutable task, Exception e) {
@@ -116,22 +116,22 @@ public class AttributesComponent extends BaseComponent2 {
 
       ActionLookup<AttributeAction> actions = actionState.forViewer(viewerContext);
 
-      SidebarContent sidebarView = manage(component.createSidebarView(
-          manage(new AttributeModelListener(getEntryModels().forViewer(viewerContext))), actions, excludeFilter));
+      SidebarContent sidebarView = register(component.createSidebarView(
+          register(new AttributeModelListener(getEntryModels().forViewer(viewerContext))), actions, excludeFilter));
 
-      SubImageOptionBase tool = manage(
+      SubImageOptionBase tool = register(
           new SubImageOptionBase("attributes",
               MessageBundle.getString("viewer.views.tools.attributes.label"),
               MessageBundle.getString("viewer.views.tools.attributes")));
 
-      manage(viewerContext.getExitLifecycle().add(tool, sidebarView));
+      register(viewerContext.getExitLifecycle().add(tool, sidebarView));
 
-      SubImageOptionBase imageContent = manage(new SlideDescriptionView(viewerContext.getSlideDescription()));
-      SidebarContent maybeContent = manage(component.createSidebarContent(viewerContext));
+      SubImageOptionBase imageContent = register(new SlideDescriptionView(viewerContext.getSlideDescription()));
+      SidebarContent maybeContent = register(component.createSidebarContent(viewerContext));
 
-      manage(viewerContext.getInitLifecycle().add(imageContent, maybeContent));
-      manage(viewerContext.bindToggle("attributeOverlay", actions.get(AttributeAction.toggleOverlayKey),
-              manage(new ModelValue(AttributeStateParameter.showOverlayParam, getStateModels().forViewer(viewerContext)))));
+      register(viewerContext.getInitLifecycle().add(imageContent, maybeContent));
+      register(viewerContext.bindToggle("attributeOverlay", actions.get(AttributeAction.toggleOverlayKey),
+              register(new ModelValue(AttributeStateParameter.showOverlayParam, getStateModels().forViewer(viewerContext)))));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AttributesComponent extends BaseComponent2 {
       return new AttributesSlideView(windowContext);
     }
 
-    protected ComponentResolver createSlideComponent(WindowContext context) {
+    protected ComponentResolver resolveState(WindowContext context) {
       return createSlideView(context);
     }
 
@@ -158,7 +158,7 @@ public class AttributesComponent extends BaseComponent2 {
       }
 
       @Override
-      protected NoOpState createOverlay(ImageViewContext imageViewContext) {
+      protected NoOpState buildState(ImageViewContext imageViewContext) {
         return createOverlayView(imageViewContext);
       }
 
@@ -183,30 +183,30 @@ public class AttributesComponent extends BaseComponent2 {
             }
           });
 
-          AttributeRowsModel attributeRowsModel = manage(
+          AttributeRowsModel attributeRowsModel = register(
               new AttributeRowsModel(slideDescEntries, attributesModel));
 
-          final ActionSet<AttributeAction> attributeActions = manage(AttributeAction.createActions(slideDescEntries,
+          final ActionSet<AttributeAction> attributeActions = register(AttributeAction.createActions(slideDescEntries,
               attributesModel, attributeRowsModel, slideDescription, attributesApi, imageViewContext,
               imageViewContext.getWindowContext().getViewerContext().getExecutor(), imageViewContext.getWindowContext()));
-          manage(actionState.bind(imageViewContext, attributeActions));
+          register(actionState.bind(imageViewContext, attributeActions));
 
           if (!StringUtils2.isEmpty(overlayUrl)) {
-              manage(imageViewContext.addOverlay(
-                      manage(new MultiLineTextOverlay(overlayUrl, slideDescEntries))
+              register(imageViewContext.addOverlay(
+                      register(new MultiLineTextOverlay(overlayUrl, slideDescEntries))
               ));
           }
 
-          manage(imageViewContext
-              .addOverlay(manage(new AttributeTableOverlay(
+          register(imageViewContext
+              .addOverlay(register(new AttributeTableOverlay(
                   attributesModel,
                   attributeRowsModel
               ))));
 
           if (showManufacturerLogo) {
-            manage(imageViewContext
+            register(imageViewContext
                     .addComponent("attributes",
-                        manage(new ManufacturerLogoOverlay(slideDescription)),
+                        register(new ManufacturerLogoOverlay(slideDescription)),
                         OverlayComponentPosition.S,
                         InteractiveImageDisplayContext.VisibilityOption.HIDE_ON_MOUSE_OVER)
             );
@@ -250,19 +250,19 @@ public class AttributesComponent extends BaseComponent2 {
     NoAttributesView(ViewerContext viewerContext, AttributesComponent component) {
       super(PARAMETERS, viewerContext, component);
 
-      manage(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
+      register(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
               MessageBundle.getString("viewer.views.tools.attributes.label"),
               MessageBundle.getString("viewer.views.tools.attributes")),
               SidebarContent.NONE));
 
-      manage(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));
+      register(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));
 
-      manage(viewerContext.bindToggle("attributeOverlay",
+      register(viewerContext.bindToggle("attributeOverlay",
               AttributeAction.actionRegistry.get(AttributeAction.toggleOverlayKey),
               new ValueWrapper<Boolean>(false)));
     }
 
-    protected ComponentResolver createSlideComponent(WindowContext context) {
+    protected ComponentResolver resolveState(WindowContext context) {
       return ComponentResolver.NO_COMPONENT;
     }
   }

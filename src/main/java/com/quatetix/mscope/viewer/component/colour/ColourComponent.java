@@ -46,7 +46,7 @@ public class ColourComponent extends BaseComponent2
   }
 
   @Override
-  public String getComponentName()
+  public String getName()
   {
     return "colour";
   }
@@ -110,7 +110,7 @@ public class ColourComponent extends BaseComponent2
     }
 
     @Override
-    protected ComponentResolver createWindowComponent(final WindowContext windowContext)
+    protected ComponentResolver resolveState(final WindowContext windowContext)
     {
       return createSlideView(windowContext);
     }

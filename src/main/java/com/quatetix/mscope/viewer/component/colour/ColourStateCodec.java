@@ -18,7 +18,7 @@ class ColourStateCodec implements ComponentCodec<ColourParameter>
   }
 
   @Override
-  public byte[] serialize(final Model<ColourParameter> mediaSet)
+  public byte[] encode(final Model<ColourParameter> mediaSet)
   {
     return ColourProtos.ColorMediaDisplayStateMsg.newBuilder()
       .setBrightness(mediaSet.getValue(ColourParameter.brightness))
@@ -31,7 +31,7 @@ class ColourStateCodec implements ComponentCodec<ColourParameter>
   }
 
   @Override
-  public void deserialize(final byte[] input, final StateModel<ColourParameter> mediaSet)
+  public void decode(final byte[] input, final StateModel<ColourParameter> mediaSet)
   {
     try
     {

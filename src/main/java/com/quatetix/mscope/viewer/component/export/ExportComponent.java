@@ -118,7 +118,7 @@ public class ExportComponent extends BaseComponent2 {
             return new ExportMediaView(context);
         }
 
-        protected ComponentResolver createResolver(WindowContext context) {
+        protected ComponentResolver resolveState(WindowContext context) {
             return createMediaView(context);
         }
 

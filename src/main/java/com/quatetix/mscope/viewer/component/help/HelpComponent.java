@@ -45,18 +45,18 @@ extends BaseComponent2
 		
 				
 
-			titleWindow = resolveState(new WindowModelImpl(MessageBundle.getString("view.help.title")));
+			titleWindow = register(new WindowModelImpl(MessageBundle.getString("view.help.title")));
          	
-			helpView = resolveState(new HelpView(getLanguage(viewerContext)));
+			helpView = register(new HelpView(getLanguage(viewerContext)));
 
-			toggleControl = resolveState(new ToggleAction<HelpAction>(toggleAction, titleWindow));
+			toggleControl = register(new ToggleAction<HelpAction>(toggleAction, titleWindow));
 
-			resolveState(viewerContext.createAction("help", 
-            		helpView, titleWindow, resolveState(new WindowAction<HelpAction>(hideAction, titleWindow))));
+			register(viewerContext.createAction("help", 
+            		helpView, titleWindow, register(new WindowAction<HelpAction>(hideAction, titleWindow))));
 			
-			resolveState(viewerContext.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), toggleControl));
+			register(viewerContext.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), toggleControl));
 			
-			resolveState(viewerContext.createAction("help", toggleControl, resolveState(new StateBinding(titleWindow))));
+			register(viewerContext.createAction("help", toggleControl, register(new StateBinding(titleWindow))));
 
 		}
 

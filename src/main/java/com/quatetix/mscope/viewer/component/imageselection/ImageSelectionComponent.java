@@ -49,13 +49,13 @@ public class ImageSelectionComponent extends BaseComponent2
             .build();
 
     @Override
-    public String getId()
+    public String getName()
     {
         return "imageSelection";
     }
 
     @Override
-    public Component2 create(ViewerContext context)
+    public Component2 createComponent(ViewerContext context)
     {
         return new ImageSelectionSlideComponent( context, this );
     }
@@ -117,7 +117,7 @@ public class ImageSelectionComponent extends BaseComponent2
             return binding;
         }
 
-        protected ComponentResolver createLayer(WindowContext context)
+        protected ComponentResolver resolveState(WindowContext context)
         {
             return new ImageSelectionLayerComponent( context );
         }

@@ -45,7 +45,7 @@ import javax.swing.KeyStroke;
 
 public class MagnifierComponent extends BaseComponent2 {
   @Override
-  public String getId() {
+  public String getName() {
     return "magnifier";
   }
 
@@ -77,7 +77,7 @@ public class MagnifierComponent extends BaseComponent2 {
       register(viewerContext.createWindow("magnifier", display.getComponent(), windowModel, actionHandle.actionFor(GlobalMagnifierAction.HIDE_ACTION)));
     }
 
-    protected ComponentResolver createWindowComponent(WindowContext windowContext) {
+    protected ComponentResolver resolveState(WindowContext windowContext) {
       return new MagnifierImageView(windowContext);
     }
 

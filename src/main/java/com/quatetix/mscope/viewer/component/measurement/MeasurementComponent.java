@@ -103,7 +103,7 @@ public class MeasurementComponent extends BaseComponent2 {
 					activeActions.getAction(MeasurementAction.gridAppearanceToggle)));
 		}
 
-		protected ComponentResolver createView(WindowContext window) {
+		protected ComponentResolver resolveState(WindowContext window) {
 			return new MeasurementOverlay(window);
 		}
 

@@ -16,7 +16,7 @@ class MeasurementStateCodec implements ComponentCodec<MeasurementStateParameter>
 	}
 
 	@Override
-	public byte[] serialize(Model<MeasurementStateParameter> dataModel) {
+	public byte[] encode(Model<MeasurementStateParameter> dataModel) {
 		return MeasurementProtos.MeasurementStateMsg.newBuilder()
 				.setShowScale(dataModel.get(MeasurementStateParameter.showScaleParameter))
 				.setShowGrid(dataModel.get(MeasurementStateParameter.showGridParameter))
@@ -24,7 +24,7 @@ class MeasurementStateCodec implements ComponentCodec<MeasurementStateParameter>
 	}
 
 	@Override
-	public void deserialize(byte[] src, final StateModel<MeasurementStateParameter> parameters) {
+	public void decode(byte[] src, final StateModel<MeasurementStateParameter> parameters) {
 		try {
 			final MeasurementProtos.MeasurementStateMsg msg = MeasurementProtos.MeasurementStateMsg.parseFrom(src);
 

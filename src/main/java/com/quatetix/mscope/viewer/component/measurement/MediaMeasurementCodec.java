@@ -19,7 +19,7 @@ class MediaMeasurementCodec implements ComponentCodec<MediaMeasurementParameter>
 	}
 
 	@Override
-	public byte[] serialize(Model<MediaMeasurementParameter> dataModel) {
+	public byte[] encode(Model<MediaMeasurementParameter> dataModel) {
 		MeasurementProtos.MediaMeasurementMsg.Builder serializedMeasurements =
 				MeasurementProtos.MediaMeasurementMsg.newBuilder();
 		for(Model<TapeParameter> tapeParameters : dataModel.get(MediaMeasurementParameter.tapesParameter)) {
@@ -39,7 +39,7 @@ class MediaMeasurementCodec implements ComponentCodec<MediaMeasurementParameter>
 	}
 
 	@Override
-	public void deserialize(byte[] src, final StateModel<MediaMeasurementParameter> parameters) {
+	public void decode(byte[] src, final StateModel<MediaMeasurementParameter> parameters) {
 		try {
 			final MeasurementProtos.MediaMeasurementMsg msg = MeasurementProtos.MediaMeasurementMsg.parseFrom(src);
 

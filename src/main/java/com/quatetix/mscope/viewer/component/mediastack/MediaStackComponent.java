@@ -85,7 +85,7 @@ public class MediaStackComponent extends BaseComponent2 {
                 register(new StateBinding(windowModel))));
         }
 
-        protected ComponentResolver createPanel(WindowContext windowContext) {
+        protected ComponentResolver resolveState(WindowContext windowContext) {
             return new MediaStackPanel(windowContext);
         }
 

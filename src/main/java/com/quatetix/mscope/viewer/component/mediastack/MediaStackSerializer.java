@@ -17,12 +17,12 @@ class MediaStackSerializer implements ComponentCodec<MediaStackParameter> {
     }
 
     @Override
-    public byte[] serialize(Model<MediaStackParameter> model) {
+    public byte[] encode(Model<MediaStackParameter> model) {
         return ProtoConverter.toProto(model.get(MediaStackParameter.currentSlideKey)).toByteArray();
     }
 
     @Override
-    public void deserialize(byte[] bytes, StateModel<MediaStackParameter> state) {
+    public void decode(byte[] bytes, StateModel<MediaStackParameter> state) {
         final MediaSetMessage message = ProtoConverter.parse(bytes);
         state.update(new ParameterUpdate<MediaStackParameter>() {
 

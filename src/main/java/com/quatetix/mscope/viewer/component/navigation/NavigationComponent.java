@@ -88,7 +88,7 @@ public class NavigationComponent extends BaseComponent2 {
      * @return the key used to uniquely identify this component
      */
     @Override
-    public String getKey() {
+    public String getName() {
         return "navigation";
     }
 
@@ -138,11 +138,11 @@ public class NavigationComponent extends BaseComponent2 {
             super(SPEC, context, component);
 
             this.controllerFactory = component.createControllerFactory();
-            this.memoryCheck = (Observable2<Boolean>) manage(component.memoryCheck());
+            this.memoryCheck = (Observable2<Boolean>) register(component.memoryCheck());
             this.navigationActions = context.bindProperty(new AllActionsBinding<>(NavigationAction.allActions));
 
             ActionMap<GlobalNavigationAction> globalActions =
-                    manage(GlobalNavigationAction.createActionMap(this.getGlobalModel()));
+                    register(GlobalNavigationAction.createActionMap(this.getGlobalModel()));
             Model microscopeMode = getViewModelFactory().create(context);
             ActionMap<NavigationAction> navActions =
                     navigationActions.getActions(context);
@@ -150,21 +150,21 @@ public class NavigationComponent extends BaseComponent2 {
             this.manage((Overlay) context
                     .bindToggle("microscopeMode",
                         globalActions.getAction(GlobalNavigationAction.microscopeModeAction),
-                        manage(new ParameterBinding<>(GlobalNavigationParameter.microscopeMode,
+                        register(new ParameterBinding<>(GlobalNavigationParameter.microscopeMode,
                                 this.getGlobalModel()))));
 
             this.selectionSync = new NavigationControls(navActions);
 
-            ZoomControlComponent zoomControl = (ZoomControlComponent) manage(new ZoomControlComponent(
+            ZoomControlComponent zoomControl = (ZoomControlComponent) register(new ZoomControlComponent(
                     microscopeMode, currentSlide, navActions, context.getCanvasLock()));
-            ZLevelControlComponent zLevelControl = (ZLevelControlComponent) manage(new ZLevelControlComponent(
+            ZLevelControlComponent zLevelControl = (ZLevelControlComponent) register(new ZLevelControlComponent(
                     microscopeMode, currentSlide, navActions));
-            RotationControlHolder rotationControl = (RotationControlHolder) manage(new RotationControlHolder(
+            RotationControlHolder rotationControl = (RotationControlHolder) register(new RotationControlHolder(
                     microscopeMode, navActions));
-            NavigationToolbar toolbar = (NavigationToolbar) manage(new NavigationToolbar(zoomControl,
+            NavigationToolbar toolbar = (NavigationToolbar) register(new NavigationToolbar(zoomControl,
                     zLevelControl, rotationControl, selectionSync));
-            manage(toolbar.install(context, navActions));
-            this.syncedNavigation = (SynchronizationComponent) manage((Disposable) new SynchronizationComponent(
+            register(toolbar.install(context, navActions));
+            this.syncedNavigation = (SynchronizationComponent) register((Disposable) new SynchronizationComponent(
                     context.getCanvasLock(), context.getSyncState(), context.getSyncGroup()));
             syncedNavigation.connect(context);
 
@@ -191,7 +191,7 @@ public class NavigationComponent extends BaseComponent2 {
             return new Pair<StateSnapshot<NavigationParameter>, Disposable>(state, state);
         }
 
-        protected ComponentResolver createWindowComponent(WindowContext windowContext) {
+        protected ComponentResolver resolveState(WindowContext windowContext) {
             return new LayerComponent(windowContext);
         }
 
@@ -225,12 +225,12 @@ public class NavigationComponent extends BaseComponent2 {
                     final Observable2<DisplayedSlideDescription> slideDescription =
                             imageViewContext.getSlideDescription();
                     StateModel<NavigationParameter> state = getState();
-                    ViewSizeState display = manage(new ViewSizeTracker(slideDescription));
-                    ViewSizeState view = manage(new ViewSizeTracker(slideDescription));
+                    ViewSizeState display = register(new ViewSizeTracker(slideDescription));
+                    ViewSizeState view = register(new ViewSizeTracker(slideDescription));
                     ViewSizeBinding binding = new ViewSizeBindingImpl(display, view);
 
                     controller =
-                            manage(NavigationPresenter.this.controllerFactory
+                            register(NavigationPresenter.this.controllerFactory
                                     .create(state,
                                         getGlobalModel(), viewerContext
                                                 .getCanvasLock(), memoryCheck,
@@ -238,25 +238,25 @@ public class NavigationComponent extends BaseComponent2 {
                                                 .getSlideDescription(), imageViewContext.getDisplayState(),
                                         new ParameterBinding<AnchorPosition, NavigationParameter>(
                                                 NavigationParameter.VIEWPORT_KEY, state)));
-                    manage(NavigationPresenter.this.navigationActions.register(imageViewContext,
+                    register(NavigationPresenter.this.navigationActions.register(imageViewContext,
                         controller));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToCanvasRoi)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToImageRoi)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.zoomToMagnificationIndex)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.zLevel)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToCanvasRoi)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToImageRoi)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.zoomToMagnificationIndex)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.zLevel)));
 
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.moveCanvasCenterTo)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.moveImageCenterTo)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.rotate)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToRawState)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.moveCanvasCenterTo)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.moveImageCenterTo)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.rotate)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToRawState)));
 
-                    InitialViewPolicy deepest = manage(new DeepestViewPolicy(slideDescription,
+                    InitialViewPolicy deepest = register(new DeepestViewPolicy(slideDescription,
                             window.getViewportSize(), controller.getAction(NavigationAction.navigateToLayer)));
 
                     final MediaCursorController cursorController =
                             new MediaCursorController(controller.getAction(NavigationAction.moveCursorTo));
-                    manage(Selector.createDefaultSelector(controller
-                                    .getAction(NavigationAction.navigateToExactCanvasRoi), manage(new URISetActionFactory(
+                    register(Selector.createDefaultSelector(controller
+                                    .getAction(NavigationAction.navigateToExactCanvasRoi), register(new URISetActionFactory(
                                     controller
                                     .getAction(NavigationAction.zoomInToLayerAtLocation), "user")),
                                 new ActionFactory2<ActionMap<SelectionAction>>() {
@@ -272,31 +272,31 @@ public class NavigationComponent extends BaseComponent2 {
                                     }
 
                                 }, imageViewContext));
-                    manage(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_B, 0),
+                    register(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_B, 0),
                         controller.getAction(NavigationAction.historyBackwards)));
-                    manage(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F, 0),
+                    register(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F, 0),
                         controller.getAction(NavigationAction.historyForwards)));
-                    manage(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0),
+                    register(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0),
                         controller.getAction(NavigationAction.toggleZoomToFitSlide)));
-                    manage(imageViewContext
-                            .addStateSource(manage(new NavigationSnapshotProvider(state))));
-                    manage(NavigationPresenter.this.selectionSync.attach(imageViewContext,
+                    register(imageViewContext
+                            .addStateSource(register(new NavigationSnapshotProvider(state))));
+                    register(NavigationPresenter.this.selectionSync.attach(imageViewContext,
                         controller.getNavigation(), NavigationPresenter.this.refreshTimer));
-                    manage(new ViewportSizeSync(window.getViewportSize(), window.getViewportState(),
+                    register(new ViewportSizeSync(window.getViewportSize(), window.getViewportState(),
                             imageViewContext.getSlideDescription(),
                             controller.getAction(NavigationAction.setViewport)));
-                    manage(imageViewContext.addInitialViewPolicy(
-                        manage(new FitViewPolicy("slide", controller.getAction(NavigationAction.zoomToFitSlide)))));
-                    manage(imageViewContext.addInitialViewPolicy(
-                        manage(new FitViewPolicy("width", controller.getAction(NavigationAction.zoomToFitWidth)))));
-                    manage(imageViewContext.addInitialViewPolicy(manage(new CenterWidthPolicy(controller
+                    register(imageViewContext.addInitialViewPolicy(
+                        register(new FitViewPolicy("slide", controller.getAction(NavigationAction.zoomToFitSlide)))));
+                    register(imageViewContext.addInitialViewPolicy(
+                        register(new FitViewPolicy("width", controller.getAction(NavigationAction.zoomToFitWidth)))));
+                    register(imageViewContext.addInitialViewPolicy(register(new CenterWidthPolicy(controller
                             .getAction(NavigationAction.zoomToFitWidth),
                             imageViewContext.getAction(NavigationAction.moveCanvasCenterTo)))));
-                    manage(imageViewContext.addInitialViewPolicy(manage(new PreviousViewPolicy(state))));
-                    manage(imageViewContext.addInitialViewPolicy(
-                        manage(new BottomZoomPolicy(controller.getAction(NavigationAction.zoomToBottom)))));
-                    manage(imageViewContext.addInitialViewPolicy(deepest));
-                    manage(NavigationPresenter.this.syncedNavigation.bind(state, window));
+                    register(imageViewContext.addInitialViewPolicy(register(new PreviousViewPolicy(state))));
+                    register(imageViewContext.addInitialViewPolicy(
+                        register(new BottomZoomPolicy(controller.getAction(NavigationAction.zoomToBottom)))));
+                    register(imageViewContext.addInitialViewPolicy(deepest));
+                    register(NavigationPresenter.this.syncedNavigation.bind(state, window));
                 }
 
                 @Override
@@ -315,7 +315,7 @@ public class NavigationComponent extends BaseComponent2 {
 
                 @Override
                 protected Overlay createAction(ActionSpec spec) {
-                    return spec.bind(manage(new NavigationCollaborationSync(getState(),
+                    return spec.bind(register(new NavigationCollaborationSync(getState(),
                             this.controller.getAction(NavigationAction.navigateToRawState))));
                 }
 
@@ -324,9 +324,9 @@ public class NavigationComponent extends BaseComponent2 {
                             ImageSource2 input) {
                         super(new Overlay[0]);
                         LocationDragControls dragControls =
-                                manage(new LocationDragControls(controller
+                                register(new LocationDragControls(controller
                                         .getAction(NavigationAction.moveCanvasCenterTo)));
-                        manage(dragControls.createMouseBinding(input));
+                        register(dragControls.createMouseBinding(input));
                     }
                 }
 

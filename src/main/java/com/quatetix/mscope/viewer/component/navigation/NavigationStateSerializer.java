@@ -16,7 +16,7 @@ class NavigationStateSerializer implements ComponentCodec<GlobalNavigationParame
     }
 
     @Override
-    public byte[] serialize(Model<GlobalNavigationParameter> source) {
+    public byte[] encode(Model<GlobalNavigationParameter> source) {
         NavigationProtos.GlobalNavigationStateMsg.Builder builder =
                 NavigationProtos.GlobalNavigationStateMsg.newBuilder();
         builder.setMicroscopeMode(source.get(GlobalNavigationParameter.microscopeMode));
@@ -24,7 +24,7 @@ class NavigationStateSerializer implements ComponentCodec<GlobalNavigationParame
     }
 
     @Override
-    public void deserialize(byte[] data, final StateModel<GlobalNavigationParameter> target) {
+    public void decode(byte[] data, final StateModel<GlobalNavigationParameter> target) {
         final NavigationProtos.GlobalNavigationStateMsg msg;
         try {
             msg = NavigationProtos.GlobalNavigationStateMsg.parseFrom(data);

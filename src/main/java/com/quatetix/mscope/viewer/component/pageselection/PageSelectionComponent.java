@@ -25,7 +25,7 @@ public class PageSelectionComponent extends BaseComponent2 {
     }
 
     @Override
-    public Component2 createComponentView(ViewerContext f) {
+    public Component2 createComponent(ViewerContext f) {
         return createView(f);
     }
 
@@ -39,7 +39,7 @@ public class PageSelectionComponent extends BaseComponent2 {
 
     public static class HomeView extends DefaultComponent {
 
-        private final AbstractAction<PageSelectionAction> homeActions = (AbstractAction<PageSelectionAction>) resolveState(
+        private final AbstractAction<PageSelectionAction> homeActions = (AbstractAction<PageSelectionAction>) register(
             new AbstractAction(
                     homeAction,
                     new ActionHandler() {
@@ -56,7 +56,7 @@ public class PageSelectionComponent extends BaseComponent2 {
 
         public HomeView(ViewerContext f, ComponentContainer container) {
             super(container);
-            resolveState(f.bindAction(
+            register(f.bindAction(
                     "localviewerhome",
                     homeActions
                     ));

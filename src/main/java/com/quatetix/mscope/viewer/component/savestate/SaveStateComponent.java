@@ -38,7 +38,7 @@ public class SaveStateComponent extends BaseComponent2 {
     }
 
     @Override
-    public Component2 createComponentView(ViewerContext f) {
+    public Component2 createComponent(ViewerContext f) {
         return new SaveStateControls(f, this);
     }
 
@@ -56,10 +56,10 @@ public class SaveStateComponent extends BaseComponent2 {
             ViewerStateApi api = createViewerStateApi(f);
             ObservableFlag snapshotFlag =
                     new MutableProperty(ViewerStateSnapshot.EMPTY);
-            resolveState(snapshotFlag);
+            register(snapshotFlag);
             Container appContainer = ViewerApplication.getInstance().getRootContainer();
 
-            stateActions = (ActionRegistry<SaveStateAction>) resolveState(
+            stateActions = (ActionRegistry<SaveStateAction>) register(
                 SaveStateActionFactory.create(
                         f.getAction(ViewerAction.serializeTo),
                         f.getAction(ViewerAction.deserialize),
@@ -81,15 +81,15 @@ public class SaveStateComponent extends BaseComponent2 {
                         f.getExecutor()
                 )
             );
-            resolveState(f.bindAction(
+            register(f.bindAction(
                     "savestatefile",
                     stateActions.getAction(SaveStateAction.saveStateToUserFileAction)
             ));
-            resolveState(f.bindAction(
+            register(f.bindAction(
                     "loadstatefile",
                     stateActions.getAction(SaveStateAction.loadStateFromUserFileAction)
             ));
-            resolveState(f.bindAction(
+            register(f.bindAction(
                     "savestate",
                     stateActions.getAction(SaveStateAction.saveStateUserAction)
             ));

@@ -34,7 +34,7 @@ public class SendLogsComponent extends BaseComponent2 {
     }
 
     @Override
-    public Component2 createView(final ViewerContext context) {
+    public Component2 createComponent(final ViewerContext context) {
         return new SendLogsView(this, context);
     }
 

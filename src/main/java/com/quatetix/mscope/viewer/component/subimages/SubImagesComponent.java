@@ -92,7 +92,7 @@ public class SubImagesComponent extends BaseComponent2 {
                                         register(new StateBinding(viewModel))));
         }
 
-        protected ComponentResolver createSlideComponent(final WindowContext window) {
+        protected ComponentResolver resolveState(final WindowContext window) {
             return enabled.get()
                     ? new SubImagesSlideComponent(window)
                     : ComponentResolver.NO_COMPONENT;
@@ -160,7 +160,7 @@ public class SubImagesComponent extends BaseComponent2 {
     }
 
     @Override
-    public Component2 createView(ViewerContext context) {
+    public Component2 createComponent(ViewerContext context) {
         return createInstance(context);
     }
 }

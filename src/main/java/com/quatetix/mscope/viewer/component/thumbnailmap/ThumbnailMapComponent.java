@@ -250,7 +250,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
             return new ThumbnailMapView(windowContext);
         }
 
-        protected ComponentResolver createResolver(WindowContext windowContext)
+        protected ComponentResolver resolveState(WindowContext windowContext)
         {
             return createView(windowContext);
         }

@@ -82,7 +82,7 @@ public class ToolsComponent extends BaseComponent2 {
             return new ToolsView(windowContext);
         }
 
-        protected ComponentResolver createResolver(WindowContext windowContext)
+        protected ComponentResolver resolveState(WindowContext windowContext)
         {
             return createView(windowContext);
         }

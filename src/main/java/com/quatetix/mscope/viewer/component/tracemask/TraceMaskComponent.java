@@ -53,7 +53,7 @@ public class TraceMaskComponent extends BaseComponent2 {
    * {@inheritDoc}
    */
   @Override
-  public Component2 createRenderer(ViewerContext ctx) {
+  public Component2 createComponent(ViewerContext ctx) {
     return createLayer(ctx);
   }
 
@@ -96,7 +96,7 @@ public class TraceMaskComponent extends BaseComponent2 {
 
     }
 
-    protected ComponentResolver createSlideView(WindowContext ctx) {
+    protected ComponentResolver resolveState(WindowContext ctx) {
       return createSlideLayer(ctx);
     }
 
@@ -114,7 +114,7 @@ public class TraceMaskComponent extends BaseComponent2 {
        * {@inheritDoc}
        */
       @Override
-      protected NoOpState createPageView(ImageViewContext ctx) {
+      protected NoOpState buildState(ImageViewContext ctx) {
         return createPageLayer(ctx);
       }
 

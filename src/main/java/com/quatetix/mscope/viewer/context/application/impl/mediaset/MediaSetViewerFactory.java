@@ -47,7 +47,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
         private  MediaSetComponent(ViewerContext viewerContext, MediaSetViewerFactory componentFactory) {
             super(viewerContext, componentFactory);
             if (!StringUtils2.isEmpty(viewerContext.getConfig().getApiUrl())) {
-                MutableProperty<MediaSetCatalog> property = (MutableProperty<MediaSetCatalog>) track(
+                MutableProperty<MediaSetCatalog> property = (MutableProperty<MediaSetCatalog>) register(
                         new MutableProperty<MediaSetCatalog>(MediaSetCatalog.EMPTY));
                 mediaSet = property;
                 addOverlay(viewerContext.setDocument(mediaSet));
@@ -78,7 +78,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
             }
         }
 
-        protected ComponentResolver createListComponent(WindowContext windowContext) {
+        protected ComponentResolver resolveState(WindowContext windowContext) {
             return new MediaSetListComponent(windowContext, this);
         }
 
