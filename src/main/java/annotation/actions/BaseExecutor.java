@@ -5,7 +5,7 @@ import com.quatetix.mscope.common.execution.ProcessorExecutable;
 import com.quatetix.mscope.common.execution.ResultSupplier;
 import com.quatetix.mscope.common.execution.RunnableExecutable;
 
-public abstract class BaseExecutor implements TaskExecutor {
+public abstract class BaseExecutor implements TaskSink {
 
     private final static Object NULL_INPUT = new Object();
 

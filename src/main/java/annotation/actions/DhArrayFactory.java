@@ -1,9 +1,9 @@
 package annotation.actions;
 
 class DhArrayFactory implements com.quatetix.mscope.common.Mapper<ActionCondition[], Integer> {
-    final ConditionGroup outer;
+    final AllConditions outer;
 
-    DhArrayFactory(final ConditionGroup group) {
+    DhArrayFactory(final AllConditions group) {
         outer = group;
     }
 

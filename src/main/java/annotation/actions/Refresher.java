@@ -1,9 +1,9 @@
 package annotation.actions;
 
 class Refresher implements SlideSetObserver<ActionCondition> {
-    final ConditionGroup outer;
+    final AllConditions outer;
 
-    Refresher(final ConditionGroup group) {
+    Refresher(final AllConditions group) {
         outer = group;
     }
 

@@ -4,16 +4,16 @@ import com.quatetix.mscope.common.Overlay;
 
 class ReleaseAction implements Overlay {
     final ActionCondition target;
-    final ConditionGroup outer;
+    final AllConditions outer;
 
-    ReleaseAction(final ConditionGroup group, final ActionCondition target) {
+    ReleaseAction(final AllConditions group, final ActionCondition target) {
         outer = group;
         this.target = target;
     }
 
     public synchronized void dispose() {
-        target.removeListener(ConditionGroup.refresher(outer));
-        ConditionGroup.conditions(outer).remove(target);
+        target.removeObserver(outer.refresher);
+        outer.conditions.remove(target);
         outer.refresh();
     }
 }

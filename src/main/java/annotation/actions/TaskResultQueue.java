@@ -13,7 +13,7 @@ class TaskResultQueue extends BatchLoader<Page> {
     TaskResultQueue(
         int capacity, PageSource pagesource, ValueHolder<DisplayState> displayState,
         Transformer<LoadRequest<Page>, LoadResult<Page>> pipeline, FailureHandler handler,
-        TaskExecutor executor, TaskExecutor resultExecutor
+        TaskSink executor, TaskSink resultExecutor
     ) {
         super(new BatchQueue(capacity, displayState), pipeline, executor, resultExecutor);
         failureHandler = handler;

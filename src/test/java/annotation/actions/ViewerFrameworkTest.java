@@ -116,6 +116,14 @@ class ViewerFrameworkTest {
             }
         }, flag));
         Action action = actions.getAction(new ActionKeyImpl<P>(P.A));
+        Flag other = new Flag();
+        AllConditions all = new AllConditions(flag);
+        Overlay added = all.add(other);
+        flag.on = true;
+        assertFalse(all.isMet(key, "user"), "all conditions must hold");
+        added.dispose();
+        assertTrue(all.isMet(key, "user"));
+        flag.on = false;
         action.addObserver(new SlideSetObserver<ActionEvent2>() {
             public void onChanged(ActionEvent2 changed) {
                 told[0]++;

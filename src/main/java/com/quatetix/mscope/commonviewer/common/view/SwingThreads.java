@@ -1,8 +1,10 @@
 package com.quatetix.mscope.commonviewer.common.view;
 
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /**
@@ -35,6 +37,35 @@ public final class SwingThreads {
 		} catch (InvocationTargetException e) {
 			throw new IllegalStateException(e.getCause());
 		}
+	}
+
+	/**
+	 * Enables or disables the component on the Swing event thread.
+	 */
+	public static void setEnabled(final JComponent component, final boolean enabled) {
+		invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				component.setEnabled(enabled);
+			}
+		});
+	}
+
+	/**
+	 * Gives the component one size: its minimum, preferred and maximum size.
+	 */
+	public static void setFixedSize(JComponent component, int width, int height) {
+		Dimension size = new Dimension(width, height);
+		component.setMinimumSize(size);
+		component.setPreferredSize(size);
+		component.setMaximumSize(size);
+	}
+
+	/**
+	 * @return true when there is no display, so views need not update
+	 */
+	public static boolean isUpdateSuppressed() {
+		return !isSwingEnabled();
 	}
 
 	/**

@@ -13,6 +13,7 @@ import actions.DefaultActionId;
 import actions.DefaultParameterizedActionId;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.ImageData;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import actions.ObservableCondition;
 import actions.ParameterizedActionDescriptor;

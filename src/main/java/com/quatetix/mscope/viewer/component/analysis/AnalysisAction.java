@@ -1,13 +1,13 @@
 package com.quatetix.mscope.viewer.component.analysis;
 
-import annotation.actions.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionGroup;
 import annotation.actions.ActionSet;
 import annotation.actions.Model;
-import annotation.actions.SimpleAction;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.SimpleActionEntry;
-import annotation.actions.SimpleValueAction;
-import annotation.actions.ValueAction;
+import core.ParamKeyImpl;
+import core.ParamKey;
 import annotation.actions.ValueActionEntry;
 
 import com.quatetix.mscope.common.Disposable;
@@ -21,23 +21,23 @@ public enum AnalysisAction {
     COPY_RESULT_IMAGE,
     DELETE_SELECTED_ANALYSIS;
 
-    public static final ValueAction<AnalysisAlgorithm, AnalysisAction> prepareAndRequestAction
-            = new SimpleValueAction<>(PREPARE_AND_REQUEST_ANALYSIS);
+    public static final ParamKey<AnalysisAlgorithm, AnalysisAction> prepareAndRequestAction
+            = new ParamKeyImpl<>(PREPARE_AND_REQUEST_ANALYSIS);
 
-    public static final ValueAction<Object, AnalysisAction> requestAction
-            = new SimpleValueAction<>(REQUEST_ANALYSIS);
+    public static final ParamKey<Object, AnalysisAction> requestAction
+            = new ParamKeyImpl<>(REQUEST_ANALYSIS);
 
-    public static final ValueAction<Model<AnalysisParameter>, AnalysisAction> selectAnalysisAction
-            = new SimpleValueAction<>(SELECT_ANALYSIS);
+    public static final ParamKey<Model<AnalysisParameter>, AnalysisAction> selectAnalysisAction
+            = new ParamKeyImpl<>(SELECT_ANALYSIS);
 
-    public static final ValueAction<String, AnalysisAction> selectResultImageAction
-            = new SimpleValueAction<>(SELECT_RESULT_IMAGE);
+    public static final ParamKey<String, AnalysisAction> selectResultImageAction
+            = new ParamKeyImpl<>(SELECT_RESULT_IMAGE);
 
-    public static final Action<AnalysisAction> copyResultImageAction
-            = new SimpleAction<>(COPY_RESULT_IMAGE);
+    public static final ActionKey<AnalysisAction> copyResultImageAction
+            = new ActionKeyImpl<>(COPY_RESULT_IMAGE);
 
-    public static final Action<AnalysisAction> deleteSelectedAnalysisAction
-            = new SimpleAction<>(DELETE_SELECTED_ANALYSIS);
+    public static final ActionKey<AnalysisAction> deleteSelectedAnalysisAction
+            = new ActionKeyImpl<>(DELETE_SELECTED_ANALYSIS);
 
     static final ActionGroup<AnalysisAction> actionSet = new ActionSet(Disposable.NONE,
             new ValueActionEntry<>(prepareAndRequestAction),

@@ -1,17 +1,16 @@
 package com.quatetix.mscope.viewer.component.annotations;
 
-import annotation.actions.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionGroup;
 import annotation.actions.ActionSet;
 import annotation.actions.Pair;
-import annotation.actions.SimpleAction;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.SimpleActionEntry;
-import annotation.actions.SimpleValueAction;
-import annotation.actions.ValueAction;
+import core.ParamKeyImpl;
+import core.ParamKey;
 import annotation.actions.ValueActionEntry;
 
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
 import java.io.File;
@@ -65,55 +64,55 @@ public enum AnnotationAction {
     UPDATE_TEMPLATE_FROM_SELECTED,
     APPLY_TEMPLATE_ON_EDITED;
 
-    public static final Action<AnnotationAction> toggleReorderingStateAction = new SimpleAction<>(TOGGLE_REORDERING_STATE);
+    public static final ActionKey<AnnotationAction> toggleReorderingStateAction = new ActionKeyImpl<>(TOGGLE_REORDERING_STATE);
 
-    public static final Action<AnnotationAction> navigateBestViewAction = new SimpleAction<>(NAVIGATE_BEST_VIEW);
+    public static final ActionKey<AnnotationAction> navigateBestViewAction = new ActionKeyImpl<>(NAVIGATE_BEST_VIEW);
 
-    public static final ValueAction<AnnotationModel, AnnotationAction> selectAction = new SimpleValueAction<>(SELECT);
-    public static final Action<AnnotationAction> deselectAction = new SimpleAction<>(DESELECT);
-    public static final ValueAction<AnnotationModel, AnnotationAction> selectAndViewAction = new SimpleValueAction<>(SELECT_AND_VIEW);
-    public static final ValueAction<AnnotationModel, AnnotationAction> toggleAnnotationVisibilityAction = new SimpleValueAction<>(TOGGLE_ANNOTATION_VISIBILITY);
+    public static final ParamKey<AnnotationModel, AnnotationAction> selectAction = new ParamKeyImpl<>(SELECT);
+    public static final ActionKey<AnnotationAction> deselectAction = new ActionKeyImpl<>(DESELECT);
+    public static final ParamKey<AnnotationModel, AnnotationAction> selectAndViewAction = new ParamKeyImpl<>(SELECT_AND_VIEW);
+    public static final ParamKey<AnnotationModel, AnnotationAction> toggleAnnotationVisibilityAction = new ParamKeyImpl<>(TOGGLE_ANNOTATION_VISIBILITY);
 
-    public static final ValueAction<Pair<AnnotationModel, AnnotationModel>, AnnotationAction> reorderAction = new SimpleValueAction<>(REORDER);
-    public static final ValueAction<AnnotationModel, AnnotationAction> moveUpAction = new SimpleValueAction<>(MOVE_UP);
-    public static final ValueAction<AnnotationModel, AnnotationAction> moveDownAction = new SimpleValueAction<>(MOVE_DOWN);
+    public static final ParamKey<Pair<AnnotationModel, AnnotationModel>, AnnotationAction> reorderAction = new ParamKeyImpl<>(REORDER);
+    public static final ParamKey<AnnotationModel, AnnotationAction> moveUpAction = new ParamKeyImpl<>(MOVE_UP);
+    public static final ParamKey<AnnotationModel, AnnotationAction> moveDownAction = new ParamKeyImpl<>(MOVE_DOWN);
 
-    public static final ValueAction<AnnotationModel, AnnotationAction> selectAndEditAction = new SimpleValueAction<>(SELECT_AND_EDIT);
-    public static final Action<AnnotationAction> editSelectedAction = new SimpleAction<>(EDIT_SELECTED);
-    public static final Action<AnnotationAction> saveEditedAction = new SimpleAction<>(SAVE_EDITED);
-    public static final Action<AnnotationAction> resetEditedAction = new SimpleAction<>(RESET_EDITED);
-    public static final ValueAction<String, AnnotationAction> setTitleOnEditedAction = new SimpleValueAction<>(SET_TITLE_ON_EDITED);
-    public static final ValueAction<String, AnnotationAction> setDescriptionOnEditedAction = new SimpleValueAction<>(SET_DESCRIPTION_ON_EDITED);
-    public static final Action<AnnotationAction> updateRelMagIdxOnEditedAction = new SimpleAction<>(UPDATE_REL_MAG_IDX_ON_EDITED);
-    public static final Action<AnnotationAction> unsetRelMagIdxOnEditedAction = new SimpleAction<>(UNSET_REL_MAG_IDX_ON_EDITED);
-    public static final ValueAction<Boolean, AnnotationAction> setShowTitleOnEditedAction = new SimpleValueAction<>(SET_SHOW_TITLE_ON_EDITED);
-    public static final ValueAction<Boolean, AnnotationAction> setShowAreaOnEditedAction = new SimpleValueAction<>(SET_SHOW_AREA_ON_EDITED);
-    public static final ValueAction<Boolean, AnnotationAction> setShowPerimeterOnEditedAction = new SimpleValueAction<>(SET_SHOW_PERIMETER_ON_EDITED);
-    public static final ValueAction<Integer, AnnotationAction> setLineWidthOnEditedAction = new SimpleValueAction<>(SET_LINE_WIDTH_ON_EDITED);
-    public static final Action<AnnotationAction> incrementLineWidthOnEditedAction = new SimpleAction<>(INCREMENT_LINE_WIDTH_ON_EDITED);
-    public static final Action<AnnotationAction> decrementLineWidthOnEditedAction = new SimpleAction<>(DECREMENT_LINE_WIDTH_ON_EDITED);
-    public static final Action<AnnotationAction> setFirstFrameToCurrentOnEditedAction = new SimpleAction<>(SET_FIRST_FRAME_TO_CURRENT_ON_EDITED);
-    public static final Action<AnnotationAction> setLastFrameToCurrentOnEditedAction = new SimpleAction<>(SET_LAST_FRAME_TO_CURRENT_ON_EDITED);
-    public static final Action<AnnotationAction> setAllFramesOnEditedAction = new SimpleAction<>(SET_ALL_FRAMES_ON_EDITED);
-    public static final Action<AnnotationAction> saveAllModifiedAction = new SimpleAction<>(SAVE_ALL_MODIFIED);
-    public static final Action<AnnotationAction> resetAllModifiedAction = new SimpleAction<>(RESET_ALL_MODIFIED);
-    public static final Action<AnnotationAction> deleteSelectedAction = new SimpleAction<>(DELETE_SELECTED);
+    public static final ParamKey<AnnotationModel, AnnotationAction> selectAndEditAction = new ParamKeyImpl<>(SELECT_AND_EDIT);
+    public static final ActionKey<AnnotationAction> editSelectedAction = new ActionKeyImpl<>(EDIT_SELECTED);
+    public static final ActionKey<AnnotationAction> saveEditedAction = new ActionKeyImpl<>(SAVE_EDITED);
+    public static final ActionKey<AnnotationAction> resetEditedAction = new ActionKeyImpl<>(RESET_EDITED);
+    public static final ParamKey<String, AnnotationAction> setTitleOnEditedAction = new ParamKeyImpl<>(SET_TITLE_ON_EDITED);
+    public static final ParamKey<String, AnnotationAction> setDescriptionOnEditedAction = new ParamKeyImpl<>(SET_DESCRIPTION_ON_EDITED);
+    public static final ActionKey<AnnotationAction> updateRelMagIdxOnEditedAction = new ActionKeyImpl<>(UPDATE_REL_MAG_IDX_ON_EDITED);
+    public static final ActionKey<AnnotationAction> unsetRelMagIdxOnEditedAction = new ActionKeyImpl<>(UNSET_REL_MAG_IDX_ON_EDITED);
+    public static final ParamKey<Boolean, AnnotationAction> setShowTitleOnEditedAction = new ParamKeyImpl<>(SET_SHOW_TITLE_ON_EDITED);
+    public static final ParamKey<Boolean, AnnotationAction> setShowAreaOnEditedAction = new ParamKeyImpl<>(SET_SHOW_AREA_ON_EDITED);
+    public static final ParamKey<Boolean, AnnotationAction> setShowPerimeterOnEditedAction = new ParamKeyImpl<>(SET_SHOW_PERIMETER_ON_EDITED);
+    public static final ParamKey<Integer, AnnotationAction> setLineWidthOnEditedAction = new ParamKeyImpl<>(SET_LINE_WIDTH_ON_EDITED);
+    public static final ActionKey<AnnotationAction> incrementLineWidthOnEditedAction = new ActionKeyImpl<>(INCREMENT_LINE_WIDTH_ON_EDITED);
+    public static final ActionKey<AnnotationAction> decrementLineWidthOnEditedAction = new ActionKeyImpl<>(DECREMENT_LINE_WIDTH_ON_EDITED);
+    public static final ActionKey<AnnotationAction> setFirstFrameToCurrentOnEditedAction = new ActionKeyImpl<>(SET_FIRST_FRAME_TO_CURRENT_ON_EDITED);
+    public static final ActionKey<AnnotationAction> setLastFrameToCurrentOnEditedAction = new ActionKeyImpl<>(SET_LAST_FRAME_TO_CURRENT_ON_EDITED);
+    public static final ActionKey<AnnotationAction> setAllFramesOnEditedAction = new ActionKeyImpl<>(SET_ALL_FRAMES_ON_EDITED);
+    public static final ActionKey<AnnotationAction> saveAllModifiedAction = new ActionKeyImpl<>(SAVE_ALL_MODIFIED);
+    public static final ActionKey<AnnotationAction> resetAllModifiedAction = new ActionKeyImpl<>(RESET_ALL_MODIFIED);
+    public static final ActionKey<AnnotationAction> deleteSelectedAction = new ActionKeyImpl<>(DELETE_SELECTED);
 
-    public static final Action<AnnotationAction> createDotAnnotationAction = new SimpleAction<>(CREATE_DOT_ANNOTATION);
-    public static final Action<AnnotationAction> createArrowAnnotationAction = new SimpleAction<>(CREATE_ARROW_ANNOTATION);
-    public static final Action<AnnotationAction> createOvalAnnotationAction = new SimpleAction<>(CREATE_OVAL_ANNOTATION);
-    public static final Action<AnnotationAction> createRectangularAnnotationAction = new SimpleAction<>(CREATE_RECTANGULAR_ANNOTATION);
-    public static final Action<AnnotationAction> createPolygonAnnotationAction = new SimpleAction<>(CREATE_POLYGON_ANNOTATION);
-    public static final Action<AnnotationAction> createPolylineAnnotationAction = new SimpleAction<>(CREATE_POLYLINE_ANNOTATION);
-    public static final Action<AnnotationAction> createCountingAnnotationAction = new SimpleAction<>(CREATE_COUNTING_ANNOTATION);
-    public static final Action<AnnotationAction> createTapeAnnotationAction = new SimpleAction<>(CREATE_TAPE_ANNOTATION);
-    public static final Action<AnnotationAction> createGroupAction = new SimpleAction<>(CREATE_GROUP);
+    public static final ActionKey<AnnotationAction> createDotAnnotationAction = new ActionKeyImpl<>(CREATE_DOT_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createArrowAnnotationAction = new ActionKeyImpl<>(CREATE_ARROW_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createOvalAnnotationAction = new ActionKeyImpl<>(CREATE_OVAL_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createRectangularAnnotationAction = new ActionKeyImpl<>(CREATE_RECTANGULAR_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createPolygonAnnotationAction = new ActionKeyImpl<>(CREATE_POLYGON_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createPolylineAnnotationAction = new ActionKeyImpl<>(CREATE_POLYLINE_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createCountingAnnotationAction = new ActionKeyImpl<>(CREATE_COUNTING_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createTapeAnnotationAction = new ActionKeyImpl<>(CREATE_TAPE_ANNOTATION);
+    public static final ActionKey<AnnotationAction> createGroupAction = new ActionKeyImpl<>(CREATE_GROUP);
 
-    public static final Action<AnnotationAction> exportToCsvFileUserAction = new SimpleAction<>(EXPORT_TO_CSV_FILE_USER);
-    public static final ValueAction<File, AnnotationAction> exportToCsvFileAction = new SimpleValueAction<>(EXPORT_TO_CSV_FILE);
+    public static final ActionKey<AnnotationAction> exportToCsvFileUserAction = new ActionKeyImpl<>(EXPORT_TO_CSV_FILE_USER);
+    public static final ParamKey<File, AnnotationAction> exportToCsvFileAction = new ParamKeyImpl<>(EXPORT_TO_CSV_FILE);
 
-    public static final Action<AnnotationAction> updateTemplateFromSelectedAction = new SimpleAction<>(UPDATE_TEMPLATE_FROM_SELECTED);
-    public static final Action<AnnotationAction> applyTemplateOnEditedAction = new SimpleAction<>(APPLY_TEMPLATE_ON_EDITED);
+    public static final ActionKey<AnnotationAction> updateTemplateFromSelectedAction = new ActionKeyImpl<>(UPDATE_TEMPLATE_FROM_SELECTED);
+    public static final ActionKey<AnnotationAction> applyTemplateOnEditedAction = new ActionKeyImpl<>(APPLY_TEMPLATE_ON_EDITED);
 
     // resetAllModifiedAction and exportToCsvFileAction are not registered here
     public static final ActionGroup<AnnotationAction> actionSet = new ActionSet(Disposable.NONE,

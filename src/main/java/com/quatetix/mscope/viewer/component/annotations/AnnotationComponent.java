@@ -17,6 +17,7 @@ import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelFunction;
 import annotation.actions.NamedTaskSink;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.OptionalProperty;
 import annotation.actions.ParameterFlag;

@@ -4,7 +4,7 @@ import annotation.actions.ChangeSet;
 import framework.MapParameter;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import framework.Pair;
+import annotation.actions.Pair;
 
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
 import com.quatetix.mscope.commonviewer.common.view.AbstractModelView;

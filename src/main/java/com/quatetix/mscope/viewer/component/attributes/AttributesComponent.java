@@ -12,7 +12,7 @@ import framework.ModelTransaction;
 import framework.ModelUpdate;
 import framework.ModelValue;
 import annotation.actions.Observable2;
-import framework.Pair;
+import annotation.actions.Pair;
 import framework.SimpleSubImageOption;
 import framework.SlideKey;
 import annotation.actions.StateModel;

@@ -7,7 +7,7 @@ import framework.ModelSource;
 import framework.ModelTransaction;
 import framework.ModelUpdate;
 import annotation.actions.ObservableCollection;
-import framework.Pair;
+import annotation.actions.Pair;
 import framework.SlideKey;
 import annotation.actions.StateModel;
 import annotation.actions.TaskSink;

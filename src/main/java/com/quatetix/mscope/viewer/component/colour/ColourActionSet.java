@@ -32,7 +32,7 @@ class ColourActionSet extends ActionSet<ColourAction>
 
   public Overlay dispatch(final ActionCondition condition)
   {
-    return dispatcher.addCondition(condition);
+    return dispatcher.add(condition);
   }
 
   public static ColourActionSet create(final StateModel<ColourParameter> stateModel, final Observable2<InteractiveImageDisplayContext.State> displayState)

@@ -7,7 +7,7 @@ import framework.ActionSource;
 import framework.ActionSourceBinding;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
-import framework.Pair;
+import annotation.actions.Pair;
 import framework.ParameterState;
 import framework.ParameterUpdate;
 import framework.ParameterWriter;

@@ -6,7 +6,7 @@ import core.EnumKey;
 import core.EnumParamKey;
 import core.Key;
 import core.KeyActionEntry;
-import core.Pair;
+import annotation.actions.Pair;
 import core.ParamActionEntry;
 import core.ParamKey;
 

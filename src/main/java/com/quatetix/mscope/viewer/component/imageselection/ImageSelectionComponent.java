@@ -12,7 +12,7 @@ import annotation.actions.Model;
 import framework.ModelUpdate;
 import framework.ModelUpdateListener;
 import annotation.actions.Observable2;
-import framework.Pair;
+import annotation.actions.Pair;
 import framework.SlideFilter;
 import framework.SlideKey;
 import annotation.actions.StateModel;

@@ -11,7 +11,7 @@ import annotation.actions.ModelListenerAdapter;
 import framework.ModelSnapshot;
 import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
-import framework.Pair;
+import annotation.actions.Pair;
 import framework.ParameterizedAction;
 import framework.SidebarRow;
 import annotation.actions.SlideSetObserver;

@@ -6,7 +6,7 @@ import actions.ImageEntry;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
-import actions.Pair;
+import annotation.actions.Pair;
 import annotation.actions.PixelFormat;
 import actions.ReadableModel;
 import annotation.actions.ValueListener;

@@ -5,7 +5,7 @@ import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import actions.Pair;
+import annotation.actions.Pair;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.common.util.CollectionUtils;

@@ -6,6 +6,7 @@ import annotation.actions.ActionCondition;
 import annotation.actions.AllConditions;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.ImageData;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterCondition;
 import annotation.actions.NegatedParameterCondition;

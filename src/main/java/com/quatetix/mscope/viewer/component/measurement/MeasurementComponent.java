@@ -16,7 +16,7 @@ import annotation.actions.WindowContext;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.media.NumberFormatting;
 import com.quatetix.mscope.common.media.math.DistanceUnit;
-import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.viewer.component.BaseComponent2;

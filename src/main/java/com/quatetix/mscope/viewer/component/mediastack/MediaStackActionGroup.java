@@ -36,7 +36,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
 
   @Override
   public Overlay resolve(ActionCondition condition) {
-    return dependencies.resolve(condition);
+    return dependencies.add(condition);
   }
 
   public static MediaStackActionGroup create(final StateModel<MediaStackParameter> state,

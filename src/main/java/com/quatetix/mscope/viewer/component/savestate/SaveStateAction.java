@@ -4,7 +4,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import framework.ArgumentActionKey;
 import annotation.actions.ActionKeyImpl;
 import framework.DefaultArgumentActionKey;
-import framework.Triple;
+import annotation.actions.Triple;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.savestate;
 
-import framework.Triple;
+import annotation.actions.Triple;
 
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos;

@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.subimages;
 import annotation.actions.ImageKeys;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSource;
-import annotation.actions.TypedKey;
+import annotation.actions.TypedParameter;
 
 import com.quatetix.mscope.common.media.SubImageType;
 
@@ -18,7 +18,7 @@ public enum SubImagesParameter {
 
     SUB_IMAGES;
 
-    public static final TypedKey.Key<SubImageType, BufferedImage, SubImagesParameter> imageKey =
+    public static final TypedParameter<SubImageType, BufferedImage, SubImagesParameter> imageKey =
             new ImageKeys.ImageKey<SubImageType, SubImagesParameter>(SUB_IMAGES);
 
     public static final ParameterSource<SubImagesParameter> parameter =

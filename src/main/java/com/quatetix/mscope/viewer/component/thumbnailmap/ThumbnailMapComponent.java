@@ -15,6 +15,7 @@ import annotation.actions.MappedObservable;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelBinding;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterBinding;
 import annotation.actions.StateModel;

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.analysis.request;
 
-import annotation.actions.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.Pair;
-import annotation.actions.SimpleAction;
-import annotation.actions.SimpleValueAction;
-import annotation.actions.ValueAction;
+import annotation.actions.ActionKeyImpl;
+import core.ParamKeyImpl;
+import core.ParamKey;
 
 import com.quatetix.mscope.common.media.MediaArea;
 
@@ -22,34 +22,34 @@ enum AnalysisRequestAction {
 
     REQUEST;
 
-    static final Action<AnalysisRequestAction> selectAreaAction
-            = new SimpleAction<>(SELECT_AREA);
+    static final ActionKey<AnalysisRequestAction> selectAreaAction
+            = new ActionKeyImpl<>(SELECT_AREA);
 
-    static final ValueAction<String, AnalysisRequestAction> setTitleAction
-            = new SimpleValueAction<>(SET_TITLE);
+    static final ParamKey<String, AnalysisRequestAction> setTitleAction
+            = new ParamKeyImpl<>(SET_TITLE);
 
-    static final ValueAction<String, AnalysisRequestAction> setDescriptionAction
-            = new SimpleValueAction<>(SET_DESCRIPTION);
+    static final ParamKey<String, AnalysisRequestAction> setDescriptionAction
+            = new ParamKeyImpl<>(SET_DESCRIPTION);
 
-    static final ValueAction<Pair<String, String>, AnalysisRequestAction> setParameterAction
-            = new SimpleValueAction<>(SET_PARAMETER);
+    static final ParamKey<Pair<String, String>, AnalysisRequestAction> setParameterAction
+            = new ParamKeyImpl<>(SET_PARAMETER);
 
-    static final ValueAction<MediaArea, AnalysisRequestAction> setAreaAction
-            = new SimpleValueAction<>(SET_AREA);
+    static final ParamKey<MediaArea, AnalysisRequestAction> setAreaAction
+            = new ParamKeyImpl<>(SET_AREA);
 
-    static final ValueAction<Double, AnalysisRequestAction> setAreaXAction
-            = new SimpleValueAction<>(SET_AREA_X);
+    static final ParamKey<Double, AnalysisRequestAction> setAreaXAction
+            = new ParamKeyImpl<>(SET_AREA_X);
 
-    static final ValueAction<Double, AnalysisRequestAction> setAreaYAction
-            = new SimpleValueAction<>(SET_AREA_Y);
+    static final ParamKey<Double, AnalysisRequestAction> setAreaYAction
+            = new ParamKeyImpl<>(SET_AREA_Y);
 
-    static final ValueAction<Double, AnalysisRequestAction> setAreaWidthAction
-            = new SimpleValueAction<>(SET_AREA_WIDTH);
+    static final ParamKey<Double, AnalysisRequestAction> setAreaWidthAction
+            = new ParamKeyImpl<>(SET_AREA_WIDTH);
 
-    static final ValueAction<Double, AnalysisRequestAction> setAreaHeightAction
-            = new SimpleValueAction<>(SET_AREA_HEIGHT);
+    static final ParamKey<Double, AnalysisRequestAction> setAreaHeightAction
+            = new ParamKeyImpl<>(SET_AREA_HEIGHT);
 
-    static final Action<AnalysisRequestAction> requestAction
-            = new SimpleAction<>(REQUEST);
+    static final ActionKey<AnalysisRequestAction> requestAction
+            = new ActionKeyImpl<>(REQUEST);
 
 }

@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.annotations.model;
 
 import annotation.actions.ImageStatus;
 import annotation.actions.MediaRequest;
-import base.Pair;
+import annotation.actions.Pair;
 import base.ShapeMeasures;
 
 import com.quatetix.mscope.common.media.RelativeLocation;

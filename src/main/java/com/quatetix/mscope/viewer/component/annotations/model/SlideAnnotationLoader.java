@@ -7,7 +7,7 @@ import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import base.Pair;
+import annotation.actions.Pair;
 import annotation.actions.SlideLoadable;
 import base.SlideLookup;
 import base.StateUpdater;

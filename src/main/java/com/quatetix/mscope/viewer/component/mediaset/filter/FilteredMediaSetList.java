@@ -7,7 +7,7 @@ import annotation.actions.MediaSetCatalog;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ObservableCollection;
-import annotation.actions.ObservableValue;
+import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
@@ -22,14 +22,14 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
-	private final ObservableValue<MediaSetCatalog> mediaSetProvider;
+	private final Observable2<MediaSetCatalog> mediaSetProvider;
 	private final Model<MediaSetFilterParameter> sortFilterModel;
 	private List<MediaSetItem> items = Collections.emptyList();
 
 	private ValueListener<MediaSetCatalog> mediaSetObserver = new ValueListener<MediaSetCatalog>() {
 		@Override
 		public void valueChanged(
-				ObservableValue<MediaSetCatalog> provider,
+				Observable2<MediaSetCatalog> provider,
 				MediaSetCatalog newValue) {
 			FilteredMediaSetList.this.refresh();
 		}
@@ -44,7 +44,7 @@ public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
 	};
 
 	public FilteredMediaSetList(
-			ObservableValue<MediaSetCatalog> mediaSetProvider,
+			Observable2<MediaSetCatalog> mediaSetProvider,
 			Model<MediaSetFilterParameter> sortFilterModel) {
 		this.mediaSetProvider = mediaSetProvider;
 		this.sortFilterModel = sortFilterModel;

@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component.mediaset.gallery;
 
 import core.Media;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ObservableFlag;
 import core.ObservableMediaSet;
@@ -11,7 +12,7 @@ import annotation.actions.MessageBundle;
 import annotation.actions.MutableProperty;
 import annotation.actions.ObserverAdapter;
 import core.ObserverBase;
-import core.Pair;
+import annotation.actions.Pair;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
 import core.WritableValue;

@@ -3,6 +3,7 @@ package com.quatetix.mscope.viewer.component.navigation.synced;
 import annotation.actions.AbstractObservable;
 import annotation.actions.ActionCondition;
 import annotation.actions.ConditionObserver;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.StateModel;

@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation.zoom;
 
 import framework.ActionRegistry;
 import annotation.actions.Model;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 
 import com.quatetix.mscope.common.Disposable;

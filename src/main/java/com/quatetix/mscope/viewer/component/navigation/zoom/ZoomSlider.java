@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation.zoom;
 
-import framework.Pair;
+import annotation.actions.Pair;
 import annotation.actions.SlideSetObserver;
 
 import com.quatetix.mscope.common.Disposable;

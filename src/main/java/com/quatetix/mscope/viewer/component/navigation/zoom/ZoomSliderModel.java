@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.navigation.zoom;
 
 import annotation.actions.EventSource;
-import framework.Pair;
+import annotation.actions.Pair;
 import annotation.actions.SlideSetObserver;
 
 import javax.swing.BoundedRangeModel;

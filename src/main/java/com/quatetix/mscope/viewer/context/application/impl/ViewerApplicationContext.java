@@ -24,7 +24,7 @@ import core.ScopedValue;
 import core.ScopedChannel;
 import annotation.actions.SlideContent;
 import annotation.actions.ImageData;
-import core.ViewerContext;
+import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 import annotation.actions.SlideLoaderFactory;
 import core.ViewerApplication;

@@ -5,6 +5,7 @@ import com.quatetix.mscope.viewer.component.Component2;
 import annotation.actions.MediaRequest;
 import core.ValueFactory;
 import core.ElementSource;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Model;
 import annotation.actions.WindowContext;
