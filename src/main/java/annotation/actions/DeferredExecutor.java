@@ -4,7 +4,7 @@ import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.ResultProvider;
 
 // runs the created command once the provider delivers a value
-class DeferredExecutor<T> implements CommandSource {
+class DeferredExecutor<T> implements ActionHandler {
     private final ResultProvider<T> provider;
     private final ActionFactory<T> actionFactory;
     private final ResultCallback<Exception> failureCallback;
@@ -15,7 +15,7 @@ class DeferredExecutor<T> implements CommandSource {
         this.failureCallback = failureCallback;
     }
 
-    public ActionCommand commandFor(final String category) {
+    public ActionCommand handle(final String category) {
         return new ActionCommand() {
             public void execute() throws Exception {
                 provider.open(new ResultCallback<T>() {

@@ -3,7 +3,7 @@ package annotation.actions;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
 class ModelActionFactory
-implements StringActionFactory
+implements ActionHandler
 {
 	private final ActionFactory<AnnotationModel> actionFactory;
 	private final ObservableCollection<AnnotationModel> modelSupplier;
@@ -13,7 +13,7 @@ implements StringActionFactory
 		this.modelSupplier = modelSupplier;
 	}
 
-	public ActionCommand createAction(final String s) {
+	public ActionCommand handle(final String s) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws Exception {

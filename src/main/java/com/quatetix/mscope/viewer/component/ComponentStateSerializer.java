@@ -63,7 +63,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
       final byte[] bytes = settings.getAppStateSerializer().encode(appState);
       if (bytes != null && bytes.length != 0) {
         final ComponentApplicationStateDataMsg.Builder saved = ComponentApplicationStateDataMsg.newBuilder()
-                                                                                               .setVersion(settings.getAppStateSerializer().version())
+                                                                                               .setVersion(settings.getAppStateSerializer().getVersion())
                                                                                                .setData(ByteString.copyFrom(bytes));
         builder.setApplicationState(saved);
         noData = false;
@@ -112,7 +112,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
           final ComponentDisplayStateDataMsg.Builder saved = ComponentDisplayStateDataMsg.newBuilder()
                                                                                          .setDisplay(toDisplayIdentifier(key))
                                                                                          .setVersion(settings.getDisplaySerializer()
-                                                                                                             .version())
+                                                                                                             .getVersion())
                                                                                          .setData(ByteString.copyFrom(bytes));
           builder.addDisplayState(saved);
         }
@@ -131,7 +131,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
         final ComponentMediaStateDataMsg.Builder saved = ComponentMediaStateDataMsg.newBuilder()
                                                                                    .setMedia(MediaIdentity.toMessage(key))
                                                                                    .setVersion(settings.getMediaDisplaySerializer()
-                                                                                                       .version())
+                                                                                                       .getVersion())
                                                                                    .setData(ByteString.copyFrom(bytes));
         builder.addMediaState(saved);
       }
@@ -151,7 +151,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
                                                                                                  .setMedia(MediaIdentity.toMessage(key.first))
                                                                                                  .setDisplay(toDisplayIdentifier(key.second))
                                                                                                  .setVersion(settings.getMediaDisplaySerializer()
-                                                                                                                     .version())
+                                                                                                                     .getVersion())
                                                                                                  .setData(ByteString.copyFrom(bytes));
         builder.addMediaDisplayState(saved);
       }
@@ -169,7 +169,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
         if (appState != null && msg.hasApplicationState()) {
           final byte[] bytes = msg.getApplicationState().getData().toByteArray();
           if (bytes.length != 0) {
-            if (msg.getApplicationState().getVersion() != settings.getAppStateSerializer().version())
+            if (msg.getApplicationState().getVersion() != settings.getAppStateSerializer().getVersion())
               throw new IllegalArgumentException("Wrong version number");
             settings.getAppStateSerializer().decode(bytes, appState);
           }
@@ -184,7 +184,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
             try {
               state = displayCodec.load(fromDisplayIdentifier(d.getDisplay()));
               if (state != null) {
-                if (d.getVersion() != settings.getDisplaySerializer().version())
+                if (d.getVersion() != settings.getDisplaySerializer().getVersion())
                   throw new IllegalArgumentException("Wrong version number");
                 settings.getDisplaySerializer().decode(bytes, state);
               }
@@ -219,7 +219,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
             try {
               state = mediaCodec.load(MediaIdentity.fromMessage(mapping.getMedia()));
               if (state != null) {
-                if (mapping.getVersion() != settings.getMediaDisplaySerializer().version())
+                if (mapping.getVersion() != settings.getMediaDisplaySerializer().getVersion())
                   throw new IllegalArgumentException("Wrong version number");
                 settings.getMediaSerializer().decode(bytes, state);
               }
@@ -240,7 +240,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
               state = mediaDisplayCodec.load(new Pair<>(MediaIdentity.fromMessage(mapping.getMedia()),
                                                         fromDisplayIdentifier(mapping.getDisplay())));
               if (state != null) {
-                if (mapping.getVersion() != settings.getMediaDisplaySerializer().version())
+                if (mapping.getVersion() != settings.getMediaDisplaySerializer().getVersion())
                   throw new IllegalArgumentException("Wrong version number");
                 settings.getMediaDisplaySerializer().decode(bytes, state);
               }
