@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
 import annotation.actions.Model;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos;
@@ -37,9 +37,9 @@ public class AttributeStateCodec implements ComponentCodec<AttributeStateParamet
     try {
       final AttributesProtos.AttributeStateMsg msg = AttributesProtos.AttributeStateMsg.parseFrom(bytes);
 
-      stateModel.update(new ModelUpdate<AttributeStateParameter>() {
+      stateModel.update(new StateUpdate<AttributeStateParameter>() {
         @Override
-        public void apply(ModelTransaction<AttributeStateParameter> building) {
+        public void apply(StateTransaction<AttributeStateParameter> building) {
           building.set(AttributeStateParameter.overlayAttributesParam, msg.getOverlayAttributeList());
           building.set(AttributeStateParameter.showOverlayParam, msg.getShowOverlay());
         }

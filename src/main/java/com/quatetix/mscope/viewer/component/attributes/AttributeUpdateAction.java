@@ -5,8 +5,8 @@ import annotation.actions.ActionFactory;
 import framework.FailureReporter;
 import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.ObservableCollection;
 import annotation.actions.StateModel;
 import annotation.actions.TaskSink;
@@ -101,9 +101,9 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
 
   private void writeLocalAttribute(
       final String key, final String value, StateModel<AttributeParameter> state) {
-    state.update(new ModelUpdate<AttributeParameter>() {
+    state.update(new StateUpdate<AttributeParameter>() {
       @Override
-      public void apply(ModelTransaction<AttributeParameter> building) {
+      public void apply(StateTransaction<AttributeParameter> building) {
         building.put(AttributeParameter.mscopeAttributesKey, key, value);
       }
     });

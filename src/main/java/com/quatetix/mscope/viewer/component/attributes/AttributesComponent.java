@@ -8,8 +8,8 @@ import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MessageBundle;
 import framework.ModelSource;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import framework.ModelValue;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
@@ -176,9 +176,9 @@ public class AttributesComponent extends BaseComponent2 {
           StateModel<AttributeParameter> slideDescEntries = getEntryModel();
           StateModel<AttributeStateParameter> attributesModel = getSlideModel();
 
-          attributesModel.update(new ModelUpdate<AttributeStateParameter>() {
+          attributesModel.update(new StateUpdate<AttributeStateParameter>() {
             @Override
-            public void apply(ModelTransaction<AttributeStateParameter> building) {
+            public void apply(StateTransaction<AttributeStateParameter> building) {
               building.set(AttributeStateParameter.overlayAttributesParam, excludedNames);
             }
           });
@@ -222,9 +222,9 @@ public class AttributesComponent extends BaseComponent2 {
             return;
           }
 
-          entryModel.update(new ModelUpdate<AttributeParameter>() {
+          entryModel.update(new StateUpdate<AttributeParameter>() {
             @Override
-            public void apply(ModelTransaction<AttributeParameter> transaction) {
+            public void apply(StateTransaction<AttributeParameter> transaction) {
               transaction.clear(AttributeParameter.imageAttributesKey);
               final AttributeFilter excludeFilter = slideContext.getWindowContext()
                   .getViewerContext().getSettings().getAttributeFilter();

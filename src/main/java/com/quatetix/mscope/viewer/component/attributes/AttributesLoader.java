@@ -4,8 +4,8 @@ import framework.DefaultStateModel;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
 import framework.ModelSource;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Pair;
 import framework.SlideKey;
@@ -101,9 +101,9 @@ class AttributesLoader implements Disposable {
     }
 
     public void onPermissions(final Iterable<AttributesConstants.Permission> permissions) {
-      attributeState.update(new ModelUpdate<AttributeParameter>() {
+      attributeState.update(new StateUpdate<AttributeParameter>() {
         @Override
-        public void apply(ModelTransaction<AttributeParameter> building) {
+        public void apply(StateTransaction<AttributeParameter> building) {
           building.set(AttributeParameter.attributePermissionsKey, permissions);
         }
       });
@@ -135,9 +135,9 @@ class AttributesLoader implements Disposable {
 
     public void onAttributes(final Iterable<Pair<NameValuePair, Boolean>> attributes) {
       // update parameters
-      attributeState.update(new ModelUpdate<AttributeParameter>() {
+      attributeState.update(new StateUpdate<AttributeParameter>() {
         @Override
-        public void apply(ModelTransaction<AttributeParameter> building) {
+        public void apply(StateTransaction<AttributeParameter> building) {
           if (excludeFilter.isServerAttributesEnabled()) {
             for (Pair<NameValuePair, Boolean> pair : attributes) {
               List excludedNames = excludeFilter.getExcludedNames();

@@ -9,8 +9,8 @@ import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
 import annotation.actions.Pair;
 import framework.ParameterState;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import framework.SlideDescriptionKey;
 import annotation.actions.SubImageOption;
 import framework.ValueHolder;
@@ -89,10 +89,10 @@ public class ColourComponent extends BaseComponent2
         {
           if (description.getSlide().getImageInfo().getCount() > 0)
           {
-            result.first.update(new ParameterUpdate<ColourParameter>()
+            result.first.update(new StateUpdate<ColourParameter>()
             {
               @Override
-              public void apply(ParameterWriter<ColourParameter> paramUpdate)
+              public void apply(StateTransaction<ColourParameter> paramUpdate)
               {
                 paramUpdate.set(ColourParameter.gamma, 1f + 0.8f);
               }

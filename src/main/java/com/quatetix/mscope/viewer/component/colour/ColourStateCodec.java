@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.colour;
 
 import annotation.actions.Model;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.colour.ColourProtos;
@@ -36,10 +36,10 @@ class ColourStateCodec implements ComponentCodec<ColourParameter>
     try
     {
       final ColourProtos.ColorMediaDisplayStateMsg msg = ColourProtos.ColorMediaDisplayStateMsg.parseFrom(input);
-      mediaSet.update(new ParameterUpdate<ColourParameter>()
+      mediaSet.update(new StateUpdate<ColourParameter>()
       {
         @Override
-        public void apply(ParameterWriter<ColourParameter> paramUpdate)
+        public void apply(StateTransaction<ColourParameter> paramUpdate)
         {
           paramUpdate.set(ColourParameter.brightness, msg.getBrightness());
           paramUpdate.set(ColourParameter.contrast, msg.getContrast());

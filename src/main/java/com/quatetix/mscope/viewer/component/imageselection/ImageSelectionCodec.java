@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.imageselection;
 
 import annotation.actions.Model;
 import actions.ModelChange;
-import actions.ModelTransaction;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.imageselection.ImageSelectionProtos.ChannelMsg;
@@ -47,7 +47,7 @@ public class ImageSelectionCodec implements ComponentCodec<ImageSelectionParamet
       final ImageSelectionMsg msg = ImageSelectionMsg.parseFrom(data);
       parameters.apply(new ModelChange<ImageSelectionParameter>() {
         @Override
-        public void change(ModelTransaction<ImageSelectionParameter> t) {
+        public void change(StateTransaction<ImageSelectionParameter> t) {
           List<Integer> order = new LinkedList<Integer>();
           List<Integer> active = new LinkedList<Integer>();
           for (ChannelMsg channel : msg.getChannelsList()) {

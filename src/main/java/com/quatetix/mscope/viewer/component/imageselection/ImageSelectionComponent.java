@@ -9,7 +9,7 @@ import framework.ContextProperty;
 import framework.ImageRequestKey;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
-import framework.ModelUpdate;
+import annotation.actions.StateUpdate;
 import framework.ModelUpdateListener;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
@@ -101,7 +101,7 @@ public class ImageSelectionComponent extends BaseComponent2
                 {
                     binding.first.addListener(new ModelUpdateListener<ImageSelectionParameter>() {
                         @Override
-                        public void onUpdate(ModelUpdate<ImageSelectionParameter> update)
+                        public void onUpdate(StateUpdate<ImageSelectionParameter> update)
                         {
                             int orderSize = CollectionUtils.size( update.get( ImageSelectionParameter.orderParameter ) );
 

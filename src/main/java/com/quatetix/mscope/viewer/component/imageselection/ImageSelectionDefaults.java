@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
-import actions.ModelTransaction;
+import annotation.actions.StateTransaction;
 
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
@@ -18,7 +18,7 @@ public class ImageSelectionDefaults {
 
   /** Reset state repopulating channels, flags, defaults etc. */
   public static void populateDefaults(ImageGeometry geo,
-      ModelTransaction<ImageSelectionParameter> t) {
+      StateTransaction<ImageSelectionParameter> t) {
 
     // Set default display values per slide and collect the initially active channels.
     List<Integer> active = new ArrayList<Integer>(geo.getSlideCount());

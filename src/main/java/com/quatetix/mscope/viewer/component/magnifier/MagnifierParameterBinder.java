@@ -2,8 +2,8 @@ package com.quatetix.mscope.viewer.component.magnifier;
 
 import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterBinderBase;
-import annotation.actions.ParameterUpdate;
-import annotation.actions.ParameterUpdateTarget;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
@@ -18,10 +18,10 @@ class MagnifierParameterBinder extends ParameterBinderBase<Double, MagnifierPara
   }
 
   @Override
-  protected ParameterUpdate<MagnifierParameter> createUpdate(final Double value) {
-    return new ParameterUpdate<MagnifierParameter>() {
+  protected StateUpdate<MagnifierParameter> createUpdate(final Double value) {
+    return new StateUpdate<MagnifierParameter>() {
       @Override
-      public void apply(ParameterUpdateTarget<MagnifierParameter> target) {
+      public void apply(StateTransaction<MagnifierParameter> target) {
         if (slideSource.get().getImageStatus().getMagnificationType() == MagnificationType.OPTICAL) {
           target.set(MagnifierParameter.OPTICAL_PARAMETER, value);
         } else {

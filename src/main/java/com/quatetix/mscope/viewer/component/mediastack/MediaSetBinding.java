@@ -5,8 +5,8 @@ import annotation.actions.ChangeSet;
 import framework.MediaSetMessage;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.ProtoConverter;
@@ -37,10 +37,10 @@ class MediaSetBinding extends AbstractBinding {
 
     public void setBytes(byte[] bytes, String source) {
         final MediaSetMessage message = ProtoConverter.parse(bytes);
-        this.state.update(new ParameterUpdate<MediaStackParameter>() {
+        this.state.update(new StateUpdate<MediaStackParameter>() {
 
             @Override
-            public void apply(ParameterWriter<MediaStackParameter> writer) {
+            public void apply(StateTransaction<MediaStackParameter> writer) {
                 writer.set(MediaStackParameter.currentSlideKey, message);
             }
         });

@@ -12,8 +12,8 @@ import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
 import annotation.actions.ParameterCommand;
-import annotation.actions.ParameterSetter;
-import annotation.actions.ParameterUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.IndexedParameterCommand;
 import annotation.actions.StateModel;
 import annotation.actions.ValueListener;
@@ -51,7 +51,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
         new AbstractAction<MediaStackAction, MediaStackParameter>(
             MediaStackAction.previousSlideAction, new ParameterCommand<MediaStackParameter>(state) {
               @Override
-              public void apply(ParameterSetter<MediaStackParameter> setter) {
+              public void apply(StateTransaction<MediaStackParameter> setter) {
                 final SlideList slideList = slides.get();
                 final MediaSetItem newSlide =
                     slideList.getItemAt(slideList.indexOf(state
@@ -67,7 +67,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
         new AbstractAction<MediaStackAction, MediaStackParameter>(
             MediaStackAction.nextSlideAction, new ParameterCommand<MediaStackParameter>(state) {
               @Override
-              public void apply(ParameterSetter<MediaStackParameter> setter) {
+              public void apply(StateTransaction<MediaStackParameter> setter) {
                 final SlideList slideList = slides.get();
                 final MediaSetItem newSlide =
                     slideList.getItemAt(slideList.indexOf(state
@@ -84,10 +84,10 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
             MediaStackAction.slideByIndexAction, new IndexedParameterCommand<Integer, MediaStackParameter>(
                 state) {
               @Override
-              protected ParameterUpdate<MediaStackParameter> createUpdate(final Integer value) {
-                return new ParameterUpdate<MediaStackParameter>() {
+              protected StateUpdate<MediaStackParameter> createUpdate(final Integer value) {
+                return new StateUpdate<MediaStackParameter>() {
                   @Override
-                  public void apply(ParameterSetter<MediaStackParameter> setter) {
+                  public void apply(StateTransaction<MediaStackParameter> setter) {
                     if (value == null) return;
                     final MediaSetItem newSlide = slides.get().getItemAt(value.intValue());
                     if (newSlide != MediaSetItem.EMPTY) {
@@ -105,10 +105,10 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
             MediaStackAction.slideByNumberAction, new IndexedParameterCommand<Integer, MediaStackParameter>(
                 state) {
               @Override
-              protected ParameterUpdate<MediaStackParameter> createUpdate(final Integer value) {
-                return new ParameterUpdate<MediaStackParameter>() {
+              protected StateUpdate<MediaStackParameter> createUpdate(final Integer value) {
+                return new StateUpdate<MediaStackParameter>() {
                   @Override
-                  public void apply(ParameterSetter<MediaStackParameter> setter) {
+                  public void apply(StateTransaction<MediaStackParameter> setter) {
                     if (value == null) return;
                     final MediaSetItem newSlide = slides.get().getItemByNumber(value.intValue());
                     if (newSlide != MediaSetItem.EMPTY) {

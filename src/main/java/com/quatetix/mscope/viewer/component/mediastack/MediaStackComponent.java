@@ -11,8 +11,8 @@ import framework.MediaSetMessage;
 import annotation.actions.MutableProperty;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableFlag;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import framework.PropertyMap;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
@@ -130,10 +130,10 @@ public class MediaStackComponent extends BaseComponent2 {
                         if (getMediaSetModel().get(MediaStackParameter.currentSlideKey) 
                             == MediaSetMessage.DEFAULT) {
                             getMediaSetModel().update(
-                                new ParameterUpdate<MediaStackParameter>() {
+                                new StateUpdate<MediaStackParameter>() {
         
                                     @Override
-                                    public void apply(ParameterWriter<MediaStackParameter> writer) {
+                                    public void apply(StateTransaction<MediaStackParameter> writer) {
                                         writer.set(MediaStackParameter.currentSlideKey, 
                                             item.isStack() ? CollectionUtils.first(item.getItems())
                                                 .getRequest().getMessage() : item.getRequest().getMessage());

@@ -2,8 +2,8 @@ package com.quatetix.mscope.viewer.component.mediastack;
 
 import framework.MediaSetMessage;
 import annotation.actions.Model;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.ProtoConverter;
@@ -24,10 +24,10 @@ class MediaStackSerializer implements ComponentCodec<MediaStackParameter> {
     @Override
     public void decode(byte[] bytes, StateModel<MediaStackParameter> state) {
         final MediaSetMessage message = ProtoConverter.parse(bytes);
-        state.update(new ParameterUpdate<MediaStackParameter>() {
+        state.update(new StateUpdate<MediaStackParameter>() {
 
             @Override
-            public void apply(ParameterWriter<MediaStackParameter> writer) {
+            public void apply(StateTransaction<MediaStackParameter> writer) {
                 writer.set(MediaStackParameter.currentSlideKey, message);
             }
         });

@@ -13,8 +13,8 @@ import annotation.actions.ImageViewContext;
 import annotation.actions.LocationDragControls;
 import annotation.actions.MediaCursorController;
 import annotation.actions.Model;
-import actions.ModelUpdate;
-import actions.ModelWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.NavigationControls;
 import actions.NavigationController;
 import annotation.actions.Observable2;
@@ -180,9 +180,9 @@ public class NavigationComponent extends BaseComponent2 {
                 public void onResult(DisplayedSlideDescription result) {
                     final Rotation rotation = result.getMediaInfo().getRotation();
                     if (rotation != NavigationParameter.ROTATION_KEY.getDefaultValue()) {
-                        state.update(new ModelUpdate<NavigationParameter>() {
+                        state.update(new StateUpdate<NavigationParameter>() {
                             @Override
-                            public void apply(ModelWriter<NavigationParameter> updateTarget) {
+                            public void apply(StateTransaction<NavigationParameter> updateTarget) {
                                 updateTarget.set(NavigationParameter.ROTATION_KEY, rotation);
                             }
                         });
@@ -339,10 +339,10 @@ public class NavigationComponent extends BaseComponent2 {
                     StateModel<NavigationParameter> state = getState();
 
                     if (state.get(NavigationParameter.VIRTUAL_LAYER_KEY) == VirtualImageBuilder.NONE) {
-                        state.update(new ModelUpdate<NavigationParameter>() {
+                        state.update(new StateUpdate<NavigationParameter>() {
                             @Override
                             public void apply(
-                                    ModelWriter<NavigationParameter> updateTarget) {
+                                    StateTransaction<NavigationParameter> updateTarget) {
                                 VirtualImageSource virtualSource =
                                         (VirtualImageSource) slideDescription.getImageStatus()
                                                 .getSource();
@@ -352,10 +352,10 @@ public class NavigationComponent extends BaseComponent2 {
                             }
                         });
                     } else {
-                        state.update(new ModelUpdate<NavigationParameter>() {
+                        state.update(new StateUpdate<NavigationParameter>() {
                             @Override
                             public void apply(
-                                    ModelWriter<NavigationParameter> updateTarget) {
+                                    StateTransaction<NavigationParameter> updateTarget) {
                                 ImageStatus zoomStatus = slideDescription.getImageStatus();
                                 PixelFormat currentVirtualLayer = updateTarget
                                         .get(NavigationParameter.VIRTUAL_LAYER_KEY);

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.ModelReader;
-import annotation.actions.ModelWriter;
+import annotation.actions.StateTransaction;
 import annotation.actions.Model;
 import annotation.actions.ImageSourceFactory;
 import annotation.actions.SlideLevel;
@@ -159,7 +159,7 @@ public class NavigationOps
      */
     public static void moveByStep(
         Direction direction,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         AnchorPosition viewSize = state.get(NavigationParameter.VIEWPORT_SIZE);
@@ -196,7 +196,7 @@ public class NavigationOps
      */
     public static void applyLocation(
         RelativeLocation location,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         final AnchorPosition baseSize =
@@ -230,7 +230,7 @@ public class NavigationOps
      */
     public static void translate(
         AnchorPosition translation,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         state.set(NavigationParameter.LOCATION, translatedLocationOf(translation, state));
@@ -306,7 +306,7 @@ public class NavigationOps
      */
     public static void setLocation(
         RelativeLocation location,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         state.set(NavigationParameter.LOCATION, location);
@@ -318,7 +318,7 @@ public class NavigationOps
      *
      * @param state The state in which to operate.
      */
-    public static void zoomIn(ModelWriter<NavigationParameter> state)
+    public static void zoomIn(StateTransaction<NavigationParameter> state)
     {
         PixelFormat zoomed = zoomedInState(state);
         if (zoomed != null) {
@@ -332,7 +332,7 @@ public class NavigationOps
      *
      * @param state The state in which to operate.
      */
-    public static void zoomToNextLevel(ModelWriter<NavigationParameter> state)
+    public static void zoomToNextLevel(StateTransaction<NavigationParameter> state)
     {
         final PixelFormat next = nextLevelState(state);
         if (next != null) {
@@ -346,7 +346,7 @@ public class NavigationOps
      *
      * @param state The state in which to operate.
      */
-    public static void zoomOut(ModelWriter<NavigationParameter> state)
+    public static void zoomOut(StateTransaction<NavigationParameter> state)
     {
         PixelFormat zoomed = zoomedOutState(state);
         if (zoomed != null) {
@@ -360,7 +360,7 @@ public class NavigationOps
      *
      * @param state The state in which to operate.
      */
-    public static void zoomToPreviousLevel(ModelWriter<NavigationParameter> state)
+    public static void zoomToPreviousLevel(StateTransaction<NavigationParameter> state)
     {
         final PixelFormat previous = previousLevelState(state);
         if (previous != null) {
@@ -378,7 +378,7 @@ public class NavigationOps
      */
     public static void zoomInAt(
         PixelLocation location,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat zoomed = zoomedInState(state);
@@ -407,7 +407,7 @@ public class NavigationOps
      */
     public static void nextLevelAt(
         PixelLocation location,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat zoomed = nextLevelState(state);
@@ -435,7 +435,7 @@ public class NavigationOps
      */
     public static void zoomOutAt(
         PixelLocation location,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat zoomed = zoomedOutState(state);
@@ -461,7 +461,7 @@ public class NavigationOps
      */
     public static void previousLevelAt(
         PixelLocation location,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat zoomed = previousLevelState(state);
@@ -486,7 +486,7 @@ public class NavigationOps
      */
     public static void setMagnification(
         double magnification,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat current = state.get(NavigationParameter.PIXEL_FORMAT);
@@ -505,7 +505,7 @@ public class NavigationOps
      */
     public static void setLevel(
         SlideLevel level,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat current = state.get(NavigationParameter.PIXEL_FORMAT);
@@ -522,7 +522,7 @@ public class NavigationOps
      * @param scale the change between the new and old image sizes.
      * @param state The state in which to operate.
      */
-    public static void scaleBy(double scale, ModelWriter<NavigationParameter> state)
+    public static void scaleBy(double scale, StateTransaction<NavigationParameter> state)
     {
         scale =
             PixelFormatOps.scaleToMagnification(
@@ -542,7 +542,7 @@ public class NavigationOps
      * @param magnification The magnification to be set.
      * @param state The state in which to operate.
      */
-    public static void zoomTo(double magnification, ModelWriter<NavigationParameter> state)
+    public static void zoomTo(double magnification, StateTransaction<NavigationParameter> state)
     {
         state.set(
             NavigationParameter.PIXEL_FORMAT,
@@ -556,7 +556,7 @@ public class NavigationOps
      * @param angle Angle that the slide should be rotated by (in degrees).
      * @param state The state in which to operate.
      */
-    public static void rotateBy(int angle, ModelWriter<NavigationParameter> state)
+    public static void rotateBy(int angle, StateTransaction<NavigationParameter> state)
     {
         angle = (int)Math.round(Math.toDegrees(state.get(NavigationParameter.ROTATION).radians))
                     + angle;
@@ -577,7 +577,7 @@ public class NavigationOps
      */
     public static void fitInView(
         MediaArea region,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         AnchorPosition rotatedSize =
@@ -615,7 +615,7 @@ public class NavigationOps
      */
     public static void fillView(
         MediaArea region,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat level = state.get(NavigationParameter.PIXEL_FORMAT);
@@ -661,7 +661,7 @@ public class NavigationOps
      */
     public static void fillViewAtLevel(
         MediaArea region,
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         PixelFormat level = state.get(NavigationParameter.PIXEL_FORMAT);
@@ -752,7 +752,7 @@ public class NavigationOps
      * @param state State to read the data from.
      */
     private static AffineTransform inverseTransform(
-        ModelWriter<NavigationParameter> state
+        StateTransaction<NavigationParameter> state
     )
     {
         final Rotation rotation = state.get(NavigationParameter.ROTATION);

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.ImageStatus;
-import actions.ModelUpdate;
+import annotation.actions.StateUpdate;
 import actions.ParameterChangeCollector;
 import actions.ParameterFlag;
 import actions.ParameterObserver;
@@ -22,7 +22,7 @@ import com.quatetix.mscope.common.util.EqualityUtils;
  * State object used to hold ZLevel and center position
  */
 class NavigationState extends ParameterStateBase<NavigationParameter> {
-    private final ModelUpdate<NavigationParameter> clampUpdate = new ViewportClampAction();
+    private final StateUpdate<NavigationParameter> clampUpdate = new ViewportClampAction();
     private final ParameterFlag<Boolean, Boolean, NavigationParameter> navigated;
     private final ParameterValue<PixelFormat, NavigationParameter> navigationData;
     private final ParameterValue<Double, NavigationParameter> initialRmi;
@@ -41,7 +41,7 @@ class NavigationState extends ParameterStateBase<NavigationParameter> {
             super(NavigationState.this);
         }
 
-        public void applyChange(ModelUpdate<NavigationParameter> model) {
+        public void applyChange(StateUpdate<NavigationParameter> model) {
             ParameterChangeCollector<NavigationParameter> collector =
                 new ParameterChangeTracker(NavigationState.this);
             model.apply(collector);

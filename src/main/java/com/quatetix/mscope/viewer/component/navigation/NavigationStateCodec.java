@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.Model;
 import annotation.actions.ModelInitializer;
-import annotation.actions.ModelWriter;
+import annotation.actions.StateTransaction;
 import annotation.actions.PixelFormat;
 import annotation.actions.StateModel;
 import annotation.actions.VirtualImageBuilder;
@@ -67,7 +67,7 @@ class NavigationStateCodec implements ComponentCodec<NavigationParameter>
             state.initialize(new ModelInitializer<NavigationParameter>() {
                 @Override
                 public void initialize(
-                    ModelWriter<NavigationParameter> writer
+                    StateTransaction<NavigationParameter> writer
                 )
                 {
                     writer.set(NavigationParameter.STORED_MAGNIFICATION, msg.getMagnification());

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.Model;
-import actions.ModelUpdate;
-import actions.ModelWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.navigation.NavigationProtos;
@@ -31,10 +31,10 @@ class NavigationStateSerializer implements ComponentCodec<GlobalNavigationParame
         } catch (InvalidProtocolBufferException e) {
             throw new IllegalArgumentException(e);
         }
-        target.update(new ModelUpdate<GlobalNavigationParameter>() {
+        target.update(new StateUpdate<GlobalNavigationParameter>() {
 
             @Override
-            public void apply(ModelWriter<GlobalNavigationParameter> updateTarget) {
+            public void apply(StateTransaction<GlobalNavigationParameter> updateTarget) {
                 updateTarget.set(GlobalNavigationParameter.microscopeMode,
                     msg.getMicroscopeMode());
             }

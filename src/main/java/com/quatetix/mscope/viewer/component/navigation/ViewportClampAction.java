@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.ImageSourceFactory;
-import actions.ModelUpdate;
-import actions.ModelWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 
 import com.quatetix.mscope.common.IntegerUtils;
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -16,9 +16,9 @@ import java.awt.geom.Point2D;
 /**
  * Action which clamps the viewport to within the image if it is too far outside it
  */
-class ViewportClampAction implements ModelUpdate<NavigationParameter> {
+class ViewportClampAction implements StateUpdate<NavigationParameter> {
 	@Override
-	public void apply(ModelWriter<NavigationParameter> updateTarget) {
+	public void apply(StateTransaction<NavigationParameter> updateTarget) {
 		RelativeLocation original = updateTarget.get(NavigationParameter.CENTER_KEY);
 		RelativeLocation location = clampLocation(original,
 				updateTarget.get(NavigationParameter.VIRTUAL_LAYER_KEY).getSize(),

@@ -20,7 +20,7 @@ import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterBinding;
 import annotation.actions.StateModel;
 import annotation.actions.StateUpdate;
-import annotation.actions.StateWriter;
+import annotation.actions.StateTransaction;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
@@ -203,7 +203,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
         parameterModel.update(new StateUpdate<ThumbnailMapParameter>()
         {
             @Override
-            public void apply(StateWriter<ThumbnailMapParameter> proposedState)
+            public void apply(StateTransaction<ThumbnailMapParameter> proposedState)
             {
                 proposedState.set(ThumbnailMapParameter.visibleParameter, flag);
             }

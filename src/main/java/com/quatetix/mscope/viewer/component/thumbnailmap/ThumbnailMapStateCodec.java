@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.thumbnailmap;
 import annotation.actions.Model;
 import annotation.actions.StateModel;
 import annotation.actions.StateUpdate;
-import annotation.actions.StateWriter;
+import annotation.actions.StateTransaction;
 
 import com.quatetix.mscope.media.comm.service.thumbnail.ThumbnailProtos;
 import com.quatetix.mscope.viewer.component.ComponentCodec;
@@ -35,7 +35,7 @@ class ThumbnailMapStateCodec implements ComponentCodec<ThumbnailMapParameter>
             final ThumbnailProtos.ThumbnailStateMessage message = ThumbnailProtos.ThumbnailStateMessage.parseFrom(display);
             stateModel.update(new StateUpdate<ThumbnailMapParameter>()
             {
-                @Override public void apply(StateWriter<ThumbnailMapParameter> proposedState)
+                @Override public void apply(StateTransaction<ThumbnailMapParameter> proposedState)
                 {
                     proposedState.set(ThumbnailMapParameter.scalingParameter, message.getScaling());
                     proposedState.set(ThumbnailMapParameter.visibleParameter, message.getVisible());

@@ -16,10 +16,10 @@ import actions.ParameterSlot;
 import actions.ParameterSlotImpl;
 import actions.ParameterTransitionFilter;
 import annotation.actions.SlideLoadable;
-import actions.StateInitializer;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
 import annotation.actions.StateModelImpl;
-import actions.StateWriter;
+import annotation.actions.StateTransaction;
 import annotation.actions.ViewerContext;
 import actions.ViewerSettings;
 import annotation.actions.WindowContext;
@@ -77,10 +77,10 @@ public class TraceMaskComponent extends BaseComponent2 {
               SlideLoadable<MediaRequest, ParameterMapModel<ThumbnailTraceParameter>,
                   Model<ThumbnailTraceParameter>, StateModel<ThumbnailTraceParameter>> al =
                   super.create(p);
-              al.getParameterModel().update(new StateInitializer<ThumbnailTraceParameter>() {
+              al.getParameterModel().update(new StateUpdate<ThumbnailTraceParameter>() {
                 @Override
                 public void apply(
-                    StateWriter<ThumbnailTraceParameter> w) {
+                    StateTransaction<ThumbnailTraceParameter> w) {
                   w.set(ThumbnailTraceParameter.alphaTransparency,
                       TraceMaskLayer.this.context.getTraceMaskAlpha());
                 }
@@ -136,10 +136,10 @@ public class TraceMaskComponent extends BaseComponent2 {
           double scaleThreshold = TraceMaskLayer.this.context.getTraceMaskScaleThreshold();
           // Inject the conditions of this components behaviour and any state
           // dependencies.
-          stateModel.update(new StateInitializer<ThumbnailTraceStateParameter>() {
+          stateModel.update(new StateUpdate<ThumbnailTraceStateParameter>() {
             @Override
             public void apply(
-                StateWriter<ThumbnailTraceStateParameter> w) {
+                StateTransaction<ThumbnailTraceStateParameter> w) {
               w.set(ThumbnailTraceStateParameter.visibleParam,
                   TraceMaskLayer.this.context.isTraceMaskVisible());
             }

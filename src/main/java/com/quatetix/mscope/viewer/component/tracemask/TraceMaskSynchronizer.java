@@ -6,9 +6,9 @@ import annotation.actions.Model;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.SlideLevel;
-import actions.StateInitializer;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
-import actions.StateWriter;
+import annotation.actions.StateTransaction;
 import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
@@ -60,10 +60,10 @@ class TraceMaskSynchronizer implements Disposable {
     if (traceParam.containsKey(ThumbnailTraceParameter.traceArea, level)) {
       mask.addArea(traceParam.getMapValue(ThumbnailTraceParameter.traceArea, level).getArea());
     }
-    traceParam.update(new StateInitializer<ThumbnailTraceParameter>() {
+    traceParam.update(new StateUpdate<ThumbnailTraceParameter>() {
       @Override
       public void apply(
-          StateWriter<ThumbnailTraceParameter> w) {
+          StateTransaction<ThumbnailTraceParameter> w) {
         w.put(ThumbnailTraceParameter.traceArea,
             level, mask);
       }

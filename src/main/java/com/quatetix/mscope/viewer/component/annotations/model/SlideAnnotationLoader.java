@@ -10,8 +10,8 @@ import annotation.actions.ObservableCollection;
 import annotation.actions.Pair;
 import annotation.actions.SlideLoadable;
 import base.SlideLookup;
-import base.StateUpdater;
-import base.StateWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.TaskSink;
 import annotation.actions.ValueListener;
 import annotation.actions.VirtualImageBuilder;
@@ -195,10 +195,10 @@ public class SlideAnnotationLoader
             e);
       }
       models.getState().update(
-          new StateUpdater<AnnotationStateParameter>() {
+          new StateUpdate<AnnotationStateParameter>() {
             @Override
             public void apply(
-                final StateWriter<AnnotationStateParameter> writer) {
+                final StateTransaction<AnnotationStateParameter> writer) {
               writer.set(AnnotationStateParameter.allowedActions,
                   allowed);
               writer

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
 import annotation.actions.ParameterAction;
-import annotation.actions.ParameterTransaction;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 /**
@@ -18,7 +18,7 @@ public class ResetAnchorModeAction extends ParameterAction<AnchorModeParameter> 
 	 * 
 	 * @param t {@link ParameterTransaction}
 	 */
-	public void resetAnchor(ParameterTransaction<AnchorModeParameter> t ) {
+	public void resetAnchor(StateTransaction<AnchorModeParameter> t ) {
 	    // Clear the anchor parameter
 	    t.setValue(AnchorModeParameter.anchorModeFlag, false);
 	}

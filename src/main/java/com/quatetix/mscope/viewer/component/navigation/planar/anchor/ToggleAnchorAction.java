@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
 import annotation.actions.ArgumentParameterAction;
-import annotation.actions.ParameterTransaction;
-import annotation.actions.ParameterUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.media.PixelLocation;
@@ -17,11 +17,11 @@ class ToggleAnchorAction extends ArgumentParameterAction<PixelLocation, AnchorMo
 	}
 
 	@Override
-	protected ParameterUpdate<AnchorModeParameter> createUpdate(final PixelLocation screenLocation) {
+	protected StateUpdate<AnchorModeParameter> createUpdate(final PixelLocation screenLocation) {
 
-	    return new ParameterUpdate<AnchorModeParameter>() {
+	    return new StateUpdate<AnchorModeParameter>() {
 
-	        public void apply(ParameterTransaction<AnchorModeParameter> t) {
+	        public void apply(StateTransaction<AnchorModeParameter> t) {
 
 	            final boolean anchorModeEnabled = !t.getValue(AnchorModeParameter.anchorModeFlag);
 
