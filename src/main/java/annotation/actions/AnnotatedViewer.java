@@ -16,19 +16,19 @@ public class AnnotatedViewer extends SlideController {
     private final ButtonRegistry subscriptions = new ButtonRegistry();
     private SlideSetObserver<RenderRequest> filterListener = new SlideSetObserver<RenderRequest>() {
         @Override
-        public void changed(RenderRequest source) {
+        public void onChanged(RenderRequest source) {
             scheduleRender();
         }
     };
     private SlideSetObserver<ClipRequest> overlayListener = new SlideSetObserver<ClipRequest>() {
         @Override
-        public void changed(ClipRequest source) {
+        public void onChanged(ClipRequest source) {
             scheduleRender();
         }
     };
 
     public AnnotatedViewer(ProductionKey slideSet, ImageRenderer renderer, ProviderSettings settings,
-                           ObservableValue<ImagePosition> imageTransform, ObservableValue<Color> background, String[] overlayNames, String[] filterNames) {
+                           Observable2<ImagePosition> imageTransform, Observable2<Color> background, String[] overlayNames, String[] filterNames) {
         super(slideSet, renderer, settings, imageTransform, background, overlayNames, filterNames);
     }
 

@@ -24,7 +24,7 @@ class AuditingViewer extends ComponentView {
     auditApi = AuditSupport.auditApiFor(context);
   }
 
-  protected ComponentResolver createDisplay(WindowContext appContext) {
+  protected ComponentResolver resolveState(WindowContext appContext) {
     return auditApi != AuditApi.NO_AUDIT_API ? new AuditedViewFactory(appContext, this) : ComponentResolver.NO_COMPONENT;
   }
 
@@ -50,7 +50,7 @@ class AuditingViewer extends ComponentView {
             viewContext.getMediaSet(),
             new ValueListener<MediaSetItem>() {
               @Override
-              public void changed(ObservableValue<MediaSetItem> i, MediaSetItem value) {
+              public void valueChanged(Observable2<MediaSetItem> i, MediaSetItem value) {
                 auditMediaSwitch(value, viewContext.getEventBus());
               }
             }

@@ -21,12 +21,12 @@ class LeafSlideFilter extends ConditionObserver implements ValueListener<Display
         }
     }
 
-    protected boolean isEnabled(final ActionKey actionKey, final String membershipKey) {
+    protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
         return slide.get().getImageInfo().getPyramid().getMinLevel() < 1;
     }
 
     @Override
-    public void onValueChanged(
+    public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
         refresh();
     }

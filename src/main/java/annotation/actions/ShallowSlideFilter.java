@@ -21,12 +21,12 @@ class ShallowSlideFilter extends ConditionObserver implements ValueListener<Disp
         }
     }
 
-    protected boolean isEnabled(final ActionKey actionKey, final String membershipKey) {
+    protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
         return slide.get().getImageInfo().getPyramid().getLevelCount() < 2;
     }
 
     @Override
-    public void onValueChanged(
+    public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
         refresh();
     }

@@ -24,15 +24,15 @@ class SelectionGuard extends ConditionObserver {
         }
     }
 
-    public boolean canRun(ActionKey key, String arguments) {
+    public boolean evaluate(ActionKey key, String arguments) {
         return !selection.isEmpty();
     }
 
     private EventListener<SelectionEvent, MediaArea> listener =
             new EventListener<SelectionEvent, MediaArea>() {
                 @Override
-                public void handle(SelectionEvent event, MediaArea arg) {
-                    fireChanged();
+                public void valueChanged(SelectionEvent event, MediaArea arg) {
+                    notifyChanged();
                 }
             };
 }

@@ -109,7 +109,7 @@ public class AnnotationComponent extends BaseComponent2 {
         }
 
         @Override
-        public Object getValue() {
+        public Boolean get() {
             return getDelegate();
         }
     }
@@ -325,7 +325,7 @@ public class AnnotationComponent extends BaseComponent2 {
             }
         }
 
-        protected ComponentResolver createPageComponent(WindowContext parent) {
+        protected ComponentResolver resolveState(WindowContext parent) {
             return newPage(parent);
         }
 
@@ -336,13 +336,13 @@ public class AnnotationComponent extends BaseComponent2 {
         @Override
         public String getShutdownReason() {
             return frameIndexProvider.anyMatch(AnnotationComponent.modelPredicate)
-                    ? MessageBundle.get("viewer.annotation.shutdownblock.reason")
+                    ? MessageBundle.getString("viewer.annotation.shutdownblock.reason")
                     : noShutdownReason;
         }
     }
 
     @Override
-    public String getComponentName() {
+    public String getName() {
         return "annotations";
     }
 

@@ -5,8 +5,8 @@ import annotation.actions.ActionFactory;
 import framework.FailureReporter;
 import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.ObservableCollection;
 import annotation.actions.StateModel;
 import annotation.actions.TaskSink;
@@ -48,7 +48,7 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
     final MediaRequest request = slideCollection.get().getMediaRequest();
     if (request == MediaRequest.NONE ||
         StringUtils2.areEqual(currentValue, pair.getValue())) {
-      return ActionCommand.NONE;
+      return ActionCommand.NO_OP;
     }
     return new ActionCommand() {
       @Override
@@ -91,9 +91,9 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
         for (String fieldName : error.getAdditionalInfoFields()) {
           values.add(error.getAdditionalInfo(fieldName));
         }
-        sb.append(MessageBundle.format(key, values.toArray()));
+        sb.append(MessageBundle.getString(key, values.toArray()));
       } else {
-        sb.append(MessageBundle.format(key, pair.getName(), pair.getValue()));
+        sb.append(MessageBundle.getString(key, pair.getName(), pair.getValue()));
       }
     }
     return sb.toString();
@@ -101,9 +101,9 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
 
   private void writeLocalAttribute(
       final String key, final String value, StateModel<AttributeParameter> state) {
-    state.update(new ModelUpdate<AttributeParameter>() {
+    state.update(new StateUpdate<AttributeParameter>() {
       @Override
-      public void apply(ModelTransaction<AttributeParameter> building) {
+      public void apply(StateTransaction<AttributeParameter> building) {
         building.put(AttributeParameter.mscopeAttributesKey, key, value);
       }
     });

@@ -2,17 +2,17 @@ package com.quatetix.mscope.viewer.component.attributes;
 
 import framework.ActionLookup;
 import framework.ActionPropertyDefinition;
-import framework.ActionSet;
+import annotation.actions.ActionSet;
 import framework.ContextProperty;
-import framework.FixedValue;
+import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MessageBundle;
 import framework.ModelSource;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import framework.ModelValue;
-import framework.ObservableValue;
-import framework.Pair;
+import annotation.actions.Observable2;
+import annotation.actions.Pair;
 import framework.SimpleSubImageOption;
 import framework.SlideKey;
 import annotation.actions.StateModel;
@@ -73,7 +73,7 @@ public class AttributesComponent extends BaseComponent2 {
           .build();
 
   @Override
-  public Component2 createView(ViewerContext viewerContext) {
+  public Component2 createComponent(ViewerContext viewerContext) {
     if (viewerContext.getSettings().isAttributesEnabled()) {
       return new AttributesView(viewerContext, this);
     } else {
@@ -106,7 +106,7 @@ public class AttributesComponent extends BaseComponent2 {
       showManufacturerLogo = viewerContext.getSettings().isManufacturerLogoShown();
       AttributeFilter excludeFilter = viewerContext.getSettings().getAttributeFilter();
       attributesApi = component.createAttributesApi(viewerContext.getSettings(), viewerContext.getMediaComm());
-      attributesLoader = manage(new AttributesLoader(attributesApi, viewerContext.getDocumentSource(),
+      attributesLoader = register(new AttributesLoader(attributesApi, viewerContext.getDocumentSource(),
           new FailureHandler() {
             @Override
             public void handleFailure(ProcessExecutable task, Exception e) {
@@ -116,22 +116,22 @@ public class AttributesComponent extends BaseComponent2 {
 
       ActionLookup<AttributeAction> actions = actionState.forViewer(viewerContext);
 
-      SidebarContent sidebarView = manage(component.createSidebarView(
-          manage(new AttributeModelListener(getEntryModels().forViewer(viewerContext))), actions, excludeFilter));
+      SidebarContent sidebarView = register(component.createSidebarView(
+          register(new AttributeModelListener(getEntryModels().forViewer(viewerContext))), actions, excludeFilter));
 
-      SubImageOptionBase tool = manage(
+      SubImageOptionBase tool = register(
           new SubImageOptionBase("attributes",
-              MessageBundle.format("viewer.views.tools.attributes.label"),
-              MessageBundle.format("viewer.views.tools.attributes")));
+              MessageBundle.getString("viewer.views.tools.attributes.label"),
+              MessageBundle.getString("viewer.views.tools.attributes")));
 
-      manage(viewerContext.getExitLifecycle().add(tool, sidebarView));
+      register(viewerContext.getExitLifecycle().add(tool, sidebarView));
 
-      SubImageOptionBase imageContent = manage(new SlideDescriptionView(viewerContext.getSlideDescription()));
-      SidebarContent maybeContent = manage(component.createSidebarContent(viewerContext));
+      SubImageOptionBase imageContent = register(new SlideDescriptionView(viewerContext.getSlideDescription()));
+      SidebarContent maybeContent = register(component.createSidebarContent(viewerContext));
 
-      manage(viewerContext.getInitLifecycle().add(imageContent, maybeContent));
-      manage(viewerContext.bindToggle("attributeOverlay", actions.get(AttributeAction.toggleOverlayKey),
-              manage(new ModelValue(AttributeStateParameter.showOverlayParam, getStateModels().forViewer(viewerContext)))));
+      register(viewerContext.getInitLifecycle().add(imageContent, maybeContent));
+      register(viewerContext.bindToggle("attributeOverlay", actions.get(AttributeAction.toggleOverlayKey),
+              register(new ModelValue(AttributeStateParameter.showOverlayParam, getStateModels().forViewer(viewerContext)))));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class AttributesComponent extends BaseComponent2 {
       return new AttributesSlideView(windowContext);
     }
 
-    protected ComponentResolver createSlideComponent(WindowContext context) {
+    protected ComponentResolver resolveState(WindowContext context) {
       return createSlideView(context);
     }
 
@@ -158,7 +158,7 @@ public class AttributesComponent extends BaseComponent2 {
       }
 
       @Override
-      protected NoOpState createOverlay(ImageViewContext imageViewContext) {
+      protected NoOpState buildState(ImageViewContext imageViewContext) {
         return createOverlayView(imageViewContext);
       }
 
@@ -171,42 +171,42 @@ public class AttributesComponent extends BaseComponent2 {
           super(PARAMETERS, imageViewContext, AttributesSlideView.this);
           slideContext = imageViewContext;
 
-          ObservableValue<DisplayedSlideDescription> slideDescription = imageViewContext.getSlideDescription();
+          Observable2<DisplayedSlideDescription> slideDescription = imageViewContext.getSlideDescription();
 
           StateModel<AttributeParameter> slideDescEntries = getEntryModel();
           StateModel<AttributeStateParameter> attributesModel = getSlideModel();
 
-          attributesModel.update(new ModelUpdate<AttributeStateParameter>() {
+          attributesModel.update(new StateUpdate<AttributeStateParameter>() {
             @Override
-            public void apply(ModelTransaction<AttributeStateParameter> building) {
+            public void apply(StateTransaction<AttributeStateParameter> building) {
               building.set(AttributeStateParameter.overlayAttributesParam, excludedNames);
             }
           });
 
-          AttributeRowsModel attributeRowsModel = manage(
+          AttributeRowsModel attributeRowsModel = register(
               new AttributeRowsModel(slideDescEntries, attributesModel));
 
-          final ActionSet<AttributeAction> attributeActions = manage(AttributeAction.createActions(slideDescEntries,
+          final ActionSet<AttributeAction> attributeActions = register(AttributeAction.createActions(slideDescEntries,
               attributesModel, attributeRowsModel, slideDescription, attributesApi, imageViewContext,
               imageViewContext.getWindowContext().getViewerContext().getExecutor(), imageViewContext.getWindowContext()));
-          manage(actionState.bind(imageViewContext, attributeActions));
+          register(actionState.bind(imageViewContext, attributeActions));
 
           if (!StringUtils2.isEmpty(overlayUrl)) {
-              manage(imageViewContext.addOverlay(
-                      manage(new MultiLineTextOverlay(overlayUrl, slideDescEntries))
+              register(imageViewContext.addOverlay(
+                      register(new MultiLineTextOverlay(overlayUrl, slideDescEntries))
               ));
           }
 
-          manage(imageViewContext
-              .addOverlay(manage(new AttributeTableOverlay(
+          register(imageViewContext
+              .addOverlay(register(new AttributeTableOverlay(
                   attributesModel,
                   attributeRowsModel
               ))));
 
           if (showManufacturerLogo) {
-            manage(imageViewContext
+            register(imageViewContext
                     .addComponent("attributes",
-                        manage(new ManufacturerLogoOverlay(slideDescription)),
+                        register(new ManufacturerLogoOverlay(slideDescription)),
                         OverlayComponentPosition.S,
                         InteractiveImageDisplayContext.VisibilityOption.HIDE_ON_MOUSE_OVER)
             );
@@ -222,9 +222,9 @@ public class AttributesComponent extends BaseComponent2 {
             return;
           }
 
-          entryModel.update(new ModelUpdate<AttributeParameter>() {
+          entryModel.update(new StateUpdate<AttributeParameter>() {
             @Override
-            public void apply(ModelTransaction<AttributeParameter> transaction) {
+            public void apply(StateTransaction<AttributeParameter> transaction) {
               transaction.clear(AttributeParameter.imageAttributesKey);
               final AttributeFilter excludeFilter = slideContext.getWindowContext()
                   .getViewerContext().getSettings().getAttributeFilter();
@@ -250,19 +250,19 @@ public class AttributesComponent extends BaseComponent2 {
     NoAttributesView(ViewerContext viewerContext, AttributesComponent component) {
       super(PARAMETERS, viewerContext, component);
 
-      manage(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
-              MessageBundle.format("viewer.views.tools.attributes.label"),
-              MessageBundle.format("viewer.views.tools.attributes")),
+      register(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
+              MessageBundle.getString("viewer.views.tools.attributes.label"),
+              MessageBundle.getString("viewer.views.tools.attributes")),
               SidebarContent.NONE));
 
-      manage(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));
+      register(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));
 
-      manage(viewerContext.bindToggle("attributeOverlay",
+      register(viewerContext.bindToggle("attributeOverlay",
               AttributeAction.actionRegistry.get(AttributeAction.toggleOverlayKey),
-              new FixedValue<Boolean>(false)));
+              new ValueWrapper<Boolean>(false)));
     }
 
-    protected ComponentResolver createSlideComponent(WindowContext context) {
+    protected ComponentResolver resolveState(WindowContext context) {
       return ComponentResolver.NO_COMPONENT;
     }
   }

@@ -4,10 +4,10 @@ import framework.DefaultStateModel;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
 import framework.ModelSource;
-import framework.ModelTransaction;
-import framework.ModelUpdate;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.ObservableCollection;
-import framework.Pair;
+import annotation.actions.Pair;
 import framework.SlideKey;
 import annotation.actions.StateModel;
 import annotation.actions.TaskSink;
@@ -60,7 +60,7 @@ class AttributesLoader implements Disposable {
               mediaId);
       tasks.addResultHandler(new PermissionsCallback(mediaId, dataSource));
       tasks.addFailureHandler(failureHandler);
-      executor.submit(tasks);
+      executor.execute(tasks);
     }
     return dataSource;
   }
@@ -101,9 +101,9 @@ class AttributesLoader implements Disposable {
     }
 
     public void onPermissions(final Iterable<AttributesConstants.Permission> permissions) {
-      attributeState.update(new ModelUpdate<AttributeParameter>() {
+      attributeState.update(new StateUpdate<AttributeParameter>() {
         @Override
-        public void apply(ModelTransaction<AttributeParameter> building) {
+        public void apply(StateTransaction<AttributeParameter> building) {
           building.set(AttributeParameter.attributePermissionsKey, permissions);
         }
       });
@@ -114,7 +114,7 @@ class AttributesLoader implements Disposable {
                 attributesFetcher, mediaId);
         attrTasks.addResultHandler(new AttributesCallback(attributeState));
         attrTasks.addFailureHandler(failureHandler);
-        executor.submit(attrTasks);
+        executor.execute(attrTasks);
       }
     }
 
@@ -135,9 +135,9 @@ class AttributesLoader implements Disposable {
 
     public void onAttributes(final Iterable<Pair<NameValuePair, Boolean>> attributes) {
       // update parameters
-      attributeState.update(new ModelUpdate<AttributeParameter>() {
+      attributeState.update(new StateUpdate<AttributeParameter>() {
         @Override
-        public void apply(ModelTransaction<AttributeParameter> building) {
+        public void apply(StateTransaction<AttributeParameter> building) {
           if (excludeFilter.isServerAttributesEnabled()) {
             for (Pair<NameValuePair, Boolean> pair : attributes) {
               List excludedNames = excludeFilter.getExcludedNames();

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.colour;
 
 import annotation.actions.Model;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.colour.ColourProtos;
@@ -18,7 +18,7 @@ class ColourStateCodec implements ComponentCodec<ColourParameter>
   }
 
   @Override
-  public byte[] serialize(final Model<ColourParameter> mediaSet)
+  public byte[] encode(final Model<ColourParameter> mediaSet)
   {
     return ColourProtos.ColorMediaDisplayStateMsg.newBuilder()
       .setBrightness(mediaSet.getValue(ColourParameter.brightness))
@@ -31,15 +31,15 @@ class ColourStateCodec implements ComponentCodec<ColourParameter>
   }
 
   @Override
-  public void deserialize(final byte[] input, final StateModel<ColourParameter> mediaSet)
+  public void decode(final byte[] input, final StateModel<ColourParameter> mediaSet)
   {
     try
     {
       final ColourProtos.ColorMediaDisplayStateMsg msg = ColourProtos.ColorMediaDisplayStateMsg.parseFrom(input);
-      mediaSet.update(new ParameterUpdate<ColourParameter>()
+      mediaSet.update(new StateUpdate<ColourParameter>()
       {
         @Override
-        public void apply(ParameterWriter<ColourParameter> paramUpdate)
+        public void apply(StateTransaction<ColourParameter> paramUpdate)
         {
           paramUpdate.set(ColourParameter.brightness, msg.getBrightness());
           paramUpdate.set(ColourParameter.contrast, msg.getContrast());

@@ -9,13 +9,13 @@ import framework.ContextProperty;
 import framework.ImageRequestKey;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
-import framework.ModelUpdate;
+import annotation.actions.StateUpdate;
 import framework.ModelUpdateListener;
-import framework.ObservableValue;
-import framework.Pair;
+import annotation.actions.Observable2;
+import annotation.actions.Pair;
 import framework.SlideFilter;
 import framework.SlideKey;
-import framework.StateModel;
+import annotation.actions.StateModel;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 
@@ -49,20 +49,20 @@ public class ImageSelectionComponent extends BaseComponent2
             .build();
 
     @Override
-    public String getId()
+    public String getName()
     {
         return "imageSelection";
     }
 
     @Override
-    public Component2 create(ViewerContext context)
+    public Component2 createComponent(ViewerContext context)
     {
         return new ImageSelectionSlideComponent( context, this );
     }
 
     static class ImageSelectionSlideComponent extends ComponentView<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter,ImageSelectionParameter>
     {
-        private final ContextProperty<ContextKey,ObservableValue<ImageRequest>> imageRequestProperty;
+        private final ContextProperty<ContextKey,Observable2<ImageRequest>> imageRequestProperty;
 
         /**
          * Image selection actions, bound per context
@@ -101,7 +101,7 @@ public class ImageSelectionComponent extends BaseComponent2
                 {
                     binding.first.addListener(new ModelUpdateListener<ImageSelectionParameter>() {
                         @Override
-                        public void onUpdate(ModelUpdate<ImageSelectionParameter> update)
+                        public void onUpdate(StateUpdate<ImageSelectionParameter> update)
                         {
                             int orderSize = CollectionUtils.size( update.get( ImageSelectionParameter.orderParameter ) );
 
@@ -117,7 +117,7 @@ public class ImageSelectionComponent extends BaseComponent2
             return binding;
         }
 
-        protected ComponentResolver createLayer(WindowContext context)
+        protected ComponentResolver resolveState(WindowContext context)
         {
             return new ImageSelectionLayerComponent( context );
         }
@@ -140,7 +140,7 @@ public class ImageSelectionComponent extends BaseComponent2
              */
             private class ImageSelectionLayerNode extends ModelledComponent<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter,ImageSelectionParameter>
             {
-                private final ObservableValue<ImageRequest> imageRequest;
+                private final Observable2<ImageRequest> imageRequest;
                 private final SlideFilter slideFilter;
 
                 private ImageSelectionLayerNode(ImageViewContext context)
@@ -172,7 +172,7 @@ public class ImageSelectionComponent extends BaseComponent2
         }
     }
 
-    protected ImageSelectionSidebarView createSidebar(final ObservableValue<DisplayedSlideDescription> mediaDescriptionProvider, final Model<ImageSelectionParameter> imageSelectionModel, final ActionProvider<ImageSelectionAction> actionProvider)
+    protected ImageSelectionSidebarView createSidebar(final Observable2<DisplayedSlideDescription> mediaDescriptionProvider, final Model<ImageSelectionParameter> imageSelectionModel, final ActionProvider<ImageSelectionAction> actionProvider)
     {
         return new ImageSelectionSidebarView( mediaDescriptionProvider, imageSelectionModel, actionProvider );
     }

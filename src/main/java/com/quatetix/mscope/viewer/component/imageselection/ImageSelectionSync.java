@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
 import actions.AbstractSync;
-import actions.ActionSet;
+import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import actions.Pair;
+import annotation.actions.Pair;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.common.util.CollectionUtils;
@@ -40,7 +40,7 @@ public class ImageSelectionSync extends AbstractSync {
   private ModelListener<ImageSelectionParameter> parameterListener =
       new ModelListener<ImageSelectionParameter>() {
         @Override
-        public void onModelChanged(Model<ImageSelectionParameter> parameters,
+        public void modelChanged(Model<ImageSelectionParameter> parameters,
             ChangeSet<ImageSelectionParameter> changes) {
           publish();
         }

@@ -16,7 +16,7 @@ import annotation.actions.WindowContext;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.media.NumberFormatting;
 import com.quatetix.mscope.common.media.math.DistanceUnit;
-import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ContextKey;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.viewer.component.BaseComponent2;
@@ -103,7 +103,7 @@ public class MeasurementComponent extends BaseComponent2 {
 					activeActions.getAction(MeasurementAction.gridAppearanceToggle)));
 		}
 
-		protected ComponentResolver createView(WindowContext window) {
+		protected ComponentResolver resolveState(WindowContext window) {
 			return new MeasurementOverlay(window);
 		}
 

@@ -2,8 +2,8 @@ package com.quatetix.mscope.viewer.component.mediastack;
 
 import framework.MediaSetMessage;
 import annotation.actions.Model;
-import framework.ParameterUpdate;
-import framework.ParameterWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.ProtoConverter;
@@ -17,17 +17,17 @@ class MediaStackSerializer implements ComponentCodec<MediaStackParameter> {
     }
 
     @Override
-    public byte[] serialize(Model<MediaStackParameter> model) {
+    public byte[] encode(Model<MediaStackParameter> model) {
         return ProtoConverter.toProto(model.get(MediaStackParameter.currentSlideKey)).toByteArray();
     }
 
     @Override
-    public void deserialize(byte[] bytes, StateModel<MediaStackParameter> state) {
+    public void decode(byte[] bytes, StateModel<MediaStackParameter> state) {
         final MediaSetMessage message = ProtoConverter.parse(bytes);
-        state.update(new ParameterUpdate<MediaStackParameter>() {
+        state.update(new StateUpdate<MediaStackParameter>() {
 
             @Override
-            public void apply(ParameterWriter<MediaStackParameter> writer) {
+            public void apply(StateTransaction<MediaStackParameter> writer) {
                 writer.set(MediaStackParameter.currentSlideKey, message);
             }
         });

@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.mediastack;
 import annotation.actions.MessageBundle;
 import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.view.AbstractWindowModel;
@@ -30,7 +30,7 @@ class MediaStackTitleView extends AbstractWindowModel implements WindowModel {
 
     @Override
     public String getTitle() {
-        return MessageBundle.format("viewer.mediastack.tool.title");
+        return MessageBundle.getString("viewer.mediastack.tool.title");
     }
 
     @Override
@@ -42,7 +42,7 @@ class MediaStackTitleView extends AbstractWindowModel implements WindowModel {
         new ObserverAdapter<MediaSetItem>() {
 
         // The tool is only available for stacks holding more than one item
-        protected void mediaSetChanged(Observable2<MediaSetItem> observable, MediaSetItem value) {
+        protected void onValueChanged(Observable2<MediaSetItem> observable, MediaSetItem value) {
             MediaStackTitleView.this.setAvailable(value.isStack() && value.size() > 1);
         }
 

@@ -13,13 +13,13 @@ import annotation.actions.ImageViewContext;
 import annotation.actions.LocationDragControls;
 import annotation.actions.MediaCursorController;
 import annotation.actions.Model;
-import actions.ModelUpdate;
-import actions.ModelWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.NavigationControls;
 import actions.NavigationController;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import actions.ObservableValue;
-import actions.Pair;
+import annotation.actions.Pair;
 import actions.ParameterBinding;
 import annotation.actions.PixelFormat;
 import actions.PixelFormatFactory;
@@ -27,7 +27,7 @@ import annotation.actions.Property;
 import actions.SourceState;
 import annotation.actions.StateModel;
 import actions.StateSnapshot;
-import actions.ValueBinding;
+import annotation.actions.AbstractObservable;
 import actions.ViewSizeBinding;
 import actions.ViewSizeBindingImpl;
 import actions.ViewSizeState;
@@ -89,7 +89,7 @@ public class NavigationComponent extends BaseComponent2 {
      * @return the key used to uniquely identify this component
      */
     @Override
-    public String getKey() {
+    public String getName() {
         return "navigation";
     }
 
@@ -110,13 +110,13 @@ public class NavigationComponent extends BaseComponent2 {
      * @return an observable telling whether the reported memory exceeds 400 MB
      */
     protected Property<Boolean> memoryCheck() {
-        return new ValueBinding<Boolean>() {
+        return new AbstractObservable<Boolean>() {
             public Boolean computeValue() {
                 return MemoryStatus.getInstance().getMemoryBytes() > 400L * 1024L * 1024L;
             }
 
             @Override
-            public Object getRawValue() {
+            public Boolean get() {
                 return computeValue();
             }
         };
@@ -132,40 +132,40 @@ public class NavigationComponent extends BaseComponent2 {
         private final ActionRegistry<ContextKey, ActionGroup<NavigationAction>> navigationActions;
         private final SynchronizationComponent syncedNavigation;
         private final NavigationControls selectionSync;
-        private final ObservableValue<Boolean> memoryCheck;
+        private final Observable2<Boolean> memoryCheck;
         private final Timer refreshTimer = new Timer("Repeated Navigation Actions", true);
 
         NavigationPresenter(ViewerContext context, NavigationComponent component) {
             super(SPEC, context, component);
 
             this.controllerFactory = component.createControllerFactory();
-            this.memoryCheck = (ObservableValue<Boolean>) manage(component.memoryCheck());
+            this.memoryCheck = (Observable2<Boolean>) register(component.memoryCheck());
             this.navigationActions = context.bindProperty(new AllActionsBinding<>(NavigationAction.allActions));
 
             ActionMap<GlobalNavigationAction> globalActions =
-                    manage(GlobalNavigationAction.createActionMap(this.getGlobalModel()));
+                    register(GlobalNavigationAction.createActionMap(this.getGlobalModel()));
             Model microscopeMode = getViewModelFactory().create(context);
             ActionMap<NavigationAction> navActions =
                     navigationActions.getActions(context);
-            ObservableValue<DisplayedSlideDescription> currentSlide = context.getSlideDescription();
+            Observable2<DisplayedSlideDescription> currentSlide = context.getSlideDescription();
             this.manage((Overlay) context
                     .bindToggle("microscopeMode",
                         globalActions.getAction(GlobalNavigationAction.microscopeModeAction),
-                        manage(new ParameterBinding<>(GlobalNavigationParameter.microscopeMode,
+                        register(new ParameterBinding<>(GlobalNavigationParameter.microscopeMode,
                                 this.getGlobalModel()))));
 
             this.selectionSync = new NavigationControls(navActions);
 
-            ZoomControlComponent zoomControl = (ZoomControlComponent) manage(new ZoomControlComponent(
+            ZoomControlComponent zoomControl = (ZoomControlComponent) register(new ZoomControlComponent(
                     microscopeMode, currentSlide, navActions, context.getCanvasLock()));
-            ZLevelControlComponent zLevelControl = (ZLevelControlComponent) manage(new ZLevelControlComponent(
+            ZLevelControlComponent zLevelControl = (ZLevelControlComponent) register(new ZLevelControlComponent(
                     microscopeMode, currentSlide, navActions));
-            RotationControlHolder rotationControl = (RotationControlHolder) manage(new RotationControlHolder(
+            RotationControlHolder rotationControl = (RotationControlHolder) register(new RotationControlHolder(
                     microscopeMode, navActions));
-            NavigationToolbar toolbar = (NavigationToolbar) manage(new NavigationToolbar(zoomControl,
+            NavigationToolbar toolbar = (NavigationToolbar) register(new NavigationToolbar(zoomControl,
                     zLevelControl, rotationControl, selectionSync));
-            manage(toolbar.install(context, navActions));
-            this.syncedNavigation = (SynchronizationComponent) manage((Disposable) new SynchronizationComponent(
+            register(toolbar.install(context, navActions));
+            this.syncedNavigation = (SynchronizationComponent) register((Disposable) new SynchronizationComponent(
                     context.getCanvasLock(), context.getSyncState(), context.getSyncGroup()));
             syncedNavigation.connect(context);
 
@@ -180,9 +180,9 @@ public class NavigationComponent extends BaseComponent2 {
                 public void onResult(DisplayedSlideDescription result) {
                     final Rotation rotation = result.getMediaInfo().getRotation();
                     if (rotation != NavigationParameter.ROTATION_KEY.getDefaultValue()) {
-                        state.update(new ModelUpdate<NavigationParameter>() {
+                        state.update(new StateUpdate<NavigationParameter>() {
                             @Override
-                            public void apply(ModelWriter<NavigationParameter> updateTarget) {
+                            public void apply(StateTransaction<NavigationParameter> updateTarget) {
                                 updateTarget.set(NavigationParameter.ROTATION_KEY, rotation);
                             }
                         });
@@ -192,7 +192,7 @@ public class NavigationComponent extends BaseComponent2 {
             return new Pair<StateSnapshot<NavigationParameter>, Disposable>(state, state);
         }
 
-        protected ComponentResolver createWindowComponent(WindowContext windowContext) {
+        protected ComponentResolver resolveState(WindowContext windowContext) {
             return new LayerComponent(windowContext);
         }
 
@@ -223,15 +223,15 @@ public class NavigationComponent extends BaseComponent2 {
                     WindowContext window = imageViewContext.getWindowContext();
 
                     final ViewerContext viewerContext = window.getViewerContext();
-                    final ObservableValue<DisplayedSlideDescription> slideDescription =
+                    final Observable2<DisplayedSlideDescription> slideDescription =
                             imageViewContext.getSlideDescription();
                     StateModel<NavigationParameter> state = getState();
-                    ViewSizeState display = manage(new ViewSizeTracker(slideDescription));
-                    ViewSizeState view = manage(new ViewSizeTracker(slideDescription));
+                    ViewSizeState display = register(new ViewSizeTracker(slideDescription));
+                    ViewSizeState view = register(new ViewSizeTracker(slideDescription));
                     ViewSizeBinding binding = new ViewSizeBindingImpl(display, view);
 
                     controller =
-                            manage(NavigationPresenter.this.controllerFactory
+                            register(NavigationPresenter.this.controllerFactory
                                     .create(state,
                                         getGlobalModel(), viewerContext
                                                 .getCanvasLock(), memoryCheck,
@@ -239,25 +239,25 @@ public class NavigationComponent extends BaseComponent2 {
                                                 .getSlideDescription(), imageViewContext.getDisplayState(),
                                         new ParameterBinding<AnchorPosition, NavigationParameter>(
                                                 NavigationParameter.VIEWPORT_KEY, state)));
-                    manage(NavigationPresenter.this.navigationActions.register(imageViewContext,
+                    register(NavigationPresenter.this.navigationActions.register(imageViewContext,
                         controller));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToCanvasRoi)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToImageRoi)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.zoomToMagnificationIndex)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.zLevel)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToCanvasRoi)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToImageRoi)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.zoomToMagnificationIndex)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.zLevel)));
 
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.moveCanvasCenterTo)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.moveImageCenterTo)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.rotate)));
-                    manage(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToRawState)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.moveCanvasCenterTo)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.moveImageCenterTo)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.rotate)));
+                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToRawState)));
 
-                    InitialViewPolicy deepest = manage(new DeepestViewPolicy(slideDescription,
+                    InitialViewPolicy deepest = register(new DeepestViewPolicy(slideDescription,
                             window.getViewportSize(), controller.getAction(NavigationAction.navigateToLayer)));
 
                     final MediaCursorController cursorController =
                             new MediaCursorController(controller.getAction(NavigationAction.moveCursorTo));
-                    manage(Selector.createDefaultSelector(controller
-                                    .getAction(NavigationAction.navigateToExactCanvasRoi), manage(new URISetActionFactory(
+                    register(Selector.createDefaultSelector(controller
+                                    .getAction(NavigationAction.navigateToExactCanvasRoi), register(new URISetActionFactory(
                                     controller
                                     .getAction(NavigationAction.zoomInToLayerAtLocation), "user")),
                                 new ActionFactory2<ActionMap<SelectionAction>>() {
@@ -273,31 +273,31 @@ public class NavigationComponent extends BaseComponent2 {
                                     }
 
                                 }, imageViewContext));
-                    manage(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_B, 0),
+                    register(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_B, 0),
                         controller.getAction(NavigationAction.historyBackwards)));
-                    manage(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F, 0),
+                    register(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F, 0),
                         controller.getAction(NavigationAction.historyForwards)));
-                    manage(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0),
+                    register(imageViewContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0),
                         controller.getAction(NavigationAction.toggleZoomToFitSlide)));
-                    manage(imageViewContext
-                            .addStateSource(manage(new NavigationSnapshotProvider(state))));
-                    manage(NavigationPresenter.this.selectionSync.attach(imageViewContext,
+                    register(imageViewContext
+                            .addStateSource(register(new NavigationSnapshotProvider(state))));
+                    register(NavigationPresenter.this.selectionSync.attach(imageViewContext,
                         controller.getNavigation(), NavigationPresenter.this.refreshTimer));
-                    manage(new ViewportSizeSync(window.getViewportSize(), window.getViewportState(),
+                    register(new ViewportSizeSync(window.getViewportSize(), window.getViewportState(),
                             imageViewContext.getSlideDescription(),
                             controller.getAction(NavigationAction.setViewport)));
-                    manage(imageViewContext.addInitialViewPolicy(
-                        manage(new FitViewPolicy("slide", controller.getAction(NavigationAction.zoomToFitSlide)))));
-                    manage(imageViewContext.addInitialViewPolicy(
-                        manage(new FitViewPolicy("width", controller.getAction(NavigationAction.zoomToFitWidth)))));
-                    manage(imageViewContext.addInitialViewPolicy(manage(new CenterWidthPolicy(controller
+                    register(imageViewContext.addInitialViewPolicy(
+                        register(new FitViewPolicy("slide", controller.getAction(NavigationAction.zoomToFitSlide)))));
+                    register(imageViewContext.addInitialViewPolicy(
+                        register(new FitViewPolicy("width", controller.getAction(NavigationAction.zoomToFitWidth)))));
+                    register(imageViewContext.addInitialViewPolicy(register(new CenterWidthPolicy(controller
                             .getAction(NavigationAction.zoomToFitWidth),
                             imageViewContext.getAction(NavigationAction.moveCanvasCenterTo)))));
-                    manage(imageViewContext.addInitialViewPolicy(manage(new PreviousViewPolicy(state))));
-                    manage(imageViewContext.addInitialViewPolicy(
-                        manage(new BottomZoomPolicy(controller.getAction(NavigationAction.zoomToBottom)))));
-                    manage(imageViewContext.addInitialViewPolicy(deepest));
-                    manage(NavigationPresenter.this.syncedNavigation.bind(state, window));
+                    register(imageViewContext.addInitialViewPolicy(register(new PreviousViewPolicy(state))));
+                    register(imageViewContext.addInitialViewPolicy(
+                        register(new BottomZoomPolicy(controller.getAction(NavigationAction.zoomToBottom)))));
+                    register(imageViewContext.addInitialViewPolicy(deepest));
+                    register(NavigationPresenter.this.syncedNavigation.bind(state, window));
                 }
 
                 @Override
@@ -316,7 +316,7 @@ public class NavigationComponent extends BaseComponent2 {
 
                 @Override
                 protected Overlay createAction(ActionSpec spec) {
-                    return spec.bind(manage(new NavigationCollaborationSync(getState(),
+                    return spec.bind(register(new NavigationCollaborationSync(getState(),
                             this.controller.getAction(NavigationAction.navigateToRawState))));
                 }
 
@@ -325,9 +325,9 @@ public class NavigationComponent extends BaseComponent2 {
                             ImageSource2 input) {
                         super(new Overlay[0]);
                         LocationDragControls dragControls =
-                                manage(new LocationDragControls(controller
+                                register(new LocationDragControls(controller
                                         .getAction(NavigationAction.moveCanvasCenterTo)));
-                        manage(dragControls.createMouseBinding(input));
+                        register(dragControls.createMouseBinding(input));
                     }
                 }
 
@@ -339,10 +339,10 @@ public class NavigationComponent extends BaseComponent2 {
                     StateModel<NavigationParameter> state = getState();
 
                     if (state.get(NavigationParameter.VIRTUAL_LAYER_KEY) == VirtualImageBuilder.NONE) {
-                        state.update(new ModelUpdate<NavigationParameter>() {
+                        state.update(new StateUpdate<NavigationParameter>() {
                             @Override
                             public void apply(
-                                    ModelWriter<NavigationParameter> updateTarget) {
+                                    StateTransaction<NavigationParameter> updateTarget) {
                                 VirtualImageSource virtualSource =
                                         (VirtualImageSource) slideDescription.getImageStatus()
                                                 .getSource();
@@ -352,10 +352,10 @@ public class NavigationComponent extends BaseComponent2 {
                             }
                         });
                     } else {
-                        state.update(new ModelUpdate<NavigationParameter>() {
+                        state.update(new StateUpdate<NavigationParameter>() {
                             @Override
                             public void apply(
-                                    ModelWriter<NavigationParameter> updateTarget) {
+                                    StateTransaction<NavigationParameter> updateTarget) {
                                 ImageStatus zoomStatus = slideDescription.getImageStatus();
                                 PixelFormat currentVirtualLayer = updateTarget
                                         .get(NavigationParameter.VIRTUAL_LAYER_KEY);
@@ -381,11 +381,11 @@ public class NavigationComponent extends BaseComponent2 {
         NavigationController create(StateModel<NavigationParameter> state,
                 Model<GlobalNavigationParameter> globalishState,
                 ObservableCollection<Boolean> canvasLock,
-                ObservableValue<Boolean> tooMuchMemory, ViewSizeState view,
+                Observable2<Boolean> tooMuchMemory, ViewSizeState view,
                 ViewSizeState display, ViewSizeBinding viewportDimensionBinding,
-                ObservableValue<DisplayedSlideDescription> slideDescription,
-                ObservableValue<InteractiveImageDisplayContext.State> viewportState,
-                ObservableValue<AnchorPosition> viewportSize);
+                Observable2<DisplayedSlideDescription> slideDescription,
+                Observable2<InteractiveImageDisplayContext.State> viewportState,
+                Observable2<AnchorPosition> viewportSize);
     }
 
     private static class DefaultControllerFactory implements ControllerFactory {
@@ -393,11 +393,11 @@ public class NavigationComponent extends BaseComponent2 {
         public NavigationController create(StateModel<NavigationParameter> state,
                 Model<GlobalNavigationParameter> globalishState,
                 ObservableCollection<Boolean> canvasLock,
-                ObservableValue<Boolean> tooMuchMemory, ViewSizeState view,
+                Observable2<Boolean> tooMuchMemory, ViewSizeState view,
                 ViewSizeState display, ViewSizeBinding viewportDimensionBinding,
-                ObservableValue<DisplayedSlideDescription> slideDescription,
-                ObservableValue<InteractiveImageDisplayContext.State> viewportState,
-                ObservableValue<AnchorPosition> viewportSize) {
+                Observable2<DisplayedSlideDescription> slideDescription,
+                Observable2<InteractiveImageDisplayContext.State> viewportState,
+                Observable2<AnchorPosition> viewportSize) {
             return NavigationController
                     .create(state, globalishState, canvasLock, tooMuchMemory,
                         view, display, viewportDimensionBinding,

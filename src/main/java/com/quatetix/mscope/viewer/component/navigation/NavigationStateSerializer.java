@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.Model;
-import actions.ModelUpdate;
-import actions.ModelWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.navigation.NavigationProtos;
@@ -16,7 +16,7 @@ class NavigationStateSerializer implements ComponentCodec<GlobalNavigationParame
     }
 
     @Override
-    public byte[] serialize(Model<GlobalNavigationParameter> source) {
+    public byte[] encode(Model<GlobalNavigationParameter> source) {
         NavigationProtos.GlobalNavigationStateMsg.Builder builder =
                 NavigationProtos.GlobalNavigationStateMsg.newBuilder();
         builder.setMicroscopeMode(source.get(GlobalNavigationParameter.microscopeMode));
@@ -24,17 +24,17 @@ class NavigationStateSerializer implements ComponentCodec<GlobalNavigationParame
     }
 
     @Override
-    public void deserialize(byte[] data, final StateModel<GlobalNavigationParameter> target) {
+    public void decode(byte[] data, final StateModel<GlobalNavigationParameter> target) {
         final NavigationProtos.GlobalNavigationStateMsg msg;
         try {
             msg = NavigationProtos.GlobalNavigationStateMsg.parseFrom(data);
         } catch (InvalidProtocolBufferException e) {
             throw new IllegalArgumentException(e);
         }
-        target.update(new ModelUpdate<GlobalNavigationParameter>() {
+        target.update(new StateUpdate<GlobalNavigationParameter>() {
 
             @Override
-            public void apply(ModelWriter<GlobalNavigationParameter> updateTarget) {
+            public void apply(StateTransaction<GlobalNavigationParameter> updateTarget) {
                 updateTarget.set(GlobalNavigationParameter.microscopeMode,
                     msg.getMicroscopeMode());
             }

@@ -3,9 +3,9 @@ package com.quatetix.mscope.viewer.component.pageselection;
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionCondition;
-import framework.ActionHandler;
-import framework.ActionKey;
-import framework.DefaultActionKey;
+import annotation.actions.ActionHandler;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.ViewerContext;
 
 import com.quatetix.mscope.viewer.component.BaseComponent2;
@@ -25,7 +25,7 @@ public class PageSelectionComponent extends BaseComponent2 {
     }
 
     @Override
-    public Component2 createComponentView(ViewerContext f) {
+    public Component2 createComponent(ViewerContext f) {
         return createView(f);
     }
 
@@ -34,12 +34,12 @@ public class PageSelectionComponent extends BaseComponent2 {
     }
 
     private static final ActionKey<PageSelectionAction> homeAction =
-                (ActionKey) new DefaultActionKey(PageSelectionAction.HOME);
+                (ActionKey) new ActionKeyImpl(PageSelectionAction.HOME);
 
 
     public static class HomeView extends DefaultComponent {
 
-        private final AbstractAction<PageSelectionAction> homeActions = (AbstractAction<PageSelectionAction>) resolveState(
+        private final AbstractAction<PageSelectionAction> homeActions = (AbstractAction<PageSelectionAction>) register(
             new AbstractAction(
                     homeAction,
                     new ActionHandler() {
@@ -56,7 +56,7 @@ public class PageSelectionComponent extends BaseComponent2 {
 
         public HomeView(ViewerContext f, ComponentContainer container) {
             super(container);
-            resolveState(f.bindAction(
+            register(f.bindAction(
                     "localviewerhome",
                     homeActions
                     ));

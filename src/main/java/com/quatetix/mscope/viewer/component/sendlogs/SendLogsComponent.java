@@ -34,7 +34,7 @@ public class SendLogsComponent extends BaseComponent2 {
     }
 
     @Override
-    public Component2 createView(final ViewerContext context) {
+    public Component2 createComponent(final ViewerContext context) {
         return new SendLogsView(this, context);
     }
 
@@ -46,7 +46,7 @@ public class SendLogsComponent extends BaseComponent2 {
                         @Override
                         public ActionCommand handle(final String parameter) {
                             getLog().send(null);
-                            return ActionCommand.DONE;
+                            return ActionCommand.NO_OP;
                         }
                     }))));
         }

@@ -20,7 +20,7 @@ import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterBinding;
 import annotation.actions.StateModel;
 import annotation.actions.StateUpdate;
-import annotation.actions.StateWriter;
+import annotation.actions.StateTransaction;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
@@ -133,7 +133,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                 @Override
                 public void imageReady(BufferedImage image)
                 {
-                    size = ImageSourceFactory.rotate(new AnchorPosition(image.getWidth(), image.getHeight()), rotation.getValue());
+                    size = ImageSourceFactory.rotate(new AnchorPosition(image.getWidth(), image.getHeight()), rotation.get());
                 }
             });
         }
@@ -165,7 +165,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
         }
 
         @Override
-        public Object getValue()
+        public AnchorPosition get()
         {
             return getSize();
         }
@@ -203,7 +203,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
         parameterModel.update(new StateUpdate<ThumbnailMapParameter>()
         {
             @Override
-            public void apply(StateWriter<ThumbnailMapParameter> proposedState)
+            public void apply(StateTransaction<ThumbnailMapParameter> proposedState)
             {
                 proposedState.set(ThumbnailMapParameter.visibleParameter, flag);
             }
@@ -251,7 +251,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
             return new ThumbnailMapView(windowContext);
         }
 
-        protected ComponentResolver createResolver(WindowContext windowContext)
+        protected ComponentResolver resolveState(WindowContext windowContext)
         {
             return createView(windowContext);
         }
@@ -325,7 +325,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                     register(toolActionBindings.bind(viewContext, actions));
 
                     final WindowDescriptor window = register(new DisplayWindow(
-                                    MessageBundle.getMessage("viewer.views.tools.map.title"), ThumbnailMapParameter.visibleParameter,
+                                    MessageBundle.getString("viewer.views.tools.map.title"), ThumbnailMapParameter.visibleParameter,
                                     stateModel, actions.getAction(ThumbnailMapToolAction.toggleAction)));
 
                     register(viewContext.getWindowContext().registerWindow("thumbnailmap", viewer.getDisplayComponent(), window,

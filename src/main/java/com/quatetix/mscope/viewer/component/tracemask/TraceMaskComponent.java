@@ -16,10 +16,10 @@ import actions.ParameterSlot;
 import actions.ParameterSlotImpl;
 import actions.ParameterTransitionFilter;
 import annotation.actions.SlideLoadable;
-import actions.StateInitializer;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
-import actions.StateModelImpl;
-import actions.StateWriter;
+import annotation.actions.StateModelImpl;
+import annotation.actions.StateTransaction;
 import annotation.actions.ViewerContext;
 import actions.ViewerSettings;
 import annotation.actions.WindowContext;
@@ -53,7 +53,7 @@ public class TraceMaskComponent extends BaseComponent2 {
    * {@inheritDoc}
    */
   @Override
-  public Component2 createRenderer(ViewerContext ctx) {
+  public Component2 createComponent(ViewerContext ctx) {
     return createLayer(ctx);
   }
 
@@ -77,10 +77,10 @@ public class TraceMaskComponent extends BaseComponent2 {
               SlideLoadable<MediaRequest, ParameterMapModel<ThumbnailTraceParameter>,
                   Model<ThumbnailTraceParameter>, StateModel<ThumbnailTraceParameter>> al =
                   super.create(p);
-              al.getParameterModel().update(new StateInitializer<ThumbnailTraceParameter>() {
+              al.getParameterModel().update(new StateUpdate<ThumbnailTraceParameter>() {
                 @Override
                 public void apply(
-                    StateWriter<ThumbnailTraceParameter> w) {
+                    StateTransaction<ThumbnailTraceParameter> w) {
                   w.set(ThumbnailTraceParameter.alphaTransparency,
                       TraceMaskLayer.this.context.getTraceMaskAlpha());
                 }
@@ -96,7 +96,7 @@ public class TraceMaskComponent extends BaseComponent2 {
 
     }
 
-    protected ComponentResolver createSlideView(WindowContext ctx) {
+    protected ComponentResolver resolveState(WindowContext ctx) {
       return createSlideLayer(ctx);
     }
 
@@ -114,7 +114,7 @@ public class TraceMaskComponent extends BaseComponent2 {
        * {@inheritDoc}
        */
       @Override
-      protected NoOpState createPageView(ImageViewContext ctx) {
+      protected NoOpState buildState(ImageViewContext ctx) {
         return createPageLayer(ctx);
       }
 
@@ -136,10 +136,10 @@ public class TraceMaskComponent extends BaseComponent2 {
           double scaleThreshold = TraceMaskLayer.this.context.getTraceMaskScaleThreshold();
           // Inject the conditions of this components behaviour and any state
           // dependencies.
-          stateModel.update(new StateInitializer<ThumbnailTraceStateParameter>() {
+          stateModel.update(new StateUpdate<ThumbnailTraceStateParameter>() {
             @Override
             public void apply(
-                StateWriter<ThumbnailTraceStateParameter> w) {
+                StateTransaction<ThumbnailTraceStateParameter> w) {
               w.set(ThumbnailTraceStateParameter.visibleParam,
                   TraceMaskLayer.this.context.isTraceMaskVisible());
             }

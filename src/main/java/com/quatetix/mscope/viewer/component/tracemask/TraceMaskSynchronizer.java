@@ -6,10 +6,10 @@ import annotation.actions.Model;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.SlideLevel;
-import actions.StateInitializer;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
-import actions.StateWriter;
-import actions.ValueListener;
+import annotation.actions.StateTransaction;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 
@@ -46,7 +46,7 @@ class TraceMaskSynchronizer implements Disposable {
       new ValueListener<ImageData>() {
         @Override
         public void valueChanged(Observable2<ImageData> i, ImageData current) {
-          if (stateParam.getValue(ThumbnailTraceStateParameter.enabledKey) && conditions.isMet()) {
+          if (stateParam.get(ThumbnailTraceStateParameter.enabledKey) && conditions.isMet()) {
             updateTrace();
           }
         }
@@ -54,16 +54,16 @@ class TraceMaskSynchronizer implements Disposable {
 
   private void updateTrace() {
     final ImageData slide = slideProvider.getValue();
-    float alpha = traceParam.getValue(ThumbnailTraceParameter.alphaTransparency);
+    float alpha = traceParam.get(ThumbnailTraceParameter.alphaTransparency);
     final SlideLevel level = slide.getPixelFormat().getLevel();
     final TraceMask mask = new TraceMask(slide, alpha);
     if (traceParam.containsKey(ThumbnailTraceParameter.traceArea, level)) {
       mask.addArea(traceParam.getMapValue(ThumbnailTraceParameter.traceArea, level).getArea());
     }
-    traceParam.update(new StateInitializer<ThumbnailTraceParameter>() {
+    traceParam.update(new StateUpdate<ThumbnailTraceParameter>() {
       @Override
       public void apply(
-          StateWriter<ThumbnailTraceParameter> w) {
+          StateTransaction<ThumbnailTraceParameter> w) {
         w.put(ThumbnailTraceParameter.traceArea,
             level, mask);
       }

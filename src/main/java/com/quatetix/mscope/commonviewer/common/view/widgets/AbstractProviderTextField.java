@@ -24,7 +24,7 @@ public abstract class AbstractProviderTextField<TI, TO> extends AbstractTextFiel
      */
     protected AbstractProviderTextField(ActionDispatcher<TO> action,
                                        Observable2<TI> provider,
-                                       Converter<TI, TO> converter,
+                                       ValueConverter<TI, TO> converter,
                                        Decorator... decorators) {
         super(action, converter, decorators);
         this.provider = provider;
@@ -48,12 +48,12 @@ public abstract class AbstractProviderTextField<TI, TO> extends AbstractTextFiel
 
     @Override
     protected TI readValue() {
-        return provider.getValue();
+        return provider.get();
     }
 
     private ValueListener<TI> providerObserver = new ObserverAdapter<TI>() {
         @Override
-        protected void valueChanged(Observable2<TI> observedValue, TI theProvider) {
+        protected void onValueChanged(Observable2<TI> observedValue, TI theProvider) {
             refresh();
         }
     };

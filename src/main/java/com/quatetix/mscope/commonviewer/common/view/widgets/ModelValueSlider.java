@@ -5,10 +5,9 @@ import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
-import annotation.actions.ModelView;
 import annotation.actions.Parameter;
 import annotation.actions.SlideSetObserver;
-import annotation.actions.SlideSetObserverAdapter;
+import annotation.actions.ObserverAdapter;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.IntegerUtils;
@@ -63,7 +62,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         modelObserver = null;
     }
 
-    protected abstract int toSliderValue(ModelView<P> model);
+    protected abstract int toSliderValue(Model<P> model);
 
     protected abstract AV toModelValue(int sliderValue);
 
@@ -76,14 +75,14 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
 
     private ModelListener<P> modelObserver = new ModelListenerAdapter<P>() {
         @Override
-        protected void modelChanged(Model<P> model, ChangeSet<P> changes) {
+        protected void onModelChanged(Model<P> model, ChangeSet<P> changes) {
             if (changes.contains(parameter)) {
                 syncValue();
             }
         }
     };
 
-    private SlideSetObserver<ActionEvent2> actionObserver = new SlideSetObserverAdapter<ActionEvent2>() {
+    private SlideSetObserver<ActionEvent2> actionObserver = new ObserverAdapter<ActionEvent2>() {
         @Override
         protected void onEvent(ActionEvent2 actionEvent) {
             setEnabled(actionEvent.isEnabled("user"));
@@ -94,7 +93,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         @Override
         public void stateChanged(ChangeEvent e) {
             if (!isUpdating)
-                setValueAction.perform(toModelValue(getValue()), "user");
+                setValueAction.dispatch(toModelValue(getValue()), "user");
         }
     };
 
@@ -117,8 +116,8 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         final ModelValueSlider<Integer, P> slider = new ModelValueSlider<Integer, P>(
                 parameter, model, setValueAction, minimum, maximum, decorators) {
             @Override
-            protected int toSliderValue(ModelView<P> model) {
-                return model.getValue(parameter) + getMinimum();
+            protected int toSliderValue(Model<P> model) {
+                return model.get(parameter) + getMinimum();
             }
 
             @Override
@@ -146,8 +145,8 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         final ModelValueSlider<Float, P> slider = new ModelValueSlider<Float, P>(
                 parameter, model, setValueAction, Math.round(minimum * factor), Math.round(maximum * factor), decorators) {
             @Override
-            protected int toSliderValue(ModelView<P> model) {
-                return Math.round(factor * model.getValue(parameter));
+            protected int toSliderValue(Model<P> model) {
+                return Math.round(factor * model.get(parameter));
             }
 
             @Override
@@ -237,7 +236,7 @@ public abstract class ModelValueSlider<AV, P extends Enum<P>> extends JSlider im
         private final String text;
 
         private ToolTip(String text) {
-            this.text = MessageBundle.format(text);
+            this.text = MessageBundle.getString(text);
         }
 
         @Override

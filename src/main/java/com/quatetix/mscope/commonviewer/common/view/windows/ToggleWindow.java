@@ -140,7 +140,7 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 	@Override
 	public void setWindowVisible(boolean visible) {
 		if (isWindowVisible() != visible) {
-			action.execute("user");
+			action.perform("user");
 		}
 	}
 	
@@ -148,7 +148,7 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 		return true;
 	}
 
-	public Boolean getValue() {
+	public Boolean get() {
 		return isWindowVisible();
 	}
 
@@ -163,12 +163,10 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 		this.listeners.remove(listener);
 	}
 
-	@Override
 	public Object getValueObject() {
-		return getValue();
+		return get();
 	}
 	
-	@Override
 	public void addListenerObject(Object listener) {
 		addListener((EventListener<Observable2<Boolean>, Boolean>) listener);
 	}
@@ -178,7 +176,7 @@ public class ToggleWindow<P extends Enum<P>> extends ModelObserverBase<ModelObse
 	 */
 	private ModelListener<P> modelObserver = new ModelListenerAdapter<P>() {
 		@Override
-		protected void propertiesChanged(Model<P> model, ChangeSet<P> changes) {
+		protected void onModelChanged(Model<P> model, ChangeSet<P> changes) {
 			if (changes.contains(property)) {
 				listeners.notifyListeners(ToggleWindow.this, model.get(property));
 				fireModelChanged(NewModelChangeEventType.CHANGED);

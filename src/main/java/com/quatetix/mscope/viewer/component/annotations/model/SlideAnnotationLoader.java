@@ -7,13 +7,13 @@ import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import base.Pair;
+import annotation.actions.Pair;
 import annotation.actions.SlideLoadable;
 import base.SlideLookup;
-import base.StateUpdater;
-import base.StateWriter;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.TaskSink;
-import base.ValueListener;
+import annotation.actions.ValueListener;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.Disposable;
@@ -69,7 +69,7 @@ public class SlideAnnotationLoader
     // initialize
     holder.getModels().onChange();
     // load models
-    registry.submit(new ExecutionJob(loader,
+    registry.execute(new ExecutionJob(loader,
         new Pair<MediaSetItem, AnnotationModelList>((slideInfoProvider.get())
             .getItem(context.getKey()), holder.getModels())));
     return holder;
@@ -156,7 +156,7 @@ public class SlideAnnotationLoader
     }
 
     @Override
-    public void onDescriptionChanged(
+    public void valueChanged(
         final Observable2<DisplayedSlideDescription> source,
         final DisplayedSlideDescription value) {
       loadAnnotations();
@@ -195,10 +195,10 @@ public class SlideAnnotationLoader
             e);
       }
       models.getState().update(
-          new StateUpdater<AnnotationStateParameter>() {
+          new StateUpdate<AnnotationStateParameter>() {
             @Override
             public void apply(
-                final StateWriter<AnnotationStateParameter> writer) {
+                final StateTransaction<AnnotationStateParameter> writer) {
               writer.set(AnnotationStateParameter.allowedActions,
                   allowed);
               writer

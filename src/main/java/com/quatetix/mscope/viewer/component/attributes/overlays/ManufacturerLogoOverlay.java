@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.attributes.overlays;
 
 import annotation.actions.ObserverAdapter;
 import annotation.actions.Observable2;
-import framework.ValueListener;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.ImageLoader;
@@ -77,7 +77,7 @@ public class ManufacturerLogoOverlay extends JLabel implements Disposable
 
 	private ValueListener<DisplayedSlideDescription> providerObserver=new ObserverAdapter<DisplayedSlideDescription>() {
 		@Override
-		protected void handleValueChange(Observable2<DisplayedSlideDescription> displayedSlideDescriptionObservable2, DisplayedSlideDescription displayedSlideDescription)
+		protected void onValueChanged(Observable2<DisplayedSlideDescription> displayedSlideDescriptionObservable2, DisplayedSlideDescription displayedSlideDescription)
 		{
 			updateIcon();
 		}

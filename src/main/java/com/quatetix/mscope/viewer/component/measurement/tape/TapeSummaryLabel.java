@@ -46,15 +46,15 @@ public class TapeSummaryLabel extends AbstractObservable<String>
 
     @Override
     public void modelChanged(Model<MediaMeasurementParameter> model, ChangeSet<MediaMeasurementParameter> change) {
-        if (change.contains(MediaMeasurementParameter.tapesParameter)) fireChanged();
+        if (change.contains(MediaMeasurementParameter.tapesParameter)) notifyChanged();
     }
 
     protected String localize(final String key, final String value) {
-        return MessageBundle.format(key, new Object[]{value});
+        return MessageBundle.getString(key, new Object[]{value});
     }
 
     @Override
-    public Object getValue() {
+    public String get() {
         return buildSummary();
     }
 }

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.mediaset.gallery;
 
 import core.Media;
+import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ObservableFlag;
 import core.ObservableMediaSet;
-import core.ObservableValue;
 import core.ActionRegistry;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Model;
@@ -12,8 +12,8 @@ import annotation.actions.MessageBundle;
 import annotation.actions.MutableProperty;
 import annotation.actions.ObserverAdapter;
 import core.ObserverBase;
-import core.Pair;
-import core.ValueListener;
+import annotation.actions.Pair;
+import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
 import core.WritableValue;
 import core.Thumbnail;
@@ -78,11 +78,11 @@ import javax.swing.table.TableModel;
 public class MediaSetGalleryPanel {
 	
 	private final ObservableMediaSet<MediaSetItem> mediaSet;
-	private final ObservableValue<MediaSetCatalog> filterState;
+	private final Observable2<MediaSetCatalog> filterState;
 	private final Model<MediaSetFilterParameter> filterParameter;
 	private final ActionRegistry<MediaSetFilterAction> filterAction;
 	
-	public MediaSetGalleryPanel(ObservableMediaSet<MediaSetItem> mediaSet, ObservableValue<MediaSetCatalog> filterState,
+	public MediaSetGalleryPanel(ObservableMediaSet<MediaSetItem> mediaSet, Observable2<MediaSetCatalog> filterState,
 			Model<MediaSetFilterParameter> filterParameter, ActionRegistry<MediaSetFilterAction> filterAction) {
 		this.mediaSet = mediaSet;
 		this.filterState = filterState;
@@ -117,7 +117,7 @@ public class MediaSetGalleryPanel {
 		table.setOpaque(false);
 		table.setShowGrid(false);
 		thumbnailSizeProvider.addListener(new ValueListener<Integer>() {
-			public void valueChanged(ObservableValue<Integer> i, Integer integer) {
+			public void valueChanged(Observable2<Integer> i, Integer integer) {
 				table.setRowHeight(integer.intValue() + 40);
 			}																																											
 		});
@@ -319,7 +319,7 @@ public class MediaSetGalleryPanel {
 	private static class GalleryTableModel implements Disposable, TableModel {
 		
 		private GalleryTableModel(ObservableMediaSet<MediaSetItem> mediaSet,
-				ObservableValue<Integer> thumbnailSize, ObservableCollection<Pair<Integer, Integer>> visibleRange,
+				Observable2<Integer> thumbnailSize, ObservableCollection<Pair<Integer, Integer>> visibleRange,
 				ThumbnailCache cache) {
 			this.mediaSet = mediaSet;
 			this.thumbnailSize = thumbnailSize;
@@ -411,7 +411,7 @@ public class MediaSetGalleryPanel {
 		}
 		
 		private final ObservableMediaSet<MediaSetItem> mediaSet;
-		private final ObservableValue<Integer> thumbnailSize;		
+		private final Observable2<Integer> thumbnailSize;		
 		private final ThumbnailCache cache;
 		private final List<TableModelListener> listeners = new CopyOnWriteArrayList<TableModelListener>();
 		
@@ -423,8 +423,8 @@ public class MediaSetGalleryPanel {
 		 * Refreshes the model when the media set changes.
 		 */
 		private ValueListener<Iterable<MediaSetItem>> mediaSetListener = new ObserverAdapter<Iterable<MediaSetItem>>() {
-			protected void handleValueChanged(
-					ObservableValue<Iterable<MediaSetItem>> i,
+			protected void onValueChanged(
+					Observable2<Iterable<MediaSetItem>> i,
 					Iterable<MediaSetItem> iterable) {
 				refresh();				
 			}			
@@ -448,7 +448,7 @@ public class MediaSetGalleryPanel {
 		 * Refreshes the model when the column count changes.
 		 */
 		private ValueListener<Integer> thumbnailSizeListener = new ObserverAdapter<Integer>() {
-			protected void handleValueChanged(ObservableValue<Integer> i,
+			protected void onValueChanged(Observable2<Integer> i,
 					Integer integer) {
 				refresh();				
 			}			
@@ -470,7 +470,7 @@ public class MediaSetGalleryPanel {
 	private static class ThumbnailPreloader extends ObserverBase<Media> {
 		
 		private ThumbnailPreloader(ObservableMediaSet<MediaSetItem> mediaSet,
-				ObservableValue<Pair<Integer, Integer>> visibleRange, ObservableValue<Integer> thumbnailSize) {
+				Observable2<Pair<Integer, Integer>> visibleRange, Observable2<Integer> thumbnailSize) {
 			this.mediaSet = mediaSet;
 			this.visibleRange = visibleRange;
 			this.thumbnailSize = thumbnailSize;
@@ -514,14 +514,14 @@ public class MediaSetGalleryPanel {
 		}
 		
 		private final ObservableMediaSet<MediaSetItem> mediaSet;
-		private final ObservableValue<Pair<Integer, Integer>> visibleRange;
-		private final ObservableValue<Integer> thumbnailSize;	
+		private final Observable2<Pair<Integer, Integer>> visibleRange;
+		private final Observable2<Integer> thumbnailSize;	
 	
 		/**
 		 * Reloads the thumbnails when the media set changes.
 		 */
 		private ValueListener<Iterable<MediaSetItem>> mediaSetListener = new ValueListener<Iterable<MediaSetItem>>() {
-			public void valueChanged(ObservableValue<Iterable<MediaSetItem>> i,
+			public void valueChanged(Observable2<Iterable<MediaSetItem>> i,
 					Iterable<MediaSetItem> iterable) {
 				reloadThumbnails();							
 			}					
@@ -531,7 +531,7 @@ public class MediaSetGalleryPanel {
 		 * Reloads the thumbnails when the visible rows change.
 		 */
 		private ValueListener<Pair<Integer, Integer>> visibleRangeListener = new ValueListener<Pair<Integer, Integer>>() {
-			public void valueChanged(ObservableValue<Pair<Integer, Integer>> i,
+			public void valueChanged(Observable2<Pair<Integer, Integer>> i,
 					Pair<Integer, Integer> gap) {
 				reloadThumbnails();				
 			}			
@@ -541,7 +541,7 @@ public class MediaSetGalleryPanel {
 		 * Reloads the thumbnails when the column count changes.
 		 */
 		private ValueListener<Integer> thumbnailSizeListener = new ValueListener<Integer>() {
-			public void valueChanged(ObservableValue<Integer> i, Integer integer) {
+			public void valueChanged(Observable2<Integer> i, Integer integer) {
 				reloadThumbnails();				
 			}			
 		};

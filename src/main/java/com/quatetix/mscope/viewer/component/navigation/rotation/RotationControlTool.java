@@ -82,7 +82,7 @@ class RotationControlTool extends JComponent implements Disposable,
         this.rotateToAction = rotateToAction;
         this.incrRotationAction = incrRotationAction;
         this.decrRotationAction = decrRotationAction;
-        this.rotationProvider.addObserver(rotationObserver);
+        this.rotationProvider.addListener(rotationObserver);
         rotateToAction.addObserver(actionObserver);
         initComponents();
     }
@@ -93,7 +93,7 @@ class RotationControlTool extends JComponent implements Disposable,
      */
     @Override
     public void destroy() {
-        SwingThreads.runOnEdtAsync(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
 
             @Override
             public void run() {
@@ -104,7 +104,7 @@ class RotationControlTool extends JComponent implements Disposable,
                 rotationChangeListener = null;
                 rotateToAction.removeObserver(actionObserver);
                 actionObserver = null;
-                rotationProvider.removeObserver(rotationObserver);
+                rotationProvider.removeListener(rotationObserver);
                 rotationObserver = null;
                 sliderLabels.clear();
                 componentRegistry.destroy();
@@ -113,7 +113,7 @@ class RotationControlTool extends JComponent implements Disposable,
     }
 
     private void initComponents() {
-        SwingThreads.runOnEdt(new Runnable() {
+        SwingThreads.invokeLater(new Runnable() {
 
             @Override
             public void run() {
@@ -130,7 +130,7 @@ class RotationControlTool extends JComponent implements Disposable,
                 rotationSlider.setSnapToTicks(true);
                 rotationSlider.setBorder(BorderFactory.createEmptyBorder(0, 0, 2, 0));
                 createSliderLabels();
-                Rotation initialRotation = rotationProvider.getValue();
+                Rotation initialRotation = rotationProvider.get();
                 Integer sliderValue = initialRotation != null ? toSliderValue(initialRotation) : null;
                 rotationSlider.setValue(sliderValue != null ? sliderValue : 
                     rotationSlider.getMaximum());
@@ -225,7 +225,7 @@ class RotationControlTool extends JComponent implements Disposable,
      * @param sliderValue the slider position being requested
      */
     private void applyRotation(int sliderValue) {
-        rotateToAction.perform(fromSliderValue(sliderValue), "user");
+        rotateToAction.dispatch(fromSliderValue(sliderValue), "user");
     }
 
     /**
@@ -237,7 +237,7 @@ class RotationControlTool extends JComponent implements Disposable,
         if (sl != null) {
             SwingThreads.setEnabled(sl, 
                 rotateToAction.isEnabled("user"));
-            Rotation rotation = rotationProvider.getValue();
+            Rotation rotation = rotationProvider.get();
             if (rotation != null) {
                 setSliderValue(sl, toSliderValue(rotation));
             }

@@ -77,12 +77,12 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
         }
 
         @Override
-        public void onChange(SynchronizationManager source) {
-            fireChanged();
+        public void onChanged(SynchronizationManager source) {
+            notifyChanged();
         }
 
         @Override
-        public Object get() {
+        public Boolean get() {
             return isSynchronized();
         }
 
@@ -107,7 +107,7 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
         }
 
         // True when at most one viewer is open.
-        public boolean isSingleViewer(ActionKey actionType, String source) {
+        public boolean evaluate(ActionKey actionType, String source) {
             Iterator<?> iterator = viewers.get().iterator();
             if (iterator.hasNext()) {
                 iterator.next();
@@ -119,7 +119,7 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
 
         @Override
         public void valueChanged(Observable2<ViewerList> source, ViewerList value) {
-            fireChanged();
+            notifyChanged();
         }
 
     }

@@ -8,8 +8,8 @@ import annotation.actions.ModelListener;
 import annotation.actions.ChangeSet;
 import annotation.actions.EventSource;
 import annotation.actions.ImageStatus;
-import annotation.actions.ObservableCollection;
 import annotation.actions.Observable2;
+import annotation.actions.ObservableCollection;
 import annotation.actions.ObserverSet;
 import annotation.actions.PixelFormat;
 import annotation.actions.ScaleFunction;
@@ -61,7 +61,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         this.activeViewer = activeViewer;
         this.userActions = userActions;
         activeViewer.addListener(viewerListener);
-        userActions.addListener(actionListener);
+        userActions.addObserver(actionListener);
     }
 
     @Override
@@ -69,7 +69,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         listeners.destroy();
         activeViewer.removeListener(viewerListener);
         viewerListener = null;
-        userActions.removeListener(actionListener);
+        userActions.removeObserver(actionListener);
         actionListener = null;
         for (Model<NavigationParameter> model : viewSnapshots.keySet()) {
             model.removeListener(viewListener);
@@ -248,7 +248,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
 
     private SlideSetObserver<ActionCondition> actionListener = new SlideSetObserver<ActionCondition>() {
         @Override
-        public void onChange(ActionCondition condition) {
+        public void onChanged(ActionCondition condition) {
             if (condition.isMet(SynchronizationAction.toggleCommand, "user")) {
                 setSynchronizing(false);
             }

@@ -36,7 +36,7 @@ public class ZoomControlComponent implements
         this.slideDescriptions = descriptions;
         this.navigationActions = navigationActions;
 
-        this.enabled = enabledProperty.getValue();
+        this.enabled = enabledProperty.get();
     }
 
     @Override

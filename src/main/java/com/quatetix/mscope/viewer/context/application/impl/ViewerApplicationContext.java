@@ -5,10 +5,10 @@ import core.ValueMapper;
 import annotation.actions.MediaRequest;
 import core.ValuePort;
 import annotation.actions.Observable2;
-import core.ObservableDelegate;
 import annotation.actions.ObservableCollection;
-import core.ValueListener;
-import core.FixedValue;
+import core.ObservableDelegate;
+import annotation.actions.ValueListener;
+import annotation.actions.ValueWrapper;
 import core.ChannelPort;
 import core.ErrorHandler;
 import core.ValueChannelDescriptor;
@@ -24,7 +24,7 @@ import core.ScopedValue;
 import core.ScopedChannel;
 import annotation.actions.SlideContent;
 import annotation.actions.ImageData;
-import core.ViewerContext;
+import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 import annotation.actions.SlideLoaderFactory;
 import core.ViewerApplication;
@@ -69,7 +69,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   private final TaskSink primaryScope;
   private final TaskSink secondaryScope;
   private final com.quatetix.mscope.common.resources.space.memory.MemoryMonitor memoryMonitor;
-  private final com.quatetix.mscope.commonviewer.common.event.EventDispatcher eventBus;
+  private final com.quatetix.mscope.commonviewer.common.event.EventManager eventBus;
   private final NumberFormat primaryFormat;
   private final NumberFormat secondaryFormat;
 
@@ -108,7 +108,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
           final TaskSink primaryScope,
           final TaskSink secondaryScope,
           final com.quatetix.mscope.common.resources.space.memory.MemoryMonitor memoryMonitor,
-          final com.quatetix.mscope.commonviewer.common.event.EventDispatcher eventBus,
+          final com.quatetix.mscope.commonviewer.common.event.EventManager eventBus,
           final ComponentHost statusBar) {
     this.application = application;
     this.viewerUI = viewerUI;
@@ -139,7 +139,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     listeners.add(selectionSource);
     modeState = listenerRegistry.register(new ParameterObservable(ViewerParameter.activeViewportParameter, parameters));
     modeState.addListener(modeObserver);
-    switchTo(modeState.getValue(), self);
+    switchTo(modeState.get(), self);
     panelState = listenerRegistry.register(new ParameterObservable(ViewerParameter.viewportGridParameter, parameters));
     primaryFormat = ImageDisplayMeasurementNumberFormat.distanceFormat(application.getDisplaySettings(), getMeasurementContext());
     secondaryFormat = ImageDisplayMeasurementNumberFormat.areaFormat(application.getDisplaySettings(), getMeasurementContext());
@@ -261,7 +261,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   // Only offered when the application allows it and more than 500 MB are reported by the memory monitor.
   @Override
   public ObservableCollection<Boolean> getLargeMemoryMode() {
-    return (ObservableCollection) new FixedValue<Boolean>(getApplication().isCacheEnabled() && memoryMonitor.getMaxMemory() > 500L * 1000L * 1000L);
+    return (ObservableCollection) new ValueWrapper<Boolean>(getApplication().isCacheEnabled() && memoryMonitor.getMaxMemory() > 500L * 1000L * 1000L);
   }
 
   @Override
