@@ -1,6 +1,7 @@
 package standin;
 
-import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
+import annotation.actions.PhysicalSlideImage;
+
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
@@ -33,7 +34,9 @@ import org.apache.log4j.Logger;
  * <li>{@code POST /mediaapi/upload?filename=<name>&offset=<n>&...}, multipart with one part holding the
  * whole file: stores the file's bytes from the offset on into {@code <folder>/<name>};</li>
  * <li>{@code GET <any path>/ping}: the remote API's ping, answered with the signed-in user name;</li>
- * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a slide.</li>
+ * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a level of a slide's
+ * aligned layer set (its levels, with a level made on demand where two of them are more than a factor 2 apart),
+ * through the EMS tile service ({@link PhysicalSlideImage}, {@code TileSourceCache}, {@code TileGeneratorFactory}).</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -127,20 +130,22 @@ public class MediaServer {
 
     private void tile(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
-        File slide = new File(folder, new File(query.get("image")).getName());
+        File slide = new File(folder, new File(query.get("image")).getName()).getAbsoluteFile();
         VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
         if (image == null) {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
         try {
             int level = Integer.parseInt(query.get("layer"));
             TileId id = new TileId(TileIndex.of(level, 0),
                     new TileCoordinate(Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y"))));
-            reply(exchange, 200, image.getLevel(LevelIndex.of(0, level)).readTile(id).getBytes());
+            reply(exchange, 200, aligned.getTile(id).getBytes());
         } catch (Exception e) {
             reply(exchange, 404, e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
+            aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
         }
     }

@@ -21,12 +21,19 @@ public final class TestSlides {
      * A two-level tiled TIFF (512 x 256 and 256 x 128) showing a red square on white.
      */
     public static File tiff(File dir, String name) throws IOException {
+        return tiff(dir, name, 2);
+    }
+
+    /**
+     * The same, its second level 1/factor of the first.
+     */
+    public static File tiff(File dir, String name, int factor) throws IOException {
         File slide = new File(dir, name);
         ImageWriter writer = ImageIO.getImageWritersByFormatName("TIFF").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(slide)) {
             writer.setOutput(out);
             writer.prepareWriteSequence(null);
-            for (int width = 512; width >= 256; width /= 2) {
+            for (int width = 512; width >= 512 / factor; width /= factor) {
                 BufferedImage level = new BufferedImage(width, width / 2, BufferedImage.TYPE_INT_RGB);
                 Graphics2D g = level.createGraphics();
                 g.setColor(Color.WHITE);

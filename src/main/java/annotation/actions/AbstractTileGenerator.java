@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.StringUtils2;
-import com.quatetix.mscope.ems.imaging.virtual.AbstractTileData;
+import com.quatetix.mscope.ems.imaging.virtual.BaseTileData;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -54,9 +54,9 @@ abstract class AbstractTileGenerator implements TileGenerator {
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "jpeg", out);
 
-            return new AbstractTileData() {
+            return new BaseTileData() {
                 @Override
-                public byte[] readBytes() throws IOException, MScopeException {
+                public byte[] getBytes() throws IOException, MScopeException {
                     return out.toByteArray();
                 }
             };

@@ -3,7 +3,7 @@ package annotation.actions;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.common.util.IOUtils2;
-import com.quatetix.mscope.ems.imaging.virtual.AbstractTileData;
+import com.quatetix.mscope.ems.imaging.virtual.BaseTileData;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
@@ -58,7 +58,7 @@ class FileLayerTileSource implements TileLayerStore {
     @Override
     public synchronized void ensureOpen() throws IOException {
         if (!open) {
-            File mscopeDir = ImageFiles.resolveMscopeDir(
+            File mscopeDir = ImageFiles.getImageDirectory(
                     new File(descriptor.getFilePath()));
             if (!mscopeDir.exists()) {
                 ensureDirectory(mscopeDir);
@@ -99,7 +99,7 @@ class FileLayerTileSource implements TileLayerStore {
             indexOut.writeBytes("$MSCOPEINDEX");
             indexOut.writeInt(descriptor.getImageIndex());
             indexOut.writeInt(descriptor.getLevel());
-            indexOut.writeInt(descriptor.getZLevel());
+            indexOut.writeInt(descriptor.getLayer());
             indexOut.flush();
         }
     }
@@ -132,9 +132,9 @@ class FileLayerTileSource implements TileLayerStore {
         final byte[] bytes = new byte[tileIndex.getIndex()];
         dataAccess.readFully(bytes);
 
-        return new AbstractTileData() {
+        return new BaseTileData() {
             @Override
-            public byte[] readBytes() throws IOException, MScopeException {
+            public byte[] getBytes() throws IOException, MScopeException {
                 return bytes;
             }
         };

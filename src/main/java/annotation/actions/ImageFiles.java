@@ -38,10 +38,10 @@ class ImageFiles {
 	}
 
 	public static StringBuilder buildLayerPath(LevelIndex index, String extension) {
-		StringBuilder builder = new StringBuilder(getImageDirectory(new File(index.getPath())).getAbsolutePath());
-		builder.append(File.separator).append("data").append("_").append("layer").append("_").append(index.getLayerId()).append("_")
+		StringBuilder builder = new StringBuilder(getImageDirectory(new File(index.getFilePath())).getAbsolutePath());
+		builder.append(File.separator).append("data").append("_").append("layer").append("_").append(index.getImageIndex()).append("_")
 			.append(index.getLevel()).append("_")
-			.append(index.getChannel()).append(".").append(extension);
+			.append(index.getLayer()).append(".").append(extension);
 		return builder;
 	}
 }

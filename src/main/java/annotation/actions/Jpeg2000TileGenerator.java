@@ -51,7 +51,7 @@ class Jpeg2000TileGenerator extends AbstractTileGenerator {
 
     @Override
     protected BufferedImage renderTile(final TileCoordinate coordinate) throws Exception {
-        DecodingUtils.prepare(VirtualImageUtils.ImageType.JPEG2000.getName(),
+        DecodingUtils.prepare(VirtualImageUtils.ImageType.JPEG2000.getId(),
                 tileSize.getWidth(), tileSize.getHeight());
 
         return (BufferedImage) KakaduDecoding.decode(slideFile, new DecoderTask() {

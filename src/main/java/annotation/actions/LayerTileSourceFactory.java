@@ -34,7 +34,7 @@ class LayerTileSourceFactory {
             // Layers present in images of other types are read directly.
             if (!SUPPORTED_TYPES.contains(subImage.getTypeName()) &&
                     TileUtils.hasLayer(subImage.getGeometry(),
-                            descriptor.getImageIndex(), key.getScale(), descriptor.getZLevel())) {
+                            descriptor.getImageIndex(), key.getScale(), descriptor.getLayer())) {
                 lts = new OriginalLayerTileSource(key);
             } else {
                 TileGenerator generator =

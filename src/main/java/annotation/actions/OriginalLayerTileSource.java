@@ -19,14 +19,14 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
-class OriginalLayerTileSource implements TileLayerSource {
+class OriginalLayerTileSource implements EmptyLayerSource {
 	private static final Logger LOG = 
 			Logger.getLogger(OriginalLayerTileSource.class);
 	
 	private final LevelIndex layer;
 	private final double pixelScale;
 	private TileIndex tileSourceId;
-	private TileImageSource imageSource;
+	private VirtualSubImage imageSource;
 
 	public OriginalLayerTileSource(TileSourceKey key) {
 		this.layer = key.getDescriptor();
@@ -38,7 +38,7 @@ class OriginalLayerTileSource implements TileLayerSource {
 			throws MScopeException, IOException, TileIndexException, LevelIndexException {
 		ensureOpen();
 		if(tileSourceId != null) {
-			return imageSource.fetchTile(new TileId(tileSourceId, tileIndex));
+			return imageSource.readTile(new TileId(tileSourceId, tileIndex));
 		}
 		throw new MScopeException("Error retrieving tile since TileSourceId was not set");
 	}
@@ -58,15 +58,15 @@ class OriginalLayerTileSource implements TileLayerSource {
 	public void ensureOpen() throws IOException, MScopeException {
 		if(this.imageSource == null) {
 			try {
-				VirtualSubImage subImage = VirtualImagePool.getInstance().checkOutScaled(new File(this.layer.getPath()), -1F, true);
-				PhysicalLayer layer = TileUtils.findLayer(subImage.getPhysicalLayers(), this.pixelScale, this.layer.getLayerId());
-				this.tileSourceId = TileIndex.create(this.layer.getLayerId(), layer.getLayerNumber(), this.layer.getChannel());
-				this.imageSource = (TileImageSource) subImage;
+				VirtualSubImage subImage = VirtualImagePool.getInstance().checkOutScaled(new File(this.layer.getFilePath()), -1F, true);
+				PhysicalLayer layer = TileUtils.findLayer(subImage.getPhysicalLayers(), this.pixelScale, this.layer.getImageIndex());
+				this.tileSourceId = TileIndex.of(layer.getIndex(), this.layer.getLayer());
+				this.imageSource = subImage;
 			} catch (Exception e) {
 				throw new MScopeException(e);
 			}
 		} else if(!isOpen()) {
-			this.imageSource.ensureOpen();
+			this.imageSource.open();
 		}
 	}
 	
@@ -81,7 +81,7 @@ class OriginalLayerTileSource implements TileLayerSource {
 			try {
 				VirtualImagePool pool = VirtualImagePool.getInstance();
 				pool.doCheckIn((VirtualSubImage) this.imageSource);
-				pool.closeImage(new File(this.layer.getPath()));
+				pool.closeImage(new File(this.layer.getFilePath()));
 			} catch(MScopeException e) {
 				LOG.warn("Error checking in the virtual image: " + StringUtils2.describe(this.layer));
 			}

@@ -2,6 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 
@@ -13,20 +14,20 @@ import java.util.SortedSet;
  */
 public class PhysicalLayerUtils {
 
-	public static LayerSet alignLayers(ImageGeometry geo) {
+	public static PhysicalImageInfo alignLayers(ImageGeometry geo) {
 		return alignLayers(geo, 0.5);
 	}
 
-	public static LayerSet alignLayers(ImageGeometry geo, double scaleFactor) {
-		MutableLayerSet layerSet = ((MutableLayerSet) geo).copy();
+	public static PhysicalImageInfo alignLayers(ImageGeometry geo, double scaleFactor) {
+		PhysicalImageInfo layerSet = ((PhysicalImageInfo) geo).copy();
 
 		// For each group
-		for (PhysicalLayerGroup layerGroup : (SortedSet<PhysicalLayerGroup>) CollectionUtils.sorted(geo.getGroups(), indexOrder())) {
+		for (PhysicalLayerGroup layerGroup : (SortedSet<PhysicalLayerGroup>) CollectionUtils.sorted(((PhysicalImageInfo) geo).getGroups(), indexOrder())) {
 
 			// Clone group
-			MutableLayerGroup copyGroup = ((MutableLayerGroup) layerGroup).copy();
+			PhysicalLayerGroup copyGroup = layerGroup.copy();
 
-			PhysicalLayer prevLayer = null;
+			TileInfo2 prevLayer = null;
 
 			for (PhysicalLayer refLayer2 : layerGroup.getLayers()) {
 				TileInfo2 currentLayer = ((TileInfo2) refLayer2).copy();
@@ -36,15 +37,15 @@ public class PhysicalLayerUtils {
 					if (!sameScale(prevLayer, refLayer2, scaleFactor)) {
 
 						TileInfo2 newTile = new TileInfo2(
-								prevLayer.getExtent().scale(scaleFactor),
-								prevLayer.getTileExtent().scale(scaleFactor),
+								prevLayer.getImageSize().scale(scaleFactor),
+								prevLayer.getTileSize().scale(scaleFactor),
 								prevLayer.getMagnification() * scaleFactor,
-								prevLayer.getScale() * scaleFactor,
+								prevLayer.getResolution() * scaleFactor,
 								prevLayer.getPixelSize() * (1 / scaleFactor),
-								CollectionUtils.toList(prevLayer.getSources()),
+								CollectionUtils.toList(prevLayer.getZLevels()),
 								false);
 
-						newTile.setAttributes(prevLayer.getAttributes());
+						newTile.setBackground(prevLayer.getBackgroundColor());
 
 						copyGroup.addLayer(newTile);
 					}
@@ -61,7 +62,7 @@ public class PhysicalLayerUtils {
 	}
 
 	private static boolean sameScale(PhysicalLayer previous, PhysicalLayer current, double scaleFactor) {
-		return scaleFactor == (current.getScale() / previous.getScale());
+		return scaleFactor == (current.getResolution() / previous.getResolution());
 	}
 
 	/**

@@ -10,10 +10,13 @@ import com.quatetix.mscope.ems.imaging.virtual.Loadable;
 import com.quatetix.mscope.ems.imaging.virtual.NdpiSource;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -24,10 +27,13 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
+
+import shared.MetadataBase;
 
 /**
  * Wrapper class providing an aligned layer-set view of a virtual image.
@@ -45,7 +51,7 @@ public class PhysicalSlideImage implements NdpiSource {
     /**
      * Aligned layer set of the wrapped image, computed on first use.
      */
-    private LayerSet layers;
+    private PhysicalImageInfo layers;
 
 
     /**
@@ -55,18 +61,28 @@ public class PhysicalSlideImage implements NdpiSource {
 
     private File file;
 
+    /**
+     * @param image the image to show aligned
+     * @param file the slide file it was opened from
+     */
+    public PhysicalSlideImage(VirtualSubImage image, File file) {
+        this.image = image;
+        this.file = file;
+        this.tiles = new HashMap<TileIndex, TileLayerSource>();
+    }
+
     @Override
     public String getDescription(boolean detailed) throws MScopeException, IOException {
         return image.getDescription(detailed);
     }
 
     public boolean isLoaded() {
-        return image.isLoaded();
+        return image.isOpen();
     }
 
     public void ensureLoaded() throws MScopeException, IOException {
-        if (!image.isLoaded()) {
-            image.ensureLoaded();
+        if (!image.isOpen()) {
+            image.open();
         }
     }
 
@@ -81,19 +97,17 @@ public class PhysicalSlideImage implements NdpiSource {
         return image.getTypeName();
     }
 
-    @Override
     public boolean isValid() {
-        return image.isValid();
+        return image.isOpen();
     }
 
     @Override
-    public String getFileType() throws MScopeException {
-        return image.getFileType();
+    public String getImageType() throws MScopeException {
+        return image.getImageType();
     }
 
-    @Override
     public boolean hasProperty(String key) throws MScopeException {
-        return image.hasProperty(key);
+        return image.getProperties().stream().anyMatch(p -> p.getName().equals(key));
     }
 
     @Override
@@ -101,7 +115,7 @@ public class PhysicalSlideImage implements NdpiSource {
         return image.getProperties();
     }
 
-    public LayerSet getLayers() {
+    public PhysicalImageInfo getLayers() {
         if (layers == null) {
             layers = PhysicalLayerUtils.alignLayers(image.getGeometry());
 
@@ -109,19 +123,19 @@ public class PhysicalSlideImage implements NdpiSource {
         return layers;
     }
 
-    public LayerSet getLayerSet() {
+    public PhysicalImageInfo getLayerSet() {
         return getLayers();
     }
 
     @Override
     public PhysicalLayer getPhysicalLayer(LevelRequest request) throws LevelIndexException {
-        LayerLevel level = getLayers().getLevel(request.getLevel());
+        PhysicalLayerGroup level = getLayers().getLevel(request.getImageIndex());
 
         /*
          * count the native layers up to and including the requested one
          */
         int count = -1;
-        for (int i = 0; i <= request.getLayer(); i++) {
+        for (int i = 0; i <= request.getLevelIndex(); i++) {
             if (level.getLayer(i).isNative()) {
                 count++;
             }
@@ -129,21 +143,21 @@ public class PhysicalSlideImage implements NdpiSource {
         if (count == -1) {
             throw new IllegalArgumentException("Could not find native layers.");
         }
-        return image.getPhysicalLayer(new LevelRequest(request.getLevel(), count));
+        return image.getPhysicalLayer(new LevelRequest(request.getImageIndex(), count));
     }
 
 
     public TileData getTile(TileId id) throws LevelIndexException, MScopeException, IOException,
             TileIndexException {
-        LayerSet layerSet = getLayers();
-        TileLayerSource src = tiles.get(id.getIndex());
+        PhysicalImageInfo layerSet = getLayers();
+        TileLayerSource src = tiles.get(id.getTileIndex());
         if (src == null) {
-            PhysicalLayer layer = TileUtils.findLayer(TileUtils.findLevel(layerSet, id.getIndex().getLevel()),
-                    id.getIndex().getLayer());
+            PhysicalLayer layer = TileUtils.findLayer(TileUtils.findLevel(layerSet, id.getTileIndex().getLevel()),
+                    id.getTileIndex().getLayer());
             if (layer != null) {
-                LevelIndex i = LevelIndex.forTile(id.getIndex(), file.getAbsolutePath());
-                src = (TileLayerSource) TileSourceCache.getInstance().acquire(new TileSourceKey(i, layer.getScale()));
-                tiles.put(id.getIndex(), src);
+                LevelIndex i = LevelIndex.forTile(id.getTileIndex(), file.getAbsolutePath());
+                src = (TileLayerSource) TileSourceCache.getInstance().checkOut(new TileSourceKey(i, layer.getResolution()));
+                tiles.put(id.getTileIndex(), src);
             }
         }
         if (src != null) {
@@ -186,29 +200,27 @@ public class PhysicalSlideImage implements NdpiSource {
     }
 
     @Override
-    public long getFileSize() throws MScopeException, IOException {
+    public long getTotalSize() throws MScopeException {
         if (image instanceof VirtualImageFile) {
-            return ((VirtualImageFile) image).getFileSize();
+            return ((VirtualImageFile) image).getTotalSize();
         }
         else {
             return 0;
         }
     }
 
-    @Override
     public String getFileName() throws MScopeException {
         if (image instanceof VirtualImageFile) {
-            return ((VirtualImageFile) image).getFileName();
+            return ((VirtualImageFile) image).getFile().getName();
         }
         else {
             return "";
         }
     }
 
-    @Override
     public long getFileTime() throws MScopeException {
         if (image instanceof VirtualImageFile) {
-            return ((VirtualImageFile) image).getFileTime();
+            return ((VirtualImageFile) image).getFile().lastModified();
         }
         else {
             return 0;
@@ -225,10 +237,9 @@ public class PhysicalSlideImage implements NdpiSource {
         }
     }
 
-    @Override
     public String getFileInfo() {
         if (image instanceof VirtualImageFile) {
-            return ((VirtualImageFile) image).getFileInfo();
+            return ((VirtualImageFile) image).getFile().getAbsolutePath();
         }
         else {
             return "";
@@ -243,28 +254,27 @@ public class PhysicalSlideImage implements NdpiSource {
     }
 
     @Override
-    public int getLayerCount(int index) {
+    public int getLevelCount(int index) {
         return getLayers().getLevel(index).getLayerCount();
     }
 
     @Override
     public int getWidth() {
-        return getLayers().getSize().getWidth();
+        return getLayers().getImageSize().getWidth();
     }
 
     @Override
     public int getHeight() {
-        return getLayers().getSize().getHeight();
+        return getLayers().getImageSize().getHeight();
     }
 
-    @Override
     public int getMagnification() {
         return (int) Math.round(getLayers().getMagnification());
     }
 
     @Override
     public double getPixelSize() {
-        return getLayers().getPixelSize();
+        return getLayers().getResolution();
     }
 
     /**
@@ -275,15 +285,61 @@ public class PhysicalSlideImage implements NdpiSource {
     }
 
     @Override
-    public void reset() {
+    public void resetTiles() {
         layers = null;
         if (image instanceof NdpiSource) {
-            ((NdpiSource) image).reset();
+            ((NdpiSource) image).resetTiles();
         }
     }
 
     @Override
     public ImageGeometry getGeometry() {
         return getLayers();
+    }
+
+    @Override
+    public void open() throws MScopeException, IOException {
+        ensureLoaded();
+    }
+
+    @Override
+    public boolean isOpen() {
+        return isLoaded();
+    }
+
+    @Override
+    public VirtualLevel getLevel(LevelIndex index) throws LevelIndexException, IOException, MScopeException {
+        return image.getLevel(index);
+    }
+
+    /** A tile of a layer of the aligned layer set. */
+    @Override
+    public TileData readTile(TileId id) throws LevelIndexException, MScopeException, IOException, TileIndexException {
+        return getTile(id);
+    }
+
+    @Override
+    public File getDirectory() {
+        return file.getParentFile();
+    }
+
+    @Override
+    public List<File> getAllFiles() throws MScopeException {
+        if (image instanceof VirtualImageFile) {
+            return ((VirtualImageFile) image).getAllFiles();
+        }
+        else {
+            return Collections.singletonList(file);
+        }
+    }
+
+    @Override
+    public int getMaxFocus() {
+        return image instanceof NdpiSource ? ((NdpiSource) image).getMaxFocus() : 0;
+    }
+
+    @Override
+    public MetadataBase getMetadata() {
+        return image instanceof NdpiSource ? ((NdpiSource) image).getMetadata() : null;
     }
 }

@@ -37,7 +37,7 @@ class ScalingTileGenerator extends AbstractTileGenerator {
         TileData sourceData = sourceTiles.getTile(coordinate);
 
         // Load the image
-        ByteArrayInputStream stringInputStream = new ByteArrayInputStream(sourceData.readBytes());
+        ByteArrayInputStream stringInputStream = new ByteArrayInputStream(sourceData.getBytes());
         BufferedImage image = ImageIO.read(stringInputStream);
         BufferedImage upSampled = ImageScaler.scale((int) Math.round(image.getWidth() * scale), (int) Math.round(image.getHeight() * scale), image);
 

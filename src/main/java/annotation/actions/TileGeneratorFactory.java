@@ -9,6 +9,7 @@ import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 
@@ -36,28 +37,28 @@ public class TileGeneratorFactory {
             subImage = pool.checkOutScaled(new File(targetFile), -1, true);
             ImageGeometry geometry = subImage.getGeometry();
             if (TileUtils.hasLayer(geometry,
-                    descriptor.getImageIndex(), key.getScale(), descriptor.getZLevel())) {
+                    descriptor.getImageIndex(), key.getScale(), descriptor.getLayer())) {
                 File originalImage = new File(targetFile);
 
-                PhysicalLayer layer = TileUtils.getLayer(geometry, descriptor.getLayerId());
+                PhysicalLayer layer = TileUtils.getLayer(geometry, descriptor.getImageIndex(), descriptor.getLevel());
                 if (StringUtils2.areEqual(VirtualImageUtils.getImageTypeName(originalImage), VirtualImageUtils.ImageType.JPEG2000.getDisplayName())) {
                     generator = new Jpeg2000TileGenerator(
-                            originalImage, layer.getLayerSize(), layer.getTileSize());
+                            originalImage, layer.getImageSize(), layer.getTileSize());
                 }
             } else {
                 // Check to see if there is an alternate layer at the same z-level that can be scaled
-                AlignedImageGeometry align = PhysicalLayerUtils.alignLayers(subImage.getGeometry());
-                PhysicalLayer overlayingLayer = TileUtils.getLayer(align, descriptor.getLayerId());
+                PhysicalImageInfo align = PhysicalLayerUtils.alignLayers(subImage.getGeometry());
+                PhysicalLayer overlayingLayer = TileUtils.getLayer(align, descriptor.getImageIndex(), descriptor.getLevel());
                 PhysicalLayer alignedLayer = findSourceLayer(align, descriptor.getImageIndex(),
-                        key.getScale(), descriptor.getZLevel());
-                double scale = overlayingLayer.getRelativeMagnification() / alignedLayer.getRelativeMagnification();
+                        key.getScale(), descriptor.getLayer());
+                double scale = overlayingLayer.getResolution() / alignedLayer.getResolution();
                 if (scale != 1) {
                     LevelIndex sourceDescriptor = LevelIndex.create(
-                            alignedLayer.getImage().getIndex(), alignedLayer.getLevel(),
-                            descriptor.getZLevel(), targetFile);
+                            descriptor.getImageIndex(), alignedLayer.getIndex(),
+                            descriptor.getLayer(), targetFile);
                     TileLayerSource source = (TileLayerSource) TileSourceCache.getInstance().checkOut(
                             new TileSourceKey(sourceDescriptor,
-                                    alignedLayer.getRelativeMagnification()));
+                                    alignedLayer.getResolution()));
                     generator = new ScalingTileGenerator(source, scale);
                 }
             }
@@ -95,7 +96,7 @@ public class TileGeneratorFactory {
                 TileUtils.findLayer(layers, relativeMagLevel);
         // Double check to make sure that the layer exists, is a factor of two layer and has the z level.
         if (existingLayer != null &&
-                relativeMagLevel / existingLayer.getRelativeMagnification() == .5 &&
+                relativeMagLevel / existingLayer.getResolution() == .5 &&
                 CollectionUtils.contains(existingLayer.getZLevels(), zLevel)) {
             return existingLayer;
         } else {

@@ -8,6 +8,7 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.slides.physical.TileUtils;
 
 import java.awt.Color;
+import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.SortedSet;
@@ -26,6 +27,7 @@ public class TileInfo2 implements PhysicalLayer
     private final double scale;
     private final double pixelSize;
     private final SortedSet<Integer> sources;
+    private final boolean nativeLevel;
     private AnchorPosition tileGrid;
     private Color background;
     private PhysicalImage image;
@@ -43,14 +45,38 @@ public class TileInfo2 implements PhysicalLayer
      */
     public TileInfo2(AnchorPosition extent, AnchorPosition tileExtent, double magnification, double scale,
                      double pixelSize, SortedSet<Integer> sources) {
+        this(extent, tileExtent, magnification, scale, pixelSize, sources, true);
+    }
+
+    /**
+     * @param sources the numbers of the focus planes of the level
+     * @param nativeLevel whether the slide file holds the level (else it is made from another level)
+     */
+    public TileInfo2(AnchorPosition extent, AnchorPosition tileExtent, double magnification, double scale,
+                     double pixelSize, Collection<Integer> sources, boolean nativeLevel) {
+        this.nativeLevel = nativeLevel;
         this.extent = extent;
         this.tileExtent = tileExtent;
         this.magnification = magnification;
         this.scale = scale;
         this.pixelSize = pixelSize;
-        this.sources = sources;
+        this.sources = new TreeSet<Integer>(sources);
         this.tileGrid = new AnchorPosition((extent.getWidth() + tileExtent.getWidth() - 1) / Math.max(1, tileExtent.getWidth()),
             (extent.getHeight() + tileExtent.getHeight() - 1) / Math.max(1, tileExtent.getHeight()));
+    }
+
+    /** The same level, not filed in an image yet. */
+    public TileInfo2 copy() {
+        TileInfo2 copy = new TileInfo2(extent, tileExtent, magnification, scale, pixelSize, sources, nativeLevel);
+        copy.tileGrid = tileGrid;
+        copy.background = background;
+        copy.displacement.putAll(displacement);
+        return copy;
+    }
+
+    @Override
+    public boolean isNative() {
+        return nativeLevel;
     }
 
     /** Files the level as the given layer of an image. */

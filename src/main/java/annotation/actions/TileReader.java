@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.ems.imaging.virtual.TileSource;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImageSource;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -15,9 +15,9 @@ public class TileReader {
 	private final int tileWidth;
 	private final int tileHeight;
 
-	private TileSource source;
+	private VirtualImageSource source;
 
-	public TileReader (int startX, int startY, int sizeX, int sizeY, int tileWidth, int tileHeight, TileSource source)
+	public TileReader (int startX, int startY, int sizeX, int sizeY, int tileWidth, int tileHeight, VirtualImageSource source)
 	{
 		this.startX = startX;
 		this.startY = startY;
@@ -61,7 +61,7 @@ public class TileReader {
 	public byte[] readTile (int x, int y)
 	{
 		try {
-			return source.fetchTile(new TileId(TileIndex.of(startX, startY), new TileCoordinate(x, y)));
+			return source.getTile(new TileId(TileIndex.of(startX, startY), new TileCoordinate(x, y)));
 		} catch (Exception e) {
 			return new byte[0];
 		}

@@ -1,9 +1,9 @@
 package com.quatetix.mscope.imaging.tile;
 
 /**
- * Column and row of a tile in the tile grid of one level.
+ * Column and row of a tile in the tile grid of one level; ordered by row, then column.
  */
-public final class TileCoordinate {
+public final class TileCoordinate implements Comparable<TileCoordinate> {
 
 	private final int x;
 	private final int y;
@@ -19,6 +19,11 @@ public final class TileCoordinate {
 
 	public int getY() {
 		return y;
+	}
+
+	@Override
+	public int compareTo(TileCoordinate o) {
+		return y != o.y ? Integer.compare(y, o.y) : Integer.compare(x, o.x);
 	}
 
 	@Override

@@ -9,5 +9,13 @@ import java.io.IOException;
  */
 public interface TileData {
 
+	/** No tile: a position where the layer has nothing. */
+	TileData EMPTY = new TileData() {
+		@Override
+		public byte[] getBytes() {
+			return new byte[0];
+		}
+	};
+
 	byte[] getBytes() throws IOException, MScopeException;
 }

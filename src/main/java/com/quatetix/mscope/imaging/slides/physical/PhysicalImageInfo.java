@@ -1,5 +1,7 @@
 package com.quatetix.mscope.imaging.slides.physical;
 
+import annotation.actions.TileInfo2;
+
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.imaging.slides.MagnificationType;
 import com.quatetix.mscope.imaging.slides.ZLevelType;
@@ -8,13 +10,14 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
- * The geometry of a slide that is one image (by default a primary one): a pyramid of tiled layers,
- * the full resolution one first, on one focal plane. No objective magnification is known,
+ * The geometry of a slide as groups of tiled layers, by default one image (a primary one): a pyramid
+ * of layers, the full resolution one first, on one focal plane. No objective magnification is known,
  * so magnifications are relative to the full resolution layer.
  */
-public class PhysicalImageInfo implements ImageGeometry, PhysicalImage {
+public class PhysicalImageInfo implements ImageGeometry {
 
     private final AnchorPosition size;
 
@@ -22,7 +25,7 @@ public class PhysicalImageInfo implements ImageGeometry, PhysicalImage {
 
     private final double resolution;
 
-    private final List<PhysicalLayer> layers = new ArrayList<PhysicalLayer>();
+    private final List<PhysicalLayerGroup> groups = new ArrayList<PhysicalLayerGroup>();
 
     public PhysicalImageInfo(AnchorPosition size) {
         this(size, ImageType.PRIMARY, 0);
@@ -35,16 +38,39 @@ public class PhysicalImageInfo implements ImageGeometry, PhysicalImage {
         this.size = size;
         this.imageType = imageType;
         this.resolution = resolution;
+        groups.add(new PhysicalLayerGroup(0, imageType));
     }
 
-    /** Adds the next layer down the pyramid. */
+    /** A geometry of the same size and resolution, with no groups yet. */
+    public PhysicalImageInfo copy() {
+        PhysicalImageInfo copy = new PhysicalImageInfo(size, imageType, resolution);
+        copy.groups.clear();
+        return copy;
+    }
+
+    /** Adds the next layer down the pyramid of the first image. */
     public void addLayer(AnchorPosition layerSize, AnchorPosition tileSize) {
-        layers.add(new Layer(layers.size(), layerSize, tileSize));
+        double scale = (double) layerSize.getWidth() / size.getWidth();
+        groups.get(0).addLayer(new TileInfo2(layerSize, tileSize, scale, scale, resolution / scale,
+                new TreeSet<Integer>(Collections.singleton(0))));
+    }
+
+    public void addGroup(PhysicalLayerGroup group) {
+        groups.add(group);
+    }
+
+    public List<PhysicalLayerGroup> getGroups() {
+        return groups;
+    }
+
+    /** The group of the given index. */
+    public PhysicalLayerGroup getLevel(int index) {
+        return groups.get(index);
     }
 
     @Override
     public Iterable<PhysicalImage> getImages() {
-        return Collections.<PhysicalImage>singletonList(this);
+        return Collections.<PhysicalImage>unmodifiableList(groups);
     }
 
     @Override
@@ -95,81 +121,5 @@ public class PhysicalImageInfo implements ImageGeometry, PhysicalImage {
     @Override
     public double getResolution() {
         return resolution;
-    }
-
-    @Override
-    public ImageType getImageType() {
-        return imageType;
-    }
-
-    @Override
-    public Iterable<PhysicalLayer> getLayers() {
-        return layers;
-    }
-
-    @Override
-    public AnchorPosition getSourceType() {
-        return TileUtils.ZERO_SIZE;
-    }
-
-    /** One level of the pyramid. */
-    private class Layer implements PhysicalLayer {
-
-        private final int index;
-
-        private final AnchorPosition layerSize;
-
-        private final AnchorPosition tileSize;
-
-        Layer(int index, AnchorPosition layerSize, AnchorPosition tileSize) {
-            this.index = index;
-            this.layerSize = layerSize;
-            this.tileSize = tileSize;
-        }
-
-        @Override
-        public int getIndex() {
-            return index;
-        }
-
-        @Override
-        public double getResolution() {
-            return (double) layerSize.getWidth() / size.getWidth();
-        }
-
-        @Override
-        public double getMagnification() {
-            return getResolution();
-        }
-
-        @Override
-        public AnchorPosition getImageSize() {
-            return layerSize;
-        }
-
-        @Override
-        public AnchorPosition getTileSize() {
-            return tileSize;
-        }
-
-        @Override
-        public PhysicalImage getPhysicalImage() {
-            return PhysicalImageInfo.this;
-        }
-
-        @Override
-        public LevelRequest getLevelRequest() {
-            return new LevelRequest(index);
-        }
-
-        @Override
-        public int compareTo(Object o) {
-            return TileUtils.compare(this, (PhysicalLayer) o);
-        }
-
-        @Override
-        public String toString() {
-            return "layer " + index + " " + layerSize + " tiles " + tileSize;
-        }
     }
 }

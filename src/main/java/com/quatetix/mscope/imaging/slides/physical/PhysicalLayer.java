@@ -75,6 +75,11 @@ public interface PhysicalLayer extends Comparable {
         return Collections.singletonList(0);
     }
 
+    /** Whether the slide file holds the layer, rather than it being made from another layer. */
+    default boolean isNative() {
+        return true;
+    }
+
     default boolean isHidden() {
         return false;
     }
