@@ -6,8 +6,8 @@ import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImageFile;
-import com.quatetix.mscope.ems.imaging.virtual.VirtualLayerBase;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageMetadata;
@@ -16,6 +16,10 @@ import com.quatetix.mscope.imaging.decoding.kakadu.KakaduCallback;
 import com.quatetix.mscope.imaging.decoding.kakadu.KakaduFiles;
 import com.quatetix.mscope.imaging.decoding.kakadu.KakaduImageInfo;
 import com.quatetix.mscope.imaging.decoding.kakadu.KakaduUnavailableException;
+import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
+import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -25,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -54,8 +59,8 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
      * {@inheritDoc}
      */
     @Override
-    public String getTypeName(boolean fullType) {
-        return "JP2K Image";
+    public String getTypeName() {
+        return VirtualImageUtils.ImageType.JPEG2000.getDisplayName();
     }
 
     /**
@@ -110,7 +115,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
         }
 
         // default to max level
-        setDimensions(dimensions.getWidth(), dimensions.getHeight());
+        setSize(dimensions.getWidth(), dimensions.getHeight());
 
         // initialize layers (only load them when needed)
         layers = new ArrayList<Jp2kLayer>(maxLevel + 1);
@@ -140,7 +145,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
      */
     @Override
     public VirtualLevel getLevel(LevelIndex levelId) throws LevelIndexException {
-        int id = levelId.getLevelNumber();
+        int id = levelId.getLevel();
 
         if (id > maxLevel) {
             throw new LevelIndexException("Invalid layer index "
@@ -155,7 +160,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
         }
 
         levelId = LevelIndex.withPath(levelId, getFile().getAbsolutePath());
-        Jp2kLayer layer = new Jp2kLayer(getPhysicalLayer(levelId.getLayerId()),
+        Jp2kLayer layer = new Jp2kLayer(getPhysicalLayer(new LevelRequest(id)),
                                         levelId);
         layers.set(id,
                    layer);
@@ -167,7 +172,35 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
      */
     @Override
     public int getLevelCount(int channel) {
-        return getPyramid().getLayer(0).getLevelCount();
+        return buildMetadata().getLayer(0).getLevelCount();
+    }
+
+    /**
+     * The physical make-up of the image: its resolution levels, in tiles of the default size.
+     */
+    @Override
+    public ImageGeometry getGeometry() {
+        PhysicalImageInfo geometry = new PhysicalImageInfo(dimensions, ImageType.PRIMARY, getPixelSize());
+        for (int count = 0; count <= maxLevel; count++) {
+            geometry.addLayer(dimensions.atLevel(count), defaultTileSize);
+        }
+        return geometry;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public File getDirectory() {
+        return file.getParentFile();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public List<File> getAllFiles() {
+        return Collections.singletonList(file);
     }
 
     /**
@@ -207,48 +240,45 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
      * {@inheritDoc}
      */
     @Override
-    public long getFileSize() throws MScopeException {
-        return VirtualImageMetadata.getFileSize(file);
+    public long getTotalSize() throws MScopeException {
+        return file.length();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public Date getModifiedDate() {
+    public Date getDate() {
         return VirtualImageMetadata.getModifiedDate(file);
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public long getLength() throws MScopeException, IOException {
-        return getFileSize();
+        return getTotalSize();
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getMimeType() {
-        return VirtualImageMetadata.getMimeType(file);
+        return "image/jp2";
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public String getFileFormat() throws MScopeException {
-        return VirtualImageMetadata.getFileFormat(file);
+        return VirtualImageUtils.ImageType.JPEG2000.getId();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public String getTypeCode() {
-        return VirtualImageUtils.ImageType.JP2K.getCode();
+    public String getImageType() {
+        return VirtualImageUtils.ImageType.JP2K.getId();
     }
 
     /**
@@ -263,11 +293,11 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
      * {@inheritDoc}
      */
     @Override
-    protected ImagePyramid buildPyramid() {
+    protected ImagePyramid buildMetadata() {
         double w = getMagnification();
         double h = getScale();
-        Metadata metadata = new Metadata(getImageSource(),
-                                         getImageId(),
+        Metadata metadata = new Metadata(getSource(),
+                                         file.getAbsolutePath(),
                                          dimensions);
         PyramidLayer pyramidLayer = new PyramidLayer();
         metadata.addLayer(pyramidLayer);
@@ -291,7 +321,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
     /**
      * A layer of a JPEG2000 image.
      */
-    class Jp2kLayer extends VirtualLayerBase {
+    class Jp2kLayer extends VirtualLevelBase {
         private final TileLayerSource cachedTileSource;
 
         /**
@@ -302,14 +332,14 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
          */
         private Jp2kLayer(PhysicalLayer layer,
                           LevelIndex levelId) {
-            cachedTileSource = (TileLayerSource)TileSourceCache.getInstance().newEntry(new TileSourceKey(levelId,
-                                                                                                         layer.getFile()));
+            cachedTileSource = (TileLayerSource)TileSourceCache.getInstance().checkOut(new TileSourceKey(levelId,
+                                                                                                         layer.getResolution()));
             try {
-                setDimensions(layer.getSize().getWidth(),
-                    layer.getSize().getHeight());
+                setSize(layer.getImageSize().getWidth(),
+                    layer.getImageSize().getHeight());
                 setTileWidth(layer.getTileSize().getWidth());
                 setTileHeight(layer.getTileSize().getHeight());
-                setLevelIndex(LevelIndex.fromKey(layer.getLevelKey()));
+                setLevelIndex(levelId);
             } catch (Exception ex) {
                 // sizes stay unset when the physical layer cannot provide them
             }
@@ -318,7 +348,6 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
         /**
          * {@inheritDoc}
          */
-        @Override
         public String getTypeName(boolean fullType) throws MScopeException,
                                                            IOException {
             return "JPEG2K Layer";
@@ -327,7 +356,6 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
         /**
          * {@inheritDoc}
          */
-        @Override
         public String getDescription() throws MScopeException {
             return Jp2kImage.this.description;
         }
@@ -339,7 +367,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
         public TileData readTile(TileId tileId) throws MScopeException,
                                                            TileIndexException {
             try {
-                return cachedTileSource.getTile(tileId.getTileNumber());
+                return cachedTileSource.getTile(tileId.getPosition());
             } catch (Exception ex) {
                 throw new MScopeException(ex);
             }
@@ -349,7 +377,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
          * Releases this layer from the tile source cache.
          */
         public void release() {
-            TileSourceCache.getInstance().releaseEntry(cachedTileSource);
+            TileSourceCache.getInstance().release(cachedTileSource);
         }
     }
 }

@@ -32,6 +32,6 @@ public interface MetadataSink {
      * @param key   the property key
      * @param value the property value
      */
-    void addProperty(String key,
+    void setProperty(String key,
                                 String value);
 }

@@ -3,6 +3,7 @@ package com.quatetix.mscope.ems.imaging.virtual.util;
 import annotation.actions.BacusCwsImage;
 import annotation.actions.DigitalSlideImage;
 import annotation.actions.ImagePool;
+import annotation.actions.Jp2kImage;
 import annotation.actions.LabelMacroTiffImage;
 import annotation.actions.LeicaVirtualImage;
 import annotation.actions.PanoptiqTiffFormat;
@@ -151,6 +152,9 @@ public final class VirtualImageUtils {
 			// a whole-slide image opens from the index of its directory's files
 			file = DicomFileFinder.INSTANCE.findMatch(file, null, null).getMatchedFile();
 			image = DicomFileUtils.isDicomFile(file) ? new DicomPyramidalVirtualImage() : new DicomFlatImage();
+			break;
+		case JPEG2000:
+			image = new Jp2kImage();
 			break;
 		default:
 			throw new FormatNotSupportedException("No reader for " + type.getDisplayName() + " file " + file);
