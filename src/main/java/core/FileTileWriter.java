@@ -1,12 +1,15 @@
 package core;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.ems.imaging.virtual.SlideTileReader;
+import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -61,6 +64,16 @@ public class FileTileWriter implements TileWriter {
     @Override
     public boolean hasTile(TileIndex index, int x, int y) {
         return getTileFile(index, x, y).isFile();
+    }
+
+    @Override
+    public SlideTileReader getSource() {
+        return new SlideTileReader() {
+            @Override
+            public byte[] readTile(TileId tileId) throws IOException {
+                return Files.readAllBytes(getTileFile(tileId.getTileIndex(), tileId.getColumn(), tileId.getRow()).toPath());
+            }
+        };
     }
 
     @Override

@@ -1,6 +1,7 @@
 package core;
 
 import annotation.actions.PixelFormat;
+import annotation.actions.TileProvider;
 import annotation.actions.VirtualSegment;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -36,7 +37,6 @@ public class TileRendererFactory {
                 g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 try {
                     for (TileId id : tiles) {
-                        VirtualSegment segment = segmentOf(id);
                         BufferedImage tile;
                         try {
                             byte[] bytes = source.getTile(id);
@@ -54,30 +54,66 @@ public class TileRendererFactory {
                             }
                             throw e;
                         }
-                        double scale = segment.getScalingFactor();
-                        AnchorPosition tileSize = segment.getPhysicalLayer().getTileSize();
-                        int x = (int) Math.round(id.getPosition().getX() * tileSize.getWidth() * scale) - region.getX();
-                        int y = (int) Math.round(id.getPosition().getY() * tileSize.getHeight() * scale) - region.getY();
-                        // the tile's padding past the layer's edge is left out: the caller's background shows there
-                        AnchorPosition layerSize = segment.getPhysicalLayer().getImageSize();
-                        g.setClip(-region.getX(), -region.getY(), (int) Math.round(layerSize.getWidth() * scale),
-                                (int) Math.round(layerSize.getHeight() * scale));
-                        g.drawImage(tile, x, y, (int) Math.round(tile.getWidth() * scale),
-                                (int) Math.round(tile.getHeight() * scale), null);
+                        draw(g, segmentOf(format, id), region, id, tile);
                     }
                 } finally {
                     g.dispose();
                 }
             }
+        };
+    }
 
-            private VirtualSegment segmentOf(TileId id) {
-                for (VirtualSegment segment : format.getSegments()) {
-                    if (segment.getTileSource().equals(id.getTileIndex())) {
-                        return segment;
+    /**
+     * The same, the decoded tiles given by a tile provider; tiles without pixels are left out.
+     */
+    public static TileRenderer create(final PixelFormat format, final TileSet tiles, final MediaRegion region,
+            final TileProvider provider) {
+        return new TileRenderer() {
+            @Override
+            public void render(BufferedImage image) throws IOException, MScopeException {
+                Graphics2D g = image.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                try {
+                    for (TileId id : tiles) {
+                        BufferedImage tile;
+                        try {
+                            tile = provider.getTile(id).getImage();
+                        } catch (IOException | MScopeException e) {
+                            throw e;
+                        } catch (Exception e) {
+                            throw new MScopeException(e);
+                        }
+                        if (tile != null) {
+                            draw(g, segmentOf(format, id), region, id, tile);
+                        }
                     }
+                } finally {
+                    g.dispose();
                 }
-                throw new IllegalArgumentException(id + " is not a tile of " + format);
             }
         };
+    }
+
+    /** Draws a tile where the segment of the layer it belongs to puts it, in the image of the region. */
+    private static void draw(Graphics2D g, VirtualSegment segment, MediaRegion region, TileId id, BufferedImage tile) {
+        double scale = segment.getScalingFactor();
+        AnchorPosition tileSize = segment.getPhysicalLayer().getTileSize();
+        int x = (int) Math.round(id.getPosition().getX() * tileSize.getWidth() * scale) - region.getX();
+        int y = (int) Math.round(id.getPosition().getY() * tileSize.getHeight() * scale) - region.getY();
+        // the tile's padding past the layer's edge is left out: the caller's background shows there
+        AnchorPosition layerSize = segment.getPhysicalLayer().getImageSize();
+        g.setClip(-region.getX(), -region.getY(), (int) Math.round(layerSize.getWidth() * scale),
+                (int) Math.round(layerSize.getHeight() * scale));
+        g.drawImage(tile, x, y, (int) Math.round(tile.getWidth() * scale),
+                (int) Math.round(tile.getHeight() * scale), null);
+    }
+
+    private static VirtualSegment segmentOf(PixelFormat format, TileId id) {
+        for (VirtualSegment segment : format.getSegments()) {
+            if (segment.getTileSource().equals(id.getTileIndex())) {
+                return segment;
+            }
+        }
+        throw new IllegalArgumentException(id + " is not a tile of " + format);
     }
 }

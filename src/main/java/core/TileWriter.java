@@ -1,6 +1,7 @@
 package core;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.ems.imaging.virtual.SlideTileReader;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 
 import java.io.Closeable;
@@ -21,4 +22,7 @@ public interface TileWriter extends Closeable {
     boolean hasTile(TileIndex index, int x, int y);
 
     int getLayerCount();
+
+    /** Reads back the tiles written. */
+    SlideTileReader getSource();
 }

@@ -1,7 +1,8 @@
 package annotation.actions;
 
 /**
- * Counts the users of a cache entry, opening its resource for the first one.
+ * An entry of a {@link SlideLoadableCache}: a resource opened for its first user and shared by
+ * all until the last of them has released it.
  */
 public abstract class AbstractSlideLoadable<K, R, T, U> implements SlideLoadable<K, R, T, U> {
 
@@ -15,7 +16,10 @@ public abstract class AbstractSlideLoadable<K, R, T, U> implements SlideLoadable
         this.key = key;
     }
 
-    @Override
+    /** Opens the resource. */
+    public abstract R open();
+
+    /** Takes the entry into use, opening the resource for its first user. */
     @SuppressWarnings("unchecked")
     public synchronized U acquire() {
         if (users++ == 0) {
@@ -24,19 +28,18 @@ public abstract class AbstractSlideLoadable<K, R, T, U> implements SlideLoadable
         return (U) resource;
     }
 
-    @Override
+    /** Gives up one use of the entry. */
     @SuppressWarnings("unchecked")
     public synchronized T release() {
         users--;
         return (T) resource;
     }
 
-    @Override
     public synchronized boolean isInUse() {
         return users > 0;
     }
 
-    @Override
+    /** The resource, once opened. */
     public R getResource() {
         return resource;
     }

@@ -333,6 +333,11 @@ public class BacusCwsImage extends VirtualImageBase
 	public VirtualLevel getBaseLevel() {
 		return levels.get(0);
 	}
+
+	/** The format code of the slide, which the retiler's one-level image of it reports. */
+	public String getTileFormat() {
+		return VirtualImageUtils.ImageType.BACUS.getId();
+	}
 	
 	@Override
 	public VirtualSubImage getSubImage(SubImageType type) throws IllegalArgumentException, MScopeException {

@@ -33,4 +33,22 @@ public interface ImageStatus {
     MediaRegion getExtent();
 
     MediaArea getMediaType();
+
+    /** The full resolution layer of the first band, as the retiler starts from it. */
+    default FormatCandidate getBaseFormat() {
+        return new FormatCandidate(getPixelFormat(getLevels().iterator().next(), getBands().iterator().next()));
+    }
+
+    /** The layer of the first band whose resolution is closest to the base image's (1:1). */
+    default FormatCandidate getClosestFormat() {
+        PixelFormat closest = null;
+        for (ImageLevel level : getLevels()) {
+            PixelFormat format = getPixelFormat(level, getBands().iterator().next());
+            if (closest == null || Math.abs(Math.log(format.getRelativeMagnification()))
+                    < Math.abs(Math.log(closest.getRelativeMagnification()))) {
+                closest = format;
+            }
+        }
+        return new FormatCandidate(closest);
+    }
 }

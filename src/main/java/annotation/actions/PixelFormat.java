@@ -1,5 +1,8 @@
 package annotation.actions;
 
+import core.ImageBand;
+import core.ImageLevel;
+
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaRegion;
 
@@ -24,4 +27,9 @@ public interface PixelFormat {
 
     /** The region of the slide the layer covers, in its own pixels. */
     MediaRegion getSize();
+
+    /** The layer of the same magnification level for the given band. */
+    default PixelFormat forSegment(ImageBand band) {
+        return getParentImage().getPixelFormat((ImageLevel) getMagnificationLevel(), band);
+    }
 }

@@ -1,6 +1,9 @@
 package annotation.actions;
 
 import core.FileTileWriter;
+import core.ImageBand;
+import core.TileRenderer;
+import core.TileRendererFactory;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -14,8 +17,10 @@ import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.HamamatsuNdpisI
 import com.quatetix.mscope.ems.imaging.virtual.type.mikroscan.MikroscanImage;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.imaging.tile.sets.TileSet;
+import com.quatetix.mscope.imaging.util.DefaultTileSetProvider;
 import com.quatetix.mscope.imaging.util.ImageRequest;
-import com.quatetix.mscope.imaging.util.RequestFactory;
+import com.quatetix.mscope.imaging.util.TileSetProvider;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -100,18 +105,17 @@ public class RetilingPlugin implements Retiler {
 
                     generateLevels(new LevelImage(image.getBaseLevel(),
                         image.getTileFormat()), false, destination);
-                } else if (VirtualImageUtils.ImageType.IMAGE.getFormat().equals(slide.getFormat())
-                        && VirtualImageUtils.ImageType.IMAGE.getVendor().equals(slide.getVendor())) {
+                } else if (VirtualImageUtils.ImageType.IMAGE.getId().equals(slide.getImageType())) {
                     generateLevels(slide, false, destination);
-                } else if (VirtualImageUtils.ImageType.IHC.getFormat().equals(slide.getFormat())) {
+                } else if (VirtualImageUtils.ImageType.IHC.getId().equals(slide.getImageType())) {
                     generateLevels(slide, false, destination);
-                } else if (VirtualImageUtils.ImageType.IFS.getFormat().equals(slide.getFormat())) {
+                } else if (VirtualImageUtils.ImageType.IFS.getId().equals(slide.getImageType())) {
                     generateLevels(slide, false, destination);
-                } else if (VirtualImageUtils.ImageType.STANDARD.getFormat().equals(slide.getFormat())) {
+                } else if (VirtualImageUtils.ImageType.STANDARD.getId().equals(slide.getImageType())) {
                     generateLevels(slide, false, destination);
                 } else {
                     throw new IllegalArgumentException("This plugin is not intended for slides of type "
-                            + slide.getFormat());
+                            + slide.getImageType());
                 }
             } finally {
                 IOUtils2.close(destination);
@@ -122,7 +126,7 @@ public class RetilingPlugin implements Retiler {
     private void generateLevels(final VirtualSubImage virtualSubImage, final boolean fromBaseLevel,
             final core.TileWriter destination) throws Exception {
         // read off the slide info
-        final ImageStatus imageStatus = VirtualImageBuilder.createImage(virtualSubImage.getSlideInfo());
+        final ImageStatus imageStatus = VirtualImageBuilder.create(virtualSubImage.getGeometry());
         PixelFormat pixelFormat = null;
         int initialLayer = 0;
         if (fromBaseLevel) {
@@ -130,11 +134,11 @@ public class RetilingPlugin implements Retiler {
             // as a start, always generate as least one layer
             initialLayer = 0;
         } else if (((FormatCandidate) imageStatus.getBaseFormat()).getMagnification() != null
-                && !(((FormatCandidate) imageStatus.getBaseFormat()).getMagnification().getFactor() < 0.2)) {
+                && !(((FormatCandidate) imageStatus.getBaseFormat()).getMagnification().getScale() < 0.2)) {
             // find the pixelformat closest to 1:1
             pixelFormat = ((FormatCandidate) imageStatus.getClosestFormat()).getPixelFormat();
             // round resolution in case level is someting like 0.98
-            final int resolutionLevel = roundLog2(pixelFormat.getScale());
+            final int resolutionLevel = roundLog2(pixelFormat.getRelativeMagnification());
             final int missingLevels = resolutionLevel + 1;
             initialLayer = missingLevels;
         } else {
@@ -146,14 +150,14 @@ public class RetilingPlugin implements Retiler {
 
         destination.setQuality(quality);
 
-        final TilingPlan tilingPlan = new TilingPlan(virtualSubImage.getSlideInfo().getDimensions());
+        final TilingPlan tilingPlan = new TilingPlan(virtualSubImage.getGeometry().getImageSize());
         if (initialLayer >= tilingPlan.getLayerCount()) {
             LOG.info("Not generating additional layers, image max layer index is "
                     + initialLayer + ", needed " + tilingPlan.getLayerCount());
             return;
         }
 
-        for (final SlideSegment segment : imageStatus.getSegments()) {
+        for (final ImageBand segment : imageStatus.getBands()) {
             // fill already present layers
             fillLevels(initialLayer, segment.getIndex(), tilingPlan, destination);
 
@@ -228,8 +232,8 @@ public class RetilingPlugin implements Retiler {
             reader = new SegmentGrid(levelSize, tileSize);
         } else {
             // for the non-base layers, use half the size to have faster access to the data
-            segments = new SegmentGrid(levelSize, tileSize, 1024 << 1);
-            reader = new SegmentGrid(levelSize.atLevel(1), tileSize);
+            segments = new SegmentGrid(levelSize.atLevel(1), tileSize, 1024);
+            reader = new SegmentGrid(levelSize, tileSize, 1024 << 1);
         }
 
         // determine the number of layers to generate
@@ -374,7 +378,7 @@ public class RetilingPlugin implements Retiler {
         }
     }
 
-    private SegmentData createLayer(final int x, final int y, final TileProvider tileSource,
+    SegmentData createLayer(final int x, final int y, final TileProvider tileSource,
             final PixelFormat pixelFormat, final SegmentGrid segments) throws Exception {
         final MediaRegion segment = segments.getRegion(x, y);
         return createSource(tileSource, pixelFormat, segment);
@@ -388,10 +392,10 @@ public class RetilingPlugin implements Retiler {
         return new BufferedSegmentData(size, renderedSegment);
     }
 
-    private SegmentData rescaleLayer(final int layer, final SegmentData data) throws Exception {
+    SegmentData rescaleLayer(final int layer, final SegmentData data) throws Exception {
         final AnchorPosition size = TilingPlan.scaleToLayer(layer, data.getSize());
         if (!size.equals(data.getSize())) {
-            tileImage = ImageUtils.resize(size.getWidth(), size.getHeight(), data.getImage());
+            tileImage = ImageScaler.scale(size.getWidth(), size.getHeight(), data.getImage());
             return new BufferedSegmentData(size, tileImage);
         } else {
             return data;
@@ -401,10 +405,10 @@ public class RetilingPlugin implements Retiler {
     private BufferedImage renderSegment(final PixelFormat pixelFormat,
             final MediaRegion segment, final TileProvider baseSource)
             throws IOException, MScopeException {
-        final RequestFactory factory = new RequestFactory();
-        final MediaRequest imageRequest = factory.createRequest(pixelFormat, segment, ImageRequest.DEFAULT);
+        final TileSetProvider factory = new DefaultTileSetProvider();
+        final TileSet imageRequest = factory.getTileSet(pixelFormat, segment, ImageRequest.DEFAULT);
 
-        final RenderTracker tracker = RenderTrackers.create(pixelFormat, imageRequest, segment, baseSource);
+        final TileRenderer tracker = TileRendererFactory.create(pixelFormat, imageRequest, segment, baseSource);
 
         try {
             if (LOG.isDebugEnabled()) {
@@ -462,16 +466,5 @@ public class RetilingPlugin implements Retiler {
 
     private static int roundLog2(final double v) {
         return (int) Math.round(log2(1 / v));
-    }
-
-    static SegmentData access$000(final RetilingPlugin plugin, final int x, final int y,
-            final TileProvider tileSource, final PixelFormat pixelFormat, final SegmentGrid segments)
-            throws Exception {
-        return plugin.createLayer(x, y, tileSource, pixelFormat, segments);
-    }
-
-    static SegmentData access$100(final RetilingPlugin plugin, final int layer, final SegmentData data)
-            throws Exception {
-        return plugin.rescaleLayer(layer, data);
     }
 }

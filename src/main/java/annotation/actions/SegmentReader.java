@@ -19,10 +19,10 @@ class SegmentReader implements SegmentSource {
 
     @Override
     public SegmentData readSegment(final int x, final int y) throws Exception {
-        SegmentData img = RetilingPlugin.access$000(owner, x, y, tileSource,
+        SegmentData img = owner.createLayer(x, y, tileSource,
             pixelFormat, segments);
         if (!isBaseLevel) {
-            img = RetilingPlugin.access$100(owner, 1, img);
+            img = owner.rescaleLayer(1, img);
         }
         return img;
     }

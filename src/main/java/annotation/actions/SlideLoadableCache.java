@@ -19,9 +19,9 @@ import java.util.Map;
  */
 public abstract class SlideLoadableCache<K, D, R, T, U> {
 
-    private final Map<D, SlideLoadable<K, R, T, U>> entries = new HashMap<D, SlideLoadable<K, R, T, U>>();
+    private final Map<D, AbstractSlideLoadable<K, R, T, U>> entries = new HashMap<D, AbstractSlideLoadable<K, R, T, U>>();
 
-    /** Makes the entry for a key; it is not opened yet. */
+    /** Makes the entry for a key, an {@link AbstractSlideLoadable}; it is not opened yet. */
     public abstract SlideLoadable<K, R, T, U> newEntry(K key);
 
     protected abstract D getImageDescriptor(K key);
@@ -34,15 +34,16 @@ public abstract class SlideLoadableCache<K, D, R, T, U> {
     /**
      * Takes the entry of a key into use, making it if there is none.
      */
+    @SuppressWarnings("unchecked")
     public U checkOut(K key) {
         D descriptor = getImageDescriptor(key);
-        SlideLoadable<K, R, T, U> entry;
+        AbstractSlideLoadable<K, R, T, U> entry;
         synchronized (this) {
             entry = entries.get(descriptor);
         }
         if (entry == null) {
             // made outside the lock: making it opens images, which may release entries
-            SlideLoadable<K, R, T, U> made = newEntry(key);
+            AbstractSlideLoadable<K, R, T, U> made = (AbstractSlideLoadable<K, R, T, U>) newEntry(key);
             synchronized (this) {
                 entry = entries.get(descriptor);
                 if (entry == null) {
@@ -57,9 +58,9 @@ public abstract class SlideLoadableCache<K, D, R, T, U> {
      * Gives up one use of the entry whose resource this is.
      */
     public void release(R resource) {
-        SlideLoadable<K, R, T, U> found = null;
+        AbstractSlideLoadable<K, R, T, U> found = null;
         synchronized (this) {
-            for (SlideLoadable<K, R, T, U> entry : entries.values()) {
+            for (AbstractSlideLoadable<K, R, T, U> entry : entries.values()) {
                 if (isSameResource(entry.getResource(), resource)) {
                     found = entry;
                     break;
@@ -79,7 +80,7 @@ public abstract class SlideLoadableCache<K, D, R, T, U> {
      */
     public synchronized Collection<SlideLoadable<K, R, T, U>> getEntries() {
         List<SlideLoadable<K, R, T, U>> idle = new ArrayList<SlideLoadable<K, R, T, U>>();
-        for (SlideLoadable<K, R, T, U> entry : entries.values()) {
+        for (AbstractSlideLoadable<K, R, T, U> entry : entries.values()) {
             if (!entry.isInUse()) {
                 idle.add(entry);
             }

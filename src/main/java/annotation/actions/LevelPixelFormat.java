@@ -1,0 +1,85 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.imaging.slides.physical.DefaultTileDisplacement;
+import com.quatetix.mscope.imaging.slides.physical.MaximumTileDisplacement;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+import com.quatetix.mscope.imaging.tile.TileIndex;
+
+import java.util.Collections;
+
+/**
+ * A level of tiles already written, seen as a layer at its own scale. It belongs to no image:
+ * it has no magnification level, z-level or parent image.
+ */
+class LevelPixelFormat implements PixelFormat {
+
+    private final AnchorPosition levelSize;
+
+    private final AnchorPosition tileSize;
+
+    private final VirtualSegment segment;
+
+    LevelPixelFormat(final TileIndex index, final AnchorPosition levelSize, final AnchorPosition tileSize) {
+        this.levelSize = levelSize;
+        this.tileSize = tileSize;
+        final PhysicalLayer layer = new TileInfo2(levelSize, tileSize, 1, 1, 0);
+        this.segment = new VirtualSegment() {
+            @Override
+            public PhysicalLayer getPhysicalLayer() {
+                return layer;
+            }
+
+            @Override
+            public double getScalingFactor() {
+                return 1;
+            }
+
+            @Override
+            public TileIndex getTileSource() {
+                return index;
+            }
+
+            @Override
+            public MaximumTileDisplacement getMaximumTileDisplacement() {
+                return new DefaultTileDisplacement();
+            }
+        };
+    }
+
+    @Override
+    public SlideLevel getMagnificationLevel() {
+        return null;
+    }
+
+    @Override
+    public ZLevel getZLevel() {
+        return null;
+    }
+
+    @Override
+    public ImageStatus getParentImage() {
+        return null;
+    }
+
+    @Override
+    public double getRelativeMagnification() {
+        return 1;
+    }
+
+    @Override
+    public Iterable<? extends VirtualSegment> getSegments() {
+        return Collections.singletonList(segment);
+    }
+
+    @Override
+    public AnchorPosition getTileSize() {
+        return tileSize;
+    }
+
+    @Override
+    public MediaRegion getSize() {
+        return new MediaRegion(levelSize);
+    }
+}
