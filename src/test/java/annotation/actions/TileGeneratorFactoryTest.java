@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
 
@@ -44,6 +45,8 @@ class TileGeneratorFactoryTest {
             assertEquals(128, level2.getWidth());
             assertColor(Color.RED, level2.getRGB(64, 32));
             assertColor(Color.WHITE, level2.getRGB(10, 32));
+            // a level the aligned layer set does not have
+            assertEquals(404, ((HttpURLConnection) new URL(base + "&layer=3&x=0").openConnection()).getResponseCode());
         } finally {
             server.stop();
         }
