@@ -34,6 +34,9 @@ import org.apache.log4j.Logger;
  * whole file: stores the file's bytes from the offset on into {@code <folder>/<name>};</li>
  * <li>{@code GET <any path>/ping}: the remote API's ping, answered with the signed-in user name;</li>
  * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a slide.</li>
+ * <li>{@code GET /mediaapi/config?sessionId=<id>}: the configuration server, which holds no licence: it refuses
+ * every session with {@code NO_LICENSE_LEFT} (403), or {@code UNAUTHORIZED_ACCESS} (401) when no session is given;</li>
+ * <li>{@code POST /mediaapi/token} with a session id as the body: renews the session's token, answered with the id.</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -50,6 +53,8 @@ public class MediaServer {
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/mediaapi/upload", this::upload);
         server.createContext("/tiles", this::tile);
+        server.createContext("/mediaapi/config", this::config);
+        server.createContext("/mediaapi/token", this::token);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -110,6 +115,25 @@ public class MediaServer {
         }
         logger.info("Stored " + target + " (" + target.length() + " bytes, from offset " + offset + ")");
         reply(exchange, 200, Long.toString(target.length()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void config(HttpExchange exchange) throws IOException {
+        String sessionId = query(exchange).getOrDefault("sessionId", "");
+        if (sessionId.isEmpty()) {
+            reply(exchange, 401, "UNAUTHORIZED_ACCESS".getBytes(StandardCharsets.UTF_8));
+        } else {
+            reply(exchange, 403, "NO_LICENSE_LEFT".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void token(HttpExchange exchange) throws IOException {
+        String sessionId = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        if (!"POST".equals(exchange.getRequestMethod()) || sessionId.isEmpty()) {
+            reply(exchange, 400, "No session".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        logger.info("Token of session " + sessionId + " renewed");
+        reply(exchange, 200, sessionId.getBytes(StandardCharsets.UTF_8));
     }
 
     private void ping(HttpExchange exchange) throws IOException {

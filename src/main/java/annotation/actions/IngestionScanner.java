@@ -27,7 +27,8 @@ import org.apache.log4j.Logger;
  * The scanner service: looks into the configured folders ("Folders", ';'-separated) every
  * "ScanInterval" milliseconds and hands each new or changed file that the include and exclude
  * patterns ("IncludePatterns", "ExcludePatterns": ';'-separated regular expressions on the absolute
- * path) let through to the ingester.
+ * path) let through to the ingester. A "dirToScan" given to {@link #start(Map)} is watched instead
+ * of the configured folders.
  */
 public class IngestionScanner extends LifecycleObject implements ScannerService {
 
@@ -80,6 +81,10 @@ public class IngestionScanner extends LifecycleObject implements ScannerService 
 
     @Override
     public void start(Map properties) throws Exception {
+        if (properties.get("dirToScan") != null) {
+            folders.clear();
+            folders.add(new File((String) properties.get("dirToScan")));
+        }
         timer = new Timer("IngestionScanner");
         timer.schedule(new TimerTask() {
             @Override

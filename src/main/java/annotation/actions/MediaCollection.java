@@ -14,7 +14,7 @@ import java.util.List;
  * A class for storing and manipulating Medias.
  */
 
-class MediaCollection extends EventSource<MediaSource.MediaSourceListener> implements MediaSource {
+class MediaCollection extends AbstractEventSource<MediaSource.MediaSourceListener> implements MediaSource {
     
 	private List<MediaItem> medias = Collections.synchronizedList( new LinkedList<MediaItem>() );
 	

@@ -63,7 +63,7 @@ public class MediaUploadTask implements UploadTask{
 
 				Map<String, Object> params = new HashMap<String, Object>();
 
-				params.put("UploadUrl", config.getSetting("UploadUrl", false));
+				params.put("UploadUrl", config.getConfigValue("UploadUrl", false));
 				
 				IngesterFile file = new DefaultIngesterFileFactory().createIngesterFile(new File(filePath));
 				params.put("IngesterFile", file);			
@@ -72,7 +72,7 @@ public class MediaUploadTask implements UploadTask{
 				
 				params.put("Cancellable", executable ); //cancellable
 				
-				params.put("mediaId", config.getSetting("mediaId", false) ); //media id	
+				params.put("mediaId", config.getConfigValue("mediaId", false) ); //media id	
 				
 				String machineName = InetAddress.getLocalHost().getHostName();
 				params.put("machineName", machineName );
@@ -82,7 +82,7 @@ public class MediaUploadTask implements UploadTask{
 				//adds reference
 				fillDeleteList(file, params);
 				
-				params.put("deleteAfterUpload", config.getSetting("deleteAfterUpload", false) );
+				params.put("deleteAfterUpload", config.getConfigValue("deleteAfterUpload", false) );
 				
 				//first run the upload, then the configured plugins
 				getUploadPlugin().process(params);
@@ -100,17 +100,17 @@ public class MediaUploadTask implements UploadTask{
 				
 			}
 			catch (final UploadException e) {
-				media.setMessage(String.format( "%s [%s]", Messages.get(UploadExceptionType.fromCode(e.getCode()), new Object[0]), describeError(e) ));
+				media.setMessage(String.format( "%s [%s]", Translator.translate(UploadExceptionType.fromCode(e.getCode()).getKey(), new Object[0]), describeError(e) ));
 				throw e;
 			}	
 			catch (final Exception e) {
 				if (media.getStatus() != MediaStatusType.PAUSED) {
-					media.setMessage(String.format( "%s [%s]", Messages.get(UploadExceptionType.fromThrowable(e), new Object[0]), describeError(e) ));
+					media.setMessage(String.format( "%s [%s]", Translator.translate(UploadExceptionType.fromThrowable(e).getKey(), new Object[0]), describeError(e) ));
 				}
 					throw e;
 			}	
 			catch (final LinkageError ex) {
-				media.setMessage(String.format( "%s [%s]", Messages.get(UploadExceptionType.fromThrowable(ex), new Object[0]), describeError(ex) ));
+				media.setMessage(String.format( "%s [%s]", Translator.translate(UploadExceptionType.fromThrowable(ex).getKey(), new Object[0]), describeError(ex) ));
 				throw ex;
 			}
 		}
@@ -217,7 +217,7 @@ public class MediaUploadTask implements UploadTask{
 			}
 		});
 		
-		executor.submit(executable);
+		executor.execute(executable);
 	}
 	
 	@Override

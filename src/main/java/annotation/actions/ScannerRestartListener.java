@@ -14,24 +14,24 @@ class ScannerRestartListener implements ModelChangeListener {
     }
 
     public void modelChanged(final ModelChangeEvent c) {
-        synchronized (ScannerController.lock()) {
+        synchronized (ScannerController.LOCK) {
             try {
-                if (!ScannerController.scannedDirectory(outer).equals(ScannerController.directorySource(outer).getDirectory())) {
-                    ScannerController.setScannedDirectory(outer, ScannerController.directorySource(outer).getDirectory());
-                    ScannerController.scannerService(outer).stop();
-                    ScannerController.resultView(outer).setResults(Collections.emptyList());
-                    ScannerController.scannerService(outer).start(buildScanParams());
+                if (!outer.scannedDirectory.equals(outer.directorySource.getDirectory())) {
+                    outer.scannedDirectory = outer.directorySource.getDirectory();
+                    outer.scannerService.stop();
+                    outer.resultView.setResults(Collections.emptyList());
+                    outer.scannerService.start(buildScanParams());
                 }
             } catch (final Exception e) {
-                ScannerController.log().error("Error restarting scanner service with Directory: " + ScannerController.directorySource(outer).getDirectory().getAbsolutePath(), e);
+                ScannerController.logger.error("Error restarting scanner service with Directory: " + outer.directorySource.getDirectory().getAbsolutePath(), e);
             }
         }
     }
 
     private Map buildScanParams() {
         final Map scanParams = new HashMap();
-        scanParams.put("dirToScan", ScannerController.directorySource(outer).getDirectory().getAbsolutePath());
-        scanParams.put("ScanAboveDate", ScannerController.preferences(outer).get("ScanAboveDate", false));
+        scanParams.put("dirToScan", outer.directorySource.getDirectory().getAbsolutePath());
+        scanParams.put("ScanAboveDate", outer.preferences.getParameter("ScanAboveDate", false));
         return scanParams;
     }
 }

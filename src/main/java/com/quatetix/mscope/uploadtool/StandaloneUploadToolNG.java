@@ -90,7 +90,7 @@ public class StandaloneUploadToolNG extends StandaloneWindow implements
 					configUrlInfo.getSessionId());
 			reader.load();
 
-			String downloadUrl = reader.getValue("downloadUrl");
+			String downloadUrl = reader.getParameter("downloadUrl", false);
 
 			if (downloadUrl == null || downloadUrl.isEmpty()) {
 				throw new SecurityException(
@@ -107,8 +107,8 @@ public class StandaloneUploadToolNG extends StandaloneWindow implements
 		}
 
 		logger.debug("About to setup translation with lang: "
-				+ reader.getValue("lang"));
-		Translator.setup(reader.getValue("lang"),
+				+ reader.getParameter("lang", false));
+		Translator.setup(reader.getParameter("lang", false),
 				new String[] { "dictionary" });
 
 		messages = ResourceBundle.getBundle("UploadToolStandaloneBundle",

@@ -1,0 +1,11 @@
+package annotation.actions;
+
+import java.io.File;
+
+/**
+ * Something that is ingested: its file.
+ */
+public interface IngestSource {
+
+    File getFile();
+}

@@ -1,0 +1,69 @@
+package com.quatetix.mscope.uploadtool;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import annotation.actions.DefaultConfigParameters;
+
+import com.quatetix.mscope.common.standalone.ConfigParameters;
+import com.sun.net.httpserver.HttpServer;
+
+import core.TestSlides;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.MediaServer;
+
+/**
+ * Behind the licence gate, with the parameters the configuration server would give: the upload tool
+ * scans its folder, uploads the slide found there, renews the session's token and deletes the slide.
+ */
+class UploadToolModelTest {
+
+    @Test
+    void uploadsWhatItFindsThenRenewsTheTokenAndDeletes(@TempDir Path dir) throws Exception {
+        File scanned = Files.createDirectory(dir.resolve("scan")).toFile();
+        File store = Files.createDirectory(dir.resolve("store")).toFile();
+        byte[] bytes = Files.readAllBytes(TestSlides.tiff(scanned, "slide.tif").toPath());
+        MediaServer mediaServer = new MediaServer(0, store);
+        int port = mediaServer.start();
+        List<String> tokens = new CopyOnWriteArrayList<>();
+        HttpServer tokenServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        tokenServer.createContext("/token", exchange -> {
+            tokens.add(new String(exchange.getRequestBody().readAllBytes()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        tokenServer.start();
+        try {
+            ConfigParameters params = new DefaultConfigParameters()
+                    .put("UploadUrl", "http://localhost:" + port + "/mediaapi/upload")
+                    .put("dirToScan", scanned.getPath())
+                    .put("deleteAfterUpload", "true")
+                    .put("updateTokenUrl", "http://localhost:" + tokenServer.getAddress().getPort() + "/token");
+            UploadToolModel model = new UploadToolModel(params, new UploadToolNGDelegate(params));
+            params.put("sessionId", "session-1");
+            UploadToolActivity activity = new UploadToolActivity(model);
+            activity.startScanning();
+            for (int i = 0; i < 100 && (tokens.isEmpty() || new File(scanned, "slide.tif").exists()); i++) {
+                Thread.sleep(100);
+            }
+            activity.stopAndClear();
+            assertArrayEquals(bytes, Files.readAllBytes(new File(store, "slide.tif").toPath()));
+            assertEquals(List.of("session-1"), tokens);
+            assertFalse(new File(scanned, "slide.tif").exists());
+        } finally {
+            tokenServer.stop(0);
+            mediaServer.stop();
+        }
+    }
+}
