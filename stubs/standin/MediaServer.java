@@ -2,6 +2,7 @@ package standin;
 
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -33,7 +35,10 @@ import org.apache.log4j.Logger;
  * <li>{@code POST /mediaapi/upload?filename=<name>&offset=<n>&...}, multipart with one part holding the
  * whole file: stores the file's bytes from the offset on into {@code <folder>/<name>};</li>
  * <li>{@code GET <any path>/ping}: the remote API's ping, answered with the signed-in user name;</li>
- * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a slide.</li>
+ * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a slide;</li>
+ * <li>{@code GET /slides/<slide in the folder>}: the viewer's description of the slide,
+ * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
+ * grid of tiles (those that {@code /tiles} serves).</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -50,6 +55,7 @@ public class MediaServer {
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/mediaapi/upload", this::upload);
         server.createContext("/tiles", this::tile);
+        server.createContext("/slides/", this::slide);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -140,6 +146,39 @@ public class MediaServer {
             reply(exchange, 200, image.getLevel(LevelIndex.of(0, level)).readTile(id).getBytes());
         } catch (Exception e) {
             reply(exchange, 404, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    private void slide(HttpExchange exchange) throws IOException {
+        String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/slides/".length()), StandardCharsets.UTF_8);
+        File slide = new File(folder, new File(name).getName());
+        VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
+        if (image == null) {
+            reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        try {
+            StringBuilder levels = new StringBuilder();
+            double magnification = 0;
+            for (int level = 0; level < image.getLevelCount(0); level++) {
+                VirtualLevel l = image.getLevel(LevelIndex.of(0, level));
+                if (level == 0 && l.getPixelSize() > 0) {
+                    magnification = 10 / l.getPixelSize();
+                }
+                levels.append(String.format(Locale.ROOT, "<level id=\"%d\" width=\"%d\" height=\"%d\" pixMicroWidth=\"%s\" "
+                        + "pixMicroHeight=\"%s\" tileWidth=\"%d\" tileHeight=\"%d\" xTiles=\"%d\" yTiles=\"%d\"/>",
+                        level, l.getWidth(), l.getHeight(), l.getPixelSize(), l.getPixelSize(), l.getTileWidth(),
+                        l.getTileHeight(), l.getTilesAcross(), l.getTilesDown()));
+            }
+            String xml = String.format(Locale.ROOT, "<slide id=\"%s\" background=\"%d\" magnification=\"%s\" width=\"%d\" height=\"%d\">%s</slide>",
+                    slide.getName().replace("&", "&amp;").replace("\"", "&quot;"), 0xFFFFFF, magnification,
+                    image.getWidth(), image.getHeight(), levels);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            reply(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             VirtualImagePool.getInstance().checkIn(image);
         }

@@ -23,13 +23,13 @@ class AvailableSlideDescription implements DisplayedSlideDescription
     }
 
     @Override
-    public MediaRequest getRequest()
+    public MediaRequest getSlideRequest()
     {
         return model.getRequest();
     }
 
     @Override
-    public SlideModel getModel()
+    public SlideModel getSlideModel()
     {
         return model;
     }

@@ -93,7 +93,7 @@ class DerivedImageWarning extends BaseOverlay {
     }
 
     private void updateDimmed() {
-        ImageDisplayCallback state = slideSource.getValue();
+        ImageDisplayCallback state = slideSource.get();
         int top = state.getViewLocation().getY();
         boolean newDimmed = state != ImageDisplayCallback.NONE && top >= 0 && top <= bannerHeight;
 

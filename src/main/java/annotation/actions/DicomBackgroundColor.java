@@ -40,8 +40,8 @@ public class DicomBackgroundColor extends AbstractObservable<Color> {
 	}
 
 	private void updateColor() {
-		final SlideModel slideModel = slideSource.getValue().getSlideModel();
-		if (slideModel != SlideModel.EMPTY) {
+		final SlideModel slideModel = slideSource.get().getSlideModel();
+		if (slideModel != SlideModel.NONE) {
 			color = "DICOM".equalsIgnoreCase(slideModel.getType()) ? Color.BLACK : null;
 			notifyChanged();
 		}

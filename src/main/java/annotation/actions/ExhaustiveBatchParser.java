@@ -29,7 +29,7 @@ public class ExhaustiveBatchParser<T, S> extends BatchParser<T, S> {
         DownloadSource<T> source = sourceFactory.create(input);
         if (source != null) {
             if (priorityPolicy != null) {
-                DownloadRunner.downloadWithPolicy(source, runner, parser, priorityPolicy, primarySink, secondarySink);
+                DownloadRunner.download(source, runner, parser, priorityPolicy, primarySink, secondarySink);
             } else {
                 DownloadRunner.download(source, runner, parser, primarySink, secondarySink);
             }

@@ -52,8 +52,8 @@ public class ExtractionRegionOverlay extends BaseOverlay {
 
     public void paint(Graphics2D overlayBufferGraphics, Graphics2D mainBufferGraphics, Graphics2D directGraphics,
                       PaintContext context) {
-        SlideModel slideModel = this.slideSource.getValue().getSlide();
-        if (slideModel != SlideModel.EMPTY &&
+        SlideModel slideModel = this.slideSource.get().getSlideModel();
+        if (slideModel != SlideModel.NONE &&
                 slideModel.getRotation() != Rotation.NONE &&
                 slideModel.getCrop() != SlideModel.FULL_REGION)
         {

@@ -14,6 +14,45 @@ import com.quatetix.mscope.imaging.slides.MagnificationType;
  */
 public interface ImageStatus {
 
+    /** The status of an image whose structure is not known here (one loaded over HTTP, or not loaded yet). */
+    ImageStatus NONE = new ImageStatus() {
+        public Iterable<? extends ImageLevel> getLevels() {
+            return java.util.Collections.<ImageLevel>emptyList();
+        }
+
+        public Iterable<? extends ImageBand> getBands() {
+            return java.util.Collections.<ImageBand>emptyList();
+        }
+
+        public PixelFormat getPixelFormat(ImageLevel level, ImageBand band) {
+            throw new IllegalArgumentException("No level " + level);
+        }
+
+        public SlideLevel getLowestLevel() {
+            throw new IllegalStateException("No levels");
+        }
+
+        public SlideLevel getHighestLevel() {
+            throw new IllegalStateException("No levels");
+        }
+
+        public MagnificationType getMagnificationType() {
+            return MagnificationType.DIGITAL;
+        }
+
+        public AnchorPosition getAnchor() {
+            return AnchorPosition.ZERO;
+        }
+
+        public MediaRegion getExtent() {
+            return MediaRegion.EMPTY;
+        }
+
+        public MediaArea getMediaType() {
+            return MediaArea.NONE;
+        }
+    };
+
     /** The levels from the full resolution one down. */
     Iterable<? extends ImageLevel> getLevels();
 

@@ -42,7 +42,7 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 		@Override
 		public MediaRequest getMediaRequest() {
-			return MediaRequest.EMPTY;
+			return MediaRequest.NONE;
 		}
 
 		@Override
@@ -52,7 +52,7 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 		@Override
 		public Observable2<ImagePosition> getImagePosition() {
-			return new ValueWrapper<ImagePosition>(ImagePosition.DEFAULT);
+			return new ValueWrapper<ImagePosition>(ImagePosition.EMPTY);
 		}
 
 		@Override
@@ -62,7 +62,7 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 		@Override
 		public Observable2<ImageRequest> getImageRequest() {
-			return new ValueWrapper<ImageRequest>(ImageRequest.EMPTY);
+			return new ValueWrapper<ImageRequest>(ImageRequest.DEFAULT);
 		}
 
 		@Override
@@ -95,12 +95,12 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 		@Override
 		public Observable2<DisplayedSlideDescription> getSlideDescription() {
-			return new ValueWrapper<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY);
+			return new ValueWrapper<DisplayedSlideDescription>(DisplayedSlideDescription.NONE);
 		}
 
 		@Override
 		public Observable2<SlideContent> getSlideContent() {
-			return new ValueWrapper<SlideContent>(SlideContent.EMPTY);
+			return new ValueWrapper<SlideContent>(SlideContent.NONE);
 		}
 
 		@Override
@@ -207,12 +207,12 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 		@Override
 		public Observable2<ImageDisplayCallback> getActiveDisplayCallback() {
-			return new ValueWrapper<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
+			return new ValueWrapper<ImageDisplayCallback>(ImageDisplayCallback.NONE);
 		}
 
 		@Override
 		public Observable2<ImageDisplayCallback> getDisplayCallback() {
-			return new ValueWrapper<ImageDisplayCallback>(ImageDisplayCallback.EMPTY);
+			return new ValueWrapper<ImageDisplayCallback>(ImageDisplayCallback.NONE);
 		}
 
 		@Override

@@ -25,7 +25,7 @@ class MagnificationRotationText extends AbstractObservable<String> implements Va
     @Override
     public String get()
     {
-        ImageData state = stateSource.getValue();
+        ImageData state = stateSource.get();
         return String.format(
                 "%s: %s, %s: %s",
                 MessageBundle.getString("viewer.magnification.short"),

@@ -35,4 +35,12 @@ abstract class MediaAttributeBase<T> implements MediaSetAttribute<T> {
 	public int getOrder() {
 		return order;
 	}
+
+	public boolean isAncillary() {
+		return order >= 0;
+	}
+
+	public boolean isOther() {
+		return order < 0;
+	}
 }

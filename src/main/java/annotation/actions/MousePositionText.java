@@ -56,9 +56,9 @@ class MousePositionText extends AbstractObservable<String> {
     public String get()
     {
         final StringBuilder sb = new StringBuilder();
-        ImageDisplayCallback position = positionSource.getValue();
+        ImageDisplayCallback position = positionSource.get();
         if(position != ImageDisplayCallback.NONE) {
-            AnchorPosition refRegion = stateSource.getValue().getView().getFullRegion().getSize();
+            AnchorPosition refRegion = stateSource.get().getView().getFullRegion().getSize();
             RelativeLocation rel = position.getRelativeLocation();
             PixelLocation screenImagePixelLocation = new PixelLocation(rel, refRegion);
 

@@ -24,21 +24,21 @@ class RequestedSlideDescription implements DisplayedSlideDescription
     }
 
     @Override
-    public MediaRequest getRequest()
+    public MediaRequest getSlideRequest()
     {
         return request;
     }
 
     @Override
-    public SlideModel getModel()
+    public SlideModel getSlideModel()
     {
-        return SlideModel.EMPTY;
+        return SlideModel.NONE;
     }
 
     @Override
     public ImageStatus getStatus()
     {
-        return VirtualImageBuilder.NO_STATUS;
+        return ImageStatus.NONE;
     }
 
     private final MediaRequest request;

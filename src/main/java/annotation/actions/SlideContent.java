@@ -5,6 +5,9 @@ package annotation.actions;
  */
 public interface SlideContent extends SlideImage {
 
+    /** No content: nothing is being acquired. */
+    SlideContent NONE = new SlideDocument(com.quatetix.mscope.common.media.AnchorPosition.ZERO);
+
     SlideView selectTiles(double scale, SlideBounds bounds);
 
     int getLayerCount();

@@ -55,14 +55,14 @@ public class SlideEditedFlag extends AbstractObservable<Boolean> {
     }
 
     private void updateHasTransparency() {
-        DisplayedSlideDescription slideDesc = slideSource.getValue();
-        ImageData state = stateSource.getValue();
+        DisplayedSlideDescription slideDesc = slideSource.get();
+        ImageData state = stateSource.get();
 
         boolean newTransparency = false;
 
         if (slideDesc != DisplayedSlideDescription.NONE && state != ImageData.EMPTY) {
             // the slide itself is derived
-            newTransparency = slideDesc.getSlide().isDerived();
+            newTransparency = slideDesc.getSlideModel().isDerived();
             if (!newTransparency) {
                 // the view is rotated
                 newTransparency = state.getRotation() != Rotation.NONE;

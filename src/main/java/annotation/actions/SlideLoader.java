@@ -53,7 +53,7 @@ class SlideLoader extends AbstractLoader<MediaRequest,
     @Override
     public void handleFailure(ProcessExecutable process, Exception ex)
     {
-        slideHolder.set(new FailedSlideDescription(slideHolder.get().getRequest(), slideHolder.get().getMediaSetItem()));
+        slideHolder.set(new FailedSlideDescription(slideHolder.get().getSlideRequest(), slideHolder.get().getMediaSetItem()));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SlideLoaderFactory extends SlideFactoryBase<MediaRequest,Property<D
     public SlideLoadable<MediaRequest, Property<DisplayedSlideDescription>, Observable2<DisplayedSlideDescription>, Observable2<DisplayedSlideDescription>> createLoader(MediaRequest request)
     {
         MediaSetItem mediaSetItem = catalogProvider.get().findItem(request.getMediaId());
-        if(mediaSetItem == MediaSetItem.UNKNOWN)
+        if(mediaSetItem == MediaSetItem.EMPTY)
             throw new IllegalArgumentException("Unknown media: " + request);
         for (SlideModelProducer producer : producers)
         {

@@ -24,17 +24,17 @@ public class StatusView extends ComponentView {
 
         useAlternateLayout = ctx.getSettings().isDerivedImageWarningEnabled();
 
-        positionText = new MousePositionText(ctx.getMousePosition(), ctx.getImageState());
+        positionText = new MousePositionText(ctx.getDisplayCallback(), ctx.getImageData());
         messageText = new MessageStatusText(ctx.getViewerEvents());
-        magnificationText = new MagnificationRotationText(ctx.getImageState());
+        magnificationText = new MagnificationRotationText(ctx.getImageData());
 
-        addRegistration(ctx.registerStatusValue("mouse", positionText));
-        addRegistration(ctx.registerStatusValue("magnification", magnificationText));
-        addRegistration(ctx.registerStatusValue("messages", messageText));
-        addRegistration(ctx.registerStatusItem("imageAcquisition", ctx.getAcquisitionStatus()));
+        register(ctx.addStatus("mouse", positionText));
+        register(ctx.addStatus("magnification", magnificationText));
+        register(ctx.addStatus("messages", messageText));
+        register(ctx.addSlideContent("imageAcquisition", ctx.getSlideContent()));
 
         Container alertParent = ViewerApplication.getInstance().getMainWindow();
-        manage(new ErrorMessageNotifier(ctx.getViewerEvents(), alertParent));
+        register(new ErrorMessageNotifier(ctx.getViewerEvents(), alertParent));
     }
 
     protected void onDestroy() {
@@ -63,22 +63,22 @@ public class StatusView extends ComponentView {
             private SlideItemLayer(ImageViewContext ctx) {
                 super(ctx, SlideLayer.this);
 
-                slideItem = manage(new ExtractionRegionOverlay(ctx.getSlideDescription()));
+                slideItem = register(new ExtractionRegionOverlay(ctx.getSlideDescription()));
 
-                Observable2<Boolean> slideEdited = manage(new SlideEditedFlag(ctx.getImageState(), ctx.getSlideDescription()));
+                Observable2<Boolean> slideEdited = register(new SlideEditedFlag(ctx.getImageData(), ctx.getSlideDescription()));
 
                 if(useAlternateLayout) {
-                    ClipRequest warning = manage(new DerivedImageWarning(slideEdited, ctx.getMousePosition()));
-                    addRegistration(ctx.registerOverlay(warning));
+                    ClipRequest warning = register(new DerivedImageWarning(slideEdited, ctx.getDisplayCallback()));
+                    register(ctx.addClipRequest(warning));
                 }
 
-                addRegistration(ctx.registerOverlay(slideItem));
+                register(ctx.addClipRequest(slideItem));
             }
 
 
             @Override
             protected ViewerListener createViewer(ImageSource2 parent) {
-                return new AbstractCompositeComponent(new Overlay[]{parent.registerOverlay(slideItem)}) { };
+                return new AbstractCompositeComponent(new Overlay[]{parent.addClipRequest(slideItem)}) { };
             }
         }
     }

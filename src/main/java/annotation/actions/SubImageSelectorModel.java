@@ -49,7 +49,7 @@ public class SubImageSelectorModel extends AbstractEventSource<SubImageSelector>
     @Override
     public Overlay addOption(final SubImageOption option) {
         options.put(option.getKey(), option);
-        option.addObserver(this);
+        option.addListener(this);
         if(StringUtils2.isEmpty(selectedKey) && option.isEnabled()) {
             selectedKey = option.getKey();
         }
@@ -65,7 +65,7 @@ public class SubImageSelectorModel extends AbstractEventSource<SubImageSelector>
     private void removeOption(String optionKey) {
         SubImageOption option = options.remove(optionKey);
         if(option != null) {
-            option.removeObserver(this);
+            option.removeListener(this);
         }
         if(optionKey.equals(selectedKey)) {
             selectedKey = findFirstAvailable();

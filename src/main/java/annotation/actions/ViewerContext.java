@@ -17,20 +17,26 @@ import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonRegistry;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
 import com.quatetix.mscope.emapiclient.provider.SessionProvider;
 import com.quatetix.mscope.viewer.context.application.impl.ApplicationState;
-import com.quatetix.mscope.viewer.lifecycle.Lifecycle;
+import com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle;
+
+import actions.ErrorReporter;
+
+import core.ChannelDescriptor;
+import core.ChannelPort;
+import core.ScopedValue;
 
 import java.text.NumberFormat;
 
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
-public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingRegistry {
+public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingRegistry, ErrorReporter {
 
 	ViewerContext EMPTY = new ViewerContext() {
 
 		@Override
-		public <V, P extends Property<V>> PropertyBinding<ContextKey, V> bindProperty(
-				PropertyKey<V, P> key) {
+		public <V, P extends ChannelPort<V>> ScopedValue<ContextKey, V> bindProperty(
+				ChannelDescriptor<V, P> key) {
 			throw new UnsupportedOperationException();
 		}
 
@@ -65,12 +71,12 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 		}
 
 		@Override
-		public Lifecycle getInitLifecycle() {
+		public ViewerLifecycle getInitLifecycle() {
 			throw new UnsupportedOperationException();
 		}
 
 		@Override
-		public Lifecycle getExitLifecycle() {
+		public ViewerLifecycle getExitLifecycle() {
 			throw new UnsupportedOperationException();
 		}
 
@@ -82,7 +88,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 		@Override
 		public Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> getSlideDescriptions() {
 			return new Lookup.ConstantHolder<MediaRequest, Observable2<DisplayedSlideDescription>>(
-					new ValueWrapper<DisplayedSlideDescription>(DisplayedSlideDescription.EMPTY));
+					new ValueWrapper<DisplayedSlideDescription>(DisplayedSlideDescription.NONE));
 		}
 
 		@Override
@@ -203,10 +209,37 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 		}
 
 		public void reportError(String shortMessage, String longMessage, Exception e) {}
+
+		public ViewerSettings getSettings() {
+			throw new UnsupportedOperationException();
+		}
+
+		public TaskSink getTaskSink() {
+			return TaskSink.NOOP;
+		}
+
+		public TaskSink getSecondaryTaskSink() {
+			return TaskSink.NOOP;
+		}
+
+		public com.quatetix.mscope.emapiclient.provider.ProductionProvider getProductionSettings() {
+			throw new UnsupportedOperationException();
+		}
+
+		public com.quatetix.mscope.emapiclient.provider.ProductionTarget getProductionTarget() {
+			throw new UnsupportedOperationException();
+		}
+
+		public Overlay registerListener(ImageViewContext display) {
+			return Overlay.EMPTY;
+		}
+
+		public void unregisterListener(ImageViewContext display) {
+		}
 	};
 
-	<V, P extends Property<V>> PropertyBinding<ContextKey, V> bindProperty(
-			PropertyKey<V, P> cpProp);
+	<V, P extends ChannelPort<V>> ScopedValue<ContextKey, V> bindProperty(
+			ChannelDescriptor<V, P> cpProp);
 
 	Overlay setDocument(Observable2<MediaSetCatalog> window);
 
@@ -221,9 +254,9 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 	Overlay addPanel(String key,
 			JComponent component);
 
-	Lifecycle getInitLifecycle();
+	ViewerLifecycle getInitLifecycle();
 
-	Lifecycle getExitLifecycle();
+	ViewerLifecycle getExitLifecycle();
 
 	Observable2<MediaSetCatalog> getDocumentSource();
 
@@ -248,4 +281,28 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 	com.quatetix.mscope.emapiclient.provider.ConnectionProvider getConnectionProvider();
 
 	NumberFormat getNumberFormat();
+
+	Overlay addToggleButton(String title, Action action, Observable2<Boolean> active);
+
+	/** The settings the viewer was started with. */
+	ViewerSettings getSettings();
+
+	/** The task sink of the application's work in the background. */
+	TaskSink getTaskSink();
+
+	TaskSink getSecondaryTaskSink();
+
+	/** What the producers of slide images share (their executor and timeout). */
+	com.quatetix.mscope.emapiclient.provider.ProductionProvider getProductionSettings();
+
+	/** Makes the downloaders of the tiles of slides. */
+	com.quatetix.mscope.emapiclient.provider.ProductionTarget getProductionTarget();
+
+	/**
+	 * Publishes the values of an image view (its media, slide, image, mouse position, acquisition) in the
+	 * application's channels, where its window shows them; the application shows those of the active window.
+	 */
+	Overlay registerListener(ImageViewContext display);
+
+	void unregisterListener(ImageViewContext display);
 }

@@ -20,6 +20,13 @@ public class ButtonRegistry implements Disposable, Overlay {
         return item;
     }
 
+    /**
+     * Lets an item go without destroying it.
+     */
+    public synchronized void remove(Object item) {
+        items.remove(item);
+    }
+
     @Override
     public void destroy() {
         List<Object> taken;

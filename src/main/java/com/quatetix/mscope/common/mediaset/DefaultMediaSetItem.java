@@ -1,5 +1,10 @@
 package com.quatetix.mscope.common.mediaset;
 
+import actions.EntryKey;
+import actions.MediaModel;
+
+import annotation.actions.MediaRequest;
+
 import com.quatetix.mscope.common.media.ImageInfo;
 
 import java.net.URL;
@@ -72,5 +77,21 @@ public class DefaultMediaSetItem implements MediaSetItem {
 
 	public MediaSetValue getAttributeValue(MediaSetAttribute attribute) {
 		return values.get(attribute);
+	}
+
+	public MediaRequest getRequest() {
+		return new MediaRequest(url, new EntryKey(BasicMediaSetItem.MEDIA_KIND, String.valueOf(id)), name);
+	}
+
+	public boolean isPlaceholderHidden() {
+		return false;
+	}
+
+	public MediaModel getModel() {
+		return MediaModel.NONE;
+	}
+
+	public boolean hasChildren() {
+		return !parts.isEmpty();
 	}
 }

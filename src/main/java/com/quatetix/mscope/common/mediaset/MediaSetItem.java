@@ -1,5 +1,9 @@
 package com.quatetix.mscope.common.mediaset;
 
+import actions.MediaModel;
+
+import annotation.actions.MediaRequest;
+
 import com.quatetix.mscope.common.media.ImageInfo;
 
 import java.net.URL;
@@ -8,6 +12,9 @@ import java.net.URL;
  * A media of a media set; a stack of media holds its parts as items.
  */
 public interface MediaSetItem {
+
+	/** No media. */
+	MediaSetItem EMPTY = new BasicMediaSetItem(MediaRequest.NONE, null, "", "", false);
 
 	long getId();
 
@@ -28,4 +35,16 @@ public interface MediaSetItem {
 
 	/** The value of an attribute, or null when the media has none. */
 	MediaSetValue getAttributeValue(MediaSetAttribute attribute);
+
+	/** The request that loads the media into a viewer. */
+	MediaRequest getRequest();
+
+	/** Whether the viewer shows no placeholder while the media is not ready. */
+	boolean isPlaceholderHidden();
+
+	/** The data model of the media that components show and edit. */
+	MediaModel getModel();
+
+	/** Whether the media has parts. */
+	boolean hasChildren();
 }

@@ -40,7 +40,7 @@ public final class ImageDecoderChain {
             super(new ChainedDecoder<T>(callback), reducer, neutral);
         }
         public T reduce() {
-            return super.collect(null);
+            return super.process(null);
         }
     }
 

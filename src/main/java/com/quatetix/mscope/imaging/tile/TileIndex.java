@@ -6,23 +6,37 @@ package com.quatetix.mscope.imaging.tile;
  */
 public final class TileIndex {
 
-	private static final TileIndex DEFAULT = new TileIndex(0, 0);
+	private static final TileIndex DEFAULT = new TileIndex("", 0, 0);
+
+	private final String imageId;
 
 	private final int level;
 	private final int layer;
 
-	private TileIndex(int level, int layer) {
+	private TileIndex(String imageId, int level, int layer) {
+		this.imageId = imageId;
 		this.level = level;
 		this.layer = layer;
 	}
 
 	public static TileIndex of(int level, int layer) {
-		return new TileIndex(level, layer);
+		return new TileIndex("", level, layer);
+	}
+
+	/**
+	 * The index of a level and layer of the image of the given identifier, for tiles of several images kept together.
+	 */
+	public static TileIndex of(String imageId, int level, int layer) {
+		return new TileIndex(imageId, level, layer);
 	}
 
 	/** The base level of the first layer. */
 	public static TileIndex getDefault() {
 		return DEFAULT;
+	}
+
+	public String getImageId() {
+		return imageId;
 	}
 
 	public int getLevel() {
@@ -35,16 +49,17 @@ public final class TileIndex {
 
 	@Override
 	public boolean equals(Object o) {
-		return o instanceof TileIndex && ((TileIndex)o).level == level && ((TileIndex)o).layer == layer;
+		return o instanceof TileIndex && ((TileIndex)o).level == level && ((TileIndex)o).layer == layer
+				&& ((TileIndex)o).imageId.equals(imageId);
 	}
 
 	@Override
 	public int hashCode() {
-		return level * 31 + layer;
+		return (imageId.hashCode() * 31 + level) * 31 + layer;
 	}
 
 	@Override
 	public String toString() {
-		return "level " + level + " layer " + layer;
+		return imageId + " level " + level + " layer " + layer;
 	}
 }

@@ -10,7 +10,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
  * Base class for composite (composed) components.
  */
 public abstract class AbstractCompositeComponent
-        extends ComponentBase
+        extends com.quatetix.mscope.common.ButtonRegistry
         implements ViewerListener {
     protected AbstractCompositeComponent(Overlay... delegates) {
         for (Overlay d : delegates) {

@@ -52,6 +52,11 @@ public interface Component2 extends Overlay, Lifecycle {
     }
 
     @Override
+    public String getShutdownBlocker() {
+      return NULL_ID;
+    }
+
+    @Override
     public void dispose() {
     }
   };
@@ -67,4 +72,9 @@ public interface Component2 extends Overlay, Lifecycle {
   void setPreferences(final SaveData preferences);
 
   void setMediaMode(MediaSaveData mode);
+
+  /**
+   * @return why the application may not close now, or {@link #NULL_ID}
+   */
+  String getShutdownBlocker();
 }

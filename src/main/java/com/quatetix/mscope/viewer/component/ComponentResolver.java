@@ -11,7 +11,7 @@ public interface ComponentResolver
     ComponentResolver NO_COMPONENT = new ComponentResolver() {
         @Override
         public NoOpState select(ImageViewContext context) {
-            return NoOpState.NONE;
+            return NoOpState.NO_COMPONENT;
         }
 
         @Override

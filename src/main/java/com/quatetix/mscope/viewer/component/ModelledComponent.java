@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component;
 
 import annotation.actions.ActionCondition;
-import actions.ActionSource;
+import annotation.actions.ActionSet;
 import actions.DefaultParameterModel;
 import annotation.actions.ImageSource2;
 import actions.MediaModel;
@@ -45,20 +45,20 @@ public abstract class ModelledComponent
     protected ModelledComponent(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, ContextKey host, ComponentContract<EDP, ASDP, MASDP, DSDP, MDSDP> delegate) {
         this.host = host;
         this.delegate = delegate;
-        if (settings != null && settings.hasEntityModel()) {
-            this.entryModel = (ParameterModel<EDP>) register((Disposable) new DefaultParameterModel<EDP>(settings.getEntityDefaults()));
+        if (settings != null && settings.isEditionEnabled()) {
+            this.entryModel = (ParameterModel<EDP>) register((Disposable) new DefaultParameterModel<EDP>(settings.getEditionCodec()));
             register(entityBinder().bind(host, entryModel));
         } else {
             this.entryModel = null;
         }
-        if (settings != null && settings.hasSlideModel()) {
+        if (settings != null && settings.isDisplayEnabled()) {
             this.slideModel = createSlideModel(host);
             register(slideBinder().bind(host, slideModel));
         } else {
             this.slideModel = null;
         }
-        if (settings != null && settings.hasMediaSetModel()) {
-            this.mediaSetModel = (ParameterModel<MDSDP>) register((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaSetDefaults()));
+        if (settings != null && settings.isMediaDisplayEnabled()) {
+            this.mediaSetModel = (ParameterModel<MDSDP>) register((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaDisplayCodec()));
             register(mediaSetBinder().bind(host, mediaSetModel));
         } else {
             this.mediaSetModel = null;
@@ -67,7 +67,7 @@ public abstract class ModelledComponent
 
     @Override
     public final void setMediaSet(MediaSetItem item) {
-        MediaModel mediaModel = item.getMedia().getModel();
+        MediaModel mediaModel = item.getModel();
         if (mediaModel != MediaModel.NONE) {
             if (entryModel != null) {
                 entryModel.setValues(getEntityParameters(mediaModel));
@@ -124,7 +124,7 @@ public abstract class ModelledComponent
     }
 
     @Override
-    public final ViewerListener createListener(ImageSource2 image) {
+    public final ViewerListener resolveAction(ImageSource2 image) {
         return new ViewerWrapper(createViewer(image));
     }
 
@@ -133,7 +133,7 @@ public abstract class ModelledComponent
     }
 
     @Override
-    public final Overlay bindActions(ActionSource actions) {
+    public final Overlay getChild(ActionSet actions) {
         Overlay action = createAction(actions);
         if (action != EMPTY) {
             action = new ListenerWrapper(action);
@@ -141,12 +141,12 @@ public abstract class ModelledComponent
         return action;
     }
 
-    protected Overlay createAction(ActionSource actions) {
+    protected Overlay createAction(ActionSet actions) {
         return EMPTY;
     }
 
     @Override
-    public final Overlay bindCommand(String commandToString, ActionCondition condition) {
+    public final Overlay findChild(String commandToString, ActionCondition condition) {
         Overlay action = createNamedAction(commandToString, condition);
         if (action != EMPTY) {
             action = new ListenerWrapper(action);
@@ -158,7 +158,7 @@ public abstract class ModelledComponent
     }
 
     @Override
-    public String getId() {
+    public String getKey() {
         return delegate.getId();
     }
 
@@ -172,7 +172,7 @@ public abstract class ModelledComponent
         // No-op
     }
 
-    protected final ComponentStateStore
+    protected final ComponentContract
             <EDP, ASDP, MASDP, DSDP, MDSDP> getDelegate() {
         return delegate;
     }
@@ -205,7 +205,7 @@ public abstract class ModelledComponent
 
         private ViewerWrapper(ViewerListener delegate) {
             this.delegate = delegate;
-            ModelledComponent.this.add(delegate);
+            ModelledComponent.this.register(delegate);
         }
 
         @Override
@@ -244,7 +244,7 @@ public abstract class ModelledComponent
 
         private ListenerWrapper(Overlay delegate) {
             this.delegate = delegate;
-            ModelledComponent.this.add(delegate);
+            ModelledComponent.this.register(delegate);
         }
 
         @Override

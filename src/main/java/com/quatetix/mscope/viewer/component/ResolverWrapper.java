@@ -2,14 +2,16 @@ package com.quatetix.mscope.viewer.component;
 
 import annotation.actions.ImageViewContext;
 
+import com.quatetix.mscope.common.ButtonRegistry;
+
 class ResolverWrapper implements ComponentResolver {
     private final ComponentResolver delegate;
-    final ResolverSet owner;
+    final ButtonRegistry owner;
 
-    ResolverWrapper(ResolverSet owner, ComponentResolver delegate) {
+    ResolverWrapper(ButtonRegistry owner, ComponentResolver delegate) {
         this.owner = owner;
         this.delegate = delegate;
-        owner.add(delegate); // Track the resolver
+        owner.register(delegate); // Track the resolver
     }
 
     @Override

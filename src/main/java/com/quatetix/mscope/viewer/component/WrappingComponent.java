@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ChildKey;
+import annotation.actions.ActionSet;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
@@ -24,7 +24,7 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
   }
 
   @Override
-  public NoOpState createState(final ImageViewContext context) {
+  public NoOpState select(final ImageViewContext context) {
     final NoOpState s = buildState(context);
     if (s != NoOpState.NO_COMPONENT) {
       return new DelegatingState(s);
@@ -34,12 +34,12 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
   }
 
   @Override
-  public String getName() {
+  public String getId() {
     return delegate.getName();
   }
 
   @Override
-  public String getDescription() {
+  public String getDisplayName() {
     return delegate.getDescription();
   }
 
@@ -47,7 +47,7 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
   public void reset() {
   }
 
-  protected final ComponentStateStore<EDP, ASDP, MASDP, DSDP, MDSDP> getDelegate() {
+  protected final StateProvider<EDP, ASDP, MASDP, DSDP, MDSDP> getDelegate() {
     return delegate;
   }
 
@@ -57,7 +57,7 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
     private DelegatingState(final NoOpState wrapped) {
       super();
       this.wrapped = wrapped;
-      registerState(wrapped);
+      register(wrapped);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
     }
 
     @Override
-    public Overlay getChild(final ChildKey key) {
+    public Overlay getChild(final ActionSet key) {
       return wrapped.getChild(key);
     }
 
@@ -117,7 +117,7 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
 
     @Override
     public void dispose() {
-      unregisterState(wrapped);
+      remove(wrapped);
       wrapped.dispose();
     }
 

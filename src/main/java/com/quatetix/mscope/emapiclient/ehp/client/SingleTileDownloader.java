@@ -32,9 +32,9 @@ class SingleTileDownloader extends ExhaustiveBatchParser<TileTag, DownloadedTile
         super(new TileTaggedURLProvider(tileImageUrl), new SingleTileDownloadParser(),
                 new TilePriorityProvider<TileTag>(requirementFilter) {
                     @Override
-                    public Executable.Priority sourcePriority(DownloadSource<TileTag> source) {
+                    public Executable.Priority priorityOf(DownloadSource<TileTag> source) {
                         if (source == null) return Executable.Priority.OBSOLETE;
-                        return requirementFilter.isRequired(source.getKey()) ? Executable.Priority.HIGH_PRIORITY : Executable.Priority.OBSOLETE;
+                        return requirementFilter.isRequired(source.getInput()) ? Executable.Priority.HIGH_PRIORITY : Executable.Priority.OBSOLETE;
                     }
                 }, taskSink, fallbackSink);
         this.tileCache = tileCache;
@@ -46,7 +46,7 @@ class SingleTileDownloader extends ExhaustiveBatchParser<TileTag, DownloadedTile
         Set<TileTag> toFetch = new LinkedHashSet<TileTag>();
         collectTiles(layer, toFetch);
         if (truncate != layer) collectTiles(truncate, toFetch);
-        super.parseAll(toFetch, executableClient);
+        super.parseEach(toFetch, executableClient);
     }
     
     private void collectTiles(TileSet from, Set<TileTag> tiles) {

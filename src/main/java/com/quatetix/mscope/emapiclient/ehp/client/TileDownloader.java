@@ -4,6 +4,6 @@ import annotation.actions.CompletionListener;
 
 import com.quatetix.mscope.imaging.tile.sets.TileSet;
 
-interface TileDownloader {
+public interface TileDownloader {
 	public void download(TileSet layer, TileSet moreImportant, CompletionListener onComplete);
 }

@@ -14,14 +14,14 @@ class TilePriorityProvider<T> implements PriorityPolicy<DownloadSource<T>, Parse
     }
 
     @Override
-    public Executable.Priority resultPriority(ParsedResult<DownloadedTileTag> result) {
+    public Executable.Priority priorityOfResult(ParsedResult<DownloadedTileTag> result) {
         if(result == null) return Executable.Priority.OBSOLETE;
 
         return requirementFilter.isRequired(result.getValue()) ? Executable.Priority.HIGH_PRIORITY : Executable.Priority.LOW_PRIORITY;
     }
 
     @Override
-    public Executable.Priority sourcePriority(DownloadSource<T> obj) {
+    public Executable.Priority priorityOf(DownloadSource<T> obj) {
         return (obj != null) ? Executable.Priority.DEFAULT_PRIORITY : Executable.Priority.OBSOLETE;
     }
 }

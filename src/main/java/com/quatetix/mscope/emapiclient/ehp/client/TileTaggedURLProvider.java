@@ -21,11 +21,11 @@ class TileTaggedURLProvider implements SourceFactory<TileTag> {
     public DownloadSource<TileTag> create(TileTag obj) {
         TileId tileId = obj.getTileId();
         URL url = HttpUrlBuilder.build(baseUrl,
-                new ImmutableNameValuePair("image", String.valueOf(tileId.getLayerKey().getImageId())),
-                new ImmutableNameValuePair("layer", String.valueOf(tileId.getLayerKey().getLayerId())),
-                new ImmutableNameValuePair("zlevel", String.valueOf(tileId.getLayerKey().getZLevel())),
-                new ImmutableNameValuePair("x", String.valueOf(tileId.getX())),
-                new ImmutableNameValuePair("y", String.valueOf(tileId.getY())));
+                new ImmutableNameValuePair("image", String.valueOf(tileId.getTileIndex().getImageId())),
+                new ImmutableNameValuePair("layer", String.valueOf(tileId.getTileIndex().getLevel())),
+                new ImmutableNameValuePair("zlevel", String.valueOf(tileId.getTileIndex().getLayer())),
+                new ImmutableNameValuePair("x", String.valueOf(tileId.getColumn())),
+                new ImmutableNameValuePair("y", String.valueOf(tileId.getRow())));
         return new UrlDownloadSource<TileTag>(obj, url);
     }
 }

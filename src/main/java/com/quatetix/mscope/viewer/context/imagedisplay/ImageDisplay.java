@@ -1,9 +1,9 @@
 package com.quatetix.mscope.viewer.context.imagedisplay;
 
-import annotation.actions.ActionList;
+import annotation.actions.ActionSet;
 import annotation.actions.AllConditions;
 import annotation.actions.ActionCondition;
-import annotation.actions.ChildComponent;
+import annotation.actions.WindowContext;
 import annotation.actions.DicomBackgroundColor;
 import annotation.actions.ImageRenderer;
 import annotation.actions.ImageSource2;
@@ -13,15 +13,12 @@ import annotation.actions.MessageBundle;
 import annotation.actions.MutableProperty;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
-import annotation.actions.SlideDescriptionProperty;
 import annotation.actions.SlideModel;
 import annotation.actions.ValueListener;
 import annotation.actions.EventListener;
 import annotation.actions.DefaultImageRenderer;
 import annotation.actions.ImageView;
 import annotation.actions.ViewerContext;
-import annotation.actions.ViewerServices;
-import annotation.actions.WritableProperty;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.ButtonRegistry;
@@ -29,7 +26,7 @@ import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
 import com.quatetix.mscope.emapiclient.provider.ProductionKey;
-import com.quatetix.mscope.emapiclient.provider.ProductionSettings;
+import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionTarget;
 import com.quatetix.mscope.viewer.component.ComponentResolver;
 import com.quatetix.mscope.viewer.component.ViewerDefaults;
@@ -52,7 +49,7 @@ public class ImageDisplay implements Disposable {
 
 	private final ViewerContext viewerContext;
 	private final ImageView imageView;
-	protected final ActionList<ImageDisplayAction> actions;
+	protected final ActionSet<ImageDisplayAction> actions;
 	private final DefaultImageDisplayContext imageDisplayContext;
 	private final List<NoOpState> components = new LinkedList<NoOpState>();
 	private final List<ViewerListener> viewerListeners = new LinkedList<ViewerListener>();
@@ -67,15 +64,15 @@ public class ImageDisplay implements Disposable {
 
 	private final static Logger LOG = Logger.getLogger(ImageDisplay.class);
 
-	public ImageDisplay(final ViewerContext viewerContext, final MediaRequest initialMedia) {
+	public ImageDisplay(final ViewerContext viewerContext, final MediaRequest initialMedia, final WindowContext windowContext) {
 		this.viewerContext = viewerContext;
-		ViewerServices services = viewerContext.getServices();
-		WritableProperty<MediaSetItem> mediaSetProperty = (WritableProperty<MediaSetItem>) disposables
-				.register(new MutableProperty<MediaSetItem>(MediaSetItem.NONE));
+		ViewerContext services = viewerContext;
+		MutableProperty<MediaSetItem> mediaSetProperty = (MutableProperty<MediaSetItem>) disposables
+				.register(new MutableProperty<MediaSetItem>(MediaSetItem.EMPTY));
 		this.mediaSetHolder = mediaSetProperty;
 		this.mediaSetHolder.addListener(mediaSetListener);
-		SlideDescriptionProperty slideDescriptionProperty = disposables
-				.register(new SlideDescriptionProperty(DisplayedSlideDescription.NONE));
+		MutableProperty<DisplayedSlideDescription> slideDescriptionProperty = disposables
+				.register(new MutableProperty<DisplayedSlideDescription>(DisplayedSlideDescription.NONE));
 		this.slideDescriptionHolder = slideDescriptionProperty;
 		this.slideDescriptionHolder.addListener(this.slideDescriptionListener);
 		this.imageView = this.disposables.register(createImageView(
@@ -90,11 +87,11 @@ public class ImageDisplay implements Disposable {
 		this.imageDisplayContext = this.disposables.register(new DefaultImageDisplayContext(
 				viewerContext,
 				this.mediaSetHolder, this.slideDescriptionHolder, this.imageView,
-				initialMedia, services.getCoreServices().getPolicyFactory()));
+				initialMedia, windowContext));
 
 		this.actions = ImageDisplayAction.createActions(mediaSetProperty, slideDescriptionProperty,
-				services.getSlideSourceMap(),
-				services.getMediaSetCatalogs(),
+				services.getSlideDescriptions(),
+				services.getDocumentSource(),
 				this.collaborationCollection, this.imageDisplayContext
 				.getPolicyManager(), viewerContext.getEventBus());
 		this.errorHandler = new ImageProductionErrorHandler(viewerContext
@@ -112,15 +109,15 @@ public class ImageDisplay implements Disposable {
 		this.slideDescriptionHolder.removeListener(this.slideDescriptionListener);
 		this.slideDescriptionListener = null;
 		for (ViewerListener component : this.viewerListeners) {
-			component.slideClosed();
-			component.mediaClosed();
-			component.release();
+			component.stop();
+			component.setMediaSet(MediaSetItem.EMPTY);
+			component.dispose();
 		}
 		this.viewerListeners.clear();
 		for (NoOpState component : this.components) {
-			component.slideClosed();
-			component.mediaClosed();
-			component.release();
+			component.stop();
+			component.setMediaSet(MediaSetItem.EMPTY);
+			component.dispose();
 		}
 		this.components.clear();
 		this.imageView.getEvents().removeListener(this.errorHandler);
@@ -139,14 +136,14 @@ public class ImageDisplay implements Disposable {
 			final Iterable<ComponentResolver> componentResolvers) {
 		this.disposables.register(this.imageDisplayContext
 				.addAction(this.actions
-						.getAction(ImageDisplayAction.switchMediaAction)));
+						.getDispatcher(ImageDisplayAction.switchMediaAction)));
 		this.disposables.register(this.imageDisplayContext
 				.addAction(this.actions
-						.getAction(ImageDisplayAction.switchMediaByIdentifierAction)));
+						.getDispatcher(ImageDisplayAction.switchMediaByIdentifierAction)));
 		this.disposables.register(this.imageDisplayContext
-				.addAction(this.actions.getAction(ImageDisplayAction.switchSlideAction)));
+				.addAction(this.actions.getDispatcher(ImageDisplayAction.switchSlideAction)));
 		this.disposables.register(this.imageDisplayContext
-				.addAction(this.actions.getSimpleAction(ImageDisplayAction.resetInitialViewAction)));
+				.addAction(this.actions.getAction(ImageDisplayAction.resetInitialViewAction)));
 		this.disposables.register(this.imageDisplayContext.imageIdParameter()
 				.bind(this.imageDisplayContext,
 						this.imageDisplayContext.getImageId()));
@@ -166,7 +163,7 @@ public class ImageDisplay implements Disposable {
 		startComponents(componentResolvers);
 		createComponentStates(this.imageDisplayContext.getImageSources());
 		dispatchParameters(this.imageDisplayContext.getParameters());
-		dispatchEvents(this.imageDisplayContext.getViewerEvents());
+		dispatchEvents(this.imageDisplayContext.getActionSets());
 		this.initialized = true;
 		updateState();
 	}
@@ -180,7 +177,7 @@ public class ImageDisplay implements Disposable {
 				if (started != NoOpState.NO_COMPONENT)
 					this.components.add(started);
 			} catch (Exception e) {
-				String componentName = resolver.getName();
+				String componentName = resolver.getDisplayName();
 				this.imageDisplayContext.reportFailure(
 						MessageBundle.getString("viewer.startup.failure.component", componentName),
 						componentName, e);
@@ -188,9 +185,9 @@ public class ImageDisplay implements Disposable {
 		}
 		for (NoOpState component : this.components) {
 			try {
-				component.start();
+				component.attach();
 			} catch (Exception e) {
-				String componentName = component.getName();
+				String componentName = component.getDisplayName();
 				this.imageDisplayContext.reportFailure(
 						MessageBundle.getString("viewer.startup.failure.component",
 								componentName), componentName, e);
@@ -202,11 +199,11 @@ public class ImageDisplay implements Disposable {
 		for (ImageSource2 imageModel : imageModels) {
 			for (NoOpState component : this.components) {
 				try {
-					ViewerListener aViewerListener = component.getChild(imageModel);
+					ViewerListener aViewerListener = component.resolveAction(imageModel);
 					if (aViewerListener != ViewerListener.NONE)
 						this.viewerListeners.add(aViewerListener);
 				} catch (Exception e) {
-					String componentName = component.getName();
+					String componentName = component.getDisplayName();
 					this.imageDisplayContext.reportFailure(
 							MessageBundle.getString("viewer.startup.failure.component",
 									componentName), componentName, e);
@@ -224,7 +221,7 @@ public class ImageDisplay implements Disposable {
 				try {
 					component.findChild(parameter.first, parameter.second);
 				} catch (Exception e) {
-					String componentName = component.getName();
+					String componentName = component.getDisplayName();
 					this.imageDisplayContext.reportFailure(
 							MessageBundle.getString("viewer.startup.failure.component",
 									componentName), componentName, e);
@@ -233,13 +230,13 @@ public class ImageDisplay implements Disposable {
 		}
 	}
 
-	private void dispatchEvents(final Iterable<ChildComponent> aViewerEvents) {
-		for (ChildComponent aViewerEvent : aViewerEvents) {
+	private void dispatchEvents(final Iterable<ActionSet> aViewerEvents) {
+		for (ActionSet aViewerEvent : aViewerEvents) {
 			for (NoOpState component : this.components) {
 				try {
-					component.handleEvent(aViewerEvent);
+					component.getChild(aViewerEvent);
 				} catch (Exception e) {
-					String componentName = component.getName();
+					String componentName = component.getDisplayName();
 					this.imageDisplayContext.reportFailure(
 							MessageBundle.getString("viewer.startup.failure.component",
 									componentName), componentName, e);
@@ -259,27 +256,27 @@ public class ImageDisplay implements Disposable {
 			return;
 		LOG.debug("Updating state: Starting");
 		try {
-			MediaSetItem mediaSetItem = this.mediaSetHolder.getValue();
+			MediaSetItem mediaSetItem = this.mediaSetHolder.get();
 			if (this.state == State.CLOSED
-					&& mediaSetItem.getMediaRequest() != MediaRequest.NONE) {
+					&& mediaSetItem.getRequest() != MediaRequest.NONE) {
 				notifyMediaChanged(mediaSetItem);
 				this.state = State.MEDIA_OPEN;
 			}
 			DisplayedSlideDescription slideDescription = this.slideDescriptionHolder
-					.getValue();
+					.get();
 			if (this.state == State.MEDIA_OPEN
 					&& slideDescription.getSlideRequest() != MediaRequest.NONE) {
 				notifySlideChanged(slideDescription.getSlideRequest());
 				this.state = State.SLIDE_PREPARED;
 			}
 			DisplayedSlideDescription preparedSlide = this.slideDescriptionHolder
-					.getValue();
+					.get();
 			if (this.state == State.SLIDE_PREPARED
 					&& preparedSlide.getSlideModel() != SlideModel.NONE) {
 				notifySlideDescriptionChanged(preparedSlide, mediaSetItem);
 				this.state = State.SLIDE_OPEN;
 			}
-			preparedSlide = this.slideDescriptionHolder.getValue();
+			preparedSlide = this.slideDescriptionHolder.get();
 			if ((this.state == State.SLIDE_PREPARED || this.state == State.SLIDE_OPEN)
 					&& preparedSlide.getSlideRequest() == MediaRequest.NONE) {
 				if (this.state == State.SLIDE_PREPARED
@@ -287,7 +284,7 @@ public class ImageDisplay implements Disposable {
 					pauseComponents();
 				this.state = State.MEDIA_OPEN;
 			}
-			if (mediaSetItem == MediaSetItem.NONE) {
+			if (mediaSetItem == MediaSetItem.EMPTY) {
 				if (this.state == State.SLIDE_PREPARED
 						|| this.state == State.SLIDE_OPEN)
 					pauseComponents();
@@ -304,14 +301,14 @@ public class ImageDisplay implements Disposable {
 	}
 
 	private synchronized void notifyMediaChanged(final MediaSetItem mediaSetItem) {
-		MediaRequest mediaRequest = mediaSetItem.getMediaRequest();
+		MediaRequest mediaRequest = mediaSetItem.getRequest();
 		if (!this.initialized || mediaRequest == MediaRequest.NONE)
 			return;
 		for (NoOpState component : this.components) {
-			component.mediaOpened(mediaSetItem);
+			component.setMediaSet(mediaSetItem);
 		}
 		for (ViewerListener e : this.viewerListeners)
-			e.mediaOpened(mediaSetItem);
+			e.setMediaSet(mediaSetItem);
 	}
 
 	private synchronized void notifySlideChanged(final MediaRequest mediaRequest) {
@@ -321,10 +318,10 @@ public class ImageDisplay implements Disposable {
 			return;
 		this.currentMedia = mediaRequest;
 		for (NoOpState component : this.components) {
-			component.slidePrepared(mediaRequest);
+			component.handleRequest(mediaRequest);
 		}
 		for (ViewerListener e : this.viewerListeners)
-			e.slidePrepared(mediaRequest);
+			e.handleRequest(mediaRequest);
 	}
 
 	private synchronized void notifySlideDescriptionChanged(
@@ -339,26 +336,26 @@ public class ImageDisplay implements Disposable {
 		this.currentSlidePrepared = mediaRequest;
 
 		for (NoOpState component : this.components) {
-			component.slideOpened(slideDescription, mediaSetItem);
+			component.setSlideDescription(slideDescription, mediaSetItem);
 		}
 		for (ViewerListener e : this.viewerListeners)
-			e.slideOpened(slideDescription, mediaSetItem);
+			e.setSlideDescription(slideDescription, mediaSetItem);
 	}
 
 	private synchronized void pauseComponents() {
 		for (NoOpState component : this.components) {
-			component.slideClosed();
+			component.stop();
 		}
 		for (ViewerListener e : this.viewerListeners)
-			e.slideClosed();
+			e.stop();
 	}
 
 	private synchronized void resumeComponents() {
 		for (NoOpState component : this.components) {
-			component.mediaClosed();
+			component.setMediaSet(MediaSetItem.EMPTY);
 		}
 		for (ViewerListener e : this.viewerListeners)
-			e.mediaClosed();
+			e.setMediaSet(MediaSetItem.EMPTY);
 	}
 
 	private ValueListener<DisplayedSlideDescription> slideDescriptionListener = new ValueListener<DisplayedSlideDescription>() {
@@ -380,7 +377,7 @@ public class ImageDisplay implements Disposable {
 	protected ImageView createImageView(
 			ImageRenderer mainImageSource,
 			Observable2<DisplayedSlideDescription> descriptionSource,
-			ProductionSettings productionSettings,
+			ProductionProvider productionSettings,
 			ProductionTarget productionTarget) {
 
 		return new ImageView(mainImageSource,

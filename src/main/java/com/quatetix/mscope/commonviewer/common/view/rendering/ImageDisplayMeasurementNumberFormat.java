@@ -1,7 +1,7 @@
 package com.quatetix.mscope.commonviewer.common.view.rendering;
 
 import annotation.actions.ObservableCollection;
-import annotation.actions.SlideLevel;
+import annotation.actions.Level;
 
 import com.quatetix.mscope.common.media.NumberFormatting;
 import com.quatetix.mscope.common.media.math.AreaUnit;
@@ -46,7 +46,7 @@ public class ImageDisplayMeasurementNumberFormat extends NumberFormat {
 
     @Override
     public StringBuffer format(double value, StringBuffer buffer, FieldPosition field) {
-        final SlideLevel level = slideDescriptionProvider.getValue().getSlide().getLevel();
+        final Level level = slideDescriptionProvider.get().getSlideModel().getLevel();
         if (level.isCalibrated()) {
             final double layerSpacing = level.getLayerSpacing();
             final double granularity = Math.pow(10, Math.ceil(Math.log10(layerSpacing)));
@@ -64,7 +64,7 @@ public class ImageDisplayMeasurementNumberFormat extends NumberFormat {
 
     @Override
     public Number parse(String string, ParsePosition parse) {
-        final SlideLevel level = slideDescriptionProvider.getValue().getSlide().getLevel();
+        final Level level = slideDescriptionProvider.get().getSlideModel().getLevel();
         final Number parsed = delegate.parse(string, parse);
         return parsed != null && level.isCalibrated() ? parsed.doubleValue() * unit.factor() : parsed;
     }

@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.context.application.impl;
 
-import annotation.actions.ActionContext;
+import actions.MediaSetKind;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
 import annotation.actions.ActionSet;
 import annotation.actions.AbstractAction;
-import annotation.actions.ComponentCollection;
+import core.ElementSource;
 import annotation.actions.ConditionObserver;
 import annotation.actions.ActionKeyImpl;
 import annotation.actions.DeserializeFactory;
@@ -16,7 +16,7 @@ import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSetFactory;
-import annotation.actions.Provider;
+import core.ValueFactory;
 import annotation.actions.SerializeFactory;
 import annotation.actions.SourceCondition;
 import annotation.actions.StateCondition;
@@ -27,7 +27,8 @@ import core.ParamKey;
 import core.ParamKeyImpl;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewportGridFactory;
-import annotation.actions.ViewportLayout;
+import core.ViewerPanel;
+import core.Selection;
 import annotation.actions.WindowContext;
 import annotation.actions.GridResizeFactory;
 
@@ -182,10 +183,10 @@ public enum ViewerAction {
      * @return actions instance bound to the current 'view-port' layout.
      */
     public static ActionSet<ViewerAction> createActions(final StateModel<ViewerParameter> model, final SubImageSelector ui,
-                                                        final Provider<ViewportLayout> vpLayout, final ObservableCollection<Selection> selection,
-                                                        final ComponentCollection<com.quatetix.mscope.viewer.component.Component2>
+                                                        final ValueFactory<ViewerPanel> vpLayout, final Selection selection,
+                                                        final ElementSource<com.quatetix.mscope.viewer.component.Component2>
                                                                 components, Observable2<MediaSetCatalog>
-                                                                catalog, final com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<ActionContext>
+                                                                catalog, final com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<MediaSetKind>
                                                                 dispatcher, com.quatetix.mscope.commonviewer.common.event.EventBus eventBus,
                                                         final JComponent toolbar, final JComponent statusBar) {
 
@@ -305,7 +306,7 @@ public enum ViewerAction {
         @Override
         public void valueChanged(Observable2<MediaSetCatalog> source,
                                             MediaSetCatalog value) {
-            boolean newState = !catalog.getValue().isEmpty();
+            boolean newState = !catalog.get().isEmpty();
             if (visible != newState) {
                 visible = newState;
                 notifyChanged();

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.context.application.impl;
 
 import annotation.actions.TaskSink;
-import core.ValueMapper;
+import annotation.actions.Lookup;
 import annotation.actions.MediaRequest;
 import core.ValuePort;
 import annotation.actions.Observable2;
@@ -27,9 +27,8 @@ import annotation.actions.ImageData;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 import annotation.actions.SlideLoaderFactory;
-import core.ViewerApplication;
+import annotation.actions.ViewerSettings;
 import core.AbstractContext;
-import core.ApplicationContext;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
@@ -55,17 +54,17 @@ import javax.swing.KeyStroke;
 
 import org.apache.log4j.Logger;
 
-public class ViewerApplicationContext extends AbstractContext implements ApplicationContext, Disposable {
+public class ViewerApplicationContext extends AbstractContext implements ViewerContext, Disposable {
   private static final Logger logger = Logger.getLogger(ViewerContext.class);
   private final com.quatetix.mscope.common.ButtonRegistry listenerRegistry = new com.quatetix.mscope.common.ButtonRegistry();
   private final List<ScopedBinding<com.quatetix.mscope.commonviewer.common.basic.ContextKey, ?>> listeners = new LinkedList<ScopedBinding<com.quatetix.mscope.commonviewer.common.basic.ContextKey, ?>>();
-  private final ViewerApplication application;
+  private final ViewerSettings application;
   private final ViewerUI viewerUI;
   private final ComponentHost statusBar;
   private final com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle primaryLifecycle;
   private final com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle secondaryLifecycle;
-  private final com.quatetix.mscope.emapiclient.provider.ClientProvider clientProvider;
-  private final com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommunication mediaComm;
+  private final com.quatetix.mscope.emapiclient.provider.ConnectionProvider clientProvider;
+  private final com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel mediaComm;
   private final TaskSink primaryScope;
   private final TaskSink secondaryScope;
   private final com.quatetix.mscope.common.resources.space.memory.MemoryMonitor memoryMonitor;
@@ -81,7 +80,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   private final com.quatetix.mscope.emapiclient.provider.ClientGateway clientGateway;
   private final ScopedChannel<com.quatetix.mscope.commonviewer.common.basic.ContextKey, Observable2<SlideContent>, ValuePort<SlideContent>> progressChannel;
   private final Observable2<WindowContext> modeState;
-  private final Observable2<ViewportLayout> panelState;
+  private final Observable2<ViewportGrid> panelState;
   private final ObservableDelegate<MediaSetCatalog> actionSubject;
   private final com.quatetix.mscope.commonviewer.common.basic.ContextKey self;
   private final SlideLoaderFactory pageProvider;
@@ -89,19 +88,19 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   private ValueListener<WindowContext> modeObserver = new ValueListener<WindowContext>() {
     @Override
     public void valueChanged(Observable2<WindowContext> sender, WindowContext current) {
-      switchTo(current, self);
+      switchTo(self, current);
     }
   };
 
   @SuppressWarnings("unchecked")
   public ViewerApplicationContext(
-          final ViewerApplication application,
+          final ViewerSettings application,
           final ViewerUI viewerUI,
           final Model<ViewerParameter> parameters,
           final com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle primaryLifecycle,
           final com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle secondaryLifecycle,
-          final com.quatetix.mscope.emapiclient.provider.ClientProvider clientProvider,
-          final com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommunication mediaComm,
+          final com.quatetix.mscope.emapiclient.provider.ConnectionProvider clientProvider,
+          final com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel mediaComm,
           final ObservableDelegate<MediaSetCatalog> actionSubject,
           final SlideLoaderFactory pageProvider,
           final com.quatetix.mscope.emapiclient.provider.ClientGateway clientGateway,
@@ -125,9 +124,9 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     this.eventBus = eventBus;
     this.statusBar = statusBar;
     self = this;
-    mainChannel = listenerRegistry.register(createValueChannel(ImageData.NONE));
+    mainChannel = listenerRegistry.register(createValueChannel(ImageData.EMPTY));
     listeners.add(mainChannel);
-    mediaSetChannel = listenerRegistry.register(createValueChannel(com.quatetix.mscope.common.mediaset.MediaSetItem.NONE));
+    mediaSetChannel = listenerRegistry.register(createValueChannel(com.quatetix.mscope.common.mediaset.MediaSetItem.EMPTY));
     listeners.add(mediaSetChannel);
     slideChannel = listenerRegistry.register(createValueChannel(DisplayedSlideDescription.NONE));
     listeners.add(slideChannel);
@@ -139,10 +138,10 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     listeners.add(selectionSource);
     modeState = listenerRegistry.register(new ParameterObservable(ViewerParameter.activeViewportParameter, parameters));
     modeState.addListener(modeObserver);
-    switchTo(modeState.get(), self);
+    switchTo(self, modeState.get());
     panelState = listenerRegistry.register(new ParameterObservable(ViewerParameter.viewportGridParameter, parameters));
-    primaryFormat = ImageDisplayMeasurementNumberFormat.distanceFormat(application.getDisplaySettings(), getMeasurementContext());
-    secondaryFormat = ImageDisplayMeasurementNumberFormat.areaFormat(application.getDisplaySettings(), getMeasurementContext());
+    primaryFormat = ImageDisplayMeasurementNumberFormat.distanceFormat(application.getDisplaySettings(), getSlideDescription());
+    secondaryFormat = ImageDisplayMeasurementNumberFormat.areaFormat(application.getDisplaySettings(), getSlideDescription());
   }
 
   @Override
@@ -154,7 +153,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public <V, P extends ChannelPort<V>> ScopedValue<com.quatetix.mscope.commonviewer.common.basic.ContextKey, V> registerChannel(
+  public <V, P extends ChannelPort<V>> ScopedValue<com.quatetix.mscope.commonviewer.common.basic.ContextKey, V> bindProperty(
           final ChannelDescriptor<V, P> channel) {
     final ScopedChannel<com.quatetix.mscope.commonviewer.common.basic.ContextKey, V, P> created = listenerRegistry.register(
             createChannelFor(channel));
@@ -169,23 +168,23 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public Overlay addWindow(
+  public Overlay openWindow(
           final String name,
           final JComponent component,
-          final com.quatetix.mscope.commonviewer.common.view.windows.WindowPlacement windowModel,
+          final com.quatetix.mscope.commonviewer.common.view.windows.WindowModel windowModel,
           final Action action) {
     return viewerUI.addWindow(name, component, windowModel, action);
   }
 
   @Override
-  public Overlay addAction(
+  public Overlay addButton(
           final String name,
           final Action action) {
     return viewerUI.addAction(name, action);
   }
 
   @Override
-  public Overlay addGuardedAction(
+  public Overlay addToggleButton(
           final String name,
           final Action action,
           final Observable2<Boolean> enabled) {
@@ -193,17 +192,17 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public Overlay addActionAt(String name, Action action, int row, int column) {
+  public Overlay addButton(String name, Action action, int row, int column) {
     return viewerUI.addActionAt(name, action, row, column);
   }
 
   @Override
-  public Overlay bindKey(final KeyStroke stroke, final Action action) {
+  public Overlay addKeyBinding(final KeyStroke stroke, final Action action) {
     return Threads.bindKeyStroke(stroke, action, viewerUI);
   }
 
   @Override
-  public Overlay addTextStatus(final String name, final Observable2<String> text) {
+  public Overlay addStatus(final String name, final Observable2<String> text) {
 
     return addStatusSegment(
             new TextStatusViewSegment(text),
@@ -211,7 +210,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public Overlay addProgressStatus(final String name, final Observable2<SlideContent> progress) {
+  public Overlay addSlideContent(final String name, final Observable2<SlideContent> progress) {
     return addStatusSegment(
             new ProgressStatusViewSegment(progress),
             StatusElementPosition.EAST);
@@ -229,39 +228,39 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public Overlay addComponent(String name, JComponent component) {
-    return statusBar.addComponent(name, component);
+  public Overlay addPanel(String name, JComponent component) {
+    return statusBar.addTab(name, component);
   }
 
   @Override
-  public com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle getSecondaryLifecycle() {
+  public com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle getExitLifecycle() {
     return secondaryLifecycle;
   }
 
   @Override
-  public com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle getPrimaryLifecycle() {
+  public com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle getInitLifecycle() {
     return primaryLifecycle;
   }
 
   @Override
-  public com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommunication getMediaCommunication() {
+  public com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel getMediaChannel() {
     return mediaComm;
   }
 
   @Override
-  public ViewerApplication getApplication() {
+  public ViewerSettings getSettings() {
     return application;
   }
 
   @Override
-  public com.quatetix.mscope.emapiclient.provider.ClientProvider getClientProvider() {
+  public com.quatetix.mscope.emapiclient.provider.ConnectionProvider getConnectionProvider() {
     return clientProvider;
   }
 
   // Only offered when the application allows it and more than 500 MB are reported by the memory monitor.
   @Override
-  public ObservableCollection<Boolean> getLargeMemoryMode() {
-    return (ObservableCollection) new ValueWrapper<Boolean>(getApplication().isCacheEnabled() && memoryMonitor.getMaxMemory() > 500L * 1000L * 1000L);
+  public ObservableCollection<Boolean> getBusyFlag() {
+    return (ObservableCollection) new ValueWrapper<Boolean>(getSettings().isCacheEnabled() && memoryMonitor.getMaxMemory() > 500L * 1000L * 1000L);
   }
 
   @Override
@@ -269,18 +268,16 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     return modeState;
   }
 
-  @Override
-  public Observable2<ViewportLayout> getViewportLayout() {
+  public Observable2<ViewportGrid> getViewportLayout() {
     return panelState;
   }
 
-  @Override
   public com.quatetix.mscope.emapiclient.provider.ClientGateway getClientGateway() {
     return clientGateway;
   }
 
   @Override
-  public TaskSink getPrimaryTaskSink() {
+  public TaskSink getTaskSink() {
     return primaryScope;
   }
 
@@ -325,7 +322,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public NumberFormat getDistanceFormat() {
+  public NumberFormat getNumberFormat() {
     return primaryFormat;
   }
 
@@ -375,7 +372,7 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public Overlay bindMediaSetCatalog(final Observable2<MediaSetCatalog> catalog) {
+  public Overlay setDocument(final Observable2<MediaSetCatalog> catalog) {
     actionSubject.setSource(catalog);
     return new Overlay() {
       @Override
@@ -402,13 +399,13 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
   }
 
   @Override
-  public Observable2<MediaSetCatalog> getMediaSetCatalog() {
+  public Observable2<MediaSetCatalog> getDocumentSource() {
     return actionSubject;
   }
 
   @Override
-  public ValueMapper<MediaRequest, Observable2<DisplayedSlideDescription>> getSlideLoader() {
-    return (ValueMapper) pageProvider;
+  public Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> getSlideDescriptions() {
+    return (Lookup) pageProvider;
   }
 
   protected <T> ScopedChannel<com.quatetix.mscope.commonviewer.common.basic.ContextKey, Observable2<T>, ValuePort<T>> createValueChannel(T value) {
@@ -426,8 +423,118 @@ public class ViewerApplicationContext extends AbstractContext implements Applica
     return new SelectionChannel<com.quatetix.mscope.commonviewer.common.basic.ContextKey>(self);
   }
 
-  @Override
   public Selection getSelection() {
     return getSelectionSource();
+  }
+
+  private final java.util.Map<Object, com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2> actions = new java.util.concurrent.ConcurrentHashMap<Object, com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2>();
+
+  @Override
+  public Overlay registerAction(final com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2 action) {
+    final Object key = ((annotation.actions.ActionEntry<?>) action).getKey();
+    actions.put(key, action);
+    return new Overlay() {
+      @Override
+      public void dispose() {
+        actions.remove(key, action);
+      }
+    };
+  }
+
+  @Override
+  public Action getAction(com.quatetix.mscope.commonviewer.common.actionng.ActionKey key) {
+    Object action = actions.get(key);
+    return action instanceof Action ? (Action) action : Action.EMPTY;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T> com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<T> getDispatcher(com.quatetix.mscope.commonviewer.common.actionng.ActionType<T> type) {
+    Object dispatcher = actions.get(type);
+    return dispatcher instanceof com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher
+        ? (com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<T>) dispatcher
+        : com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher.EMPTY;
+  }
+
+  @Override
+  public Observable2<com.quatetix.mscope.common.mediaset.MediaSetItem> getMediaSetItem() {
+    return mediaSetChannel.get(self);
+  }
+
+  @Override
+  public Observable2<DisplayedSlideDescription> getSlideDescription() {
+    return slideChannel.get(self);
+  }
+
+  @Override
+  public Observable2<ImageData> getImageData() {
+    return mainChannel.get(self);
+  }
+
+  @Override
+  public Observable2<ImageDisplayCallback> getDisplayCallback() {
+    return basicChannel.get(self);
+  }
+
+  @Override
+  public Observable2<SlideContent> getSlideContent() {
+    return progressChannel.get(self);
+  }
+
+  // The image view publishes its values in its own scope, which its window shows.
+  @Override
+  public Overlay registerListener(annotation.actions.ImageViewContext display) {
+    mainChannel.getPort(display).setSource(display.getImageData());
+    mediaSetChannel.getPort(display).setSource(display.getMediaSetItem());
+    slideChannel.getPort(display).setSource(display.getSlideDescription());
+    basicChannel.getPort(display).setSource(display.getDisplayCallback());
+    progressChannel.getPort(display).setSource(display.getSlideContent());
+    link(display, display.getWindowContext());
+    return Overlay.EMPTY;
+  }
+
+  @Override
+  public void unregisterListener(annotation.actions.ImageViewContext display) {
+    unlink(display, display.getWindowContext());
+    mainChannel.getPort(display).setSource(null);
+    mediaSetChannel.getPort(display).setSource(null);
+    slideChannel.getPort(display).setSource(null);
+    basicChannel.getPort(display).setSource(null);
+    progressChannel.getPort(display).setSource(null);
+  }
+
+  @Override
+  public annotation.actions.ViewerModule getViewerModule() {
+    return annotation.actions.ViewerModule.EMPTY;
+  }
+
+  @Override
+  public com.quatetix.mscope.emapiclient.provider.SessionProvider getSessionProvider() {
+    return com.quatetix.mscope.emapiclient.provider.SessionProvider.EMPTY;
+  }
+
+  @Override
+  public annotation.actions.DisplayMode getDisplayMode() {
+    return annotation.actions.DisplayMode.DEFAULT;
+  }
+
+  @Override
+  public annotation.actions.DisplayMode getAlternateDisplayMode() {
+    return annotation.actions.DisplayMode.DEFAULT;
+  }
+
+  @Override
+  public Observable2<ApplicationState> getApplicationState() {
+    return new ValueWrapper<ApplicationState>(ApplicationState.EMPTY);
+  }
+
+  @Override
+  public com.quatetix.mscope.emapiclient.provider.ProductionProvider getProductionSettings() {
+    return clientGateway.getProductionProvider();
+  }
+
+  @Override
+  public com.quatetix.mscope.emapiclient.provider.ProductionTarget getProductionTarget() {
+    return clientGateway.getProductionTarget();
   }
 }

@@ -1,14 +1,12 @@
 package com.quatetix.mscope.viewer.context.application.impl;
 
 import annotation.actions.ActionSet;
-import annotation.actions.ActionSource;
+import core.ObservableDelegate;
 import annotation.actions.AbstractObservable;
 import annotation.actions.ChangeSet;
-import annotation.actions.CatalogSource;
-import annotation.actions.ComponentCollection;
+import core.ElementSource;
 import annotation.actions.ComponentList;
 import annotation.actions.DerivedValue;
-import annotation.actions.FixedCatalogSource;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.MessageBundle;
@@ -28,7 +26,6 @@ import annotation.actions.StateUpdate;
 import annotation.actions.SubImageSelector;
 import annotation.actions.SubImageSelectorModel;
 import annotation.actions.TaskSink;
-import annotation.actions.ViewerServices;
 import annotation.actions.ViewerSettings;
 
 import com.quatetix.mscope.common.Disposable;
@@ -40,7 +37,7 @@ import com.quatetix.mscope.viewer.component.ComponentContainer;
 import com.quatetix.mscope.viewer.context.application.impl.mediaset.MediaSetAction;
 import com.quatetix.mscope.viewer.context.application.impl.mediaset.MediaSetViewerFactory;
 import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
-import com.quatetix.mscope.viewer.lifecycle.PanelControl;
+import com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -57,7 +54,7 @@ import javax.swing.event.ChangeListener;
  * Produces actions to manage the top-level application UI elements and connects them based
  * on the application components.
  */
-public class ViewerContext implements Disposable {
+public class ViewerContext implements Disposable, ComponentHost {
 
     /**
      * Collects the created disposable resources.
@@ -116,9 +113,9 @@ public class ViewerContext implements Disposable {
      * @param eventBus            application event manager.
      */
     public ViewerContext(
-            ViewerSettings viewerSettings, com.quatetix.mscope.emapiclient.provider.ClientProvider
+            ViewerSettings viewerSettings, com.quatetix.mscope.emapiclient.provider.ConnectionProvider
             clientProvider, com.quatetix.mscope.emapiclient.provider.ClientGateway clientGateway, com.quatetix
-            .mscope.commonviewer.common.mediacomm.MediaComm mediaComm, TaskSink primaryScope,
+            .mscope.commonviewer.common.mediacomm.MediaChannel mediaComm, TaskSink primaryScope,
             TaskSink secondaryScope, ObservableCollection<MediaRequest> mediaRequests,
             SlideModelProducer slideModelProducers,
             com.quatetix.mscope.commonviewer.common.event.EventManager eventBus) {
@@ -135,7 +132,7 @@ public class ViewerContext implements Disposable {
 
         if (! StringUtils2.isEmpty(toolbarValue)) {
             toolbarState.setSelected(toolbarValue);
-            toolbarState.setVisible(true);
+            toolbarState.setActive(true);
         }
 
         String order = viewerSettings
@@ -150,7 +147,7 @@ public class ViewerContext implements Disposable {
 
         tabbedPane = viewerSettings.isTabbed() ? new JTabbedPane() : null;
 
-        CatalogSource<MediaSetCatalog> catalogSource = disposables.register(new FixedCatalogSource(
+        ObservableDelegate<MediaSetCatalog> catalogSource = disposables.register(new ObservableDelegate<MediaSetCatalog>(
                 MediaSetCatalog.EMPTY));
 
         SlideLoaderFactory loaderFactory = disposables.register(new SlideLoaderFactory(catalogSource,
@@ -169,7 +166,7 @@ public class ViewerContext implements Disposable {
         components.add(new MediaSetViewerFactory()
                 .createComponent(viewerModel));
 
-        ComponentCollection<Component2> componentCollection = new
+        ElementSource<Component2> componentCollection = new
                 ComponentList(components);
 
         ViewerProvider controller = createSidebarController(
@@ -179,7 +176,7 @@ public class ViewerContext implements Disposable {
 
         viewerActions = disposables.register(
                 ViewerAction.createActions(viewerParameters, sidebarState, controller,
-                        viewerModel.getSelections(), componentCollection, viewerModel.getCatalog(),
+                        viewerModel.getSelection(), componentCollection, viewerModel.getDocumentSource(),
                         viewerModel.getDispatcher(MediaSetAction.loadAction),
                         viewerModel.getEventBus(), ui.getToolbar(), ui.getStatusBar())
         );
@@ -197,17 +194,17 @@ public class ViewerContext implements Disposable {
                 viewerActions.getAction(ViewerAction.leftSidebarToggle),
                 disposables.register(new DerivedValue<Boolean, SubImageSelector>(sidebarState) {
                     @Override
-                    public Boolean getValue() {
-                        return sidebarState.isVisible();
+                    public Boolean get() {
+                        return sidebarState.isActive();
                     }
                 })));
-        disposables.register(viewerModel.bindAction(viewerActions.getDispatcher(
+        disposables.register(viewerModel.registerAction(viewerActions.getDispatcher(
                 ViewerAction.activeViewport)));
-        disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
+        disposables.register(viewerModel.registerAction(viewerActions.getDispatcher(
                 ViewerAction.serializeTo)));
-        disposables.register(viewerModel.bindAction(viewerActions.getTypedAction(
+        disposables.register(viewerModel.registerAction(viewerActions.getDispatcher(
                 ViewerAction.deserialize)));
-        disposables.register(viewerModel.bindAction(viewerActions.getAction(
+        disposables.register(viewerModel.registerAction(viewerActions.getAction(
                 ViewerAction.switchToViewerTab)));
 
         if (tabbedPane != null) {
@@ -223,7 +220,7 @@ public class ViewerContext implements Disposable {
         viewerParameters.removeListener(parameterListener);
         parameterListener = null;
         for (Component2 c : components) {
-            c.close();
+            c.dispose();
         }
         components.clear();
         ModelUtils.release(viewerParameters);
@@ -301,7 +298,7 @@ public class ViewerContext implements Disposable {
      * @return actions to manage the top-level application UI and application-level state
      * that it controls.
      */
-    public ActionSource<ViewerAction> getActions() {
+    public ActionSet<ViewerAction> getActions() {
         return viewerActions;
     }
 
@@ -320,7 +317,7 @@ public class ViewerContext implements Disposable {
     public void initComponents(Iterable<ComponentContainer> componentContainers) {
         for (ComponentContainer cc : componentContainers) {
             try {
-                Component2 c = cc.create(viewerModel);
+                Component2 c = cc.createComponent(viewerModel);
                 if (c != Component2.NONE) {
                     components.add(c);
                 }
@@ -335,7 +332,7 @@ public class ViewerContext implements Disposable {
             try {
                 c.reset();
             } catch (Exception error) {
-                String name = c.getLabel();
+                String name = c.getDisplayName();
                 viewerModel.reportError(MessageBundle.getString("viewer.startup.failure.component", new Object[]{name}),
                         name, error);
             }
@@ -409,11 +406,11 @@ public class ViewerContext implements Disposable {
     protected ViewerApplicationContext
     createModel(ViewerSettings viewerSettings, ViewerUI ui,
                 Model<ViewerParameter> viewerParameters,
-                PanelControl sidebar,
-                PanelControl toolbar,
-                com.quatetix.mscope.emapiclient.provider.ClientProvider provider,
-                com.quatetix.mscope.commonviewer.common.mediacomm.MediaComm mediaComm,
-                CatalogSource<MediaSetCatalog> catalogSource,
+                ViewerLifecycle sidebar,
+                ViewerLifecycle toolbar,
+                com.quatetix.mscope.emapiclient.provider.ConnectionProvider provider,
+                com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel mediaComm,
+                ObservableDelegate<MediaSetCatalog> catalogSource,
                 SlideLoaderFactory loaderFactory, com.quatetix.mscope.emapiclient
                     .provider.ClientGateway clientGateway,
                 TaskSink primaryScope, TaskSink secondaryScope,
@@ -448,8 +445,8 @@ public class ViewerContext implements Disposable {
      */
     protected ViewerProvider
     createSidebarController(Model<ViewerParameter> viewerParameters,
-                            ViewerServices viewerServices,
-                            ComponentCollection<Component2> components,
+                            annotation.actions.ViewerContext viewerServices,
+                            ElementSource<Component2> components,
                             Observable2<Double> zoomProvider,
                             ObservableCollection<MediaRequest> mediaRequests
     ) {

@@ -10,18 +10,18 @@ import annotation.actions.ObservableCollection;
 import annotation.actions.Model;
 import annotation.actions.WindowContext;
 import core.ViewerPanel;
-import core.ApplicationContext;
+import annotation.actions.ViewerContext;
 
 class ViewerProvider implements ValueFactory<ViewerPanel> {
   private final Model<ViewerParameter> parameters;
-  private final ApplicationContext context;
+  private final ViewerContext context;
   private final ElementSource<Component2> componentSource;
   private final ObservableCollection<MediaRequest> layoutSource;
   private final Observable2<Double> zoomSource;
 
   ViewerProvider(
       final Model<ViewerParameter> parameters,
-      final ApplicationContext context,
+      final ViewerContext context,
       final ElementSource<Component2> componentSource,
       final Observable2<Double> zoomSource,
       final ObservableCollection<MediaRequest> layoutSource) {
@@ -36,15 +36,15 @@ class ViewerProvider implements ValueFactory<ViewerPanel> {
     final ViewerPanel viewer = createViewer(context);
     viewer.setZoomSource(zoomSource);
     viewer.setComponents((Iterable) componentSource.getElements());
-    viewer.setMediaRequest(layoutSource.getValue());
+    viewer.setMediaRequest(layoutSource.get());
     // Without an active viewport the new viewer becomes the active one.
     if (parameters.get(ViewerParameter.activeViewportParameter) == WindowContext.EMPTY) {
-      context.getAction(ViewerAction.activeViewport).perform(viewer.getId(), "system");
+      context.getDispatcher(ViewerAction.activeViewport).dispatch(viewer, "system");
     }
     return viewer;
   }
 
-  protected ViewerPanel createViewer(final ApplicationContext context) {
+  protected ViewerPanel createViewer(final ViewerContext context) {
     return new ViewerPanel(context);
   }
 

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.context.application.impl;
 
-import annotation.actions.SidebarState;
+import annotation.actions.SubImageSelectorModel;
 import annotation.actions.SubImageOption;
 
 import com.quatetix.mscope.common.Overlay;
@@ -9,12 +9,12 @@ import com.quatetix.mscope.common.Overlay;
  * Connects a panel state with the view that shows it.
  */
 class ViewerSidebarHandle implements com.quatetix.mscope.viewer.lifecycle
-        .PanelControl {
+        .ViewerLifecycle {
 
     /**
      * Maintains the current panel state.
      */
-    private SidebarState state;
+    private SubImageSelectorModel state;
 
     /**
      * Shows the panel content.
@@ -28,7 +28,7 @@ class ViewerSidebarHandle implements com.quatetix.mscope.viewer.lifecycle
      * @param state maintains the current panel state.
      * @param view  shows the panel content.
      */
-    ViewerSidebarHandle(SidebarState state,
+    ViewerSidebarHandle(SubImageSelectorModel state,
                         com.quatetix.mscope.viewer.context.application.impl.sidebar.view
                                 .SidebarView view) {
         this.state = state;
@@ -43,7 +43,7 @@ class ViewerSidebarHandle implements com.quatetix.mscope.viewer.lifecycle
         if (view == null) {
             throw new RuntimeException("Sidebar has not been set yet.");
         }
-        return new Overlay.Composite(state.register(option), view
+        return new Overlay.Composite(state.addOption(option), view
                 .createPanel(option.getKey(), menu));
     }
 
@@ -54,11 +54,11 @@ class ViewerSidebarHandle implements com.quatetix.mscope.viewer.lifecycle
 
     @Override
     public boolean isVisible() {
-        return state.isVisible();
+        return state.isActive();
     }
 
     @Override
     public void show() {
-        state.setVisible(true);
+        state.setActive(true);
     }
 }

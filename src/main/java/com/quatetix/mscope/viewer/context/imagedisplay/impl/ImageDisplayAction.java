@@ -2,24 +2,22 @@ package com.quatetix.mscope.viewer.context.imagedisplay.impl;
 
 import annotation.actions.ActionCondition;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
-import annotation.actions.ActionRegistry;
+import annotation.actions.ActionEntry;
+import annotation.actions.ActionHandler;
 import annotation.actions.ActionSet;
 import annotation.actions.AbstractAction;
 import core.ParamKey;
 import core.ParamKeyImpl;
 import annotation.actions.FactoryActionBinding;
-import annotation.actions.KeyedActionBinding;
 import annotation.actions.MediaIdentifier;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
-import annotation.actions.MediaSetSource;
+import annotation.actions.MutableProperty;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.SimpleActionBinding;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionKeyImpl;
-import annotation.actions.SlideDescriptionSource;
-import annotation.actions.SlideSourceMap;
+import annotation.actions.Lookup;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
@@ -41,22 +39,22 @@ public enum ImageDisplayAction {
     public static final ActionKey<ImageDisplayAction> resetInitialViewAction = new ActionKeyImpl<ImageDisplayAction>(
             ImageDisplayAction.RESET_INITIAL_VIEW);
 
-    static final ActionRegistry<ImageDisplayAction> allActions = new ActionSet<ImageDisplayAction>(
-            new KeyedActionBinding<MediaSetItem, ImageDisplayAction>(
+    static final ActionSet<ImageDisplayAction> allActions = new ActionSet<ImageDisplayAction>(
+            new ActionEntry<ImageDisplayAction>(
                     switchMediaAction),
-            new KeyedActionBinding<MediaIdentifier, ImageDisplayAction>(
+            new ActionEntry<ImageDisplayAction>(
                     switchMediaByIdentifierAction),
-            new KeyedActionBinding<MediaRequest, ImageDisplayAction>(
+            new ActionEntry<ImageDisplayAction>(
                     switchSlideAction),
-            new SimpleActionBinding<ImageDisplayAction>(resetInitialViewAction));
+            new ActionEntry<ImageDisplayAction>(resetInitialViewAction));
 
     public static ActionSet<ImageDisplayAction> createActions(
-            final MediaSetSource<MediaSetItem> mediaSetProvider,
-            final SlideDescriptionSource<DisplayedSlideDescription> displayedSlideProvider,
-            final SlideSourceMap<MediaRequest, Observable2<DisplayedSlideDescription>> slideSources,
+            final MutableProperty<MediaSetItem> mediaSetProvider,
+            final MutableProperty<DisplayedSlideDescription> displayedSlideProvider,
+            final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> slideSources,
             final ObservableCollection<MediaSetCatalog> availableMedia,
             final ActionCondition licenseCondition,
-            final ActionDispatcher policyManager,
+            final ActionHandler policyManager,
             final EventBus eventBus) {
 
         FactoryActionBinding<MediaSetItem, ImageDisplayAction>

@@ -34,7 +34,7 @@ public class SlideImageSource
     private final ImageRenderer imageSource;
     private final ObservableCollection<MediaSetItem> mediaSet;
     private final Observable2<DisplayedSlideDescription> slideDescription;
-    private ImageData currentImage = ImageData.NONE;
+    private ImageData currentImage = ImageData.EMPTY;
 
     public static final ImageData DEFAULT_IMAGE = new SizedImageData(640, 480);
 
@@ -66,14 +66,14 @@ public class SlideImageSource
                 Observable2<DisplayedSlideDescription> slideDescription,
                 DisplayedSlideDescription newSlide)
         {
-            DisplayedSlideDescription.MediaState newState = SlideImageSource.this.slideDescription.getValue().getMediaState();
+            DisplayedSlideDescription.MediaState newState = SlideImageSource.this.slideDescription.get().getMediaState();
             switch (newState) {
             case AVAILABLE:
                 SlideImageSource.this.updateImage(SlideImageSource.this.currentImage);
                 break;
             default:
                 SlideImageSource.this.imageSource.clear();
-                if (SlideImageSource.this.mediaSet.getValue().isPlaceholderHidden() == false)
+                if (SlideImageSource.this.mediaSet.get().isPlaceholderHidden() == false)
                     SlideImageSource.this.updateImage(DEFAULT_IMAGE);
                 break;
             }
@@ -87,13 +87,13 @@ public class SlideImageSource
                 ImageData newImage)
         {
             SlideImageSource.this.currentImage = newImage;
-            DisplayedSlideDescription.MediaState newState = SlideImageSource.this.slideDescription.getValue().getMediaState();
+            DisplayedSlideDescription.MediaState newState = SlideImageSource.this.slideDescription.get().getMediaState();
             switch (newState) {
             case AVAILABLE:
                 SlideImageSource.this.updateImage(newImage);
                 break;
             default:
-                if (SlideImageSource.this.mediaSet.getValue().isPlaceholderHidden() == false)
+                if (SlideImageSource.this.mediaSet.get().isPlaceholderHidden() == false)
                     SlideImageSource.this.updateImage(DEFAULT_IMAGE);
                 break;
             }
@@ -104,19 +104,19 @@ public class SlideImageSource
     public void requestImage(
             ImageRequest.ImageCallback observer)
     {
-        DisplayedSlideDescription.MediaState newState = this.slideDescription.getValue().getMediaState();
+        DisplayedSlideDescription.MediaState newState = this.slideDescription.get().getMediaState();
         switch (newState) {
         case AVAILABLE:
             if (this.imageSource.isReady())
                 this.imageSource.requestImage(observer);
-            else if (this.mediaSet.getValue().isPlaceholderHidden() == false)
+            else if (this.mediaSet.get().isPlaceholderHidden() == false)
                 observer.accept(getNotReadyImage());
             break;
         case FAILED:
             observer.accept(getNotFoundImage());
             break;
         default:
-            if (this.mediaSet.getValue().isPlaceholderHidden() == false)
+            if (this.mediaSet.get().isPlaceholderHidden() == false)
                 observer.accept(getNotReadyImage());
         }
     }
@@ -125,26 +125,26 @@ public class SlideImageSource
     public void requestSizedImage(
             final ImageSource.Observer2<? super ImageData> observer)
     {
-        DisplayedSlideDescription.MediaState newState = this.slideDescription.getValue().getMediaState();
+        DisplayedSlideDescription.MediaState newState = this.slideDescription.get().getMediaState();
         switch (newState) {
         case AVAILABLE:
             if (this.imageSource.isReady())
                 this.imageSource.requestSizedImage(observer);
-            else if (this.mediaSet.getValue().isPlaceholderHidden() == false)
+            else if (this.mediaSet.get().isPlaceholderHidden() == false)
                 observer.accept(getNotReadyImage(), DEFAULT_IMAGE);
             break;
         case FAILED:
             observer.accept(getNotFoundImage(), DEFAULT_IMAGE);
             break;
         default:
-            if (this.mediaSet.getValue().isPlaceholderHidden() == false)
+            if (this.mediaSet.get().isPlaceholderHidden() == false)
                 observer.accept(getNotReadyImage(), DEFAULT_IMAGE);
         }
     }
 
     @Override
     public ImageData getCurrentImage() {
-        DisplayedSlideDescription.MediaState newState = this.slideDescription.getValue().getMediaState();
+        DisplayedSlideDescription.MediaState newState = this.slideDescription.get().getMediaState();
         switch (newState) {
         case AVAILABLE:
             return (ImageData) this.imageSource.getCurrentImage();
@@ -154,7 +154,7 @@ public class SlideImageSource
 
     @Override
     public boolean isReady() {
-        return this.slideDescription.getValue().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE ? this.imageSource.isReady()
+        return this.slideDescription.get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE ? this.imageSource.isReady()
                 : true;
     }
 

@@ -16,7 +16,7 @@ import annotation.actions.TaskSink;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
-import com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommClientFactory;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.commonviewer.common.mediacomm.SimpleMediaCommClient;
 
 import java.net.URL;
@@ -31,7 +31,7 @@ class MediaSetActionGroup extends ActionSet<MediaSetAction> {
 
         @Override
         public void handleFailure(ProcessExecutable executable, Exception ex) {
-            reporter.report(MessageBundle.getString("viewer.mediaset.error.failedtoload"),
+            reporter.reportError(MessageBundle.getString("viewer.mediaset.error.failedtoload"),
                     MediaSetViewerFactory.COMP_ID, ex);
         }
     }
@@ -43,7 +43,7 @@ class MediaSetActionGroup extends ActionSet<MediaSetAction> {
 
 
     static ActionSet<MediaSetAction> buildActionGroup(MediaSetKind kind, Callback<MediaSetCatalog> resultState,
-            URL mediaCommUrl, MediaCommClientFactory mediaCommClientFactory,
+            URL mediaCommUrl, MediaChannel mediaCommClientFactory,
             ErrorReporter errorReporter, TaskSink executor) {
 
         Callback<MediaSetKind> requestState = new KindCallback(kind);

@@ -36,7 +36,7 @@ public class MediaSetEntryBinding extends AbstractObservable<MediaSetItem> imple
     public void valueChanged(Observable2<MediaSetCatalog> catalog, MediaSetCatalog entries) {
         if (boundSet.get().containsKey(key)) {
             boundSet.removeListener(this);
-            refresh();
+            notifyChanged();
         }
     }
 

@@ -39,7 +39,7 @@ class MediaSetLoadFactory implements ActionFactory<MediaSetKind> {
             @Override
             public void execute() {
                 resultState.clear();
-                requestState.call(kind);
+                requestState.accept(kind);
                 ProcessExecutable executable = new ProcessorExecutable<MediaSetKind, MediaSetCatalog>(mediaSetLoader, kind);
                 executable.addResultHandler(resultListener);
                 executable.addFailureHandler(failureHandler);

@@ -1,6 +1,5 @@
 package com.quatetix.mscope.viewer.context.application.impl.mediaset;
 
-import actions.ActionLookup;
 import annotation.actions.ActionSet;
 import annotation.actions.Callback;
 import actions.EntryKey;
@@ -13,7 +12,7 @@ import actions.MediaSetKindImpl;
 import annotation.actions.MutableProperty;
 import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
-import actions.ViewerConfig;
+import annotation.actions.ViewerSettings;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 
@@ -46,35 +45,35 @@ public class MediaSetViewerFactory implements ComponentContainer {
 
         private  MediaSetComponent(ViewerContext viewerContext, MediaSetViewerFactory componentFactory) {
             super(viewerContext, componentFactory);
-            if (!StringUtils2.isEmpty(viewerContext.getConfig().getApiUrl())) {
+            if (!StringUtils2.isEmpty(viewerContext.getSettings().getApiUrl())) {
                 MutableProperty<MediaSetCatalog> property = (MutableProperty<MediaSetCatalog>) register(
                         new MutableProperty<MediaSetCatalog>(MediaSetCatalog.EMPTY));
                 mediaSet = property;
-                addOverlay(viewerContext.setDocument(mediaSet));
-                ActionLookup<MediaSetAction> mediaActions = (ActionLookup<MediaSetAction>) addActions(
+                register(viewerContext.setDocument(mediaSet));
+                ActionSet<MediaSetAction> mediaActions = (ActionSet<MediaSetAction>) register(
                         createMediaSetAction(property, viewerContext));
 
                 if (mediaActions != null) {
-                    Action refreshAction = mediaActions.get(MediaSetAction.refreshAction);
-                    addOverlay(viewerContext.bindProperty(refreshAction));
-                    addOverlay(viewerContext.bindProperty(mediaActions.get(MediaSetAction.loadAction)));
+                    Action refreshAction = mediaActions.getAction(MediaSetAction.refreshAction);
+                    register(viewerContext.registerAction(refreshAction));
+                    register(viewerContext.registerAction(mediaActions.getDispatcher(MediaSetAction.loadAction)));
                     refreshAction.perform("system");
                 }
             } else {
                 ValueWrapper<MediaSetCatalog> fixedMediaSet = null;
-                MediaRequest request = viewerContext.getConfig().getRequest();
+                MediaRequest request = viewerContext.getSettings().getRequest();
                 if (request != null && request != MediaRequest.NONE) {
                     try {
                         fixedMediaSet = new ValueWrapper<MediaSetCatalog>(new SingleMediaSet(request));
                     } catch (MalformedURLException ex) {
-                        viewerContext.getLogger().log("mediaset", ex.getLocalizedMessage());
+                        viewerContext.reportError("mediaset", ex.getLocalizedMessage(), ex);
                     }
                 }
                 if (fixedMediaSet == null) {
                     fixedMediaSet = new ValueWrapper<MediaSetCatalog>(MediaSetCatalog.EMPTY);
                 }
                 mediaSet = fixedMediaSet;
-                addOverlay(viewerContext.setDocument(mediaSet));
+                register(viewerContext.setDocument(mediaSet));
             }
         }
 
@@ -96,7 +95,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
                 private MediaSetItemComponent(final ImageViewContext imageView,
                         ComponentContract component) {
                     super(imageView, component);
-                    final ActionDispatcher<MediaSetItem> action = imageView.lookup(ImageDisplayAction.switchMediaAction);
+                    final ActionDispatcher<MediaSetItem> action = imageView.getDispatcher(ImageDisplayAction.switchMediaAction);
                     final ValueListener<MediaSetCatalog> listener1 = new ValueListener<MediaSetCatalog>() {
                         @Override
                         public void valueChanged(Observable2<MediaSetCatalog> catalog1,
@@ -120,12 +119,12 @@ public class MediaSetViewerFactory implements ComponentContainer {
 
     private static void selectDefaultEntry(ImageViewContext imageView, Observable2<MediaSetCatalog> mediaSet,
             ActionDispatcher<MediaSetItem> action, ValueListener<MediaSetCatalog> listener1) {
-        if (imageView.getSelection().getEntry() != MediaSetItem.EMPTY) {
+        if (imageView.getMediaSetItem().get() != MediaSetItem.EMPTY) {
             return;
         }
 
         MediaSetItem entryRequested = MediaSetItem.EMPTY;
-        MediaRequest request = imageView.getRequest();
+        MediaRequest request = imageView.getMediaRequest();
         if (request != MediaRequest.NONE) {
             entryRequested = mediaSet.get().getEntry(request.getKey());
         }
@@ -140,7 +139,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
             }
         }
 
-        if (entryRequested != MediaSetItem.EMPTY && imageView.getSelection().getEntry() == MediaSetItem.EMPTY) {
+        if (entryRequested != MediaSetItem.EMPTY && imageView.getMediaSetItem().get() == MediaSetItem.EMPTY) {
             // If no media was selected in the meantime do so now
             mediaSet.removeListener(listener1);
             action.dispatch(entryRequested, "system");
@@ -150,7 +149,7 @@ public class MediaSetViewerFactory implements ComponentContainer {
     private static ActionSet<MediaSetAction> createMediaSetAction(Callback<MediaSetCatalog> catalogCallback,
             ViewerContext viewerContext) {
         try {
-            ViewerConfig config = viewerContext.getConfig();
+            ViewerSettings config = viewerContext.getSettings();
             String urlString = config.getApiUrl();
             if (StringUtils2.isEmpty(urlString)) {
                 return null;
@@ -159,10 +158,10 @@ public class MediaSetViewerFactory implements ComponentContainer {
             MediaRequest request = config.getRequest();
             return MediaSetActionGroup.buildActionGroup(
                     new MediaSetKindImpl(request.getKey().getKind(), request.getName()),
-                    catalogCallback, url, viewerContext.getMediaCommFactory(), viewerContext,
+                    catalogCallback, url, viewerContext.getMediaChannel(), viewerContext,
                     viewerContext.getTaskSink());
         } catch (Exception e) {
-            viewerContext.report("Cannot setup media set functionality, invalid MediaSetAPIURL", COMP_ID, e);
+            viewerContext.reportError("Cannot setup media set functionality, invalid MediaSetAPIURL", COMP_ID, e);
             return null;
         }
     }
@@ -179,7 +178,6 @@ public class MediaSetViewerFactory implements ComponentContainer {
 
     static final String COMP_ID = "viewerMediaSet";
 
-    @Override
     public String getTypeName() {
         return COMP_ID;
     }

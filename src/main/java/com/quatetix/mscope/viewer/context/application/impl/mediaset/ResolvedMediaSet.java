@@ -5,7 +5,7 @@ import annotation.actions.MediaSetCatalog;
 import actions.MediaSetKind;
 
 import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
-import com.quatetix.mscope.common.mediaset.MediaSetData;
+import com.quatetix.mscope.common.mediaset.MediaSet;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.common.util.CollectionUtils;
 
@@ -27,9 +27,9 @@ class ResolvedMediaSet implements MediaSetCatalog {
     private Iterable<MediaSetAttribute> cachedAncillary = null;
     private Iterable<MediaSetAttribute> cachedOther = null;
 
-    ResolvedMediaSet(MediaSetKind kind, MediaSetData resolvedSet) {
-        this(kind, resolvedSet.getEntries(), resolvedSet.getPrimaryDescriptor(), resolvedSet.getSecondaryDescriptor(),
-                resolvedSet.getDescriptors(), resolvedSet.getTitle());
+    ResolvedMediaSet(MediaSetKind kind, MediaSet resolvedSet) {
+        this(kind, resolvedSet.getItems(), resolvedSet.getPrimaryAttribute(), resolvedSet.getSecondaryAttribute(),
+                resolvedSet.getDisplayedAttributes(), resolvedSet.getName());
     }
 
     ResolvedMediaSet(MediaSetKind kind, Iterable<MediaSetItem> entries, MediaSetAttribute primaryDescriptor,
@@ -45,7 +45,7 @@ class ResolvedMediaSet implements MediaSetCatalog {
         for (MediaSetItem entry : entries) {
             entriesByKey.put(entry.getRequest().getKey(), entry);
             if (entry.hasChildren()) {
-                for (MediaSetItem resolvedEntry : entry.getChildren()) {
+                for (MediaSetItem resolvedEntry : entry.getItems()) {
                     entriesByKey.put(resolvedEntry.getRequest().getKey(), resolvedEntry);
                 }
             }

@@ -9,10 +9,10 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Handler for events outside the root element.
  */
-class RootHandler extends DefaultHandler {
+class SlideRootHandler extends DefaultHandler {
     final SlideParser owner;
 
-    RootHandler(SlideParser owner) {
+    SlideRootHandler(SlideParser owner) {
         super();
         this.owner = owner;
     }
@@ -30,7 +30,7 @@ class RootHandler extends DefaultHandler {
                             new ResultListener<Slide>() {
                                 @Override
                                 public void onResult(Slide value) {
-                                    SlideParser.addSlide(owner, value);
+                                    owner.addSlide(value);
                                 }
                             },
                             owner);

@@ -1,0 +1,19 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.Rotation;
+
+/**
+ * Describes a rendered image: its size, the view of the slide it shows, and its rotation.
+ */
+public interface ImageData {
+
+    /** No image. */
+    ImageData EMPTY = new SizedImageData(0, 0);
+
+    AnchorPosition getSize();
+
+    DisplayedView getView();
+
+    Rotation getRotation();
+}

@@ -1,0 +1,503 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.cache.Cache;
+import com.quatetix.mscope.common.execution.FailureHandler;
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.common.http.DownloadException;
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.common.media.PixelLocation;
+import com.quatetix.mscope.common.media.RelativeLocation;
+import com.quatetix.mscope.common.media.Rotation;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
+import com.quatetix.mscope.emapiclient.ehp.client.TileDownloader;
+import com.quatetix.mscope.emapiclient.ehp.client.TileRequirementFilter;
+import com.quatetix.mscope.emapiclient.ehp.client.TileTag;
+import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
+import com.quatetix.mscope.emapiclient.provider.ProductionKey;
+import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
+import com.quatetix.mscope.emapiclient.provider.ProductionTarget;
+import com.quatetix.mscope.imaging.tile.Tile;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
+import com.quatetix.mscope.imaging.tile.TileId;
+import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.imaging.tile.sets.TileSegment;
+import com.quatetix.mscope.imaging.tile.sets.TileSet;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JComponent;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The view of a slide in an image display: it renders the tiles of the slide's level that fits the view into the
+ * renderer, fetches the tiles it lacks from the media server's tile service, and paints the rendered image and
+ * the overlays. The mouse pans (drag) and zooms (wheel) the view.
+ */
+public class ImageView implements Disposable, ProductionKey {
+
+    private static final Logger logger = Logger.getLogger(ImageView.class);
+
+    private final ImageRenderer renderer;
+    private final Observable2<DisplayedSlideDescription> descriptionSource;
+    private final DicomBackgroundColor background;
+    private final ProductionProvider settings;
+    private final ProductionTarget target;
+    private final NumberFormat primaryNumberFormat;
+    private final NumberFormat secondaryNumberFormat;
+
+    private final ViewComponent component = new ViewComponent();
+    private final MutableProperty<ImageData> imageData = new MutableProperty<ImageData>(ImageData.EMPTY);
+    private final MutableProperty<ImageDisplayCallback> mousePosition = new MutableProperty<ImageDisplayCallback>(ImageDisplayCallback.NONE);
+    private final MutableProperty<SlideContent> acquisition = new MutableProperty<SlideContent>(SlideContent.NONE);
+    private final List<EventListener<ProductionKey, ImageProductionEvent>> listeners =
+            new CopyOnWriteArrayList<EventListener<ProductionKey, ImageProductionEvent>>();
+    private final List<ClipRequest> clipRequests = new CopyOnWriteArrayList<ClipRequest>();
+    private final AtomicBoolean renderPending = new AtomicBoolean();
+
+    private volatile SlideModel slide = SlideModel.NONE;
+    private volatile TileStore tiles;
+    private volatile TileDownloader downloader;
+    private volatile Set<TileId> wanted = Collections.emptySet();
+    private volatile RelativeLocation center = RelativeLocation.CENTER;
+    private volatile double scale = 0;
+    private volatile boolean fitted = true;
+
+    private final EventSource<EventListener<ProductionKey, ImageProductionEvent>> events =
+            new EventSource<EventListener<ProductionKey, ImageProductionEvent>>() {
+        @Override
+        public void addListener(EventListener<ProductionKey, ImageProductionEvent> listener) {
+            listeners.add(listener);
+        }
+
+        @Override
+        public void removeListener(EventListener<ProductionKey, ImageProductionEvent> listener) {
+            listeners.remove(listener);
+        }
+    };
+
+    private ValueListener<DisplayedSlideDescription> descriptionListener = new ValueListener<DisplayedSlideDescription>() {
+        @Override
+        public void valueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription value) {
+            openSlide(value);
+        }
+    };
+
+    private ImageSourceListener<ImageData> imageListener = new ImageSourceListener<ImageData>() {
+        @Override
+        public void imageChanged(ImageSource<ImageData> source, ImageData newImage) {
+            imageData.set(newImage);
+            component.repaint();
+        }
+    };
+
+    private final SlideSetObserver<ClipRequest> clipObserver = new SlideSetObserver<ClipRequest>() {
+        @Override
+        public void onChanged(ClipRequest source) {
+            component.repaint();
+        }
+    };
+
+    public ImageView(ImageRenderer renderer, Observable2<DisplayedSlideDescription> descriptionSource,
+                     DicomBackgroundColor background, ProductionProvider settings, ProductionTarget target,
+                     NumberFormat primaryNumberFormat, NumberFormat secondaryNumberFormat) {
+        this.renderer = renderer;
+        this.descriptionSource = descriptionSource;
+        this.background = background;
+        this.settings = settings;
+        this.target = target;
+        this.primaryNumberFormat = primaryNumberFormat;
+        this.secondaryNumberFormat = secondaryNumberFormat;
+        renderer.addListener(imageListener);
+        descriptionSource.addListener(descriptionListener);
+        openSlide(descriptionSource.get());
+    }
+
+    @Override
+    public void destroy() {
+        descriptionSource.removeListener(descriptionListener);
+        renderer.removeListener(imageListener);
+        descriptionListener = null;
+        imageListener = null;
+        listeners.clear();
+        slide = SlideModel.NONE;
+        downloader = null;
+        imageData.destroy();
+        mousePosition.destroy();
+        acquisition.destroy();
+        background.destroy();
+    }
+
+    /** The renderer of the slide's image. */
+    public ImageRenderer getRenderer() {
+        return renderer;
+    }
+
+    public JComponent getSwingComponent() {
+        return component;
+    }
+
+    /** The events of the production of the slide's image: the errors of its tiles' downloads. */
+    public EventSource<EventListener<ProductionKey, ImageProductionEvent>> getEvents() {
+        return events;
+    }
+
+    public NumberFormat getPrimaryNumberFormat() {
+        return primaryNumberFormat;
+    }
+
+    public NumberFormat getSecondaryNumberFormat() {
+        return secondaryNumberFormat;
+    }
+
+    /** The description of the image shown. */
+    public Observable2<ImageData> getImageData() {
+        return imageData;
+    }
+
+    /** Where the mouse is over the slide. */
+    public Observable2<ImageDisplayCallback> getMousePosition() {
+        return mousePosition;
+    }
+
+    /** The slide whose tiles are being fetched, or {@link SlideContent#NONE}. */
+    public Observable2<SlideContent> getAcquisition() {
+        return acquisition;
+    }
+
+    /** The view shown: the slide point at its centre, the scale and the size of the view. */
+    public ImagePosition getPosition() {
+        return new ImagePosition(center, scale, new AnchorPosition(component.getWidth(), component.getHeight()));
+    }
+
+    /** Shows the whole slide, fitted to the view. */
+    public void resetView() {
+        center = RelativeLocation.CENTER;
+        fitted = true;
+        refresh();
+    }
+
+    /** Paints the overlay over the image, again whenever it asks to be repainted. */
+    public Overlay addClipRequest(final ClipRequest request) {
+        clipRequests.add(request);
+        request.addListener(clipObserver);
+        component.repaint();
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                request.removeListener(clipObserver);
+                clipRequests.remove(request);
+                component.repaint();
+            }
+        };
+    }
+
+    /** Renders the view again. */
+    public void refresh() {
+        if (renderPending.compareAndSet(false, true)) {
+            settings.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    renderPending.set(false);
+                    renderer.render(tileMapper, getPosition(), new AnchorPosition(component.getWidth(), component.getHeight()));
+                }
+            });
+        }
+    }
+
+    private void openSlide(DisplayedSlideDescription description) {
+        SlideModel model = description.getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
+                ? description.getSlideModel() : SlideModel.NONE;
+        if (model == slide) {
+            return;
+        }
+        slide = model;
+        center = RelativeLocation.CENTER;
+        fitted = true;
+        if (model != SlideModel.NONE) {
+            tiles = new TileStore();
+            downloader = target.createDownloader(model.getTileUrl(), tiles, new TileRequirementFilter() {
+                @Override
+                public boolean isRequired(TileTag tile) {
+                    return wanted.contains(tile.getTileId());
+                }
+            }, downloadFailures);
+            refresh();
+        } else {
+            downloader = null;
+            acquisition.set(SlideContent.NONE);
+        }
+    }
+
+    /** The scale that fits the whole slide into the view. */
+    private double fitScale(SlideModel model, AnchorPosition view) {
+        return Math.max((double) model.getSlide().getWidth() / Math.max(view.getWidth(), 1),
+                (double) model.getSlide().getHeight() / Math.max(view.getHeight(), 1));
+    }
+
+    /** Draws the tiles in the cache that the view shows, from the coarsest level to the one that fits the scale. */
+    private final ImagePipeline.ImageMapper<ImagePosition, ImageData> tileMapper = new ImagePipeline.ImageMapper<ImagePosition, ImageData>() {
+        @Override
+        public ImageData render(BufferedImage input, ImagePosition position, ImageData previous) {
+            SlideModel model = slide;
+            AnchorPosition view = position.getViewSize();
+            Graphics2D g = input.createGraphics();
+            Color color = background.get() != null ? background.get() : new Color(model.getSlide().getBackground() == 0
+                    ? 0xFFFFFF : model.getSlide().getBackground());
+            g.setColor(color);
+            g.fillRect(0, 0, input.getWidth(), input.getHeight());
+            if (model == SlideModel.NONE || model.getSlide().getLevels().isEmpty()) {
+                g.dispose();
+                return ImageData.EMPTY;
+            }
+            double s = fitted ? fitScale(model, view) : scale;
+            scale = s;
+            double x0 = position.getCenter().getX() * model.getSlide().getWidth() - view.getWidth() * s / 2;
+            double y0 = position.getCenter().getY() * model.getSlide().getHeight() - view.getHeight() * s / 2;
+            List<Level> levels = model.getSlide().getLevels();
+            int chosen = 0;
+            for (int i = 0; i < levels.size(); i++) {
+                if (downsample(model, levels.get(i)) <= s * 1.01) {
+                    chosen = i;
+                }
+            }
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.clipRect((int) Math.round(-x0 / s), (int) Math.round(-y0 / s), (int) Math.round(model.getSlide().getWidth() / s),
+                    (int) Math.round(model.getSlide().getHeight() / s));
+            Set<TileId> needed = Collections.newSetFromMap(new ConcurrentHashMap<TileId, Boolean>());
+            List<TileId> missing = new ArrayList<TileId>();
+            for (int i = levels.size() - 1; i >= chosen; i--) {
+                Level level = levels.get(i);
+                double d = downsample(model, level);
+                int columns = Math.max(level.getXTiles(), 1);
+                int rows = Math.max(level.getYTiles(), 1);
+                int firstColumn = clamp((int) Math.floor(x0 / d / level.getTileWidth()), columns);
+                int lastColumn = clamp((int) Math.floor((x0 + view.getWidth() * s) / d / level.getTileWidth()), columns);
+                int firstRow = clamp((int) Math.floor(y0 / d / level.getTileHeight()), rows);
+                int lastRow = clamp((int) Math.floor((y0 + view.getHeight() * s) / d / level.getTileHeight()), rows);
+                for (int row = firstRow; row <= lastRow; row++) {
+                    for (int column = firstColumn; column <= lastColumn; column++) {
+                        TileId id = new TileId(TileIndex.of(model.getSlide().getId(), level.getId(), 0), new TileCoordinate(column, row));
+                        Tile tile = tiles.get(id);
+                        if (tile != null) {
+                            // the part of the tile's image within the level, without the padding of edge tiles
+                            int width = Math.min(tile.getImage().getWidth(), level.getWidth() - tile.getAbsX());
+                            int height = Math.min(tile.getImage().getHeight(), level.getHeight() - tile.getAbsY());
+                            int x = (int) Math.floor((tile.getAbsX() * d - x0) / s);
+                            int y = (int) Math.floor((tile.getAbsY() * d - y0) / s);
+                            int x1 = (int) Math.ceil(((tile.getAbsX() + width) * d - x0) / s);
+                            int y1 = (int) Math.ceil(((tile.getAbsY() + height) * d - y0) / s);
+                            g.drawImage(tile.getImage(), x, y, x1, y1, 0, 0, width, height, null);
+                        } else if (i == chosen || i == levels.size() - 1) {
+                            needed.add(id);
+                            missing.add(id);
+                        }
+                    }
+                }
+            }
+            g.dispose();
+            wanted = needed;
+            TileDownloader current = downloader;
+            acquisition.set(missing.isEmpty() ? SlideContent.NONE : new SlideDocument(model.getSize()));
+            if (!missing.isEmpty() && current != null) {
+                Level level = levels.get(chosen);
+                TileSet set = new TileSet(missing, new TileSegment(MediaRegion.of(0, 0, level.getTileWidth(), level.getTileHeight())));
+                current.download(set, set, null);
+            }
+            return new SizedImageData(view, new DisplayedView(new MediaRegion(model.getSize()),
+                    new Magnification(model.getSlide().getMagnification() / s)), Rotation.NONE);
+        }
+    };
+
+    private static double downsample(SlideModel model, Level level) {
+        return (double) model.getSlide().getWidth() / Math.max(level.getWidth(), 1);
+    }
+
+    private static int clamp(int value, int count) {
+        return Math.max(0, Math.min(value, count - 1));
+    }
+
+    private final FailureHandler downloadFailures = new FailureHandler() {
+        @Override
+        public void handleFailure(ProcessExecutable source, final Exception exception) {
+            logger.debug("Tile download failed", exception);
+            final ImageProductionEvent.EventType type = !(exception instanceof DownloadException)
+                    ? ImageProductionEvent.EventType.UNKNOWN_ERROR
+                    : ((DownloadException) exception).getReason() == DownloadException.Type.NOT_FOUND
+                    ? ImageProductionEvent.EventType.IMAGE_UNAVAILABLE
+                    : ((DownloadException) exception).getReason() == DownloadException.Type.ACCESS_DENIED
+                    ? ImageProductionEvent.EventType.ACCESS_DENIED : ImageProductionEvent.EventType.UNKNOWN_ERROR;
+            ImageProductionEvent event = new ImageProductionEvent() {
+                @Override
+                public EventType getType() {
+                    return type;
+                }
+
+                @Override
+                public String getDetails() {
+                    return exception.getMessage();
+                }
+
+                @Override
+                public boolean isError() {
+                    return true;
+                }
+
+                @Override
+                public boolean isRecoverable() {
+                    return false;
+                }
+            };
+            for (EventListener<ProductionKey, ImageProductionEvent> listener : listeners) {
+                listener.valueChanged(ImageView.this, event);
+            }
+        }
+    };
+
+    /**
+     * The tiles downloaded for the slide shown; each one that arrives has the view rendered again.
+     */
+    private class TileStore implements Cache<TileId, Tile> {
+        private final Map<TileId, Tile> tiles = new ConcurrentHashMap<TileId, Tile>();
+
+        @Override
+        public boolean containsKey(TileId key) {
+            return tiles.containsKey(key);
+        }
+
+        @Override
+        public Tile get(TileId key) {
+            return tiles.get(key);
+        }
+
+        @Override
+        public void put(TileId key, Tile value) {
+            if (value.getImage() != null && this == ImageView.this.tiles) {
+                tiles.put(key, value);
+                refresh();
+            }
+        }
+    }
+
+    /**
+     * The Swing component of the view: the rendered image (or the renderer's placeholder) and the overlays.
+     */
+    private class ViewComponent extends JComponent {
+        private PixelLocation dragStart;
+
+        ViewComponent() {
+            setOpaque(true);
+            addComponentListener(new ComponentAdapter() {
+                @Override
+                public void componentResized(ComponentEvent e) {
+                    refresh();
+                }
+            });
+            MouseAdapter mouse = new MouseAdapter() {
+                @Override
+                public void mouseMoved(MouseEvent e) {
+                    mousePosition.set(locate(e));
+                }
+
+                @Override
+                public void mouseExited(MouseEvent e) {
+                    mousePosition.set(ImageDisplayCallback.NONE);
+                }
+
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    dragStart = new PixelLocation(e.getX(), e.getY());
+                }
+
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    SlideModel model = slide;
+                    if (dragStart != null && model != SlideModel.NONE && scale > 0) {
+                        fitted = false;
+                        center = new RelativeLocation(
+                                center.getX() - (e.getX() - dragStart.getX()) * scale / model.getSlide().getWidth(),
+                                center.getY() - (e.getY() - dragStart.getY()) * scale / model.getSlide().getHeight());
+                        dragStart = new PixelLocation(e.getX(), e.getY());
+                        refresh();
+                    }
+                    mousePosition.set(locate(e));
+                }
+
+                @Override
+                public void mouseWheelMoved(MouseWheelEvent e) {
+                    SlideModel model = slide;
+                    if (model != SlideModel.NONE && scale > 0) {
+                        RelativeLocation at = locate(e).getRelativeLocation();
+                        double factor = Math.pow(1.25, e.getWheelRotation());
+                        double newScale = Math.max(0.25, Math.min(scale * factor, fitScale(model, getPosition().getViewSize()) * 2));
+                        double ratio = newScale / scale;
+                        center = new RelativeLocation(at.getX() + (center.getX() - at.getX()) * ratio,
+                                at.getY() + (center.getY() - at.getY()) * ratio);
+                        scale = newScale;
+                        fitted = false;
+                        refresh();
+                    }
+                }
+            };
+            addMouseListener(mouse);
+            addMouseMotionListener(mouse);
+            addMouseWheelListener(mouse);
+        }
+
+        private ImageDisplayCallback locate(MouseEvent e) {
+            SlideModel model = slide;
+            if (model == SlideModel.NONE || scale <= 0) {
+                return ImageDisplayCallback.NONE;
+            }
+            double x = center.getX() + (e.getX() - getWidth() / 2.0) * scale / model.getSlide().getWidth();
+            double y = center.getY() + (e.getY() - getHeight() / 2.0) * scale / model.getSlide().getHeight();
+            return new ImageDisplayCallback(new RelativeLocation(x, y), new PixelLocation(e.getX(), e.getY()));
+        }
+
+        @Override
+        protected void paintComponent(final Graphics graphics) {
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, getWidth(), getHeight());
+            renderer.requestImage(new ImageRequest.ImageCallback() {
+                @Override
+                public void accept(BufferedImage image) {
+                    graphics.drawImage(image, (getWidth() - image.getWidth()) / 2, (getHeight() - image.getHeight()) / 2, null);
+                }
+            });
+            ImageData data = imageData.get();
+            PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()),
+                    new AnchorPosition(getWidth(), getHeight()));
+            for (ClipRequest request : clipRequests) {
+                Graphics2D overlay = (Graphics2D) graphics.create();
+                try {
+                    request.paint(overlay, overlay, overlay, context);
+                } finally {
+                    overlay.dispose();
+                }
+            }
+        }
+    }
+}

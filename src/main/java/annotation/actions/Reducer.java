@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * Combines the results of every step of a chain into one.
+ */
+public interface Reducer<T> extends ResultCombiner<T> {
+}

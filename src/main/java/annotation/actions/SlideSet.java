@@ -1,0 +1,10 @@
+package annotation.actions;
+
+/**
+ * The overlays and filters rendered with a slide.
+ */
+public interface SlideSet {
+
+    SlideSet EMPTY = new SlideSet() {
+    };
+}

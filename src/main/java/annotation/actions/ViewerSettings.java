@@ -1,0 +1,111 @@
+package annotation.actions;
+
+import actions.EntryKey;
+
+import com.quatetix.mscope.common.media.NumberFormatting;
+import com.quatetix.mscope.common.mediaset.BasicMediaSetItem;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The settings the viewer is started with, by the names of the viewer's parameters: the media URL
+ * ({@code mediaUrl}), the media set server ({@code MediaSetAPIURL}), the annotation, attribute and viewer state
+ * servers ({@code annotationApiUrl}, {@code attributesApiUrl}, {@code viewerStateApiUrl}), the user
+ * ({@code userName}) and the language ({@code lang}), and the layout of the window.
+ */
+public class ViewerSettings {
+
+	private final Map<String, String> parameters;
+
+	public ViewerSettings(Map<String, String> parameters) {
+		this.parameters = parameters;
+	}
+
+	/**
+	 * Reads the settings from command line arguments: {@code name=value} pairs; an argument without a name is the
+	 * media URL.
+	 */
+	public static ViewerSettings parse(String[] args) {
+		Map<String, String> parameters = new HashMap<String, String>();
+		for (String arg : args) {
+			int equals = arg.indexOf('=');
+			if (equals > 0 && !arg.substring(0, equals).contains("/")) {
+				parameters.put(arg.substring(0, equals), arg.substring(equals + 1));
+			} else {
+				parameters.put("mediaUrl", arg);
+			}
+		}
+		return new ViewerSettings(parameters);
+	}
+
+	/** The value of a parameter, or null. */
+	public String get(String name) {
+		return parameters.get(name);
+	}
+
+	private String get(String name, String defaultValue) {
+		String value = parameters.get(name);
+		return value != null ? value : defaultValue;
+	}
+
+	/** The media set server, or an empty string when the viewer shows one media. */
+	public String getApiUrl() {
+		return get("MediaSetAPIURL", "");
+	}
+
+	/**
+	 * The request of the media to show, or {@link MediaRequest#NONE}.
+	 *
+	 * @throws IllegalArgumentException when the media URL is not a URL
+	 */
+	public MediaRequest getRequest() {
+		String mediaUrl = get("mediaUrl");
+		if (mediaUrl == null) {
+			return MediaRequest.NONE;
+		}
+		try {
+			URL url = new URL(mediaUrl);
+			String name = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
+			return new MediaRequest(url, new EntryKey(BasicMediaSetItem.MEDIA_KIND, get("mediaId", name)), name);
+		} catch (MalformedURLException e) {
+			throw new IllegalArgumentException("Not a media URL: " + mediaUrl, e);
+		}
+	}
+
+	/** The option of the left sidebar shown first. */
+	public String getSidebarSelection() {
+		return get("sidebarSelection", "");
+	}
+
+	/** The option of the toolbar's panels shown first, or an empty string for none. */
+	public String getToolbarSelection() {
+		return get("toolbarSelection", "");
+	}
+
+	/** The names of the toolbar's buttons in order, or an empty string for the default order. */
+	public String getToolbarOrder() {
+		return get("toolbarOrder", "");
+	}
+
+	/** Whether the viewer shows its panels in tabs. */
+	public boolean isTabbed() {
+		return Boolean.parseBoolean(get("tabbed", "false"));
+	}
+
+	public boolean isDerivedImageWarningEnabled() {
+		return Boolean.parseBoolean(get("derivedImageWarning", "false"));
+	}
+
+	/** How measurements are shown. */
+	public NumberFormatting getDisplaySettings() {
+		return NumberFormatting.valueOf(get("numberFormatting", NumberFormatting.MICROMETERS.name()));
+	}
+
+	/** Whether the viewer may keep tiles in a large cache. */
+	public boolean isCacheEnabled() {
+		return Boolean.parseBoolean(get("cacheEnabled", "true"));
+	}
+}

@@ -1,0 +1,20 @@
+package com.quatetix.mscope.emapiclient.ehp.client;
+
+import annotation.actions.ParsedResult;
+
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.imaging.download.exhaustive.ExhaustiveDownloadParser;
+
+/**
+ * Parses the answer of the tile server for one tile: the encoded image of the tile, which lies in its level at its
+ * column and row times the size of the tile's segment.
+ */
+class SingleTileDownloadParser implements ExhaustiveDownloadParser<TileTag, ParsedResult<DownloadedTileTag>> {
+
+    @Override
+    public ParsedResult<DownloadedTileTag> parse(TileTag tag, byte[] data) {
+        MediaRegion segment = tag.getSegment().getRegion();
+        return new ParsedResult<DownloadedTileTag>(data, new DownloadedTileTag(tag,
+                tag.getTileId().getColumn() * segment.getWidth(), tag.getTileId().getRow() * segment.getHeight()));
+    }
+}

@@ -1,0 +1,174 @@
+package com.quatetix.mscope.viewer;
+
+import annotation.actions.BaseExecutor;
+import annotation.actions.HttpModelProducer;
+import annotation.actions.MediaRequest;
+import annotation.actions.MessageBundle;
+import annotation.actions.NoopExecutor;
+import annotation.actions.StatusComponent;
+import annotation.actions.ValueWrapper;
+import annotation.actions.ViewerSettings;
+
+import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.commonviewer.common.event.EventManager;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
+import com.quatetix.mscope.emapiclient.ehp.client.EhpProductionTarget;
+import com.quatetix.mscope.emapiclient.provider.ClientGateway;
+import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
+import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
+import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
+
+import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.WindowConstants;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The viewer: it shows the media of the media URL it is started with (or the media set of the media set server),
+ * with the application's components, in a window. Closing the window asks the components whether they let the
+ * viewer go, then disposes everything.
+ *
+ * <pre>java com.quatetix.mscope.viewer.ViewerApplication &lt;media URL&gt; [MediaSetAPIURL=..] [annotationApiUrl=..]
+ *     [attributesApiUrl=..] [viewerStateApiUrl=..] [userName=..] [lang=..]</pre>
+ */
+public class ViewerApplication {
+
+    private static final Logger logger = Logger.getLogger(ViewerApplication.class);
+
+    private static volatile ViewerApplication instance;
+
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
+    private final ExecutorService decoders = Executors.newFixedThreadPool(2);
+    private final ExecutorService renderers = Executors.newSingleThreadExecutor();
+    private final EventManager eventManager = new EventManager();
+    private final JFrame frame;
+    private ViewerContext viewer;
+
+    /**
+     * Builds the viewer of the settings and shows it in a new window.
+     */
+    public ViewerApplication(ViewerSettings settings) {
+        instance = this;
+        BaseExecutor primary = new PoolSink(workers);
+        BaseExecutor secondary = new PoolSink(decoders);
+        final NoopExecutor renderSink = new PoolSink(renderers);
+        ProductionProvider production = new ProductionProvider() {
+            @Override
+            public NoopExecutor getExecutor() {
+                return renderSink;
+            }
+
+            @Override
+            public int getTimeout() {
+                return 20000;
+            }
+        };
+        MediaRequest request = settings.getRequest();
+        frame = new JFrame(MessageBundle.getString("viewer.window.title", request.getName()));
+        viewer = new ViewerContext(settings, ConnectionProvider.EMPTY,
+                new ClientGateway(production, new EhpProductionTarget(primary, secondary)), MediaChannel.HTTP,
+                primary, secondary, new ValueWrapper<MediaRequest>(request),
+                new HttpModelProducer(primary, new ImageProductionErrorHandler(eventManager), production, "display"),
+                eventManager);
+        viewer.initComponents(getComponents());
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                close();
+            }
+        });
+        frame.getContentPane().add(viewer.getRootComponent());
+        frame.setSize(1024, 768);
+        frame.setVisible(true);
+    }
+
+    /** The components of the viewer. */
+    protected List<ComponentContainer> getComponents() {
+        return Arrays.<ComponentContainer>asList(new StatusComponent());
+    }
+
+    public static ViewerApplication getInstance() {
+        return instance;
+    }
+
+    /** The window of the viewer. */
+    public Container getMainWindow() {
+        return frame;
+    }
+
+    /** The viewer's application context. */
+    public ViewerContext getViewer() {
+        return viewer;
+    }
+
+    /**
+     * Closes the viewer unless a component blocks it and the user keeps it open.
+     *
+     * @return whether the viewer was closed
+     */
+    public boolean close() {
+        String block = viewer.getShutdownBlockMessage();
+        if (block != null && JOptionPane.showConfirmDialog(frame, block, frame.getTitle(),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        viewer.destroy();
+        frame.dispose();
+        workers.shutdownNow();
+        decoders.shutdownNow();
+        renderers.shutdownNow();
+        eventManager.destroy();
+        logger.info("Viewer closed");
+        return true;
+    }
+
+    public static void main(final String[] args) {
+        final ViewerSettings settings = ViewerSettings.parse(args);
+        if (settings.get("lang") != null) {
+            Locale.setDefault(new Locale(settings.get("lang")));
+        }
+        SwingThreads.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                new ViewerApplication(settings);
+            }
+        });
+    }
+
+    /**
+     * Runs the tasks of a task sink on a thread pool.
+     */
+    private static class PoolSink extends BaseExecutor implements NoopExecutor {
+        private final ExecutorService pool;
+
+        PoolSink(ExecutorService pool) {
+            this.pool = pool;
+        }
+
+        @Override
+        public void execute(ProcessExecutable task) {
+            if (!pool.isShutdown()) {
+                pool.execute(task);
+            }
+        }
+
+        @Override
+        public void close() {
+            pool.shutdown();
+        }
+    }
+}

@@ -1,0 +1,397 @@
+package com.quatetix.mscope.viewer.context.application.impl.ui;
+
+import annotation.actions.ChangeSet;
+import annotation.actions.MessageBundle;
+import annotation.actions.Model;
+import annotation.actions.ModelListener;
+import annotation.actions.ModelListenerAdapter;
+import annotation.actions.Observable2;
+import annotation.actions.SlideSetObserver;
+import annotation.actions.SubImageSelector;
+import annotation.actions.ValueListener;
+import annotation.actions.WindowContext;
+
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.commonviewer.common.actionng.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
+import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
+import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerParameter;
+import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.OptionMenu;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarView;
+import com.quatetix.mscope.viewer.context.application.impl.status.StatusElementPosition;
+import com.quatetix.mscope.viewer.context.application.impl.status.StatusViewSegment;
+
+import core.ViewerPanel;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+/**
+ * The viewer's window content: the toolbar and its panels at the top, the left sidebar, the grid of viewports in
+ * the middle and the status bar at the bottom.
+ */
+public class ViewerUI extends JPanel implements Disposable {
+
+    private final Model<ViewerParameter> parameters;
+    private final List<String> toolbarOrder;
+    private final JToolBar toolbar = new JToolBar();
+    private final JPanel statusBar = new JPanel(new BorderLayout());
+    private final JPanel statusCenter = new JPanel(new GridLayout(1, 0));
+    private final JPanel statusEast = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4, 0));
+    private final JPanel viewports = new JPanel(new GridLayout(1, 1));
+    private final OptionPanels sidebarView;
+    private final OptionPanels toolbarView;
+
+    private ModelListener<ViewerParameter> gridListener = new ModelListenerAdapter<ViewerParameter>() {
+        @Override
+        protected void onModelChanged(Model<ViewerParameter> model, ChangeSet<ViewerParameter> changes) {
+            if (changes.containsAny(ViewerParameter.viewportGridParameter, ViewerParameter.activeViewportParameter)) {
+                layoutViewports();
+            }
+        }
+    };
+
+    /**
+     * @param parameters   the viewport grid and the active viewport
+     * @param sidebar      the options of the left sidebar
+     * @param toolbarState the options of the toolbar's panels
+     * @param toolbarOrder the names of the toolbar's buttons in order, separated by commas
+     */
+    public ViewerUI(Model<ViewerParameter> parameters, SubImageSelector sidebar, SubImageSelector toolbarState,
+                    String toolbarOrder) {
+        super(new BorderLayout());
+        this.parameters = parameters;
+        this.toolbarOrder = Arrays.asList(toolbarOrder.split("\\s*,\\s*"));
+        this.sidebarView = new OptionPanels(sidebar);
+        this.toolbarView = new OptionPanels(toolbarState);
+        toolbar.setFloatable(false);
+        JPanel north = new JPanel();
+        north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));
+        toolbar.setAlignmentX(0f);
+        toolbarView.setAlignmentX(0f);
+        north.add(toolbar);
+        north.add(toolbarView);
+        add(north, BorderLayout.NORTH);
+        add(sidebarView, BorderLayout.WEST);
+        add(viewports, BorderLayout.CENTER);
+        statusBar.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
+        statusBar.add(statusCenter, BorderLayout.CENTER);
+        statusBar.add(statusEast, BorderLayout.EAST);
+        add(statusBar, BorderLayout.SOUTH);
+        parameters.addListener(gridListener);
+        layoutViewports();
+    }
+
+    @Override
+    public void destroy() {
+        parameters.removeListener(gridListener);
+        gridListener = null;
+        sidebarView.destroy();
+        toolbarView.destroy();
+    }
+
+    /** The panels of the left sidebar's options. */
+    public SidebarView getSidebarView() {
+        return sidebarView;
+    }
+
+    /** The panels of the toolbar's options. */
+    public SidebarView getToolbarView() {
+        return toolbarView;
+    }
+
+    public JComponent getToolbar() {
+        return toolbar;
+    }
+
+    public JComponent getStatusBar() {
+        return statusBar;
+    }
+
+    /**
+     * Adds a toolbar button that performs the action and shows itself pressed while the value is true.
+     */
+    public Overlay bindAction(String name, Action action, final Observable2<Boolean> selected) {
+        final JToggleButton button = new JToggleButton();
+        final ValueListener<Boolean> selectionListener = new ValueListener<Boolean>() {
+            @Override
+            public void valueChanged(Observable2<Boolean> source, final Boolean value) {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        button.setSelected(Boolean.TRUE.equals(value));
+                    }
+                });
+            }
+        };
+        selected.addListener(selectionListener);
+        button.setSelected(Boolean.TRUE.equals(selected.get()));
+        final Overlay added = addButton(name, button, action, indexOf(name));
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                selected.removeListener(selectionListener);
+                added.dispose();
+            }
+        };
+    }
+
+    /** Adds a toolbar button that performs the action. */
+    public Overlay addAction(String name, Action action) {
+        return addButton(name, new JButton(), action, indexOf(name));
+    }
+
+    /** Adds a toolbar button that performs the action and shows itself pressed while the value is true. */
+    public Overlay addGuardedAction(String name, Action action, Observable2<Boolean> enabled) {
+        return bindAction(name, action, enabled);
+    }
+
+    /** Adds a toolbar button in the place of the group, at the index within the group. */
+    public Overlay addActionAt(String name, Action action, int row, int column) {
+        return addButton(name, new JButton(), action, indexOf(name) * 100 + column);
+    }
+
+    /**
+     * Shows the component in a window of its own over the viewer, while the model says it is visible; a toolbar
+     * button of the name shows and hides it.
+     */
+    public Overlay addWindow(String name, final JComponent component, final WindowModel model, Action action) {
+        final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(this), model.getTitle());
+        dialog.getContentPane().add(component);
+        dialog.pack();
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                model.setWindowVisible(false);
+            }
+        });
+        final ModelObserver observer = new ModelObserver() {
+            @Override
+            public void onModelChanged(ModelChangeEvent event) {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.setVisible(model.isWindowVisible());
+                    }
+                });
+            }
+        };
+        model.attach(observer);
+        final Overlay button = addButton(name, new JButton(), action, indexOf(name));
+        dialog.setVisible(model.isWindowVisible());
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                model.detach(observer);
+                button.dispose();
+                dialog.dispose();
+            }
+        };
+    }
+
+    /** Adds a segment to the status bar. */
+    public Overlay addStatusSegment(StatusViewSegment segment, StatusElementPosition position) {
+        final JComponent component = segment.getComponent();
+        final JPanel target = position == StatusElementPosition.CENTER ? statusCenter : statusEast;
+        SwingThreads.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                target.add(component);
+                statusBar.revalidate();
+            }
+        });
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        target.remove(component);
+                        statusBar.revalidate();
+                    }
+                });
+            }
+        };
+    }
+
+    private int indexOf(String name) {
+        int index = toolbarOrder.indexOf(name);
+        return index >= 0 ? index : toolbarOrder.size();
+    }
+
+    private Overlay addButton(String name, final AbstractButton button, final Action action, final int order) {
+        button.setText(MessageBundle.getString("viewer.toolbar." + name));
+        button.setName(name);
+        button.setFocusable(false);
+        button.putClientProperty("order", order);
+        final ActionListener listener = new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                action.perform("toolbar");
+            }
+        };
+        final SlideSetObserver<ActionEvent2> enabler = new SlideSetObserver<ActionEvent2>() {
+            @Override
+            public void onChanged(ActionEvent2 source) {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        button.setEnabled(action.isEnabled("toolbar"));
+                        button.setToolTipText(action.getToolTipText("toolbar"));
+                    }
+                });
+            }
+        };
+        button.addActionListener(listener);
+        action.addObserver(enabler);
+        enabler.onChanged(action);
+        SwingThreads.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                int index = 0;
+                while (index < toolbar.getComponentCount()
+                        && (Integer) ((JComponent) toolbar.getComponent(index)).getClientProperty("order") <= order) {
+                    index++;
+                }
+                toolbar.add(button, index);
+                toolbar.revalidate();
+            }
+        });
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                action.removeObserver(enabler);
+                button.removeActionListener(listener);
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        toolbar.remove(button);
+                        toolbar.revalidate();
+                    }
+                });
+            }
+        };
+    }
+
+    private void layoutViewports() {
+        final ViewportGrid grid = (ViewportGrid) parameters.get(ViewerParameter.viewportGridParameter);
+        final WindowContext active = (WindowContext) parameters.get(ViewerParameter.activeViewportParameter);
+        SwingThreads.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                viewports.removeAll();
+                viewports.setLayout(new GridLayout(grid.getRows(), grid.getColumns(), 2, 2));
+                for (ViewerPanel panel : grid.getPanels()) {
+                    JComponent cell = panel.getRootComponent();
+                    cell.setBorder(BorderFactory.createLineBorder(panel == active && grid.getPanels().size() > 1
+                            ? Color.ORANGE : Color.DARK_GRAY, 2));
+                    viewports.add(cell);
+                }
+                viewports.revalidate();
+                viewports.repaint();
+            }
+        });
+    }
+
+    /**
+     * The panels of the options of a selector, one shown at a time: the selected one, while the selector is active.
+     */
+    private static class OptionPanels extends JPanel implements SidebarView, Disposable {
+        private final SubImageSelector selector;
+        private final CardLayout cards = new CardLayout();
+        private final java.util.Map<String, OptionMenu> menus = new java.util.HashMap<String, OptionMenu>();
+        private String shown = null;
+
+        private final SlideSetObserver<SubImageSelector> selectionObserver = new SlideSetObserver<SubImageSelector>() {
+            @Override
+            public void onChanged(SubImageSelector source) {
+                update();
+            }
+        };
+
+        OptionPanels(SubImageSelector selector) {
+            this.selector = selector;
+            setLayout(cards);
+            setVisible(false);
+            selector.addListener(selectionObserver);
+        }
+
+        @Override
+        public Overlay createPanel(final String key, final OptionMenu menu) {
+            SwingThreads.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    menus.put(key, menu);
+                    add(menu.getComponent(), key);
+                    update();
+                }
+            });
+            return new Overlay() {
+                @Override
+                public void dispose() {
+                    SwingThreads.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            menus.remove(key);
+                            remove(menu.getComponent());
+                            update();
+                        }
+                    });
+                }
+            };
+        }
+
+        private void update() {
+            SwingThreads.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    String selected = selector.isActive() ? selector.getSelected() : null;
+                    OptionMenu menu = selected != null ? menus.get(selected) : null;
+                    if (shown != null && !shown.equals(selected) && menus.containsKey(shown)) {
+                        menus.get(shown).onHide();
+                    }
+                    if (menu != null) {
+                        cards.show(OptionPanels.this, selected);
+                        if (!selected.equals(shown)) {
+                            menu.onShow();
+                        }
+                    }
+                    shown = menu != null ? selected : null;
+                    setVisible(menu != null);
+                    revalidate();
+                }
+            });
+        }
+
+        @Override
+        public void destroy() {
+            selector.removeListener(selectionObserver);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.quatetix.mscope.viewer.context.imagedisplay.impl;
+
+import annotation.actions.ActionCommand;
+import annotation.actions.ActionFactory;
+import annotation.actions.Lookup;
+import annotation.actions.MediaRequest;
+import annotation.actions.MessageBundle;
+import annotation.actions.MutableProperty;
+import annotation.actions.Observable2;
+
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.event.EventBus;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Makes the actions that show a media of the media set in an image view: the view's media becomes the media, and
+ * its slide the slide of the media's request.
+ */
+class ImageSwitchActionFactory implements ActionFactory<MediaSetItem> {
+
+    private static final Logger logger = Logger.getLogger(ImageSwitchActionFactory.class);
+
+    private final MutableProperty<MediaSetItem> mediaSet;
+    private final MutableProperty<DisplayedSlideDescription> displayedSlide;
+    private final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> slideSources;
+    private final EventBus eventBus;
+
+    ImageSwitchActionFactory(MutableProperty<MediaSetItem> mediaSet, MutableProperty<DisplayedSlideDescription> displayedSlide,
+                             Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> slideSources, EventBus eventBus) {
+        this.mediaSet = mediaSet;
+        this.displayedSlide = displayedSlide;
+        this.slideSources = slideSources;
+        this.eventBus = eventBus;
+    }
+
+    @Override
+    public ActionCommand createAction(final MediaSetItem item, String source) {
+        return new ActionCommand() {
+            @Override
+            public void execute() {
+                try {
+                    SlideSelectActionFactory.show(displayedSlide, slideSources, MediaRequest.NONE);
+                    mediaSet.set(item);
+                    SlideSelectActionFactory.show(displayedSlide, slideSources, item.getRequest());
+                } catch (RuntimeException e) {
+                    logger.warn("Cannot show " + item.getName(), e);
+                    eventBus.error("imagedisplay", MessageBundle.getString("viewer.imagedisplay.error.switch", item.getName()));
+                }
+            }
+        };
+    }
+}
