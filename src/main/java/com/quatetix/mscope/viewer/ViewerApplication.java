@@ -55,10 +55,10 @@ public class ViewerApplication {
     private final ExecutorService renderers = Executors.newSingleThreadExecutor();
     private final EventManager eventManager = new EventManager();
     private final JFrame frame;
-    private ViewerContext viewer;
+    private final ViewerContext viewer;
 
     /**
-     * Builds the viewer of the settings and shows it in a new window.
+     * Builds the viewer of the settings, in a new window where there is a display.
      */
     public ViewerApplication(ViewerSettings settings) {
         instance = this;
@@ -77,13 +77,17 @@ public class ViewerApplication {
             }
         };
         MediaRequest request = settings.getRequest();
-        frame = new JFrame(MessageBundle.getString("viewer.window.title", request.getName()));
+        frame = SwingThreads.isSwingEnabled() ? new JFrame(MessageBundle.getString("viewer.window.title", request.getName())) : null;
         viewer = new ViewerContext(settings, ConnectionProvider.EMPTY,
                 new ClientGateway(production, new EhpProductionTarget(primary, secondary)), MediaChannel.HTTP,
                 primary, secondary, new ValueWrapper<MediaRequest>(request),
                 new HttpModelProducer(primary, new ImageProductionErrorHandler(eventManager), production, "display"),
                 eventManager);
         viewer.initComponents(getComponents());
+    }
+
+    /** Shows the viewer's window. */
+    public void show() {
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             @Override
@@ -122,12 +126,14 @@ public class ViewerApplication {
      */
     public boolean close() {
         String block = viewer.getShutdownBlockMessage();
-        if (block != null && JOptionPane.showConfirmDialog(frame, block, frame.getTitle(),
-                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+        if (block != null && (frame == null || JOptionPane.showConfirmDialog(frame, block, frame.getTitle(),
+                JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)) {
             return false;
         }
         viewer.destroy();
-        frame.dispose();
+        if (frame != null) {
+            frame.dispose();
+        }
         workers.shutdownNow();
         decoders.shutdownNow();
         renderers.shutdownNow();
@@ -144,7 +150,7 @@ public class ViewerApplication {
         SwingThreads.invokeLater(new Runnable() {
             @Override
             public void run() {
-                new ViewerApplication(settings);
+                new ViewerApplication(settings).show();
             }
         });
     }

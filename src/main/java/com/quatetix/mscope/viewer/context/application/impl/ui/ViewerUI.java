@@ -108,10 +108,16 @@ public class ViewerUI extends JPanel implements Disposable {
         layoutViewports();
     }
 
+    /**
+     * Lets the parameters go and destroys the viewports shown.
+     */
     @Override
     public void destroy() {
         parameters.removeListener(gridListener);
         gridListener = null;
+        for (ViewerPanel panel : ((ViewportGrid) parameters.get(ViewerParameter.viewportGridParameter)).getPanels()) {
+            panel.destroy();
+        }
         sidebarView.destroy();
         toolbarView.destroy();
     }
