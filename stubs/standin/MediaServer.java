@@ -3,7 +3,10 @@ package standin;
 import annotation.actions.PhysicalSlideImage;
 
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -21,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -40,6 +45,9 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /mediaapi/config?sessionId=<id>}: the configuration server, which holds no licence: it refuses
  * every session with {@code NO_LICENSE_LEFT} (403), or {@code UNAUTHORIZED_ACCESS} (401) when no session is given;</li>
  * <li>{@code POST /mediaapi/token} with a session id as the body: renews the session's token, answered with the id.</li>
+ * <li>{@code GET /slides/<slide in the folder>}: the viewer's description of the slide,
+ * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
+ * grid of tiles (those that {@code /tiles} serves).</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -58,6 +66,7 @@ public class MediaServer {
         server.createContext("/tiles", this::tile);
         server.createContext("/mediaapi/config", this::config);
         server.createContext("/mediaapi/token", this::token);
+        server.createContext("/slides/", this::slide);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -168,6 +177,44 @@ public class MediaServer {
             reply(exchange, 200, aligned.getTile(id).getBytes());
         } catch (Exception e) {
             reply(exchange, 404, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            aligned.close();
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    private void slide(HttpExchange exchange) throws IOException {
+        String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/slides/".length()), StandardCharsets.UTF_8);
+        File slide = new File(folder, new File(name).getName());
+        VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
+        if (image == null) {
+            reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        // the levels of the slide's aligned layer set, as /tiles serves them
+        PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
+        try {
+            StringBuilder levels = new StringBuilder();
+            double pixelSize = image.getLevel(LevelIndex.of(0, 0)).getPixelSize();
+            double magnification = pixelSize > 0 ? 10 / pixelSize : 0;
+            List<PhysicalLayer> layers = aligned.getLayers().getLevel(0).getLayers();
+            for (int level = 0; level < layers.size(); level++) {
+                PhysicalLayer l = layers.get(level);
+                AnchorPosition size = l.getImageSize(), tile = l.getTileSize();
+                double pixel = pixelSize / l.getResolution();
+                levels.append(String.format(Locale.ROOT, "<level id=\"%d\" width=\"%d\" height=\"%d\" pixMicroWidth=\"%s\" "
+                        + "pixMicroHeight=\"%s\" tileWidth=\"%d\" tileHeight=\"%d\" xTiles=\"%d\" yTiles=\"%d\"/>",
+                        level, size.getWidth(), size.getHeight(), pixel, pixel, tile.getWidth(), tile.getHeight(),
+                        (size.getWidth() + tile.getWidth() - 1) / tile.getWidth(),
+                        (size.getHeight() + tile.getHeight() - 1) / tile.getHeight()));
+            }
+            String xml = String.format(Locale.ROOT, "<slide id=\"%s\" background=\"%d\" magnification=\"%s\" width=\"%d\" height=\"%d\">%s</slide>",
+                    slide.getName().replace("&", "&amp;").replace("\"", "&quot;"), 0xFFFFFF, magnification,
+                    image.getWidth(), image.getHeight(), levels);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml");
+            reply(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);

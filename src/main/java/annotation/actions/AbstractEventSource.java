@@ -1,45 +1,29 @@
 package annotation.actions;
 
-import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
-import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.quatetix.mscope.common.Disposable;
 
 /**
- * Tells its listeners of its changes as {@link ModelChangeEvent}s with itself as the source.
+ * Tells its observers when it changed.
  *
- * @param <L> type of the listeners
+ * @param <T> the type of the source as its observers see it
  */
-public abstract class AbstractEventSource<L extends ModelChangeListener> implements EventSource<L> {
+public abstract class AbstractEventSource<T> implements EventSource<SlideSetObserver<T>>, Disposable {
 
-    private final List<L> listeners = new CopyOnWriteArrayList<L>();
+    private final ObserverList<T> observers = new ObserverList<T>();
 
-    /**
-     * @param defaultListener the first listener
-     */
-    protected AbstractEventSource(L defaultListener) {
-        listeners.add(defaultListener);
+    public void addListener(SlideSetObserver<T> listener) {
+        observers.add(listener);
     }
 
-    @Override
-    public void addListener(L listener) {
-        listeners.add(listener);
+    public void removeListener(SlideSetObserver<T> listener) {
+        observers.remove(listener);
     }
 
-    @Override
-    public void removeListener(L listener) {
-        listeners.remove(listener);
-    }
-
-    protected void fire(NewModelChangeEventType type) {
-        ModelChangeEvent event = new ModelChangeEvent(this, type);
-        for (L listener : listeners) {
-            listener.modelChanged(event);
-        }
+    protected void notifyObservers(T source) {
+        observers.fire(source);
     }
 
     public void destroy() {
-        listeners.clear();
+        observers.destroy();
     }
 }

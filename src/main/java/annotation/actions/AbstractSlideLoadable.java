@@ -45,6 +45,11 @@ public abstract class AbstractSlideLoadable<K, R, T, U> implements SlideLoadable
     }
 
     @Override
+    public Object getSlideObject() {
+        return resource;
+    }
+
+    @Override
     public void destroy() {
     }
 

@@ -1,5 +1,6 @@
 package annotation.actions;
 
+import com.quatetix.mscope.commonviewer.common.model.event.EventSource;
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
 import com.quatetix.mscope.commonviewer.component.media.data.MediaEntry;
 import com.quatetix.mscope.commonviewer.component.media.data.MediaItem;
@@ -14,7 +15,7 @@ import java.util.List;
  * A class for storing and manipulating Medias.
  */
 
-class MediaCollection extends AbstractEventSource<MediaSource.MediaSourceListener> implements MediaSource {
+class MediaCollection extends EventSource<MediaSource.MediaSourceListener> implements MediaSource {
     
 	private List<MediaItem> medias = Collections.synchronizedList( new LinkedList<MediaItem>() );
 	

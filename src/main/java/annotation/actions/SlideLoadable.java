@@ -1,15 +1,16 @@
 package annotation.actions;
 
-/**
- * Something loaded for a slide and kept while in use, such as an entry of a {@link SlideLoadableCache}.
- *
- * @param <K> the key it is loaded for
- * @param <R> what it loads
- * @param <T> what is handed back to it
- * @param <U> what it hands out
- */
-public interface SlideLoadable<K, R, T, U> {
+import com.quatetix.mscope.common.Disposable;
 
-    /** Frees what it holds, for good. */
-    void destroy();
+/**
+ * The loading of a slide for a key; its slide object is what those who acquire the key share.
+ *
+ * @param <K> the key
+ * @param <L> the slide object
+ * @param <V> the value handed out for the slide object
+ * @param <X> the value handed back when it is released
+ */
+public interface SlideLoadable<K, L, V, X> extends Disposable {
+
+    Object getSlideObject();
 }
