@@ -65,11 +65,6 @@ public abstract class SubImage extends VsiBaseLayer {
       return new EtsSubImage(imageGeometry, scaleFactor, predominantFactor, etsFile);
     }
 
-    File wtpFile = WtpSubImage.findWtpFile(baseFile, scaleFactor);
-    if (wtpFile != null) {
-      return new WtpSubImage(imageGeometry, scaleFactor, predominantFactor, wtpFile);
-    }
-
     throw new IllegalArgumentException("Cannot find valid sub-file for the given parameters");
   }
 }

@@ -70,6 +70,6 @@ class VsiCompositeTile implements VsiSubImage {
 
 	@Override
 	public long getByteSize() throws MScopeException {
-		return first.getByteSize();
+		return first.getDataSize();
 	}
 }

@@ -12,7 +12,7 @@ class VsiFileExtractor extends SlideFileExtractor {
     List<File> extractFiles(final File file) {
         final List<File> sources = new ArrayList<File>();
 
-        SlideInfoExtractor.collectFiles(sources, new File(VsiFiles.getDataPath(file)));
+        SlideInfoExtractor.collectFiles(sources, new File(VsiFiles.getDataDirectory(file)));
 
         sources.add(file);
         return sources;

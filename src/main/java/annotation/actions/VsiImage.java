@@ -1,11 +1,11 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.MScopeException;
-import com.quatetix.mscope.ems.imaging.virtual.BaseVirtualLevel;
-import com.quatetix.mscope.ems.imaging.virtual.ImageFileStream;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevelBase;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualRandomAccessFile;
 import com.quatetix.mscope.ems.imaging.virtual.type.vsi.VsiImageEntry;
 import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import com.quatetix.mscope.imaging.tile.TileId;
@@ -38,7 +38,7 @@ public class VsiImage extends VsiBaseLayer {
 // CONSTRUCTOR
 
   public VsiImage (ImageGeometry imageGeometry, int scaleFactor, double predominantFactor,
-    ImageFileStream stream, VsiImageEntry fsImage) throws MScopeException, IOException
+    VirtualRandomAccessFile stream, VsiImageEntry fsImage) throws MScopeException, IOException
   {
     super(imageGeometry, scaleFactor, predominantFactor);
     long offset = fsImage.getOffset();
@@ -69,17 +69,17 @@ public class VsiImage extends VsiBaseLayer {
    * The <code>RawJpegImage</code> class is a lightweight wrapper that
    * reads a single image from the VSI file and hands it out as JPEG bytes.
    */
-  class RawJpegImage extends BaseVirtualLevel implements TileData {
-    private ImageFileStream file;
+  class RawJpegImage extends VirtualLevelBase implements TileData {
+    private VirtualRandomAccessFile file;
     private long offset;
     private int length;
 
     private byte [] jpegBytes = null;
 
-    private RawJpegImage (int nWidth, int nHeight, ImageFileStream imageFile, long nOffset,
+    private RawJpegImage (int nWidth, int nHeight, VirtualRandomAccessFile imageFile, long nOffset,
       int iLength) throws MScopeException, IOException
     {
-      super(LevelIndex.defaultIndex(), nWidth, nHeight, nWidth, nHeight, 0.0F, 0.0F);
+      super(LevelIndex.of(0, 0), nWidth, nHeight, nWidth, nHeight, 0.0F, 0.0F);
       this.file = imageFile;
       this.offset = nOffset;
       this.length = iLength;
@@ -98,23 +98,19 @@ public class VsiImage extends VsiBaseLayer {
     public double getScale ()
     { return VsiImage.this.getBounds().getAverageScale(); }
 
-    @Override
     public String getDescription (boolean raw) throws MScopeException, IOException
     { return "VSI Internal Flat Image"; }
 
-    @Override
-    public TileData getTileData (TileId tileId) throws MScopeException, TileIndexException
+    public TileData readTile (TileId tileId) throws MScopeException, TileIndexException
     { return this; }
 
-    @Override
     public String getImageType () throws MScopeException
-    { return VirtualImageUtils.ImageType.OLYMPUS_VSI.getTypeName(); }
+    { return VirtualImageUtils.ImageType.OLYMPUS_VSI.getId(); }
 
     /*---------------------------------------------------------------------------*/
     // TILE DATA METHODS
     /*---------------------------------------------------------------------------*/
 
-    @Override
     public byte[] getTileBytes () throws IOException, MScopeException
     {
       if (jpegBytes == null) {
@@ -126,7 +122,7 @@ public class VsiImage extends VsiBaseLayer {
           file.read(jpegBytes);
 
           DataBufferByte buffer = new DataBufferByte(jpegBytes, jpegBytes.length);
-          WritableRaster raster = Raster.createWritableRaster(colorModel.createCompatibleSampleModel(getPixelWidth(), getPixelHeight()),
+          WritableRaster raster = Raster.createWritableRaster(colorModel.createCompatibleSampleModel(getWidth(), getHeight()),
             buffer, null);
           BufferedImage bufferedImage = new BufferedImage(colorModel, raster, false, null);
           ByteArrayOutputStream imageOutputStream = new ByteArrayOutputStream();
@@ -141,18 +137,15 @@ public class VsiImage extends VsiBaseLayer {
       return jpegBytes;
     }
 
-    @Override
     public boolean isCompressed ()
     { return true; }
 
-    @Override
     public BufferedImage getImage () throws IOException, MScopeException
     { throw new MScopeException("Only valid for uncompressed image "); }
 
     /**
      * This image has no reference point; (-1, -1) is returned.
      */
-    @Override
     public Point getReferencePoint ()
     { return new Point(-1,-1); }
   }

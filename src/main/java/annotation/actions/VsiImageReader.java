@@ -1,7 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.MScopeException;
-import com.quatetix.mscope.ems.imaging.virtual.ImageRandomAccessFile;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualRandomAccessFile;
 import com.quatetix.mscope.ems.imaging.virtual.type.vsi.UncompressedImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.vsi.VsiSubImage;
 import com.quatetix.mscope.ems.imaging.virtual.type.vsi.VsiLayer;
@@ -216,8 +216,8 @@ public class VsiImageReader {
     VsiLayer image = null;
     try {
       MetadataEntry tag = node.getChild(2002).getEntry(2016);
-      ImageRandomAccessFile raf =
-          new ImageRandomAccessFile(file, "r");
+      VirtualRandomAccessFile raf =
+          new VirtualRandomAccessFile(file.getPath(), "r");
       UncompressedImage uncompressed = ((RawDataValue) tag.getValue()).getData();
       MetadataNode setTags = node.getChild(2005);
       double[] origin = setTags.getDoubles(2018);

@@ -8,6 +8,7 @@ import annotation.actions.LabelMacroTiffImage;
 import annotation.actions.LeicaVirtualImage;
 import annotation.actions.PanoptiqTiffFormat;
 import annotation.actions.UnsupportedImage;
+import annotation.actions.VsiVirtualImage;
 import annotation.actions.ZeissImage2;
 
 import com.quatetix.mscope.common.media.MScopeException;
@@ -155,6 +156,9 @@ public final class VirtualImageUtils {
 			break;
 		case JPEG2000:
 			image = new Jp2kImage();
+			break;
+		case OLYMPUS_VSI:
+			image = new VsiVirtualImage();
 			break;
 		default:
 			throw new FormatNotSupportedException("No reader for " + type.getDisplayName() + " file " + file);
