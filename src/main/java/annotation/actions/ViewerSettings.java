@@ -105,6 +105,10 @@ public class ViewerSettings {
 	}
 
 	/** Whether the viewer may keep tiles in a large cache. */
+	public String getLanguageCode() {
+		return get("lang", "");
+	}
+
 	public boolean isCacheEnabled() {
 		return Boolean.parseBoolean(get("cacheEnabled", "true"));
 	}

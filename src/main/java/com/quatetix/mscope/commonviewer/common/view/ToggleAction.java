@@ -23,4 +23,16 @@ public class ToggleAction<E> extends AbstractAction<E> {
 			}
 		}, conditions);
 	}
+
+	public ToggleAction(ActionKey<E> key, final ViewModel target, ActionCondition... conditions) {
+		super(key, new ActionHandler() {
+			public ActionCommand handle(String source) {
+				return new ActionCommand() {
+					public void execute() {
+						target.setWindowVisible(!target.isWindowVisible());
+					}
+				};
+			}
+		}, conditions);
+	}
 }

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.help;
 
-import core.Key;
-import core.EnumKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.MessageBundle;
 import annotation.actions.ViewerContext;
 
@@ -27,11 +27,11 @@ extends BaseComponent2
 	
 
 	/** The name of the 'Toggle' action. */
-	private static final Key<HelpAction> toggleAction = new EnumKey<HelpAction>(HelpAction.TOGGLE);
+	private static final ActionKey<HelpAction> toggleAction = new ActionKeyImpl<HelpAction>(HelpAction.TOGGLE);
 
 
 	/** The name of the 'Hide' action. */
-	private static final Key<HelpAction> hideAction = new EnumKey<HelpAction>(HelpAction.HIDE);
+	private static final ActionKey<HelpAction> hideAction = new ActionKeyImpl<HelpAction>(HelpAction.HIDE);
 	
 	
 
@@ -51,12 +51,12 @@ extends BaseComponent2
 
 			toggleControl = register(new ToggleAction<HelpAction>(toggleAction, titleWindow));
 
-			register(viewerContext.createAction("help", 
+			register(viewerContext.openWindow("help", 
             		helpView, titleWindow, register(new WindowAction<HelpAction>(hideAction, titleWindow))));
 			
-			register(viewerContext.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), toggleControl));
+			register(viewerContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), toggleControl));
 			
-			register(viewerContext.createAction("help", toggleControl, register(new StateBinding(titleWindow))));
+			register(viewerContext.addToggleButton("help", toggleControl, register(new StateBinding(titleWindow))));
 
 		}
 

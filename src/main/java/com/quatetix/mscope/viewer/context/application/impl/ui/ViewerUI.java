@@ -184,17 +184,23 @@ public class ViewerUI extends JPanel implements Disposable {
     }
 
     /**
-     * Shows the component in a window of its own over the viewer, while the model says it is visible; a toolbar
-     * button of the name shows and hides it.
+     * Shows the component in a window of its own over the viewer while the model says it is visible; closing the
+     * window performs the action (which hides it).
      */
-    public Overlay addWindow(String name, final JComponent component, final WindowModel model, Action action) {
+    public Overlay addWindow(String name, final JComponent component, final WindowModel model, final Action action) {
+        if (java.awt.GraphicsEnvironment.isHeadless()) {
+            // no window can be shown
+            return Overlay.EMPTY;
+        }
         final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(this), model.getTitle());
+        dialog.setName(name);
         dialog.getContentPane().add(component);
         dialog.pack();
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                model.setWindowVisible(false);
+                action.perform("window");
             }
         });
         final ModelObserver observer = new ModelObserver() {
@@ -209,13 +215,11 @@ public class ViewerUI extends JPanel implements Disposable {
             }
         };
         model.attach(observer);
-        final Overlay button = addButton(name, new JButton(), action, indexOf(name));
         dialog.setVisible(model.isWindowVisible());
         return new Overlay() {
             @Override
             public void dispose() {
                 model.detach(observer);
-                button.dispose();
                 dialog.dispose();
             }
         };

@@ -1,0 +1,23 @@
+package com.quatetix.mscope.commonviewer.common.view;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JEditorPane;
+
+/**
+ * A read-only text pane that draws its text antialiased.
+ */
+public class AntialiasedTextPane extends JEditorPane {
+
+	public AntialiasedTextPane() {
+		setEditable(false);
+	}
+
+	@Override
+	protected void paintComponent(Graphics g) {
+		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		super.paintComponent(g);
+	}
+}
