@@ -34,6 +34,17 @@ public class DefaultParameterModel<P> extends StateModelImpl<P> implements Param
 		});
 	}
 
+	public void reset() {
+		update(new StateUpdate<P>() {
+			@SuppressWarnings("unchecked")
+			public void apply(StateTransaction<P> transaction) {
+				for (Parameter<?, P> parameter : parameters) {
+					transaction.set((Parameter<Object, P>) parameter, parameter.getDefaultValue());
+				}
+			}
+		});
+	}
+
 	public Map<P, Object> getValues() {
 		Map<P, Object> values = new HashMap<P, Object>();
 		for (Parameter<?, P> parameter : parameters) {

@@ -12,4 +12,9 @@ public interface ParameterModel<P> extends StateModel<P> {
 	void setValues(Map<P, Object> values);
 
 	Map<P, Object> getValues();
+
+	/**
+	 * Puts every parameter back to its default value.
+	 */
+	void reset();
 }

@@ -37,6 +37,16 @@ public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValu
         return getPort(scope).getView();
     }
 
+    public com.quatetix.mscope.common.Overlay set(final K scope, V value) {
+        getPort(scope).set(value);
+        return new com.quatetix.mscope.common.Overlay() {
+            @Override
+            public void dispose() {
+                getPort(scope).set(null);
+            }
+        };
+    }
+
     public void link(K source, K destination) {
         getPort(destination).follow(getPort(source));
     }

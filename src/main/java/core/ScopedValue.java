@@ -12,4 +12,9 @@ public interface ScopedValue<K, V> {
      * @return the value of the scope
      */
     V get(K scope);
+
+    /**
+     * Gives the scope its own value until the returned overlay is disposed.
+     */
+    com.quatetix.mscope.common.Overlay set(K scope, V value);
 }

@@ -76,6 +76,7 @@ public class ImageView implements Disposable, ProductionKey {
     private final List<EventListener<ProductionKey, ImageProductionEvent>> listeners =
             new CopyOnWriteArrayList<EventListener<ProductionKey, ImageProductionEvent>>();
     private final List<ClipRequest> clipRequests = new CopyOnWriteArrayList<ClipRequest>();
+    private final List<RenderRequest> filters = new CopyOnWriteArrayList<RenderRequest>();
     private final AtomicBoolean renderPending = new AtomicBoolean();
 
     private volatile SlideModel slide = SlideModel.NONE;
@@ -215,6 +216,28 @@ public class ImageView implements Disposable, ProductionKey {
         };
     }
 
+    /** Filters the rendered image, and renders it again whenever the filter asks for it. */
+    public Overlay addRenderRequest(final RenderRequest filter) {
+        filters.add(filter);
+        filter.addListener(filterObserver);
+        refresh();
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                filter.removeListener(filterObserver);
+                filters.remove(filter);
+                refresh();
+            }
+        };
+    }
+
+    private final SlideSetObserver<RenderRequest> filterObserver = new SlideSetObserver<RenderRequest>() {
+        @Override
+        public void onChanged(RenderRequest source) {
+            refresh();
+        }
+    };
+
     /** Renders the view again. */
     public void refresh() {
         if (renderPending.compareAndSet(false, true)) {
@@ -319,6 +342,16 @@ public class ImageView implements Disposable, ProductionKey {
                 }
             }
             g.dispose();
+            for (RenderRequest filter : filters) {
+                if (filter.isEnabled()) {
+                    BufferedImage filtered = filter.filter(input);
+                    if (filtered != input) {
+                        Graphics2D copy = input.createGraphics();
+                        copy.drawImage(filtered, 0, 0, null);
+                        copy.dispose();
+                    }
+                }
+            }
             wanted = needed;
             TileDownloader current = downloader;
             acquisition.set(missing.isEmpty() ? SlideContent.NONE : new SlideDocument(model.getSize()));

@@ -12,6 +12,13 @@ public interface Model<P> {
      */
     <T> T get(Parameter<T, P> parameter);
 
+    /**
+     * @return whether the parameter holds another value than its default
+     */
+    default boolean isModified(Parameter<?, P> parameter) {
+        return !com.quatetix.mscope.common.util.EqualityUtils.areEqual(get(parameter), parameter.getDefaultValue());
+    }
+
     void addListener(ModelListener<P> listener);
 
     void removeListener(ModelListener<P> listener);

@@ -10,6 +10,9 @@ import javax.swing.SwingUtilities;
 public abstract class ModelListenerAdapter<P> implements ModelListener<P> {
 
     public final void modelChanged(final Model<P> model, final ChangeSet<P> changes) {
+        if (!isRelevant(changes)) {
+            return;
+        }
         if (SwingUtilities.isEventDispatchThread()) {
             onModelChanged(model, changes);
         } else {
@@ -24,5 +27,12 @@ public abstract class ModelListenerAdapter<P> implements ModelListener<P> {
     /**
      * Called on the Swing event thread with the parameters whose values changed.
      */
+    /**
+     * @return whether the changes concern the listener (checked on the thread that made them)
+     */
+    protected boolean isRelevant(ChangeSet<P> changes) {
+        return true;
+    }
+
     protected abstract void onModelChanged(Model<P> model, ChangeSet<P> changes);
 }

@@ -13,14 +13,16 @@ public class Slide {
     private final int width;
     private final int height;
     private final List<Level> levels;
+    private final int imageCount;
 
-    Slide(String id, int background, double magnification, int width, int height, List<Level> levels) {
+    Slide(String id, int background, double magnification, int width, int height, List<Level> levels, int imageCount) {
         this.id = id;
         this.background = background;
         this.magnification = magnification;
         this.width = width;
         this.height = height;
         this.levels = levels;
+        this.imageCount = imageCount;
     }
 
     public String getId() {
@@ -42,6 +44,11 @@ public class Slide {
 
     public int getHeight() {
         return height;
+    }
+
+    /** The number of images (channels) the slide holds besides its main one, as its description names it. */
+    public int getImageCount() {
+        return imageCount;
     }
 
     /** The levels, the largest first. */

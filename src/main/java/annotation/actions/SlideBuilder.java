@@ -14,6 +14,7 @@ class SlideBuilder implements Builder<Slide> {
     private double magnification;
     private int width;
     private int height;
+    private int imageCount;
 
     public SlideBuilder setId(String value) {
         this.id = value;
@@ -40,6 +41,11 @@ class SlideBuilder implements Builder<Slide> {
         return this;
     }
 
+    public SlideBuilder setImageCount(Integer value) {
+        this.imageCount = value != null ? value : 0;
+        return this;
+    }
+
     public SlideBuilder addLevel(Level value) {
         levels.add(value);
         return this;
@@ -47,7 +53,7 @@ class SlideBuilder implements Builder<Slide> {
 
     @Override
     public Slide build() throws IncompleteDataException {
-        return new Slide(id, background, magnification, width, height, levels);
+        return new Slide(id, background, magnification, width, height, levels, imageCount);
     }
 
 }

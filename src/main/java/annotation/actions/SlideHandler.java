@@ -16,7 +16,8 @@ class SlideHandler extends XmlElementHandler<Slide> {
                 .setBackground(AttributeParser.parseIntAttribute("background", attributes))
                 .setMagnification(AttributeParser.parseDoubleAttribute("magnification", attributes))
                 .setWidth(AttributeParser.parseIntAttribute("width", attributes))
-                .setHeight(AttributeParser.parseIntAttribute("height", attributes));
+                .setHeight(AttributeParser.parseIntAttribute("height", attributes))
+                .setImageCount(AttributeParser.parseIntAttribute("images", attributes));
     }
 
     @Override

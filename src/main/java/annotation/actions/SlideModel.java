@@ -18,7 +18,7 @@ public class SlideModel {
 
 	/** No slide. */
 	public static final SlideModel NONE = new SlideModel(MediaRequest.NONE,
-			new Slide("", 0, 0, 0, 0, Collections.<Level>emptyList()), null);
+			new Slide("", 0, 0, 0, 0, Collections.<Level>emptyList(), 0), null);
 
 	private final MediaRequest request;
 	private final Slide slide;

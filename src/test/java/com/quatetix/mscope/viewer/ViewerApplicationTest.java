@@ -170,7 +170,7 @@ class ViewerApplicationTest {
 
     /** The label whose text starts with the given text, or null. */
     private static Component find(Component component, String text) {
-        if (component instanceof JLabel && ((JLabel) component).getText().startsWith(text)) {
+        if (component instanceof JLabel && String.valueOf(((JLabel) component).getText()).startsWith(text)) {
             return component;
         }
         if (component instanceof Container) {

@@ -8,6 +8,8 @@ import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 
+import core.ScopedValue;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,19 +22,34 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
     DSDP extends Enum<DSDP>, MDSDP extends Enum<MDSDP>> extends ButtonRegistry {
 
   /**
-   * Keeps a model bound to a context while the binding lasts.
+   * Keeps a model bound to a context while the binding lasts; with a channel, the context shows it there too.
    */
   protected static class ModelBinder<M> {
     private final Map<ContextKey, M> bound = new ConcurrentHashMap<ContextKey, M>();
+    private final ScopedValue<ContextKey, M> channel;
+
+    public ModelBinder() {
+      this(null);
+    }
+
+    public ModelBinder(ScopedValue<ContextKey, M> channel) {
+      this.channel = channel;
+    }
 
     public Overlay bind(final ContextKey context, M model) {
       bound.put(context, model);
+      final Overlay shown = channel != null ? channel.set(context, model) : Overlay.EMPTY;
       return new Overlay() {
         @Override
         public void dispose() {
+          shown.dispose();
           bound.remove(context);
         }
       };
+    }
+
+    public ScopedValue<ContextKey, M> getChannel() {
+      return channel;
     }
 
     public M get(ContextKey context) {

@@ -4,6 +4,8 @@ import annotation.actions.ActionCondition;
 import annotation.actions.ActionSet;
 import actions.DefaultParameterModel;
 import annotation.actions.ImageSource2;
+import annotation.actions.ImageViewContext;
+import annotation.actions.Pair;
 import actions.MediaModel;
 import annotation.actions.MediaRequest;
 import actions.ParameterModel;
@@ -58,11 +60,55 @@ public abstract class ModelledComponent
             this.slideModel = null;
         }
         if (settings != null && settings.isMediaDisplayEnabled()) {
-            this.mediaSetModel = (ParameterModel<MDSDP>) register((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaDisplayCodec()));
+            this.mediaSetModel = createMediaSetModel(settings, host);
             register(mediaSetBinder().bind(host, mediaSetModel));
         } else {
             this.mediaSetModel = null;
         }
+    }
+
+    /**
+     * The component made with settings that this part belongs to, or null.
+     */
+    @SuppressWarnings("unchecked")
+    private ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> getView() {
+        if (delegate instanceof WrappingComponent
+                && ((WrappingComponent<?, ?, ?, ?, ?>) delegate).getDelegate() instanceof ComponentView) {
+            ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view =
+                    (ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP>) ((WrappingComponent<?, ?, ?, ?, ?>) delegate).getDelegate();
+            return view.entityBinder() != null ? view : null;
+        }
+        return null;
+    }
+
+    /** Makes the media display state of the image view, through the component's view when it has one. */
+    private ParameterModel<MDSDP> createMediaSetModel(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, ContextKey host) {
+        ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
+        if (view == null) {
+            return (ParameterModel<MDSDP>) register((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaDisplayCodec()));
+        }
+        MediaRequest request = host instanceof ImageViewContext ? ((ImageViewContext) host).getMediaRequest() : MediaRequest.NONE;
+        Pair<ParameterModel<MDSDP>, Disposable> state = view.createState(new Pair<MediaRequest, ContextKey>(request, host));
+        register(state.second);
+        return state.first;
+    }
+
+    @Override
+    protected ModelBinder<StateModel<EDP>> entityBinder() {
+        ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
+        return view != null ? view.entityBinder() : super.entityBinder();
+    }
+
+    @Override
+    protected ModelBinder<StateModel<DSDP>> slideBinder() {
+        ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
+        return view != null ? view.slideBinder() : super.slideBinder();
+    }
+
+    @Override
+    protected ModelBinder<StateModel<MDSDP>> mediaSetBinder() {
+        ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
+        return view != null ? view.mediaSetBinder() : super.mediaSetBinder();
     }
 
     @Override

@@ -1,25 +1,37 @@
 package com.quatetix.mscope.viewer.component;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import annotation.actions.ImageRequest;
+import annotation.actions.SlideContent;
 import annotation.actions.ViewerSettings;
 
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+
 import com.quatetix.mscope.viewer.ViewerApplication;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
 
 import core.TestSlides;
+import core.ViewerPanel;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JSlider;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -74,6 +86,86 @@ class AttributeComponentsTest {
         waitFor(() -> !help.isSelected());
     }
 
+    @Test
+    void colourSlidersChangeTheImageAndResetPutsItBack() throws Exception {
+        app = start();
+        final ViewerPanel panel = panel();
+        final JSlider brightness = find(JSlider.class, "Brightness");
+        waitFor(() -> brightness.isEnabled());
+        SwingUtilities.invokeAndWait(() -> brightness.setValue(100));
+        waitFor(() -> centre(panel) == new Color(255, 100, 100).getRGB());
+        JSlider red = find(JSlider.class, "Red");
+        SwingUtilities.invokeAndWait(() -> red.setValue(0));
+        waitFor(() -> centre(panel) == new Color(100, 100, 100).getRGB());
+        AbstractButton reset = find(AbstractButton.class, "Reset");
+        SwingUtilities.invokeAndWait(() -> reset.doClick());
+        waitFor(() -> centre(panel) == Color.RED.getRGB() && brightness.getValue() == 0);
+    }
+
+    /** The sidebar's colour settings are those of the active viewport. */
+    @Test
+    void colourFollowsTheActiveViewport() throws Exception {
+        app = start();
+        SwingUtilities.invokeAndWait(() -> app.getViewer().getActions().getAction(ViewerAction.resize1x2Grid).perform("test"));
+        ViewerPanel first = panel(0);
+        ViewerPanel second = panel(1);
+        final JSlider brightness = find(JSlider.class, "Brightness");
+        waitFor(() -> brightness.isEnabled());
+        SwingUtilities.invokeAndWait(() -> brightness.setValue(100));
+        waitFor(() -> centre(first) == new Color(255, 100, 100).getRGB());
+        app.getViewer().getModel().getDispatcher(ViewerAction.activeViewport).dispatch(second, "test");
+        waitFor(() -> brightness.getValue() == 0);
+        assertEquals(Color.RED.getRGB(), centre(second));
+        SwingUtilities.invokeAndWait(() -> brightness.setValue(50));
+        waitFor(() -> centre(second) == new Color(255, 50, 50).getRGB());
+        assertEquals(new Color(255, 100, 100).getRGB(), centre(first));
+        app.getViewer().getModel().getDispatcher(ViewerAction.activeViewport).dispatch(first, "test");
+        waitFor(() -> brightness.getValue() == 100);
+    }
+
+    private ViewerPanel panel() throws Exception {
+        return panel(0);
+    }
+
+    /** A viewport, once it shows its slide. */
+    private ViewerPanel panel(int index) throws Exception {
+        final ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(index);
+        SwingUtilities.invokeAndWait(() -> app.getViewer().getRootComponent().setSize(800, 600));
+        SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
+        waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
+                && panel.getSlideContent().get() == SlideContent.NONE && !panel.getImageData().get().getSize().isEmpty());
+        return panel;
+    }
+
+    /** The colour of the middle of the image the viewport shows. */
+    private static int centre(ViewerPanel panel) {
+        final BufferedImage[] shown = new BufferedImage[1];
+        panel.getImageViewContext().getImageSource().requestImage(new ImageRequest.ImageCallback() {
+            @Override
+            public void accept(BufferedImage image) {
+                shown[0] = image;
+            }
+        });
+        return shown[0].getRGB(shown[0].getWidth() / 2, shown[0].getHeight() / 2);
+    }
+
+    private static void layOut(Component component) {
+        if (component instanceof Container) {
+            ((Container) component).doLayout();
+            for (Component child : ((Container) component).getComponents()) {
+                layOut(child);
+            }
+        }
+    }
+
+    /** The component of the type, with the tooltip or text, in the viewer. */
+    private <T extends JComponent> T find(Class<T> type, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        return type.cast(find(app.getViewer().getRootComponent(), c -> type.isInstance(c)
+                && (text.equals(((JComponent) c).getToolTipText())
+                || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))));
+    }
+
     private ViewerApplication start(String... settings) throws Exception {
         final String[] args = new String[settings.length + 1];
         args[0] = url + "/slides/slide.tif";
@@ -102,12 +194,16 @@ class AttributeComponentsTest {
     }
 
     private static Component find(Component component, String name) {
-        if (name.equals(component.getName())) {
+        return find(component, c -> name.equals(c.getName()));
+    }
+
+    private static Component find(Component component, Predicate<Component> wanted) {
+        if (wanted.test(component)) {
             return component;
         }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
-                Component found = find(child, name);
+                Component found = find(child, wanted);
                 if (found != null) {
                     return found;
                 }

@@ -1,13 +1,11 @@
 package com.quatetix.mscope.viewer.component.colour;
 
 import annotation.actions.ActionSet;
-import framework.ActionSource;
-import framework.NoParamAction;
-import framework.NoParamActionImpl;
-import framework.NoParamEntry;
-import framework.ParamAction;
-import framework.ParamActionImpl;
-import framework.ParamEntry;
+import annotation.actions.ActionEntry;
+import annotation.actions.ActionKeyImpl;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+import core.ParamKey;
+import core.ParamKeyImpl;
 
 import com.quatetix.mscope.common.Disposable;
 
@@ -22,23 +20,23 @@ public enum ColourAction
   RESET_COLOUR,
   ;
 
-  public static final ParamAction<Integer, ColourAction> brightnessAction = new ParamActionImpl<>(SET_BRIGHTNESS);
-  public static final ParamAction<Float, ColourAction> contrastAction = new ParamActionImpl<>(SET_CONTRAST);
-  public static final ParamAction<Float, ColourAction> gammaAction = new ParamActionImpl<>(SET_GAMMA);
-  public static final ParamAction<Float, ColourAction> rgbRedAction = new ParamActionImpl<>(SET_RGB_RED);
-  public static final ParamAction<Float, ColourAction> rgbGreenAction = new ParamActionImpl<>(SET_RGB_GREEN);
-  public static final ParamAction<Float, ColourAction> rgbBlueAction = new ParamActionImpl<>(SET_RGB_BLUE);
+  public static final ParamKey<Integer, ColourAction> brightnessAction = new ParamKeyImpl<>(SET_BRIGHTNESS);
+  public static final ParamKey<Float, ColourAction> contrastAction = new ParamKeyImpl<>(SET_CONTRAST);
+  public static final ParamKey<Float, ColourAction> gammaAction = new ParamKeyImpl<>(SET_GAMMA);
+  public static final ParamKey<Float, ColourAction> rgbRedAction = new ParamKeyImpl<>(SET_RGB_RED);
+  public static final ParamKey<Float, ColourAction> rgbGreenAction = new ParamKeyImpl<>(SET_RGB_GREEN);
+  public static final ParamKey<Float, ColourAction> rgbBlueAction = new ParamKeyImpl<>(SET_RGB_BLUE);
 
-  public static final NoParamAction<ColourAction> resetAction = new NoParamActionImpl<>(RESET_COLOUR);
+  public static final ActionKey<ColourAction> resetAction = new ActionKeyImpl<>(RESET_COLOUR);
 
-  static final ActionSource<ColourAction> actionSet = new ActionSet<>(
+  static final ActionSet<ColourAction> actionSet = new ActionSet<>(
     Disposable.NONE,
-    new ParamEntry<>(brightnessAction),
-    new ParamEntry<>(contrastAction),
-    new ParamEntry<>(gammaAction),
-    new ParamEntry<>(rgbRedAction),
-    new ParamEntry<>(rgbGreenAction),
-    new ParamEntry<>(rgbBlueAction),
-    new NoParamEntry<>(resetAction)
+    new ActionEntry<>(brightnessAction),
+    new ActionEntry<>(contrastAction),
+    new ActionEntry<>(gammaAction),
+    new ActionEntry<>(rgbRedAction),
+    new ActionEntry<>(rgbGreenAction),
+    new ActionEntry<>(rgbBlueAction),
+    new ActionEntry<>(resetAction)
   );
 }

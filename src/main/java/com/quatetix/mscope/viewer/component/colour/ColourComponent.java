@@ -1,19 +1,17 @@
 package com.quatetix.mscope.viewer.component.colour;
 
 import annotation.actions.ActionCondition;
-import framework.ActionLookup;
-import framework.ActionRequest;
-import framework.ActionSource;
+import annotation.actions.ActionSet;
 import framework.ActionSourceBinding;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
 import annotation.actions.Pair;
-import framework.ParameterState;
+import actions.ParameterModel;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
-import framework.SlideDescriptionKey;
+import annotation.actions.MediaRequest;
 import annotation.actions.SubImageOption;
-import framework.ValueHolder;
+import core.ScopedValue;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 
@@ -51,7 +49,7 @@ public class ColourComponent extends BaseComponent2
     return "colour";
   }
 
-  protected ColourControlToolView createToolView(Model<ColourParameter> stateModel, ActionLookup<ColourAction> actionSet)
+  protected ColourControlToolView createToolView(Model<ColourParameter> stateModel, ActionSet<ColourAction> actionSet)
   {
     return new ColourControlToolView(stateModel, actionSet);
   }
@@ -64,30 +62,30 @@ public class ColourComponent extends BaseComponent2
 
   private static class ColourPresenter extends ComponentView<NoDataParameter, NoDataParameter, NoDataParameter, NoDataParameter, ColourParameter>
   {
-    private final ValueHolder<ContextKey, ActionSource<ColourAction>> actionSetHolder;
+    private final ScopedValue<ContextKey, ActionSet<ColourAction>> actionSetHolder;
 
     private ColourPresenter(final ViewerContext viewerContext, ColourComponent component)
     {
       super(parameterSpec, viewerContext, component);
 
-      this.actionSetHolder = viewerContext.bind(new ActionSourceBinding<ColourAction>(ColourAction.actionSet));
-      Model<ColourParameter> model = getSettings().getModel(viewerContext);
+      this.actionSetHolder = viewerContext.bindProperty(new ActionSourceBinding<ColourAction>(ColourAction.actionSet));
+      Model<ColourParameter> model = getSettings().get(viewerContext);
       ColourControlToolView view = register(component.createToolView(model, actionSetHolder.get(viewerContext)));
       view.buildUi();
       SubImageOption subImageOption = register(new ColourTool(model));
-      register(viewerContext.getExitLifecycle().addTool(subImageOption, view));
+      register(viewerContext.getExitLifecycle().addOption(subImageOption, view));
     }
 
     @Override
-    protected Pair<ParameterState<ColourParameter>, Disposable> createState(Pair<SlideDescriptionKey, ContextKey> old)
+    protected Pair<ParameterModel<ColourParameter>, Disposable> createState(Pair<MediaRequest, ContextKey> old)
     {
-      final Pair<ParameterState<ColourParameter>, Disposable> result = super.createState(old);
+      final Pair<ParameterModel<ColourParameter>, Disposable> result = super.createState(old);
       requestSlideDescription(old.first, new ResultCallback<DisplayedSlideDescription>()
       {
         @Override
         public void onResult(final DisplayedSlideDescription description)
         {
-          if (description.getSlide().getImageInfo().getCount() > 0)
+          if (description.getSlideModel().getSlide().getImageCount() > 0)
           {
             result.first.update(new StateUpdate<ColourParameter>()
             {
@@ -143,20 +141,14 @@ public class ColourComponent extends BaseComponent2
         {
           super(parameterSpec, imageViewContext, SlideView.this);
 
-          colourActions = register(ColourActionSet.create(getMediaSetModel(), imageViewContext.getDisplayState()));
+          colourActions = register(ColourActionSet.create(getMediaSetModel(), imageViewContext.getState()));
           gammaFilter = register(new GammaFilter(getMediaSetModel()));
           displayFilter = register(new ColourRescaleFilter(getMediaSetModel()));
 
           register(actionSetHolder.set(imageViewContext, colourActions));
 
-          register(imageViewContext.addFilter(gammaFilter));
-          register(imageViewContext.addFilter(displayFilter));
-        }
-
-        @Override
-        protected Overlay createAction(ActionRequest request)
-        {
-          return request.attach(register(new CollaborationColourSync(getMediaSetModel(), colourActions)));
+          register(imageViewContext.addRenderRequest(gammaFilter));
+          register(imageViewContext.addRenderRequest(displayFilter));
         }
 
         @Override

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.colour;
 
-import framework.ActionLookup;
+import annotation.actions.ActionSet;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.Parameter;
-import framework.ValueFormatter;
+import annotation.actions.ValueFormatter;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Disposable;
@@ -13,7 +13,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.view.buttons.SimpleActionNoParamButton;
 import com.quatetix.mscope.commonviewer.common.view.widgets.ModelValueLabel;
 import com.quatetix.mscope.commonviewer.common.view.widgets.ModelValueSlider;
-import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarView;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.OptionMenu;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -30,14 +30,14 @@ import javax.swing.JSlider;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
-class ColourControlToolView extends JPanel implements Disposable, SidebarView
+class ColourControlToolView extends JPanel implements Disposable, OptionMenu
 {
   private final ButtonRegistry disposer = new ButtonRegistry();
 
   private final Model<ColourParameter> model;
-  private final ActionLookup<ColourAction> actionSet;
+  private final ActionSet<ColourAction> actionSet;
 
-  public ColourControlToolView(final Model<ColourParameter> model, final ActionLookup<ColourAction> actionSet)
+  public ColourControlToolView(final Model<ColourParameter> model, final ActionSet<ColourAction> actionSet)
   {
     this.model = model;
     this.actionSet = actionSet;
@@ -68,7 +68,7 @@ class ColourControlToolView extends JPanel implements Disposable, SidebarView
 
     JPanel generalPanel = createGeneralPanel();
     JPanel channelsPanel = createChannelsPanel();
-    SimpleActionNoParamButton resetButton = new SimpleActionNoParamButton(actionSet.lookupNoParam(ColourAction.resetAction));
+    SimpleActionNoParamButton resetButton = new SimpleActionNoParamButton(actionSet.getAction(ColourAction.resetAction));
 
     JPanel buttonPanel = new JPanel(new BorderLayout());
     buttonPanel.add(resetButton, BorderLayout.EAST);
@@ -93,7 +93,7 @@ class ColourControlToolView extends JPanel implements Disposable, SidebarView
     gbc.gridy = 0;
 
     addRow(createIconLabel("config.img.control.contrast"),
-           disposer.register(ModelValueSlider.createFloatSlider(ColourParameter.contrast, model, actionSet.lookupParam(ColourAction.contrastAction),
+           disposer.register(ModelValueSlider.createFloatSlider(ColourParameter.contrast, model, actionSet.getDispatcher(ColourAction.contrastAction),
                                                                  0f, 2f, 100f, ModelValueSlider.TRACK, ModelValueSlider.TickSpacing.withSpacing(100, 25),
                                                                  ModelValueSlider.ToolTip.withText("viewer.action.contrast.tooltip"))),
            disposer.register(ModelValueLabel.create(
@@ -109,7 +109,7 @@ class ColourControlToolView extends JPanel implements Disposable, SidebarView
            disposer.register(ModelValueSlider.createIntSlider(
              ColourParameter.brightness,
              model,
-             actionSet.lookupParam(ColourAction.brightnessAction),
+             actionSet.getDispatcher(ColourAction.brightnessAction),
              0,
              256,
              ModelValueSlider.Extent.withExtent(1),
@@ -127,7 +127,7 @@ class ColourControlToolView extends JPanel implements Disposable, SidebarView
 
     gbc.gridy++;
     addRow(createIconLabel("config.img.control.gamma"),
-           disposer.register(ModelValueSlider.createFloatSlider(ColourParameter.gamma, model, actionSet.lookupParam(ColourAction.gammaAction),
+           disposer.register(ModelValueSlider.createFloatSlider(ColourParameter.gamma, model, actionSet.getDispatcher(ColourAction.gammaAction),
                                                                  0.1f, 3.1f, 10f, ModelValueSlider.TRACK, ModelValueSlider.TickSpacing.withSpacing(10, 2),
                                                                  ModelValueSlider.ToolTip.withText("viewer.action.gamma.tooltip"))),
            disposer.register(ModelValueLabel.create(
@@ -159,13 +159,13 @@ class ColourControlToolView extends JPanel implements Disposable, SidebarView
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridy = 0;
 
-    addChannelRow("red", ColourParameter.rgbRed, actionSet.lookupParam(ColourAction.rgbRedAction), channelsPanel, gbc);
+    addChannelRow("red", ColourParameter.rgbRed, actionSet.getDispatcher(ColourAction.rgbRedAction), channelsPanel, gbc);
 
     gbc.gridy++;
-    addChannelRow("green", ColourParameter.rgbGreen, actionSet.lookupParam(ColourAction.rgbGreenAction), channelsPanel, gbc);
+    addChannelRow("green", ColourParameter.rgbGreen, actionSet.getDispatcher(ColourAction.rgbGreenAction), channelsPanel, gbc);
 
     gbc.gridy++;
-    addChannelRow("blue", ColourParameter.rgbBlue, actionSet.lookupParam(ColourAction.rgbBlueAction), channelsPanel, gbc);
+    addChannelRow("blue", ColourParameter.rgbBlue, actionSet.getDispatcher(ColourAction.rgbBlueAction), channelsPanel, gbc);
 
     return channelsPanel;
   }
@@ -211,24 +211,23 @@ class ColourControlToolView extends JPanel implements Disposable, SidebarView
     return new JLabel(new ImageIcon(ImageLoader.loadImage(MessageBundle.getString(message))));
   }
 
-  @Override
   public boolean isScrollable()
   {
     return false;
   }
 
   @Override
-  public void onShown()
+  public void onShow()
   {
   }
 
   @Override
-  public void onHidden()
+  public void onHide()
   {
   }
 
   @Override
-  public Component getViewComponent()
+  public Component getComponent()
   {
     return this;
   }

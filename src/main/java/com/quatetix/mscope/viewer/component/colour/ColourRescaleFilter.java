@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.colour;
 
-import framework.AbstractFilter;
+import framework.FilterBase;
 import annotation.actions.ChangeSet;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
@@ -8,7 +8,7 @@ import annotation.actions.ModelListener;
 import java.awt.image.BufferedImage;
 import java.awt.image.RescaleOp;
 
-class ColourRescaleFilter extends AbstractFilter implements ModelListener<ColourParameter> {
+class ColourRescaleFilter extends FilterBase implements ModelListener<ColourParameter> {
     private final Model<ColourParameter> parameters;
 
     public ColourRescaleFilter(Model<ColourParameter> parameters) {
@@ -24,7 +24,7 @@ class ColourRescaleFilter extends AbstractFilter implements ModelListener<Colour
         }
     }
 
-    public boolean needsFiltering() {
+    public boolean isAdjusting() {
         int brightness = parameters.get(ColourParameter.brightness);
         float contrast = parameters.get(ColourParameter.contrast);
         float red = parameters.get(ColourParameter.rgbRed);
@@ -33,7 +33,7 @@ class ColourRescaleFilter extends AbstractFilter implements ModelListener<Colour
         return red != 1.0f || green != 1.0f || blue != 1.0f || brightness != 0 || contrast != 1.0f;
     }
 
-    public BufferedImage applyRescale(BufferedImage input) {
+    public BufferedImage apply(BufferedImage input) {
         int brightness = parameters.get(ColourParameter.brightness);
         float contrast = parameters.get(ColourParameter.contrast);
         float red = parameters.get(ColourParameter.rgbRed);
@@ -78,13 +78,13 @@ class ColourRescaleFilter extends AbstractFilter implements ModelListener<Colour
     }
 
     @Override
-    public String getName() {
+    public String getFilterName() {
         return "rescaleFilter";
     }
 
     @Override
     public void modelChanged(Model<ColourParameter> model, ChangeSet<ColourParameter> changed) {
-        if (changed.anyChanged(
+        if (changed.containsAny(
                 ColourParameter.brightness,
                 ColourParameter.contrast,
                 ColourParameter.rgbRed,

@@ -21,12 +21,12 @@ class ColourStateCodec implements ComponentCodec<ColourParameter>
   public byte[] encode(final Model<ColourParameter> mediaSet)
   {
     return ColourProtos.ColorMediaDisplayStateMsg.newBuilder()
-      .setBrightness(mediaSet.getValue(ColourParameter.brightness))
-      .setContrast(mediaSet.getValue(ColourParameter.contrast))
-      .setGamma(mediaSet.getValue(ColourParameter.gamma))
-      .setRed(mediaSet.getValue(ColourParameter.rgbRed))
-      .setGreen(mediaSet.getValue(ColourParameter.rgbGreen))
-      .setBlue(mediaSet.getValue(ColourParameter.rgbBlue))
+      .setBrightness(mediaSet.get(ColourParameter.brightness))
+      .setContrast(mediaSet.get(ColourParameter.contrast))
+      .setGamma(mediaSet.get(ColourParameter.gamma))
+      .setRed(mediaSet.get(ColourParameter.rgbRed))
+      .setGreen(mediaSet.get(ColourParameter.rgbGreen))
+      .setBlue(mediaSet.get(ColourParameter.rgbBlue))
       .build().toByteArray();
   }
 

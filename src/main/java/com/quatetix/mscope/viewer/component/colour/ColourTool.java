@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.colour;
 
-import framework.AbstractSubImageOption;
+import annotation.actions.AbstractEventSource;
 import annotation.actions.ChangeSet;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
@@ -9,7 +9,7 @@ import annotation.actions.ModelListenerAdapter;
 import annotation.actions.Parameter;
 import annotation.actions.SubImageOption;
 
-public class ColourTool extends AbstractSubImageOption<SubImageOption> implements SubImageOption
+public class ColourTool extends AbstractEventSource<SubImageOption> implements SubImageOption
 {
   private final String label = MessageBundle.getString("viewer.views.tools.color.label");
   private final String title = MessageBundle.getString("viewer.views.tools.color");
@@ -40,7 +40,7 @@ public class ColourTool extends AbstractSubImageOption<SubImageOption> implement
   }
 
   @Override
-  public String getToolId()
+  public String getKey()
   {
     return "colour";
   }
@@ -104,7 +104,7 @@ public class ColourTool extends AbstractSubImageOption<SubImageOption> implement
     @Override
     protected void onModelChanged(Model<ColourParameter> parameterModel, ChangeSet<ColourParameter> changeSet)
     {
-      fireChanged(ColourTool.this);
+      notifyObservers(ColourTool.this);
     }
   };
 }

@@ -37,7 +37,7 @@ class GammaFilter extends FilterBase implements ModelListener<ColourParameter>
 
   public boolean isAdjusting()
   {
-    float gamma = parameters.getValue(ColourParameter.gamma);
+    float gamma = parameters.get(ColourParameter.gamma);
     boolean adjusting = (gamma != 1f);
     return adjusting;
   }
@@ -46,7 +46,7 @@ class GammaFilter extends FilterBase implements ModelListener<ColourParameter>
   {
     if (isAdjusting())
     {
-      float g = parameters.getValue(ColourParameter.gamma);
+      float g = parameters.get(ColourParameter.gamma);
       BufferedImageOp op = buildLookupOp(g);
       op.filter(image, image);
     }

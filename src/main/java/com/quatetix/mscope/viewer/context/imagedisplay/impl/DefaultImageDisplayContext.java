@@ -365,7 +365,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public Overlay addRenderRequest(RenderRequest renderer) {
-        return register(renderer);
+        return imageView.addRenderRequest(renderer);
     }
 
     @Override
