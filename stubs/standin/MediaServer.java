@@ -10,10 +10,19 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.common.util.NameValuePair;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -22,11 +31,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 
 import org.apache.log4j.Logger;
@@ -47,7 +59,13 @@ import org.apache.log4j.Logger;
  * <li>{@code POST /mediaapi/token} with a session id as the body: renews the session's token, answered with the id.</li>
  * <li>{@code GET /slides/<slide in the folder>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
- * grid of tiles (those that {@code /tiles} serves).</li>
+ * grid of tiles (those that {@code /tiles} serves); its description and type, and its properties as
+ * {@code <attribute name= value=/>}.</li>
+ * <li>{@code GET /mediaapi/Attributes?op=permissions|list&media=<slide in the folder>}, {@code POST
+ * /mediaapi/Attributes?op=update&media=<slide>} with an attribute message: the attribute service. A slide's attributes
+ * are those kept in {@code <slide>.attributes} beside it (a properties file), which the user may update, and its file's
+ * name, size and date, which he may not; an update of an attribute that the file does not keep, or with no value, is
+ * refused with the validation error.</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -67,6 +85,7 @@ public class MediaServer {
         server.createContext("/mediaapi/config", this::config);
         server.createContext("/mediaapi/token", this::token);
         server.createContext("/slides/", this::slide);
+        server.createContext("/mediaapi/Attributes", this::attributes);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -208,9 +227,14 @@ public class MediaServer {
                         (size.getWidth() + tile.getWidth() - 1) / tile.getWidth(),
                         (size.getHeight() + tile.getHeight() - 1) / tile.getHeight()));
             }
-            String xml = String.format(Locale.ROOT, "<slide id=\"%s\" background=\"%d\" magnification=\"%s\" width=\"%d\" height=\"%d\">%s</slide>",
-                    slide.getName().replace("&", "&amp;").replace("\"", "&quot;"), 0xFFFFFF, magnification,
-                    image.getWidth(), image.getHeight(), levels);
+            // the image's own attributes: its file's properties
+            for (NameValuePair property : image.getProperties()) {
+                levels.append(String.format("<attribute name=\"%s\" value=\"%s\"/>", xml(property.getName()), xml(property.getValue())));
+            }
+            String xml = String.format(Locale.ROOT, "<slide id=\"%s\" background=\"%d\" magnification=\"%s\" width=\"%d\" height=\"%d\""
+                    + " description=\"%s\" manufacturer=\"%s\">%s</slide>",
+                    xml(slide.getName()), 0xFFFFFF, magnification, image.getWidth(), image.getHeight(),
+                    xml(image.getDescription(false)), xml(image.getTypeName()), levels);
             exchange.getResponseHeaders().set("Content-Type", "text/xml");
             reply(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -219,6 +243,65 @@ public class MediaServer {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
         }
+    }
+
+    private void attributes(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        File slide = new File(folder, new File(query.getOrDefault("media", "")).getName());
+        if (!slide.isFile()) {
+            reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        File kept = new File(folder, slide.getName() + ".attributes");
+        Properties attributes = new Properties();
+        if (kept.isFile()) {
+            try (InputStream in = new FileInputStream(kept)) {
+                attributes.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+        }
+        String op = query.getOrDefault("op", "");
+        if ("permissions".equals(op)) {
+            AttributesProtos.AttributePermissionsMsg.Builder msg = AttributesProtos.AttributePermissionsMsg.newBuilder()
+                    .addPermissions(AttributesProtos.AttributePermissionsMsg.AttributePermissionType.READ);
+            if (kept.isFile() ? kept.canWrite() : folder.canWrite()) {
+                msg.addPermissions(AttributesProtos.AttributePermissionsMsg.AttributePermissionType.UPDATE);
+            }
+            reply(exchange, 200, msg.build().toByteArray());
+        } else if ("list".equals(op)) {
+            AttributesProtos.AttributeListMsg.Builder msg = AttributesProtos.AttributeListMsg.newBuilder();
+            for (String name : new TreeSet<String>(attributes.stringPropertyNames())) {
+                msg.addAttributes(AttributesProtos.AttributeMsg.newBuilder().setName(name)
+                        .setValue(attributes.getProperty(name)).setUpdatable(true));
+            }
+            msg.addAttributes(AttributesProtos.AttributeMsg.newBuilder().setName("File name").setValue(slide.getName()).setUpdatable(false));
+            msg.addAttributes(AttributesProtos.AttributeMsg.newBuilder().setName("File size").setValue(Long.toString(slide.length())).setUpdatable(false));
+            msg.addAttributes(AttributesProtos.AttributeMsg.newBuilder().setName("File date")
+                    .setValue(Instant.ofEpochMilli(slide.lastModified()).toString()).setUpdatable(false));
+            reply(exchange, 200, msg.build().toByteArray());
+        } else if ("update".equals(op) && "POST".equals(exchange.getRequestMethod())) {
+            AttributesProtos.AttributeMsg attribute = AttributesProtos.AttributeMsg.parseFrom(exchange.getRequestBody());
+            AttributesProtos.OpResponseMsg.Builder answer = AttributesProtos.OpResponseMsg.newBuilder();
+            AttributesProtos.OpResponseMsg.ValidationError.Type error = !attributes.containsKey(attribute.getName())
+                    ? AttributesProtos.OpResponseMsg.ValidationError.Type.NO_SUCH_ATTRIBUTE
+                    : attribute.getValue().trim().isEmpty() ? AttributesProtos.OpResponseMsg.ValidationError.Type.MISSING_VALUE : null;
+            if (error != null) {
+                answer.setSuccess(false).addErrors(AttributesProtos.OpResponseMsg.ValidationError.newBuilder()
+                        .setAttribute(attribute.getName()).setType(error));
+            } else {
+                attributes.setProperty(attribute.getName(), attribute.getValue());
+                try (Writer out = new OutputStreamWriter(new FileOutputStream(kept), StandardCharsets.UTF_8)) {
+                    attributes.store(out, null);
+                }
+                answer.setSuccess(true);
+            }
+            reply(exchange, 200, answer.build().toByteArray());
+        } else {
+            reply(exchange, 400, ("No attribute operation " + op).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String xml(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

@@ -55,6 +55,13 @@ abstract class ActionBinding<E> extends ActionEntry<E> implements ActionEvent2, 
     /**
      * Runs the command when the action is enabled for the source.
      */
+    /**
+     * Tells the observers that the action's state (its being enabled) changed.
+     */
+    protected void fireStateChanged() {
+        observers.fire(this);
+    }
+
     void run(ActionCommand command, String source) {
         try {
             command.execute();

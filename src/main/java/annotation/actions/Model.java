@@ -15,6 +15,41 @@ public interface Model<P> {
     /**
      * @return whether the parameter holds another value than its default
      */
+    /**
+     * @return the value of the key in the map parameter, or null
+     */
+    default <K, V> V getEntry(PairParameter<K, V, P> parameter, K key) {
+        for (Pair<K, V> entry : get(parameter)) {
+            if (com.quatetix.mscope.common.util.EqualityUtils.areEqual(entry.first, key)) {
+                return entry.second;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the keys of the map parameter, in their order
+     */
+    default <K, V> Iterable<K> getKeys(PairParameter<K, V, P> parameter) {
+        java.util.List<K> keys = new java.util.ArrayList<K>();
+        for (Pair<K, V> entry : get(parameter)) {
+            keys.add(entry.first);
+        }
+        return keys;
+    }
+
+    /**
+     * @return whether the collection parameter holds the value
+     */
+    default <E> boolean contains(SingleParameter<E, P> parameter, E value) {
+        for (E element : get(parameter)) {
+            if (com.quatetix.mscope.common.util.EqualityUtils.areEqual(element, value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     default boolean isModified(Parameter<?, P> parameter) {
         return !com.quatetix.mscope.common.util.EqualityUtils.areEqual(get(parameter), parameter.getDefaultValue());
     }

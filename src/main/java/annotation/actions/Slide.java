@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import com.quatetix.mscope.common.util.NameValuePair;
+
 import java.util.List;
 
 /**
@@ -14,8 +16,12 @@ public class Slide {
     private final int height;
     private final List<Level> levels;
     private final int imageCount;
+    private final String description;
+    private final String manufacturer;
+    private final List<NameValuePair> attributes;
 
-    Slide(String id, int background, double magnification, int width, int height, List<Level> levels, int imageCount) {
+    Slide(String id, int background, double magnification, int width, int height, List<Level> levels, int imageCount,
+          String description, String manufacturer, List<NameValuePair> attributes) {
         this.id = id;
         this.background = background;
         this.magnification = magnification;
@@ -23,6 +29,9 @@ public class Slide {
         this.height = height;
         this.levels = levels;
         this.imageCount = imageCount;
+        this.description = description;
+        this.manufacturer = manufacturer;
+        this.attributes = attributes;
     }
 
     public String getId() {
@@ -49,6 +58,25 @@ public class Slide {
     /** The number of images (channels) the slide holds besides its main one, as its description names it. */
     public int getImageCount() {
         return imageCount;
+    }
+
+    /** The description of the image, as its file tells it. */
+    public String getDescription() {
+        return description;
+    }
+
+    /** The maker of the scanner, or the type of the image file. */
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    /** The attributes of the image (its file's properties). */
+    public List<NameValuePair> getAttributes() {
+        return attributes;
+    }
+
+    public boolean hasAttributes() {
+        return !attributes.isEmpty();
     }
 
     /** The levels, the largest first. */

@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Builder;
+import com.quatetix.mscope.common.util.NameValuePair;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,6 +16,9 @@ class SlideBuilder implements Builder<Slide> {
     private int width;
     private int height;
     private int imageCount;
+    private String description;
+    private String manufacturer;
+    private final List<NameValuePair> attributes = new LinkedList<NameValuePair>();
 
     public SlideBuilder setId(String value) {
         this.id = value;
@@ -46,6 +50,21 @@ class SlideBuilder implements Builder<Slide> {
         return this;
     }
 
+    public SlideBuilder setDescription(String value) {
+        this.description = value != null ? value : "";
+        return this;
+    }
+
+    public SlideBuilder setManufacturer(String value) {
+        this.manufacturer = value != null ? value : "";
+        return this;
+    }
+
+    public SlideBuilder addAttribute(NameValuePair value) {
+        attributes.add(value);
+        return this;
+    }
+
     public SlideBuilder addLevel(Level value) {
         levels.add(value);
         return this;
@@ -53,7 +72,8 @@ class SlideBuilder implements Builder<Slide> {
 
     @Override
     public Slide build() throws IncompleteDataException {
-        return new Slide(id, background, magnification, width, height, levels, imageCount);
+        return new Slide(id, background, magnification, width, height, levels, imageCount, description,
+                manufacturer, attributes);
     }
 
 }

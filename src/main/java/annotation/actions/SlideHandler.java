@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.ResultListener;
+import com.quatetix.mscope.common.util.ImmutableNameValuePair;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -17,13 +18,18 @@ class SlideHandler extends XmlElementHandler<Slide> {
                 .setMagnification(AttributeParser.parseDoubleAttribute("magnification", attributes))
                 .setWidth(AttributeParser.parseIntAttribute("width", attributes))
                 .setHeight(AttributeParser.parseIntAttribute("height", attributes))
-                .setImageCount(AttributeParser.parseIntAttribute("images", attributes));
+                .setImageCount(AttributeParser.parseIntAttribute("images", attributes))
+                .setDescription(attributes.getValue("description"))
+                .setManufacturer(attributes.getValue("manufacturer"));
     }
 
     @Override
     public void startElement(String namespaceURI, String localName, String tagName, Attributes attributes)
             throws SAXException {
 
+        if ("attribute".equalsIgnoreCase(tagName)) {
+            builder.addAttribute(new ImmutableNameValuePair(attributes.getValue("name"), attributes.getValue("value")));
+        }
         if ("level".equalsIgnoreCase(tagName)) {
             XmlElementHandler<Level> levelHandler =
                     new LevelHandler(attributes,

@@ -18,7 +18,8 @@ public class SlideModel {
 
 	/** No slide. */
 	public static final SlideModel NONE = new SlideModel(MediaRequest.NONE,
-			new Slide("", 0, 0, 0, 0, Collections.<Level>emptyList(), 0), null);
+			new Slide("", 0, 0, 0, 0, Collections.<Level>emptyList(), 0, "", "",
+					Collections.<com.quatetix.mscope.common.util.NameValuePair>emptyList()), null);
 
 	private final MediaRequest request;
 	private final Slide slide;

@@ -105,6 +105,44 @@ public class ViewerSettings {
 	}
 
 	/** Whether the viewer may keep tiles in a large cache. */
+	public boolean isAttributesEnabled() {
+		return Boolean.parseBoolean(get("attributes", "true"));
+	}
+
+	public String getAttributesApiUrl() {
+		return get("attributesApiUrl", "");
+	}
+
+	/** The text of the attribute overlay, with {@code %name%} or {@code %name:default%} for attribute values. */
+	public String getOverlayUrl() {
+		return get("overlayUrl", "");
+	}
+
+	/** The attributes the attribute overlay shows at first. */
+	public Iterable<String> getOverlayAttributes() {
+		return list(get("overlayAttributes", ""));
+	}
+
+	public boolean isManufacturerLogoShown() {
+		return Boolean.parseBoolean(get("manufacturerLogo", "false"));
+	}
+
+	/** Which attributes the attribute views show. */
+	public com.quatetix.mscope.viewer.component.attributes.AttributeFilter getAttributeFilter() {
+		return new com.quatetix.mscope.viewer.component.attributes.AttributeFilter(list(get("excludedAttributes", "")),
+				Boolean.parseBoolean(get("imageAttributes", "true")), Boolean.parseBoolean(get("serverAttributes", "true")));
+	}
+
+	private static java.util.List<String> list(String values) {
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		for (String value : values.split(",")) {
+			if (!value.trim().isEmpty()) {
+				list.add(value.trim());
+			}
+		}
+		return list;
+	}
+
 	public String getLanguageCode() {
 		return get("lang", "");
 	}

@@ -18,6 +18,7 @@ import com.quatetix.mscope.emapiclient.provider.ClientGateway;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
@@ -104,7 +105,8 @@ public class ViewerApplication {
 
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
-        return Arrays.<ComponentContainer>asList(new StatusComponent(), new HelpComponent(), new ColourComponent());
+        return Arrays.<ComponentContainer>asList(new StatusComponent(), new HelpComponent(), new ColourComponent(),
+                new AttributesComponent());
     }
 
     public static ViewerApplication getInstance() {

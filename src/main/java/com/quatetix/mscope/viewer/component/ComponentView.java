@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component;
 
 import actions.DefaultParameterModel;
+import actions.EntryKey;
 import actions.ParameterModel;
 
 import annotation.actions.MediaRequest;
@@ -86,6 +87,14 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
 
   BaseComponent.ModelBinder<StateModel<MDSDP>> mediaSetBinder() {
     return mediaSets;
+  }
+
+  /**
+   * Makes the entity state of the media of an image view.
+   */
+  protected Pair<ParameterModel<EDP>, Disposable> createLoader(EntryKey key) {
+    DefaultParameterModel<EDP> model = new DefaultParameterModel<EDP>(settings.getEditionCodec());
+    return new Pair<ParameterModel<EDP>, Disposable>(model, model);
   }
 
   /**

@@ -35,6 +35,7 @@ public abstract class ModelledComponent
         extends BaseComponent<EDP, ASDP, MASDP, DSDP, MDSDP>
         implements DataComponent<EDP, ASDP, MASDP, DSDP, MDSDP> {
     private final ContextKey host;
+    private final SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings;
     private final ComponentContract<EDP, ASDP, MASDP, DSDP, MDSDP> delegate;
     private final ParameterModel<EDP> entryModel;
     private final StateModel<DSDP> slideModel;
@@ -46,9 +47,10 @@ public abstract class ModelledComponent
 
     protected ModelledComponent(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, ContextKey host, ComponentContract<EDP, ASDP, MASDP, DSDP, MDSDP> delegate) {
         this.host = host;
+        this.settings = settings;
         this.delegate = delegate;
         if (settings != null && settings.isEditionEnabled()) {
-            this.entryModel = (ParameterModel<EDP>) register((Disposable) new DefaultParameterModel<EDP>(settings.getEditionCodec()));
+            this.entryModel = createEntryModel(settings, host);
             register(entityBinder().bind(host, entryModel));
         } else {
             this.entryModel = null;
@@ -81,6 +83,18 @@ public abstract class ModelledComponent
         return null;
     }
 
+    /** Makes the entity state of the media of the image view, through the component's view when it has one. */
+    private ParameterModel<EDP> createEntryModel(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, ContextKey host) {
+        ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
+        if (view == null) {
+            return (ParameterModel<EDP>) register((Disposable) new DefaultParameterModel<EDP>(settings.getEditionCodec()));
+        }
+        MediaRequest request = host instanceof ImageViewContext ? ((ImageViewContext) host).getMediaRequest() : MediaRequest.NONE;
+        Pair<ParameterModel<EDP>, Disposable> state = view.createLoader(request.getKey());
+        register(state.second);
+        return state.first;
+    }
+
     /** Makes the media display state of the image view, through the component's view when it has one. */
     private ParameterModel<MDSDP> createMediaSetModel(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, ContextKey host) {
         ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
@@ -91,6 +105,12 @@ public abstract class ModelledComponent
         Pair<ParameterModel<MDSDP>, Disposable> state = view.createState(new Pair<MediaRequest, ContextKey>(request, host));
         register(state.second);
         return state.first;
+    }
+
+    /** The slide display state of the image view, as the settings describe it. */
+    @Override
+    protected StateModel<DSDP> createSlideModel(ContextKey host) {
+        return (StateModel<DSDP>) register((Disposable) new DefaultParameterModel<DSDP>(settings.getDisplayCodec()));
     }
 
     @Override

@@ -25,6 +25,8 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
@@ -32,6 +34,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JSlider;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -121,6 +124,31 @@ class AttributeComponentsTest {
         assertEquals(new Color(255, 100, 100).getRGB(), centre(first));
         app.getViewer().getModel().getDispatcher(ViewerAction.activeViewport).dispatch(first, "test");
         waitFor(() -> brightness.getValue() == 100);
+    }
+
+    /** The sidebar lists the slide's attributes from the attribute service; an edit is stored there, or undone. */
+    @Test
+    void attributesAreListedAndEditedThroughTheAttributeService() throws Exception {
+        Files.write(dir.resolve("slide.tif.attributes"), "Stain=HE\n".getBytes(StandardCharsets.UTF_8));
+        app = start("attributesApiUrl=" + url + "/mediaapi", "overlayAttributes=Stain");
+        panel();
+        final JTable[] table = new JTable[1];
+        waitFor(() -> (table[0] = (JTable) find(app.getViewer().getRootComponent(),
+                c -> c instanceof JTable && ((JTable) c).getRowCount() > 0 && "Stain".equals(((JTable) c).getValueAt(0, 0)))) != null);
+        assertEquals("HE", table[0].getValueAt(0, 1));
+        assertEquals("File name", table[0].getValueAt(1, 0));
+        assertFalse(table[0].isCellEditable(1, 1));
+        SwingUtilities.invokeAndWait(() -> table[0].setValueAt("PAS", 0, 1));
+        waitFor(() -> new String(Files.readAllBytes(dir.resolve("slide.tif.attributes")), StandardCharsets.UTF_8).contains("Stain=PAS"));
+        assertEquals("PAS", table[0].getValueAt(0, 1));
+        // the service refuses an empty value: the edit is undone
+        SwingUtilities.invokeAndWait(() -> table[0].setValueAt(" ", 0, 1));
+        waitFor(() -> "PAS".equals(table[0].getValueAt(0, 1)));
+        // the overlay of the attribute Stain is shown, and the toolbar button hides it
+        AbstractButton overlay = button("attributeOverlay");
+        waitFor(() -> overlay.isEnabled() && overlay.isSelected());
+        SwingUtilities.invokeAndWait(() -> overlay.doClick());
+        waitFor(() -> !overlay.isSelected());
     }
 
     private ViewerPanel panel() throws Exception {

@@ -19,7 +19,7 @@ import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
  * state and actions are kept per context key. Each context shows the media, slide and image of its
  * (active) image view, and offers the actions registered with it.
  */
-public interface ContextKey {
+public interface ContextKey extends actions.ErrorReporter {
 
 	Observable2<MediaSetItem> getMediaSetItem();
 

@@ -8,6 +8,7 @@ import com.quatetix.mscope.common.util.NameValuePair;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -31,6 +32,17 @@ public class SimpleMediaCommClient {
 	 * @param parameters names and values, in turn
 	 */
 	public byte[] get(String... parameters) throws IOException, DownloadException {
+		return send(null, parameters);
+	}
+
+	/**
+	 * Posts the body (a protobuf message) to the API, and answers the bytes of the reply.
+	 */
+	public byte[] post(byte[] body, String... parameters) throws IOException, DownloadException {
+		return send(body, parameters);
+	}
+
+	private byte[] send(byte[] body, String... parameters) throws IOException, DownloadException {
 		NameValuePair[] pairs = new NameValuePair[parameters.length / 2];
 		for (int i = 0; i < pairs.length; i++) {
 			pairs[i] = new ImmutableNameValuePair(parameters[2 * i], parameters[2 * i + 1]);
@@ -40,6 +52,17 @@ public class SimpleMediaCommClient {
 		HttpURLConnection connection = (HttpURLConnection) target.openConnection();
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
+		if (body != null) {
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/octet-stream");
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
+			}
+		}
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new DownloadException(target + ": " + connection.getResponseMessage(), connection.getResponseCode());

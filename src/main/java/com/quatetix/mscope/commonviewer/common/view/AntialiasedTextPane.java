@@ -4,12 +4,12 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
-import javax.swing.JEditorPane;
+import javax.swing.JTextPane;
 
 /**
  * A read-only text pane that draws its text antialiased.
  */
-public class AntialiasedTextPane extends JEditorPane {
+public class AntialiasedTextPane extends JTextPane {
 
 	public AntialiasedTextPane() {
 		setEditable(false);

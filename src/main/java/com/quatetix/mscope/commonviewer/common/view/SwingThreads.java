@@ -16,10 +16,14 @@ public final class SwingThreads {
 	}
 
 	/**
-	 * Queues the task on the Swing event thread.
+	 * Runs the task on the Swing event thread: at once when called there, else queued.
 	 */
 	public static void invokeLater(Runnable task) {
-		SwingUtilities.invokeLater(task);
+		if (SwingUtilities.isEventDispatchThread()) {
+			task.run();
+		} else {
+			SwingUtilities.invokeLater(task);
+		}
 	}
 
 	/**

@@ -2,27 +2,23 @@ package com.quatetix.mscope.viewer.component.attributes;
 
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCommand;
-import annotation.actions.ActionCommandFactory;
+import annotation.actions.ActionHandler;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
-import annotation.actions.ActionRegistry;
 import annotation.actions.ActionSet;
 import annotation.actions.Callback;
 import annotation.actions.ConditionObserver;
 import annotation.actions.FactoryActionBinding;
-import annotation.actions.NullaryKey;
-import annotation.actions.NullaryKeyImpl;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Parameter;
-import annotation.actions.StateBoundActionFactory;
+import framework.ParameterActionFactory;
 import annotation.actions.StateCondition;
 import annotation.actions.StateModel;
 import annotation.actions.TaskSink;
-import annotation.actions.ToggleActionEntry;
-import annotation.actions.UnaryKey;
-import annotation.actions.UnaryKeyImpl;
-import annotation.actions.ValueActionEntry;
-import annotation.actions.ViewContext;
+import core.ParamKey;
+import core.ParamKeyImpl;
+import annotation.actions.ImageViewContext;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.ButtonRegistry;
@@ -42,25 +38,25 @@ AttributeAction
     UPDATE_ATTRIBUTE, TOGGLE_ATTRIBUTE_OVERLAY, SELECT_ATTRIBUTE_OVERLAY_ATTRIBUTES,
     SET_ATTRIBUTE_OVERLAY_ATTRIBUTES;
 
-    public static final UnaryKey<NameValuePair, AttributeAction> updateKey
-            = new UnaryKeyImpl(UPDATE_ATTRIBUTE);
+    public static final ParamKey<NameValuePair, AttributeAction> updateKey
+            = new ParamKeyImpl(UPDATE_ATTRIBUTE);
 
-    public static final NullaryKey<AttributeAction> toggleOverlayKey
-            = new NullaryKeyImpl(TOGGLE_ATTRIBUTE_OVERLAY);
+    public static final ActionKey<AttributeAction> toggleOverlayKey
+            = new ActionKeyImpl(TOGGLE_ATTRIBUTE_OVERLAY);
 
-    public static final NullaryKey<AttributeAction> selectOverlayAttributesKey
-            = new NullaryKeyImpl(SELECT_ATTRIBUTE_OVERLAY_ATTRIBUTES);
+    public static final ActionKey<AttributeAction> selectOverlayAttributesKey
+            = new ActionKeyImpl(SELECT_ATTRIBUTE_OVERLAY_ATTRIBUTES);
 
-    public static final UnaryKey<Iterable<String>, AttributeAction> setOverlayAttributesKey
-            = new UnaryKeyImpl(SET_ATTRIBUTE_OVERLAY_ATTRIBUTES);
+    public static final ParamKey<Iterable<String>, AttributeAction> setOverlayAttributesKey
+            = new ParamKeyImpl(SET_ATTRIBUTE_OVERLAY_ATTRIBUTES);
 
-    static final ActionRegistry<AttributeAction> actionRegistry
+    static final ActionSet<AttributeAction> actionRegistry
             = new ActionSet<AttributeAction>(Disposable.NONE,
     new ActionEntry[]{
-        new ValueActionEntry(updateKey),
-        new ToggleActionEntry(toggleOverlayKey),
-        new ToggleActionEntry(selectOverlayAttributesKey),
-        new ValueActionEntry(setOverlayAttributesKey)
+        new ActionEntry(updateKey),
+        new ActionEntry(toggleOverlayKey),
+        new ActionEntry(selectOverlayAttributesKey),
+        new ActionEntry(setOverlayAttributesKey)
     });
 
     static ActionSet<AttributeAction>
@@ -70,7 +66,7 @@ AttributeAction
             final AttributeRowsModel rowsModel,
             final ObservableCollection<DisplayedSlideDescription> slideDescription,
             final AttributesApi attributesApi,
-            final ViewContext viewContext,
+            final ImageViewContext viewContext,
             final TaskSink taskSink,
             final WindowContext windowContext)
     {
@@ -81,7 +77,7 @@ AttributeAction
 
         final FactoryActionBinding<Iterable<String>, AttributeAction> setAttributes
                 = new FactoryActionBinding<Iterable<String>, AttributeAction>(setOverlayAttributesKey,
-                new StateBoundActionFactory<String, AttributeStateParameter>(
+                new ParameterActionFactory<Iterable<String>, AttributeStateParameter>(
                 AttributeStateParameter.overlayAttributesParam,
                 stateModel),
                 new ActionCondition[0]);
@@ -100,17 +96,17 @@ AttributeAction
                             protected boolean evaluate(
                                     ActionKey key, String argument)
                             {
-                                return !model.contains(
+                                return model.contains(
                                         AttributeParameter.attributePermissionsParam,
                                         AttributesConstants.Permission.UPDATE);
                             }
                         }
                     }),
                     new AbstractAction<AttributeAction>(selectOverlayAttributesKey,
-                    new ActionCommandFactory<AttributeAction>()
+                    new ActionHandler()
                     {
                         @Override
-                        public ActionCommand create(String argument)
+                        public ActionCommand handle(String argument)
                         {
                             return new ActionCommand()
                             {
@@ -141,9 +137,14 @@ AttributeAction
         private boolean flag = false;
 
         @Override
-        protected boolean evaluate(com.quatetix.mscope.commonviewer.common.actionng.ActionKey key, String argument)
+        public Boolean get()
         {
             return flag;
+        }
+        @Override
+        protected boolean evaluate(com.quatetix.mscope.commonviewer.common.actionng.ActionKey key, String argument)
+        {
+            return !flag;
         }
 
         public void setFlag(Boolean flag)
@@ -156,13 +157,13 @@ AttributeAction
         }
 
         @Override
-        public void reset()
+        public void clear()
         {
             setFlag(false);
         }
 
         @Override
-        public void accept(Object iValue)
+        public void accept(Boolean iValue)
         {
             setFlag((Boolean) iValue);
         }

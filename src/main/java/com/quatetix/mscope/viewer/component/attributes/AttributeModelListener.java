@@ -1,19 +1,22 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
 import annotation.actions.ChangeSet;
-import framework.MapParameter;
+import annotation.actions.PairParameter;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Pair;
 
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
-import com.quatetix.mscope.commonviewer.common.view.AbstractModelView;
+import annotation.actions.ModelObserverBase;
+import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 
-class AttributeModelListener extends AbstractModelView implements ModelListener<AttributeParameter> {
+class AttributeModelListener extends ModelObserverBase<ModelObserver> implements ModelListener<AttributeParameter> {
 
   private final Model<AttributeParameter> model;
 
   public AttributeModelListener(Model<AttributeParameter> model) {
+    super(SwingThreads.isSwingEnabled() ? ModelObserver.SWING_THREAD : ModelObserver.DIRECT);
     this.model = model;
     model.addListener(this);
   }
@@ -27,11 +30,11 @@ class AttributeModelListener extends AbstractModelView implements ModelListener<
     }
   }
 
-  Iterable<? extends Pair<String,String>> queryValues(MapParameter<String, String, AttributeParameter> attributeContainer) {
+  Iterable<? extends Pair<String,String>> queryValues(PairParameter<String, String, AttributeParameter> attributeContainer) {
     return (Iterable) model.get(attributeContainer);
   }
 
-  boolean isEditable(String attribute, MapParameter<String, String, AttributeParameter> attributeContainer) {
+  boolean isEditable(String attribute, PairParameter<String, String, AttributeParameter> attributeContainer) {
     String value = (String) model.getEntry(AttributeParameter.mscopeAttributesParam, attribute);
     return attributeContainer == AttributeParameter.mscopeAttributesParam &&
             model.contains(AttributeParameter.writableMscopeAttributesParam, attribute) &&
@@ -41,6 +44,6 @@ class AttributeModelListener extends AbstractModelView implements ModelListener<
   @Override
   public void modelChanged(Model<AttributeParameter> model,
                            ChangeSet<AttributeParameter> changes) {
-    fireEvent(NewModelChangeEventType.CHANGED);
+    fireModelChanged(NewModelChangeEventType.CHANGED);
   }
 }

@@ -8,7 +8,8 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.commonviewer.common.view.buttons.SimpleActionNoParamButton;
-import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarView;
+import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.OptionMenu;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -20,7 +21,7 @@ import javax.swing.JSplitPane;
 
 class AttributeSidebarView
 extends JComponent
-implements SidebarView
+implements Disposable, OptionMenu
 {
     private final AttributeModelListener viewModel;
     private final ButtonRegistry disposables = new ButtonRegistry();
@@ -109,7 +110,6 @@ implements SidebarView
     }
 
 
-    @Override
     public boolean isDetachable()
     {
         return false;

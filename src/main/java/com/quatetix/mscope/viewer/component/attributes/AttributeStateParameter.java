@@ -1,28 +1,27 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
-import annotation.actions.BooleanParameter;
-import annotation.actions.BooleanParameterFactory;
+import annotation.actions.TypedParameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.Parameter;
-import annotation.actions.ParameterGroup;
+import annotation.actions.ParameterSetImpl;
 import annotation.actions.ParameterSet;
-import annotation.actions.SingleParameters;
-import annotation.actions.SingleParameterFactory;
+import annotation.actions.SingleParameter;
 
 public enum
 AttributeStateParameter
 {
     SHOW_ATTRIBUTE_OVERLAY, ATTRIBUTE_OVERLAY_ATTRIBUTES;
 
-    public static final BooleanParameter.Key<Boolean, AttributeStateParameter> showOverlayParam
-            = new BooleanParameterFactory.Key<Boolean, AttributeStateParameter>(
+    public static final TypedParameter.Entry<Boolean, AttributeStateParameter> showOverlayParam
+            = new ParameterEntries.EntryImpl<Boolean, AttributeStateParameter>(
                     SHOW_ATTRIBUTE_OVERLAY, true);
 
-    public static final SingleParameters.Key<String, AttributeStateParameter> overlayAttributesParam
-            = new SingleParameterFactory.Key<String, AttributeStateParameter>(
+    public static final SingleParameter<String, AttributeStateParameter> overlayAttributesParam
+            = new SingleParameter.Entry<String, AttributeStateParameter>(
                     ATTRIBUTE_OVERLAY_ATTRIBUTES);
 
-    public static final ParameterGroup<AttributeStateParameter> stateParameters
-            = new ParameterSet<AttributeStateParameter>(new Parameter[] {
+    public static final ParameterSet<AttributeStateParameter> stateParameters
+            = new ParameterSetImpl<AttributeStateParameter>(new Parameter[] {
                 showOverlayParam,
                 overlayAttributesParam
             });

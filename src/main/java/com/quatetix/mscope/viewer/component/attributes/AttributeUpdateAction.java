@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.attributes;
 
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionFactory;
-import framework.FailureReporter;
+import actions.ErrorReporter;
 import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
 import annotation.actions.StateTransaction;
@@ -27,13 +27,13 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
   private final StateModel<AttributeParameter> state;
   private final ObservableCollection<DisplayedSlideDescription> slideCollection;
   private final AttributesApi attributesApi;
-  private final FailureReporter failureHandler;
+  private final ErrorReporter failureHandler;
   private final TaskSink executor;
 
   AttributeUpdateAction(StateModel<AttributeParameter> state,
                                ObservableCollection<DisplayedSlideDescription> slideCollection,
                                AttributesApi attributesApi,
-                               FailureReporter failureHandler,
+                               ErrorReporter failureHandler,
                                TaskSink executor) {
     this.state = state;
     this.slideCollection = slideCollection;
@@ -45,7 +45,7 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
   @Override
   public ActionCommand createAction(final NameValuePair pair, String descriptionKey) {
     final String currentValue = (String) state.getEntry(AttributeParameter.mscopeAttributesParam, pair.getName());
-    final MediaRequest request = slideCollection.get().getMediaRequest();
+    final MediaRequest request = slideCollection.get().getSlideRequest();
     if (request == MediaRequest.NONE ||
         StringUtils2.areEqual(currentValue, pair.getValue())) {
       return ActionCommand.NO_OP;
@@ -63,10 +63,10 @@ class AttributeUpdateAction implements ActionFactory<NameValuePair> {
               attributesApi.updateAttribute(pair, request);
             } catch (AttributeServiceException e) {
               writeLocalAttribute(pair.getName(), currentValue, state);
-              failureHandler.reportFailure(buildErrorMessage(pair, e), "attributes", e);
+              failureHandler.reportError(buildErrorMessage(pair, e), "attributes", e);
             } catch (AttributesApiException e) {
               writeLocalAttribute(pair.getName(), currentValue, state);
-              failureHandler.reportFailure(e.getMessage(), "attributes", e);
+              failureHandler.reportError(e.getMessage(), "attributes", e);
             }
           }
         });

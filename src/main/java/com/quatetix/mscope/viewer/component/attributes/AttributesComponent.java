@@ -1,24 +1,23 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
-import framework.ActionLookup;
-import framework.ActionPropertyDefinition;
+import core.ScopedValue;
+import framework.ActionSourceBinding;
 import annotation.actions.ActionSet;
-import framework.ContextProperty;
+import actions.ParameterModel;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MessageBundle;
-import framework.ModelSource;
+import actions.EntryKey;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateUpdate;
-import framework.ModelValue;
+import core.ParameterObservable;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
-import framework.SimpleSubImageOption;
-import framework.SlideKey;
+import annotation.actions.VisibilityOption;
 import annotation.actions.StateModel;
 import annotation.actions.SubImageOptionBase;
 import annotation.actions.ViewerContext;
-import framework.ViewerSettings;
+import annotation.actions.ViewerSettings;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.Disposable;
@@ -29,8 +28,7 @@ import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
-import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
-import com.quatetix.mscope.commonviewer.common.mediacomm.MediaComm;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApi;
 import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApiImpl;
@@ -48,7 +46,7 @@ import com.quatetix.mscope.viewer.component.attributes.overlays.AttributeRowsMod
 import com.quatetix.mscope.viewer.component.attributes.overlays.AttributeTableOverlay;
 import com.quatetix.mscope.viewer.component.attributes.overlays.ManufacturerLogoOverlay;
 import com.quatetix.mscope.viewer.component.attributes.overlays.MultiLineTextOverlay;
-import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarContent;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.OptionMenu;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -91,7 +89,7 @@ public class AttributesComponent extends BaseComponent2 {
 
     private final Iterable<String> excludedNames;
     private final Boolean showManufacturerLogo;
-    private final ContextProperty<ContextKey, ActionSet<AttributeAction>> actionState;
+    private final ScopedValue<ContextKey, ActionSet<AttributeAction>> actionState;
     private final String overlayUrl;
 
     private final AttributesLoader attributesLoader;
@@ -100,43 +98,43 @@ public class AttributesComponent extends BaseComponent2 {
     AttributesView(final ViewerContext viewerContext, AttributesComponent component) {
       super(PARAMETERS, viewerContext, component);
 
-      actionState = viewerContext.bindProperty(new ActionPropertyDefinition(AttributeAction.actionRegistry));
+      actionState = viewerContext.bindProperty(new ActionSourceBinding<AttributeAction>(AttributeAction.actionRegistry));
       overlayUrl = viewerContext.getSettings().getOverlayUrl();
       excludedNames = viewerContext.getSettings().getOverlayAttributes();
       showManufacturerLogo = viewerContext.getSettings().isManufacturerLogoShown();
       AttributeFilter excludeFilter = viewerContext.getSettings().getAttributeFilter();
-      attributesApi = component.createAttributesApi(viewerContext.getSettings(), viewerContext.getMediaComm());
+      attributesApi = component.createAttributesApi(viewerContext.getSettings(), viewerContext.getMediaChannel());
       attributesLoader = register(new AttributesLoader(attributesApi, viewerContext.getDocumentSource(),
           new FailureHandler() {
             @Override
             public void handleFailure(ProcessExecutable task, Exception e) {
-              viewerContext.reportFailure("Failed to retrieve attributes", "attributes", e);
+              viewerContext.reportError("Failed to retrieve attributes", "attributes", e);
             }
-          }, viewerContext.getExecutor(), excludeFilter));
+          }, viewerContext.getTaskSink(), excludeFilter));
 
-      ActionLookup<AttributeAction> actions = actionState.forViewer(viewerContext);
+      ActionSet<AttributeAction> actions = actionState.get(viewerContext);
 
-      SidebarContent sidebarView = register(component.createSidebarView(
-          register(new AttributeModelListener(getEntryModels().forViewer(viewerContext))), actions, excludeFilter));
+      OptionMenu sidebarView = register(component.createSidebarView(
+          register(new AttributeModelListener(getEntryModels().get(viewerContext))), actions, excludeFilter));
 
       SubImageOptionBase tool = register(
           new SubImageOptionBase("attributes",
               MessageBundle.getString("viewer.views.tools.attributes.label"),
               MessageBundle.getString("viewer.views.tools.attributes")));
 
-      register(viewerContext.getExitLifecycle().add(tool, sidebarView));
+      register(viewerContext.getExitLifecycle().addOption(tool, sidebarView));
 
       SubImageOptionBase imageContent = register(new SlideDescriptionView(viewerContext.getSlideDescription()));
-      SidebarContent maybeContent = register(component.createSidebarContent(viewerContext));
+      OptionMenu maybeContent = register(component.createSidebarContent(viewerContext));
 
-      register(viewerContext.getInitLifecycle().add(imageContent, maybeContent));
-      register(viewerContext.bindToggle("attributeOverlay", actions.get(AttributeAction.toggleOverlayKey),
-              register(new ModelValue(AttributeStateParameter.showOverlayParam, getStateModels().forViewer(viewerContext)))));
+      register(viewerContext.getInitLifecycle().addOption(imageContent, maybeContent));
+      register(viewerContext.addToggleButton("attributeOverlay", actions.getAction(AttributeAction.toggleOverlayKey),
+              register(new ParameterObservable(AttributeStateParameter.showOverlayParam, getStateModels().get(viewerContext)))));
     }
 
     @Override
-    protected Pair<ModelSource<AttributeParameter>, Disposable> createLoader(SlideKey context) {
-      return new Pair<ModelSource<AttributeParameter>, Disposable>(attributesLoader.loadAttributes(context), Disposable.NONE);
+    protected Pair<ParameterModel<AttributeParameter>, Disposable> createLoader(EntryKey context) {
+      return new Pair<ParameterModel<AttributeParameter>, Disposable>(attributesLoader.loadAttributes(context), Disposable.NONE);
     }
 
     protected AttributesSlideView createSlideView(WindowContext windowContext) {
@@ -188,27 +186,27 @@ public class AttributesComponent extends BaseComponent2 {
 
           final ActionSet<AttributeAction> attributeActions = register(AttributeAction.createActions(slideDescEntries,
               attributesModel, attributeRowsModel, slideDescription, attributesApi, imageViewContext,
-              imageViewContext.getWindowContext().getViewerContext().getExecutor(), imageViewContext.getWindowContext()));
-          register(actionState.bind(imageViewContext, attributeActions));
+              imageViewContext.getWindowContext().getViewerContext().getTaskSink(), imageViewContext.getWindowContext()));
+          register(actionState.set(imageViewContext, attributeActions));
 
           if (!StringUtils2.isEmpty(overlayUrl)) {
-              register(imageViewContext.addOverlay(
+              register(imageViewContext.addClipRequest(
                       register(new MultiLineTextOverlay(overlayUrl, slideDescEntries))
               ));
           }
 
           register(imageViewContext
-              .addOverlay(register(new AttributeTableOverlay(
+              .addClipRequest(register(new AttributeTableOverlay(
                   attributesModel,
                   attributeRowsModel
               ))));
 
           if (showManufacturerLogo) {
             register(imageViewContext
-                    .addComponent("attributes",
+                    .addOverlayComponent("attributes",
                         register(new ManufacturerLogoOverlay(slideDescription)),
                         OverlayComponentPosition.S,
-                        InteractiveImageDisplayContext.VisibilityOption.HIDE_ON_MOUSE_OVER)
+                        VisibilityOption.HIDE_ON_MOUSE_OVER)
             );
           }
         }
@@ -217,8 +215,8 @@ public class AttributesComponent extends BaseComponent2 {
         protected void onSlideDescription(final DisplayedSlideDescription slideDescription, MediaSetItem mediaSetItem) {
           final StateModel entryModel = getEntryModel();
           // only refresh when the item changed or the image attributes were not loaded yet
-          if (!(mediaSetItem.isChanged() || !entryModel.has(AttributeParameter.imageAttributesParam) &&
-                  slideDescription.getSlide().hasAttributes())) {
+          if (!(!entryModel.isModified(AttributeParameter.imageAttributesParam) &&
+                  slideDescription.getSlideModel().getSlide().hasAttributes())) {
             return;
           }
 
@@ -229,7 +227,7 @@ public class AttributesComponent extends BaseComponent2 {
               final AttributeFilter excludeFilter = slideContext.getWindowContext()
                   .getViewerContext().getSettings().getAttributeFilter();
               if (excludeFilter.isImageAttributesEnabled()) {
-                for (NameValuePair pair : (Iterable<NameValuePair>) (Iterable) slideDescription.getSlide().getAttributes()) {
+                for (NameValuePair pair : (Iterable<NameValuePair>) (Iterable) slideDescription.getSlideModel().getSlide().getAttributes()) {
                   List excludedNames = excludeFilter.getExcludedNames();
                   String attribute = pair.getName();
                   if (!excludedNames.contains(attribute)) {
@@ -250,15 +248,15 @@ public class AttributesComponent extends BaseComponent2 {
     NoAttributesView(ViewerContext viewerContext, AttributesComponent component) {
       super(PARAMETERS, viewerContext, component);
 
-      register(viewerContext.getExitLifecycle().add(new SimpleSubImageOption("attributes",
+      register(viewerContext.getExitLifecycle().addOption(new SubImageOptionBase("attributes",
               MessageBundle.getString("viewer.views.tools.attributes.label"),
               MessageBundle.getString("viewer.views.tools.attributes")),
-              SidebarContent.NONE));
+              OptionMenu.NONE));
 
-      register(viewerContext.getInitLifecycle().add(SlideDescriptionView.TOOL, SidebarContent.NONE));
+      register(viewerContext.getInitLifecycle().addOption(SlideDescriptionView.TOOL, OptionMenu.NONE));
 
-      register(viewerContext.bindToggle("attributeOverlay",
-              AttributeAction.actionRegistry.get(AttributeAction.toggleOverlayKey),
+      register(viewerContext.addToggleButton("attributeOverlay",
+              AttributeAction.actionRegistry.getAction(AttributeAction.toggleOverlayKey),
               new ValueWrapper<Boolean>(false)));
     }
 
@@ -274,31 +272,31 @@ public class AttributesComponent extends BaseComponent2 {
    * @param mediaComm The media communication service
    * @return The created {@link AttributesApi}
    */
-  protected AttributesApi createAttributesApi(ViewerSettings settings, MediaComm mediaComm) {
+  protected AttributesApi createAttributesApi(ViewerSettings settings, MediaChannel mediaComm) {
     String apiUrlString = settings.getAttributesApiUrl();
     if (!StringUtils2.isEmpty(apiUrlString)) {
       try {
         URL attrApiUrl = new URL(apiUrlString);
-        return new AttributesApiImpl(mediaComm.openConnection(attrApiUrl));
+        return new AttributesApiImpl(mediaComm.createClient(attrApiUrl, "Attributes"));
       } catch (MalformedURLException e) {
-        LOGGER.warn("Invalid annotation API URL: " + apiUrlString);
+        LOGGER.warn("Invalid attributes API URL: " + apiUrlString);
       }
     }
     return AttributesApi.NO_ATTRIBUTES_API;
   }
 
-  protected SidebarContent createSidebarView(
+  protected OptionMenu createSidebarView(
       AttributeModelListener modelListener,
-      ActionLookup<AttributeAction> actions,
+      ActionSet<AttributeAction> actions,
       final AttributeFilter excludeFilter) {
     return new AttributeSidebarView(
         modelListener,
-        actions.get(AttributeAction.updateKey),
-        actions.get(AttributeAction.selectOverlayAttributesKey),
+        actions.getDispatcher(AttributeAction.updateKey),
+        actions.getAction(AttributeAction.selectOverlayAttributesKey),
         excludeFilter);
   }
 
-  protected SidebarContent createSidebarContent(ViewerContext viewerContext) {
+  protected OptionMenu createSidebarContent(ViewerContext viewerContext) {
     return new SlideDescriptionSidebarContent(viewerContext.getSlideDescription());
   }
 }

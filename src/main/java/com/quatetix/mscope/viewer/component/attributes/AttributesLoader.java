@@ -1,14 +1,14 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
-import framework.DefaultStateModel;
+import actions.DefaultParameterModel;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
-import framework.ModelSource;
+import actions.ParameterModel;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateUpdate;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Pair;
-import framework.SlideKey;
+import actions.EntryKey;
 import annotation.actions.StateModel;
 import annotation.actions.TaskSink;
 
@@ -50,10 +50,10 @@ class AttributesLoader implements Disposable {
     attributesFetcher = null;
   }
 
-  public ModelSource<AttributeParameter> loadAttributes(SlideKey context) {
+  public ParameterModel<AttributeParameter> loadAttributes(EntryKey context) {
     MediaRequest mediaId = sourceState.get().getEntry(context).getRequest();
-    final DefaultStateModel dataSource =
-            new DefaultStateModel(AttributeParameter.allParameters);
+    final DefaultParameterModel<AttributeParameter> dataSource =
+            new DefaultParameterModel<AttributeParameter>(AttributeParameter.allParameters);
     if (mediaId != MediaRequest.NONE) {
       ProcessExecutable tasks = new ProcessorExecutable<MediaRequest, Iterable<AttributesConstants.Permission>>(
               permissionsFetcher,

@@ -8,7 +8,7 @@ import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.view.AntialiasedTextPane;
-import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarView;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.OptionMenu;
 
 import java.awt.Component;
 
@@ -19,7 +19,7 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 class SlideDescriptionSidebarContent
-        extends JComponent implements Disposable, SidebarView
+        extends JComponent implements Disposable, OptionMenu
 {
     private final Observable2<DisplayedSlideDescription> mediaDescriptionProvider;
     private JTextPane textArea;
@@ -59,7 +59,6 @@ class SlideDescriptionSidebarContent
         updateText();
     }
 
-    @Override
     public boolean isDetachable()
     {
         return false;
@@ -83,7 +82,7 @@ class SlideDescriptionSidebarContent
 
     private void updateText()
     {
-        String text = mediaDescriptionProvider.getValue().getMediaDescription().getDescription();
+        String text = mediaDescriptionProvider.get().getSlideModel().getSlide().getDescription();
         if (!StringUtils2.isEmpty(text))
         {
             textArea.setText("<html>" + text + "</html>");

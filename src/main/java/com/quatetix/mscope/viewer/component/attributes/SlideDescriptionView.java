@@ -2,7 +2,6 @@ package com.quatetix.mscope.viewer.component.attributes;
 
 import annotation.actions.MessageBundle;
 import annotation.actions.Observable2;
-import framework.SimpleSubImageOption;
 import annotation.actions.SubImageOption;
 import annotation.actions.SubImageOptionBase;
 import annotation.actions.ValueListener;
@@ -13,7 +12,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 class SlideDescriptionView extends SubImageOptionBase {
 
   public static final SubImageOption TOOL =
-      new SimpleSubImageOption("slideDescription", MessageBundle.getString("attribute.mscope.media.description"));
+      new SubImageOptionBase("slideDescription", MessageBundle.getString("attribute.mscope.media.description"));
 
   private final Observable2<DisplayedSlideDescription> slideDescription;
 
@@ -38,7 +37,7 @@ class SlideDescriptionView extends SubImageOptionBase {
 
   @Override
   public boolean isEnabled() {
-    return !StringUtils2.isEmpty(slideDescription.get().getSlide().getDescription())
+    return !StringUtils2.isEmpty(slideDescription.get().getSlideModel().getSlide().getDescription())
             && super.isEnabled();
   }
 

@@ -48,14 +48,14 @@ implements Disposable, ModelObserver
         this.parameter = parameter;
         this.viewModel = viewModel;
         this.updateAction = updateAction;
-        this.viewModel.register(this);
+        this.viewModel.addObserver(this);
         reload();
     }
 
     @Override
     public void destroy()
     {
-        this.viewModel.unregister(this);
+        this.viewModel.removeObserver(this);
         this.elements.clear();
     }
 
@@ -168,7 +168,7 @@ implements Disposable, ModelObserver
     }
 
     @Override
-    public void modelChanged(ModelChangeEvent event)
+    public void onModelChanged(ModelChangeEvent event)
     {
         reload();
         fireTableDataChanged();

@@ -19,7 +19,7 @@ public class AttributeActionOverlay extends AbstractAction<AttributeAction> impl
 		super(AttributeAction.toggleOverlayKey,
 		      new ParameterFilter(AttributeStateParameter.showOverlayParam,stateModel));
 		this.attributeList=attributeList;
-		attributeList.attachObserver(this);
+		attributeList.addListener(this);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class AttributeActionOverlay extends AbstractAction<AttributeAction> impl
 	{
 		try
 		{
-			attributeList.removeObserver(this);
+			attributeList.removeListener(this);
 		}
 		finally
 		{

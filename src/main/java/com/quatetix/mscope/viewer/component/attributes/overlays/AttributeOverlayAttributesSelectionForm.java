@@ -172,7 +172,7 @@ public class AttributeOverlayAttributesSelectionForm extends JDialog
 			result.put(attr,false);
 		for(String attr : model.getKeys(AttributeParameter.imageAttributesParam))
 			result.put(attr,false);
-		for(String attr : stateModel.getValue(AttributeStateParameter.overlayAttributesParam))
+		for(String attr : stateModel.get(AttributeStateParameter.overlayAttributesParam))
 			result.put(attr,true);
 		return(result);
 	}

@@ -61,7 +61,7 @@ public class AttributeRowsModel extends AbstractObservable<Iterable<NameValuePai
 	private void refresh()
 	{
 		final List<NameValuePair> result=new LinkedList<NameValuePair>();
-		for(String attrName : stateModel.getValue(AttributeStateParameter.overlayAttributesParam))
+		for(String attrName : stateModel.get(AttributeStateParameter.overlayAttributesParam))
 		{
 			final String value=AttributeValues.resolveValue(attrName,attributeModel);
 			if(!StringUtils2.isEmpty(value))

@@ -28,7 +28,7 @@ public class AttributeTableOverlay extends ImageDisplayOverlay implements Dispos
 	{
 		this.stateModel=stateModel;
 		this.attributeList=attributeList;
-		attributeList.attachObserver(attributesObserver);
+		attributeList.addListener(attributesObserver);
 		stateModel.addListener(stateObserver);
 	}
 
@@ -37,7 +37,7 @@ public class AttributeTableOverlay extends ImageDisplayOverlay implements Dispos
 	{
 		try
 		{
-			attributeList.removeObserver(attributesObserver);
+			attributeList.removeListener(attributesObserver);
 			attributesObserver=null;
 			stateModel.removeListener(stateObserver);
 			stateObserver=null;
@@ -57,7 +57,7 @@ public class AttributeTableOverlay extends ImageDisplayOverlay implements Dispos
 	@Override
 	public void paintOverlay(Graphics2D graphics2D, AnchorPosition anchorPosition, ImageData imageData2)
 	{
-		if(!stateModel.getValue(AttributeStateParameter.showOverlayParam))
+		if(!stateModel.get(AttributeStateParameter.showOverlayParam))
 			return;
 		if(!attributeList.hasAttributes())
 			return;

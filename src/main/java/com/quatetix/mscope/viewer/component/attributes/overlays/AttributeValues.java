@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.attributes.overlays;
 
-import annotation.actions.AttributeEntry;
+import annotation.actions.Pair;
 import annotation.actions.Model;
 
 import com.quatetix.mscope.common.media.StringUtils2;
@@ -11,26 +11,26 @@ class AttributeValues
 	static String resolveValue(final String attrName, final Model<AttributeParameter> attributeModel)
 	{
 		String attributeValue = null;
-		for (AttributeEntry entry : attributeModel.getValue(AttributeParameter.mscopeAttributesParam))
+		for (Pair entry : attributeModel.get(AttributeParameter.mscopeAttributesParam))
 		{
-			if (StringUtils2.areEqual((String) entry.key, attrName))
+			if (StringUtils2.areEqual((String) entry.first, attrName))
 			{
-				if (!StringUtils2.isEmpty((String) entry.value))
+				if (!StringUtils2.isEmpty((String) entry.second))
 				{
-					attributeValue = (String) entry.value;
+					attributeValue = (String) entry.second;
 					break;
 				}
 			}
 		}
 		if (StringUtils2.isEmpty(attributeValue)) // check image info
 		{
-			for (AttributeEntry nvp : attributeModel.getValue(AttributeParameter.imageAttributesParam))
+			for (Pair nvp : attributeModel.get(AttributeParameter.imageAttributesParam))
 			{
-				if (StringUtils2.areEqual((String) nvp.key, attrName))
+				if (StringUtils2.areEqual((String) nvp.first, attrName))
 				{
-					if (!StringUtils2.isEmpty((String) nvp.value))
+					if (!StringUtils2.isEmpty((String) nvp.second))
 					{
-						attributeValue = (String) nvp.value;
+						attributeValue = (String) nvp.second;
 						break;
 					}
 				}

@@ -23,14 +23,14 @@ public class ManufacturerLogoOverlay extends JLabel implements Disposable
 	public ManufacturerLogoOverlay(Observable2<DisplayedSlideDescription> mediaDescriptionProvider)
 	{
 		this.mediaDescriptionProvider=mediaDescriptionProvider;
-		mediaDescriptionProvider.addObserver(providerObserver);
+		mediaDescriptionProvider.addListener(providerObserver);
 		refresh();
 	}
 
 	@Override
 	public void destroy()
 	{
-		mediaDescriptionProvider.removeObserver(providerObserver);
+		mediaDescriptionProvider.removeListener(providerObserver);
 		providerObserver=null;
 	}
 
@@ -54,7 +54,7 @@ public class ManufacturerLogoOverlay extends JLabel implements Disposable
 
 	private String getManufacturerName()
 	{
-		return(mediaDescriptionProvider.getValue().getMediaDescription().getManufacturer());
+		return(mediaDescriptionProvider.get().getSlideModel().getSlide().getManufacturer());
 	}
 
 	@Override

@@ -7,6 +7,23 @@ import java.awt.Component;
  */
 public interface OptionMenu {
 
+    /**
+     * Content that shows nothing.
+     */
+    OptionMenu NONE = new OptionMenu() {
+        private final Component empty = new javax.swing.JPanel();
+
+        public Component getComponent() {
+            return empty;
+        }
+
+        public void onShow() {
+        }
+
+        public void onHide() {
+        }
+    };
+
     Component getComponent();
 
     void onShow();
