@@ -94,6 +94,11 @@ class AttributeComponentsTest {
         app = start();
         final ViewerPanel panel = panel();
         final JSlider brightness = find(JSlider.class, "Brightness");
+        // the toolbar's Colour button shows the colour panel
+        assertFalse(shown(brightness));
+        AbstractButton colour = button("colour");
+        SwingUtilities.invokeAndWait(() -> colour.doClick());
+        waitFor(() -> colour.isSelected() && shown(brightness));
         waitFor(() -> brightness.isEnabled());
         SwingUtilities.invokeAndWait(() -> brightness.setValue(100));
         waitFor(() -> centre(panel) == new Color(255, 100, 100).getRGB());
@@ -175,6 +180,16 @@ class AttributeComponentsTest {
             }
         });
         return shown[0].getRGB(shown[0].getWidth() / 2, shown[0].getHeight() / 2);
+    }
+
+    /** Whether the component and all that hold it are visible. */
+    private static boolean shown(Component component) {
+        for (Component c = component; c != null; c = c.getParent()) {
+            if (!c.isVisible()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void layOut(Component component) {

@@ -88,17 +88,17 @@ public class ViewerUI extends JPanel implements Disposable {
         super(new BorderLayout());
         this.parameters = parameters;
         this.toolbarOrder = Arrays.asList(toolbarOrder.split("\\s*,\\s*"));
-        this.sidebarView = new OptionPanels(sidebar);
-        this.toolbarView = new OptionPanels(toolbarState);
+        this.sidebarView = new OptionPanels(sidebar, null);
+        this.toolbarView = new OptionPanels(toolbarState, this);
         toolbar.setFloatable(false);
         JPanel north = new JPanel();
         north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));
         toolbar.setAlignmentX(0f);
-        toolbarView.setAlignmentX(0f);
         north.add(toolbar);
-        north.add(toolbarView);
         add(north, BorderLayout.NORTH);
         add(sidebarView, BorderLayout.WEST);
+        // the panels of the tools the toolbar shows, at the right of the viewports
+        add(toolbarView, BorderLayout.EAST);
         add(viewports, BorderLayout.CENTER);
         statusBar.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.GRAY));
         statusBar.add(statusCenter, BorderLayout.CENTER);
@@ -334,6 +334,8 @@ public class ViewerUI extends JPanel implements Disposable {
      */
     private static class OptionPanels extends JPanel implements SidebarView, Disposable {
         private final SubImageSelector selector;
+        private final ViewerUI buttons;
+        private final java.util.Map<String, JToggleButton> optionButtons = new java.util.HashMap<String, JToggleButton>();
         private final CardLayout cards = new CardLayout();
         private final java.util.Map<String, OptionMenu> menus = new java.util.HashMap<String, OptionMenu>();
         private String shown = null;
@@ -345,8 +347,13 @@ public class ViewerUI extends JPanel implements Disposable {
             }
         };
 
-        OptionPanels(SubImageSelector selector) {
+        /**
+         * @param buttons the viewer whose toolbar gets a button for each option, that shows and hides its panel;
+         *                null for none
+         */
+        OptionPanels(SubImageSelector selector, ViewerUI buttons) {
             this.selector = selector;
+            this.buttons = buttons;
             setLayout(cards);
             setVisible(false);
             selector.addListener(selectionObserver);
@@ -362,9 +369,11 @@ public class ViewerUI extends JPanel implements Disposable {
                     update();
                 }
             });
+            final Overlay button = buttons != null ? addOptionButton(key) : Overlay.EMPTY;
             return new Overlay() {
                 @Override
                 public void dispose() {
+                    button.dispose();
                     SwingThreads.invokeLater(new Runnable() {
                         @Override
                         public void run() {
@@ -373,6 +382,46 @@ public class ViewerUI extends JPanel implements Disposable {
                             update();
                         }
                     });
+                }
+            };
+        }
+
+        /** Adds a toolbar button that shows the panel of the option, or hides it when it is shown. */
+        private Overlay addOptionButton(final String key) {
+            final JToggleButton button = new JToggleButton();
+            optionButtons.put(key, button);
+            final Overlay added = buttons.addButton(key, button, new Action() {
+                @Override
+                public void perform(String source) {
+                    boolean hide = selector.isActive() && key.equals(selector.getSelected());
+                    selector.setSelected(key);
+                    selector.setActive(!hide);
+                    update();
+                }
+
+                @Override
+                public boolean isEnabled(String source) {
+                    return true;
+                }
+
+                @Override
+                public String getToolTipText(String source) {
+                    return null;
+                }
+
+                @Override
+                public void addObserver(SlideSetObserver<ActionEvent2> observer) {
+                }
+
+                @Override
+                public void removeObserver(SlideSetObserver<ActionEvent2> observer) {
+                }
+            }, buttons.indexOf(key));
+            return new Overlay() {
+                @Override
+                public void dispose() {
+                    optionButtons.remove(key);
+                    added.dispose();
                 }
             };
         }
@@ -393,6 +442,9 @@ public class ViewerUI extends JPanel implements Disposable {
                         }
                     }
                     shown = menu != null ? selected : null;
+                    for (java.util.Map.Entry<String, JToggleButton> button : optionButtons.entrySet()) {
+                        button.getValue().setSelected(button.getKey().equals(shown));
+                    }
                     setVisible(menu != null);
                     revalidate();
                 }
