@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.Builder;
+import com.quatetix.mscope.common.util.NameValuePair;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -14,6 +15,10 @@ class SlideBuilder implements Builder<Slide> {
     private double magnification;
     private int width;
     private int height;
+    private int imageCount;
+    private String description;
+    private String manufacturer;
+    private final List<NameValuePair> attributes = new LinkedList<NameValuePair>();
 
     public SlideBuilder setId(String value) {
         this.id = value;
@@ -40,6 +45,26 @@ class SlideBuilder implements Builder<Slide> {
         return this;
     }
 
+    public SlideBuilder setImageCount(Integer value) {
+        this.imageCount = value != null ? value : 0;
+        return this;
+    }
+
+    public SlideBuilder setDescription(String value) {
+        this.description = value != null ? value : "";
+        return this;
+    }
+
+    public SlideBuilder setManufacturer(String value) {
+        this.manufacturer = value != null ? value : "";
+        return this;
+    }
+
+    public SlideBuilder addAttribute(NameValuePair value) {
+        attributes.add(value);
+        return this;
+    }
+
     public SlideBuilder addLevel(Level value) {
         levels.add(value);
         return this;
@@ -47,7 +72,8 @@ class SlideBuilder implements Builder<Slide> {
 
     @Override
     public Slide build() throws IncompleteDataException {
-        return new Slide(id, background, magnification, width, height, levels);
+        return new Slide(id, background, magnification, width, height, levels, imageCount, description,
+                manufacturer, attributes);
     }
 
 }
