@@ -7,7 +7,7 @@ import com.quatetix.mscope.common.media.RelativeLocation;
  * The view of a slide an image display asks for: the slide point at the centre of the view, the scale (pixels
  * of the slide's full resolution per pixel of the view) and the size of the view.
  */
-public final class ImagePosition {
+public class ImagePosition {
 
     /** No view. */
     public static final ImagePosition EMPTY = new ImagePosition(RelativeLocation.CENTER, 1.0, AnchorPosition.ZERO);

@@ -74,6 +74,27 @@ public interface ImageStatus {
     MediaArea getMediaType();
 
     /** The full resolution layer of the first band, as the retiler starts from it. */
+    /**
+     * The layer of the z level at the relative magnification: the level of that magnification, or a layer zoomed
+     * from the level nearest to it.
+     */
+    default PixelFormat createLayer(double relativeMagnification, ZLevel zLevel) {
+        PixelFormat nearest = null;
+        for (ImageLevel level : getLevels()) {
+            PixelFormat format = getPixelFormat(level, zLevel);
+            if (nearest == null || Math.abs(Math.log(format.getRelativeMagnification() / relativeMagnification))
+                    < Math.abs(Math.log(nearest.getRelativeMagnification() / relativeMagnification))) {
+                nearest = format;
+            }
+        }
+        if (nearest == null) {
+            throw new IllegalStateException("No levels");
+        }
+        return com.quatetix.mscope.imaging.slides.SlideUtils.scalesEqual(nearest.getRelativeMagnification(),
+                relativeMagnification) ? nearest
+                : VirtualImageBuilder.rescale(relativeMagnification / nearest.getRelativeMagnification(), nearest);
+    }
+
     default FormatCandidate getBaseFormat() {
         return new FormatCandidate(getPixelFormat(getLevels().iterator().next(), getBands().iterator().next()));
     }

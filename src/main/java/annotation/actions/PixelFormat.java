@@ -29,6 +29,13 @@ public interface PixelFormat {
     MediaRegion getSize();
 
     /** The layer of the same magnification level for the given band. */
+    /**
+     * @return the layer of this z level at the level the step leads to, or this layer when there is none
+     */
+    default PixelFormat applyStep(PixelFormatStep step) {
+        return PixelFormatOps.apply(step, this);
+    }
+
     default PixelFormat forSegment(ImageBand band) {
         return getParentImage().getPixelFormat((ImageLevel) getMagnificationLevel(), band);
     }

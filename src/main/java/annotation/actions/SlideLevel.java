@@ -63,4 +63,26 @@ public interface SlideLevel extends SlideScale, Comparable<SlideLevel> {
      */
     SlideLevel getNext();
 
+
+    /**
+     * Indicates whether the level is one of the image's own levels, not a layer zoomed between them.
+     * @return True for the image's own levels
+     */
+    default boolean isExact() {
+        return true;
+    }
+
+    /**
+     * @return the step to the next of the image's levels below this scale
+     */
+    default PixelFormatStep nextStep() {
+        return new PixelFormatStep(getScale(), com.quatetix.mscope.imaging.slides.SlideUtils.RoundingMode.FLOOR);
+    }
+
+    /**
+     * @return the step to the next of the image's levels above this scale
+     */
+    default PixelFormatStep previousStep() {
+        return new PixelFormatStep(getScale(), com.quatetix.mscope.imaging.slides.SlideUtils.RoundingMode.CEILING);
+    }
 }

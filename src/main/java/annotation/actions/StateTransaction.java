@@ -5,7 +5,7 @@ package annotation.actions;
  *
  * @param <P> enum of the model's parameters
  */
-public interface StateTransaction<P> {
+public interface StateTransaction<P> extends ModelReader<P> {
 
     <T> T get(Parameter<T, P> parameter);
 

@@ -56,4 +56,11 @@ public class ZoomedSegment extends AbstractSegment
 
       return new MediaRegion(new PixelLocation(scaledLayerWidth, scaledLayerHeight), scaledTileSize);
    }
+
+   /** A zoomed segment lies between the image's own levels. */
+   @Override
+   public boolean isExact()
+   {
+      return false;
+   }
 }

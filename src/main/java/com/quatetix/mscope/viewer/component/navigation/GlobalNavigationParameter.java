@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
-import framework.BooleanParameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
 import annotation.actions.TypedParameter;
@@ -11,7 +11,7 @@ public enum GlobalNavigationParameter {
     
     public static final TypedParameter.Entry<Boolean, GlobalNavigationParameter> 
         microscopeMode = 
-            new BooleanParameter.Entry<GlobalNavigationParameter>(GlobalNavigationParameter.MICROSCOPE_MODE, false);
+            new ParameterEntries.EntryImpl<Boolean, GlobalNavigationParameter>(GlobalNavigationParameter.MICROSCOPE_MODE, false);
     
     public static final ParameterSet<GlobalNavigationParameter> parameters = new 
         ParameterSetImpl<GlobalNavigationParameter>(microscopeMode);

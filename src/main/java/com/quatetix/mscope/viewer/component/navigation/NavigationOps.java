@@ -8,7 +8,7 @@ import annotation.actions.SlideLevel;
 import annotation.actions.PixelFormat;
 import annotation.actions.PixelFormatOps;
 import annotation.actions.PixelFormatStep;
-import annotation.actions.TransformEntry;
+import annotation.actions.Triple;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaArea;
@@ -39,9 +39,9 @@ public class NavigationOps
     /**
      * A cache for the last calculated rotation transformation.
      */
-    private static TransformEntry<Rotation, AnchorPosition, AffineTransform>
+    private static Triple<Rotation, AnchorPosition, AffineTransform>
         transformCache =
-            new TransformEntry<Rotation, AnchorPosition, AffineTransform>(
+            new Triple<Rotation, AnchorPosition, AffineTransform>(
                 Rotation.NONE,
                 AnchorPosition.ZERO,
                 IDENTITY
@@ -73,15 +73,15 @@ public class NavigationOps
         PixelFormat to
     )
     {
-        if (from.getSource().getMagnificationType() == MagnificationType.DIGITAL ||
-            to.getSource().getMagnificationType() == MagnificationType.DIGITAL
+        if (from.getParentImage().getMagnificationType() == MagnificationType.DIGITAL ||
+            to.getParentImage().getMagnificationType() == MagnificationType.DIGITAL
         )
         {
             return 1.;
         }
 
-        return to.getSlideLevel().getNominalMagnification()
-            / from.getSlideLevel().getNominalMagnification();
+        return to.getMagnificationLevel().getMagnification()
+            / from.getMagnificationLevel().getMagnification();
     }
 
 
@@ -95,14 +95,14 @@ public class NavigationOps
      */
     public static boolean canMove(
         Direction direction,
-        Model<NavigationParameter> state
+        ModelReader<NavigationParameter> state
     )
     {
         return canMoveFrom(
             direction,
             state.get(NavigationParameter.LOCATION),
-            state.get(NavigationParameter.PIXEL_FORMAT).getSize(),
-            state.get(NavigationParameter.ROTATION),
+            state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize(),
+            state.get(NavigationParameter.ROTATION_KEY),
             state.get(NavigationParameter.VIEWPORT_SIZE)
         );
     }
@@ -200,8 +200,8 @@ public class NavigationOps
     )
     {
         final AnchorPosition baseSize =
-            state.get(NavigationParameter.PIXEL_FORMAT).getSize();
-        final Rotation rotation = state.get(NavigationParameter.ROTATION);
+            state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize();
+        final Rotation rotation = state.get(NavigationParameter.ROTATION_KEY);
         final AnchorPosition rotatedSize = rotatedSize(baseSize, rotation);
 
         PixelLocation location2D = new PixelLocation(location, rotatedSize);
@@ -248,7 +248,7 @@ public class NavigationOps
      */
     public static RelativeLocation translatedLocationOf(
         AnchorPosition translation,
-        Model<NavigationParameter> state
+        ModelReader<NavigationParameter> state
     )
     {
         return translatedLocation(
@@ -272,12 +272,12 @@ public class NavigationOps
     public static RelativeLocation translatedLocation(
         RelativeLocation sourceLocation,
         AnchorPosition translation,
-        Model<NavigationParameter> state
+        ModelReader<NavigationParameter> state
     )
     {
         final AnchorPosition baseSize =
-            state.get(NavigationParameter.PIXEL_FORMAT).getSize();
-        final Rotation rotation = state.get(NavigationParameter.ROTATION);
+            state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize();
+        final Rotation rotation = state.get(NavigationParameter.ROTATION_KEY);
         final AnchorPosition rotatedSize = rotatedSize(baseSize, rotation);
 
         PixelLocation location2D =
@@ -389,7 +389,7 @@ public class NavigationOps
             RelativeLocation relative =
                 new RelativeLocation(
                     location,
-                    state.get(NavigationParameter.PIXEL_FORMAT).getSize()
+                    state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize()
                 );
 
             state.set(NavigationParameter.LOCATION, relative);
@@ -417,7 +417,7 @@ public class NavigationOps
             RelativeLocation relative =
                 new RelativeLocation(
                     location,
-                    state.get(NavigationParameter.PIXEL_FORMAT).getSize()
+                    state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize()
                 );
 
             state.set(NavigationParameter.LOCATION, relative);
@@ -443,7 +443,7 @@ public class NavigationOps
             RelativeLocation relative =
                 new RelativeLocation(
                     location,
-                    state.get(NavigationParameter.PIXEL_FORMAT).getSize()
+                    state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize()
                 );
 
             state.set(NavigationParameter.LOCATION, relative);
@@ -469,7 +469,7 @@ public class NavigationOps
             RelativeLocation relative =
                 new RelativeLocation(
                     location,
-                    state.get(NavigationParameter.PIXEL_FORMAT).getSize()
+                    state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize()
                 );
 
             state.set(NavigationParameter.LOCATION, relative);
@@ -492,7 +492,7 @@ public class NavigationOps
         PixelFormat current = state.get(NavigationParameter.PIXEL_FORMAT);
         state.set(
             NavigationParameter.PIXEL_FORMAT,
-            current.getSource().create(magnification, current.getLevel())
+            current.getParentImage().createLayer(magnification, current.getZLevel())
         );
     }
 
@@ -511,7 +511,7 @@ public class NavigationOps
         PixelFormat current = state.get(NavigationParameter.PIXEL_FORMAT);
         state.set(
             NavigationParameter.PIXEL_FORMAT,
-            current.getSource().create(level.getMagnification(), current.getLevel())
+            current.getParentImage().createLayer(level.getMagnification(), current.getZLevel())
         );
     }
 
@@ -527,7 +527,7 @@ public class NavigationOps
         scale =
             PixelFormatOps.scaleToMagnification(
                 scale,
-                state.get(NavigationParameter.PIXEL_FORMAT).getSource()
+                state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 
         state.set(
@@ -558,13 +558,13 @@ public class NavigationOps
      */
     public static void rotateBy(int angle, StateTransaction<NavigationParameter> state)
     {
-        angle = (int)Math.round(Math.toDegrees(state.get(NavigationParameter.ROTATION).radians))
+        angle = (int)Math.round(Math.toDegrees(state.get(NavigationParameter.ROTATION_KEY).radians))
                     + angle;
         angle %= 360;
 
         double angleRadians = Math.toRadians(angle);
 
-        state.set(NavigationParameter.ROTATION, Rotation.fromRadians(angleRadians));
+        state.set(NavigationParameter.ROTATION_KEY, Rotation.fromRadians(angleRadians));
     }
 
 
@@ -583,9 +583,9 @@ public class NavigationOps
         AnchorPosition rotatedSize =
             new MediaRegion(
                 region,
-                state.get(NavigationParameter.PIXEL_FORMAT).getSize()
+                state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize()
             ).getSize();
-        rotatedSize = ImageSourceFactory.rotate(rotatedSize, state.get(NavigationParameter.ROTATION));
+        rotatedSize = ImageSourceFactory.rotate(rotatedSize, state.get(NavigationParameter.ROTATION_KEY));
 
         AnchorPosition vsize = state.get(NavigationParameter.VIEWPORT_SIZE);
 
@@ -595,9 +595,9 @@ public class NavigationOps
 
         PixelFormatStep step =
             PixelFormatOps.findStep(
-                state.get(NavigationParameter.PIXEL_FORMAT).getMagnification() * mag,
-                SlideUtils.RoundingMode.ROUND_TOWARDS_TOP,
-                state.get(NavigationParameter.PIXEL_FORMAT).getSource()
+                state.get(NavigationParameter.PIXEL_FORMAT).getRelativeMagnification() * mag,
+                SlideUtils.RoundingMode.CEILING,
+                state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 
         PixelFormat level = (PixelFormat)state.get(NavigationParameter.PIXEL_FORMAT).applyStep(step);
@@ -624,14 +624,14 @@ public class NavigationOps
         // calculate real size of the source after rotation
         AnchorPosition rotatedSize =
             rotatedBounds(
-                level.getSize(),
-                state.get(NavigationParameter.ROTATION)
+                level.getSize().getSize(),
+                state.get(NavigationParameter.ROTATION_KEY)
             );
 
         final double hmag = (double)vsize.getWidth() / (region.getWidth() * rotatedSize.getWidth());
         final double vmag = (double)vsize.getHeight() / (region.getHeight() * rotatedSize.getHeight());
         final double mag = Math.min(hmag, vmag);
-        PixelFormat zoomed = withMagnification(level.getMagnification() * mag, state);
+        PixelFormat zoomed = withMagnification(level.getRelativeMagnification() * mag, state);
 
         PixelLocation base =
             new PixelLocation(
@@ -645,7 +645,7 @@ public class NavigationOps
             NavigationParameter.LOCATION,
             new RelativeLocation(
                 base,
-                level.getSize()
+                level.getSize().getSize()
             )
         );
         state.set(NavigationParameter.PIXEL_FORMAT, zoomed);
@@ -670,8 +670,8 @@ public class NavigationOps
         // calculate real size of the source after rotation
         AnchorPosition rotatedSize =
             rotatedBounds(
-                level.getSize(),
-                state.get(NavigationParameter.ROTATION)
+                level.getSize().getSize(),
+                state.get(NavigationParameter.ROTATION_KEY)
             );
 
         final double hmag = (double)vsize.getWidth() / (region.getWidth() * rotatedSize.getWidth());
@@ -681,9 +681,9 @@ public class NavigationOps
         // find a step to reach the target magnification
         PixelFormatStep step =
             PixelFormatOps.findStep(
-                level.getMagnification() * mag,
-                SlideUtils.RoundingMode.ROUND_TOWARDS_TOP,
-                state.get(NavigationParameter.PIXEL_FORMAT).getSource()
+                level.getRelativeMagnification() * mag,
+                SlideUtils.RoundingMode.CEILING,
+                state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 
         PixelFormat zoomed = (PixelFormat)state.get(NavigationParameter.PIXEL_FORMAT).applyStep(step);
@@ -700,7 +700,7 @@ public class NavigationOps
             NavigationParameter.LOCATION,
             new RelativeLocation(
                 base,
-                level.getSize()
+                level.getSize().getSize()
             )
         );
         state.set(NavigationParameter.PIXEL_FORMAT, zoomed);
@@ -755,7 +755,7 @@ public class NavigationOps
         StateTransaction<NavigationParameter> state
     )
     {
-        final Rotation rotation = state.get(NavigationParameter.ROTATION);
+        final Rotation rotation = state.get(NavigationParameter.ROTATION_KEY);
 
         // optimization for standard case
         if (rotation == Rotation.NONE) {
@@ -764,7 +764,7 @@ public class NavigationOps
 
         try {
             final AnchorPosition baseSize =
-                state.get(NavigationParameter.PIXEL_FORMAT).getSize();
+                state.get(NavigationParameter.PIXEL_FORMAT).getSize().getSize();
             final AnchorPosition rotatedSize =
                 rotatedBounds(baseSize, rotation);
             return rotationTransform(baseSize, rotatedSize, rotation)
@@ -797,7 +797,7 @@ public class NavigationOps
         }
 
         // use previous calculation based on equality of rotation and base size
-        TransformEntry<Rotation, AnchorPosition, AffineTransform> cache =
+        Triple<Rotation, AnchorPosition, AffineTransform> cache =
             transformCache;
 
         if (EqualityUtils.areEqual(
@@ -828,7 +828,7 @@ public class NavigationOps
             )
         );
 
-        transformCache = new TransformEntry<Rotation, AnchorPosition, AffineTransform>(
+        transformCache = new Triple<Rotation, AnchorPosition, AffineTransform>(
             rotation,
             baseSize,
             transform
@@ -851,7 +851,7 @@ public class NavigationOps
         PixelFormat level = state.get(NavigationParameter.PIXEL_FORMAT);
 
         return PixelFormatOps.forMagnificationSnapped(
-            Math.min(level.getMagnification() * (1. + MIN_SCALE), 1000.),
+            Math.min(level.getRelativeMagnification() * (1. + MIN_SCALE), 1000.),
             level,
             SCALE_STEP
         );
@@ -873,7 +873,7 @@ public class NavigationOps
     {
         PixelFormat current = state.get(NavigationParameter.PIXEL_FORMAT);
         PixelFormat next = PixelFormatOps.forMagnificationSnapped(
-            current.getMagnification() * (1. / (1 + MIN_SCALE)),
+            current.getRelativeMagnification() * (1. / (1 + MIN_SCALE)),
             current,
             SCALE_STEP
         );
@@ -899,7 +899,7 @@ public class NavigationOps
     private static PixelFormat previousLevelState(ModelReader<NavigationParameter> state)
     {
         final PixelFormat level = state.get(NavigationParameter.PIXEL_FORMAT);
-        final SlideLevel slideLevel = level.getSlideLevel();
+        final SlideLevel slideLevel = level.getMagnificationLevel();
 
         if (!slideLevel.isExact()) {
             return (PixelFormat)level.applyStep(slideLevel.previousStep());
@@ -908,7 +908,7 @@ public class NavigationOps
         if (!slideLevel.isLast()) {
             PixelFormat minLevel = (PixelFormat)level.applyStep(slideLevel.nextStep());
 
-            if (minLevel.getSlideLevel().isExact()) {
+            if (minLevel.getMagnificationLevel().isExact()) {
                 return minLevel;
             }
         }
@@ -927,7 +927,7 @@ public class NavigationOps
     private static PixelFormat nextLevelState(ModelReader<NavigationParameter> state)
     {
         PixelFormat level = state.get(NavigationParameter.PIXEL_FORMAT);
-        SlideLevel slideLevel = level.getSlideLevel();
+        SlideLevel slideLevel = level.getMagnificationLevel();
 
         if (!slideLevel.isLast()) {
             return (PixelFormat)level.applyStep(slideLevel.nextStep());

@@ -49,13 +49,17 @@ public enum NavigationParameter {
                                                                         DEFAULT_ZLEVEL_INDEX);
     public static final TypedParameter.Entry<PixelFormat, NavigationParameter> VIRTUAL_LAYER_KEY =
             new ParameterEntries.EntryImpl<PixelFormat, NavigationParameter>(VIRTUAL_LAYER,
-                                                                          VirtualImageBuilder.NONE);
+                                                                          VirtualImageBuilder.DEFAULT_FORMAT);
     public static final TypedParameter.Entry<RelativeLocation, NavigationParameter> CENTER_KEY =
             new ParameterEntries.EntryImpl<RelativeLocation, NavigationParameter>(CENTER, CENTER_LOCATION);
     public static final TypedParameter.Entry<Rotation, NavigationParameter> ROTATION_KEY =
             new ParameterEntries.EntryImpl<Rotation, NavigationParameter>(ROTATION, DEFAULT_ROTATION);
     public static final TypedParameter.Entry<AnchorPosition, NavigationParameter> VIEWPORT_KEY =
             new ParameterEntries.EntryImpl<AnchorPosition, NavigationParameter>(VIEWPORT, DEFAULT_VIEWPORT);
+    /** The names NavigationOps, the codecs and the snapshots read the virtual layer, centre and viewport under. */
+    public static final TypedParameter.Entry<PixelFormat, NavigationParameter> PIXEL_FORMAT = VIRTUAL_LAYER_KEY;
+    public static final TypedParameter.Entry<RelativeLocation, NavigationParameter> LOCATION = CENTER_KEY;
+    public static final TypedParameter.Entry<AnchorPosition, NavigationParameter> VIEWPORT_SIZE = VIEWPORT_KEY;
     public static final ParameterSet<NavigationParameter> PARAMETER_SET =
             new ParameterSetImpl<NavigationParameter>(new Parameter[] {NAVIGATED_KEY, INITIAL_RMI_KEY,
                                                          INITIAL_ZLEVEL_INDEX_KEY,

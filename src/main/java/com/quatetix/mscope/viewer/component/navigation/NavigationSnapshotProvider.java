@@ -40,7 +40,7 @@ class NavigationSnapshotProvider
         return new DefaultImagePosition(
             state.get(NavigationParameter.PIXEL_FORMAT),
             state.get(NavigationParameter.LOCATION),
-            state.get(NavigationParameter.ROTATION),
+            state.get(NavigationParameter.ROTATION_KEY),
             state.get(NavigationParameter.VIEWPORT_SIZE)
         );
     }

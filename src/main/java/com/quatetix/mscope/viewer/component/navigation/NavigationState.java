@@ -7,13 +7,13 @@ import actions.ParameterFlag;
 import actions.ParameterObserver;
 import actions.ParameterReader;
 import actions.ParameterStateBase;
-import actions.ParameterStore;
+import annotation.actions.ModelReader;
 import actions.ParameterValue;
 import annotation.actions.PixelFormat;
 import actions.PixelFormatFactory;
-import annotation.actions.TypedParameter;
+import annotation.actions.Parameter;
 import annotation.actions.VirtualImageBuilder;
-import actions.ZLevel;
+import annotation.actions.ZLevel;
 
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.util.EqualityUtils;
@@ -54,16 +54,16 @@ class NavigationState extends ParameterStateBase<NavigationParameter> {
     private class ParameterChangeTracker extends
             ParameterChangeCollector<NavigationParameter> {
         private ParameterChangeTracker(
-                ParameterStore<NavigationParameter> target) {
+                ModelReader<NavigationParameter> target) {
             super(target);
         }
 
         @Override
-        public <T, TM> void set(TypedParameter<T, TM, NavigationParameter> key, TM value)
+        public <T> void set(Parameter<T, NavigationParameter> key, T value)
         {
             PixelFormat navData = navigationData.get();
             if (!navigated.get() && key != NavigationParameter.VIEWPORT_KEY
-                && !(key == NavigationParameter.VIRTUAL_LAYER_KEY && navData == VirtualImageBuilder.NONE))
+                && !(key == NavigationParameter.VIRTUAL_LAYER_KEY && navData == VirtualImageBuilder.DEFAULT_FORMAT))
             {
                 if(!EqualityUtils.areEqual(value, NavigationState.this.bindValue(key).get()))
                 {
@@ -73,13 +73,13 @@ class NavigationState extends ParameterStateBase<NavigationParameter> {
             if ((key == NavigationParameter.INITIAL_RMI_KEY
                 || key == NavigationParameter.INITIAL_ZLEVEL_INDEX_KEY 
                 || key == NavigationParameter.INITIAL_CENTER_KEY) 
-                && navData != VirtualImageBuilder.NONE)
+                && navData != VirtualImageBuilder.DEFAULT_FORMAT)
             {
-                ImageStatus status = navData.getImageStatus();
+                ImageStatus status = navData.getParentImage();
                 if (key == NavigationParameter.INITIAL_RMI_KEY)
                 {
                     double scale = (Double) value;
-                    if (scale != navData.getRmi())
+                    if (scale != navData.getRelativeMagnification())
                     {
                         super.set(NavigationParameter.VIRTUAL_LAYER_KEY,
                             status.createLayer(scale, navData.getZLevel()));
@@ -100,7 +100,7 @@ class NavigationState extends ParameterStateBase<NavigationParameter> {
                     if (zLevelIndex != navData.getZLevel().getIndex())
                     {
                         super.set(NavigationParameter.VIRTUAL_LAYER_KEY, status.createLayer(
-                            navData.getMagnification(), PixelFormatFactory.zLevelAt(zLevelIndex, status)));
+                            navData.getRelativeMagnification(), PixelFormatFactory.zLevelAt(zLevelIndex, status)));
                     }
                 }
             } 
@@ -111,15 +111,15 @@ class NavigationState extends ParameterStateBase<NavigationParameter> {
                 if (initialRmi.isSet() || initialZLevelIndex.isSet())
                 {
                     PixelFormat newVirtualLayer = (PixelFormat) value;
-                    if (newVirtualLayer.getRmi() == initialRmi.get()
+                    if (newVirtualLayer.getRelativeMagnification() == initialRmi.get()
                         && newVirtualLayer.getZLevel().getIndex() == initialZLevelIndex.get())
                     {
                         super.set(NavigationParameter.VIRTUAL_LAYER_KEY, newVirtualLayer);
                     }
                     else
                     {
-                        ImageStatus status = newVirtualLayer.getImageStatus();
-                        double mag = initialRmi.isSet() ? initialRmi.get() : newVirtualLayer.getRmi();
+                        ImageStatus status = newVirtualLayer.getParentImage();
+                        double mag = initialRmi.isSet() ? initialRmi.get() : newVirtualLayer.getRelativeMagnification();
                         ZLevel zLevel = initialZLevelIndex.isSet() ? PixelFormatFactory.zLevelAt(
                             initialZLevelIndex.get(), status) : newVirtualLayer.getZLevel();
                         

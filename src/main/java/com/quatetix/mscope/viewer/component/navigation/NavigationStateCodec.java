@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.Model;
-import annotation.actions.ModelInitializer;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
 import annotation.actions.PixelFormat;
 import annotation.actions.StateModel;
@@ -34,14 +34,14 @@ class NavigationStateCodec implements ComponentCodec<NavigationParameter>
         RelativeLocation location;
 
         PixelFormat magOverLevel = state.get(NavigationParameter.PIXEL_FORMAT);
-        if (magOverLevel != VirtualImageBuilder.NO_STATE) {
-            magnification = magOverLevel.getMagnification();
-            level = magOverLevel.getLevel().getIndex();
+        if (magOverLevel != VirtualImageBuilder.DEFAULT_FORMAT) {
+            magnification = magOverLevel.getRelativeMagnification();
+            level = magOverLevel.getZLevel().getIndex();
             location = state.get(NavigationParameter.LOCATION);
         } else {
-            magnification = (Double)state.get(NavigationParameter.STORED_MAGNIFICATION);
-            level = (Integer)state.get(NavigationParameter.STORED_LEVEL);
-            location = (RelativeLocation)state.get(NavigationParameter.STORED_LOCATION);
+            magnification = (Double)state.get(NavigationParameter.INITIAL_RMI_KEY);
+            level = (Integer)state.get(NavigationParameter.INITIAL_ZLEVEL_INDEX_KEY);
+            location = (RelativeLocation)state.get(NavigationParameter.INITIAL_CENTER_KEY);
         }
 
         NavigationProtos.MediaNavigationStateMsg encoded =
@@ -49,7 +49,7 @@ class NavigationStateCodec implements ComponentCodec<NavigationParameter>
                 .setMagnification(magnification)
                 .setLevel(level)
                 .setLocation(ProtoConverter.toLocationMsg(location))
-                .setRotation(((Rotation)state.get(NavigationParameter.ROTATION)).radians)
+                .setRotation(((Rotation)state.get(NavigationParameter.ROTATION_KEY)).radians)
                 .build();
         return encoded.toByteArray();
     }
@@ -64,17 +64,17 @@ class NavigationStateCodec implements ComponentCodec<NavigationParameter>
         try {
             final NavigationProtos.MediaNavigationStateMsg msg =
                 NavigationProtos.MediaNavigationStateMsg.parseFrom(data);
-            state.initialize(new ModelInitializer<NavigationParameter>() {
+            state.update(new StateUpdate<NavigationParameter>() {
                 @Override
-                public void initialize(
+                public void apply(
                     StateTransaction<NavigationParameter> writer
                 )
                 {
-                    writer.set(NavigationParameter.STORED_MAGNIFICATION, msg.getMagnification());
-                    writer.set(NavigationParameter.STORED_LEVEL, msg.getLevel());
-                    writer.set(NavigationParameter.STORED_LOCATION,
+                    writer.set(NavigationParameter.INITIAL_RMI_KEY, msg.getMagnification());
+                    writer.set(NavigationParameter.INITIAL_ZLEVEL_INDEX_KEY, msg.getLevel());
+                    writer.set(NavigationParameter.INITIAL_CENTER_KEY,
                         ProtoConverter.fromLocationMsg(msg.getLocation()));
-                    writer.set(NavigationParameter.ROTATION, Rotation.fromRadians(msg.getRotation()));
+                    writer.set(NavigationParameter.ROTATION_KEY, Rotation.fromRadians(msg.getRotation()));
                 }
 
             });

@@ -21,7 +21,7 @@ class ViewportClampAction implements StateUpdate<NavigationParameter> {
 	public void apply(StateTransaction<NavigationParameter> updateTarget) {
 		RelativeLocation original = updateTarget.get(NavigationParameter.CENTER_KEY);
 		RelativeLocation location = clampLocation(original,
-				updateTarget.get(NavigationParameter.VIRTUAL_LAYER_KEY).getSize(),
+				updateTarget.get(NavigationParameter.VIRTUAL_LAYER_KEY).getSize().getSize(),
 				updateTarget.get(NavigationParameter.VIEWPORT_KEY),
 				updateTarget.get(NavigationParameter.ROTATION_KEY));
 
@@ -33,7 +33,7 @@ class ViewportClampAction implements StateUpdate<NavigationParameter> {
 	private RelativeLocation clampLocation(
 			RelativeLocation location, AnchorPosition imageSize,
 			AnchorPosition viewportSize, Rotation rotation) {
-		AnchorPosition rotatedImageSize = ImageSourceFactory.rotateSize(imageSize, rotation);
+		AnchorPosition rotatedImageSize = ImageSourceFactory.rotate(imageSize, rotation);
 
 		if (rotatedImageSize.getWidth() <= viewportSize.getWidth()
 				&& rotatedImageSize.getHeight() <= viewportSize.getHeight()) {
