@@ -1,5 +1,9 @@
 package core;
 
+import annotation.actions.ContextBinding;
+
+import com.quatetix.mscope.common.Overlay;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +15,7 @@ import java.util.Map;
  * @param <V> type of the value shown in a scope
  * @param <P> type of the ports
  */
-public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValue<K, V>, ScopedBinding<K, V> {
+public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ContextBinding<K, V>, ScopedBinding<K, V> {
     private final K owner;
     private final ChannelDescriptor<V, P> descriptor;
     private final Map<K, P> ports = new HashMap<K, P>();
@@ -35,6 +39,17 @@ public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValu
 
     public V get(K scope) {
         return getPort(scope).getView();
+    }
+
+    public Overlay bind(K scope, V value) {
+        final P port = getPort(scope);
+        port.bind(value);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                port.bind(null);
+            }
+        };
     }
 
     public void link(K source, K destination) {

@@ -10,13 +10,13 @@ class ConditionalNavigation extends ParameterizedNavigationAction<MediaArea> {
 
     ConditionalNavigation(final StateModel<NavigationParameter> model,
                           final ObservableCollection<Boolean> enabledSupplier,
-                          final Scheduler serializer) {
+                          final NavigationHandler serializer) {
         super(model, serializer);
         this.enabledSupplier = enabledSupplier;
     }
 
     @Override
-    protected void apply(final MediaArea region, final ParameterValues<NavigationParameter> values) {
+    protected void apply(final MediaArea region, final StateTransaction<NavigationParameter> values) {
         if (region == MediaArea.NONE) {
             return;
         }

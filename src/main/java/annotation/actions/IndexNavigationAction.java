@@ -12,7 +12,7 @@ class IndexNavigationAction extends StateAction<NavigationParameter>
         this.index = index;
     }
     @Override
-    public void execute(StateEditor<NavigationParameter> editor)
+    public void execute(StateTransaction<NavigationParameter> editor)
     {
         NavigationOps.rotateBy(index, editor);
     }

@@ -17,7 +17,7 @@ class NavigationStateSyncAction extends StateAction<NavigationParameter>
     }
 
     @Override
-    public void execute(StateEditor<NavigationParameter> editor)
+    public void execute(StateTransaction<NavigationParameter> editor)
     {
         final NavigationSnapshot n = stateSource.nextState();
         if (n != NavigationSnapshot.EMPTY)

@@ -17,7 +17,7 @@ class OffsetNavigation extends ParameterizedNavigationAction<AnchorPosition>
         this.globalParameters = globalParameters;
     }
     @Override
-    protected void apply(AnchorPosition delta, StateEditor<NavigationParameter> editor)
+    protected void apply(AnchorPosition delta, StateTransaction<NavigationParameter> editor)
     {
         final boolean microscopic = (Boolean) globalParameters.get(GlobalNavigationParameter.microscopeMode);
         final AnchorPosition moveDelta = microscopic ? delta.flipped() : delta;
@@ -25,7 +25,7 @@ class OffsetNavigation extends ParameterizedNavigationAction<AnchorPosition>
             NavigationOps.translate(moveDelta, editor);
     }
     
-    private static boolean shouldMove(AnchorPosition delta, StateReader<NavigationParameter> reader)
+    private static boolean shouldMove(AnchorPosition delta, ModelReader<NavigationParameter> reader)
     {
         boolean horizontalAllowed = ((delta.getWidth() < 0) && NavigationOps.canMove(Direction.LEFT, reader)) ||
             ((delta.getWidth() > 0) && NavigationOps.canMove(Direction.RIGHT, reader));

@@ -17,7 +17,7 @@ abstract class ParameterizedNavigationAction<T> extends ParameterizedStateAction
         return new NavigationTransition<NavigationParameter>()
         {
             @Override
-            public void execute(StateEditor<NavigationParameter> editor)
+            public void execute(StateTransaction<NavigationParameter> editor)
             {
                 final NavigationSnapshot state = new NavigationSnapshot(editor);
                 apply(value, editor);
@@ -33,5 +33,5 @@ abstract class ParameterizedNavigationAction<T> extends ParameterizedStateAction
      * @param value Value of parameter for this invocation.
      * @param editor Editor to modify the state through.
      */
-    protected abstract void apply(T value, StateEditor<NavigationParameter> editor);
+    protected abstract void apply(T value, StateTransaction<NavigationParameter> editor);
 }

@@ -16,7 +16,7 @@ class RelativeLocationNavigation extends ParameterizedNavigationAction<RelativeL
         super(model, next);
     }
     @Override
-    protected void apply(RelativeLocation value, StateEditor<NavigationParameter> editor)
+    protected void apply(RelativeLocation value, StateTransaction<NavigationParameter> editor)
     {
         NavigationOps.applyLocation(value, editor);
     }

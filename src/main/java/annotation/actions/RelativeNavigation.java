@@ -6,12 +6,12 @@ import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 
 class RelativeNavigation extends ParameterizedNavigationAction<RelativeLocation> {
 
-    RelativeNavigation(final StateModel<NavigationParameter> model, final Scheduler serializer) {
+    RelativeNavigation(final StateModel<NavigationParameter> model, final NavigationHandler serializer) {
         super(model, serializer);
     }
 
     @Override
-    protected void apply(final RelativeLocation location, final ParameterValues<NavigationParameter> values) {
+    protected void apply(final RelativeLocation location, final StateTransaction<NavigationParameter> values) {
         NavigationOps.setLocation(location, values);
     }
 }

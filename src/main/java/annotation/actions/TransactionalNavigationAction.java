@@ -15,7 +15,7 @@ abstract class TransactionalNavigationAction extends StateAction<NavigationParam
         this.next = next;
     }
     @Override
-    public final void execute(StateEditor<NavigationParameter> editor)
+    public final void execute(StateTransaction<NavigationParameter> editor)
     {
         final NavigationSnapshot state = new NavigationSnapshot(editor);
         applyNavigation(editor);
@@ -28,5 +28,5 @@ abstract class TransactionalNavigationAction extends StateAction<NavigationParam
      * <p>Any calling of the next action happens directly after this.</p>
      * @param editor Editor to modify the state through.
      */
-    protected abstract void applyNavigation(StateEditor<NavigationParameter> editor);
+    protected abstract void applyNavigation(StateTransaction<NavigationParameter> editor);
 }

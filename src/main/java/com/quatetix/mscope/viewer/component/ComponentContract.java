@@ -1,5 +1,9 @@
 package com.quatetix.mscope.viewer.component;
 
+import annotation.actions.StateModel;
+
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
+
 import annotation.actions.ImageViewContext;
 
 /**
@@ -17,4 +21,9 @@ public interface ComponentContract<EDP extends Enum<EDP>, ASDP extends Enum<ASDP
    * Puts the part back into its first state.
    */
   void reset();
+
+  /**
+   * The state of the component's media display in the image view.
+   */
+  StateModel<MDSDP> getState(ContextKey context);
 }

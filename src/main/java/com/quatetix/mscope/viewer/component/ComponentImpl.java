@@ -1,8 +1,10 @@
 package com.quatetix.mscope.viewer.component;
 
+import annotation.actions.StateModel;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.ButtonRegistry;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 
 /**
  * A component of the application: it keeps the resources it registers until it is disposed, and makes a part of
@@ -86,5 +88,13 @@ public class ComponentImpl extends ButtonRegistry implements Component2, StatePr
 
   @Override
   public void reset() {
+  }
+
+  /**
+   * A component keeps no media display state unless it says so.
+   */
+  @Override
+  public StateModel getState(ContextKey context) {
+    throw new UnsupportedOperationException(getName() + " keeps no media display state");
   }
 }

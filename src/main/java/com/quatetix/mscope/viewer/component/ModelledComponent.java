@@ -177,6 +177,13 @@ public abstract class ModelledComponent
         return delegate;
     }
 
+    /**
+     * The state of the component's media display in this image view.
+     */
+    protected StateModel<MDSDP> getState() {
+        return delegate.getState(host);
+    }
+
     protected StateModel<EDP> getEntryModel() {
         if (entryModel == null) {
             throw new UnsupportedOperationException(

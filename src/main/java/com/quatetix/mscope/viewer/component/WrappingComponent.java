@@ -5,6 +5,7 @@ import annotation.actions.ActionSet;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
+import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
@@ -45,6 +46,11 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
 
   @Override
   public void reset() {
+  }
+
+  @Override
+  public StateModel<MDSDP> getState(final ContextKey context) {
+    return delegate.getState(context);
   }
 
   protected final StateProvider<EDP, ASDP, MASDP, DSDP, MDSDP> getDelegate() {

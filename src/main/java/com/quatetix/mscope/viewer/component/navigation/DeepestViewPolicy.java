@@ -3,14 +3,14 @@ package com.quatetix.mscope.viewer.component.navigation;
 import annotation.actions.ObservableCollection;
 import annotation.actions.PixelFormat;
 import actions.PixelFormatFactory;
-import actions.PolicyBase;
+import annotation.actions.AbstractPolicy;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.InitialViewPolicy;
 
-class DeepestViewPolicy extends PolicyBase<InitialViewPolicy> implements InitialViewPolicy {
+class DeepestViewPolicy extends AbstractPolicy<InitialViewPolicy> implements InitialViewPolicy {
     private final ObservableCollection<DisplayedSlideDescription> slideDescriptions;
     private final ObservableCollection<AnchorPosition> position;
     private final ActionDispatcher<PixelFormat> dispatcher;
@@ -29,12 +29,12 @@ class DeepestViewPolicy extends PolicyBase<InitialViewPolicy> implements Initial
     }
 
     @Override
-    public boolean isAutomatic() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isReusable() {
         return true;
     }
 
@@ -49,14 +49,14 @@ class DeepestViewPolicy extends PolicyBase<InitialViewPolicy> implements Initial
     }
 
     @Override
-    public void apply() {
+    public void activate() {
         PixelFormat format = PixelFormatFactory.forViewport(position.get(), slideDescriptions
-                .getValue().getImageStatus());
+                .get().getStatus());
         dispatcher.dispatch(format, "system");
     }
 
     @Override
-    public void release() {
+    public void deactivate() {
         destroy();
     }
 }

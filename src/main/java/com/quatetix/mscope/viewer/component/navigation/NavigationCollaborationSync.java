@@ -50,10 +50,10 @@ class NavigationCollaborationSync extends AbstractSync
         CollaborationProtos.CollaborationNavigationMsg msg =
             CollaborationProtos.CollaborationNavigationMsg.newBuilder()
                 .setLocation(ProtoConverter.toLocationMsg(state.get(NavigationParameter.LOCATION)))
-                .setMagnification(state.get(NavigationParameter.PIXEL_FORMAT).getMagnification())
-                .setLevel(state.get(NavigationParameter.PIXEL_FORMAT).getLevel().getIndex())
+                .setMagnification(state.get(NavigationParameter.PIXEL_FORMAT).getRelativeMagnification())
+                .setLevel(state.get(NavigationParameter.PIXEL_FORMAT).getZLevel().getIndex())
                 .setViewportSize(ProtoConverter.toSizeMsg(state.get(NavigationParameter.VIEWPORT_SIZE)))
-                .setRotation(((Rotation)state.get(NavigationParameter.ROTATION)).radians)
+                .setRotation(((Rotation)state.get(NavigationParameter.ROTATION_KEY)).radians)
                 .build();
         return msg.toByteArray();
     }

@@ -596,7 +596,7 @@ public class NavigationOps
         PixelFormatStep step =
             PixelFormatOps.findStep(
                 state.get(NavigationParameter.PIXEL_FORMAT).getRelativeMagnification() * mag,
-                SlideUtils.RoundingMode.CEILING,
+                SlideUtils.RoundingMode.FLOOR,
                 state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 
@@ -682,7 +682,7 @@ public class NavigationOps
         PixelFormatStep step =
             PixelFormatOps.findStep(
                 level.getRelativeMagnification() * mag,
-                SlideUtils.RoundingMode.CEILING,
+                SlideUtils.RoundingMode.FLOOR,
                 state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 

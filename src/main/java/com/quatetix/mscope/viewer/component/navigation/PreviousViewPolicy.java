@@ -28,7 +28,7 @@ class PreviousViewPolicy
     {
         this.state = state;
         state.addListener(this);
-        initialView = !state.isEmpty();
+        initialView = state.get(NavigationParameter.NAVIGATED_KEY);
     }
 
     @Override
@@ -45,7 +45,7 @@ class PreviousViewPolicy
     @Override
     public boolean isEnabled()
     {
-        return state.get(NavigationParameter.PREVIOUS_VIEW_ENABLED);
+        return state.get(NavigationParameter.NAVIGATED_KEY);
     }
 
 
@@ -97,7 +97,7 @@ class PreviousViewPolicy
             ChangeSet<NavigationParameter> changes
     )
     {
-        boolean initialView = !state.isEmpty();
+        boolean initialView = state.get(NavigationParameter.NAVIGATED_KEY);
 
         if (this.initialView != initialView) {
             this.initialView = initialView;

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
-import annotation.actions.ImageSource;
+import annotation.actions.SlideModel;
 import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
 
@@ -47,10 +47,10 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 	}
 
 	private AnchorPosition scaleToBudget(AnchorPosition size, long budget) {
-		DisplayedSlideDescription d = slideDescription.getValue();
-		ImageSource sd =
+		DisplayedSlideDescription d = slideDescription.get();
+		SlideModel sd =
 
-		(ImageSource) d.getSlide().getSource();
+		d.getSlideModel();
 		AnchorPosition rawDim = sd.getSize();
 		double origRatio = ((double) rawDim.getHeight()) / rawDim.getWidth();
 
