@@ -5,6 +5,7 @@ import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import annotation.actions.MutableProperty;
 import annotation.actions.Observable2;
+import annotation.actions.ValueWrapper;
 import annotation.actions.SlideContent;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
@@ -160,6 +161,12 @@ public class ViewerPanel implements WindowContext, Disposable {
     @Override
     public ConnectionProvider getConnectionProvider() {
         return context.getConnectionProvider();
+    }
+
+    /** The viewport's image may have as many pixels as the viewport. */
+    @Override
+    public Observable2<Long> getViewportState() {
+        return new ValueWrapper<Long>(Long.MAX_VALUE);
     }
 
     @Override

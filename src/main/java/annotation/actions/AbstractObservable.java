@@ -8,7 +8,7 @@ import com.quatetix.mscope.common.Disposable;
  *
  * @param <T> type of the value
  */
-public abstract class AbstractObservable<T> implements Observable2<T>, Disposable {
+public abstract class AbstractObservable<T> implements Property<T> {
     private final ListenerSet<Observable2<T>, T> listeners = new ListenerSet<Observable2<T>, T>();
 
     public void addListener(EventListener<Observable2<T>, T> listener) {

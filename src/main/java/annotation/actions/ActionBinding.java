@@ -63,6 +63,13 @@ abstract class ActionBinding<E> extends ActionEntry<E> implements ActionEvent2, 
         }
     }
 
+    /**
+     * Tells the observers that whether the action is enabled may have changed.
+     */
+    protected void refresh() {
+        observers.fire(this);
+    }
+
     public void destroy() {
         for (ActionCondition condition : conditions) {
             condition.removeObserver(conditionObserver);

@@ -15,7 +15,7 @@ class DragListener extends ImageDisplayMouseAdapter {
     }
 
     @Override
-    public boolean onPress(final ImageDisplayMouseListener.Button button, final int count, final ImageDisplayCallback callback,
+    public boolean onPress(final ImageDisplayMouseListener.Button button, final ImageDisplayCallback callback,
                            final ModifierSet modifiers, final JComponent imageDisplay) {
         return true;
     }
@@ -25,16 +25,16 @@ class DragListener extends ImageDisplayMouseAdapter {
                           final ModifierSet modifiers, final ImageDisplayMouseListener.MotionOrigin origin,
                           final JComponent display) {
         if (origin == ImageDisplayMouseListener.MotionOrigin.MOUSE && callback != ImageDisplayCallback.NONE) {
-            LocationDragControls.access$000(outer).dispatch(callback.toLocation(), "user");
+            outer.locations.dispatch(callback.getRelativeLocation(), "user");
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean onClick(final ImageDisplayMouseListener.Button button, final ImageDisplayCallback callback,
+    public boolean onClick(final ImageDisplayMouseListener.Button button, final int count, final ImageDisplayCallback callback,
                            final ModifierSet modifiers, final JComponent display) {
-        LocationDragControls.access$000(outer).dispatch(callback.toLocation(), "user");
+        outer.locations.dispatch(callback.getRelativeLocation(), "user");
         return true;
     }
 

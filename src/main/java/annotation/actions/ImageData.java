@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.Rotation;
 
 /**
@@ -16,4 +17,9 @@ public interface ImageData {
     DisplayedView getView();
 
     Rotation getRotation();
+
+    /** The area of the whole image, in coordinates relative to the image. */
+    default MediaArea getFullArea() {
+        return MediaArea.DEFAULT;
+    }
 }

@@ -16,8 +16,8 @@ public interface ImageStatus {
 
     /** The status of an image whose structure is not known here (one loaded over HTTP, or not loaded yet). */
     ImageStatus NONE = new ImageStatus() {
-        public Iterable<? extends ImageLevel> getLevels() {
-            return java.util.Collections.<ImageLevel>emptyList();
+        public Iterable<? extends LevelSpec> getLevels() {
+            return java.util.Collections.<LevelSpec>emptyList();
         }
 
         public Iterable<? extends ImageBand> getBands() {
@@ -54,7 +54,7 @@ public interface ImageStatus {
     };
 
     /** The levels from the full resolution one down. */
-    Iterable<? extends ImageLevel> getLevels();
+    Iterable<? extends LevelSpec> getLevels();
 
     Iterable<? extends ImageBand> getBands();
 
@@ -93,6 +93,35 @@ public interface ImageStatus {
         return com.quatetix.mscope.imaging.slides.SlideUtils.scalesEqual(nearest.getRelativeMagnification(),
                 relativeMagnification) ? nearest
                 : VirtualImageBuilder.rescale(relativeMagnification / nearest.getRelativeMagnification(), nearest);
+    }
+
+    /**
+     * @return the zoom value of the image's lowest level (0, the full resolution, for an image without levels)
+     */
+    default int getMinLevel() {
+        int min = getLevels().iterator().hasNext() ? Integer.MAX_VALUE : 0;
+        for (LevelSpec level : getLevels()) {
+            min = Math.min(min, level.getSlideValue());
+        }
+        return min;
+    }
+
+    /**
+     * @return the zoom value of the image's highest level
+     */
+    default int getMaxLevel() {
+        int max = getLevels().iterator().hasNext() ? Integer.MIN_VALUE : 0;
+        for (LevelSpec level : getLevels()) {
+            max = Math.max(max, level.getSlideValue());
+        }
+        return max;
+    }
+
+    /**
+     * The labels of zoom values that the image names besides its levels (the levels label themselves): none.
+     */
+    default java.util.Map<Integer, Pair<Integer, String>> getLevelMap() {
+        return java.util.Collections.emptyMap();
     }
 
     default FormatCandidate getBaseFormat() {

@@ -13,6 +13,9 @@ import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayMouseListener;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayPainter;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ModifierSet;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.emapiclient.ehp.client.TileDownloader;
 import com.quatetix.mscope.emapiclient.ehp.client.TileRequirementFilter;
@@ -49,6 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -76,6 +80,10 @@ public class ImageView implements Disposable, ProductionKey {
     private final List<EventListener<ProductionKey, ImageProductionEvent>> listeners =
             new CopyOnWriteArrayList<EventListener<ProductionKey, ImageProductionEvent>>();
     private final List<ClipRequest> clipRequests = new CopyOnWriteArrayList<ClipRequest>();
+    private final List<ImageDisplayPainter> painters = new CopyOnWriteArrayList<ImageDisplayPainter>();
+    private final List<ImageDisplayMouseListener> mouseListeners = new CopyOnWriteArrayList<ImageDisplayMouseListener>();
+    private volatile Observable2<ImagePosition> positionSource;
+    private volatile ViewNavigation navigation;
     private final AtomicBoolean renderPending = new AtomicBoolean();
 
     private volatile SlideModel slide = SlideModel.NONE;
@@ -190,7 +198,81 @@ public class ImageView implements Disposable, ProductionKey {
 
     /** The view shown: the slide point at its centre, the scale and the size of the view. */
     public ImagePosition getPosition() {
+        Observable2<ImagePosition> source = positionSource;
+        if (source != null) {
+            ImagePosition navigated = source.get();
+            return new ImagePosition(navigated.getCenter(), navigated.getScale(),
+                    new AnchorPosition(component.getWidth(), component.getHeight()));
+        }
         return new ImagePosition(center, scale, new AnchorPosition(component.getWidth(), component.getHeight()));
+    }
+
+    /**
+     * Moves and zooms a view that follows a position source (the navigation of the view).
+     */
+    public interface ViewNavigation {
+        /** Moves the view by the distance, in pixels of the view. */
+        void moveBy(AnchorPosition distance);
+
+        /** Zooms in (or out) at the point, in pixels of the layer shown. */
+        void zoomAt(PixelLocation location, boolean in);
+    }
+
+    /**
+     * Shows the slide at the positions of the source, while the overlay stays; the mouse then moves and zooms the
+     * view through the navigation.
+     */
+    public Overlay setPositionSource(final Observable2<ImagePosition> source, ViewNavigation navigation) {
+        final ValueListener<ImagePosition> positionListener = new ValueListener<ImagePosition>() {
+            @Override
+            public void valueChanged(Observable2<ImagePosition> changed, ImagePosition value) {
+                refresh();
+            }
+        };
+        source.addListener(positionListener);
+        this.navigation = navigation;
+        positionSource = source;
+        refresh();
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                source.removeListener(positionListener);
+                if (positionSource == source) {
+                    positionSource = null;
+                    ImageView.this.navigation = null;
+                }
+            }
+        };
+    }
+
+    /** Hands the mouse events over the view to the listener, while the overlay stays. */
+    public Overlay addMouseListener(final ImageDisplayMouseListener listener) {
+        mouseListeners.add(listener);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                mouseListeners.remove(listener);
+            }
+        };
+    }
+
+    /** Paints the painter over the image, while the overlay stays. */
+    public Overlay addPainter(final ImageDisplayPainter painter) {
+        painters.add(painter);
+        painter.setRepaintTarget(new Runnable() {
+            @Override
+            public void run() {
+                component.repaint();
+            }
+        });
+        component.repaint();
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                painters.remove(painter);
+                component.repaint();
+            }
+        };
     }
 
     /** Shows the whole slide, fitted to the view. */
@@ -273,7 +355,7 @@ public class ImageView implements Disposable, ProductionKey {
                 g.dispose();
                 return ImageData.EMPTY;
             }
-            double s = fitted ? fitScale(model, view) : scale;
+            double s = positionSource != null ? position.getScale() : fitted ? fitScale(model, view) : scale;
             scale = s;
             double x0 = position.getCenter().getX() * model.getSlide().getWidth() - view.getWidth() * s / 2;
             double y0 = position.getCenter().getY() * model.getSlide().getHeight() - view.getHeight() * s / 2;
@@ -420,22 +502,62 @@ public class ImageView implements Disposable, ProductionKey {
                 @Override
                 public void mouseMoved(MouseEvent e) {
                     mousePosition.set(locate(e));
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        listener.onMove(locate(e), modifiers(e), ImageDisplayMouseListener.MotionOrigin.MOUSE, ViewComponent.this);
+                    }
                 }
 
                 @Override
                 public void mouseExited(MouseEvent e) {
                     mousePosition.set(ImageDisplayCallback.NONE);
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        listener.onMove(ImageDisplayCallback.NONE, modifiers(e), ImageDisplayMouseListener.MotionOrigin.MOUSE, ViewComponent.this);
+                    }
                 }
 
                 @Override
                 public void mousePressed(MouseEvent e) {
                     dragStart = new PixelLocation(e.getX(), e.getY());
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onPress(button(e), locate(e), modifiers(e), ViewComponent.this)) {
+                            dragStart = null;
+                            break;
+                        }
+                    }
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onRelease(button(e), locate(e), modifiers(e), ViewComponent.this)) {
+                            break;
+                        }
+                    }
+                }
+
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onClick(button(e), e.getClickCount(), locate(e), modifiers(e), ViewComponent.this)) {
+                            break;
+                        }
+                    }
                 }
 
                 @Override
                 public void mouseDragged(MouseEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onDrag(button(e), locate(e), modifiers(e), ImageDisplayMouseListener.MotionOrigin.MOUSE, ViewComponent.this)) {
+                            mousePosition.set(locate(e));
+                            return;
+                        }
+                    }
                     SlideModel model = slide;
-                    if (dragStart != null && model != SlideModel.NONE && scale > 0) {
+                    ViewNavigation navigated = navigation;
+                    if (dragStart != null && navigated != null && SwingUtilities.isLeftMouseButton(e)) {
+                        navigated.moveBy(new AnchorPosition(dragStart.getX() - e.getX(), dragStart.getY() - e.getY()));
+                        dragStart = new PixelLocation(e.getX(), e.getY());
+                    } else if (dragStart != null && navigated == null && model != SlideModel.NONE && scale > 0) {
                         fitted = false;
                         center = new RelativeLocation(
                                 center.getX() - (e.getX() - dragStart.getX()) * scale / model.getSlide().getWidth(),
@@ -448,8 +570,22 @@ public class ImageView implements Disposable, ProductionKey {
 
                 @Override
                 public void mouseWheelMoved(MouseWheelEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onWheel(e.getWheelRotation() < 0 ? ImageDisplayMouseListener.WheelDirection.UP
+                                : ImageDisplayMouseListener.WheelDirection.DOWN, Math.abs(e.getWheelRotation()),
+                                locate(e), modifiers(e), ViewComponent.this)) {
+                            return;
+                        }
+                    }
                     SlideModel model = slide;
-                    if (model != SlideModel.NONE && scale > 0) {
+                    ViewNavigation navigated = navigation;
+                    if (navigated != null && model != SlideModel.NONE) {
+                        ImagePosition position = getPosition();
+                        navigated.zoomAt(new PixelLocation(
+                                (int) Math.round(position.getCenter().getX() * model.getSlide().getWidth() / position.getScale() + e.getX() - getWidth() / 2.0),
+                                (int) Math.round(position.getCenter().getY() * model.getSlide().getHeight() / position.getScale() + e.getY() - getHeight() / 2.0)),
+                                e.getWheelRotation() < 0);
+                    } else if (model != SlideModel.NONE && scale > 0) {
                         RelativeLocation at = locate(e).getRelativeLocation();
                         double factor = Math.pow(1.25, e.getWheelRotation());
                         double newScale = Math.max(0.25, Math.min(scale * factor, fitScale(model, getPosition().getViewSize()) * 2));
@@ -467,13 +603,35 @@ public class ImageView implements Disposable, ProductionKey {
             addMouseWheelListener(mouse);
         }
 
+        private ImageDisplayMouseListener.Button button(MouseEvent e) {
+            return SwingUtilities.isLeftMouseButton(e) ? ImageDisplayMouseListener.Button.LEFT
+                    : SwingUtilities.isMiddleMouseButton(e) ? ImageDisplayMouseListener.Button.MIDDLE
+                    : SwingUtilities.isRightMouseButton(e) ? ImageDisplayMouseListener.Button.RIGHT
+                    : ImageDisplayMouseListener.Button.NONE;
+        }
+
+        private ModifierSet modifiers(final MouseEvent e) {
+            return new ModifierSet() {
+                @Override
+                public boolean isShiftDown() {
+                    return e.isShiftDown();
+                }
+
+                @Override
+                public boolean isControlDown() {
+                    return e.isControlDown();
+                }
+            };
+        }
+
         private ImageDisplayCallback locate(MouseEvent e) {
             SlideModel model = slide;
-            if (model == SlideModel.NONE || scale <= 0) {
+            ImagePosition position = getPosition();
+            if (model == SlideModel.NONE || position.getScale() <= 0) {
                 return ImageDisplayCallback.NONE;
             }
-            double x = center.getX() + (e.getX() - getWidth() / 2.0) * scale / model.getSlide().getWidth();
-            double y = center.getY() + (e.getY() - getHeight() / 2.0) * scale / model.getSlide().getHeight();
+            double x = position.getCenter().getX() + (e.getX() - getWidth() / 2.0) * position.getScale() / model.getSlide().getWidth();
+            double y = position.getCenter().getY() + (e.getY() - getHeight() / 2.0) * position.getScale() / model.getSlide().getHeight();
             return new ImageDisplayCallback(new RelativeLocation(x, y), new PixelLocation(e.getX(), e.getY()));
         }
 
@@ -494,6 +652,14 @@ public class ImageView implements Disposable, ProductionKey {
                 Graphics2D overlay = (Graphics2D) graphics.create();
                 try {
                     request.paint(overlay, overlay, overlay, context);
+                } finally {
+                    overlay.dispose();
+                }
+            }
+            for (ImageDisplayPainter painter : painters) {
+                Graphics2D overlay = (Graphics2D) graphics.create();
+                try {
+                    painter.paint(overlay, new AnchorPosition(getWidth(), getHeight()), data);
                 } finally {
                     overlay.dispose();
                 }

@@ -79,8 +79,21 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public Overlay setInitialViewPolicy(InitialViewPolicy policy) {
+		public Overlay addInitialViewPolicy(InitialViewPolicy policy) {
 			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Overlay addStateSource(Observable2<ImagePosition> source) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public void requestFocus() {
+		}
+
+		@Override
+		public void setCursor(int cursorType) {
 		}
 
 		@Override
@@ -255,7 +268,18 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 	void addActionCondition(String groupId, ActionCondition condition);
 
-	Overlay setInitialViewPolicy(InitialViewPolicy policy);
+	Overlay addInitialViewPolicy(InitialViewPolicy policy);
+
+	/**
+	 * Shows the image at the positions the source gives (the navigation state), while the overlay stays.
+	 */
+	Overlay addStateSource(Observable2<ImagePosition> source);
+
+	/** Gives the image view the keyboard focus. */
+	void requestFocus();
+
+	/** Shows the cursor of the type ({@link java.awt.Cursor}) over the image view; -1 for its own. */
+	void setCursor(int cursorType);
 
 	void setViewCallback(ViewCallback callBack);
 

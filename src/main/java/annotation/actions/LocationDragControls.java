@@ -9,7 +9,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
  * Controls used by the user for fast navigation along the ImageSource
  */
 public class LocationDragControls implements Disposable {
-    private final ActionDispatcher<RelativeLocation> locations;
+    final ActionDispatcher<RelativeLocation> locations;
 
     public LocationDragControls(final ActionDispatcher<RelativeLocation> locations) {
         this.locations = locations;
@@ -20,11 +20,7 @@ public class LocationDragControls implements Disposable {
     }
 
     public Overlay createMouseBinding(final ImageSource2 imageSource) {
-        return imageSource.bindMouse(new DragListener(this));
+        return imageSource.addMouseListener(new DragListener(this));
 
-    }
-
-    static ActionDispatcher access$000(final LocationDragControls controls) {
-        return controls.locations;
     }
 }

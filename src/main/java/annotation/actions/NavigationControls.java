@@ -3,7 +3,6 @@ package annotation.actions;
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
-import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonFactory;
 import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonOverlayProvider;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.component.navigation.planar.anchor.AnchorController;
@@ -20,18 +19,18 @@ import javax.swing.KeyStroke;
  */
 public class NavigationControls implements ButtonOverlayProvider {
 
-    private final ActionRegistry<NavigationAction> navActions;
+    private final ActionSet<NavigationAction> navActions;
 
-    public NavigationControls(final ActionRegistry<NavigationAction> navActions) {
+    public NavigationControls(final ActionSet<NavigationAction> navActions) {
         this.navActions = navActions;
     }
 
     @Override
-    public Overlay createOverlay(final ButtonFactory buttonFactory) {
-        return new Overlay.Composite(buttonFactory.button("north", navActions.get(NavigationAction.moveUp), 500, 500),
-                buttonFactory.button("west", navActions.get(NavigationAction.moveLeft), 500, 500),
-                buttonFactory.button("south", navActions.get(NavigationAction.moveDown), 500, 500),
-                buttonFactory.button("east", navActions.get(NavigationAction.moveRight), 500, 500));
+    public Overlay createOverlay(final com.quatetix.mscope.commonviewer.common.view.buttons.ButtonRegistry buttonFactory) {
+        return new Overlay.Composite(buttonFactory.addButton("north", navActions.getAction(NavigationAction.moveUp), 500, 500),
+                buttonFactory.addButton("west", navActions.getAction(NavigationAction.moveLeft), 500, 500),
+                buttonFactory.addButton("south", navActions.getAction(NavigationAction.moveDown), 500, 500),
+                buttonFactory.addButton("east", navActions.getAction(NavigationAction.moveRight), 500, 500));
     }
 
     public Overlay createTools(
@@ -39,7 +38,7 @@ public class NavigationControls implements ButtonOverlayProvider {
 
         final ButtonRegistry buttons = new ButtonRegistry();
 
-        final ActionDispatcher action = navActions.get(NavigationAction.center);
+        final ActionDispatcher action = navActions.getDispatcher(NavigationAction.moveCanvasCenterBy);
         final NavigationControlsFactory sideButtons = new NavigationControlsFactory(navActions);
 
         // middle anchor movement
@@ -49,14 +48,14 @@ public class NavigationControls implements ButtonOverlayProvider {
         final HotEdgeController hotEdges = new HotEdgeController(action, timer);
 
         // keyboard moving
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), navActions.get(NavigationAction.moveLeft)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveLeft)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), navActions.get(NavigationAction.moveRight)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveRight)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), navActions.get(NavigationAction.moveUp)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveUp)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), navActions.get(NavigationAction.moveDown)));
-        buttons.register(context.bindKey(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_DOWN_MASK), navActions.get(NavigationAction.moveDown)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0), navActions.getAction(NavigationAction.moveLeft)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, KeyEvent.SHIFT_DOWN_MASK), navActions.getAction(NavigationAction.moveLeft)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0), navActions.getAction(NavigationAction.moveRight)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, KeyEvent.SHIFT_DOWN_MASK), navActions.getAction(NavigationAction.moveRight)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0), navActions.getAction(NavigationAction.moveUp)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_UP, KeyEvent.SHIFT_DOWN_MASK), navActions.getAction(NavigationAction.moveUp)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), navActions.getAction(NavigationAction.moveDown)));
+        buttons.register(context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, KeyEvent.SHIFT_DOWN_MASK), navActions.getAction(NavigationAction.moveDown)));
 
         buttons.register(sideButtons.buildControls(context));
         buttons.register(anchor.createPanel(context));

@@ -6,67 +6,39 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Action that repeats at fixed intervals.
+ * A task that ticks on a timer while it runs: the first tick after a delay, then one each period.
  */
 public abstract class PeriodicAction implements Disposable {
-
-    private final Timer timer;
-    private final long initialDelay;
+    private final long delay;
     private final long period;
-    private volatile long lastStart;
-    private volatile boolean active;
+    private final Timer timer;
+    private TimerTask task;
 
-    protected PeriodicAction(final long initialDelay, final long period, final Timer timer) {
-        this.initialDelay = initialDelay;
+    protected PeriodicAction(long delay, long period, Timer timer) {
+        this.delay = delay;
         this.period = period;
         this.timer = timer;
     }
 
-    @Override
-    public void destroy() {
-        lastStart = System.currentTimeMillis();
-    }
-
-    protected final void setRunning(final boolean running) {
-        if (running != active) {
-            lastStart = System.currentTimeMillis();
-            if (running) {
-                timer.scheduleAtFixedRate(new TickTask(lastStart), initialDelay, period);
-                onStart();
-            } else {
-                onStop();
-            }
-            active = running;
-
-            timer.purge();
+    /** Starts or stops the ticks. */
+    public synchronized void setRunning(boolean running) {
+        if (running && task == null) {
+            task = new TimerTask() {
+                @Override
+                public void run() {
+                    onTick();
+                }
+            };
+            timer.schedule(task, delay, period);
+        } else if (!running && task != null) {
+            task.cancel();
+            task = null;
         }
     }
 
     protected abstract void onTick();
 
-    protected void onStart() {
-        //No-op
-    }
-
-    protected void onStop() {
-        //No-op
-    }
-
-    private class TickTask extends TimerTask {
-
-        private final long startTime;
-
-        private TickTask(final long startTime) {
-            this.startTime = startTime;
-        }
-
-        @Override
-        public void run() {
-            if (lastStart != startTime) {
-                cancel();
-            } else {
-                onTick();
-            }
-        }
+    public void destroy() {
+        setRunning(false);
     }
 }

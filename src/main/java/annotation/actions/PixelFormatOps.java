@@ -35,7 +35,8 @@ public final class PixelFormatOps {
     }
 
     /**
-     * @return the step to the level of the image that the magnification rounds to
+     * @return the step to the level of the image that the magnification rounds to; null when the mode is
+     *         {@link SlideUtils.RoundingMode#EXACT} and no level has the magnification
      */
     public static PixelFormatStep findStep(double magnification, SlideUtils.RoundingMode mode, ImageStatus image) {
         SlideLevel found = null;
@@ -45,6 +46,9 @@ public final class PixelFormatOps {
                 return new PixelFormatStep(magnification, SlideUtils.RoundingMode.EXACT);
             }
             found = closer(found, candidate, magnification, mode);
+        }
+        if (mode == SlideUtils.RoundingMode.EXACT) {
+            return null;
         }
         return new PixelFormatStep(found != null ? found.getScale() : magnification, found != null
                 ? SlideUtils.RoundingMode.EXACT : SlideUtils.RoundingMode.NEAREST);

@@ -38,7 +38,7 @@ class RequestedSlideDescription implements DisplayedSlideDescription
     @Override
     public ImageStatus getStatus()
     {
-        return ImageStatus.NONE;
+        return VirtualImageBuilder.DEFAULT_STATUS;
     }
 
     private final MediaRequest request;

@@ -85,4 +85,11 @@ public interface SlideLevel extends SlideScale, Comparable<SlideLevel> {
     default PixelFormatStep previousStep() {
         return new PixelFormatStep(getScale(), com.quatetix.mscope.imaging.slides.SlideUtils.RoundingMode.CEILING);
     }
+
+    /**
+     * @return the zoom value of the level's scale
+     */
+    default int getSlideValue() {
+        return SlideLevelLookup.toSlideValue(getScale());
+    }
 }

@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
@@ -23,6 +25,7 @@ public class SlideModel {
 	private final MediaRequest request;
 	private final Slide slide;
 	private final URL tileUrl;
+	private volatile ImageStatus status;
 
 	public SlideModel(MediaRequest request, Slide slide, URL tileUrl) {
 		this.request = request;
@@ -55,8 +58,26 @@ public class SlideModel {
 				Collections.<Tile>emptyList()) : slide.getLevels().get(0);
 	}
 
+	/**
+	 * The slide's levels as an image of virtual layers (the layers the views navigate over); the default virtual
+	 * image without levels.
+	 */
 	public ImageStatus getStatus() {
-		return ImageStatus.NONE;
+		ImageStatus built = status;
+		if (built == null) {
+			if (slide.getLevels().isEmpty()) {
+				built = VirtualImageBuilder.DEFAULT_STATUS;
+			} else {
+				PhysicalImageInfo info = new PhysicalImageInfo(getSize(), ImageType.PRIMARY, slide.getMagnification());
+				for (Level level : slide.getLevels()) {
+					info.addLayer(new AnchorPosition(level.getWidth(), level.getHeight()),
+							new AnchorPosition(level.getTileWidth(), level.getTileHeight()));
+				}
+				built = VirtualImageBuilder.create(info);
+			}
+			status = built;
+		}
+		return built;
 	}
 
 	/** The kind of slide file (its extension, upper case). */

@@ -236,6 +236,20 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 		public void unregisterListener(ImageViewContext display) {
 		}
+
+		public Preferences getPreferences() {
+			throw new UnsupportedOperationException();
+		}
+
+		public ObservableCollection<Boolean> getCanvasLock() {
+			return new ValueWrapper<Boolean>(true);
+		}
+
+		public Observable2<com.quatetix.mscope.viewer.context.application.impl.ViewerList> getSyncGroup() {
+			return new ValueWrapper<com.quatetix.mscope.viewer.context.application.impl.ViewerList>(
+					new com.quatetix.mscope.viewer.context.application.impl.ViewerList(
+							java.util.Collections.<WindowContext>emptyList()));
+		}
 	};
 
 	<V, P extends ChannelPort<V>> ContextBinding<ContextKey, V> bindProperty(
@@ -305,4 +319,13 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 	Overlay registerListener(ImageViewContext display);
 
 	void unregisterListener(ImageViewContext display);
+
+	/** The user's choices of how the viewer behaves. */
+	Preferences getPreferences();
+
+	/** Whether the views may be navigated (true unless another viewer leads them). */
+	ObservableCollection<Boolean> getCanvasLock();
+
+	/** The viewers open in the viewport grid, whose navigation may be synchronised. */
+	Observable2<com.quatetix.mscope.viewer.context.application.impl.ViewerList> getSyncGroup();
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-class VirtualImage implements MutableVirtualImage
+class VirtualImage implements MutableVirtualImage, actions.VirtualImageSource
 {
    private final List<Disposable> disposables = new LinkedList<>();
 
@@ -308,6 +308,12 @@ class VirtualImage implements MutableVirtualImage
    public SlideLevel getHighestLevel()
    {
       return getLastMagnification();
+   }
+
+   @Override
+   public PixelFormat getInitialLayer()
+   {
+      return ((MagnificationLevel) getLowestLevel()).getFirstLayer();
    }
 
    @Override

@@ -121,6 +121,11 @@ public interface WindowContext extends ContextKey {
 		public ImageViewContext getImageViewContext() {
 			return ImageViewContext.EMPTY;
 		}
+
+		@Override
+		public Observable2<Long> getViewportState() {
+			return new ValueWrapper<Long>(Long.MAX_VALUE);
+		}
 	};
 
 	ViewerContext getViewerContext();
@@ -138,4 +143,7 @@ public interface WindowContext extends ContextKey {
 	com.quatetix.mscope.emapiclient.provider.ConnectionProvider getConnectionProvider();
 
 	ImageViewContext getImageViewContext();
+
+	/** The most pixels the viewport's image may have. */
+	Observable2<Long> getViewportState();
 }

@@ -4,14 +4,14 @@ import com.quatetix.mscope.common.OS;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomMargins;
-import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomSlider;
+import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomSliderModel;
 
 /**
  * Factory class to produce a ZoomSlider implementation.
  */
 public class ZoomSliderFactory {
 
-    public static ZoomSlider create(Model<NavigationParameter> navigationParameters,
+    public static ZoomSliderModel create(Model<NavigationParameter> navigationParameters,
                                     Observable2<DisplayedSlideDescription> slideDescriptions,
                                     ZoomMargins margins,
                                     boolean snapping,

@@ -7,7 +7,6 @@ import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.imaging.slides.SlideUtils;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomMargins;
-import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomSlider;
 import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomSliderChangeEvent;
 import com.quatetix.mscope.viewer.component.navigation.zoom.ZoomSliderSource;
 
@@ -23,9 +22,9 @@ import javax.swing.event.ChangeListener;
  * Implements the common functionality of the zoom slider, leaving the snapping to the sub-classes, and converts
  * between slide and slider values.
  */
-abstract class ZoomSliderModel implements Disposable, ZoomSlider {
+abstract class ZoomSliderModel implements Disposable, com.quatetix.mscope.viewer.component.navigation.zoom.ZoomSliderModel {
 
-    private final ZoomListenerList<ZoomSliderSource> zoomListeners = new ZoomListenerList<>();
+    private final ObserverList<ZoomSliderSource> zoomListeners = new ObserverList<>();
     private final List<ChangeListener> changeListeners = new LinkedList<>();
 
     private final Model<NavigationParameter> navigationParameters;
@@ -86,18 +85,18 @@ abstract class ZoomSliderModel implements Disposable, ZoomSlider {
     }
 
     private void updateRange() {
-        minimum = toSlideValue(slideDescriptions.get().getImageStatus().getMinLevel()) - margins.getLowerMargin();
-        maximum = toSlideValue(slideDescriptions.get().getImageStatus().getMaxLevel()) + margins.getUpperMargin();
+        minimum = toSlideValue(slideDescriptions.get().getStatus().getMinLevel()) - margins.getLowerMargin();
+        maximum = toSlideValue(slideDescriptions.get().getStatus().getMaxLevel()) + margins.getUpperMargin();
     }
 
     @Override
-    public Iterable<LabelEntry<Integer, String>> getLabels() {
-        ImageStatus imageStatus = slideDescriptions.get().getImageStatus();
-        Map<Integer, LabelEntry<Integer, String>> labels = new LinkedHashMap<Integer, LabelEntry<Integer, String>>(imageStatus.getLevelMap());
+    public Iterable<Pair<Integer, String>> getLabels() {
+        ImageStatus imageStatus = slideDescriptions.get().getStatus();
+        Map<Integer, Pair<Integer, String>> labels = new LinkedHashMap<Integer, Pair<Integer, String>>(imageStatus.getLevelMap());
         for (SlideLevel level : imageStatus.getLevels()) {
             Integer value = toZoomValue(level);
             if (!labels.containsKey(value)) {
-                labels.put(value, new LabelEntry<Integer, String>(value, level.getLabel()));
+                labels.put(value, new Pair<Integer, String>(value, level.getLabel()));
             }
         }
         return labels.values();
@@ -119,7 +118,7 @@ abstract class ZoomSliderModel implements Disposable, ZoomSlider {
     }
 
     protected int toSlideValue(int requested) {
-        return toZoomValue(SlideLevelLookup.findLevel(margins.adjust(requested), SlideUtils.RoundingMode.NEAREST, slideDescriptions.get().getImageStatus()));
+        return toZoomValue(SlideLevelLookup.findLevel(margins.adjust(requested), SlideUtils.RoundingMode.NEAREST, slideDescriptions.get().getStatus()));
     }
 
     public void setUserValue(int requested) {
@@ -128,7 +127,7 @@ abstract class ZoomSliderModel implements Disposable, ZoomSlider {
 
     private void applyParameterZoom() {
         setValueAndNotify(
-                toSlideValue(((VirtualLayer) navigationParameters.get(NavigationParameter.VIRTUAL_LAYER_KEY)).getZoomLevel()),
+                toSlideValue(SlideLevelLookup.toSlideValue(navigationParameters.get(NavigationParameter.VIRTUAL_LAYER_KEY).getRelativeMagnification())),
                 ZoomSliderChangeEvent.EventType.NAVIGATION);
     }
 
@@ -216,6 +215,6 @@ abstract class ZoomSliderModel implements Disposable, ZoomSlider {
     }
 
     protected ImageStatus currentSlide() {
-        return slideDescriptions.get().getImageStatus();
+        return slideDescriptions.get().getStatus();
     }
 }

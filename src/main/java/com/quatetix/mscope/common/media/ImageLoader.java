@@ -1,25 +1,39 @@
 package com.quatetix.mscope.common.media;
 
-import java.awt.Image;
-import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
+import javax.imageio.ImageIO;
+
 /**
- * Finds images, icons and help pages among the application's resources.
+ * Loads the images that ship with the program (icons, logos) from the class path.
  */
 public final class ImageLoader {
 
-	private ImageLoader() {
-	}
+    private ImageLoader() {
+    }
 
-	/** The resource at the given path from the root of the class path (a leading '/' is allowed), or null. */
-	public static URL getResource(String path) {
-		return ImageLoader.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
-	}
+    /**
+     * @param path the image's path on the class path, such as "images/pan/home.gif"
+     */
+    public static BufferedImage loadImage(String path) {
+        URL resource = getResource(path);
+        if (resource == null) {
+            throw new IllegalArgumentException("No image " + path);
+        }
+        try {
+            return ImageIO.read(resource);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
-	/** The image at the given resource path, or null when there is none. */
-	public static Image loadImage(String path) {
-		URL url = getResource(path);
-		return url == null ? null : Toolkit.getDefaultToolkit().getImage(url);
-	}
+    /**
+     * @return where the image of the path is on the class path, or null when it is not there
+     */
+    public static URL getResource(String path) {
+        return ImageLoader.class.getClassLoader().getResource(path);
+    }
 }

@@ -2,7 +2,9 @@ package com.quatetix.mscope.viewer.component;
 
 import actions.SourceState;
 
-import annotation.actions.EventListener;
+import annotation.actions.ContextBinding;
+import annotation.actions.Model;
+import annotation.actions.ParameterBinding;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
 import annotation.actions.StateModel;
@@ -31,6 +33,14 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
   private final ComponentSettings<EDP, ASDP, MASDP, DSDP, MDSDP> settings;
   private final StateModel<ASDP> globalModel;
   private final Map<ContextKey, StateModel<MDSDP>> states = new ConcurrentHashMap<ContextKey, StateModel<MDSDP>>();
+  private final ContextBinding<ContextKey, Model<MDSDP>> viewModels;
+
+  /**
+   * Makes the model that a context shows of the media display state: that of its active image view.
+   */
+  public interface ViewModelFactory<P> {
+    Model<P> create(ContextKey context);
+  }
 
   protected ComponentView(ViewerContext viewerContext, ComponentContainer container) {
     this(null, viewerContext, container);
@@ -43,6 +53,8 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
     this.settings = settings;
     this.globalModel = settings != null && settings.isAppStateEnabled()
         ? register(new StateModelImpl<ASDP>(settings.getAppStateCodec())) : null;
+    this.viewModels = settings != null && settings.isMediaDisplayEnabled()
+        ? viewerContext.bindProperty(new ParameterBinding<MDSDP>(settings.getMediaDisplayCodec())) : null;
   }
 
   protected ViewerContext getViewerContext() {
@@ -76,8 +88,26 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
       register(created.second);
       state = created.first;
       states.put(context, state);
+      if (viewModels != null) {
+        register(viewModels.bind(context, state));
+      }
     }
     return state;
+  }
+
+  /**
+   * The factory of the models that show the media display state of the active image view of a context.
+   */
+  protected ViewModelFactory<MDSDP> getViewModelFactory() {
+    if (viewModels == null) {
+      throw new UnsupportedOperationException("The component keeps no media display state");
+    }
+    return new ViewModelFactory<MDSDP>() {
+      @Override
+      public Model<MDSDP> create(ContextKey context) {
+        return viewModels.get(context);
+      }
+    };
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.quatetix.mscope.commonviewer.common.basic;
 
 import annotation.actions.ImageStatus;
+import annotation.actions.VirtualImageBuilder;
 import annotation.actions.MediaRequest;
 import annotation.actions.SlideModel;
 
@@ -35,7 +36,7 @@ public interface DisplayedSlideDescription {
 		}
 
 		public ImageStatus getStatus() {
-			return ImageStatus.NONE;
+			return VirtualImageBuilder.DEFAULT_STATUS;
 		}
 	};
 

@@ -14,8 +14,15 @@ public final class BackgroundPainter {
 	}
 
 	public static void paintBackground(Color background, Dimension size, Graphics2D g) {
+		paintBackground(0.75f, background, size, g);
+	}
+
+	/**
+	 * Fills the area of the size with the background colour, as opaque as the alpha says.
+	 */
+	public static void paintBackground(float alpha, Color background, Dimension size, Graphics2D g) {
 		Graphics2D g2d = (Graphics2D) g.create();
-		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.75f));
+		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
 		g2d.setColor(background);
 		g2d.fillRect(0, 0, size.width, size.height);
 		g2d.dispose();

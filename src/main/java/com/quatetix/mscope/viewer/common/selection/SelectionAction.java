@@ -3,26 +3,25 @@ package com.quatetix.mscope.viewer.common.selection;
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionCondition;
-import actions.ActionDescriptor;
+import annotation.actions.ActionEntry;
 import annotation.actions.ActionFactory;
-import actions.ActionGroup;
-import actions.ActionId;
+import annotation.actions.ActionHandler;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.ActionSet;
-import actions.CommandFactory;
-import actions.DefaultActionId;
-import actions.DefaultParameterizedActionId;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.ImageData;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import actions.ObservableCondition;
-import actions.ParameterizedActionDescriptor;
-import actions.ParameterizedActionId;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.RelativeLocation;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
+import core.ParamKey;
+import core.ParamKeyImpl;
 
 /**
  * Default selection actions
@@ -35,14 +34,14 @@ public enum SelectionAction {
     RESET_SELECTION,
     ABORT_SELECTION;
 
-    public static final ParameterizedActionId<RelativeLocation, SelectionAction> startAction
-            = new DefaultParameterizedActionId<RelativeLocation, SelectionAction>(START_SELECTION);
-    public static final ParameterizedActionId<RelativeLocation, SelectionAction> updateAction
-            = new DefaultParameterizedActionId<RelativeLocation, SelectionAction>(UPDATE_SELECTION);
-    public static final ActionId<SelectionAction> finishAction = new DefaultActionId<SelectionAction>(FINISH_SELECTION);
-    public static final ActionId<SelectionAction> selectAllAction = new DefaultActionId<SelectionAction>(SELECT_ALL);
-    public static final ActionId<SelectionAction> resetAction = new DefaultActionId<SelectionAction>(RESET_SELECTION);
-    public static final ActionId<SelectionAction> abortAction = new DefaultActionId<SelectionAction>(ABORT_SELECTION);
+    public static final ParamKey<RelativeLocation, SelectionAction> startAction
+            = new ParamKeyImpl<RelativeLocation, SelectionAction>(START_SELECTION);
+    public static final ParamKey<RelativeLocation, SelectionAction> updateAction
+            = new ParamKeyImpl<RelativeLocation, SelectionAction>(UPDATE_SELECTION);
+    public static final ActionKey<SelectionAction> finishAction = new ActionKeyImpl<SelectionAction>(FINISH_SELECTION);
+    public static final ActionKey<SelectionAction> selectAllAction = new ActionKeyImpl<SelectionAction>(SELECT_ALL);
+    public static final ActionKey<SelectionAction> resetAction = new ActionKeyImpl<SelectionAction>(RESET_SELECTION);
+    public static final ActionKey<SelectionAction> abortAction = new ActionKeyImpl<SelectionAction>(ABORT_SELECTION);
 
     static ActionSet<SelectionAction> createActions(final SelectionModel selection,
                                                     final ObservableCollection<ImageData> images,
@@ -81,8 +80,8 @@ public enum SelectionAction {
                                 };
                             }
                         }, enabledCondition, runningCondition),
-                new AbstractAction<SelectionAction>(finishAction, new CommandFactory() {
-                    public ActionCommand create(String arguments) {
+                new AbstractAction<SelectionAction>(finishAction, new ActionHandler() {
+                    public ActionCommand handle(String arguments) {
                         return new ActionCommand() {
                             @Override
                             public void execute() throws Exception {
@@ -91,8 +90,8 @@ public enum SelectionAction {
                         };
                     }
                 }, enabledCondition, runningCondition),
-                new AbstractAction<SelectionAction>(selectAllAction, new CommandFactory() {
-                    public ActionCommand create(String arguments) {
+                new AbstractAction<SelectionAction>(selectAllAction, new ActionHandler() {
+                    public ActionCommand handle(String arguments) {
                         return new ActionCommand() {
                             @Override
                             public void execute() throws Exception {
@@ -104,8 +103,8 @@ public enum SelectionAction {
                         };
                     }
                 }, enabledCondition),
-                new AbstractAction<SelectionAction>(resetAction, new CommandFactory() {
-                    public ActionCommand create(String arguments) {
+                new AbstractAction<SelectionAction>(resetAction, new ActionHandler() {
+                    public ActionCommand handle(String arguments) {
                         return new ActionCommand() {
                             @Override
                             public void execute() throws Exception {
@@ -114,8 +113,8 @@ public enum SelectionAction {
                         };
                     }
                 }, enabledCondition),
-                new AbstractAction<SelectionAction>(abortAction, new CommandFactory() {
-                    public ActionCommand create(String arguments) {
+                new AbstractAction<SelectionAction>(abortAction, new ActionHandler() {
+                    public ActionCommand handle(String arguments) {
                         return new ActionCommand() {
                             @Override
                             public void execute() throws Exception {
@@ -127,11 +126,11 @@ public enum SelectionAction {
                 }, enabledCondition)
         );
     }
-    static final ActionGroup<SelectionAction> actions = new ActionSet<SelectionAction>(Disposable.NONE,
-            new ParameterizedActionDescriptor<RelativeLocation>(startAction),
-            new ParameterizedActionDescriptor<RelativeLocation>(updateAction),
-            new ActionDescriptor<SelectionAction>(finishAction),
-            new ActionDescriptor<SelectionAction>(selectAllAction),
-            new ActionDescriptor<SelectionAction>(resetAction),
-            new ActionDescriptor<SelectionAction>(abortAction));
+    static final ActionSet<SelectionAction> actions = new ActionSet<SelectionAction>(Disposable.NONE,
+            new ActionEntry<SelectionAction>(startAction),
+            new ActionEntry<SelectionAction>(updateAction),
+            new ActionEntry<SelectionAction>(finishAction),
+            new ActionEntry<SelectionAction>(selectAllAction),
+            new ActionEntry<SelectionAction>(resetAction),
+            new ActionEntry<SelectionAction>(abortAction));
 }

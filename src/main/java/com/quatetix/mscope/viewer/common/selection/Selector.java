@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.common.selection;
 
 import annotation.actions.ActionFactory2;
-import actions.ActionProvider;
+import annotation.actions.ActionSet;
 import actions.DefaultSelectionTool;
 import annotation.actions.EventListener;
 import annotation.actions.ValueWrapper;
@@ -27,7 +27,7 @@ public class Selector {
 
     public static Overlay createDefaultSelector(ActionDispatcher<MediaArea> dispatcher,
                                                 Observable2<Boolean> enabled,
-                                                ActionFactory2<ActionProvider<SelectionAction>> selectionActions,
+                                                ActionFactory2<ActionSet<SelectionAction>> selectionActions,
                                                 ImageViewContext context) {
         return buildSelector(new DefaultSelectionTool(new SelectionMouseListener[0]),
                 dispatcher, enabled, context, com.quatetix.mscope.commonviewer.common.view.KeyBinder.DEFAULT,
@@ -43,7 +43,7 @@ public class Selector {
                                          ImageViewContext context,
                                          com.quatetix.mscope.commonviewer.common.view.KeyBinder config,
                                          SelectionMouseListener... mouseListeners) {
-        return buildSelector(new DefaultSelectionTool(ImageDisplayMouseListener.Button.BUTTON1, extra, mouseListeners),
+        return buildSelector(new DefaultSelectionTool(ImageDisplayMouseListener.Button.LEFT, extra, mouseListeners),
                 dispatcher, ALWAYS_TRUE, context, config,
                 listener, NO_OP_PROVIDER,
                 AbortToggle.WITH_ABORT,
@@ -58,7 +58,7 @@ public class Selector {
             final ImageViewContext context,
             com.quatetix.mscope.commonviewer.common.view.KeyBinder config,
             EventListener<SelectionEvent, MediaArea> listener,
-            ActionFactory2<ActionProvider<SelectionAction>> selectionActions,
+            ActionFactory2<ActionSet<SelectionAction>> selectionActions,
             final AbortToggle abortToggle,
             final SelectAllToggle selectAllToggle,
             final PersistenceToggle persistenceToggle,
@@ -66,10 +66,10 @@ public class Selector {
         final ButtonRegistry r = new ButtonRegistry();
         r.register(tool);
         final SelectionModel selection = tool.getModel();
-        final ActionProvider<SelectionAction> actions = r.register(SelectionAction.createActions(selection, context.getImages(), enabled));
-        r.register(context.add(tool.getPainter()));
+        final ActionSet<SelectionAction> actions = r.register(SelectionAction.createActions(selection, context.getImageData(), enabled));
+        r.register(context.addPainter(tool.getPainter()));
         if (mouseListenerToggle == MouseListenerToggle.WITH_MOUSE_LISTENER) {
-            r.register(context.add(tool.createMouseHandler(actions)));
+            r.register(context.addMouseListener(tool.createMouseHandler(actions)));
         }
         if (listener != NO_OP_LISTENER) {
             selection.addListener(listener);
@@ -96,14 +96,14 @@ public class Selector {
         });
         switch (abortToggle) {
             case WITH_ABORT:
-                r.register(config.bind(ESCAPE_KEY, actions.get(SelectionAction.abortAction)));
+                r.register(config.bind(ESCAPE_KEY, actions.getAction(SelectionAction.abortAction)));
                 break;
             case WITHOUT_ABORT:
                 break;
         }
         switch (selectAllToggle) {
             case WITH_SELECT_ALL:
-                r.register(config.bind(SELECT_ALL_KEY, actions.get(SelectionAction.selectAllAction)));
+                r.register(config.bind(SELECT_ALL_KEY, actions.getAction(SelectionAction.selectAllAction)));
                 break;
             case WITHOUT_SELECT_ALL:
                 break;
@@ -113,7 +113,7 @@ public class Selector {
         }
         NamedSelectionListener selectionListener = r.register(new NamedSelectionListener());
         selection.addListener(selectionListener);
-        r.register(context.add(selectionListener));
+        r.register(context.getWindowContext().getViewerContext().addStatus(selectionListener.getName(), selectionListener));
         switch (mouseListenerToggle) {
             case WITH_MOUSE_LISTENER:
                 context.requestFocus();
@@ -157,9 +157,9 @@ public class Selector {
             // NO-OP
         }
     };
-    private static final ActionFactory2<ActionProvider<SelectionAction>> NO_OP_PROVIDER = new ActionFactory2<ActionProvider<SelectionAction>>() {
+    private static final ActionFactory2<ActionSet<SelectionAction>> NO_OP_PROVIDER = new ActionFactory2<ActionSet<SelectionAction>>() {
         @Override
-        public Overlay create(ActionProvider<SelectionAction> input) {
+        public Overlay create(ActionSet<SelectionAction> input) {
             return Overlay.EMPTY;
         }
     };

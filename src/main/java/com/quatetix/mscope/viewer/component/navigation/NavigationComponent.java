@@ -2,11 +2,10 @@ package com.quatetix.mscope.viewer.component.navigation;
 
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionFactory2;
-import actions.ActionGroup;
-import actions.ActionMap;
-import actions.ActionRegistry;
+import annotation.actions.ActionSet;
+import annotation.actions.ActionSetProperty;
+import annotation.actions.ContextBinding;
 import actions.ActionSpec;
-import actions.AllActionsBinding;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageStatus;
 import annotation.actions.ImageViewContext;
@@ -16,17 +15,16 @@ import annotation.actions.Model;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
 import annotation.actions.NavigationControls;
-import actions.NavigationController;
+import annotation.actions.NavigationController;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Pair;
-import actions.ParameterBinding;
+import core.ParameterObservable;
 import annotation.actions.PixelFormat;
 import actions.PixelFormatFactory;
 import annotation.actions.Property;
 import actions.SourceState;
 import annotation.actions.StateModel;
-import actions.StateSnapshot;
 import annotation.actions.AbstractObservable;
 import actions.ViewSizeBinding;
 import actions.ViewSizeBindingImpl;
@@ -81,9 +79,9 @@ import javax.swing.KeyStroke;
 public class NavigationComponent extends BaseComponent2 {
     static final ComponentSettings<NoDataParameter, GlobalNavigationParameter, NoDataParameter, NoDataParameter, NavigationParameter> SPEC =
             new ComponentBuilder<NoDataParameter, GlobalNavigationParameter, NoDataParameter, NoDataParameter, NavigationParameter>()
-                    .globalParameters(GlobalNavigationParameter.parameters)
-                    .globalCodec(new NavigationStateSerializer()).viewParameters(NavigationParameter.PARAMETER_SET)
-                    .viewCodec(new NavigationStateCodec()).build();
+                    .setAppStateCodec(GlobalNavigationParameter.parameters)
+                    .setAppStateSerializer(new NavigationStateSerializer()).setMediaCodec(NavigationParameter.PARAMETER_SET)
+                    .setMediaSerializer(new NavigationStateCodec()).build();
 
     /**
      * @return the key used to uniquely identify this component
@@ -129,7 +127,7 @@ public class NavigationComponent extends BaseComponent2 {
             extends ComponentView<NoDataParameter, GlobalNavigationParameter, NoDataParameter, NoDataParameter, NavigationParameter> {
 
         private final ControllerFactory controllerFactory;
-        private final ActionRegistry<ContextKey, ActionGroup<NavigationAction>> navigationActions;
+        private final ContextBinding<ContextKey, ActionSet<NavigationAction>> navigationActions;
         private final SynchronizationComponent syncedNavigation;
         private final NavigationControls selectionSync;
         private final Observable2<Boolean> memoryCheck;
@@ -140,18 +138,18 @@ public class NavigationComponent extends BaseComponent2 {
 
             this.controllerFactory = component.createControllerFactory();
             this.memoryCheck = (Observable2<Boolean>) register(component.memoryCheck());
-            this.navigationActions = context.bindProperty(new AllActionsBinding<>(NavigationAction.allActions));
+            this.navigationActions = context.bindProperty(new ActionSetProperty<>(NavigationAction.allActions));
 
-            ActionMap<GlobalNavigationAction> globalActions =
-                    register(GlobalNavigationAction.createActionMap(this.getGlobalModel()));
+            ActionSet<GlobalNavigationAction> globalActions =
+                    register(GlobalNavigationAction.createActions(this.getGlobalModel()));
             Model microscopeMode = getViewModelFactory().create(context);
-            ActionMap<NavigationAction> navActions =
-                    navigationActions.getActions(context);
+            ActionSet<NavigationAction> navActions =
+                    navigationActions.get(context);
             Observable2<DisplayedSlideDescription> currentSlide = context.getSlideDescription();
-            this.manage((Overlay) context
-                    .bindToggle("microscopeMode",
+            this.register((Overlay) context
+                    .addToggleButton("microscopeMode",
                         globalActions.getAction(GlobalNavigationAction.microscopeModeAction),
-                        register(new ParameterBinding<>(GlobalNavigationParameter.microscopeMode,
+                        register(new ParameterObservable<>(GlobalNavigationParameter.microscopeMode,
                                 this.getGlobalModel()))));
 
             this.selectionSync = new NavigationControls(navActions);
@@ -166,19 +164,19 @@ public class NavigationComponent extends BaseComponent2 {
                     zLevelControl, rotationControl, selectionSync));
             register(toolbar.install(context, navActions));
             this.syncedNavigation = (SynchronizationComponent) register((Disposable) new SynchronizationComponent(
-                    context.getCanvasLock(), context.getSyncState(), context.getSyncGroup()));
-            syncedNavigation.connect(context);
+                    context.getCanvasLock(), context.getActiveWindowContext(), context.getSyncGroup()));
+            register(syncedNavigation.createButtons(context));
 
         }
 
         @Override
-        protected Pair<StateSnapshot<NavigationParameter>, Disposable> createState(Pair<SourceState, ContextKey> input) {
+        protected Pair<StateModel<NavigationParameter>, Disposable> createState(Pair<SourceState, ContextKey> input) {
             final NavigationState state = new NavigationState();
 
             observeSlide(input.first, new ResultCallback<DisplayedSlideDescription>() {
                 @Override
                 public void onResult(DisplayedSlideDescription result) {
-                    final Rotation rotation = result.getMediaInfo().getRotation();
+                    final Rotation rotation = result.getSlideModel().getRotation();
                     if (rotation != NavigationParameter.ROTATION_KEY.getDefaultValue()) {
                         state.update(new StateUpdate<NavigationParameter>() {
                             @Override
@@ -189,14 +187,14 @@ public class NavigationComponent extends BaseComponent2 {
                     }
                 }
             });
-            return new Pair<StateSnapshot<NavigationParameter>, Disposable>(state, state);
+            return new Pair<StateModel<NavigationParameter>, Disposable>(state, state);
         }
 
         protected ComponentResolver resolveState(WindowContext windowContext) {
             return new LayerComponent(windowContext);
         }
 
-        protected void dispose() {
+        protected void onDestroy() {
             this.refreshTimer.cancel();
         }
 
@@ -236,36 +234,36 @@ public class NavigationComponent extends BaseComponent2 {
                                         getGlobalModel(), viewerContext
                                                 .getCanvasLock(), memoryCheck,
                                         display, view, binding, imageViewContext
-                                                .getSlideDescription(), imageViewContext.getDisplayState(),
-                                        new ParameterBinding<AnchorPosition, NavigationParameter>(
+                                                .getSlideDescription(), imageViewContext.getState(),
+                                        new ParameterObservable<AnchorPosition, NavigationParameter>(
                                                 NavigationParameter.VIEWPORT_KEY, state)));
-                    register(NavigationPresenter.this.navigationActions.register(imageViewContext,
+                    register(NavigationPresenter.this.navigationActions.bind(imageViewContext,
                         controller));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToCanvasRoi)));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToImageRoi)));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.zoomToMagnificationIndex)));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.zLevel)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.navigateToCanvasRoi)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.navigateToImageRoi)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.zoomToMagnificationIndex)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.zLevel)));
 
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.moveCanvasCenterTo)));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.moveImageCenterTo)));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.rotate)));
-                    register(imageViewContext.addAction(controller.getAction(NavigationAction.navigateToRawState)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.moveCanvasCenterTo)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.moveImageCenterTo)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.rotate)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.navigateToRawState)));
 
                     InitialViewPolicy deepest = register(new DeepestViewPolicy(slideDescription,
-                            window.getViewportSize(), controller.getAction(NavigationAction.navigateToLayer)));
+                            window.getAnchorPosition(), controller.getDispatcher(NavigationAction.navigateToLayer)));
 
                     final MediaCursorController cursorController =
-                            new MediaCursorController(controller.getAction(NavigationAction.moveCursorTo));
+                            new MediaCursorController(controller.getDispatcher(NavigationAction.moveCanvasCenterBy));
                     register(Selector.createDefaultSelector(controller
-                                    .getAction(NavigationAction.navigateToExactCanvasRoi), register(new URISetActionFactory(
+                                    .getDispatcher(NavigationAction.navigateToExactCanvasRoi), register(new URISetActionFactory(
                                     controller
                                     .getAction(NavigationAction.zoomInToLayerAtLocation), "user")),
-                                new ActionFactory2<ActionMap<SelectionAction>>() {
+                                new ActionFactory2<ActionSet<SelectionAction>>() {
                                     @Override
                                     public Overlay create(
-                                            ActionMap<SelectionAction> input) {
+                                            ActionSet<SelectionAction> input) {
                                         return imageViewContext
-                                                .addInteraction(new SelectionRequest(
+                                                .addMouseListener(new SelectionRequest(
                                                         controller, input,
                                                         cursorController,
                                                         viewerContext.getPreferences()
@@ -281,23 +279,23 @@ public class NavigationComponent extends BaseComponent2 {
                         controller.getAction(NavigationAction.toggleZoomToFitSlide)));
                     register(imageViewContext
                             .addStateSource(register(new NavigationSnapshotProvider(state))));
-                    register(NavigationPresenter.this.selectionSync.attach(imageViewContext,
+                    register(NavigationPresenter.this.selectionSync.createTools(imageViewContext,
                         controller.getNavigation(), NavigationPresenter.this.refreshTimer));
-                    register(new ViewportSizeSync(window.getViewportSize(), window.getViewportState(),
+                    register(new ViewportSizeSync(window.getAnchorPosition(), window.getViewportState(),
                             imageViewContext.getSlideDescription(),
-                            controller.getAction(NavigationAction.setViewport)));
+                            controller.getDispatcher(NavigationAction.setViewport)));
                     register(imageViewContext.addInitialViewPolicy(
                         register(new FitViewPolicy("slide", controller.getAction(NavigationAction.zoomToFitSlide)))));
                     register(imageViewContext.addInitialViewPolicy(
                         register(new FitViewPolicy("width", controller.getAction(NavigationAction.zoomToFitWidth)))));
                     register(imageViewContext.addInitialViewPolicy(register(new CenterWidthPolicy(controller
                             .getAction(NavigationAction.zoomToFitWidth),
-                            imageViewContext.getAction(NavigationAction.moveCanvasCenterTo)))));
+                            imageViewContext.getDispatcher(NavigationAction.moveCanvasCenterTo)))));
                     register(imageViewContext.addInitialViewPolicy(register(new PreviousViewPolicy(state))));
                     register(imageViewContext.addInitialViewPolicy(
                         register(new BottomZoomPolicy(controller.getAction(NavigationAction.zoomToBottom)))));
                     register(imageViewContext.addInitialViewPolicy(deepest));
-                    register(NavigationPresenter.this.syncedNavigation.bind(state, window));
+                    register(NavigationPresenter.this.syncedNavigation.registerView(state, window));
                 }
 
                 @Override
@@ -314,19 +312,18 @@ public class NavigationComponent extends BaseComponent2 {
                     return controller.bindCondition(condition);
                 }
 
-                @Override
                 protected Overlay createAction(ActionSpec spec) {
                     return spec.bind(register(new NavigationCollaborationSync(getState(),
-                            this.controller.getAction(NavigationAction.navigateToRawState))));
+                            this.controller.getDispatcher(NavigationAction.navigateToRawState))));
                 }
 
                 public class ThumbnailMapComponent extends AbstractCompositeComponent {
-                    public ThumbnailMapComponent(ActionMap<NavigationAction> controller,
+                    public ThumbnailMapComponent(ActionSet<NavigationAction> controller,
                             ImageSource2 input) {
                         super(new Overlay[0]);
                         LocationDragControls dragControls =
                                 register(new LocationDragControls(controller
-                                        .getAction(NavigationAction.moveCanvasCenterTo)));
+                                        .getDispatcher(NavigationAction.moveCanvasCenterTo)));
                         register(dragControls.createMouseBinding(input));
                     }
                 }
@@ -338,14 +335,13 @@ public class NavigationComponent extends BaseComponent2 {
                     // current layer onto the new slide's image status
                     StateModel<NavigationParameter> state = getState();
 
-                    if (state.get(NavigationParameter.VIRTUAL_LAYER_KEY) == VirtualImageBuilder.NONE) {
+                    if (state.get(NavigationParameter.VIRTUAL_LAYER_KEY) == VirtualImageBuilder.DEFAULT_FORMAT) {
                         state.update(new StateUpdate<NavigationParameter>() {
                             @Override
                             public void apply(
                                     StateTransaction<NavigationParameter> updateTarget) {
                                 VirtualImageSource virtualSource =
-                                        (VirtualImageSource) slideDescription.getImageStatus()
-                                                .getSource();
+                                        (VirtualImageSource) slideDescription.getStatus();
                                 updateTarget
                                         .set(NavigationParameter.VIRTUAL_LAYER_KEY,
                                             virtualSource.getInitialLayer());
@@ -356,13 +352,13 @@ public class NavigationComponent extends BaseComponent2 {
                             @Override
                             public void apply(
                                     StateTransaction<NavigationParameter> updateTarget) {
-                                ImageStatus zoomStatus = slideDescription.getImageStatus();
+                                ImageStatus zoomStatus = slideDescription.getStatus();
                                 PixelFormat currentVirtualLayer = updateTarget
                                         .get(NavigationParameter.VIRTUAL_LAYER_KEY);
                                 PixelFormat newVirtualLayer = zoomStatus.createLayer(
                                     PixelFormatFactory.roundMagnification(
-                                        currentVirtualLayer.getMagnification().getValue(),
-                                        SlideUtils.RoundingMode.ROUND_TOWARDS_CLOSEST, zoomStatus),
+                                        currentVirtualLayer.getRelativeMagnification(),
+                                        SlideUtils.RoundingMode.NEAREST, zoomStatus),
                                     currentVirtualLayer.getZLevel());
                                 updateTarget.set(NavigationParameter.VIRTUAL_LAYER_KEY,
                                     newVirtualLayer);

@@ -275,6 +275,7 @@ public class ImageDisplay implements Disposable {
 					&& preparedSlide.getSlideModel() != SlideModel.NONE) {
 				notifySlideDescriptionChanged(preparedSlide, mediaSetItem);
 				this.state = State.SLIDE_OPEN;
+				this.imageDisplayContext.getPolicyManager().handle("system").execute();
 			}
 			preparedSlide = this.slideDescriptionHolder.get();
 			if ((this.state == State.SLIDE_PREPARED || this.state == State.SLIDE_OPEN)

@@ -14,4 +14,28 @@ public interface ValueConverter<TI, TO> {
 	 * @throws IllegalArgumentException when the text is no valid value
 	 */
 	TO parse(String text) throws IllegalArgumentException;
+
+	/**
+	 * Shows a value as text and reads a magnification typed in ("2.5", "2.5x", "40 X").
+	 *
+	 * @param <T> type of the value shown
+	 */
+	abstract class TextConverter<T> implements ValueConverter<T, Double> {
+
+		/** The value of the text shown. */
+		public abstract T convert(String text);
+
+		/** The text that shows the value. */
+		public abstract String toText(Object value);
+
+		@Override
+		public String format(T value) {
+			return toText(value);
+		}
+
+		@Override
+		public Double parse(String text) throws IllegalArgumentException {
+			return Double.valueOf(text.trim().replaceFirst("(?i)\\s*x$", ""));
+		}
+	}
 }

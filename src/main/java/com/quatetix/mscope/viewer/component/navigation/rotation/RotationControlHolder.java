@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation.rotation;
 
 import annotation.actions.ActionSet;
 import annotation.actions.Model;
-import annotation.actions.ParameterAdapter;
+import core.ParameterObservable;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.Rotation;
@@ -21,7 +21,7 @@ public class RotationControlHolder implements Disposable, ComponentProvider {
     /** 
      * The adaptor for the rotation property of the navigation parameters 
      */
-    private final ParameterAdapter<Rotation, NavigationParameter> rotationParameters;
+    private final ParameterObservable<Rotation, NavigationParameter> rotationParameters;
     
     // the navigation actions to use in the control
     private final ActionSet<NavigationAction> 
@@ -41,7 +41,7 @@ public class RotationControlHolder implements Disposable, ComponentProvider {
             Model<NavigationParameter> parameters, 
             ActionSet<NavigationAction> actions) {
         this.navigationActions = actions;
-        rotationParameters = new ParameterAdapter<Rotation, NavigationParameter>(
+        rotationParameters = new ParameterObservable<Rotation, NavigationParameter>(
             NavigationParameter.ROTATION_KEY, parameters);
     }
 
@@ -69,11 +69,11 @@ public class RotationControlHolder implements Disposable, ComponentProvider {
     public JComponent getComponent() {
         if (control == null) {
             control = new RotationControlTool(rotationParameters,
-                navigationActions.getAction(NavigationAction.rotateTo),
+                navigationActions.getDispatcher(NavigationAction.rotate),
                 navigationActions.getAction(
-                    NavigationAction.incrementRotation), 
+                    NavigationAction.rotationIncr), 
                 navigationActions.getAction(
-                    NavigationAction.decrementRotation));
+                    NavigationAction.rotationDecr));
         }
         return control;
     }

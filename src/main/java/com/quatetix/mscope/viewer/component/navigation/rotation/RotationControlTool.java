@@ -4,7 +4,6 @@ import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.MessageBundle;
-import annotation.actions.EventObserverAdapter;
 import annotation.actions.ObserverAdapter;
 
 import com.quatetix.mscope.common.Disposable;
@@ -267,12 +266,12 @@ class RotationControlTool extends JComponent implements Disposable,
      * @param event the event to process
      */    
     @Override
-    public void onModelEvent(ModelChangeEvent event) {
+    public void onModelChanged(ModelChangeEvent event) {
         syncSlider();
     }
     
     private SlideSetObserver<ActionEvent2> actionObserver = 
-        new EventObserverAdapter<ActionEvent2>() {
+        new ObserverAdapter<ActionEvent2>() {
         
         @Override
         protected void onEvent(ActionEvent2 actionValue) {

@@ -2,15 +2,16 @@ package com.quatetix.mscope.viewer.component.navigation.synced;
 
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionId;
-import annotation.actions.CommandFactory;
+import annotation.actions.ActionHandler;
 import annotation.actions.SlideSetObserver;
+
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 
 abstract class AbstractSynchronizationAction extends AbstractAction<SynchronizationAction> {
 
     private final SynchronizationManager manager;
 
-    public AbstractSynchronizationAction(ActionId<SynchronizationAction> id, SynchronizationManager manager, CommandFactory commandFactory, ActionCondition actions) {
+    public AbstractSynchronizationAction(ActionKey<SynchronizationAction> id, SynchronizationManager manager, ActionHandler commandFactory, ActionCondition actions) {
         super(id, commandFactory, actions);
         this.manager = manager;
         manager.addListener(managerListener);

@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation.synced;
 
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionCondition;
-import annotation.actions.CommandFactory;
+import annotation.actions.ActionHandler;
 
 class SingleSynchronizationAction extends AbstractSynchronizationAction {
 
@@ -10,7 +10,7 @@ class SingleSynchronizationAction extends AbstractSynchronizationAction {
         super(SynchronizationAction.singleCommand, manager, new SingleSyncCommandFactory(manager), actions);
     }
 
-    private static class SingleSyncCommandFactory implements CommandFactory {
+    private static class SingleSyncCommandFactory implements ActionHandler {
 
         private final SynchronizationManager manager;
 
@@ -18,7 +18,7 @@ class SingleSynchronizationAction extends AbstractSynchronizationAction {
             this.manager = manager;
         }
 
-        public ActionCommand create(String source) {
+        public ActionCommand handle(String source) {
             return new ActionCommand() {
                 @Override
                 public void execute() throws Exception {

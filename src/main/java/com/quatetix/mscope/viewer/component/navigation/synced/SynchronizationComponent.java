@@ -15,7 +15,6 @@ import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
-import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonFactory;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerList;
 
@@ -43,10 +42,10 @@ public class SynchronizationComponent extends ButtonRegistry implements Disposab
         singleAction = register(new SingleSynchronizationAction(manager, singleViewer));
     }
 
-    public Overlay createButtons(ButtonFactory buttonFactory) {
+    public Overlay createButtons(com.quatetix.mscope.commonviewer.common.view.buttons.ButtonRegistry buttonFactory) {
         return new Overlay.Composite(
-                buttonFactory.create("sync", toggleAction, syncState),
-                buttonFactory.create("synconce", singleAction));
+                buttonFactory.addToggleButton("sync", toggleAction, syncState),
+                buttonFactory.addButton("synconce", singleAction));
     }
 
     public Overlay registerView(StateModel<NavigationParameter> model, WindowContext window) {

@@ -2,18 +2,18 @@ package com.quatetix.mscope.viewer.component.navigation.synced;
 
 import annotation.actions.ActionCondition;
 import annotation.actions.Model;
-import annotation.actions.ModelChange;
-import annotation.actions.ModelEditor;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.ModelListener;
 import annotation.actions.ChangeSet;
 import annotation.actions.EventSource;
 import annotation.actions.ImageStatus;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.ObserverSet;
+import annotation.actions.ObserverList;
 import annotation.actions.PixelFormat;
-import annotation.actions.ScaleFunction;
-import annotation.actions.ScaleOps;
+import annotation.actions.PixelFormatOps;
+import annotation.actions.PixelFormatStep;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.StateModel;
 import annotation.actions.Transforms;
@@ -39,7 +39,7 @@ import java.util.Map;
 
 class SynchronizationManager implements EventSource<SlideSetObserver<SynchronizationManager>>, Disposable {
 
-    private final ObserverSet<SynchronizationManager> listeners = new ObserverSet<SynchronizationManager>();
+    private final ObserverList<SynchronizationManager> listeners = new ObserverList<SynchronizationManager>();
 
     private final ObservableCollection<Boolean> syncEnabled;
     private final Observable2<WindowContext> activeViewer;
@@ -106,7 +106,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
     public void synchronizeViews() {
         Model<NavigationParameter> sourceKey = viewerToKey.get(activeViewer.get());
         if (sourceKey != null) {
-            double sourceScale = sourceKey.get(NavigationParameter.VIRTUAL_LAYER_KEY).getScale();
+            double sourceScale = sourceKey.get(NavigationParameter.VIRTUAL_LAYER_KEY).getRelativeMagnification();
             RelativeLocation sourceLocation = sourceKey.get(NavigationParameter.CENTER_KEY);
             Rotation sourceMedia = sourceKey.get(NavigationParameter.ROTATION_KEY);
             for (Map.Entry<WindowContext, StateModel<NavigationParameter>> entry : viewerToKey.entrySet()) {
@@ -115,11 +115,11 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
                     PixelFormat destPixelFormat = destKey.get(NavigationParameter.VIRTUAL_LAYER_KEY);
                     PixelFormat newPixelFormat;
                     if (syncEnabled.get()) {
-                        newPixelFormat = ScaleOps.scaleTo(sourceScale, destPixelFormat);
+                        newPixelFormat = PixelFormatOps.forMagnification(sourceScale, destPixelFormat);
                     } else {
-                        ImageStatus status = destPixelFormat.getStatus();
-                        newPixelFormat = destPixelFormat.apply(
-                                ScaleOps.roundedScale(sourceScale, SlideUtils.RoundingMode.ROUND_TOWARDS_CLOSEST, status));
+                        ImageStatus status = destPixelFormat.getParentImage();
+                        newPixelFormat = destPixelFormat.applyStep(
+                                PixelFormatOps.findStep(sourceScale, SlideUtils.RoundingMode.NEAREST, status));
                     }
                     ViewUpdate update = new ViewUpdate(sourceLocation, newPixelFormat, sourceMedia);
                     destKey.update(update);
@@ -156,7 +156,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         Vector2D pixelDelta = Transforms.of(AffineTransform.getRotateInstance(key.get(NavigationParameter.ROTATION_KEY).radians))
                 .apply(new Vector2D(locationDelta.getX() * pixelFormat.getSize().getWidth(),
                         locationDelta.getY() * pixelFormat.getSize().getHeight()));
-        double scalingRatio = pixelFormat.getScale() / snapshot.getScale().getScale();
+        double scalingRatio = pixelFormat.getRelativeMagnification() / snapshot.getScale().getRelativeMagnification();
 
         for (Map.Entry<StateModel<NavigationParameter>, ViewSnapshot> entry : viewSnapshots.entrySet()) {
             if (entry.getKey() == key) {
@@ -179,7 +179,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
                 (int) Math.round(pixelDelta.getX() * magnificationRatio),
                 (int) Math.round(pixelDelta.getY() * magnificationRatio));
         if (destKey.get(NavigationParameter.ROTATION_KEY) == Rotation.NONE) {
-            return destSnapshot.getLocation().plus(new LocationOffset(destAnchor, destFormat.getSize())).normalize();
+            return destSnapshot.getLocation().plus(new LocationOffset(destAnchor, destFormat.getSize().getSize())).normalize();
         } else if (destAnchor.getWidth() == 0 && destAnchor.getHeight() == 0) {
             return destSnapshot.getLocation();
         } else {
@@ -190,21 +190,21 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
 
     private PixelFormat computeScale(double scalingRatio, StateModel<NavigationParameter> destKey,
                                      ViewSnapshot destSnapshot) {
-        double newDestScale = destSnapshot.getScale().getScale() * scalingRatio;
+        double newDestScale = destSnapshot.getScale().getRelativeMagnification() * scalingRatio;
         PixelFormat destPixelFormat = destKey.get(NavigationParameter.VIRTUAL_LAYER_KEY);
-        ImageStatus status = destPixelFormat.getStatus();
+        ImageStatus status = destPixelFormat.getParentImage();
         if (syncEnabled.get()) {
-            ScaleFunction semiDest = ScaleOps.roundedScale(
-                    newDestScale, SlideUtils.RoundingMode.ROUND_NOTHING, status);
+            PixelFormatStep semiDest = PixelFormatOps.findStep(
+                    newDestScale, SlideUtils.RoundingMode.EXACT, status);
             if (semiDest != null) {
-                return destPixelFormat.apply(semiDest);
+                return destPixelFormat.applyStep(semiDest);
             } else {
-                return ScaleOps.scaleTo(newDestScale, destPixelFormat);
+                return PixelFormatOps.forMagnification(newDestScale, destPixelFormat);
             }
         } else {
-            ScaleFunction intDest = ScaleOps.roundedScale(
-                    newDestScale, SlideUtils.RoundingMode.ROUND_TOWARDS_CLOSEST, status);
-            return destPixelFormat.apply(intDest);
+            PixelFormatStep intDest = PixelFormatOps.findStep(
+                    newDestScale, SlideUtils.RoundingMode.NEAREST, status);
+            return destPixelFormat.applyStep(intDest);
         }
     }
 
@@ -281,7 +281,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
 
     }
 
-    private class ViewUpdate implements ModelChange<NavigationParameter> {
+    private class ViewUpdate implements StateUpdate<NavigationParameter> {
 
         private final RelativeLocation location;
         private final PixelFormat scale;
@@ -294,7 +294,7 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
         }
 
         @Override
-        public void apply(ModelEditor<NavigationParameter> editor) {
+        public void apply(StateTransaction<NavigationParameter> editor) {
             editor.set(NavigationParameter.CENTER_KEY, location);
             editor.set(NavigationParameter.VIRTUAL_LAYER_KEY, scale);
             editor.set(NavigationParameter.ROTATION_KEY, media);

@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation.synced;
 
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionCondition;
-import annotation.actions.CommandFactory;
+import annotation.actions.ActionHandler;
 
 class ToggleSynchronizationAction extends AbstractSynchronizationAction {
 
@@ -10,7 +10,7 @@ class ToggleSynchronizationAction extends AbstractSynchronizationAction {
         super(SynchronizationAction.toggleCommand, manager, new ToggleSyncCommandFactory(manager), actions);
     }
 
-    private static class ToggleSyncCommandFactory implements CommandFactory {
+    private static class ToggleSyncCommandFactory implements ActionHandler {
 
         private final SynchronizationManager manager;
 
@@ -18,7 +18,7 @@ class ToggleSynchronizationAction extends AbstractSynchronizationAction {
             this.manager = manager;
         }
 
-        public ActionCommand create(String source) {
+        public ActionCommand handle(String source) {
             return new ActionCommand() {
                 @Override
                 public void execute() throws Exception {

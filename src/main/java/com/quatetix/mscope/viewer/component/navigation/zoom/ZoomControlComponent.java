@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation.zoom;
 
-import framework.ActionRegistry;
+import annotation.actions.ActionSet;
 import annotation.actions.Model;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
@@ -9,7 +9,7 @@ import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.view.ComponentProvider;
-import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonFactory;
+import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonRegistry;
 import com.quatetix.mscope.commonviewer.common.view.buttons.ButtonProvider;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
@@ -24,13 +24,13 @@ public class ZoomControlComponent implements
     private ZoomControlTool zoomTool;
 
     private final Model<NavigationParameter> navigationModel;
-    private final ActionRegistry<NavigationAction> navigationActions;
+    private final ActionSet<NavigationAction> navigationActions;
     private final Observable2<DisplayedSlideDescription> slideDescriptions;
     private final boolean enabled;
 
     public ZoomControlComponent(Model<NavigationParameter> navigationModel,
                                       Observable2<DisplayedSlideDescription> descriptions,
-                                      ActionRegistry<NavigationAction> navigationActions,
+                                      ActionSet<NavigationAction> navigationActions,
                                       ObservableCollection<Boolean> enabledProperty) {
         this.navigationModel = navigationModel;
         this.slideDescriptions = descriptions;
@@ -57,12 +57,12 @@ public class ZoomControlComponent implements
     }
 
     @Override
-    public Overlay createButtons(ButtonFactory buttonFactory) {
+    public Overlay createButtons(ButtonRegistry buttonFactory) {
         return new Overlay.Composite(
-                buttonFactory.createButton(
+                buttonFactory.addButton(
                         "fitsize", navigationActions.getAction(NavigationAction.zoomToFitSlide)
                 ),
-                buttonFactory.createButton(
+                buttonFactory.addButton(
                         "fitwidth", navigationActions.getAction(NavigationAction.zoomToFitWidth)
                 )
         );

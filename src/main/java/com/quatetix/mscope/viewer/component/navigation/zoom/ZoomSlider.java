@@ -36,7 +36,7 @@ class ZoomSlider extends JSlider implements Disposable {
         this.viewModel = viewModel;
         this.zoomSliderDescriptor = zoomSliderDescriptor;
         this.zoomToMagnificationAction = zoomToMagnificationAction;
-        viewModel.addObserver(labelObserver);
+        viewModel.addZoomListener(labelObserver);
         viewModel.addChangeListener(changeListener);
         zoomToMagnificationAction.addObserver(actionObserver);
         setupSlider();
@@ -48,7 +48,7 @@ class ZoomSlider extends JSlider implements Disposable {
     	changeListener = null;
     	zoomToMagnificationAction.removeObserver(actionObserver);
     	actionObserver = null;
-    	viewModel.removeObserver(labelObserver);
+    	viewModel.removeZoomListener(labelObserver);
     	labelObserver = null;
     }
 
@@ -105,8 +105,8 @@ class ZoomSlider extends JSlider implements Disposable {
         });
     }
 
-    private SlideSetObserver<ZoomSliderModel> labelObserver = new SlideSetObserver<ZoomSliderModel>() {
-        public void onChanged(ZoomSliderModel model) {
+    private SlideSetObserver<ZoomSliderSource> labelObserver = new SlideSetObserver<ZoomSliderSource>() {
+        public void onChanged(ZoomSliderSource model) {
             updateLabels();
         }
     };
@@ -120,8 +120,8 @@ class ZoomSlider extends JSlider implements Disposable {
     private ChangeListener changeListener = new ChangeListener() {
         public void stateChanged(ChangeEvent e) {
             if (e instanceof ZoomSliderChangeEvent &&
-                    ((ZoomSliderChangeEvent) e).getEventType() == ZoomSliderChangeEvent.EventType.DOWNWARD_CHANGE) {
-                zoomToMagnificationAction.perform(zoomSliderDescriptor.getMagnification(getValue()), "user");
+                    ((ZoomSliderChangeEvent) e).getEventType() == ZoomSliderChangeEvent.EventType.USER) {
+                zoomToMagnificationAction.dispatch(zoomSliderDescriptor.getMagnification(getValue()), "user");
             }
         }
     };

@@ -1,21 +1,16 @@
 package com.quatetix.mscope.viewer.component.navigation.zoom;
 
-import annotation.actions.EventSource;
 import annotation.actions.Pair;
-import annotation.actions.SlideSetObserver;
 
 import javax.swing.BoundedRangeModel;
 
 /**
- * {@code ZoomSliderModel} is a {@link BoundedRangeModel} which allows for observer-based event
- * notification.
+ * The model of the zoom slider: the zoom values of the slide shown, and the current one.
  */
-public interface ZoomSliderModel extends EventSource<SlideSetObserver<ZoomSliderModel>>, BoundedRangeModel {
+public interface ZoomSliderModel extends BoundedRangeModel, ZoomSliderSource {
+
     /**
-     * The labels for the various slider values in this model.
-     *
-     * @return an iterable of (slider value, label text) pairs.
+     * @return the labels of the slider's values
      */
     Iterable<Pair<Integer, String>> getLabels();
-
 }

@@ -37,7 +37,7 @@ class ZoomTextField extends AbstractTextField implements ModelListener<Navigatio
 	{
 		super(zoomAction, converter);
 		this.navigationModel=navigationModel;
-		initialize();
+		attach();
 		navigationModel.addListener(this);
 	}
 
@@ -55,7 +55,7 @@ class ZoomTextField extends AbstractTextField implements ModelListener<Navigatio
     }
 
 	protected String getZoomText() {
-		return ((PixelFormat) navigationModel.get(NavigationParameter.VIRTUAL_LAYER_KEY)).getZoomLevel().getLabel();
+		return ((PixelFormat) navigationModel.get(NavigationParameter.VIRTUAL_LAYER_KEY)).getMagnificationLevel().getLabel();
 	}
 
     @Override
@@ -64,7 +64,7 @@ class ZoomTextField extends AbstractTextField implements ModelListener<Navigatio
     }
 
 	@Override
-	protected Object getDisplayValue() {
+	protected Object readValue() {
 		return getZoomText();
 	}
 

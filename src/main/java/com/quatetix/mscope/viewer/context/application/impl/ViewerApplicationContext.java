@@ -164,6 +164,9 @@ public class ViewerApplicationContext extends AbstractContext implements ViewerC
         listeners.remove(created);
       }
     });
+    // the application shows the active window's value of the channel too
+    created.beforeSwitch(modeState.get());
+    created.switchTo(self, modeState.get());
     return created;
   }
 
@@ -270,6 +273,45 @@ public class ViewerApplicationContext extends AbstractContext implements ViewerC
 
   public Observable2<ViewportGrid> getViewportLayout() {
     return panelState;
+  }
+
+  @Override
+  public annotation.actions.Preferences getPreferences() {
+    return new annotation.actions.Preferences(getSettings());
+  }
+
+  /** The views are navigated by the user alone: no other viewer leads them. */
+  @Override
+  public ObservableCollection<Boolean> getCanvasLock() {
+    return new ValueWrapper<Boolean>(true);
+  }
+
+  /** The viewers of the viewport grid. */
+  @Override
+  public Observable2<ViewerList> getSyncGroup() {
+    return listenerRegistry.register(new annotation.actions.AbstractObservable<ViewerList>() {
+      private final ValueListener<ViewportGrid> gridListener = new ValueListener<ViewportGrid>() {
+        @Override
+        public void valueChanged(Observable2<ViewportGrid> source, ViewportGrid value) {
+          notifyChanged();
+        }
+      };
+
+      {
+        panelState.addListener(gridListener);
+      }
+
+      @Override
+      public ViewerList get() {
+        return new ViewerList(panelState.get().getPanels());
+      }
+
+      @Override
+      public void destroy() {
+        panelState.removeListener(gridListener);
+        super.destroy();
+      }
+    });
   }
 
   public com.quatetix.mscope.emapiclient.provider.ClientGateway getClientGateway() {

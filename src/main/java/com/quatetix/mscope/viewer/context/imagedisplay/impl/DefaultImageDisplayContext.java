@@ -11,6 +11,7 @@ import annotation.actions.ImagePosition;
 import annotation.actions.ImageSource;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageView;
+import annotation.actions.ImagePosition;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import annotation.actions.MutableProperty;
@@ -45,7 +46,10 @@ import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayVi
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.imaging.util.ImageRequest;
+import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.common.selection.ImageSelection;
 
 import java.text.NumberFormat;
@@ -186,7 +190,10 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
         return Collections.emptyList();
     }
 
-    /** Makes the actions that show the initial view of the slide again. */
+    /**
+     * Makes the actions that show the initial view of the slide (again): the first of the initial view policies that
+     * is enabled and available, or the whole slide; once the view has a size.
+     */
     public ActionHandler getPolicyManager() {
         return new ActionHandler() {
             @Override
@@ -194,6 +201,27 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
                 return new ActionCommand() {
                     @Override
                     public void execute() {
+                        final JComponent view = imageView.getSwingComponent();
+                        if (view.getWidth() == 0 || view.getHeight() == 0) {
+                            // not laid out yet: the policies need the size of the view
+                            view.addComponentListener(new java.awt.event.ComponentAdapter() {
+                                @Override
+                                public void componentResized(java.awt.event.ComponentEvent e) {
+                                    if (view.getWidth() > 0 && view.getHeight() > 0) {
+                                        view.removeComponentListener(this);
+                                        execute();
+                                    }
+                                }
+                            });
+                            return;
+                        }
+                        for (Object listener : listeners) {
+                            if (listener instanceof InitialViewPolicy && ((InitialViewPolicy) listener).isEnabled()
+                                    && ((InitialViewPolicy) listener).isAvailable()) {
+                                ((InitialViewPolicy) listener).activate();
+                                return;
+                            }
+                        }
                         imageView.resetView();
                     }
                 };
@@ -256,7 +284,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     }
 
     @Override
-    public Overlay setInitialViewPolicy(InitialViewPolicy policy) {
+    public Overlay addInitialViewPolicy(InitialViewPolicy policy) {
         return register(policy);
     }
 
@@ -355,12 +383,39 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public Overlay addMouseListener(ImageDisplayMouseListener callback) {
-        return register(callback);
+        return imageView.addMouseListener(callback);
     }
 
     @Override
     public Overlay addPainter(ImageDisplayPainter painter) {
-        return register(painter);
+        return imageView.addPainter(painter);
+    }
+
+    @Override
+    public void requestFocus() {
+        imageView.getSwingComponent().requestFocusInWindow();
+    }
+
+    @Override
+    public void setCursor(int cursorType) {
+        imageView.getSwingComponent().setCursor(cursorType < 0 ? null : java.awt.Cursor.getPredefinedCursor(cursorType));
+    }
+
+    /** The view follows the navigation state; the mouse moves and zooms it through the navigation actions. */
+    @Override
+    public Overlay addStateSource(Observable2<ImagePosition> source) {
+        return imageView.setPositionSource(source, new ImageView.ViewNavigation() {
+            @Override
+            public void moveBy(AnchorPosition distance) {
+                getDispatcher(NavigationAction.moveCanvasCenterBy).dispatch(distance, "user");
+            }
+
+            @Override
+            public void zoomAt(PixelLocation location, boolean in) {
+                getDispatcher(in ? NavigationAction.zoomInAtLocation : NavigationAction.zoomOutAtLocation)
+                        .dispatch(location, "user");
+            }
+        });
     }
 
     @Override
@@ -448,6 +503,11 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     @Override
     public Overlay addButton(String group, Action action, int order, int index) {
         return viewerContext.addButton(group, action, order, index);
+    }
+
+    @Override
+    public Overlay addToggleButton(String title, Action action, Observable2<Boolean> active) {
+        return viewerContext.addToggleButton(title, action, active);
     }
 
     /** Keeps a listener of the view until the overlay is disposed. */

@@ -5,14 +5,15 @@ import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
-import annotation.actions.ArgumentActionKey;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.FactoryActionBinding;
-import annotation.actions.SimpleActionKey;
-import annotation.actions.SimpleArgumentActionKey;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.PixelLocation;
+
+import core.ParamKey;
+import core.ParamKeyImpl;
 
 /**
  * The available actions for anchor mode
@@ -31,8 +32,8 @@ public enum AnchorAction {
      */
     STOP_ANCHOR_MODE;
 
-    public static final ArgumentActionKey<PixelLocation, AnchorAction> toggleAction = new SimpleArgumentActionKey<PixelLocation, AnchorAction>(TOGGLE_ANCHOR_MODE);
-    static final ActionKey<AnchorAction> stopAction = new SimpleActionKey<AnchorAction>(STOP_ANCHOR_MODE);
+    public static final ParamKey<PixelLocation, AnchorAction> toggleAction = new ParamKeyImpl<PixelLocation, AnchorAction>(TOGGLE_ANCHOR_MODE);
+    static final ActionKey<AnchorAction> stopAction = new ActionKeyImpl<AnchorAction>(STOP_ANCHOR_MODE);
 
     /**
      * Build and return an action set for the anchor actions
@@ -46,7 +47,7 @@ public enum AnchorAction {
     public static ActionSet<AnchorAction> buildActions(StateModel<AnchorModeParameter> x, ActionCondition condition) {
         ActionEntry<AnchorAction>[] actions = new ActionEntry[2];
         
-        actions[0] = new FactoryActionBinding<AnchorAction, PixelLocation, AnchorModeParameter>(toggleAction, new ToggleAnchorAction(x), new ActionCondition[] { condition });
+        actions[0] = new FactoryActionBinding<PixelLocation, AnchorAction>(toggleAction, new ToggleAnchorAction(x), new ActionCondition[] { condition });
         // The stop action has no trigger condition; it is invoked directly
         actions[1] = new AbstractAction<AnchorAction>(stopAction, new ResetAnchorModeAction(x), new ActionCondition[0]);
         

@@ -18,7 +18,7 @@ import java.util.Timer;
  */
 class AnchorAutoPanTask extends PeriodicAction {
 
-	AnchorAutoPanTask(Model<AnchorModeParameter> modeState, ObservableCollection<ImageDisplayCallback> slideState, ActionDispatcher<AnchorPosition> actionSink, Timer timer) {
+	AnchorAutoPanTask(Model<AnchorModeParameter> modeState, ObservableCollection<AnchorPosition> slideState, ActionDispatcher<AnchorPosition> actionSink, Timer timer) {
 		super(500, 200, timer);
 		this.modeState = modeState;
 		this.slideState = slideState;
@@ -39,11 +39,11 @@ class AnchorAutoPanTask extends PeriodicAction {
 	@Override
 	protected void onTick() {
 	    
-		PixelLocation anchorPixel = modeState.getValue(AnchorModeParameter.anchorPositionParam);
+		PixelLocation anchorPixel = modeState.get(AnchorModeParameter.anchorPositionParam);
 
-		PixelLocation center =(PixelLocation)slideState.getValue().getCenter();
+		PixelLocation center = new PixelLocation(slideState.get().getWidth() / 2, slideState.get().getHeight() / 2);
 		
-		if (!modeState.getValue(AnchorModeParameter.anchorModeFlag) || anchorPixel == null || center == ImageDisplayCallback.NO_CENTER)
+		if (!modeState.get(AnchorModeParameter.anchorModeFlag) || anchorPixel == null || slideState.get().isEmpty())
 			return;
 		
 		// Check how much to scroll.
@@ -55,7 +55,7 @@ class AnchorAutoPanTask extends PeriodicAction {
 	}
 
 	private final Model<AnchorModeParameter> modeState;
-	private final ObservableCollection<ImageDisplayCallback> slideState;
+	private final ObservableCollection<AnchorPosition> slideState;
 	private final ActionDispatcher<AnchorPosition> actionSink;
 
 	private ModelListener<AnchorModeParameter> modeListener = new ModelListener<AnchorModeParameter>() {
@@ -64,7 +64,7 @@ class AnchorAutoPanTask extends PeriodicAction {
 		public void modelChanged(Model<AnchorModeParameter> source, ChangeSet<AnchorModeParameter> changes) {
 		    
 			if (changes.contains(AnchorModeParameter.anchorModeFlag))
-				setRunning(modeState.getValue(AnchorModeParameter.anchorModeFlag));
+				setRunning(modeState.get(AnchorModeParameter.anchorModeFlag));
 		}
 
 	};

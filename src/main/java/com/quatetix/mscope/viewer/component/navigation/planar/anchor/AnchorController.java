@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionSet;
 import annotation.actions.ImageViewContext;
-import annotation.actions.ParameterStateModel;
+import annotation.actions.StateModelImpl;
 import annotation.actions.SlideSetObserver;
 
 import com.quatetix.mscope.common.ButtonRegistry;
@@ -27,7 +27,7 @@ public class AnchorController implements Disposable {
     /** Action Set: Each action models a single anchor operation in anchor mode */
 	private final ActionSet<AnchorAction> anchorActions;
     /** Anchor mode state. This will keep track of anchor mode enabled or not and the anchor point position */
-	private final ParameterStateModel<AnchorModeParameter> anchorModeState;
+	private final StateModelImpl<AnchorModeParameter> anchorModeState;
     /** Timer */
 	private final Timer timer;
 
@@ -46,7 +46,7 @@ public class AnchorController implements Disposable {
 		this.gesture = gesture;
 		this.timer = timer;
 
-		anchorModeState = new ParameterStateModel<AnchorModeParameter>(AnchorModeParameter.parameters);
+		anchorModeState = new StateModelImpl<AnchorModeParameter>(AnchorModeParameter.parameters);
 		anchorActions = AnchorAction.buildActions(anchorModeState, gesture);
 		
 		gesture.addObserver(gestureListener);
@@ -69,7 +69,7 @@ public class AnchorController implements Disposable {
 		@Override
 		public void onChanged(ActionCondition source) {
 		    // If the user triggered the toggle action, invoke the stop action
-			if (source.matches(AnchorAction.toggleAction, "user"))
+			if (source.isMet(AnchorAction.toggleAction, "user"))
 				anchorActions.getAction(AnchorAction.stopAction).perform("system");
 		}
 
@@ -88,9 +88,9 @@ public class AnchorController implements Disposable {
 
 	    AnchorModeView modeView = panel.register(new AnchorModeView(anchorModeState));
 	    
-	    panel.register(context.register(new AnchorHomeOverlay(modeView)));
-        panel.register(context.register(new AnchorToggleHandler(modeView, anchorActions.getAction(AnchorAction.toggleAction))));
-        panel.register(new AnchorAutoPanTask(anchorModeState, context.getViewState(), actions, timer));
+	    panel.register(context.addPainter(new AnchorHomeOverlay(modeView)));
+        panel.register(context.addMouseListener(new AnchorToggleHandler(modeView, anchorActions.getDispatcher(AnchorAction.toggleAction))));
+        panel.register(new AnchorAutoPanTask(anchorModeState, context.getWindowContext().getAnchorPosition(), actions, timer));
         
         return panel;
 	}	

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
 import annotation.actions.ParameterSetImpl;
-import annotation.actions.DefaultValueParameters;
+import annotation.actions.ParameterEntries;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSet;
-import annotation.actions.ValueParameters;
+import annotation.actions.TypedParameter;
 
 import com.quatetix.mscope.common.media.PixelLocation;
 
@@ -19,15 +19,15 @@ public enum AnchorModeParameter {
     /** Parameter for defining the a point used as an anchor position for scrolling */
     ANCHOR_POSITION;
     
-    public final static ValueParameters.Key<Boolean, AnchorModeParameter> anchorModeFlag;
-    public final static ValueParameters.Key<PixelLocation, AnchorModeParameter> anchorPositionParam;
+    public final static TypedParameter.Entry<Boolean, AnchorModeParameter> anchorModeFlag;
+    public final static TypedParameter.Entry<PixelLocation, AnchorModeParameter> anchorPositionParam;
     public final static ParameterSet<AnchorModeParameter> parameters;
     // Used to initialize the anchor position as a default value
     private final static PixelLocation origin = new PixelLocation(0, 0);        
     
     static {
-        anchorModeFlag = new DefaultValueParameters.Key<Boolean, AnchorModeParameter>(AnchorModeParameter.ANCHOR_MODE, false);
-        anchorPositionParam = new DefaultValueParameters.Key<PixelLocation, AnchorModeParameter>(AnchorModeParameter.ANCHOR_POSITION, origin);
+        anchorModeFlag = new ParameterEntries.EntryImpl<Boolean, AnchorModeParameter>(AnchorModeParameter.ANCHOR_MODE, false);
+        anchorPositionParam = new ParameterEntries.EntryImpl<PixelLocation, AnchorModeParameter>(AnchorModeParameter.ANCHOR_POSITION, origin);
         
         parameters = new ParameterSetImpl<AnchorModeParameter>(
         		                        new Parameter[] { anchorModeFlag, anchorPositionParam });

@@ -6,24 +6,27 @@ import annotation.actions.ModelListener;
 
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
-import com.quatetix.mscope.commonviewer.common.view.AbstractObservableModel;
+import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
+
+import annotation.actions.ModelObserverBase;
 
 /**
  *  A view class of the Anchor Mode controller.
  */
-class AnchorModeView extends AbstractObservableModel implements ModelListener<AnchorModeParameter> {
+class AnchorModeView extends ModelObserverBase<ModelObserver> implements ModelListener<AnchorModeParameter> {
 
 	AnchorModeView(Model<AnchorModeParameter> anchorMode) {
+		super(ModelObserver.SWING_THREAD);
 		this.anchorMode = anchorMode;
 		anchorMode.addListener(this);
 	}
 	
 	public PixelLocation getAnchorPosition() {
-		return anchorMode.getValue(AnchorModeParameter.anchorPositionParam);
+		return anchorMode.get(AnchorModeParameter.anchorPositionParam);
 	}
 
 	public boolean isAnchorMode() {
-		return anchorMode.getValue(AnchorModeParameter.anchorModeFlag);
+		return anchorMode.get(AnchorModeParameter.anchorModeFlag);
 	}
 	
 	@Override

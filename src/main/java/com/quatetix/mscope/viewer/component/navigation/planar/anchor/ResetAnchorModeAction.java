@@ -18,8 +18,8 @@ public class ResetAnchorModeAction extends ParameterAction<AnchorModeParameter> 
 	 * 
 	 * @param t {@link ParameterTransaction}
 	 */
-	public void resetAnchor(StateTransaction<AnchorModeParameter> t ) {
+	public void apply(StateTransaction<AnchorModeParameter> t ) {
 	    // Clear the anchor parameter
-	    t.setValue(AnchorModeParameter.anchorModeFlag, false);
+	    t.set(AnchorModeParameter.anchorModeFlag, false);
 	}
 }

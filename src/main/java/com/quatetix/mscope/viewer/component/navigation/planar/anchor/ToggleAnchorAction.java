@@ -23,11 +23,11 @@ class ToggleAnchorAction extends ArgumentParameterAction<PixelLocation, AnchorMo
 
 	        public void apply(StateTransaction<AnchorModeParameter> t) {
 
-	            final boolean anchorModeEnabled = !t.getValue(AnchorModeParameter.anchorModeFlag);
+	            final boolean anchorModeEnabled = !t.get(AnchorModeParameter.anchorModeFlag);
 
 	            // Switch anchor mode and update the anchor position.
-	            t.setValue(AnchorModeParameter.anchorModeFlag, anchorModeEnabled);
-	            t.setValue(AnchorModeParameter.anchorPositionParam, screenLocation);
+	            t.set(AnchorModeParameter.anchorModeFlag, anchorModeEnabled);
+	            t.set(AnchorModeParameter.anchorPositionParam, screenLocation);
 	            
 	        }
 	    };

@@ -2,6 +2,7 @@ package com.quatetix.mscope.viewer.component.navigation.planar.sidebuttons;
 
 import annotation.actions.ActionSet;
 import annotation.actions.ImageViewContext;
+import annotation.actions.VisibilityOption;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
@@ -49,10 +50,10 @@ public class NavigationControlsFactory {
         SideButton northSideButton = new SideButton(
             Position.NORTH, actions.getAction(NavigationAction.moveUp), "config.img.control.up",
             viewModel);
-        o = context.createOverlay("navigation-north",
+        o = context.addOverlayComponent("navigation-north",
                 overlayBuilder.register(northSideButton), 
                 OverlayComponentPosition.N, 
-                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
+                VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         /////////////////////////////////////////////////
         // south
@@ -61,10 +62,10 @@ public class NavigationControlsFactory {
             new SideButton(Position.SOUTH, 
                 actions.getAction(NavigationAction.moveDown), "config.img.control.down", 
                 viewModel );
-        o = context.createOverlay("navigation-south",
+        o = context.addOverlayComponent("navigation-south",
                 overlayBuilder.register(southSideButton), 
                 OverlayComponentPosition.S, 
-                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
+                VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         /////////////////////////////////////////////////
         // west
@@ -73,10 +74,10 @@ public class NavigationControlsFactory {
             new SideButton(Position.WEST, 
                 actions.getAction(NavigationAction.moveLeft), "config.img.control.left", 
                 viewModel);
-        o = context.createOverlay("navigation-west",
+        o = context.addOverlayComponent("navigation-west",
                 overlayBuilder.register(westSideButton), 
                 OverlayComponentPosition.W, 
-                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
+                VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         /////////////////////////////////////////////////
         // east
@@ -85,13 +86,13 @@ public class NavigationControlsFactory {
             new SideButton(Position.EAST, 
                 actions.getAction(NavigationAction.moveRight), "config.img.control.right", 
                 viewModel);
-        o = context.createOverlay("navigation-east",
+        o = context.addOverlayComponent("navigation-east",
                 overlayBuilder.register(eastSideButton), 
                 OverlayComponentPosition.E, 
-                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
+                VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         // attach a binder for the view model to the context
-        overlayBuilder.register(context.attach(new ViewModelBinder(viewModel)));
+        overlayBuilder.register(context.addMouseListener(new ViewModelBinder(viewModel)));
         return overlayBuilder;
     }    
 }

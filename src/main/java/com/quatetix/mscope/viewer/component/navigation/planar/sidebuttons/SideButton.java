@@ -82,7 +82,7 @@ implements Disposable, ModelObserver {
     }
     
     @Override
-    public void onModelEvent(ModelChangeEvent event) {
+    public void onModelChanged(ModelChangeEvent event) {
         refresh();
     }
 

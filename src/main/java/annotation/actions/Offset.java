@@ -1,0 +1,10 @@
+package annotation.actions;
+
+/**
+ * A displacement in pixels.
+ */
+public interface Offset {
+    double getX();
+
+    double getY();
+}
