@@ -7,8 +7,10 @@ import annotation.actions.ImageRequest;
 import annotation.actions.SlideContent;
 import annotation.actions.ViewerSettings;
 
+import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.ViewerApplication;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
 import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
@@ -21,8 +23,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -78,6 +82,35 @@ class NavigationComponentTest {
         server.stop();
     }
 
+    @Test
+    void synchronisedViewportsFollowTheActiveOne() throws Exception {
+        TestSlides.tiff(dir.toFile(), "slide.tif");
+        MediaServer server = new MediaServer(0, dir.toFile());
+        String url = "http://localhost:" + server.start() + "/slides/slide.tif";
+        ViewerApplication[] app = new ViewerApplication[1];
+        SwingUtilities.invokeAndWait(() -> {
+            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { url }));
+            app[0].getViewer().getRootComponent().setSize(800, 600);
+        });
+        app[0].getViewer().getActions().getAction(ViewerAction.resize1x2Grid).perform("test");
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> layOut(app[0].getViewer().getRootComponent()));
+        List<ViewerPanel> panels = ((ViewportGrid) app[0].getViewer().getModel().getViewportLayout().get()).getPanels();
+        for (ViewerPanel panel : panels) {
+            waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE);
+            panel.getImageViewContext().getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "test");
+        }
+        assertEquals(Color.RED.getRGB(), pixel(panels.get(1), 2));
+        SwingUtilities.invokeAndWait(() -> find(app[0].getViewer().getComponent(), AbstractButton.class, "sync").doClick());
+        // the active (first) viewport moves to the slide's right side: the second one follows
+        panels.get(0).getImageViewContext().getDispatcher(NavigationAction.moveImageCenterTo)
+                .dispatch(new RelativeLocation(0.9, 0.5), "test");
+        assertEquals(Color.WHITE.getRGB(), pixel(panels.get(0), 2));
+        assertEquals(Color.WHITE.getRGB(), pixel(panels.get(1), 2));
+        SwingUtilities.invokeAndWait(() -> app[0].close());
+        server.stop();
+    }
+
     /** The colour of the view at 1/divisor of its width, halfway down, once its tiles are in. */
     private static int pixel(ViewerPanel panel, int divisor) throws Exception {
         Thread.sleep(200);
@@ -100,12 +133,16 @@ class NavigationComponentTest {
     }
 
     private static <T> T find(Component component, Class<T> type) {
-        if (type.isInstance(component)) {
+        return find(component, type, null);
+    }
+
+    private static <T> T find(Component component, Class<T> type, String name) {
+        if (type.isInstance(component) && (name == null || name.equals(component.getName()))) {
             return type.cast(component);
         }
         if (component instanceof Container) {
             for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type);
+                T found = find(child, type, name);
                 if (found != null) {
                     return found;
                 }

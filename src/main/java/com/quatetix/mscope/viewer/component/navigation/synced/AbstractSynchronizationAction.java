@@ -12,7 +12,7 @@ abstract class AbstractSynchronizationAction extends AbstractAction<Synchronizat
     private final SynchronizationManager manager;
 
     public AbstractSynchronizationAction(ActionKey<SynchronizationAction> id, SynchronizationManager manager, ActionHandler commandFactory, ActionCondition actions) {
-        super(id, commandFactory, actions);
+        super(id, commandFactory);
         this.manager = manager;
         manager.addListener(managerListener);
     }
