@@ -20,7 +20,7 @@ public interface ChannelPort<V> extends Disposable {
     void follow(ChannelPort<V> other);
 
     /**
-     * Sets this port's own value; null for none.
+     * Shows the source while the port follows no other port; null for none.
      */
-    void set(V value);
+    void setSource(V source);
 }

@@ -1,5 +1,7 @@
 package core;
 
+import com.quatetix.mscope.common.Overlay;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,12 +39,13 @@ public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValu
         return getPort(scope).getView();
     }
 
-    public com.quatetix.mscope.common.Overlay set(final K scope, V value) {
-        getPort(scope).set(value);
-        return new com.quatetix.mscope.common.Overlay() {
+    public Overlay bind(K scope, V value) {
+        final P port = getPort(scope);
+        port.setSource(value);
+        return new Overlay() {
             @Override
             public void dispose() {
-                getPort(scope).set(null);
+                port.setSource(null);
             }
         };
     }

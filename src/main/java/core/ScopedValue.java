@@ -1,5 +1,7 @@
 package core;
 
+import com.quatetix.mscope.common.Overlay;
+
 /**
  * A value kept per scope.
  *
@@ -14,7 +16,7 @@ public interface ScopedValue<K, V> {
     V get(K scope);
 
     /**
-     * Gives the scope its own value until the returned overlay is disposed.
+     * Shows the source in the scope, until the returned overlay is disposed.
      */
-    com.quatetix.mscope.common.Overlay set(K scope, V value);
+    Overlay bind(K scope, V source);
 }

@@ -7,7 +7,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import org.apache.log4j.Logger;
 
 /**
- * An action entry guarded by conditions: enabled while all of them are met, and telling its
+ * An action entry guarded by conditions: enabled while none of them is met, and telling its
  * observers whenever one of them may have changed.
  *
  * @param <E> enum of the actions
@@ -33,7 +33,7 @@ abstract class ActionBinding<E> extends ActionEntry<E> implements ActionEvent2, 
 
     public boolean isEnabled(String source) {
         for (ActionCondition condition : conditions) {
-            if (!condition.isMet(getKey(), source)) {
+            if (condition.isMet(getKey(), source)) {
                 return false;
             }
         }
@@ -68,6 +68,13 @@ abstract class ActionBinding<E> extends ActionEntry<E> implements ActionEvent2, 
         } catch (Exception e) {
             logger.error("Action " + getKey() + " from " + source + " failed", e);
         }
+    }
+
+    /**
+     * Tells the observers that whether the action is enabled may have changed.
+     */
+    protected void refresh() {
+        observers.fire(this);
     }
 
     public void destroy() {

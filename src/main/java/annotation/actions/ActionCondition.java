@@ -8,7 +8,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 public interface ActionCondition {
 
     /**
-     * @return true when the action may run for the source
+     * @return true when the condition holds, which turns the action off for the source
      */
     boolean isMet(ActionKey key, String source);
 

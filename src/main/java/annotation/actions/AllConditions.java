@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A condition that holds while all of its conditions hold; conditions can be added and taken away.
+ * A condition that holds while any of its conditions holds (an action it guards is on while none does);
+ * conditions can be added and taken away.
  */
 public class AllConditions extends ConditionObserver {
     final List<ActionCondition> conditions = new ArrayList<ActionCondition>();
@@ -36,11 +37,11 @@ public class AllConditions extends ConditionObserver {
             current = conditions.toArray(new DhArrayFactory(this).apply(conditions.size()));
         }
         for (ActionCondition condition : current) {
-            if (!condition.isMet(key, source)) {
-                return false;
+            if (condition.isMet(key, source)) {
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     /**

@@ -15,7 +15,7 @@ public abstract class ConditionObserver implements ActionCondition, Disposable {
     }
 
     /**
-     * @return true when the action may run for the source
+     * @return true when the action must be off for the source
      */
     protected abstract boolean evaluate(ActionKey key, String source);
 

@@ -1,9 +1,11 @@
 package annotation.actions;
 
 /**
- * An option of the sidebar whose owner enables and disables it.
+ * A panel option of the viewer whose owner selects and enables it.
  */
 public interface EditableSubImageOption extends SubImageOption {
+
+    void setSelected(boolean selected);
 
     void setEnabled(boolean enabled);
 }

@@ -37,7 +37,7 @@ class NavigationAvailabilityMonitor extends ConditionObserver
     @Override
     protected boolean evaluate(ActionKey key, String groupDescription)
     {
-        return !source.isEmpty();
+        return source.isEmpty();
     }
     
 }

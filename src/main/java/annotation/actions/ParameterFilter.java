@@ -5,24 +5,16 @@ package annotation.actions;
  *
  * @param <P> enum of the parameters
  */
-public class ParameterFilter<P> implements ActionHandler {
+public class ParameterFilter<P> extends StateAction<P> {
     private final Parameter<Boolean, P> parameter;
-    private final StateModel<P> model;
 
     public ParameterFilter(Parameter<Boolean, P> parameter, StateModel<P> model) {
+        super(model);
         this.parameter = parameter;
-        this.model = model;
     }
 
-    public ActionCommand handle(String source) {
-        return new ActionCommand() {
-            public void execute() {
-                model.update(new StateUpdate<P>() {
-                    public void apply(StateTransaction<P> transaction) {
-                        transaction.set(parameter, !Boolean.TRUE.equals(transaction.get(parameter)));
-                    }
-                });
-            }
-        };
+    @Override
+    public void execute(StateTransaction<P> transaction) {
+        transaction.set(parameter, !Boolean.TRUE.equals(transaction.get(parameter)));
     }
 }

@@ -96,12 +96,12 @@ class ViewerFrameworkTest {
 
         @Override
         protected boolean evaluate(ActionKey key, String source) {
-            return on && !"system".equals(source);
+            return on || "system".equals(source);
         }
     }
 
     @Test
-    void actionIsEnabledWhileItsConditionsHoldAndTellsItsObservers() {
+    void actionIsEnabledWhileNoneOfItsConditionsHoldsAndTellsItsObservers() {
         Flag flag = new Flag();
         final List<String> ran = new ArrayList<String>();
         final int[] told = new int[1];
@@ -119,11 +119,11 @@ class ViewerFrameworkTest {
         Flag other = new Flag();
         AllConditions all = new AllConditions(flag);
         Overlay added = all.add(other);
-        flag.on = true;
-        assertFalse(all.isMet(key, "user"), "all conditions must hold");
+        other.on = true;
+        assertTrue(all.isMet(key, "user"), "one condition that holds turns the actions off");
         added.dispose();
-        assertTrue(all.isMet(key, "user"));
-        flag.on = false;
+        assertFalse(all.isMet(key, "user"));
+        flag.on = true;
         action.addObserver(new SlideSetObserver<ActionEvent2>() {
             public void onChanged(ActionEvent2 changed) {
                 told[0]++;
@@ -131,7 +131,7 @@ class ViewerFrameworkTest {
         });
         assertFalse(action.isEnabled("user"));
         action.perform("user");
-        flag.set(true);
+        flag.set(false);
         assertEquals(1, told[0]);
         assertTrue(action.isEnabled("user"));
         assertFalse(action.isEnabled("system"));
@@ -140,7 +140,7 @@ class ViewerFrameworkTest {
         assertEquals(List.of("user"), ran);
         assertEquals(Action.EMPTY, actions.getAction(new ActionKeyImpl<P>(P.B)));
         actions.destroy();
-        flag.set(false);
+        flag.set(true);
         assertEquals(1, told[0], "a destroyed set no longer follows its conditions");
     }
 

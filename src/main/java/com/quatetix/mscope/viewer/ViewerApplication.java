@@ -21,6 +21,7 @@ import com.quatetix.mscope.viewer.component.ComponentContainer;
 import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
+import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -105,8 +106,8 @@ public class ViewerApplication {
 
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
-        return Arrays.<ComponentContainer>asList(new StatusComponent(), new HelpComponent(), new ColourComponent(),
-                new AttributesComponent());
+        return Arrays.<ComponentContainer>asList(new StatusComponent(), new NavigationComponent(), new HelpComponent(),
+                new ColourComponent(), new AttributesComponent());
     }
 
     public static ViewerApplication getInstance() {

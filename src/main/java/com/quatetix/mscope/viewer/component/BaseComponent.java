@@ -26,19 +26,19 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
    */
   protected static class ModelBinder<M> {
     private final Map<ContextKey, M> bound = new ConcurrentHashMap<ContextKey, M>();
-    private final ScopedValue<ContextKey, M> channel;
+    private final ScopedValue<ContextKey, ? super M> channel;
 
     public ModelBinder() {
       this(null);
     }
 
-    public ModelBinder(ScopedValue<ContextKey, M> channel) {
+    public ModelBinder(ScopedValue<ContextKey, ? super M> channel) {
       this.channel = channel;
     }
 
     public Overlay bind(final ContextKey context, M model) {
       bound.put(context, model);
-      final Overlay shown = channel != null ? channel.set(context, model) : Overlay.EMPTY;
+      final Overlay shown = channel != null ? channel.bind(context, model) : Overlay.EMPTY;
       return new Overlay() {
         @Override
         public void dispose() {
@@ -46,10 +46,6 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
           bound.remove(context);
         }
       };
-    }
-
-    public ScopedValue<ContextKey, M> getChannel() {
-      return channel;
     }
 
     public M get(ContextKey context) {

@@ -3,15 +3,19 @@ package com.quatetix.mscope.viewer.component;
 import actions.DefaultParameterModel;
 import actions.EntryKey;
 import actions.ParameterModel;
+import actions.SourceState;
 
-import annotation.actions.MediaRequest;
+import annotation.actions.Model;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
+import annotation.actions.ParameterBinding;
 import annotation.actions.StateModel;
+import annotation.actions.StateModelImpl;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
 
 import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
@@ -22,18 +26,30 @@ import core.ScopedValue;
  * A component made for the application context it shows itself in; {@link #onDestroy()} is called when it is
  * disposed, before its registered resources go.
  * <p>
- * A component made with settings keeps the state models of its image views in channels of the application context:
- * {@link #getEntryModels()}, {@link #getStateModels()} and {@link #getSettings()} give the model of a scope (an image
- * view, or a window or the viewer, which show the models of their active image view).
+ * A component made with settings keeps the model of its application state ({@link #getGlobalModel()}) and the state
+ * models of its image views in channels of the application context: {@link #getEntryModels()},
+ * {@link #getStateModels()} and {@link #getSettings()} give the model of a scope (an image view, or a window or the
+ * viewer, which show the models of their active image view).
  */
 public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, MASDP extends Enum<MASDP>,
     DSDP extends Enum<DSDP>, MDSDP extends Enum<MDSDP>> extends ComponentImpl {
 
   private final ViewerContext viewerContext;
   private final SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings;
+  private final StateModel<ASDP> globalModel;
+  private final ScopedValue<ContextKey, Model<EDP>> entityModels;
+  private final ScopedValue<ContextKey, Model<DSDP>> slideModels;
+  private final ScopedValue<ContextKey, Model<MDSDP>> mediaSetModels;
   private final BaseComponent.ModelBinder<StateModel<EDP>> entities;
   private final BaseComponent.ModelBinder<StateModel<DSDP>> slides;
   private final BaseComponent.ModelBinder<StateModel<MDSDP>> mediaSets;
+
+  /**
+   * Makes the model that a context shows of the media display state: that of its active image view.
+   */
+  public interface ViewModelFactory<P> {
+    Model<P> create(ContextKey context);
+  }
 
   protected ComponentView(ViewerContext viewerContext, ComponentContainer container) {
     this(null, viewerContext, container);
@@ -44,14 +60,19 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
     super(container);
     this.viewerContext = viewerContext;
     this.settings = settings;
+    this.globalModel = settings != null && settings.isAppStateEnabled()
+        ? register(new StateModelImpl<ASDP>(settings.getAppStateCodec())) : null;
     if (settings != null) {
-      entities = new BaseComponent.ModelBinder<StateModel<EDP>>(
-          viewerContext.bindProperty(new ModelChannel<EDP>(settings.getEditionCodec())));
-      slides = new BaseComponent.ModelBinder<StateModel<DSDP>>(
-          viewerContext.bindProperty(new ModelChannel<DSDP>(settings.getDisplayCodec())));
-      mediaSets = new BaseComponent.ModelBinder<StateModel<MDSDP>>(
-          viewerContext.bindProperty(new ModelChannel<MDSDP>(settings.getMediaDisplayCodec())));
+      entityModels = viewerContext.bindProperty(new ParameterBinding<EDP>(settings.getEditionCodec()));
+      slideModels = viewerContext.bindProperty(new ParameterBinding<DSDP>(settings.getDisplayCodec()));
+      mediaSetModels = viewerContext.bindProperty(new ParameterBinding<MDSDP>(settings.getMediaDisplayCodec()));
+      entities = new BaseComponent.ModelBinder<StateModel<EDP>>(entityModels);
+      slides = new BaseComponent.ModelBinder<StateModel<DSDP>>(slideModels);
+      mediaSets = new BaseComponent.ModelBinder<StateModel<MDSDP>>(mediaSetModels);
     } else {
+      entityModels = null;
+      slideModels = null;
+      mediaSetModels = null;
       entities = null;
       slides = null;
       mediaSets = null;
@@ -62,19 +83,41 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
     return viewerContext;
   }
 
+  /**
+   * The model of the component's application state.
+   */
+  protected StateModel<ASDP> getGlobalModel() {
+    if (globalModel == null) {
+      throw new UnsupportedOperationException("The component keeps no application state");
+    }
+    return globalModel;
+  }
+
   /** The entity (edition) models of the scopes. */
-  protected ScopedValue<ContextKey, StateModel<EDP>> getEntryModels() {
-    return entities.getChannel();
+  protected ScopedValue<ContextKey, Model<EDP>> getEntryModels() {
+    return entityModels;
   }
 
   /** The slide display state models of the scopes. */
-  protected ScopedValue<ContextKey, StateModel<DSDP>> getStateModels() {
-    return slides.getChannel();
+  protected ScopedValue<ContextKey, Model<DSDP>> getStateModels() {
+    return slideModels;
   }
 
   /** The media display state models of the scopes. */
-  protected ScopedValue<ContextKey, StateModel<MDSDP>> getSettings() {
-    return mediaSets.getChannel();
+  protected ScopedValue<ContextKey, Model<MDSDP>> getSettings() {
+    return mediaSetModels;
+  }
+
+  /**
+   * The factory of the models that show the media display state of the active image view of a context.
+   */
+  protected ViewModelFactory<MDSDP> getViewModelFactory() {
+    return new ViewModelFactory<MDSDP>() {
+      @Override
+      public Model<MDSDP> create(ContextKey context) {
+        return mediaSetModels.get(context);
+      }
+    };
   }
 
   BaseComponent.ModelBinder<StateModel<EDP>> entityBinder() {
@@ -98,40 +141,57 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
   }
 
   /**
-   * Makes the media display state of an image view, for the media it shows and the view.
+   * Makes the state of the media display of an image view, for the slides it shows and the view; by default a model
+   * of the settings' media display parameters.
    */
-  protected Pair<ParameterModel<MDSDP>, Disposable> createState(Pair<MediaRequest, ContextKey> key) {
+  protected Pair<? extends ParameterModel<MDSDP>, Disposable> createState(Pair<SourceState, ContextKey> input) {
     DefaultParameterModel<MDSDP> model = new DefaultParameterModel<MDSDP>(settings.getMediaDisplayCodec());
     return new Pair<ParameterModel<MDSDP>, Disposable>(model, model);
   }
 
   /**
-   * Calls back with the description of the slide of the request once it is loaded.
+   * Calls back with the description of the first slide that the source shows once it is available.
    */
-  protected void requestSlideDescription(final MediaRequest request,
+  protected void requestSlideDescription(final SourceState source,
       final ResultCallback<DisplayedSlideDescription> callback) {
-    if (request == MediaRequest.NONE) {
-      return;
-    }
-    final Observable2<DisplayedSlideDescription> description = viewerContext.getSlideDescriptions().acquire(request);
+    final Observable2<DisplayedSlideDescription> description = source.getSlideDescription();
     ValueListener<DisplayedSlideDescription> listener = new ValueListener<DisplayedSlideDescription>() {
       private boolean done;
 
       @Override
-      public synchronized void valueChanged(Observable2<DisplayedSlideDescription> source,
+      public synchronized void valueChanged(Observable2<DisplayedSlideDescription> changed,
           DisplayedSlideDescription value) {
-        if (!done && value.getMediaState() != DisplayedSlideDescription.MediaState.REQUESTED) {
+        if (!done && value.getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE) {
           done = true;
           description.removeListener(this);
-          viewerContext.getSlideDescriptions().release(description);
-          if (value.getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE) {
-            callback.onResult(value);
-          }
+          callback.onResult(value);
         }
       }
     };
     description.addListener(listener);
     listener.valueChanged(description, description.get());
+  }
+
+  /**
+   * Tells the callback of each slide that the source shows once it is available, the current one first.
+   */
+  protected Overlay observeSlide(final SourceState source, final ResultCallback<DisplayedSlideDescription> callback) {
+    final ValueListener<DisplayedSlideDescription> listener = new ValueListener<DisplayedSlideDescription>() {
+      @Override
+      public void valueChanged(Observable2<DisplayedSlideDescription> changed, DisplayedSlideDescription value) {
+        if (value.getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE) {
+          callback.onResult(value);
+        }
+      }
+    };
+    source.getSlideDescription().addListener(listener);
+    listener.valueChanged(source.getSlideDescription(), source.getSlideDescription().get());
+    return register(new Overlay() {
+      @Override
+      public void dispose() {
+        source.getSlideDescription().removeListener(listener);
+      }
+    });
   }
 
   protected void onDestroy() {

@@ -9,6 +9,8 @@ import annotation.actions.Pair;
 import actions.MediaModel;
 import annotation.actions.MediaRequest;
 import actions.ParameterModel;
+import actions.SourceState;
+import annotation.actions.Observable2;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.Disposable;
@@ -96,13 +98,18 @@ public abstract class ModelledComponent
     }
 
     /** Makes the media display state of the image view, through the component's view when it has one. */
-    private ParameterModel<MDSDP> createMediaSetModel(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, ContextKey host) {
+    private ParameterModel<MDSDP> createMediaSetModel(SettingsAccess<EDP, ASDP, MASDP, DSDP, MDSDP> settings, final ContextKey host) {
         ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP> view = getView();
         if (view == null) {
             return (ParameterModel<MDSDP>) register((Disposable) new DefaultParameterModel<MDSDP>(settings.getMediaDisplayCodec()));
         }
-        MediaRequest request = host instanceof ImageViewContext ? ((ImageViewContext) host).getMediaRequest() : MediaRequest.NONE;
-        Pair<ParameterModel<MDSDP>, Disposable> state = view.createState(new Pair<MediaRequest, ContextKey>(request, host));
+        Pair<? extends ParameterModel<MDSDP>, Disposable> state = view.createState(new Pair<SourceState, ContextKey>(
+                new SourceState() {
+                    @Override
+                    public Observable2<DisplayedSlideDescription> getSlideDescription() {
+                        return host.getSlideDescription();
+                    }
+                }, host));
         register(state.second);
         return state.first;
     }

@@ -25,7 +25,7 @@ class SelectionGuard extends ConditionObserver {
     }
 
     public boolean evaluate(ActionKey key, String arguments) {
-        return !selection.isEmpty();
+        return selection.isEmpty();
     }
 
     private EventListener<SelectionEvent, MediaArea> listener =

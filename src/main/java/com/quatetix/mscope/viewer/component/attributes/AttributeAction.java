@@ -96,7 +96,7 @@ AttributeAction
                             protected boolean evaluate(
                                     ActionKey key, String argument)
                             {
-                                return model.contains(
+                                return !model.contains(
                                         AttributeParameter.attributePermissionsParam,
                                         AttributesConstants.Permission.UPDATE);
                             }
@@ -144,7 +144,7 @@ AttributeAction
         @Override
         protected boolean evaluate(com.quatetix.mscope.commonviewer.common.actionng.ActionKey key, String argument)
         {
-            return !flag;
+            return flag;
         }
 
         public void setFlag(Boolean flag)

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.attributes;
 
 import core.ScopedValue;
-import framework.ActionSourceBinding;
+import annotation.actions.ActionSetProperty;
 import annotation.actions.ActionSet;
 import actions.ParameterModel;
 import annotation.actions.ValueWrapper;
@@ -98,7 +98,7 @@ public class AttributesComponent extends BaseComponent2 {
     AttributesView(final ViewerContext viewerContext, AttributesComponent component) {
       super(PARAMETERS, viewerContext, component);
 
-      actionState = viewerContext.bindProperty(new ActionSourceBinding<AttributeAction>(AttributeAction.actionRegistry));
+      actionState = viewerContext.bindProperty(new ActionSetProperty<AttributeAction>(AttributeAction.actionRegistry));
       overlayUrl = viewerContext.getSettings().getOverlayUrl();
       excludedNames = viewerContext.getSettings().getOverlayAttributes();
       showManufacturerLogo = viewerContext.getSettings().isManufacturerLogoShown();
@@ -187,7 +187,7 @@ public class AttributesComponent extends BaseComponent2 {
           final ActionSet<AttributeAction> attributeActions = register(AttributeAction.createActions(slideDescEntries,
               attributesModel, attributeRowsModel, slideDescription, attributesApi, imageViewContext,
               imageViewContext.getWindowContext().getViewerContext().getTaskSink(), imageViewContext.getWindowContext()));
-          register(actionState.set(imageViewContext, attributeActions));
+          register(actionState.bind(imageViewContext, attributeActions));
 
           if (!StringUtils2.isEmpty(overlayUrl)) {
               register(imageViewContext.addClipRequest(

@@ -2,14 +2,14 @@ package com.quatetix.mscope.viewer.component.colour;
 
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionSet;
-import framework.ActionSourceBinding;
+import annotation.actions.ActionSetProperty;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
 import annotation.actions.Pair;
 import actions.ParameterModel;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
-import annotation.actions.MediaRequest;
+import actions.SourceState;
 import annotation.actions.SubImageOption;
 import core.ScopedValue;
 import annotation.actions.ViewerContext;
@@ -68,7 +68,7 @@ public class ColourComponent extends BaseComponent2
     {
       super(parameterSpec, viewerContext, component);
 
-      this.actionSetHolder = viewerContext.bindProperty(new ActionSourceBinding<ColourAction>(ColourAction.actionSet));
+      this.actionSetHolder = viewerContext.bindProperty(new ActionSetProperty<ColourAction>(ColourAction.actionSet));
       Model<ColourParameter> model = getSettings().get(viewerContext);
       ColourControlToolView view = register(component.createToolView(model, actionSetHolder.get(viewerContext)));
       view.buildUi();
@@ -77,9 +77,9 @@ public class ColourComponent extends BaseComponent2
     }
 
     @Override
-    protected Pair<ParameterModel<ColourParameter>, Disposable> createState(Pair<MediaRequest, ContextKey> old)
+    protected Pair<? extends ParameterModel<ColourParameter>, Disposable> createState(Pair<SourceState, ContextKey> old)
     {
-      final Pair<ParameterModel<ColourParameter>, Disposable> result = super.createState(old);
+      final Pair<? extends ParameterModel<ColourParameter>, Disposable> result = super.createState(old);
       requestSlideDescription(old.first, new ResultCallback<DisplayedSlideDescription>()
       {
         @Override
@@ -145,7 +145,7 @@ public class ColourComponent extends BaseComponent2
           gammaFilter = register(new GammaFilter(getMediaSetModel()));
           displayFilter = register(new ColourRescaleFilter(getMediaSetModel()));
 
-          register(actionSetHolder.set(imageViewContext, colourActions));
+          register(actionSetHolder.bind(imageViewContext, colourActions));
 
           register(imageViewContext.addRenderRequest(gammaFilter));
           register(imageViewContext.addRenderRequest(displayFilter));

@@ -5,7 +5,7 @@ import annotation.actions.ActionSource;
 import annotation.actions.ChangeEvent2;
 import annotation.actions.ChangeListener2;
 import annotation.actions.ClipRequest;
-import annotation.actions.ContextBinding;
+import core.ScopedValue;
 import annotation.actions.DicomBackgroundColor;
 import annotation.actions.ImageData;
 import annotation.actions.ImageSourceFactory;
@@ -228,8 +228,8 @@ public class ThumbnailMapComponent extends BaseComponent2 {
 
     public static class ThumbnailMapPresenter extends ComponentView<NoDataParameter, NoDataParameter, NoDataParameter, ThumbnailMapParameter, NoDataParameter>
     {
-        private final ContextBinding<ContextKey, ActionSource<ThumbnailMapToolAction>> toolActionBindings;
-        private final ContextBinding<ContextKey, Model<ThumbnailMapParameter>> parameterBindings;
+        private final ScopedValue<ContextKey, ActionSource<ThumbnailMapToolAction>> toolActionBindings;
+        private final ScopedValue<ContextKey, Model<ThumbnailMapParameter>> parameterBindings;
 
         ThumbnailMapPresenter(ViewerContext viewerContext, ComponentDescriptor component)
         {

@@ -6,7 +6,7 @@ import annotation.actions.ActionSet;
 import annotation.actions.ActionSetProperty;
 import annotation.actions.ActionSource;
 import annotation.actions.BooleanValue;
-import annotation.actions.ContextBinding;
+import core.ScopedValue;
 import annotation.actions.ImageViewContext;
 import annotation.actions.TaskSink;
 import annotation.actions.TextTitle;
@@ -62,7 +62,7 @@ public class ToolsComponent extends BaseComponent2 {
     {
         private final List<ToolActionFactory> actions = new LinkedList<ToolActionFactory>();
         private final TaskSink titleHeader;
-        private final ContextBinding<ContextKey, ActionSource<ToolsAction>> toolActions;
+        private final ScopedValue<ContextKey, ActionSource<ToolsAction>> toolActions;
         private final ExportProcedure procedureMode = ExportProcedure.DEFAULT;
 
         ToolsPresenter(ViewerContext viewerContext, ToolsComponent component)

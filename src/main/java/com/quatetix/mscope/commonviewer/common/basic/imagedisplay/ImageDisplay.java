@@ -7,7 +7,7 @@ import annotation.actions.ValueListener;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 
 /**
- * The condition that the image display shows an image.
+ * The condition that the image display shows no image (the actions it guards are off until it does).
  */
 public class ImageDisplay extends ConditionObserver {
 
@@ -29,7 +29,7 @@ public class ImageDisplay extends ConditionObserver {
 
 	@Override
 	protected boolean evaluate(ActionKey key, String source) {
-		return state.get() == InteractiveImageDisplayContext.State.IMAGE_READY;
+		return state.get() != InteractiveImageDisplayContext.State.IMAGE_READY;
 	}
 
 	@Override

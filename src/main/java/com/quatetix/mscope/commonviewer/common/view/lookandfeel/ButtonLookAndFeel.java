@@ -10,17 +10,30 @@ import javax.swing.AbstractButton;
 public enum ButtonLookAndFeel {
 
 	/** A button of a dialog: plain, with room around its text. */
-	DIALOG(new Insets(4, 12, 4, 12));
-
-	private final Insets margin;
-
-	ButtonLookAndFeel(Insets margin) {
-		this.margin = margin;
-	}
+	DIALOG {
+		@Override
+		public void apply(AbstractButton button) {
+			button.setMargin(new Insets(4, 12, 4, 12));
+			button.setFocusPainted(false);
+		}
+	},
+	/** An icon button without border or margin, for tight tool panels. */
+	COMPACT {
+		@Override
+		public void apply(AbstractButton button) {
+			button.setMargin(new Insets(0, 0, 0, 0));
+			button.setBorderPainted(false);
+			button.setContentAreaFilled(false);
+			button.setFocusable(false);
+		}
+	},
+	/** The look and feel's own button. */
+	DEFAULT {
+		@Override
+		public void apply(AbstractButton button) {
+		}
+	};
 
 	/** Gives the button this look. */
-	public void apply(AbstractButton button) {
-		button.setMargin(margin);
-		button.setFocusPainted(false);
-	}
+	public abstract void apply(AbstractButton button);
 }

@@ -12,8 +12,8 @@ import java.util.List;
  */
 public final class ViewportGrid {
 
-    /** One viewport, not made yet. */
-    public static final ViewportGrid DEFAULT = new ViewportGrid(1, 1, Collections.<ViewerPanel>emptyList());
+    /** No viewport yet: the viewer makes its first one. */
+    public static final ViewportGrid DEFAULT = new ViewportGrid(0, 1, Collections.<ViewerPanel>emptyList());
 
     private final int rows;
     private final int columns;

@@ -50,7 +50,7 @@ class AnchorHomeOverlay extends ImageDisplayOverlay implements Disposable, Model
 	}
 
 	@Override
-	public void paint(Graphics2D g, AnchorPosition imageSize, ImageData i) {
+	public void paintOverlay(Graphics2D g, AnchorPosition imageSize, ImageData i) {
 		if (!anchorState.isAnchorMode())
 			return;
 
@@ -63,12 +63,12 @@ class AnchorHomeOverlay extends ImageDisplayOverlay implements Disposable, Model
 	}
 
 	@Override
-	public boolean supportsTarget(RenderingTarget renderTarget) {
+	public boolean isRenderedFor(RenderingTarget renderTarget) {
 		return renderTarget == RenderingTarget.SCREEN;
 	}
 	
 	@Override
-	public String layerName() {
+	public String getGroupName() {
 		return "anchor";
 	}
 	
@@ -76,6 +76,6 @@ class AnchorHomeOverlay extends ImageDisplayOverlay implements Disposable, Model
 
 	@Override
 	public void onModelChanged(ModelChangeEvent mce) {
-		repaint();		
+		requestRepaint();		
 	}
 }
