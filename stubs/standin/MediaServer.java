@@ -10,6 +10,7 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ViewerStateMsg;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +49,11 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /slides/<slide in the folder>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
  * grid of tiles (those that {@code /tiles} serves).</li>
+ * <li>{@code POST /mediaapi/logs?software=<program>} with a program's log as the body: the log server; it keeps the log as
+ * {@code <folder>/logs/<program>-<n>.log}.</li>
+ * <li>{@code GET /mediaapi/ViewerState?id=<n>}: the viewer state server: the state of that number, and
+ * {@code POST /mediaapi/ViewerState} with a state: saves it (as a new one when its id is 0), both as a
+ * {@code ViewerStateMsg}; it keeps the states as {@code <folder>/viewerstates/<n>.state}.</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -67,6 +73,8 @@ public class MediaServer {
         server.createContext("/mediaapi/config", this::config);
         server.createContext("/mediaapi/token", this::token);
         server.createContext("/slides/", this::slide);
+        server.createContext("/mediaapi/logs", this::logs);
+        server.createContext("/mediaapi/ViewerState", this::viewerState);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -146,6 +154,43 @@ public class MediaServer {
         }
         logger.info("Token of session " + sessionId + " renewed");
         reply(exchange, 200, sessionId.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void logs(HttpExchange exchange) throws IOException {
+        File logs = new File(folder, "logs");
+        logs.mkdirs();
+        File log = new File(logs, new File(query(exchange).getOrDefault("software", "unknown")).getName() + "-"
+                + logs.list().length + ".log");
+        Files.copy(exchange.getRequestBody(), log.toPath());
+        logger.info("Log kept as " + log);
+        reply(exchange, 200, log.getName().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private synchronized void viewerState(HttpExchange exchange) throws IOException {
+        File states = new File(folder, "viewerstates");
+        if ("GET".equals(exchange.getRequestMethod())) {
+            File state = new File(states, Integer.parseInt(query(exchange).getOrDefault("id", "0")) + ".state");
+            if (!state.isFile()) {
+                reply(exchange, 404, ("No viewer state " + state.getName()).getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply(exchange, 200, Files.readAllBytes(state.toPath()));
+            }
+            return;
+        }
+        ViewerStateMsg posted = ViewerStateMsg.parseFrom(exchange.getRequestBody());
+        states.mkdirs();
+        File old = new File(states, posted.getId() + ".state");
+        long now = System.currentTimeMillis();
+        ViewerStateMsg.Builder saved = posted.toBuilder().setModificationDate(now);
+        if (posted.getId() > 0 && old.isFile()) {
+            saved.setCreationDate(ViewerStateMsg.parseFrom(Files.readAllBytes(old.toPath())).getCreationDate());
+        } else {
+            saved.setId(states.list().length + 1).setCreationDate(now);
+        }
+        byte[] bytes = saved.build().toByteArray();
+        Files.write(new File(states, saved.getId() + ".state").toPath(), bytes);
+        logger.info("Viewer state " + saved.getId() + " saved");
+        reply(exchange, 200, bytes);
     }
 
     private void ping(HttpExchange exchange) throws IOException {

@@ -13,7 +13,7 @@ import core.ElementSource;
 import core.Selection;
 
 /**
- * Makes the actions that restore a saved state of the viewer: the media set is loaded when another one is shown,
+ * Makes the actions that restore a saved state of the viewer: its media set is loaded when another one is shown,
  * the viewer goes back to one viewport, and each component takes its saved state.
  */
 public class DeserializeFactory implements ActionFactory<ViewerState> {
@@ -42,8 +42,8 @@ public class DeserializeFactory implements ActionFactory<ViewerState> {
             @Override
             public void execute() {
                 MediaSetKind shown = catalog.get().getKind();
-                if (!state.getMediaSet().getKind().equals(shown.getKind())
-                        || !state.getMediaSet().getName().equals(shown.getName())) {
+                if (state.getMediaSet() != null && (!state.getMediaSet().getKind().equals(shown.getKind())
+                        || !state.getMediaSet().getName().equals(shown.getName()))) {
                     loader.dispatch(state.getMediaSet(), source);
                 }
                 gridResize.dispatch(new AnchorPosition(1, 1), source);

@@ -6,8 +6,7 @@ import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshotImpl;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerStateContext;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,11 +17,11 @@ import java.util.Date;
  */
 class FileViewerStateLoader implements ActionFactory<File> {
 
-    private final ActionDispatcher<ViewerContext> contextProvider;
+    private final ActionDispatcher<ViewerState> contextProvider;
     private final Callback<ViewerStateSnapshot> saveStateStore;
     private final EventBus eventBus;
 
-    FileViewerStateLoader(ActionDispatcher<ViewerContext> contextProvider, Callback<ViewerStateSnapshot> saveStateStore, EventBus eventBus) {
+    FileViewerStateLoader(ActionDispatcher<ViewerState> contextProvider, Callback<ViewerStateSnapshot> saveStateStore, EventBus eventBus) {
         this.contextProvider = contextProvider;
         this.saveStateStore = saveStateStore;
         this.eventBus = eventBus;
@@ -34,7 +33,7 @@ class FileViewerStateLoader implements ActionFactory<File> {
             @Override
             public void execute() throws Exception {
                 try {
-                    Triple<String, String, ViewerStateContext> triple = SaveStateSerializer.deserializeViewerState(FileSearch.readBytes(file));
+                    Triple<String, String, ViewerState> triple = SaveStateSerializer.deserializeViewerState(FileSearch.readBytes(file));
                     saveStateStore.accept(new ViewerStateSnapshotImpl(triple.first, triple.second, new Date(file.lastModified())));
                     contextProvider.dispatch(triple.third, source);
                 } catch (IOException e) {

@@ -6,7 +6,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,11 +17,11 @@ import java.io.IOException;
  */
 class FileViewerStateSaver implements ActionFactory<Triple<File, String, String>> {
 
-    private final ActionDispatcher<ResultCallback<ViewerContext>> contextProvider;
+    private final ActionDispatcher<ResultCallback<ViewerState>> contextProvider;
     private final ObservableCollection<ThumbnailSource> thumbnailSource;
     private final EventBus eventBus;
 
-    FileViewerStateSaver(ActionDispatcher<ResultCallback<ViewerContext>> contextProvider, ObservableCollection<ThumbnailSource> thumbnailSource, EventBus eventBus) {
+    FileViewerStateSaver(ActionDispatcher<ResultCallback<ViewerState>> contextProvider, ObservableCollection<ThumbnailSource> thumbnailSource, EventBus eventBus) {
         this.contextProvider = contextProvider;
         this.thumbnailSource = thumbnailSource;
         this.eventBus = eventBus;
@@ -32,9 +32,9 @@ class FileViewerStateSaver implements ActionFactory<Triple<File, String, String>
         return new ActionCommand() {
             @Override
             public void execute() throws Exception {
-                contextProvider.dispatch(new ResultCallback<ViewerContext>() {
+                contextProvider.dispatch(new ResultCallback<ViewerState>() {
                     @Override
-                    public void onResult(ViewerContext context) {
+                    public void onResult(ViewerState context) {
                         FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(triple.first);

@@ -6,7 +6,6 @@ import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerState;
 import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshotImpl;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerStateContext;
 
 import java.util.Date;
@@ -17,11 +16,11 @@ import java.util.Date;
 class RemoteViewerStateLoader implements ActionFactory<Integer> {
 
     private final ViewerStateApi viewerStateApi;
-    private final ActionDispatcher<ViewerContext> contextProvider;
+    private final ActionDispatcher<com.quatetix.mscope.viewer.context.application.impl.ViewerState> contextProvider;
     private final Callback<ViewerStateSnapshot> saveStateStore;
     private final EventBus eventBus;
 
-    RemoteViewerStateLoader(ViewerStateApi viewerStateApi, ActionDispatcher<ViewerContext> contextProvider, Callback<ViewerStateSnapshot> saveStateStore, EventBus eventBus) {
+    RemoteViewerStateLoader(ViewerStateApi viewerStateApi, ActionDispatcher<com.quatetix.mscope.viewer.context.application.impl.ViewerState> contextProvider, Callback<ViewerStateSnapshot> saveStateStore, EventBus eventBus) {
         this.viewerStateApi = viewerStateApi;
         this.contextProvider = contextProvider;
         this.saveStateStore = saveStateStore;

@@ -9,7 +9,6 @@ import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateImpl
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshotImpl;
 import com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 
 import java.util.Date;
 
@@ -19,12 +18,12 @@ import java.util.Date;
 class RemoteViewerStateSaver implements ActionFactory<Triple<Integer, String, String>> {
 
     private final ViewerStateApi viewerStateApi;
-    private final ActionDispatcher<ResultCallback<ViewerContext>> contextProvider;
+    private final ActionDispatcher<ResultCallback<com.quatetix.mscope.viewer.context.application.impl.ViewerState>> contextProvider;
     private final ObservableCollection<ThumbnailSource> thumbnailSource;
     private final Callback<ViewerStateSnapshot> saveStateStore;
     private final EventBus eventBus;
 
-    RemoteViewerStateSaver(ViewerStateApi viewerStateApi, ActionDispatcher<ResultCallback<ViewerContext>> contextProvider, ObservableCollection<ThumbnailSource> thumbnailSource, Callback<ViewerStateSnapshot> saveStateStore, EventBus eventBus) {
+    RemoteViewerStateSaver(ViewerStateApi viewerStateApi, ActionDispatcher<ResultCallback<com.quatetix.mscope.viewer.context.application.impl.ViewerState>> contextProvider, ObservableCollection<ThumbnailSource> thumbnailSource, Callback<ViewerStateSnapshot> saveStateStore, EventBus eventBus) {
         this.viewerStateApi = viewerStateApi;
         this.contextProvider = contextProvider;
         this.thumbnailSource = thumbnailSource;
@@ -37,9 +36,9 @@ class RemoteViewerStateSaver implements ActionFactory<Triple<Integer, String, St
         return new ActionCommand() {
             @Override
             public void execute() throws Exception {
-                contextProvider.dispatch(new ResultCallback<ViewerContext>() {
+                contextProvider.dispatch(new ResultCallback<com.quatetix.mscope.viewer.context.application.impl.ViewerState>() {
                     @Override
-                    public void onResult(ViewerContext context) {
+                    public void onResult(com.quatetix.mscope.viewer.context.application.impl.ViewerState context) {
                         try {
                             ViewerState state = viewerStateApi.saveViewerState(new ViewerStateImpl(triple.first, triple.second, triple.third,
                                     ThumbnailEncoder.encodeThumbnail(thumbnailSource),

@@ -9,7 +9,7 @@ import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateAction;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 
 import java.io.File;
 
@@ -22,28 +22,28 @@ public class SaveStateActionFactory extends ActionSet<SaveStateAction> {
         super(Disposable.NONE, entries);
     }
 
-    public static ActionSet<SaveStateAction> create(ActionDispatcher<ResultCallback<ViewerContext>> resultContextProvider,
-                                                    ActionDispatcher<ViewerContext> contextDispatcher,
+    public static ActionSet<SaveStateAction> create(ActionDispatcher<ResultCallback<ViewerState>> resultContextProvider,
+                                                    ActionDispatcher<ViewerState> contextDispatcher,
                                                     ObservableCollection<ThumbnailSource> thumbnailSource,
                                                     ViewerStateApi viewerStateApi,
                                                     ResultProvider<Triple<File, String, String>> fileSaveProvider,
                                                     ResultProvider<File> fileLoadProvider,
                                                     ResultProvider<Triple<Integer, String, String>> remoteSaveProvider,
-                                                    SnapshotStore<ViewerStateSnapshot> saveStateStore,
+                                                    Callback<ViewerStateSnapshot> saveStateStore,
                                                     EventBus eventBus) {
         ActionCondition noApiCondition = new NoViewerStateApiCondition(viewerStateApi == ViewerStateApi.NO_VIEWER_STATE_API);
-        ActionEntry<SaveStateAction> openFileSaveDialog = new FactoryActionBinding<SaveStateAction, Triple<File, String, String>>(
+        ActionEntry<SaveStateAction> openFileSaveDialog = new FactoryActionBinding<Triple<File, String, String>, SaveStateAction>(
                 SaveStateAction.saveStateToFileAction, new FileViewerStateSaver(resultContextProvider, thumbnailSource, eventBus));
-        ActionEntry<SaveStateAction> openFileLoadDialog = new FactoryActionBinding<SaveStateAction, File>(
+        ActionEntry<SaveStateAction> openFileLoadDialog = new FactoryActionBinding<File, SaveStateAction>(
                 SaveStateAction.loadStateFromFileAction, new FileViewerStateLoader(contextDispatcher, saveStateStore, eventBus));
-        ActionEntry<SaveStateAction> openRemoteSaveDialog = new FactoryActionBinding<SaveStateAction, Triple<Integer, String, String>>(
+        ActionEntry<SaveStateAction> openRemoteSaveDialog = new FactoryActionBinding<Triple<Integer, String, String>, SaveStateAction>(
                 SaveStateAction.saveStateAction, new RemoteViewerStateSaver(viewerStateApi, resultContextProvider, thumbnailSource, saveStateStore, eventBus), noApiCondition);
         return new SaveStateActionFactory(openRemoteSaveDialog,
-                new FactoryActionBinding<SaveStateAction, Integer>(SaveStateAction.loadStateAction, new RemoteViewerStateLoader(viewerStateApi, contextDispatcher, saveStateStore, eventBus), noApiCondition),
-                new AbstractAction<SaveStateAction, Void>(SaveStateAction.saveStateUserAction, new BoundActionProvider<Void, Triple<Integer, String, String>>(remoteSaveProvider, openRemoteSaveDialog), noApiCondition),
+                new FactoryActionBinding<Integer, SaveStateAction>(SaveStateAction.loadStateAction, new RemoteViewerStateLoader(viewerStateApi, contextDispatcher, saveStateStore, eventBus), noApiCondition),
+                new AbstractAction<SaveStateAction>(SaveStateAction.saveStateUserAction, new BoundActionProvider<Void, Triple<Integer, String, String>>(remoteSaveProvider, openRemoteSaveDialog), noApiCondition),
                 openFileSaveDialog,
                 openFileLoadDialog,
-                new AbstractAction<SaveStateAction, Void>(SaveStateAction.saveStateToUserFileAction, new BoundActionProvider<Void, Triple<File, String, String>>(fileSaveProvider, openFileSaveDialog)),
-                new AbstractAction<SaveStateAction, Void>(SaveStateAction.loadStateFromUserFileAction, new BoundActionProvider<Void, File>(fileLoadProvider, openFileLoadDialog)));
+                new AbstractAction<SaveStateAction>(SaveStateAction.saveStateToUserFileAction, new BoundActionProvider<Void, Triple<File, String, String>>(fileSaveProvider, openFileSaveDialog)),
+                new AbstractAction<SaveStateAction>(SaveStateAction.loadStateFromUserFileAction, new BoundActionProvider<Void, File>(fileLoadProvider, openFileLoadDialog)));
     }
 }

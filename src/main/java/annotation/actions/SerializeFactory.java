@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.viewer.component.Component2;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 
@@ -11,7 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Makes the actions that save the state of the viewer: the media set shown and each component's saved state.
+ * Makes the actions that save the state of the viewer: the media set shown, each component's saved state and the
+ * view of the active window.
  */
 public class SerializeFactory implements ActionFactory<ResultCallback<ViewerState>> {
 
@@ -35,7 +37,11 @@ public class SerializeFactory implements ActionFactory<ResultCallback<ViewerStat
                 for (Component2 component : components.getElements()) {
                     saved.put(component.getId(), component.getPreferences());
                 }
-                callback.onResult(new ViewerState(catalog.get().getKind(), saved));
+                ContextKey active = selection.getSelected().get();
+                ImagePosition view = active instanceof WindowContext
+                        ? ((WindowContext) active).getImageViewContext().getImagePosition().get() : ImagePosition.EMPTY;
+                callback.onResult(new ViewerState(catalog.get().getKind(), saved, view.getScale() > 0 ? 1 / view.getScale() : 0,
+                        0, view.getCenter().getX(), view.getCenter().getY()));
             }
         };
     }

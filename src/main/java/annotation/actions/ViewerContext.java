@@ -234,6 +234,10 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 			return Overlay.EMPTY;
 		}
 
+		public ObservableCollection<com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource> getViewerModel() {
+			throw new UnsupportedOperationException();
+		}
+
 		public void unregisterListener(ImageViewContext display) {
 		}
 	};
@@ -305,4 +309,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 	Overlay registerListener(ImageViewContext display);
 
 	void unregisterListener(ImageViewContext display);
+
+	/** The source of the thumbnails of the viewer's saved states: the image of the active window. */
+	ObservableCollection<com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource> getViewerModel();
 }

@@ -104,6 +104,17 @@ public class ViewerSettings {
 		return NumberFormatting.valueOf(get("numberFormatting", NumberFormatting.MICROMETERS.name()));
 	}
 
+	/** The viewer state server, or an empty string for none. */
+	public String getViewerStateApiUrl() {
+		return get("viewerStateApiUrl", "");
+	}
+
+	/** The number of the state of the viewer state server the viewer starts with, or null. */
+	public Integer getInitialStateId() {
+		String id = get("initialStateId");
+		return id != null ? Integer.valueOf(id) : null;
+	}
+
 	/** Whether the viewer may keep tiles in a large cache. */
 	public boolean isCacheEnabled() {
 		return Boolean.parseBoolean(get("cacheEnabled", "true"));

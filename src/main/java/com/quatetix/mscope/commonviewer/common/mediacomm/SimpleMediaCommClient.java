@@ -8,6 +8,7 @@ import com.quatetix.mscope.common.util.NameValuePair;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -31,6 +32,29 @@ public class SimpleMediaCommClient {
 	 * @param parameters names and values, in turn
 	 */
 	public byte[] get(String... parameters) throws IOException, DownloadException {
+		return read(open(parameters));
+	}
+
+	/**
+	 * Posts a message to the API.
+	 *
+	 * @param parameters names and values, in turn
+	 */
+	public byte[] post(byte[] message, String... parameters) throws IOException, DownloadException {
+		HttpURLConnection connection = open(parameters);
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/octet-stream");
+		OutputStream out = connection.getOutputStream();
+		try {
+			out.write(message);
+		} finally {
+			out.close();
+		}
+		return read(connection);
+	}
+
+	private HttpURLConnection open(String... parameters) throws IOException {
 		NameValuePair[] pairs = new NameValuePair[parameters.length / 2];
 		for (int i = 0; i < pairs.length; i++) {
 			pairs[i] = new ImmutableNameValuePair(parameters[2 * i], parameters[2 * i + 1]);
@@ -40,9 +64,13 @@ public class SimpleMediaCommClient {
 		HttpURLConnection connection = (HttpURLConnection) target.openConnection();
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
+		return connection;
+	}
+
+	private static byte[] read(HttpURLConnection connection) throws IOException, DownloadException {
 		try {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new DownloadException(target + ": " + connection.getResponseMessage(), connection.getResponseCode());
+				throw new DownloadException(connection.getURL() + ": " + connection.getResponseMessage(), connection.getResponseCode());
 			}
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			InputStream in = connection.getInputStream();

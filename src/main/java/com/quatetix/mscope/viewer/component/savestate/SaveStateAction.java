@@ -1,9 +1,9 @@
 package com.quatetix.mscope.viewer.component.savestate;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import framework.ArgumentActionKey;
+import core.ParamKey;
 import annotation.actions.ActionKeyImpl;
-import framework.DefaultArgumentActionKey;
+import core.ParamKeyImpl;
 import annotation.actions.Triple;
 
 import java.io.File;
@@ -22,16 +22,16 @@ public enum SaveStateAction {
 
     public static final ActionKey<SaveStateAction> saveStateToUserFileAction =
             (ActionKey) new ActionKeyImpl(SAVE_STATE_TO_USER_FILE);
-    public static final ArgumentActionKey<Triple<File,String,String>,SaveStateAction> saveStateToFileAction =
-            (ArgumentActionKey) new DefaultArgumentActionKey(SAVE_STATE_TO_FILE);
+    public static final ParamKey<Triple<File,String,String>,SaveStateAction> saveStateToFileAction =
+            (ParamKey) new ParamKeyImpl(SAVE_STATE_TO_FILE);
     public static final ActionKey<SaveStateAction> loadStateFromUserFileAction =
             (ActionKey) new ActionKeyImpl(LOAD_STATE_FROM_USER_FILE);
-    public static final ArgumentActionKey<File,SaveStateAction> loadStateFromFileAction =
-            (ArgumentActionKey) new DefaultArgumentActionKey(LOAD_STATE_FROM_FILE);
+    public static final ParamKey<File,SaveStateAction> loadStateFromFileAction =
+            (ParamKey) new ParamKeyImpl(LOAD_STATE_FROM_FILE);
     public static final ActionKey<SaveStateAction> saveStateUserAction =
             (ActionKey) new ActionKeyImpl(SAVE_STATE_USER);
-    public static final ArgumentActionKey<Triple<Integer,String,String>,SaveStateAction> saveStateAction =
-            (ArgumentActionKey) new DefaultArgumentActionKey(SAVE_STATE);
-    public static final ArgumentActionKey<Integer,SaveStateAction> loadStateAction =
-            (ArgumentActionKey) new DefaultArgumentActionKey(LOAD_STATE);
+    public static final ParamKey<Triple<Integer,String,String>,SaveStateAction> saveStateAction =
+            (ParamKey) new ParamKeyImpl(SAVE_STATE);
+    public static final ParamKey<Integer,SaveStateAction> loadStateAction =
+            (ParamKey) new ParamKeyImpl(LOAD_STATE);
 }

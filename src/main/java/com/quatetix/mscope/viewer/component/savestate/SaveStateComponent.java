@@ -1,9 +1,8 @@
 package com.quatetix.mscope.viewer.component.savestate;
 
-import framework.ActionRegistry;
+import annotation.actions.ActionSet;
 import annotation.actions.MessageBundle;
 import annotation.actions.MutableProperty;
-import annotation.actions.ObservableFlag;
 import annotation.actions.SaveStateActionFactory;
 import annotation.actions.ViewerContext;
 
@@ -47,22 +46,22 @@ public class SaveStateComponent extends BaseComponent2 {
      */
     private class SaveStateControls extends DefaultComponent {
 
-        private final ActionRegistry<SaveStateAction> stateActions;
+        private final ActionSet<SaveStateAction> stateActions;
 
         private final Integer savedSlot;
 
         private SaveStateControls(final ViewerContext f, ComponentContainer container) {
             super(container);
             ViewerStateApi api = createViewerStateApi(f);
-            ObservableFlag snapshotFlag =
+            MutableProperty snapshotFlag =
                     new MutableProperty(ViewerStateSnapshot.EMPTY);
             register(snapshotFlag);
-            Container appContainer = ViewerApplication.getInstance().getRootContainer();
+            Container appContainer = ViewerApplication.getInstance().getMainWindow();
 
-            stateActions = (ActionRegistry<SaveStateAction>) register(
+            stateActions = (ActionSet<SaveStateAction>) register(
                 SaveStateActionFactory.create(
-                        f.getAction(ViewerAction.serializeTo),
-                        f.getAction(ViewerAction.deserialize),
+                        f.getDispatcher(ViewerAction.serializeTo),
+                        f.getDispatcher(ViewerAction.deserialize),
                         f.getViewerModel(),
                         api,
                         new ViewerStateSaveFileDialog(
@@ -78,37 +77,37 @@ public class SaveStateComponent extends BaseComponent2 {
                         ),
                         new ViewerStateRemoteSaveDialog(snapshotFlag, appContainer),
                         snapshotFlag,
-                        f.getExecutor()
+                        f.getEventBus()
                 )
             );
-            register(f.bindAction(
+            register(f.addButton(
                     "savestatefile",
                     stateActions.getAction(SaveStateAction.saveStateToUserFileAction)
             ));
-            register(f.bindAction(
+            register(f.addButton(
                     "loadstatefile",
                     stateActions.getAction(SaveStateAction.loadStateFromUserFileAction)
             ));
-            register(f.bindAction(
+            register(f.addButton(
                     "savestate",
                     stateActions.getAction(SaveStateAction.saveStateUserAction)
             ));
-            savedSlot = f.getConfiguration().getInitialStateId();
+            savedSlot = f.getSettings().getInitialStateId();
         }
 
         @Override
         public void reset() {
             if (savedSlot != null && savedSlot > 0) {
-                stateActions.getAction(SaveStateAction.loadStateAction).perform(savedSlot, "system");
+                stateActions.getDispatcher(SaveStateAction.loadStateAction).dispatch(savedSlot, "system");
             }
         }
     }
 
     protected ViewerStateApi createViewerStateApi(ViewerContext f) {
-        String viewerStateUrl = f.getConfiguration().getViewerStateApiUrl();
+        String viewerStateUrl = f.getSettings().getViewerStateApiUrl();
         if (!StringUtils2.isEmpty(viewerStateUrl)) {
             try {
-                return new ViewerStateApiMediaCommImpl(f.getConnectionFactory().createConnection(new URL(viewerStateUrl)));
+                return new ViewerStateApiMediaCommImpl(f.getMediaChannel().createClient(new URL(viewerStateUrl), "ViewerState"));
             } catch (MalformedURLException e) {
                 f.reportError("Invalid viewer state API URL " + viewerStateUrl, "savestate", e);
             }

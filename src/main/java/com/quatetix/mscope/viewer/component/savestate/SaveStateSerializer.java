@@ -4,7 +4,6 @@ import annotation.actions.Triple;
 
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos;
-import com.quatetix.mscope.viewer.context.application.impl.DefaultViewerState;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -64,7 +63,7 @@ public class SaveStateSerializer {
             return new Triple<String, String, ViewerState>(
                     container.getTitle(),
                     container.getDescription(),
-                    new DefaultViewerState(
+                    new ViewerState(
                             container.getStateType(),
                             container.getStateData().toByteArray(),
                             container.getViewType(),

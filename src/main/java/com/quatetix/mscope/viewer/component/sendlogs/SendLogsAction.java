@@ -3,8 +3,7 @@ package com.quatetix.mscope.viewer.component.sendlogs;
 import annotation.actions.ActionEntry;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
-import annotation.actions.ActionSource;
-import annotation.actions.EnumActionKey;
+import annotation.actions.ActionKeyImpl;
 
 import com.quatetix.mscope.common.Disposable;
 
@@ -16,7 +15,7 @@ enum SendLogsAction {
     SEND_LOGS;
 
     public static final ActionKey<SendLogsAction> action =
-            new EnumActionKey<SendLogsAction>(SEND_LOGS);
-    public static final ActionSource<SendLogsAction> handler =
+            new ActionKeyImpl<SendLogsAction>(SEND_LOGS);
+    public static final ActionSet<SendLogsAction> handler =
             new ActionSet<SendLogsAction>(Disposable.NONE, new ActionEntry<SendLogsAction>(action));
 }

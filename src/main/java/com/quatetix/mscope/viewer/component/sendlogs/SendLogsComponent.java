@@ -41,7 +41,7 @@ public class SendLogsComponent extends BaseComponent2 {
     private class SendLogsView extends DefaultComponent {
         private SendLogsView(ComponentContainer container, final ViewerContext context) {
             super(container);
-            register(context.addAction("sendlogs",
+            register(context.addButton("sendlogs",
                     register(new AbstractAction(SendLogsAction.action, new ActionHandler() {
                         @Override
                         public ActionCommand handle(final String parameter) {

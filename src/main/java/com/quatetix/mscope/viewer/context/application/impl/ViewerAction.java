@@ -287,6 +287,7 @@ public enum ViewerAction {
         SidebarCollapsedCondition(Observable2<MediaSetCatalog> catalog) {
             this.catalog = catalog;
             catalog.addListener(this);
+            valueChanged(catalog, catalog.get());
         }
 
         @Override

@@ -534,6 +534,22 @@ public class ViewerApplicationContext extends AbstractContext implements ViewerC
   }
 
   @Override
+  public ObservableCollection<ThumbnailSource> getViewerModel() {
+    return new ObservableCollection<ThumbnailSource>() {
+      @Override
+      public ThumbnailSource get() {
+        final WindowContext window = getActiveWindowContext().get();
+        return new ThumbnailSource() {
+          @Override
+          public void requestImage(annotation.actions.ImageRequest.ImageCallback callback) {
+            window.getImageViewContext().getImageSource().requestImage(callback);
+          }
+        };
+      }
+    };
+  }
+
+  @Override
   public com.quatetix.mscope.emapiclient.provider.ProductionTarget getProductionTarget() {
     return clientGateway.getProductionTarget();
   }

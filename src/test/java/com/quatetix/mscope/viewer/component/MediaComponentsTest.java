@@ -1,0 +1,179 @@
+package com.quatetix.mscope.viewer.component;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import annotation.actions.ActionSet;
+import annotation.actions.MutableProperty;
+import annotation.actions.SaveStateActionFactory;
+import annotation.actions.Triple;
+import annotation.actions.ViewerContext;
+import annotation.actions.ViewerSettings;
+
+import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.common.ResultProvider;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
+import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
+import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApiMediaCommImpl;
+import com.quatetix.mscope.viewer.ViewerApplication;
+import com.quatetix.mscope.viewer.component.savestate.SaveStateAction;
+import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
+import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+
+import core.TestSlides;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.MediaServer;
+
+/**
+ * The media components of the viewer (without a window), on slides and APIs of the stand-in media server.
+ */
+class MediaComponentsTest {
+
+    @TempDir
+    static Path dir;
+
+    private static MediaServer server;
+
+    private static String url;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        TestSlides.tiff(dir.toFile(), "slide.tif");
+        server = new MediaServer(0, dir.toFile());
+        url = "http://localhost:" + server.start();
+    }
+
+    @AfterAll
+    static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    void sendLogsButtonPostsTheLogToTheLogServer() throws Exception {
+        System.setProperty("mscope.logsUrl", url + "/mediaapi/logs");
+        ViewerApplication app = start(url + "/slides/slide.tif");
+        click(app, "sendlogs");
+        waitFor(() -> new File(dir.toFile(), "logs/viewer-0.log").isFile());
+        close(app);
+    }
+
+    @Test
+    void savedStateFileHoldsTheViewAndLoadsBack() throws Exception {
+        ViewerApplication app = start(url + "/slides/slide.tif");
+        ViewerContext viewer = app.getViewer().getModel();
+        waitFor(() -> viewer.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE);
+        File file = dir.resolve("state.msv").toFile();
+        MutableProperty<ViewerStateSnapshot> snapshot = new MutableProperty<ViewerStateSnapshot>(ViewerStateSnapshot.EMPTY);
+        ActionSet<SaveStateAction> actions = SaveStateActionFactory.create(viewer.getDispatcher(ViewerAction.serializeTo),
+                viewer.getDispatcher(ViewerAction.deserialize), viewer.getViewerModel(), ViewerStateApi.NO_VIEWER_STATE_API,
+                answer(new Triple<File, String, String>(file, "Red", "The red square")), answer(file), null, snapshot,
+                viewer.getEventBus());
+        actions.getAction(SaveStateAction.saveStateToUserFileAction).perform("test");
+        waitFor(() -> file.isFile());
+        Triple<byte[], String, String> saved = SaveStateSerializer.deserialize(Files.readAllBytes(file.toPath()));
+        assertEquals("Red", saved.second);
+        assertTrue(saved.first.length > 0);
+        assertEquals(0.5, SaveStateSerializer.deserializeViewerState(Files.readAllBytes(file.toPath())).third.getCenterX());
+        actions.getAction(SaveStateAction.loadStateFromUserFileAction).perform("test");
+        waitFor(() -> "The red square".equals(snapshot.get().getDescription()));
+        waitFor(() -> find(app.getViewer().getRootComponent(), "The saved viewer state was restored") != null);
+        close(app);
+    }
+
+    @Test
+    void stateSavedOnTheServerIsTheOneTheViewerStartsWith() throws Exception {
+        ViewerApplication app = start(url + "/slides/slide.tif");
+        ViewerContext viewer = app.getViewer().getModel();
+        waitFor(() -> viewer.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE);
+        MutableProperty<ViewerStateSnapshot> snapshot = new MutableProperty<ViewerStateSnapshot>(ViewerStateSnapshot.EMPTY);
+        ViewerStateApi api = new ViewerStateApiMediaCommImpl(MediaChannel.HTTP.createClient(new URL(url + "/mediaapi"), "ViewerState"));
+        ActionSet<SaveStateAction> actions = SaveStateActionFactory.create(viewer.getDispatcher(ViewerAction.serializeTo),
+                viewer.getDispatcher(ViewerAction.deserialize), viewer.getViewerModel(), api, null, null,
+                answer(new Triple<Integer, String, String>(0, "Remote", "On the server")), snapshot, viewer.getEventBus());
+        actions.getAction(SaveStateAction.saveStateUserAction).perform("test");
+        waitFor(() -> snapshot.get().getVersion() == 1);
+        assertEquals("Remote", api.getViewerState(1).getTitle());
+        close(app);
+        // without a viewer state server, the remote actions are off
+        assertFalse(SaveStateActionFactory.create(null, null, null, ViewerStateApi.NO_VIEWER_STATE_API, null, null, null, snapshot,
+                null).getAction(SaveStateAction.saveStateUserAction).isEnabled("test"));
+
+        app = start(url + "/slides/slide.tif", "viewerStateApiUrl=" + url + "/mediaapi", "initialStateId=1");
+        final ViewerApplication started = app;
+        waitFor(() -> find(started.getViewer().getRootComponent(), "The saved viewer state was restored") != null);
+        close(app);
+    }
+
+    private static <T> ResultProvider<T> answer(final T value) {
+        return new ResultProvider<T>() {
+            @Override
+            public void open(ResultCallback<T> callback) {
+                callback.onResult(value);
+            }
+        };
+    }
+
+    static ViewerApplication start(final String... args) throws Exception {
+        final ViewerApplication[] app = new ViewerApplication[1];
+        SwingUtilities.invokeAndWait(() -> {
+            app[0] = new ViewerApplication(ViewerSettings.parse(args));
+            app[0].getViewer().getRootComponent().setSize(800, 600);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        return app[0];
+    }
+
+    static void close(final ViewerApplication app) throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertTrue(app.close()));
+    }
+
+    static void click(final ViewerApplication app, final String name) throws Exception {
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(app.getViewer().getRootComponent(), name)).doClick());
+    }
+
+    /** The component of the name, or the label whose text starts with it, or null. */
+    static Component find(Component component, String text) {
+        if (text.equals(component.getName()) || component instanceof JLabel && ((JLabel) component).getText().startsWith(text)) {
+            return component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                Component found = find(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+}
