@@ -1,15 +1,21 @@
 package standin;
 
+import annotation.actions.ImageInfoConverter;
 import annotation.actions.PhysicalSlideImage;
 
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.ImageInfo;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaAttributeIdentifierMsg;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaMsg;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaSetMsg;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaStringAttributeMsg;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ViewerStateMsg;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +29,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +53,13 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /mediaapi/config?sessionId=<id>}: the configuration server, which holds no licence: it refuses
  * every session with {@code NO_LICENSE_LEFT} (403), or {@code UNAUTHORIZED_ACCESS} (401) when no session is given;</li>
  * <li>{@code POST /mediaapi/token} with a session id as the body: renews the session's token, answered with the id.</li>
- * <li>{@code GET /slides/<slide in the folder>}: the viewer's description of the slide,
+ * <li>{@code GET /slides/<slide in the folder, or in a folder in it>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
  * grid of tiles (those that {@code /tiles} serves).</li>
+ * <li>{@code GET /mediaapi/MediaSet?kind=<kind>&name=<name>}: the media set server: the media set of that name is the
+ * slides of the folder, each a media with its name and format as attributes, and each folder in it a stack whose
+ * parts are its slides (a {@code MediaSetMsg}; the media's URLs are their {@code /slides/} URLs, a stack's that of its
+ * first slide).</li>
  * <li>{@code POST /mediaapi/logs?software=<program>} with a program's log as the body: the log server; it keeps the log as
  * {@code <folder>/logs/<program>-<n>.log}.</li>
  * <li>{@code GET /mediaapi/ViewerState?id=<n>}: the viewer state server: the state of that number, and
@@ -75,6 +86,7 @@ public class MediaServer {
         server.createContext("/slides/", this::slide);
         server.createContext("/mediaapi/logs", this::logs);
         server.createContext("/mediaapi/ViewerState", this::viewerState);
+        server.createContext("/mediaapi/MediaSet", this::mediaSet);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -193,6 +205,75 @@ public class MediaServer {
         reply(exchange, 200, bytes);
     }
 
+    private void mediaSet(HttpExchange exchange) throws IOException {
+        String slides = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/slides/";
+        MediaSetMsg.Builder set = MediaSetMsg.newBuilder().setName(query(exchange).getOrDefault("name", ""))
+                .setPrimaryAttribute("name").setSecondaryAttribute("format").addDisplayedAttributes("name").addDisplayedAttributes("format");
+        for (String attribute : new String[] { "name", "format" }) {
+            set.addAttributes(MediaAttributeIdentifierMsg.newBuilder().setIdentifier(attribute).setLabel(attribute)
+                    .setType(MediaAttributeIdentifierMsg.Type.STRING).setOrder(set.getAttributesCount()));
+        }
+        long[] ids = { 0 };
+        for (File file : sorted(folder)) {
+            MediaMsg media = media(file, "", slides, ids);
+            if (media != null) {
+                set.addMedia(media);
+            }
+        }
+        reply(exchange, 200, set.build().toByteArray());
+    }
+
+    /** The media of a slide, or the stack of the slides of a folder (shown as its first slide); null for neither. */
+    private MediaMsg media(File file, String path, String slides, long[] ids) {
+        MediaMsg.Builder media = MediaMsg.newBuilder().setId(++ids[0]).setName(file.getName())
+                .setUrl(slides + (path + file.getName()).replace(" ", "%20"))
+                .addStringAttributes(MediaStringAttributeMsg.newBuilder().setAttributeId("name").setValue(file.getName()));
+        if (file.isDirectory()) {
+            for (File part : sorted(file)) {
+                MediaMsg partMedia = part.isFile() ? media(part, path + file.getName() + "/", slides, ids) : null;
+                if (partMedia != null) {
+                    media.addParts(partMedia);
+                }
+            }
+            if (media.getPartsCount() == 0) {
+                return null;
+            }
+            return media.setUrl(media.getParts(0).getUrl()).setImageInfo(media.getParts(0).getImageInfo()).setSize(file.length())
+                    .addStringAttributes(MediaStringAttributeMsg.newBuilder().setAttributeId("format").setValue("stack")).build();
+        }
+        VirtualSubImage image = null;
+        try {
+            image = VirtualImagePool.getInstance().checkOut(file.getAbsoluteFile());
+            if (image == null) {
+                return null;
+            }
+            double pixelSize = image.getLevel(LevelIndex.of(0, 0)).getPixelSize();
+            return media.setSize(file.length())
+                    .setImageInfo(ImageInfoConverter.toMessage(new ImageInfo(new AnchorPosition(image.getWidth(), image.getHeight()), pixelSize)))
+                    .addStringAttributes(MediaStringAttributeMsg.newBuilder().setAttributeId("format")
+                            .setValue(file.getName().substring(file.getName().lastIndexOf('.') + 1).toLowerCase(Locale.ROOT)))
+                    .build();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (image != null) {
+                VirtualImagePool.getInstance().checkIn(image);
+            }
+        }
+    }
+
+    private static File[] sorted(File folder) {
+        File[] files = folder.listFiles();
+        Arrays.sort(files);
+        return files;
+    }
+
+    /** The file of a path in the folder (a slide, or a slide in a folder in it). */
+    private File file(String path) {
+        File file = new File(folder, path);
+        return file.toPath().normalize().startsWith(folder.toPath().normalize()) ? file : new File(folder, new File(path).getName());
+    }
+
     private void ping(HttpExchange exchange) throws IOException {
         if (!exchange.getRequestURI().getPath().endsWith("/ping")) {
             reply(exchange, 404, "No such call".getBytes(StandardCharsets.UTF_8));
@@ -208,7 +289,7 @@ public class MediaServer {
 
     private void tile(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
-        File slide = new File(folder, new File(query.get("image")).getName()).getAbsoluteFile();
+        File slide = file(query.get("image")).getAbsoluteFile();
         VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
         if (image == null) {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
@@ -230,7 +311,7 @@ public class MediaServer {
 
     private void slide(HttpExchange exchange) throws IOException {
         String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/slides/".length()), StandardCharsets.UTF_8);
-        File slide = new File(folder, new File(name).getName());
+        File slide = file(name);
         VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
         if (image == null) {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
@@ -254,7 +335,7 @@ public class MediaServer {
                         (size.getHeight() + tile.getHeight() - 1) / tile.getHeight()));
             }
             String xml = String.format(Locale.ROOT, "<slide id=\"%s\" background=\"%d\" magnification=\"%s\" width=\"%d\" height=\"%d\">%s</slide>",
-                    slide.getName().replace("&", "&amp;").replace("\"", "&quot;"), 0xFFFFFF, magnification,
+                    name.replace("&", "&amp;").replace("\"", "&quot;"), 0xFFFFFF, magnification,
                     image.getWidth(), image.getHeight(), levels);
             exchange.getResponseHeaders().set("Content-Type", "text/xml");
             reply(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));

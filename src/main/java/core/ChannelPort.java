@@ -18,4 +18,9 @@ public interface ChannelPort<V> extends Disposable {
      * Shows the value of the other port from now on; null shows this port's own value again.
      */
     void follow(ChannelPort<V> other);
+
+    /**
+     * Shows the source while the port follows no other port; null for none.
+     */
+    void setSource(V source);
 }

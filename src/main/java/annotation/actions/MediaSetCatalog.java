@@ -79,9 +79,15 @@ public interface MediaSetCatalog {
 	 * Finds the entry of the given media identifier, or {@link MediaSetItem#EMPTY}.
 	 */
 	default MediaSetItem findItem(String mediaId) {
-		for (MediaSetItem entry : getEntries()) {
-			if (entry.getRequest().getMediaId().equals(mediaId)) {
-				return entry;
+		return findItem(mediaId, getEntries());
+	}
+
+	/** Returns the media of the id among the media, or the parts of a stack among them, or {@link MediaSetItem#EMPTY}. */
+	static MediaSetItem findItem(String mediaId, Iterable<MediaSetItem> entries) {
+		for (MediaSetItem entry : entries) {
+			MediaSetItem found = entry.getRequest().getMediaId().equals(mediaId) ? entry : findItem(mediaId, entry.getItems());
+			if (found != MediaSetItem.EMPTY) {
+				return found;
 			}
 		}
 		return MediaSetItem.EMPTY;

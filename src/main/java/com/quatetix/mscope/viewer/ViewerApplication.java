@@ -18,6 +18,7 @@ import com.quatetix.mscope.emapiclient.provider.ClientGateway;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
@@ -105,7 +106,8 @@ public class ViewerApplication {
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
         return Arrays.<ComponentContainer>asList(new StatusComponent(),
-                new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent());
+                new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
+                new MediaStackComponent());
     }
 
     public static ViewerApplication getInstance() {

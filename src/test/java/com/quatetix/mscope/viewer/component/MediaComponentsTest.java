@@ -19,12 +19,15 @@ import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
 import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApiMediaCommImpl;
 import com.quatetix.mscope.viewer.ViewerApplication;
+import com.quatetix.mscope.viewer.component.mediastack.MediaStackAction;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateAction;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
+import core.ViewerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -123,6 +126,27 @@ class MediaComponentsTest {
         final ViewerApplication started = app;
         waitFor(() -> find(started.getViewer().getRootComponent(), "The saved viewer state was restored") != null);
         close(app);
+    }
+
+    @Test
+    void stackOfTheMediaSetIsSteppedThroughSlideBySlide() throws Exception {
+        File stack = dir.resolve("set/stack").toFile();
+        stack.mkdirs();
+        TestSlides.tiff(stack, "a.tif");
+        TestSlides.tiff(stack, "b.tif");
+        MediaServer sets = new MediaServer(0, stack.getParentFile());
+        String setUrl = "http://localhost:" + sets.start();
+        ViewerApplication app = start(setUrl + "/slides/stack/a.tif", "MediaSetAPIURL=" + setUrl + "/mediaapi");
+        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        // the stack shows its first slide
+        waitFor(() -> panel.getMediaSetItem().get().hasChildren()
+                && "a.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName())
+                && panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE);
+        panel.getDispatcher(MediaStackAction.slideByNumberAction).dispatch(2, "test");
+        waitFor(() -> "b.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName()));
+        waitFor(() -> find(app.getViewer().getRootComponent(), "stack").isEnabled());
+        close(app);
+        sets.stop();
     }
 
     private static <T> ResultProvider<T> answer(final T value) {

@@ -1,8 +1,9 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import framework.AbstractBinding;
+import core.AbstractBinding;
 import annotation.actions.ChangeSet;
-import framework.MediaSetMessage;
+import actions.EntryKey;
+
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.StateUpdate;
@@ -36,7 +37,7 @@ class MediaSetBinding extends AbstractBinding {
     }
 
     public void setBytes(byte[] bytes, String source) {
-        final MediaSetMessage message = ProtoConverter.parse(bytes);
+        final EntryKey message = ProtoConverter.parse(bytes);
         this.state.update(new StateUpdate<MediaStackParameter>() {
 
             @Override

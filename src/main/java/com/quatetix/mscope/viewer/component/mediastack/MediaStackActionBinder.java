@@ -2,7 +2,8 @@ package com.quatetix.mscope.viewer.component.mediastack;
 
 import annotation.actions.ChangeSet;
 import annotation.actions.MediaRequest;
-import framework.MediaSetMessage;
+import actions.EntryKey;
+
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
@@ -11,6 +12,7 @@ import annotation.actions.ValueListener;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 
 class MediaStackActionBinder implements Disposable {
 
@@ -40,11 +42,17 @@ class MediaStackActionBinder implements Disposable {
 
     // Dispatches the item that the current slide parameter points at
     private void updateSelection() {
-        MediaSetMessage message = parameters.get(MediaStackParameter.currentSlideKey);
-        MediaSetItem item = stateProvider.getValue().find(message);
+        EntryKey message = parameters.get(MediaStackParameter.currentSlideKey);
+        final MediaSetItem item = stateProvider.get().find(message);
         
-        if (item != MediaSetItem.NONE) {
-            actionHandler.dispatch(item.getRequest(), "system");
+        if (item != MediaSetItem.EMPTY) {
+            // later, on the Swing thread: the view may be telling its components of its media while locked
+            SwingThreads.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    actionHandler.dispatch(item.getRequest(), "system");
+                }
+            });
         }
     }
     

@@ -34,8 +34,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
     this.dependencies = dependencies;
   }
 
-  @Override
-  public Overlay resolve(ActionCondition condition) {
+  public Overlay createOverlay(ActionCondition condition) {
     return dependencies.add(condition);
   }
 
@@ -48,7 +47,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
         disposables.register(new AllConditions());
 
     final ActionEntry<MediaStackAction> previousSlide =
-        new AbstractAction<MediaStackAction, MediaStackParameter>(
+        new AbstractAction<MediaStackAction>(
             MediaStackAction.previousSlideAction, new ParameterCommand<MediaStackParameter>(state) {
               @Override
               public void apply(StateTransaction<MediaStackParameter> setter) {
@@ -57,14 +56,14 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
                     slideList.getItemAt(slideList.indexOf(state
                         .get(MediaStackParameter.currentSlideKey)) - 1);
                 if (newSlide != MediaSetItem.EMPTY) {
-                  setter.set(MediaStackParameter.currentSlideKey, newSlide.getMediaSet().getKey());
+                  setter.set(MediaStackParameter.currentSlideKey, newSlide.getRequest().getKey());
                 }
               }
             }, cNoSlides,
             disposables.register(new FirstSlideAction(state, slides)), allConditions);
 
     final ActionEntry<MediaStackAction> nextSlide =
-        new AbstractAction<MediaStackAction, MediaStackParameter>(
+        new AbstractAction<MediaStackAction>(
             MediaStackAction.nextSlideAction, new ParameterCommand<MediaStackParameter>(state) {
               @Override
               public void apply(StateTransaction<MediaStackParameter> setter) {
@@ -73,14 +72,14 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
                     slideList.getItemAt(slideList.indexOf(state
                         .get(MediaStackParameter.currentSlideKey)) + 1);
                 if (newSlide != MediaSetItem.EMPTY) {
-                  setter.set(MediaStackParameter.currentSlideKey, newSlide.getMediaSet().getKey());
+                  setter.set(MediaStackParameter.currentSlideKey, newSlide.getRequest().getKey());
                 }
               }
             }, cNoSlides,
             disposables.register(new LastSlideAction(state, slides)), allConditions);
 
     final ActionEntry<MediaStackAction> slideByIndex =
-        new FactoryActionBinding<MediaStackAction, MediaStackParameter, Integer>(
+        new FactoryActionBinding<Integer, MediaStackAction>(
             MediaStackAction.slideByIndexAction, new IndexedParameterCommand<Integer, MediaStackParameter>(
                 state) {
               @Override
@@ -91,7 +90,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
                     if (value == null) return;
                     final MediaSetItem newSlide = slides.get().getItemAt(value.intValue());
                     if (newSlide != MediaSetItem.EMPTY) {
-                      setter.set(MediaStackParameter.currentSlideKey, newSlide.getMediaSet()
+                      setter.set(MediaStackParameter.currentSlideKey, newSlide.getRequest()
                           .getKey());
                     }
                   }
@@ -101,7 +100,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
             allConditions);
 
     final ActionEntry<MediaStackAction> slideByNumber =
-        new FactoryActionBinding<MediaStackAction, MediaStackParameter, Integer>(
+        new FactoryActionBinding<Integer, MediaStackAction>(
             MediaStackAction.slideByNumberAction, new IndexedParameterCommand<Integer, MediaStackParameter>(
                 state) {
               @Override
@@ -112,7 +111,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
                     if (value == null) return;
                     final MediaSetItem newSlide = slides.get().getItemByNumber(value.intValue());
                     if (newSlide != MediaSetItem.EMPTY) {
-                      setter.set(MediaStackParameter.currentSlideKey, newSlide.getMediaSet()
+                      setter.set(MediaStackParameter.currentSlideKey, newSlide.getRequest()
                           .getKey());
                     }
                   }
@@ -211,7 +210,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
 
     @Override
     protected boolean computeEnabled() {
-      return currentIndex() <= 0;
+      return currentIndex() > 0;
     }
   }
 
@@ -224,7 +223,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
 
     @Override
     protected boolean computeEnabled() {
-      return currentIndex() >= provider.get().size() - 1;
+      return currentIndex() < provider.get().size() - 1;
     }
   }
 
@@ -247,7 +246,7 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
 
     @Override
     protected boolean evaluate(final ActionKey actionKey, final String apiAccount) {
-      return provider.get().size() == 0;
+      return provider.get().size() != 0;
     }
 
     @Override

@@ -1,22 +1,21 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import annotation.actions.ActionGroup;
-import annotation.actions.ActionRef;
+import annotation.actions.ActionEntry;
 import annotation.actions.ActionSet;
-import annotation.actions.EnumKey;
-import annotation.actions.EnumKeyImpl;
+import annotation.actions.ActionKeyImpl;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 
 public enum MediaStackApplicationAction {
   TOGGLE_STACK_TOOL,
   HIDE_STACK_TOOL;
 
-  public static final EnumKey<MediaStackApplicationAction> toggleStackToolAction =
-      new EnumKeyImpl<MediaStackApplicationAction>(MediaStackApplicationAction.TOGGLE_STACK_TOOL);
-  public static final EnumKey<MediaStackApplicationAction> hideStackToolAction =
-      new EnumKeyImpl<MediaStackApplicationAction>(MediaStackApplicationAction.HIDE_STACK_TOOL);
+  public static final ActionKey<MediaStackApplicationAction> toggleStackToolAction =
+      new ActionKeyImpl<MediaStackApplicationAction>(MediaStackApplicationAction.TOGGLE_STACK_TOOL);
+  public static final ActionKey<MediaStackApplicationAction> hideStackToolAction =
+      new ActionKeyImpl<MediaStackApplicationAction>(MediaStackApplicationAction.HIDE_STACK_TOOL);
 
-  public static final ActionGroup<MediaStackApplicationAction> allActions =
+  public static final ActionSet<MediaStackApplicationAction> allActions =
       new ActionSet<MediaStackApplicationAction>(
-          new ActionRef<MediaStackApplicationAction>(toggleStackToolAction),
-          new ActionRef<MediaStackApplicationAction>(hideStackToolAction));
+          new ActionEntry<MediaStackApplicationAction>(toggleStackToolAction),
+          new ActionEntry<MediaStackApplicationAction>(hideStackToolAction));
 }

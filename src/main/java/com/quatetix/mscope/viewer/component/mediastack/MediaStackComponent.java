@@ -1,25 +1,24 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import framework.ActionCollection;
-import framework.ActionCollectionBinding;
+import actions.EntryKey;
+import core.ActionCollectionBinding;
 import annotation.actions.ActionCondition;
-import framework.ActionProvider;
-import framework.ComponentScope;
-import framework.DefaultValueBinding;
+import annotation.actions.ActionSet;
+import core.ComponentScope;
+import core.ValueChannelDescriptor;
 import annotation.actions.ImageViewContext;
-import framework.MediaSetMessage;
+import annotation.actions.MediaRequest;
 import annotation.actions.MutableProperty;
 import annotation.actions.Observable2;
-import annotation.actions.ObservableFlag;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
-import framework.PropertyMap;
+import core.ScopedValue;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.view.StateBinding;
-import com.quatetix.mscope.commonviewer.common.view.WindowModelAction;
+import com.quatetix.mscope.commonviewer.common.view.WindowHideAction;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
@@ -62,25 +61,25 @@ public class MediaStackComponent extends BaseComponent2 {
     public static class MediaStackInstance extends ComponentView<NoDataParameter, NoDataParameter,
         NoDataParameter, NoDataParameter, MediaStackParameter> {
 
-        private final PropertyMap<ContextKey, ActionCollection<MediaStackAction>> actions;
-        private final PropertyMap<ContextKey, Observable2<MediaStackState>> stackState;
-        private final ActionProvider<MediaStackApplicationAction> appActions;
+        private final ScopedValue<ContextKey, ActionSet<MediaStackAction>> actions;
+        private final ScopedValue<ContextKey, Observable2<MediaStackState>> stackState;
+        private final ActionSet<MediaStackApplicationAction> appActions;
         
         MediaStackInstance(ViewerContext viewerContext, ComponentContainer container) {
             super(SPEC, viewerContext, container);
             
             this.actions = viewerContext.bindProperty(new ActionCollectionBinding<MediaStackAction>(
                 MediaStackAction.allActions));
-            this.stackState = viewerContext.bindProperty(new DefaultValueBinding<MediaStackState>(
+            this.stackState = viewerContext.bindProperty(new ValueChannelDescriptor<MediaStackState>(
                 MediaStackState.EMPTY));
 
-            WindowModel windowModel = register(new MediaStackTitleView(viewerContext.getMediaSet()));
-            appActions = register(MediaStackToolActions.createActions(viewerContext.getMediaSet(), windowModel));
-            register(viewerContext.addToolWindow("stack", 
+            WindowModel windowModel = register(new MediaStackTitleView(viewerContext.getMediaSetItem()));
+            appActions = register(MediaStackToolActions.createActions(viewerContext.getMediaSetItem(), windowModel));
+            register(viewerContext.openWindow("stack", 
                 register(new MediaStackTool(stackState.get(viewerContext), actions.get(viewerContext))), 
-                windowModel, register(new WindowModelAction(
+                windowModel, register(new WindowHideAction(
                     MediaStackApplicationAction.hideStackToolAction, windowModel))));
-            register(viewerContext.addToolAction("stack", 
+            register(viewerContext.addToggleButton("stack", 
                 appActions.getAction(MediaStackApplicationAction.toggleStackToolAction),
                 register(new StateBinding(windowModel))));
         }
@@ -104,7 +103,7 @@ public class MediaStackComponent extends BaseComponent2 {
             private class MediaStackTab extends ModelledComponent<NoDataParameter,
                 NoDataParameter, NoDataParameter, NoDataParameter, MediaStackParameter> {
 
-                private final ObservableFlag<MediaStackInfo> selection = register(
+                private final MutableProperty selection = register(
                     new MutableProperty<MediaStackInfo>(MediaStackInfo.NONE));
                 private final Observable2<MediaStackState> stackInfo = register(
                     new MediaStackStateProvider(getMediaSetModel(), selection));
@@ -116,27 +115,27 @@ public class MediaStackComponent extends BaseComponent2 {
                     
                     register(actions.bind(imageContext, collaboration));
                     register(stackState.bind(imageContext, stackInfo));
-                    register(imageContext.installAction(collaboration.getAction(MediaStackAction.slideByNumberAction)));
+                    register(imageContext.registerAction(collaboration.getDispatcher(MediaStackAction.slideByNumberAction)));
                     register(new MediaStackActionBinder(getMediaSetModel(), selection, 
                         imageContext.getDispatcher(ImageDisplayAction.switchSlideAction)));
                 }
         
                 @Override
                 protected void onMediaSet(final MediaSetItem item) {
-                    if (item.isStack()) {
-                        selection.setValue(new MediaStackSelection(item));
+                    if (item.hasChildren()) {
+                        selection.set(new MediaStackSelection(item));
                         
                         // Initialise the current slide once, while it still has its default value
                         if (getMediaSetModel().get(MediaStackParameter.currentSlideKey) 
-                            == MediaSetMessage.DEFAULT) {
+                            .equals(MediaRequest.NONE.getKey())) {
                             getMediaSetModel().update(
                                 new StateUpdate<MediaStackParameter>() {
         
                                     @Override
                                     public void apply(StateTransaction<MediaStackParameter> writer) {
                                         writer.set(MediaStackParameter.currentSlideKey, 
-                                            item.isStack() ? CollectionUtils.first(item.getItems())
-                                                .getRequest().getMessage() : item.getRequest().getMessage());
+                                            item.hasChildren() ? CollectionUtils.first(item.getItems())
+                                                .getRequest().getKey() : item.getRequest().getKey());
                                     }
                                     
                                 });
@@ -149,7 +148,6 @@ public class MediaStackComponent extends BaseComponent2 {
                     selection.clear();
                 }
         
-                @Override
                 protected Overlay createAction(ComponentScope scope) {
                     return scope.attach(register(new MediaSetBinding(getMediaSetModel())));
                 }
@@ -159,7 +157,7 @@ public class MediaStackComponent extends BaseComponent2 {
                     if ("collaboration".equals(name)) {
                         return collaboration.createOverlay(condition);
                     }
-                    return NO_OVERLAY;
+                    return EMPTY;
                 }
             }
 

@@ -1,18 +1,20 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import annotation.actions.KeyedParameter;
-import annotation.actions.KeyedParameterImpl;
-import annotation.actions.MediaSet;
-import annotation.actions.ParameterGroup;
-import annotation.actions.ParameterGroupImpl;
+import actions.EntryKey;
+
+import annotation.actions.MediaRequest;
+import annotation.actions.ParameterEntries;
+import annotation.actions.TypedParameter;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
 
 enum MediaStackParameter {
   CURRENT_SLIDE;
 
-  static final KeyedParameter.Entry<MediaSet, MediaStackParameter> currentSlideKey =
-      new KeyedParameterImpl.Entry<MediaSet, MediaStackParameter>(
-          MediaStackParameter.CURRENT_SLIDE, MediaSet.NONE);
+  static final TypedParameter.Entry<EntryKey, MediaStackParameter> currentSlideKey =
+      new ParameterEntries.EntryImpl<EntryKey, MediaStackParameter>(
+          MediaStackParameter.CURRENT_SLIDE, MediaRequest.NONE.getKey());
 
-  static final ParameterGroup<MediaStackParameter> parameters =
-      new ParameterGroupImpl<MediaStackParameter>(currentSlideKey);
+  static final ParameterSet<MediaStackParameter> parameters =
+      new ParameterSetImpl<MediaStackParameter>(currentSlideKey);
 }

@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import framework.MediaSetMessage;
+import actions.EntryKey;
+
 import annotation.actions.Model;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
@@ -23,7 +24,7 @@ class MediaStackSerializer implements ComponentCodec<MediaStackParameter> {
 
     @Override
     public void decode(byte[] bytes, StateModel<MediaStackParameter> state) {
-        final MediaSetMessage message = ProtoConverter.parse(bytes);
+        final EntryKey message = ProtoConverter.parse(bytes);
         state.update(new StateUpdate<MediaStackParameter>() {
 
             @Override

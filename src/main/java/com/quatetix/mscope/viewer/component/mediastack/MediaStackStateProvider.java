@@ -2,7 +2,8 @@ package com.quatetix.mscope.viewer.component.mediastack;
 
 import annotation.actions.AbstractObservable;
 import annotation.actions.ChangeSet;
-import framework.MediaSetMessage;
+import actions.EntryKey;
+
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
@@ -45,10 +46,10 @@ class MediaStackStateProvider extends AbstractObservable<MediaStackState> {
     
     // Rebuilds the state only when the selected slide differs from the current one
     private void updateState() {
-        MediaSetMessage message = parameters.get(MediaStackParameter.currentSlideKey);
-        if (!EqualityUtils.areEqual(message, currentState.getCurrentItem().getRequest().getMessage())) {
-            MediaStackState newState = stateSource.getValue() != MediaStackInfo.NONE
-                ? new MediaStackSelectedState(stateSource.getValue(), message) : MediaStackState.EMPTY;
+        EntryKey message = parameters.get(MediaStackParameter.currentSlideKey);
+        if (!EqualityUtils.areEqual(message, currentState.getCurrentItem().getRequest().getKey())) {
+            MediaStackState newState = stateSource.get() != MediaStackInfo.NONE
+                ? new MediaStackSelectedState(stateSource.get(), message) : MediaStackState.EMPTY;
             if (currentState != newState) {
                 currentState = newState;
                 notifyChanged();

@@ -6,6 +6,7 @@ import annotation.actions.ObserverAdapter;
 import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.commonviewer.common.view.AbstractWindowModel;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
 
@@ -43,12 +44,7 @@ class MediaStackTitleView extends AbstractWindowModel implements WindowModel {
 
         // The tool is only available for stacks holding more than one item
         protected void onValueChanged(Observable2<MediaSetItem> observable, MediaSetItem value) {
-            MediaStackTitleView.this.setAvailable(value.isStack() && value.size() > 1);
-        }
-
-        @Override
-        protected void onChange(Observable2 observable, Object value) {
-            mediaSetChanged(observable, (MediaSetItem) value);
+            MediaStackTitleView.this.setAvailable(value.hasChildren() && CollectionUtils.size(value.getItems()) > 1);
         }
         
     };

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import annotation.actions.ActionLookup;
+import annotation.actions.ActionSet;
 import annotation.actions.MessageBundle;
 import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
@@ -32,7 +32,7 @@ class MediaStackTool extends JPanel implements Disposable {
   private final ButtonRegistry disposables = new ButtonRegistry();
 
   MediaStackTool(final Observable2<MediaStackState> stateProvider,
-      final ActionLookup<MediaStackAction> actions) {
+      final ActionSet<MediaStackAction> actions) {
     super();
     buildLayout(stateProvider, actions);
   }
@@ -50,7 +50,7 @@ class MediaStackTool extends JPanel implements Disposable {
   }
 
   private void buildLayout(final Observable2<MediaStackState> stateProvider,
-      final ActionLookup<MediaStackAction> actions) {
+      final ActionSet<MediaStackAction> actions) {
     SwingThreads.invokeAndWait(new Runnable() {
       @Override
       public void run() {
@@ -60,20 +60,20 @@ class MediaStackTool extends JPanel implements Disposable {
         eastPanel.setLayout(new BoxLayout(eastPanel, BoxLayout.LINE_AXIS));
         eastPanel.setOpaque(false);
         final ProviderTextField slideSelector =
-            new ProviderTextField(actions.getValueAction(MediaStackAction.slideByNumberAction), stateProvider,
+            new ProviderTextField(actions.getDispatcher(MediaStackAction.slideByNumberAction), stateProvider,
                 positionConverter, TextFieldOptions.TextWidthOptions.width(5));
         eastPanel.add(slideSelector);
         ToolBar toolBar =
             disposables.register(new ToolBar("viewer.icon.button.mediaset.stack", new Dimension(24,
                 24), ButtonLookAndFeel.DEFAULT, "previous;next"));
-        toolBar.addItem("previous", actions.get(MediaStackAction.previousSlideAction), 1000, 500);
-        toolBar.addItem("next", actions.get(MediaStackAction.nextSlideAction), 1000, 500);
+        toolBar.addItem("previous", actions.getAction(MediaStackAction.previousSlideAction), 1000, 500);
+        toolBar.addItem("next", actions.getAction(MediaStackAction.nextSlideAction), 1000, 500);
         toolBar.setOpaque(false);
         eastPanel.add(toolBar);
 
         final StackScrollBar scrollBar =
             disposables.register(new StackScrollBar(stateProvider, actions
-                .getValueAction(MediaStackAction.slideByIndexAction)));
+                .getDispatcher(MediaStackAction.slideByIndexAction)));
         scrollBar.setOpaque(false);
 
         setOpaque(false);

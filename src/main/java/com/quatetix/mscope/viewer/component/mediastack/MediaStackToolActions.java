@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.mediastack;
 
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCommand;
-import annotation.actions.ActionCommandFactory;
+import annotation.actions.ActionHandler;
 import annotation.actions.ActionSet;
 import annotation.actions.ConditionObserver;
 import annotation.actions.Observable2;
@@ -10,6 +10,7 @@ import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
+import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import com.quatetix.mscope.commonviewer.common.view.WindowHideAction;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
@@ -20,13 +21,13 @@ class MediaStackToolActions {
     final ButtonRegistry disposables = new ButtonRegistry();
     return new ActionSet<MediaStackApplicationAction>(disposables,
         new AbstractAction(
-            MediaStackApplicationAction.toggleStackToolAction, new ActionCommandFactory() {
+            MediaStackApplicationAction.toggleStackToolAction, new ActionHandler() {
               @Override
-              public ActionCommand create(final String hint) {
+              public ActionCommand handle(final String hint) {
                 return new ActionCommand() {
                   @Override
                   public void execute() throws Exception {
-                    windowModel.setVisible(!windowModel.isVisible());
+                    windowModel.setWindowVisible(!windowModel.isWindowVisible());
                   }
                 };
               }
@@ -56,7 +57,7 @@ class MediaStackToolActions {
     @Override
     protected boolean evaluate(final ActionKey actionKey, final String apiAccount) {
       MediaSetItem item = provider.get();
-      return !item.isGroup() || item.getCount() <= 1;
+      return item.hasChildren() && CollectionUtils.size(item.getItems()) > 1;
     }
 
     @Override

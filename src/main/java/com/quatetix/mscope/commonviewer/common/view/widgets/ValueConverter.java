@@ -14,4 +14,19 @@ public interface ValueConverter<TI, TO> {
 	 * @throws IllegalArgumentException when the text is no valid value
 	 */
 	TO parse(String text) throws IllegalArgumentException;
+
+	/**
+	 * Shows a value as its text, and reads whole numbers.
+	 */
+	class Base<TI, TO> implements ValueConverter<TI, TO> {
+
+		public String format(TI value) {
+			return String.valueOf(value);
+		}
+
+		@SuppressWarnings("unchecked")
+		public TO parse(String text) throws IllegalArgumentException {
+			return (TO) Integer.valueOf(text.trim());
+		}
+	}
 }

@@ -51,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * The viewer's window content: the toolbar and its panels at the top, the left sidebar, the grid of viewports in
@@ -184,17 +185,22 @@ public class ViewerUI extends JPanel implements Disposable {
     }
 
     /**
-     * Shows the component in a window of its own over the viewer, while the model says it is visible; a toolbar
-     * button of the name shows and hides it.
+     * Shows the component in a window of its own over the viewer, while the model says it is visible; closing the
+     * window performs the action (which hides it). Where there is no display, the window is not made.
      */
-    public Overlay addWindow(String name, final JComponent component, final WindowModel model, Action action) {
+    public Overlay addWindow(String name, final JComponent component, final WindowModel model, final Action action) {
+        if (!SwingThreads.isSwingEnabled()) {
+            return Overlay.EMPTY;
+        }
         final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(this), model.getTitle());
+        dialog.setName(name);
         dialog.getContentPane().add(component);
         dialog.pack();
+        dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         dialog.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                model.setWindowVisible(false);
+                action.perform("user");
             }
         });
         final ModelObserver observer = new ModelObserver() {
@@ -209,13 +215,11 @@ public class ViewerUI extends JPanel implements Disposable {
             }
         };
         model.attach(observer);
-        final Overlay button = addButton(name, new JButton(), action, indexOf(name));
         dialog.setVisible(model.isWindowVisible());
         return new Overlay() {
             @Override
             public void dispose() {
                 model.detach(observer);
-                button.dispose();
                 dialog.dispose();
             }
         };
