@@ -12,6 +12,6 @@ class EClosure8 implements Filter<MediaSetItem> {
 
     @Override
     public boolean accept(MediaSetItem input) {
-        return input != null && input != MediaSetItem.NONE;
+        return input != null && input != MediaSetItem.EMPTY;
     }
 }

@@ -1,14 +1,11 @@
 package com.quatetix.mscope.viewer.component.report;
 
-import framework.ActionCatalog;
 import annotation.actions.ActionEntry;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
-import framework.ArgumentActionEntry;
-import framework.ArgumentActionKey;
+import core.ParamKey;
 import annotation.actions.ActionKeyImpl;
-import framework.DefaultArgumentActionKey;
-import framework.SimpleActionEntry;
+import core.ParamKeyImpl;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
@@ -28,15 +25,15 @@ public enum ReportAction {
     public static final ActionKey<ReportAction> deleteActiveReportImageAction =
             (ActionKey) new ActionKeyImpl(DELETE_ACTIVE_REPORT_IMAGE);
 
-    public static final ArgumentActionKey<ReportImage, ReportAction> setActiveReportImageAction =
-            (ArgumentActionKey) new DefaultArgumentActionKey(SET_ACTIVE_REPORT_IMAGE);
+    public static final ParamKey<ReportImage, ReportAction> setActiveReportImageAction =
+            (ParamKey) new ParamKeyImpl(SET_ACTIVE_REPORT_IMAGE);
 
-    static final ActionCatalog<ReportAction> reportActions = new ActionSet(
+    static final ActionSet<ReportAction> reportActions = new ActionSet(
             Disposable.NONE,
             new ActionEntry[]{
-                    new SimpleActionEntry(createReportImageAction),
-                    new SimpleActionEntry(deleteActiveReportImageAction),
-                    new ArgumentActionEntry(setActiveReportImageAction)
+                    new ActionEntry(createReportImageAction),
+                    new ActionEntry(deleteActiveReportImageAction),
+                    new ActionEntry(setActiveReportImageAction)
             }
     );
 

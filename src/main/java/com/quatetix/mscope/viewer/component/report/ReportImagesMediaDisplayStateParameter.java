@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component.report;
 
 import annotation.actions.ParameterSetImpl;
-import framework.DefaultValueParameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSet;
-import framework.ValueParameter;
+import annotation.actions.TypedParameter;
 
 import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
 
@@ -14,8 +14,8 @@ import com.quatetix.mscope.media.comm.client.service.report.ReportImage;
 public enum ReportImagesMediaDisplayStateParameter {
     ACTIVE_REPORT_IMAGE;
 
-    public static final ValueParameter.Definition<ReportImage, ReportImagesMediaDisplayStateParameter> activeReportImageParameter =
-            new DefaultValueParameter.Definition(ACTIVE_REPORT_IMAGE, ReportImage.NO_REPORT_IMAGE);
+    public static final TypedParameter.Entry<ReportImage, ReportImagesMediaDisplayStateParameter> activeReportImageParameter =
+            new ParameterEntries.EntryImpl(ACTIVE_REPORT_IMAGE, ReportImage.NO_REPORT_IMAGE);
 
     public static final ParameterSet<ReportImagesMediaDisplayStateParameter> displayStateParameters =
             (ParameterSet) new ParameterSetImpl(new Parameter[]{activeReportImageParameter});
