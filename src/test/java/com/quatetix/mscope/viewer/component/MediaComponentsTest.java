@@ -2,8 +2,10 @@ package com.quatetix.mscope.viewer.component;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import actions.MediaSetKindImpl;
 
 import annotation.actions.ActionSet;
 import annotation.actions.MutableProperty;
@@ -24,6 +26,7 @@ import com.quatetix.mscope.viewer.component.savestate.SaveStateAction;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
@@ -35,6 +38,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -102,6 +106,19 @@ class MediaComponentsTest {
         waitFor(() -> "The red square".equals(snapshot.get().getDescription()));
         waitFor(() -> find(app.getViewer().getRootComponent(), "The saved viewer state was restored") != null);
         close(app);
+    }
+
+    @Test
+    void storedViewerStateReadsBackAndOtherDataIsRefused() {
+        ViewerState state = new ViewerState(new MediaSetKindImpl("media", "a"),
+                Collections.<String, SaveData>singletonMap("stack", new SavedBytes(1, new byte[] { 7 })), 2, 0, 0.25, 0.75);
+        ViewerState read = new ViewerState(state.getStateType(), state.getStateData(), state.getViewType(), state.getViewData());
+        assertEquals("a", read.getMediaSet().getName());
+        assertEquals(7, read.getComponents().get("stack").getBytes()[0]);
+        assertEquals(0.75, read.getCenterY());
+        assertThrows(IllegalArgumentException.class,
+                () -> new ViewerState("other", state.getStateData(), state.getViewType(), state.getViewData()));
+        assertThrows(IllegalArgumentException.class, () -> SaveStateSerializer.deserialize(new byte[] { 1, 2, 3 }));
     }
 
     @Test
