@@ -234,6 +234,10 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 			return Overlay.EMPTY;
 		}
 
+		public ObservableCollection<com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource> getViewerModel() {
+			throw new UnsupportedOperationException();
+		}
+
 		public void unregisterListener(ImageViewContext display) {
 		}
 
@@ -328,4 +332,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 	/** The viewers open in the viewport grid, whose navigation may be synchronised. */
 	Observable2<com.quatetix.mscope.viewer.context.application.impl.ViewerList> getSyncGroup();
+
+	/** The source of the thumbnails of the viewer's saved states: the image of the active window. */
+	ObservableCollection<com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource> getViewerModel();
 }

@@ -22,6 +22,9 @@ import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
+import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
+import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
+import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -107,7 +110,9 @@ public class ViewerApplication {
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
         return Arrays.<ComponentContainer>asList(new StatusComponent(), new NavigationComponent(), new HelpComponent(),
-                new ColourComponent(), new AttributesComponent());
+                new ColourComponent(), new AttributesComponent(),
+                new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
+                new MediaStackComponent());
     }
 
     public static ViewerApplication getInstance() {

@@ -1,8 +1,9 @@
 package com.quatetix.mscope.viewer.component.mediastack;
 
-import framework.AbstractBinding;
+import annotation.actions.AbstractSync;
 import annotation.actions.ChangeSet;
-import framework.MediaSetMessage;
+import actions.EntryKey;
+
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.StateUpdate;
@@ -11,7 +12,7 @@ import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.ProtoConverter;
 
-class MediaSetBinding extends AbstractBinding {
+class MediaSetBinding extends AbstractSync {
 
     private final StateModel<MediaStackParameter> state;
     
@@ -30,13 +31,13 @@ class MediaSetBinding extends AbstractBinding {
         }
     }
 
-    public byte[] getBytes() {
+    public byte[] toBytes() {
         return ProtoConverter.toProto(state.get(
             MediaStackParameter.currentSlideKey)).toByteArray();
     }
 
-    public void setBytes(byte[] bytes, String source) {
-        final MediaSetMessage message = ProtoConverter.parse(bytes);
+    public void dispatch(byte[] bytes, String source) {
+        final EntryKey message = ProtoConverter.parse(bytes);
         this.state.update(new StateUpdate<MediaStackParameter>() {
 
             @Override
@@ -46,7 +47,7 @@ class MediaSetBinding extends AbstractBinding {
         });
     }
     
-    public String getName() {
+    public String getChannelName() {
         return "mediaSet";
     }
     
@@ -56,7 +57,7 @@ class MediaSetBinding extends AbstractBinding {
         @Override
         public void modelChanged(Model<MediaStackParameter> model, ChangeSet<MediaStackParameter> changes) {
             if (changes.contains(MediaStackParameter.currentSlideKey)) {
-                refresh();
+                notifyChanged();
             }
         }
          

@@ -27,10 +27,13 @@ public enum ButtonLookAndFeel {
 			button.setFocusable(false);
 		}
 	},
-	/** The look and feel's own button. */
+	/** Flat buttons with small margins, as in tool bars. */
 	DEFAULT {
 		@Override
 		public void apply(AbstractButton button) {
+			button.setMargin(new Insets(2, 2, 2, 2));
+			button.setFocusable(false);
+			button.setContentAreaFilled(true);
 		}
 	};
 

@@ -38,4 +38,19 @@ public interface ValueConverter<TI, TO> {
 			return Double.valueOf(text.trim().replaceFirst("(?i)\\s*x$", ""));
 		}
 	}
+
+	/**
+	 * Shows a value as its text, and reads whole numbers.
+	 */
+	class Base<TI, TO> implements ValueConverter<TI, TO> {
+
+		public String format(TI value) {
+			return String.valueOf(value);
+		}
+
+		@SuppressWarnings("unchecked")
+		public TO parse(String text) throws IllegalArgumentException {
+			return (TO) Integer.valueOf(text.trim());
+		}
+	}
 }

@@ -271,7 +271,7 @@ public enum ViewerAction {
     }
 
     /**
-     * Holds while the current {@link MediaSetCatalog} is not empty.
+     * Holds while the current {@link MediaSetCatalog} is empty (there is no media set whose state could be saved).
      */
     static class SidebarCollapsedCondition extends ConditionObserver
             implements ValueListener<MediaSetCatalog> {
@@ -287,6 +287,7 @@ public enum ViewerAction {
         SidebarCollapsedCondition(Observable2<MediaSetCatalog> catalog) {
             this.catalog = catalog;
             catalog.addListener(this);
+            valueChanged(catalog, catalog.get());
         }
 
         @Override
@@ -300,7 +301,7 @@ public enum ViewerAction {
 
         @Override
         protected boolean evaluate(ActionKey key, String source) {
-            return visible;
+            return !visible;
         }
 
         @Override

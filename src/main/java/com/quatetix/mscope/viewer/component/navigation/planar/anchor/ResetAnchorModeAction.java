@@ -1,13 +1,13 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
-import annotation.actions.ParameterAction;
+import annotation.actions.ParameterCommand;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 /**
  *	Action that resets the anchor mode and will stop the animation
  */
-public class ResetAnchorModeAction extends ParameterAction<AnchorModeParameter> {
+public class ResetAnchorModeAction extends ParameterCommand<AnchorModeParameter> {
 	
     public ResetAnchorModeAction(StateModel<AnchorModeParameter> x) {
 		super(x);

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
-import annotation.actions.ArgumentParameterAction;
+import annotation.actions.IndexedParameterCommand;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
@@ -10,7 +10,7 @@ import com.quatetix.mscope.common.media.PixelLocation;
 /**
  * Toggles anchor mode and sets the anchor position.
  */
-class ToggleAnchorAction extends ArgumentParameterAction<PixelLocation, AnchorModeParameter> {
+class ToggleAnchorAction extends IndexedParameterCommand<PixelLocation, AnchorModeParameter> {
 
 	ToggleAnchorAction(StateModel<AnchorModeParameter> x) {
 		super(x);

@@ -51,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 /**
  * The viewer's window content: the toolbar and its panels at the top, the left sidebar, the grid of viewports in
