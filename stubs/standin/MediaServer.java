@@ -16,6 +16,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,6 +42,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.imageio.ImageIO;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
 
@@ -66,6 +72,13 @@ import org.apache.log4j.Logger;
  * are those kept in {@code <slide>.attributes} beside it (a properties file), which the user may update, and its file's
  * name, size and date, which he may not; an update of an attribute that the file does not keep, or with no value, is
  * refused with the validation error.</li>
+ * <li>{@code GET /slides/<slide in the folder>&roi.x=&roi.y=&roi.width=&roi.height=&layer=<level>&zlevel=0
+ * &generateTiff=true&targetFileName=<path>}: the native export of a region (in full resolution pixels) at a level
+ * of the slide's aligned layer set, answered as a TIFF file (the {@code NativeExportStatus} header is 501 for a
+ * z-level the slide does not have); the target file name is the client's own.</li>
+ * <li>{@code GET /mediaapi/Highlight?op=extract&media=<slide in the folder>&x=&y=&width=&height=}: the highlight
+ * extraction: the region (relative to the slide's size) at full resolution becomes a TIFF slide of its own in the
+ * folder, {@code <slide>-region<n>.tif}, whose name is the answer.</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -86,6 +99,7 @@ public class MediaServer {
         server.createContext("/mediaapi/token", this::token);
         server.createContext("/slides/", this::slide);
         server.createContext("/mediaapi/Attributes", this::attributes);
+        server.createContext("/mediaapi/Highlight", this::highlight);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -204,6 +218,10 @@ public class MediaServer {
 
     private void slide(HttpExchange exchange) throws IOException {
         String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/slides/".length()), StandardCharsets.UTF_8);
+        if (name.contains("&")) {
+            nativeExport(exchange, name);
+            return;
+        }
         File slide = new File(folder, new File(name).getName());
         VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
         if (image == null) {
@@ -243,6 +261,97 @@ public class MediaServer {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
         }
+    }
+
+    /** The native export of a region of a slide at a level: {@code <slide>&roi.x=..&layer=..&zlevel=..}. */
+    private void nativeExport(HttpExchange exchange, String request) throws IOException {
+        String[] parts = request.split("&");
+        Map<String, String> query = new HashMap<String, String>();
+        for (int i = 1; i < parts.length; i++) {
+            String[] nameValue = parts[i].split("=", 2);
+            query.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+        }
+        File slide = new File(folder, new File(parts[0]).getName());
+        VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
+        if (image == null) {
+            reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
+        try {
+            if (!"0".equals(query.get("zlevel")) || !"true".equals(query.get("generateTiff"))) {
+                exchange.getResponseHeaders().set("NativeExportStatus", "501");
+                reply(exchange, 200, new byte[0]);
+                return;
+            }
+            BufferedImage region = region(aligned, image, Integer.parseInt(query.get("layer")),
+                    Double.parseDouble(query.get("roi.x")), Double.parseDouble(query.get("roi.y")),
+                    Double.parseDouble(query.get("roi.width")), Double.parseDouble(query.get("roi.height")));
+            ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+            ImageIO.write(region, "tiff", tiff);
+            exchange.getResponseHeaders().set("Content-Type", "image/tiff");
+            exchange.getResponseHeaders().set("NativeExportStatus", "200");
+            reply(exchange, 200, tiff.toByteArray());
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            aligned.close();
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    /** The highlight extraction: a region of a slide, at full resolution, made a TIFF slide of the folder. */
+    private void highlight(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        File slide = new File(folder, new File(query.getOrDefault("media", "")).getName());
+        VirtualSubImage image = slide.isFile() && "extract".equals(query.get("op"))
+                ? VirtualImagePool.getInstance().checkOut(slide) : null;
+        if (image == null) {
+            reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
+        try {
+            BufferedImage region = region(aligned, image, 0,
+                    Double.parseDouble(query.get("x")) * image.getWidth(), Double.parseDouble(query.get("y")) * image.getHeight(),
+                    Double.parseDouble(query.get("width")) * image.getWidth(), Double.parseDouble(query.get("height")) * image.getHeight());
+            String base = slide.getName().replaceAll("\\.[^.]*$", "");
+            File made;
+            for (int n = 1; (made = new File(folder, base + "-region" + n + ".tif")).exists(); n++) {
+            }
+            ImageIO.write(region, "tiff", made);
+            reply(exchange, 200, made.getName().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            aligned.close();
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    /**
+     * The region (x, y, width and height in the slide's full resolution pixels, cut to the slide) of a level of the
+     * slide's aligned layer set, drawn from the level's tiles.
+     */
+    private static BufferedImage region(PhysicalSlideImage aligned, VirtualSubImage image, int level, double x, double y,
+            double width, double height) throws Exception {
+        PhysicalLayer layer = aligned.getLayers().getLevel(0).getLayers().get(level);
+        AnchorPosition size = layer.getImageSize(), tile = layer.getTileSize();
+        double downsample = (double) image.getWidth() / size.getWidth();
+        int x0 = Math.max(0, (int) Math.round(x / downsample)), y0 = Math.max(0, (int) Math.round(y / downsample));
+        int w = Math.max(1, Math.min((int) Math.round(width / downsample), size.getWidth() - x0));
+        int h = Math.max(1, Math.min((int) Math.round(height / downsample), size.getHeight() - y0));
+        BufferedImage region = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = region.createGraphics();
+        for (int row = y0 / tile.getHeight(); row <= (y0 + h - 1) / tile.getHeight(); row++) {
+            for (int column = x0 / tile.getWidth(); column <= (x0 + w - 1) / tile.getWidth(); column++) {
+                byte[] bytes = aligned.getTile(new TileId(TileIndex.of(level, 0), new TileCoordinate(column, row))).getBytes();
+                g.drawImage(ImageIO.read(new ByteArrayInputStream(bytes)), column * tile.getWidth() - x0,
+                        row * tile.getHeight() - y0, null);
+            }
+        }
+        g.dispose();
+        return region;
     }
 
     private void attributes(HttpExchange exchange) throws IOException {

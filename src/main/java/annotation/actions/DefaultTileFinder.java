@@ -9,51 +9,35 @@ import java.util.List;
 public class DefaultTileFinder implements TileFinder {
 
 	private final TileFilter finder;
+	private final SlideModel slide;
 
-	public DefaultTileFinder(TileFilter limiter) {
+	public DefaultTileFinder(TileFilter limiter, SlideModel slide) {
 		super();
 		finder = limiter;
+		this.slide = slide;
 	}
 
 	@Override
 	public Iterable<Pair<SlideLevel, AnchorPosition>> findTiles(
 			MediaArea tile, ImageData imageData) {
-		final AnchorPosition coordinate = new AnchorPosition(tile, imageData.getSize());
+		final AnchorPosition coordinate = new AnchorPosition(tile, slide.getSize());
 		final List<Pair<SlideLevel, AnchorPosition>> result = new LinkedList<Pair<SlideLevel, AnchorPosition>>();
-		final PixelFormat renditionConfig = imageData.getPixelFormat();
-		final Iterable<Scale> presentScales = renditionConfig.getScaleSet().getScales();
-
-		for (Scale scale : presentScales) {
-			addTile(renditionConfig.forScale(scale), coordinate, imageData, result);
-		}
-		// the image's own level is added when no scale produced it
-		if (!containsLevel(imageData.getPixelFormat().getLevel(), result)) {
-			addTile(renditionConfig, coordinate, imageData, result);
+		for (SlideLevel level : DescribedLevel.of(slide)) {
+			addTile(level, coordinate, result);
 		}
 		return result;
 	}
 
-	private void addTile(PixelFormat renditionConfig,
+	private void addTile(SlideLevel level,
 			AnchorPosition scaleMultiplier,
-			ImageData baseImageData,
 			List<Pair<SlideLevel, AnchorPosition>> result) {
 		final AnchorPosition coordinate =
-				scaleMultiplier.scale(renditionConfig.getScale() / baseImageData.getPixelFormat().getScale());
+				scaleMultiplier.scale(level.getScale());
 		if (finder == TileFilter.ALL
-				|| finder.accept(renditionConfig, coordinate)) {
+				|| finder.accept(level, coordinate)) {
 			result.add(new Pair<SlideLevel, AnchorPosition>(
-					renditionConfig.getLevel(),
+					level,
 					coordinate));
 		}
-
-	}
-
-	private static boolean containsLevel(SlideLevel layerKey, Iterable<Pair<SlideLevel, AnchorPosition>> result) {
-		for (Pair<SlideLevel, AnchorPosition> entry : result) {
-			if (entry.first.getIndex() == layerKey.getIndex()) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

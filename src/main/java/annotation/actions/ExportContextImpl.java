@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
-import com.quatetix.mscope.emapiclient.provider.ApiClient;
+import com.quatetix.mscope.emapiclient.provider.ProductionTarget;
 import com.quatetix.mscope.imaging.util.ImageRequest;
 import com.quatetix.mscope.viewer.component.export.common.procedure.DefaultRoiExportContext;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportProcedure;
@@ -25,26 +25,26 @@ public class ExportContextImpl
 
     @Override
     public ObservableCollection<ImageRequest> getImageSupplier() {
-        return viewerContext.getImageSupplier();
+        return viewerContext.getImageRequest();
     }
 
     @Override
     public ObservableCollection<DisplayedSlideDescription> getSlideSupplier() {
-        return viewerContext.getSlideObservable();
+        return viewerContext.getSlideDescription();
     }
 
     @Override
     public SlideSet getViewerState() {
-        return viewerContext.getViewerState();
+        return viewerContext.getSlideSet();
     }
 
     @Override
     public ImageDisplayViewOptions getDisplayOptions() {
-        return viewerContext.getDisplayOptions();
+        return viewerContext.getViewOptions();
     }
 
     @Override
-    public ApiClient getApiClient() {
-        return viewerContext.getWindowContext().getApiClient();
+    public ProductionTarget getApiClient() {
+        return viewerContext.getWindowContext().getViewerContext().getProductionTarget();
     }
 }

@@ -23,8 +23,8 @@ public class ExportProvider implements ExportActionFactory {
   ) {
     final AbstractAction action = new AbstractAction(
       ExportAction.printScreenAction,
-      new ActionCommandFactory() {
-        public ActionCommand create(String name) {
+      new ActionHandler() {
+        public ActionCommand handle(String name) {
           return new ActionCommand() {
             @Override
             public void execute() {
@@ -44,9 +44,5 @@ public class ExportProvider implements ExportActionFactory {
         action.destroy();
       }
     };
-  }
-
-  static TaskSink access$000(ExportProvider provider) {
-    return provider.context;
   }
 }

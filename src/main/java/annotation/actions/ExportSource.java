@@ -11,11 +11,16 @@ class ExportSource extends ExportSourceBase implements PrintSource {
 
   @Override
   public ImageSource<ImageData> getSelectionSet() {
-    return source.getSelections();
+    return source.getImageSource();
+  }
+
+  /** The selection of the image view. */
+  com.quatetix.mscope.viewer.common.selection.ImageSelection getSelection() {
+    return source.getImageSelection();
   }
 
   @Override
   public ImageDisplayViewOptions getImageDisplay() {
-    return source.getDisplayOptions();
+    return source.getViewOptions();
   }
 }

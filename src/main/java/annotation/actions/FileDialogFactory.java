@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 
 class FileDialogFactory 
     implements DialogFactory {
-    private final MutableValue<File> lastDirectory = new MutableValueImpl<File>(
+    private final MutableProperty<File> lastDirectory = new MutableProperty<File>(
             null);
 
     @Override

@@ -27,7 +27,7 @@ class FileExportHandler implements SinkFactory {
 
   @Override
   public SinkFactory.ImageSink createSink(ImagePosition position, ExportFeedback feedback) {
-    feedback.prompt(MessageBundle.getString("viewer.export.default.userinput.fileselection"));
+    feedback.userInput(MessageBundle.getString("viewer.export.default.userinput.fileselection"));
     final String filePath = chooseFilePath(position);
     if (StringUtils2.isBlank(filePath)) {
       return NO_OP;
@@ -41,11 +41,11 @@ class FileExportHandler implements SinkFactory {
             writeImage(snapshot, "jpeg", filePath);
             feedback.finished(MessageBundle.getString("viewer.export.snapshot.file.finished", filePath));
           } catch (IOException ex) {
-            feedback.fail(ex.getLocalizedMessage(), ex);
+            feedback.failing(ex.getLocalizedMessage(), ex);
           }
         }
         else {
-          feedback.cancelled(MessageBundle.getString("viewer.export.default.cancelling"));
+          feedback.cancelling(MessageBundle.getString("viewer.export.default.cancelling"));
         }
       }
     };
@@ -53,7 +53,7 @@ class FileExportHandler implements SinkFactory {
 
   protected String chooseFilePath(ImagePosition position) {
     return ExportHelper.dialogsFor(component).chooseFile(
-      slideDescription.get().getMedia().getName(),
+      slideDescription.get().getSlideRequest().getName(),
       position,
       imageProvider.get(),
       new SnapshotSaveOptions()

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import static annotation.actions.Messages.getString;
+import static annotation.actions.MessageBundle.getString;
 
 import com.quatetix.mscope.common.media.StringUtils2;
 
@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
  */
 public class FileSavePicker 
     implements FilePicker {
-    FileSavePicker(MutableValue<File> lastDirectory, JComponent parent) {
+    FileSavePicker(MutableProperty<File> lastDirectory, JComponent parent) {
         this.lastDirectory = lastDirectory;
         this.parent = parent;
     }
@@ -90,6 +90,6 @@ public class FileSavePicker
                 options[1]);  
     }
     
-    private final MutableValue<File> lastDirectory;
+    private final MutableProperty<File> lastDirectory;
     private final JComponent parent;
 }

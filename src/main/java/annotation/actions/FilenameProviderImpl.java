@@ -25,7 +25,7 @@ class FilenameProviderImpl
      * @param parent
      */
     FilenameProviderImpl(
-            MutableValue<File> lastDirectory, 
+            MutableProperty<File> lastDirectory, 
             JComponent parent) {
         picker = new FileSavePicker(lastDirectory, parent);
     }

@@ -3,11 +3,11 @@ package annotation.actions;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
-import com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommService;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.media.comm.client.service.mediahighlight.MediaHighlightApi;
 import com.quatetix.mscope.media.comm.client.service.mediahighlight.MediaHighlightApiImpl;
 import com.quatetix.mscope.viewer.common.selection.ImageSelection;
-import com.quatetix.mscope.viewer.common.selection.ImageSelectionItem;
+import com.quatetix.mscope.viewer.common.selection.SelectionMouseListener;
 import com.quatetix.mscope.viewer.component.export.ExportAction;
 import com.quatetix.mscope.viewer.component.export.ExportActionFactory;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportEnablingAction;
@@ -37,7 +37,7 @@ public class HighlightExportActionFactory
      * @param exportOptions
      */
     public HighlightExportActionFactory(
-            MediaCommService availabilityService,
+            MediaChannel availabilityService,
             Action actionRegistry,
             ViewerState viewerState,
             ExportOptions exportOptions) {
@@ -48,7 +48,7 @@ public class HighlightExportActionFactory
         URL mediaUrl = viewerState.getApiUrl();
         this.highlightApi = (mediaUrl != null)
             ? new MediaHighlightApiImpl(
-                availabilityService.getClient(mediaUrl))
+                availabilityService.createClient(mediaUrl, "Highlight"))
             : null;
     }
     
@@ -62,7 +62,7 @@ public class HighlightExportActionFactory
             final JComponent parent) {
         // Create enabling observer
         Observable2<DisplayedSlideDescription> slideValue =
-                context.getSlideObservable();
+                context.getSlideDescription();
         final HighlightSlideObserver significantObserver =
 		    new HighlightSlideObserver(
 		        highlightApi,
@@ -72,15 +72,15 @@ public class HighlightExportActionFactory
     	final ExportEnablingAction nativeAction =
             new ExportEnablingAction(
             	ExportAction.extractImageAction,
-                new ActionCommandProvider() {
+                new ActionHandler() {
 	                @Override
-	                public ActionCommand createCommand(final String id) {
+	                public ActionCommand handle(final String id) {
 	                    return new ActionCommand() {
 	                        @Override
 	                        public void execute() {
 	                            new HighlightExtractProcedure(
 	                                actionRegistry,
-	                                new RegionSelectorImpl(selection, new ImageSelectionItem[0]),
+	                                new RegionSelectorImpl(selection, new SelectionMouseListener[0]),
 	                                new HighlightExportContext(
 	                                    highlightApi,
 	                                    procedure,

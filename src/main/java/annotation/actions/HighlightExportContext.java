@@ -33,8 +33,8 @@ class HighlightExportContext
     public ObservableCollection<MediaRequest> getHighlightSupplier() {
         return new ObservableCollection<MediaRequest>() {
             public MediaRequest getHighlight() {
-                return viewerContext.getSlideObservable().
-                    get().getHighlightRequest();  
+                return viewerContext.getSlideDescription().
+                    get().getSlideRequest();  
             }
             
             @Override

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import static annotation.actions.Messages.getString;
+import static annotation.actions.MessageBundle.getString;
 
 import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.media.MediaArea;
@@ -57,13 +57,13 @@ class HighlightExtractProcedure
             final MediaArea roiRegion, 
             final ImageData imageData,
             final ExportFeedback feedback) {
-        createFeedback(
+        runJob(
                 new Task() {
                     @Override
                     protected void execute() throws Exception {
                         final Timer t1 = new Timer();
                         try {
-                            feedback.showProgress(
+                            feedback.working(
                                     getString(
                                             "viewer.image_extraction.inprogress"));
                             
@@ -87,7 +87,7 @@ class HighlightExtractProcedure
                                 public void run() {
                                     try {
                                         actionRegistry.perform("system");
-                                        feedback.showSuccess(
+                                        feedback.finished(
                                                 getString(
                                                         "viewer.image_extraction.success"));
                                         t1.cancel();
@@ -103,11 +103,11 @@ class HighlightExtractProcedure
 	                        t1.cancel();
 	                        
 	                        // Show error
-	                        feedback.showError(
+	                        feedback.failing(
 	                        		getString("viewer.image_extraction.error"), 
 	                                e);
 	                    } finally {
-	                        if (feedback.isCancelled()) {
+	                        if (feedback.isCancelling()) {
 	                            reportCancellation(feedback);
 	                        }
 	                    }

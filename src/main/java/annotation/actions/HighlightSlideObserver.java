@@ -46,9 +46,9 @@ class HighlightSlideObserver extends ConditionObserver
             ActionKey key, 
             String id) {
         // State is determined by the API, the slide level and the viewer state
-        return (api==null ||
-                !slideSource.get().getSlideLevel().
-                    isAnnotatable() ||
+        return !(api==null ||
+                slideSource.get().getSlideModel().
+                    isDerived() ||
                 !viewerState.isAvailable());
     }
         

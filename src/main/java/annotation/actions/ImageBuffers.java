@@ -16,6 +16,17 @@ public class ImageBuffers {
         this.type = type;
     }
 
+    /**
+     * The path proposed for an exported image: the media's title and the image's size, in the directory (or the
+     * current one when none is given).
+     */
+    public static String buildFilename(String title, MediaInfoProvider mediaInfo, com.quatetix.mscope.imaging.util.ImageRequest image,
+            java.io.File directory) {
+        String name = title.replaceAll("\\.[^.]*$", "") + "_" + mediaInfo.getViewSize().getWidth() + "x"
+                + mediaInfo.getViewSize().getHeight();
+        return directory != null ? new java.io.File(directory, name).getPath() : name;
+    }
+
     public BufferedImage create(int width, int height) {
         return new BufferedImage(width, height, type);
     }

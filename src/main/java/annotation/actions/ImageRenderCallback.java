@@ -37,14 +37,14 @@ class ImageRenderCallback implements ImageSourceListener<ImageData> {
 
 
     @Override
-    public void imageAvailable(ImageSource<ImageData> dataServer, ImageData request) {
-        imageProducer.requestImage(new ImageSource.ImageConsumer<ImageData>() {
+    public void imageChanged(ImageSource<ImageData> dataServer, ImageData request) {
+        imageProducer.requestSizedImage(new ImageSource.Observer2<ImageData>() {
             @Override
-            public void imageProduced(BufferedImage image, ImageData imageData) {
-                if (image != null && imageData != null && imageData.isValid()) {
+            public void accept(BufferedImage image, ImageData imageData) {
+                if (image != null && imageData != null && !imageData.getSize().isEmpty()) {
                     try {
 
-                        com.quatetix.mscope.common.media.AnchorPosition targetSize = space.getSize();
+                        com.quatetix.mscope.common.media.AnchorPosition targetSize = space.getViewSize();
 
                         BufferedImage outputImage = new BufferedImage(targetSize.getWidth(),targetSize.getHeight(),image.getType());
 

@@ -216,6 +216,19 @@ public class ImageView implements Disposable, ProductionKey {
         };
     }
 
+    /** Paints the overlays over an image of the size that shows what the image data describes. */
+    public void paintOverlays(Graphics2D graphics, ImageData data, AnchorPosition size) {
+        PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()), size);
+        for (ClipRequest request : clipRequests) {
+            Graphics2D overlay = (Graphics2D) graphics.create();
+            try {
+                request.paint(overlay, overlay, overlay, context);
+            } finally {
+                overlay.dispose();
+            }
+        }
+    }
+
     /** Filters the rendered image, and renders it again whenever the filter asks for it. */
     public Overlay addRenderRequest(final RenderRequest filter) {
         filters.add(filter);

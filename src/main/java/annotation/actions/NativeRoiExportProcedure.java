@@ -23,36 +23,35 @@ import java.net.URLConnection;
 class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
   private final DisplayedSlideDescription slideDescription;
 
-  NativeRoiExportProcedure(RoiAction action, ExportInput input) {
+  NativeRoiExportProcedure(RegionSelector action, ExportInput input) {
     super(action, true, input);
     slideDescription = input.getSlideDescription().get();
   }
 
   @Override
   protected void exportRoi(MediaArea roi, ImageData data, ExportFeedback reporter) {
-    DownloadTask task;
+    NativeExportDownloadTask task;
     try {
-      reporter.prompt(MessageBundle.getString("viewer.export.default.userinput.magselection"));
-      PixelFormat pixelFormat = data.getPixelFormat();
+      reporter.userInput(MessageBundle.getString("viewer.export.default.userinput.magselection"));
       SlideLevel magnification = ExportHelper.resolverFor(
-        new DefaultTileFinder(magSelectionFilter), getParentComponent()).resolve(roi, data);
+        new DefaultTileFinder(magSelectionFilter, slideDescription.getSlideModel()), getParentComponent()).choose(roi, data);
       if (magnification == null) {
-        reporter.cancelled(MessageBundle.getString("viewer.export.default.cancelling"));
+        reporter.cancelling(MessageBundle.getString("viewer.export.default.cancelling"));
         return;
       }
-      reporter.prompt(MessageBundle.getString("viewer.export.default.userinput.fileselection"));
+      reporter.userInput(MessageBundle.getString("viewer.export.default.userinput.fileselection"));
       String filePath = FileSearch.normalizePath(ExportHelper.dialogsFor(getParentComponent()).chooseFile(
-        slideDescription.getMedia().getName(),
-        new ResolvedPosition(
-          data.getPixelFormat(), roi.getLocation(), new AnchorPosition(roi, data.getPixelFormat().getSize())
+        slideDescription.getSlideRequest().getName(),
+        new ImagePosition(
+          roi.getCenter(), magnification.getInverseScale(), new AnchorPosition(roi, slideDescription.getSlideModel().getSize()).scale(magnification.getScale())
         ), ImageRequest.DEFAULT, new NativeSaveOptions()
       ));
       if (StringUtils2.isBlank(filePath)) {
-        reporter.cancelled(MessageBundle.getString("viewer.export.default.cancelling"));
+        reporter.cancelling(MessageBundle.getString("viewer.export.default.cancelling"));
         return;
       }
-      MediaArea region = RegionConverter.convert(roi, data);
-      StringBuilder url = new StringBuilder(slideDescription.getSource().getUrl().toExternalForm());
+      MediaArea region = RegionConverter.convert(roi, slideDescription.getSlideModel().getSize());
+      StringBuilder url = new StringBuilder(slideDescription.getSlideRequest().getUrl().toExternalForm());
       url.append('&')
         .append("roi.x")
         .append('=')
@@ -73,25 +72,25 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
         .append("layer")
         .append('=')
         .append(
-          ((SlideTile)pixelFormat.atLevel(magnification).getTiles().iterator().next()).getSpec().getLayerId()
+          ((DescribedLevel) magnification).getLevel().getId()
         )
         .append('&')
         .append("zlevel")
         .append('=')
-        .append(pixelFormat.getDepth().getIndex())
+        .append(0)
         .append("&generateTiff=true&targetFileName=")
         .append(filePath);
       reporter.working(MessageBundle.getString("viewer.export.nativeexport.working.downloading"));
-      task = new DownloadTask(filePath, url.toString(), reporter);
+      task = new NativeExportDownloadTask(filePath, url.toString(), reporter);
     } finally {
-      if (reporter.isCancelled()) {
+      if (reporter.isCancelling()) {
         reportCancellation(reporter);
       }
     }
-    createFeedback(task, reporter);
+    runJob(task, reporter);
   }
 
-  private static void downloadNative(String outputPath, final URL fileUrl, ExportFeedback reporter) {
+  static void downloadNative(String outputPath, final URL fileUrl, ExportFeedback reporter) {
     OutputStream output = null;
     InputStream input = null;
     try {
@@ -110,25 +109,25 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
       double totalCount = connection.getContentLength();
       byte[] buffer = new byte[4096];
       int read;
-      if (!reporter.isCancelled()) {
+      if (!reporter.isCancelling()) {
         String msg = MessageBundle.getString("viewer.export.nativeexport.working.downloading");
         reporter.progress(msg, 0);
         while (
-          (read = input.read(buffer)) > 0 && !reporter.isCancelled()
+          (read = input.read(buffer)) > 0 && !reporter.isCancelling()
         ) {
           output.write(buffer, 0, read);
           progressCount+= read;
           int perc = (int)Math.round((100*progressCount)/totalCount);
           reporter.progress(msg, perc);
         }
-        reporter.progress(msg, 1);
+        reporter.progress(msg, 100);
       }
     }
     catch (IOException ex) {
-      reporter.fail(MessageBundle.getString("viewer.native.download.error"), ex);
+      reporter.failing(MessageBundle.getString("viewer.native.download.error"), ex);
     }
     catch (UnsupportedOperationException ex) {
-      reporter.fail(MessageBundle.getString("viewer.native.download.error"), ex);
+      reporter.failing(MessageBundle.getString("viewer.native.download.error"), ex);
     }
     finally {
       IOUtils2.closeQuietly(output);
@@ -136,21 +135,9 @@ class NativeRoiExportProcedure extends AbstractRoiExportProcedure {
     }
   }
 
-  static void access$000(String outputPath, URL fileUrl, ExportFeedback reporter) {
-    downloadNative(outputPath, fileUrl, reporter);
-  }
-
-  static void access$100(ExportFeedback reporter) {
-    reportCancellation(reporter);
-  }
-
-  private static final SlideFilter magSelectionFilter = new SlideFilter() {
-    public boolean matches(PixelFormat f, AnchorPosition p) {
-      if (f.getCount() != 1) {
-        return false;
-      }
-      SlideTile tile = CollectionUtils.first(f.getTiles());
-      return tile.getScale() == 1.0 && tile.getSpec().isFull();
+  private static final TileFilter magSelectionFilter = new TileFilter() {
+    public boolean accept(SlideLevel f, AnchorPosition p) {
+      return f.isPhysicalScale() && !f.isVirtual();
     }
   };
 }

@@ -22,15 +22,15 @@ class PrintScreenProcedure extends AbstractExportProcedure {
 
   @Override
   protected void doExport(final ExportFeedback feedback) {
-    createFeedback(new Task() {
+    runJob(new Task() {
       @Override
       protected void execute() throws Exception {
         try {
           feedback.working(MessageBundle.getString("viewer.export.printscreen.working.image"));
           final Box2<BufferedImage> clipData = new Box2<>();
-          request.getSelectionSet().subscribe(new ImageSource.Observer2<ImageData>() {
+          request.getSelectionSet().requestSizedImage(new ImageSource.Observer2<ImageData>() {
             @Override
-            public void onImage(BufferedImage image, ImageData data) {
+            public void accept(BufferedImage image, ImageData data) {
               BufferedImage imageCopy = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
               image.copyData(imageCopy.getRaster());
               Graphics2D g = imageCopy.createGraphics();
@@ -44,29 +44,21 @@ class PrintScreenProcedure extends AbstractExportProcedure {
           PrinterJob job = PrinterJob.getPrinterJob();
           job.setJobName(MessageBundle.getString("viewer.export.printscreen.jobtitle"));
           job.setPrintable(new PrintableImage(clipData.get()));
-          feedback.prompt(MessageBundle.getString("viewer.export.printscreen.userinput.printjob"));
+          feedback.userInput(MessageBundle.getString("viewer.export.printscreen.userinput.printjob"));
           if (job.printDialog()) {
             feedback.working(MessageBundle.getString("viewer.export.printscreen.working.printing"));
             job.print();
             feedback.finished(MessageBundle.getString("viewer.export.printscreen.finished"));
           }
           else {
-            feedback.cancelled(MessageBundle.getString("viewer.export.printscreen.cancel"));
+            feedback.cancelling(MessageBundle.getString("viewer.export.printscreen.cancel"));
           }
         } catch (Exception ex) {
-          feedback.fail(MessageBundle.getString("viewer.export.printscreen.error"), ex);
+          feedback.failing(MessageBundle.getString("viewer.export.printscreen.error"), ex);
         } finally {
           reportCancellation(feedback);
         }
       }
     }, feedback);
-  }
-
-  static PrintSource access$000(PrintScreenProcedure procedure) {
-    return procedure.request;
-  }
-
-  static void access$100(ExportFeedback feedback) {
-    reportCancellation(feedback);
   }
 }

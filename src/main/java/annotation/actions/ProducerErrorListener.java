@@ -2,11 +2,11 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.resources.space.SpaceReservation;
 import com.quatetix.mscope.common.resources.space.memory.MemoryManager;
-import com.quatetix.mscope.emapiclient.provider.ImageProducer;
+import com.quatetix.mscope.emapiclient.provider.ProductionKey;
 import com.quatetix.mscope.emapiclient.provider.ImageProducerHandle;
 import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
 
-class ProducerErrorListener implements EventListener<ImageProducer, ImageProductionEvent> {
+class ProducerErrorListener implements EventListener<ProductionKey, ImageProductionEvent> {
 
 
     final ImageProducerHandle provider;
@@ -25,13 +25,13 @@ class ProducerErrorListener implements EventListener<ImageProducer, ImageProduct
 
 
     @Override
-    public void valueChanged(ImageProducer name, ImageProductionEvent value) {
+    public void valueChanged(ProductionKey name, ImageProductionEvent value) {
         if (value.isError()) {
             provider.removeListener(this);
             provider.destroy();
             owner.destroy();
             MemoryManager.getInstance().release(space);
-            callback.failed(MessageBundle.getString("viewer.export.imageproducer.error") + " - " + value.getMessage());
+            callback.failed(MessageBundle.getString("viewer.export.imageproducer.error") + " - " + value.getDetails());
         }
     }
 

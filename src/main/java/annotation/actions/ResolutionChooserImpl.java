@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import static annotation.actions.Messages.getString;
+import static annotation.actions.MessageBundle.getString;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaArea;
@@ -31,7 +31,7 @@ class ResolutionChooserImpl
     public SlideLevel choose(MediaArea roiRegion, ImageData imageData) {
         ArrayList<Pair<SlideLevel,AnchorPosition>> resolutions =
                 CollectionUtils.toList(
-                        resolver.find(roiRegion, imageData));
+                        resolver.findTiles(roiRegion, imageData));
                         
         if (resolutions.isEmpty()) {
             String message = getString(
@@ -55,8 +55,8 @@ class ResolutionChooserImpl
             Pair<SlideLevel,AnchorPosition> resolution = resolutions.get(i);
             options[i] = new ResolutionOption(resolution);
             
-            if (resolution.first.getId() == 
-                imageData.getPosition().getSlideLevel().getId()) {
+            if (resolution.first.getMagnification() >= 
+                imageData.getView().getMagnification().getFactor()) {
                 selIndex = i;
             }
         }

@@ -15,7 +15,7 @@ class ResolutionOption {
     
     public String toString() {
         return (
-                entry.first.getName() +
+                entry.first.getLabel() +
                 " (" + entry.second.getWidth() +
                 "x" + entry.second.getHeight() +
                 ")");

@@ -2,37 +2,35 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaArea;
-import com.quatetix.mscope.common.media.RelativeLocation;
-import com.quatetix.mscope.common.media.Rotation;
+import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportFeedback;
 
 import javax.swing.JComponent;
 
 class SelectionResolver implements SnapshotRenderer {
   private final JComponent component;
+  private final ObservableCollection<DisplayedSlideDescription> slide;
 
   SelectionResolver(
-    JComponent component
+    JComponent component, ObservableCollection<DisplayedSlideDescription> slide
   ) {
     this.component = component;
+    this.slide = slide;
   }
 
   @Override
   public ImagePosition render(MediaArea region, ImageData data, ExportFeedback feedback) {
     if (region.getWidth() == 0 || region.getHeight() == 0) {
-      return ImagePosition.NONE;
+      return ImagePosition.EMPTY;
     }
-    feedback.prompt(MessageBundle.getString("viewer.export.default.userinput.magselection"));
+    feedback.userInput(MessageBundle.getString("viewer.export.default.userinput.magselection"));
     System.gc();
-    SlideLevel level = ExportHelper.resolverFor(new DefaultTileFinder(new AnySlideFilter()), component).resolve(region, data);
+    SlideLevel level = ExportHelper.resolverFor(new DefaultTileFinder(TileFilter.ALL, slide.get().getSlideModel()), component).choose(region, data);
     if (level == null) {
-      return ImagePosition.NONE;
+      return ImagePosition.EMPTY;
     }
-    PixelFormat pixelFormat = level == data.getPixelFormat().getBaseLevel() ? data.getPixelFormat() : data.getPixelFormat().atLevel(level);
-    Rotation rotation = data.getRotation();
-    AnchorPosition canvasSize = ImageSourceFactory.anchorFor(pixelFormat.getSize(), rotation);
-    RelativeLocation position = RegionConverter.convert(region.getLocation(), data);
+    AnchorPosition canvasSize = slide.get().getSlideModel().getSize().scale(level.getScale());
     AnchorPosition relativeSize = new AnchorPosition(region, canvasSize);
-    return new ResolvedPosition(pixelFormat, position, rotation, relativeSize);
+    return new ImagePosition(region.getCenter(), level.getInverseScale(), relativeSize);
   }
 }

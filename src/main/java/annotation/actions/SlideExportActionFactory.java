@@ -3,7 +3,7 @@ package annotation.actions;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.common.selection.ImageSelection;
-import com.quatetix.mscope.viewer.common.selection.ImageSelectionItem;
+import com.quatetix.mscope.viewer.common.selection.SelectionMouseListener;
 import com.quatetix.mscope.viewer.component.export.ExportAction;
 import com.quatetix.mscope.viewer.component.export.ExportActionFactory;
 import com.quatetix.mscope.viewer.component.export.common.procedure.DefaultRoiExportContext;
@@ -43,21 +43,21 @@ public class SlideExportActionFactory
         // Create observer to manage the enabled state of the action
         final SlideStateTracker observer =
             new SlideStateTracker(
-                context.getSlideObservable(),
-                context.getImageDataObservable());
+                context.getSlideDescription(),
+                context.getImageData());
         
         // Create the export action
         final ExportEnablingAction action =
             new ExportEnablingAction(
             	ExportAction.nativeExportAction,
-                new ActionCommandProvider() {
+                new ActionHandler() {
                     @Override
-                    public ActionCommand createCommand(final String id) {
+                    public ActionCommand handle(final String id) {
                         return new ActionCommand() {
                             @Override
                             public void execute() {
                                 new NativeRoiExportProcedure(
-                                    new RegionSelectorImpl(selection, new ImageSelectionItem[0]),
+                                    new RegionSelectorImpl(selection, new SelectionMouseListener[0]),
                                     new SlideExportContext(
                                         procedure,
                                         exportOptions,
@@ -86,7 +86,7 @@ public class SlideExportActionFactory
     
     private static class SlideExportContext
         extends DefaultRoiExportContext
-        implements NativeRoiExportProcedure.ExportInput {
+        implements ExportInput {
         /**
          * @param procedure
          * @param options
@@ -102,7 +102,7 @@ public class SlideExportActionFactory
         @Override
         public ObservableCollection<DisplayedSlideDescription> 
             getSlideDescription() {
-            return viewerContext.getSlideObservable();
+            return viewerContext.getSlideDescription();
         }
 
         

@@ -56,10 +56,10 @@ class SlideStateTracker
      */
     private void updateEnabled() {
         boolean highlightable = 
-            slideSource.get().getSlideLevel().isHighlightable();
+            !slideSource.get().getSlideModel().isDerived();
         boolean noRotation = (stateSource.get().
             getRotation() == Rotation.NONE);  
-        boolean newValue = !(highlightable && noRotation);
+        boolean newValue = highlightable && noRotation;
         if (enabled != newValue) {
             enabled = newValue;  
             notifyChanged();

@@ -1,12 +1,12 @@
 package annotation.actions;
 
-import static annotation.actions.Messages.getString;
+import static annotation.actions.MessageBundle.getString;
 
 import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
-import com.quatetix.mscope.emapiclient.provider.ApiClient;
+import com.quatetix.mscope.emapiclient.provider.ProductionTarget;
 import com.quatetix.mscope.imaging.util.ImageRequest;
 import com.quatetix.mscope.viewer.component.export.common.procedure.AbstractRoiExportProcedure;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportFeedback;
@@ -46,7 +46,7 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
         this.renderer = renderer;
         context2 = exportContext;
 
-        imageExporter = new ImageExporter(context2.getSlideSupplier().get().getSlideLevel(), context2.getViewerState(),
+        imageExporter = new ImageExporter(context2.getSlideSupplier().get().getSlideModel(), context2.getViewerState(),
                 context2.getDisplayOptions(), context2.getApiClient());
     }
 
@@ -79,8 +79,8 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
             // Figure out how big to render and export
             ImagePosition position = renderer.render(roiRegion, imageData, feedback);
 
-            if (position == ImagePosition.CANCEL) {
-                feedback.showMessage(getString("viewer.export.default.cancelling"));
+            if (position == ImagePosition.EMPTY) {
+                feedback.cancelling(getString("viewer.export.default.cancelling"));
                 return;
             }
 
@@ -88,49 +88,49 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
             final SinkFactory.ImageSink sink = sinkFactory.createSink(position, feedback);
 
             if (sink == SinkFactory.NO_OP) {
-                feedback.showMessage(getString("viewer.export.default.cancelling"));
+                feedback.cancelling(getString("viewer.export.default.cancelling"));
                 return;
             }
 
-            feedback.showProgress(getString("viewer.export.snapshot.working.preparing"));
+            feedback.working(getString("viewer.export.snapshot.working.preparing"));
 
             task = new Task() {
                 @Override
                 protected void execute() throws Exception {
-                    imageExporter.export(position, context2.getImageSupplier().get(), new ImageExporter.ExportListener() {
+                    imageExporter.export(position, context2.getImageSupplier().get(), new ExportListener() {
                         @Override
-                        public void onImage(BufferedImage img, ImageData result) {
+                        public void exported(BufferedImage img, ImageData result) {
                             try {
                                 sink.accept(img, result, feedback);
 
                                 if (!feedback.isFinished()) {
-                                    feedback.setState(ExportFeedback.COMPLETE);
+                                    feedback.finished(ExportFeedback.CANCELLED);
                                 }
                             } catch (Exception e) {
-                                feedback.showError(e.getLocalizedMessage(), e);
+                                feedback.failing(e.getLocalizedMessage(), e);
                             } finally {
                                 reportCancellation(feedback);
                             }
                         }
 
                         @Override
-                        public void onError(String msg) {
-                            feedback.showError(msg);
+                        public void failed(String msg) {
+                            feedback.fail(msg);
                         }
                     });
                 }
             };
         } catch (Exception e) {
-            feedback.showError(e.getMessage(), e);
+            feedback.failing(e.getMessage(), e);
         } finally {
-            if (feedback.isCancelled()) {
+            if (feedback.isCancelling()) {
                 reportCancellation(feedback);
             }
         }
 
         // Export in the background to keep the UI responsive
-        if (task != null && !feedback.isCancelled()) {
-            createFeedback(task, feedback);
+        if (task != null && !feedback.isCancelling()) {
+            runJob(task, feedback);
         }
     }
     
@@ -149,6 +149,6 @@ public class SnapshotExportProcedure extends AbstractRoiExportProcedure {
         ObservableCollection<DisplayedSlideDescription> getSlideSupplier();
         SlideSet getViewerState();
         ImageDisplayViewOptions getDisplayOptions();
-        ApiClient getApiClient();
+        ProductionTarget getApiClient();
     }
 }

@@ -26,6 +26,7 @@ class TaClosure implements Overlay {
     public void dispose() {
         items.removeItem(first);
         items.removeItem(second);
+        first.destroy();
         second.destroy();
     }
 }

@@ -1,11 +1,11 @@
 package annotation.actions;
 
-class TaClosure2 implements CommandFactory {
+class TaClosure2 implements ActionHandler {
 
     final SinkFactory sinkFactory;
     final ExportSource source;
     final SnapshotRenderer renderer;
-    final ExportConfiguration.ExportContext context;
+    final SnapshotExportProcedure.ExportContext context;
     final SnapshotExportActions outer;
 
     TaClosure2(
@@ -13,7 +13,7 @@ class TaClosure2 implements CommandFactory {
             final SinkFactory sinkFactory,
             final ExportSource source,
             final SnapshotRenderer renderer,
-            final ExportConfiguration.ExportContext context
+            final SnapshotExportProcedure.ExportContext context
     ) {
         this.outer = outer;
         this.sinkFactory = sinkFactory;
@@ -22,7 +22,7 @@ class TaClosure2 implements CommandFactory {
         this.context = context;
     }
 
-    public ActionCommand create(final String param) {
+    public ActionCommand handle(final String param) {
         return new ActionCommand() {
             @Override
             public void execute() {

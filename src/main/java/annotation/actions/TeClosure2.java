@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.export.common.procedure.AbstractExportProcedure;
 
-class TeClosure2 implements CommandFactory {
+class TeClosure2 implements ActionHandler {
 
     final AbstractExportProcedure.ProcedureContext procedureContext;
     final ViewerContext viewerContext;
@@ -18,11 +18,11 @@ class TeClosure2 implements CommandFactory {
         this.viewerContext = viewerContext;
     }
 
-    public ActionCommand create(final String param) {
+    public ActionCommand handle(final String param) {
         return new ActionCommand() {
             @Override
             public void execute() throws Exception {
-                new ViewerExportTask(procedureContext, viewerContext.getViewerState()).execute();
+                new ViewerExportTask(procedureContext, viewerContext.getSlideDescription()).execute();
             }
         };
     }

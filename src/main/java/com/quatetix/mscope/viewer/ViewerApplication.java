@@ -20,6 +20,7 @@ import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
 import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
+import com.quatetix.mscope.viewer.component.export.ExportComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
@@ -33,6 +34,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
@@ -106,7 +108,7 @@ public class ViewerApplication {
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
         return Arrays.<ComponentContainer>asList(new StatusComponent(), new HelpComponent(), new ColourComponent(),
-                new AttributesComponent());
+                new AttributesComponent(), new ExportComponent());
     }
 
     public static ViewerApplication getInstance() {
@@ -116,6 +118,11 @@ public class ViewerApplication {
     /** The window of the viewer. */
     public Container getMainWindow() {
         return frame;
+    }
+
+    /** The panel that holds the whole viewer (toolbar, viewports, sidebar and status bar). */
+    public JComponent getMainPanel() {
+        return (JComponent) viewer.getRootComponent();
     }
 
     /** The viewer's application context. */

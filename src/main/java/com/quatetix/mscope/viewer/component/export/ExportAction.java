@@ -1,12 +1,11 @@
 package com.quatetix.mscope.viewer.component.export;
 
-import framework.ActionGroup;
-import framework.ActionId;
-import framework.ActionIdEntry;
+import annotation.actions.ActionEntry;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.ActionSet;
-import framework.EnumActionId;
 
 import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 
 /** Image export actions */
 public enum ExportAction {
@@ -18,21 +17,21 @@ public enum ExportAction {
     NATIVE_EXPORT,
     EXTRACT_IMAGE;
 
-    public static final ActionId<ExportAction> snapshotFileAction = new EnumActionId<ExportAction>(SNAPSHOT_FILE);
-    public static final ActionId<ExportAction> snapshotClipboardAction = new EnumActionId<ExportAction>(SNAPSHOT_CLIPBOARD);
-    public static final ActionId<ExportAction> snapshotAllFileAction = new EnumActionId<ExportAction>(SNAPSHOT_ALL_FILE);
-    public static final ActionId<ExportAction> snapshotAllClipboardAction = new EnumActionId<ExportAction>(SNAPSHOT_ALL_CLIPBOARD);
-    public static final ActionId<ExportAction> printScreenAction = new EnumActionId<ExportAction>(PRINTSCREEN);
-    public static final ActionId<ExportAction> nativeExportAction = new EnumActionId<ExportAction>(NATIVE_EXPORT);
-    public static final ActionId<ExportAction> extractImageAction = new EnumActionId<ExportAction>(EXTRACT_IMAGE);
+    public static final ActionKey<ExportAction> snapshotFileAction = new ActionKeyImpl<ExportAction>(SNAPSHOT_FILE);
+    public static final ActionKey<ExportAction> snapshotClipboardAction = new ActionKeyImpl<ExportAction>(SNAPSHOT_CLIPBOARD);
+    public static final ActionKey<ExportAction> snapshotAllFileAction = new ActionKeyImpl<ExportAction>(SNAPSHOT_ALL_FILE);
+    public static final ActionKey<ExportAction> snapshotAllClipboardAction = new ActionKeyImpl<ExportAction>(SNAPSHOT_ALL_CLIPBOARD);
+    public static final ActionKey<ExportAction> printScreenAction = new ActionKeyImpl<ExportAction>(PRINTSCREEN);
+    public static final ActionKey<ExportAction> nativeExportAction = new ActionKeyImpl<ExportAction>(NATIVE_EXPORT);
+    public static final ActionKey<ExportAction> extractImageAction = new ActionKeyImpl<ExportAction>(EXTRACT_IMAGE);
 
-    static final ActionGroup<ExportAction> actionGroup = new ActionSet<ExportAction>(
+    static final ActionSet<ExportAction> actionGroup = new ActionSet<ExportAction>(
             Disposable.NONE,
-            new ActionIdEntry<ExportAction>(snapshotFileAction),
-            new ActionIdEntry<ExportAction>(snapshotClipboardAction),
-            new ActionIdEntry<ExportAction>(snapshotAllFileAction),
-            new ActionIdEntry<ExportAction>(snapshotAllClipboardAction),
-            new ActionIdEntry<ExportAction>(printScreenAction),
-            new ActionIdEntry<ExportAction>(nativeExportAction),
-            new ActionIdEntry<ExportAction>(extractImageAction));
+            new ActionEntry<ExportAction>(snapshotFileAction),
+            new ActionEntry<ExportAction>(snapshotClipboardAction),
+            new ActionEntry<ExportAction>(snapshotAllFileAction),
+            new ActionEntry<ExportAction>(snapshotAllClipboardAction),
+            new ActionEntry<ExportAction>(printScreenAction),
+            new ActionEntry<ExportAction>(nativeExportAction),
+            new ActionEntry<ExportAction>(extractImageAction));
 }

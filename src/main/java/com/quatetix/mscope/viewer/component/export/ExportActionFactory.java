@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.export;
 
 import annotation.actions.ActionCondition;
-import framework.ActionItem;
+import annotation.actions.ActionEntry;
 import annotation.actions.ImageViewContext;
 
 import com.quatetix.mscope.common.Overlay;
@@ -13,8 +13,8 @@ import javax.swing.JComponent;
 public interface ExportActionFactory {
 
     interface ExportItemCollection {
-        boolean addItem(ActionItem item);
-        boolean removeItem(ActionItem item);
+        boolean addItem(ActionEntry item);
+        boolean removeItem(ActionEntry item);
     }
 
     Overlay createAction(ImageViewContext imageContext,

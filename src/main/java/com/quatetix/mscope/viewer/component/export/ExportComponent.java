@@ -1,24 +1,22 @@
 package com.quatetix.mscope.viewer.component.export;
 
-import framework.ActionGroup;
-import framework.ActionGroupBinding;
-import framework.ActionItem;
-import framework.ActionResolver;
+import annotation.actions.ActionEntry;
+import framework.ActionSourceBinding;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionSet;
-import framework.BoundProperty;
 import framework.ComponentTitle;
 import framework.ConstantCondition;
-import framework.ExportOverlayFactory;
+import annotation.actions.ExportOptions;
 import annotation.actions.ExportProvider;
 import annotation.actions.HighlightExportActionFactory;
-import framework.ImageExportActionFactory;
+import annotation.actions.ProcedureExportActions;
+import annotation.actions.SnapshotExportActions;
 import annotation.actions.ImageViewContext;
 import framework.SimpleComponentTitle;
 import annotation.actions.SlideExportActionFactory;
 import annotation.actions.TaskSink;
 import annotation.actions.ViewerContext;
-import framework.ViewerOptions;
+import annotation.actions.ViewerState;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.Disposable;
@@ -30,11 +28,13 @@ import com.quatetix.mscope.viewer.common.selection.ImageSelection;
 import com.quatetix.mscope.viewer.component.BaseComponent2;
 import com.quatetix.mscope.viewer.component.ComponentResolver;
 import com.quatetix.mscope.viewer.component.ComponentView;
-import com.quatetix.mscope.viewer.component.ImageViewComponent;
+import com.quatetix.mscope.viewer.component.ModelledComponent;
 import com.quatetix.mscope.viewer.component.NoOpState;
 import com.quatetix.mscope.viewer.component.WrappingComponent;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportProcedure;
 import com.quatetix.mscope.viewer.context.application.impl.mediaset.MediaSetAction;
+
+import core.ScopedValue;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,52 +65,52 @@ public class ExportComponent extends BaseComponent2 {
 		    return createView(context);
 	}
 
-    private static class MyActionHolder extends LinkedList<ActionItem> implements ExportActionFactory.ExportItemCollection {
+    private static class MyActionHolder extends LinkedList<ActionEntry> implements ExportActionFactory.ExportItemCollection {
         @Override
-        public boolean removeItem(ActionItem item) {
+        public boolean removeItem(ActionEntry item) {
             return super.remove(item);
         }
 
         @Override
-        public boolean addItem(ActionItem item) {
+        public boolean addItem(ActionEntry item) {
             return super.add(item);
         }
     }
 
     public static class ExportView extends ComponentView {
         private final List<ExportActionFactory> factories = new LinkedList<ExportActionFactory>();
-        private final TaskSink rootPanel;
-        private final BoundProperty<ContextKey, ActionGroup<ExportAction>> actionBinding;
+        private final ExportOptions rootPanel;
+        private final ScopedValue<ContextKey, ActionSet<ExportAction>> actionBinding;
         private final Action mediaSetAction;
         private final ExportProcedure defaultProcedure = ExportProcedure.DEFAULT;
 
         ExportView(ViewerContext context, ExportComponent component) {
             super(context, component);
-            rootPanel = (TaskSink) add(component.createTitle());
+            rootPanel = register(component.createTitle());
             mediaSetAction = context.getAction(MediaSetAction.refreshAction);
-            actionBinding = context.bindProperty(new ActionGroupBinding<ExportAction>(ExportAction.actionGroup));
-            ActionResolver actionResolver = (ActionResolver) actionBinding.resolve(context);
+            actionBinding = context.bindProperty(new ActionSourceBinding<ExportAction>(ExportAction.actionGroup));
+            ActionSet<ExportAction> actionResolver = actionBinding.get(context);
 
-            add(context.createNamedAction("snapshot",
-                    actionResolver.resolve(ExportAction.snapshotFileAction)));
-            add(context.createNamedAction("snapshotcb",
-                    actionResolver.resolve(ExportAction.snapshotClipboardAction)));
-            add(context.createNamedAction("printscreen",
-                    actionResolver.resolve(ExportAction.printScreenAction)));
-            add(context.createNamedAction("nativeexport",
-                    actionResolver.resolve(ExportAction.nativeExportAction)));
-            add(context.createNamedAction("extraction",
-                    actionResolver.resolve(ExportAction.extractImageAction)));
+            register(context.addButton("snapshot",
+                    actionResolver.getAction(ExportAction.snapshotFileAction)));
+            register(context.addButton("snapshotcb",
+                    actionResolver.getAction(ExportAction.snapshotClipboardAction)));
+            register(context.addButton("printscreen",
+                    actionResolver.getAction(ExportAction.printScreenAction)));
+            register(context.addButton("nativeexport",
+                    actionResolver.getAction(ExportAction.nativeExportAction)));
+            register(context.addButton("extraction",
+                    actionResolver.getAction(ExportAction.extractImageAction)));
 
-            ViewerOptions options = context.getOptions();
+            ViewerState options = new ViewerState(context.getSettings());
             ConstantCondition enablingCondition = new ConstantCondition(!options.isDisabled());
-            add(new ExportOverlayFactory(rootPanel).create(context, component.createContent(),
+            register(new ProcedureExportActions(rootPanel).create(context, component.createContent(),
                     defaultProcedure, enablingCondition));
 
-            factories.add(new ImageExportActionFactory(rootPanel, enablingCondition));
+            factories.add(new SnapshotExportActions(rootPanel, enablingCondition));
             factories.add(new ExportProvider(rootPanel, enablingCondition));
             factories.add(new SlideExportActionFactory(rootPanel, enablingCondition));
-            factories.add(new HighlightExportActionFactory(context.getHighlightApi(),
+            factories.add(new HighlightExportActionFactory(context.getMediaChannel(),
                     mediaSetAction, options, rootPanel));
         }
 
@@ -137,24 +137,24 @@ public class ExportComponent extends BaseComponent2 {
                 return createImageView(imageContext);
             }
 
-            public class ExportImageView extends ImageViewComponent {
+            public class ExportImageView extends ModelledComponent {
                 private final ActionSet<ExportAction> exportActions;
 
                 ExportImageView(ImageViewContext imageContext) {
                     super(imageContext, ExportMediaView.this);
 
-                    ImageSelection selection = imageContext.getSelection();
+                    ImageSelection selection = imageContext.getImageSelection();
                     JComponent parentComponent = imageContext.getWindowContext().getRootComponent();
 
                     MyActionHolder actionHolder = new MyActionHolder();
-                    ActionCondition imageNonNullCondition = (ActionCondition) add(new ImageDisplay(imageContext.getImageModel()));
+                    ActionCondition imageNonNullCondition = register(new ImageDisplay(imageContext.getState()));
                     for (ExportActionFactory factory : factories) {
-                        add(factory.createAction(imageContext, selection, actionHolder,
+                        register(factory.createAction(imageContext, selection, actionHolder,
                                 imageNonNullCondition, defaultProcedure, parentComponent));
                     }
-                    exportActions = add(new ActionSet<ExportAction>(Disposable.NONE,
-                            actionHolder.toArray(new ActionItem[actionHolder.size()])));
-                    add(actionBinding.bind(imageContext, exportActions));
+                    exportActions = register(new ActionSet<ExportAction>(Disposable.NONE,
+                            actionHolder.toArray(new ActionEntry[actionHolder.size()])));
+                    register(actionBinding.set(imageContext, exportActions));
                 }
             }
         }

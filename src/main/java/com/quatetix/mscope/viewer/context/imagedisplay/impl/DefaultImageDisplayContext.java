@@ -401,7 +401,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public ImageDisplayViewOptions getViewOptions() {
-        return ImageDisplayViewOptions.EMPTY;
+        return (graphics, size, data, target) -> imageView.paintOverlays(graphics, data, size);
     }
 
     @Override

@@ -2,9 +2,8 @@ package com.quatetix.mscope.viewer.component.export.common.procedure;
 
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCommand;
-import framework.ActionCommandProvider;
-import framework.ActionId;
-import framework.EnumActionId;
+import annotation.actions.ActionHandler;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.MessageBundle;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.TaskSink;
@@ -12,6 +11,7 @@ import annotation.actions.TaskSink;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.execution.Task;
 import com.quatetix.mscope.common.execution.ExecutionJob;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 
 import javax.swing.JComponent;
@@ -66,7 +66,7 @@ public abstract class AbstractExportProcedure {
         context.getRootPanel().execute(job);
     }
 
-    protected static void reportCancellation(ExportFeedback feedback) {
+    public static void reportCancellation(ExportFeedback feedback) {
         if (!feedback.isFinished())
             feedback.finished(feedback.isCancelling() ? MessageBundle.getString("viewer.export.default.cancelled") : ExportFeedback.CANCELLED);
     }
@@ -81,8 +81,8 @@ public abstract class AbstractExportProcedure {
             return context.getProcedureType().start(tracker,
                     context.getComponent(), new AbstractAction<ExportProcedureAction>(
                             cancelAction,
-                            new ActionCommandProvider() {
-                                public ActionCommand create(final String previousValue) {
+                            new ActionHandler() {
+                                public ActionCommand handle(final String previousValue) {
                                     return new ActionCommand() {
                                         @Override
                                         public void execute() {
@@ -100,7 +100,7 @@ public abstract class AbstractExportProcedure {
         CANCEL;
     }
 
-    protected static final ActionId<ExportProcedureAction> cancelAction = new EnumActionId<ExportProcedureAction>(ExportProcedureAction.CANCEL);
+    protected static final ActionKey<ExportProcedureAction> cancelAction = new ActionKeyImpl<ExportProcedureAction>(ExportProcedureAction.CANCEL);
 
     /**
      * Context in which an export procedure runs.

@@ -2,13 +2,13 @@ package com.quatetix.mscope.viewer.component.export.common.procedure;
 
 import annotation.actions.ActionCommand;
 import annotation.actions.ActionFactory;
-import framework.ContextActionId;
-import framework.EnumContextActionId;
+import core.ParamKey;
+import core.ParamKeyImpl;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.ImageData;
 import annotation.actions.MessageBundle;
 import annotation.actions.ObservableCollection;
-import framework.RegionSelector;
+import annotation.actions.RegionSelector;
 
 import com.quatetix.mscope.common.media.MediaArea;
 
@@ -20,7 +20,7 @@ public abstract class AbstractRoiExportProcedure extends AbstractExportProcedure
 		DO_WITH_ROI
 	}
 
-	protected static final ContextActionId<MediaArea, RoiExportProcedureAction> roiAction = new EnumContextActionId<MediaArea, RoiExportProcedureAction>(RoiExportProcedureAction.DO_WITH_ROI);
+	protected static final ParamKey<MediaArea, RoiExportProcedureAction> roiAction = new ParamKeyImpl<MediaArea, RoiExportProcedureAction>(RoiExportProcedureAction.DO_WITH_ROI);
 	
 	private final RegionSelector regionSelector;
 	private final RoiProcedureContext roiContext;

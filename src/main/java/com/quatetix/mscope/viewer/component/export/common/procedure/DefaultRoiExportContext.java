@@ -12,6 +12,6 @@ public class DefaultRoiExportContext extends BaseProcedureContext implements Abs
 
 	@Override
     public ObservableCollection<ImageData> getRoi() {
-		return roiSource.getRoiCollection();
+		return viewerContext.getImageData();
 	}
 }

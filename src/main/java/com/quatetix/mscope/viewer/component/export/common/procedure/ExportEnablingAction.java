@@ -1,9 +1,8 @@
 package com.quatetix.mscope.viewer.component.export.common.procedure;
 
 import annotation.actions.AbstractAction;
-import framework.ActionCommandProvider;
+import annotation.actions.ActionHandler;
 import annotation.actions.ActionCondition;
-import framework.ActionId;
 import annotation.actions.ConditionObserver;
 import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
@@ -17,11 +16,22 @@ public class ExportEnablingAction<A extends Enum<A>> extends AbstractAction<A> {
 
 	private final EnabledBinding binding;
 
-	public ExportEnablingAction(ActionId<A> id, ActionCommandProvider factory,
+	public ExportEnablingAction(ActionKey<A> id, ActionHandler factory,
 			Observable2<Boolean> enabled, ActionCondition... conditions) {
-		super(id, factory, conditions);
-		this.binding = new EnabledBinding(enabled);
-		addObserver(binding);
+		this(id, factory, new EnabledBinding(enabled), conditions);
+	}
+
+	private ExportEnablingAction(ActionKey<A> id, ActionHandler factory, EnabledBinding binding,
+			ActionCondition... conditions) {
+		super(id, factory, withBinding(conditions, binding));
+		this.binding = binding;
+	}
+
+	/** The conditions and the binding: the action is enabled while the observed value is true too. */
+	private static ActionCondition[] withBinding(ActionCondition[] conditions, EnabledBinding binding) {
+		ActionCondition[] all = java.util.Arrays.copyOf(conditions, conditions.length + 1);
+		all[conditions.length] = binding;
+		return all;
 	}
 
 	@Override public void destroy() {
@@ -56,7 +66,7 @@ public class ExportEnablingAction<A extends Enum<A>> extends AbstractAction<A> {
 		private ValueListener<Boolean> listener = new ValueListener<Boolean>() {
 			@Override
 			public void valueChanged(Observable2<Boolean> observable, Boolean value) {
-				update();
+				notifyChanged();
 			}
 		};
 	}

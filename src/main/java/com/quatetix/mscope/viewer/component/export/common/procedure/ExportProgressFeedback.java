@@ -6,6 +6,7 @@ import annotation.actions.SlideSetObserver;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.commonviewer.common.view.buttons.SimpleActionNoParamButton;
 import com.quatetix.mscope.commonviewer.common.view.lookandfeel.ButtonLookAndFeel;
 
@@ -38,14 +39,14 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 			com.quatetix.mscope.commonviewer.common.actionng.Action action, EventBus eventBus) {
 		this.model = model;
 		this.eventBus = eventBus;
-		this.progressDialog = new ProgressDialog(model, action, parentComponent);
+		this.progressDialog = SwingThreads.isSwingEnabled() ? new ProgressDialog(model, action, parentComponent) : null;
 		model.addListener(this);
 	}
 
 	@Override
 	public void destroy() {
 		model.removeListener(this);
-		progressDialog.destroy();
+		if (progressDialog != null) progressDialog.destroy();
 	}
 
 	@Override
@@ -53,7 +54,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 		if (!SwingUtilities.isEventDispatchThread()) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					onChange(changedModel);
+					onChanged(changedModel);
 				}
 			});
 			return;
@@ -152,7 +153,7 @@ class ExportProgressFeedback implements SlideSetObserver<ExportProgressModel>, D
 				cancelButton = new SimpleActionNoParamButton(action);
 				cancelButton.setText(MessageBundle.getString("viewer.buttons.cancel"));
 				cancelButton.setAlignmentX(Component.RIGHT_ALIGNMENT);
-				cancelButton.setLookAndFeel(ButtonLookAndFeel.DEFAULT);
+				ButtonLookAndFeel.DIALOG.apply(cancelButton);
 
 				gbc.fill = GridBagConstraints.NONE;
 				gbc.anchor = GridBagConstraints.PAGE_END;

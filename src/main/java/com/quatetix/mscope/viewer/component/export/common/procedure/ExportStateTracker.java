@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.export.common.procedure;
 
-import framework.ListenerList;
+import annotation.actions.ObserverList;
 import annotation.actions.SlideSetObserver;
 
 import com.quatetix.mscope.common.Disposable;
@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 
 class ExportStateTracker implements Disposable, ExportFeedback, ExportProgressModel {
     private static final Logger log = Logger.getLogger(ExportStateTracker.class);
-	private final ListenerList<ExportProgressModel> listeners = new ListenerList<ExportProgressModel>();
+	private final ObserverList<ExportProgressModel> listeners = new ObserverList<ExportProgressModel>();
 
 	private ExportState state = ExportState.IDLE;
 	private int progress = -1;

@@ -10,13 +10,13 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 // Downloads the file exported on the server and deletes it again if the export gets cancelled.
-class DownloadTask extends Task {
+class NativeExportDownloadTask extends Task {
 
   private final String outputPath;
   private final String downloadUrl;
   private final ExportFeedback reporter;
 
-  DownloadTask(String outputPath, String downloadUrl, ExportFeedback reporter) {
+  NativeExportDownloadTask(String outputPath, String downloadUrl, ExportFeedback reporter) {
     this.outputPath = outputPath;
     this.downloadUrl = downloadUrl;
     this.reporter = reporter;
@@ -25,31 +25,31 @@ class DownloadTask extends Task {
   @Override
   protected void execute() throws Exception {
     try {
-      NativeRoiExportProcedure.access$000(
+      NativeRoiExportProcedure.downloadNative(
         outputPath, new URL(HttpUrlBuilder.build(downloadUrl)), reporter
       );
-      if (!reporter.isCancelled()) {
+      if (!reporter.isCancelling()) {
         reporter.finished(
           MessageBundle.getString("viewer.export.nativeexport.finished", outputPath)
         );
       }
     }
     catch (MalformedURLException ex) {
-      reporter.fail(ex.getLocalizedMessage(), ex);
+      reporter.failing(ex.getLocalizedMessage(), ex);
     }
     catch (UnsupportedEncodingException ex) {
-      reporter.fail(ex.getLocalizedMessage(), ex);
+      reporter.failing(ex.getLocalizedMessage(), ex);
     }
     catch (Exception ex) {
-      reporter.fail(MessageBundle.getString("viewer.native.download.error"), ex);
+      reporter.failing(MessageBundle.getString("viewer.native.download.error"), ex);
     } finally {
-      if (reporter.isCancelled()) {
+      if (reporter.isCancelling()) {
         File outputFile = new File(outputPath);
         if (outputFile.exists()) {
           outputFile.delete(); // delete partially downloaded files
         }
       }
-      NativeRoiExportProcedure.access$100(reporter);
+      NativeRoiExportProcedure.reportCancellation(reporter);
     }
   }
 }

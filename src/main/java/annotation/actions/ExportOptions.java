@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * Where the jobs of the image exports run.
+ */
+public interface ExportOptions extends TaskSink {
+}
