@@ -47,8 +47,8 @@ class HighlightSlideObserver extends ConditionObserver
             String id) {
         // State is determined by the API, the slide level and the viewer state
         return (api==null ||
-                !slideSource.get().getSlideLevel().
-                    isAnnotatable() ||
+                slideSource.get().getSlideModel().
+                    isDerived() ||
                 !viewerState.isAvailable());
     }
         

@@ -246,9 +246,12 @@ public class ImageView implements Disposable, ProductionKey {
         };
     }
 
-    /** Hands the mouse events over the view to the listener, while the overlay stays. */
+    /**
+     * Hands the mouse events over the view to the listener, while the overlay stays; the listener added last is
+     * asked first (a selection started over the view takes the drags from the navigation).
+     */
     public Overlay addMouseListener(final ImageDisplayMouseListener listener) {
-        mouseListeners.add(listener);
+        mouseListeners.add(0, listener);
         return new Overlay() {
             @Override
             public void dispose() {
@@ -296,6 +299,19 @@ public class ImageView implements Disposable, ProductionKey {
                 component.repaint();
             }
         };
+    }
+
+    /** Paints the overlays over an image of the size that shows what the image data describes. */
+    public void paintOverlays(Graphics2D graphics, ImageData data, AnchorPosition size) {
+        PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()), size);
+        for (ClipRequest request : clipRequests) {
+            Graphics2D overlay = (Graphics2D) graphics.create();
+            try {
+                request.paint(overlay, overlay, overlay, context);
+            } finally {
+                overlay.dispose();
+            }
+        }
     }
 
     /** Filters the rendered image, and renders it again whenever the filter asks for it. */
@@ -679,16 +695,7 @@ public class ImageView implements Disposable, ProductionKey {
                 }
             });
             ImageData data = imageData.get();
-            PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()),
-                    new AnchorPosition(getWidth(), getHeight()));
-            for (ClipRequest request : clipRequests) {
-                Graphics2D overlay = (Graphics2D) graphics.create();
-                try {
-                    request.paint(overlay, overlay, overlay, context);
-                } finally {
-                    overlay.dispose();
-                }
-            }
+            paintOverlays((Graphics2D) graphics, data, new AnchorPosition(getWidth(), getHeight()));
             for (ImageDisplayPainter painter : painters) {
                 Graphics2D overlay = (Graphics2D) graphics.create();
                 try {

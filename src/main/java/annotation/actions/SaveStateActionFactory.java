@@ -11,6 +11,8 @@ import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 
+import framework.ConstantCondition;
+
 import java.io.File;
 
 /**
@@ -31,7 +33,7 @@ public class SaveStateActionFactory extends ActionSet<SaveStateAction> {
                                                     ResultProvider<Triple<Integer, String, String>> remoteSaveProvider,
                                                     Callback<ViewerStateSnapshot> saveStateStore,
                                                     EventBus eventBus) {
-        ActionCondition noApiCondition = new NoViewerStateApiCondition(viewerStateApi == ViewerStateApi.NO_VIEWER_STATE_API);
+        ActionCondition noApiCondition = new ConstantCondition(viewerStateApi != ViewerStateApi.NO_VIEWER_STATE_API);
         ActionEntry<SaveStateAction> openFileSaveDialog = new FactoryActionBinding<Triple<File, String, String>, SaveStateAction>(
                 SaveStateAction.saveStateToFileAction, new FileViewerStateSaver(resultContextProvider, thumbnailSource, eventBus));
         ActionEntry<SaveStateAction> openFileLoadDialog = new FactoryActionBinding<File, SaveStateAction>(

@@ -56,7 +56,7 @@ class SlideStateTracker
      */
     private void updateEnabled() {
         boolean highlightable = 
-            slideSource.get().getSlideLevel().isHighlightable();
+            !slideSource.get().getSlideModel().isDerived();
         boolean noRotation = (stateSource.get().
             getRotation() == Rotation.NONE);  
         boolean newValue = !(highlightable && noRotation);

@@ -20,6 +20,7 @@ import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
 import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
+import com.quatetix.mscope.viewer.component.export.ExportComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
@@ -37,6 +38,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
@@ -112,7 +114,7 @@ public class ViewerApplication {
         return Arrays.<ComponentContainer>asList(new StatusComponent(), new NavigationComponent(), new HelpComponent(),
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
-                new MediaStackComponent());
+                new MediaStackComponent(), new ExportComponent());
     }
 
     public static ViewerApplication getInstance() {
@@ -122,6 +124,11 @@ public class ViewerApplication {
     /** The window of the viewer. */
     public Container getMainWindow() {
         return frame;
+    }
+
+    /** The panel that holds the whole viewer (toolbar, viewports, sidebar and status bar). */
+    public JComponent getMainPanel() {
+        return (JComponent) viewer.getRootComponent();
     }
 
     /** The viewer's application context. */

@@ -36,7 +36,7 @@ public class OneShotSelector
                             }
                         }
                     },
-                    context, context.getDisplay().getKeyBinder(), mouseListeners);
+                    context, com.quatetix.mscope.commonviewer.common.view.KeyBinder.DEFAULT, mouseListeners);
         }
         return started;
     }

@@ -51,6 +51,7 @@ import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.imaging.util.ImageRequest;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.common.selection.ImageSelection;
+import com.quatetix.mscope.viewer.common.selection.OneShotSelector;
 
 import java.text.NumberFormat;
 import java.util.Collections;
@@ -79,6 +80,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
     private final MutableProperty<State> state = new MutableProperty<State>(State.NO_IMAGE);
     private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
+    private final ImageSelection selection = new OneShotSelector(this);
 
     private ValueListener<DisplayedSlideDescription> stateListener = new ValueListener<DisplayedSlideDescription>() {
         @Override
@@ -270,7 +272,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public ImageSelection getImageSelection() {
-        return ImageSelection.EMPTY;
+        return selection;
     }
 
     @Override
@@ -456,7 +458,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public ImageDisplayViewOptions getViewOptions() {
-        return ImageDisplayViewOptions.EMPTY;
+        return (graphics, size, data, target) -> imageView.paintOverlays(graphics, data, size);
     }
 
     @Override
