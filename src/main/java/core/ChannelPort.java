@@ -18,4 +18,9 @@ public interface ChannelPort<V> extends Disposable {
      * Shows the value of the other port from now on; null shows this port's own value again.
      */
     void follow(ChannelPort<V> other);
+
+    /**
+     * Publishes the value in this port's scope; null publishes the initial value again.
+     */
+    void setSource(V source);
 }

@@ -1,5 +1,7 @@
 package core;
 
+import com.quatetix.mscope.common.Overlay;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +37,15 @@ public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValu
 
     public V get(K scope) {
         return getPort(scope).getView();
+    }
+
+    public Overlay bind(final K scope, V value) {
+        getPort(scope).setSource(value);
+        return new Overlay() {
+            public void dispose() {
+                getPort(scope).setSource(null);
+            }
+        };
     }
 
     public void link(K source, K destination) {

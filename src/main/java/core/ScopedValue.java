@@ -1,5 +1,7 @@
 package core;
 
+import com.quatetix.mscope.common.Overlay;
+
 /**
  * A value kept per scope.
  *
@@ -12,4 +14,9 @@ public interface ScopedValue<K, V> {
      * @return the value of the scope
      */
     V get(K scope);
+
+    /**
+     * Publishes the value in the scope until the returned overlay is disposed.
+     */
+    Overlay bind(K scope, V value);
 }

@@ -13,6 +13,8 @@ import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayMouseListener;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ModifierSet;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.emapiclient.ehp.client.TileDownloader;
 import com.quatetix.mscope.emapiclient.ehp.client.TileRequirementFilter;
@@ -49,6 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -76,6 +79,7 @@ public class ImageView implements Disposable, ProductionKey {
     private final List<EventListener<ProductionKey, ImageProductionEvent>> listeners =
             new CopyOnWriteArrayList<EventListener<ProductionKey, ImageProductionEvent>>();
     private final List<ClipRequest> clipRequests = new CopyOnWriteArrayList<ClipRequest>();
+    private final List<ImageDisplayMouseListener> mouseListeners = new CopyOnWriteArrayList<ImageDisplayMouseListener>();
     private final AtomicBoolean renderPending = new AtomicBoolean();
 
     private volatile SlideModel slide = SlideModel.NONE;
@@ -215,6 +219,17 @@ public class ImageView implements Disposable, ProductionKey {
         };
     }
 
+    /** Offers the mouse events over the view to the listener before the view pans or zooms with them. */
+    public Overlay addMouseListener(final ImageDisplayMouseListener listener) {
+        mouseListeners.add(listener);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                mouseListeners.remove(listener);
+            }
+        };
+    }
+
     /** Renders the view again. */
     public void refresh() {
         if (renderPending.compareAndSet(false, true)) {
@@ -328,7 +343,8 @@ public class ImageView implements Disposable, ProductionKey {
                 current.download(set, set, null);
             }
             return new SizedImageData(view, new DisplayedView(new MediaRegion(model.getSize()),
-                    new Magnification(model.getSlide().getMagnification() / s)), Rotation.NONE);
+                    new Magnification(model.getSlide().getMagnification() / s),
+                    levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0))), Rotation.NONE);
         }
     };
 
@@ -407,6 +423,8 @@ public class ImageView implements Disposable, ProductionKey {
      */
     private class ViewComponent extends JComponent {
         private PixelLocation dragStart;
+        private ImageDisplayMouseListener.Button pressed = ImageDisplayMouseListener.Button.NONE;
+        private boolean taken;
 
         ViewComponent() {
             setOpaque(true);
@@ -420,6 +438,10 @@ public class ImageView implements Disposable, ProductionKey {
                 @Override
                 public void mouseMoved(MouseEvent e) {
                     mousePosition.set(locate(e));
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        listener.onMove(locate(e), new ModifierSet(e.getModifiersEx()),
+                                ImageDisplayMouseListener.MotionOrigin.MOUSE, ViewComponent.this);
+                    }
                 }
 
                 @Override
@@ -429,11 +451,45 @@ public class ImageView implements Disposable, ProductionKey {
 
                 @Override
                 public void mousePressed(MouseEvent e) {
-                    dragStart = new PixelLocation(e.getX(), e.getY());
+                    pressed = button(e);
+                    taken = false;
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onPress(pressed, locate(e), new ModifierSet(e.getModifiersEx()), ViewComponent.this)) {
+                            taken = true;
+                            break;
+                        }
+                    }
+                    dragStart = taken ? null : new PixelLocation(e.getX(), e.getY());
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onRelease(button(e), locate(e), new ModifierSet(e.getModifiersEx()), ViewComponent.this)) {
+                            break;
+                        }
+                    }
+                    pressed = ImageDisplayMouseListener.Button.NONE;
+                }
+
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onClick(button(e), e.getClickCount(), locate(e), new ModifierSet(e.getModifiersEx()),
+                                ViewComponent.this)) {
+                            break;
+                        }
+                    }
                 }
 
                 @Override
                 public void mouseDragged(MouseEvent e) {
+                    for (ImageDisplayMouseListener listener : mouseListeners) {
+                        if (listener.onDrag(pressed, locate(e), new ModifierSet(e.getModifiersEx()),
+                                ImageDisplayMouseListener.MotionOrigin.MOUSE, ViewComponent.this)) {
+                            break;
+                        }
+                    }
                     SlideModel model = slide;
                     if (dragStart != null && model != SlideModel.NONE && scale > 0) {
                         fitted = false;
@@ -467,6 +523,13 @@ public class ImageView implements Disposable, ProductionKey {
             addMouseWheelListener(mouse);
         }
 
+        private ImageDisplayMouseListener.Button button(MouseEvent e) {
+            return SwingUtilities.isLeftMouseButton(e) ? ImageDisplayMouseListener.Button.LEFT
+                    : SwingUtilities.isRightMouseButton(e) ? ImageDisplayMouseListener.Button.RIGHT
+                    : SwingUtilities.isMiddleMouseButton(e) ? ImageDisplayMouseListener.Button.MIDDLE
+                    : ImageDisplayMouseListener.Button.NONE;
+        }
+
         private ImageDisplayCallback locate(MouseEvent e) {
             SlideModel model = slide;
             if (model == SlideModel.NONE || scale <= 0) {
@@ -489,7 +552,7 @@ public class ImageView implements Disposable, ProductionKey {
             });
             ImageData data = imageData.get();
             PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()),
-                    new AnchorPosition(getWidth(), getHeight()));
+                    new AnchorPosition(getWidth(), getHeight()), new ViewTransform(getPosition(), slide.getSize()));
             for (ClipRequest request : clipRequests) {
                 Graphics2D overlay = (Graphics2D) graphics.create();
                 try {

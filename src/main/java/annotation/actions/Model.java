@@ -12,6 +12,11 @@ public interface Model<P> {
      */
     <T> T get(Parameter<T, P> parameter);
 
+    /**
+     * @return true when the parameter holds a value other than its default (a list: any element)
+     */
+    boolean contains(Parameter<?, P> parameter);
+
     void addListener(ModelListener<P> listener);
 
     void removeListener(ModelListener<P> listener);

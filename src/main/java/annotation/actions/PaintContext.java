@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.ImageInfo;
 import com.quatetix.mscope.common.media.MediaRegion;
 
 /**
@@ -11,11 +12,27 @@ public class PaintContext {
     private final ImageData image;
     private final MediaRegion cropRegion;
     private final AnchorPosition viewSize;
+    private final ViewTransform transform;
 
     public PaintContext(ImageData image, MediaRegion cropRegion, AnchorPosition viewSize) {
+        this(image, cropRegion, viewSize, ViewTransform.NONE);
+    }
+
+    public PaintContext(ImageData image, MediaRegion cropRegion, AnchorPosition viewSize, ViewTransform transform) {
         this.image = image;
         this.cropRegion = cropRegion;
         this.viewSize = viewSize;
+        this.transform = transform;
+    }
+
+    /** The slide shown: its size in pixels and the size of a pixel. */
+    public ImageInfo getMedia() {
+        return image.getView().getInfo();
+    }
+
+    /** Where the slide's pixels show in the display. */
+    public ViewTransform getTransform() {
+        return transform;
     }
 
     public ImageData getImage() {

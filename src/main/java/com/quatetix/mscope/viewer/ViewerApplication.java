@@ -18,6 +18,7 @@ import com.quatetix.mscope.emapiclient.provider.ClientGateway;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.measurement.MeasurementComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -102,7 +103,8 @@ public class ViewerApplication {
 
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
-        return Arrays.<ComponentContainer>asList(new StatusComponent());
+        return Arrays.<ComponentContainer>asList(new StatusComponent(),
+                new MeasurementComponent());
     }
 
     public static ViewerApplication getInstance() {

@@ -4,6 +4,8 @@ import actions.MediaModel;
 
 import annotation.actions.StateModel;
 
+import core.ScopedValue;
+
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
@@ -24,13 +26,27 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
    */
   protected static class ModelBinder<M> {
     private final Map<ContextKey, M> bound = new ConcurrentHashMap<ContextKey, M>();
+    private final ScopedValue<ContextKey, ? super M> channel;
+
+    public ModelBinder() {
+      this(null);
+    }
+
+    /**
+     * @param channel where the bound models are published too, each in the scope of its context
+     */
+    public ModelBinder(ScopedValue<ContextKey, ? super M> channel) {
+      this.channel = channel;
+    }
 
     public Overlay bind(final ContextKey context, M model) {
       bound.put(context, model);
+      final Overlay published = channel != null ? channel.bind(context, model) : Overlay.EMPTY;
       return new Overlay() {
         @Override
         public void dispose() {
           bound.remove(context);
+          published.dispose();
         }
       };
     }

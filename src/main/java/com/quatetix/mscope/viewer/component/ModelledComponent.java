@@ -52,7 +52,7 @@ public abstract class ModelledComponent
             this.entryModel = null;
         }
         if (settings != null && settings.isDisplayEnabled()) {
-            this.slideModel = createSlideModel(host);
+            this.slideModel = (StateModel<DSDP>) register((Disposable) new DefaultParameterModel<DSDP>(settings.getDisplayCodec()));
             register(slideBinder().bind(host, slideModel));
         } else {
             this.slideModel = null;
@@ -198,6 +198,18 @@ public abstract class ModelledComponent
                     "Data models are not supported for this installation");
         }
         return mediaSetModel;
+    }
+
+    @Override
+    protected ModelBinder<StateModel<DSDP>> slideBinder() {
+        return delegate instanceof BaseComponent
+                ? ((BaseComponent<EDP, ASDP, MASDP, DSDP, MDSDP>) delegate).slideBinder() : super.slideBinder();
+    }
+
+    @Override
+    protected ModelBinder<StateModel<MDSDP>> mediaSetBinder() {
+        return delegate instanceof BaseComponent
+                ? ((BaseComponent<EDP, ASDP, MASDP, DSDP, MDSDP>) delegate).mediaSetBinder() : super.mediaSetBinder();
     }
 
     private class ViewerWrapper implements ViewerListener {

@@ -4,6 +4,7 @@ import annotation.actions.ActionCondition;
 import annotation.actions.ActionSet;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
+import annotation.actions.StateModel;
 import annotation.actions.MediaRequest;
 
 import com.quatetix.mscope.common.Overlay;
@@ -124,5 +125,19 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
   }
 
   protected abstract NoOpState buildState(final ImageViewContext context);
+
+  @Override
+  protected ModelBinder<StateModel<DSDP>> slideBinder() {
+    ModelBinder<StateModel<DSDP>> shared = delegate instanceof ComponentView
+        ? ((ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP>) delegate).getSlideBinder() : null;
+    return shared != null ? shared : super.slideBinder();
+  }
+
+  @Override
+  protected ModelBinder<StateModel<MDSDP>> mediaSetBinder() {
+    ModelBinder<StateModel<MDSDP>> shared = delegate instanceof ComponentView
+        ? ((ComponentView<EDP, ASDP, MASDP, DSDP, MDSDP>) delegate).getMediaSetBinder() : null;
+    return shared != null ? shared : super.mediaSetBinder();
+  }
 
 }

@@ -1,13 +1,12 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
-import annotation.actions.ActionGroup;
+import annotation.actions.ActionEntry;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
-import annotation.actions.SimpleKey;
-import annotation.actions.ToggleBinding;
-import annotation.actions.ValueBinding;
-import annotation.actions.ValueKey;
-import annotation.actions.ValueKeyType;
+import annotation.actions.ActionKeyImpl;
+
+import core.ParamKey;
+import core.ParamKeyImpl;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.RelativeLocation;
@@ -25,24 +24,25 @@ public enum MeasurementAction {
 	RESET_TAPES,
 	GRID_APPEARANCE_TOGGLE;
 
-	public static final ActionKey<MeasurementAction> gridToggle = new SimpleKey<>(GRID_TOGGLE);
-	public static final ActionKey<MeasurementAction> incrementGridSize = new SimpleKey<>(INCREMENT_GRID_SIZE);
-	public static final ActionKey<MeasurementAction> decrementGridSize = new SimpleKey<>(DECREMENT_GRID_SIZE);
-	public static final ValueKeyType<Double, MeasurementAction> setGridSize = new ValueKey<>(SET_GRID_SIZE);
-	public static final ActionKey<MeasurementAction> resetGridSize = new SimpleKey<>(RESET_GRID_SIZE);
-	public static final ActionKey<MeasurementAction> scaleToggle = new SimpleKey<>(SCALE_TOGGLE);
-	public static final ActionKey<MeasurementAction> resetTapes = new SimpleKey<>(RESET_TAPES);
-	public static final ValueKeyType<RelativeLocation, MeasurementAction> startTape = new ValueKey<>(START_TAPE);
-	public static final ActionKey<MeasurementAction> finishTape = new SimpleKey<>(FINISH_TAPE);
-	public static final ValueKeyType<RelativeLocation, MeasurementAction> updateTape = new ValueKey<>(UPDATE_TAPE);
-	public static final ActionKey<MeasurementAction> gridAppearanceToggle = new SimpleKey<>(GRID_APPEARANCE_TOGGLE);
+	public static final ActionKey<MeasurementAction> gridToggle = new ActionKeyImpl<>(GRID_TOGGLE);
+	public static final ActionKey<MeasurementAction> incrementGridSize = new ActionKeyImpl<>(INCREMENT_GRID_SIZE);
+	public static final ActionKey<MeasurementAction> decrementGridSize = new ActionKeyImpl<>(DECREMENT_GRID_SIZE);
+	public static final ParamKey<Double, MeasurementAction> setGridSize = new ParamKeyImpl<>(SET_GRID_SIZE);
+	public static final ActionKey<MeasurementAction> resetGridSize = new ActionKeyImpl<>(RESET_GRID_SIZE);
+	public static final ActionKey<MeasurementAction> scaleToggle = new ActionKeyImpl<>(SCALE_TOGGLE);
+	public static final ActionKey<MeasurementAction> resetTapes = new ActionKeyImpl<>(RESET_TAPES);
+	public static final ParamKey<RelativeLocation, MeasurementAction> startTape = new ParamKeyImpl<>(START_TAPE);
+	public static final ActionKey<MeasurementAction> finishTape = new ActionKeyImpl<>(FINISH_TAPE);
+	public static final ParamKey<RelativeLocation, MeasurementAction> updateTape = new ParamKeyImpl<>(UPDATE_TAPE);
+	public static final ActionKey<MeasurementAction> gridAppearanceToggle = new ActionKeyImpl<>(GRID_APPEARANCE_TOGGLE);
 
-	static final ActionGroup<MeasurementAction> actionGroup = new ActionSet<>(
+	static final ActionSet<MeasurementAction> actionGroup = new ActionSet<>(
 			Disposable.NONE,
-			new ToggleBinding<>(gridToggle),
-			new ToggleBinding<>(scaleToggle),
-			new ToggleBinding<>(resetTapes),
-			new ValueBinding<>(startTape),
-			new ToggleBinding<>(finishTape),
-			new ValueBinding<>(updateTape));
+			new ActionEntry<>(gridToggle),
+			new ActionEntry<>(scaleToggle),
+			new ActionEntry<>(resetTapes),
+			new ActionEntry<>(startTape),
+			new ActionEntry<>(finishTape),
+			new ActionEntry<>(updateTape),
+			new ActionEntry<>(gridAppearanceToggle));
 }

@@ -14,7 +14,7 @@ import annotation.actions.ParameterFilter;
 import annotation.actions.ParameterReset;
 import annotation.actions.ParameterTransform;
 import annotation.actions.StateModel;
-import annotation.actions.ValueActionBinding;
+import annotation.actions.AbstractAction;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Disposable;
@@ -63,58 +63,58 @@ class MeasurementActionSet extends ActionSet<MeasurementAction> {
 		return new MeasurementActionSet(
 				imageConditions,
 				allConditions,
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.gridToggle,
 						new ParameterFilter<>(MeasurementStateParameter.showGridParameter, stateParameters),
 						displayAvailable),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.incrementGridSize,
 						new GridStepAction(5, mediaParameters, tileData),
 						displayAvailable),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.decrementGridSize,
 						new GridStepAction(-5, mediaParameters, tileData),
 						displayAvailable),
-				new ValueActionBinding<>(
+				new FactoryActionBinding<>(
 						MeasurementAction.setGridSize,
 						new ParameterTransform<>(
 								MediaMeasurementParameter.gridSizeParameter,
 								CLAMP_TO_ZERO,
 								mediaParameters),
 						displayAvailable),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.resetGridSize,
 						new ParameterReset<>(
 								mediaParameters,
 								MediaMeasurementParameter.gridSizeParameter)),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.scaleToggle,
 						new ParameterFilter<>(MeasurementStateParameter.showScaleParameter, stateParameters),
 						displayAvailable),
-				new ValueActionBinding<>(
+				new FactoryActionBinding<>(
 						MeasurementAction.startTape,
 						new TapeSpanFactory(mediaParameters),
 						canStartTape,
 						allConditions,
 						displayAvailable),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.finishTape,
 						new LengthTapeConfigurer(mediaParameters),
 						activeTape,
 						allConditions),
-				new ValueActionBinding<>(
+				new FactoryActionBinding<>(
 						MeasurementAction.updateTape,
 						new TapeLengthCalculator(mediaParameters, tileData),
 						activeTape,
 						allConditions,
 						displayAvailable),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.resetTapes,
 						new EndTapeConfigurer(mediaParameters),
 						imageConditions.register(new ParameterCondition(mediaParameters, MediaMeasurementParameter.tapesParameter)),
 						allConditions,
 						displayAvailable),
-				new FactoryActionBinding<>(
+				new AbstractAction<>(
 						MeasurementAction.gridAppearanceToggle,
 						new GridAppearanceActionExecution(mediaParameters),
 						displayAvailable));

@@ -1,12 +1,11 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
-import annotation.actions.ActionGroup;
-import annotation.actions.ActionSetInstance;
+import annotation.actions.ActionSet;
 import annotation.actions.ActionSetProperty;
-import annotation.actions.ActionSource;
 import annotation.actions.Model;
 import annotation.actions.ActionCondition;
-import annotation.actions.ParameterBinding;
+import core.ParameterObservable;
+import core.ScopedValue;
 import annotation.actions.ScaleOverlay;
 import annotation.actions.SyncService;
 import annotation.actions.ViewerContext;
@@ -49,7 +48,7 @@ public class MeasurementComponent extends BaseComponent2 {
 			NoDataParameter,
 			MeasurementStateParameter,
 			MediaMeasurementParameter> parameters =
-			new ComponentBuilder<>()
+			new ComponentBuilder<NoDataParameter, NoDataParameter, NoDataParameter, MeasurementStateParameter, MediaMeasurementParameter>()
 					.setDisplayCodec(MeasurementStateParameter.parameterSet)
 					.setDisplaySerializer(new MeasurementStateCodec())
 					.setMediaCodec(MediaMeasurementParameter.parameterSet)
@@ -74,31 +73,31 @@ public class MeasurementComponent extends BaseComponent2 {
 			MeasurementStateParameter,
 			MediaMeasurementParameter
 			> {
-		private final ActionSource<ContextKey, ActionGroup<MeasurementAction>> actionSource;
+		private final ScopedValue<ContextKey, ActionSet<MeasurementAction>> actionSource;
 
 		MeasurementPresenter(ViewerContext context, ComponentContainer container) {
 			super(parameters, context, container);
 
 			this.actionSource = context.bindProperty(new ActionSetProperty<>(MeasurementAction.actionGroup));
 
-			ActionSetInstance<MeasurementAction> activeActions =
-					(ActionSetInstance<MeasurementAction>) actionSource.resolve(context);
+			ActionSet<MeasurementAction> activeActions =
+					actionSource.get(context);
 
-			Model<MeasurementStateParameter> stateParameters = getStateSource().resolve(context);
+			Model<MeasurementStateParameter> stateParameters = getStateSource().get(context);
 
-			addOverlay(context.createOverlay(
+			register(context.addStatus(
 					"tape",
-					register(new TapeSummaryLabel(getMediaSource().resolve(context), context.getNumberFormat()))));
-			addOverlay(context.createOverlay("tape", activeActions.getAction(MeasurementAction.resetTapes)));
-			addOverlay(context.createOverlay(
+					register(new TapeSummaryLabel(getMediaSource().get(context), context.getNumberFormat()))));
+			register(context.addButton("tape", activeActions.getAction(MeasurementAction.resetTapes)));
+			register(context.addToggleButton(
 					"grid",
 					activeActions.getAction(MeasurementAction.gridToggle),
-					register(new ParameterBinding<>(MeasurementStateParameter.showGridParameter, stateParameters))));
-			addOverlay(context.createOverlay(
+					register(new ParameterObservable<>(MeasurementStateParameter.showGridParameter, stateParameters))));
+			register(context.addToggleButton(
 					"scale",
 					activeActions.getAction(MeasurementAction.scaleToggle),
-					register(new ParameterBinding<>(MeasurementStateParameter.showScaleParameter, stateParameters))));
-			addOverlay(context.createOverlay(
+					register(new ParameterObservable<>(MeasurementStateParameter.showScaleParameter, stateParameters))));
+			register(context.addKeyBinding(
 					KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK),
 					activeActions.getAction(MeasurementAction.gridAppearanceToggle)));
 		}
@@ -133,37 +132,37 @@ public class MeasurementComponent extends BaseComponent2 {
 					super(parameters, imageView, MeasurementOverlay.this);
 
 					this.actions = register(MeasurementActionSet.create(
-							getStateModel(),
-							getMediaModel(),
-							imageView.getTileData(),
-							imageView.getDisplayState()));
+							getSlideModel(),
+							getMediaSetModel(),
+							imageView.getImageData(),
+							imageView.getState()));
 
 					register(actionSource.bind(imageView, actions));
 
-					addOverlay(imageView.createOverlay(register(new TapeRenderer(
-							getMediaModel(),
-							imageView.getViewport()))));
-					addOverlay(imageView.createOverlay(new TapeBindings(actions)));
-					addOverlay(imageView.createOverlay(register(new GridOverlay(
-							getStateModel(),
-							getMediaModel(),
-							imageView.getViewport()))));
-					addOverlay(imageView.createOverlay(register(new ScaleOverlay(
-							getStateModel(),
-							imageView.getViewport()))));
-					addOverlay(imageView.createOverlay(register(new TapeLengthLabel(getMediaModel()))));
+					register(imageView.addClipRequest(register(new TapeRenderer(
+							getMediaSetModel(),
+							imageView.getPositionFormat()))));
+					register(imageView.addMouseListener(new TapeBindings(actions)));
+					register(imageView.addClipRequest(register(new GridOverlay(
+							getSlideModel(),
+							getMediaSetModel(),
+							imageView.getPositionFormat()))));
+					register(imageView.addClipRequest(register(new ScaleOverlay(
+							getSlideModel(),
+							imageView.getPositionFormat()))));
+					register(imageView.addOverlayComponent("tape", register(new TapeLengthLabel(getMediaSetModel())), OverlayComponentPosition.NE, InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS));
 
-					addOverlay(imageView.createOverlay(
+					register(imageView.addKeyBinding(
 							KeyStroke.getKeyStroke(KeyEvent.VK_G, 0),
 							actions.getAction(MeasurementAction.decrementGridSize)));
-					addOverlay(imageView.createOverlay(
+					register(imageView.addKeyBinding(
 							KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.SHIFT_DOWN_MASK),
 							actions.getAction(MeasurementAction.incrementGridSize)));
 
-					addOverlay(imageView.createOverlay(
+					register(imageView.addOverlayComponent(
 							"grid",
-							new GridSizeForm(getStateModel(), getMediaModel(), actions, imageView.getTileData(),
-									toDistanceUnit(imageView.getViewer().getMedia().getMetadata().getNumberFormatting())),
+							register(new GridSizeForm(getSlideModel(), getMediaSetModel(), actions, imageView.getImageData(),
+									toDistanceUnit(imageView.getWindowContext().getViewerContext().getSettings().getDisplaySettings()))),
 							OverlayComponentPosition.SE,
 							InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS));
 				}
@@ -172,8 +171,8 @@ public class MeasurementComponent extends BaseComponent2 {
 					return actions.execute(condition);
 				}
 
-				@Override protected Overlay createAction(SyncService source) {
-					return source.register(register(new MediaMeasurementSync(getMediaModel())));
+				protected Overlay createAction(SyncService source) {
+					return source.register(register(new MediaMeasurementSync(getMediaSetModel())));
 				}
 			}
 		}

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
 import annotation.actions.Model;
-import annotation.actions.ChangeSetUpdate;
-import annotation.actions.ChangeSetBuilder;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.media.comm.service.measurement.MeasurementProtos;
@@ -28,9 +28,9 @@ class MeasurementStateCodec implements ComponentCodec<MeasurementStateParameter>
 		try {
 			final MeasurementProtos.MeasurementStateMsg msg = MeasurementProtos.MeasurementStateMsg.parseFrom(src);
 
-			parameters.update(new ChangeSetUpdate<MeasurementStateParameter>() {
+			parameters.update(new StateUpdate<MeasurementStateParameter>() {
 				@Override
-				public void apply(ChangeSetBuilder<MeasurementStateParameter> t) {
+				public void apply(StateTransaction<MeasurementStateParameter> t) {
 					t.set(MeasurementStateParameter.showScaleParameter, msg.getShowScale());
 					t.set(MeasurementStateParameter.showGridParameter, msg.getShowGrid());
 				}

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
-import annotation.actions.DefaultParameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
 import annotation.actions.TypedParameter;
@@ -10,9 +10,9 @@ public enum MeasurementStateParameter {
 	SHOW_SCALE;
 
 	public static final TypedParameter.Entry<Boolean, MeasurementStateParameter> showGridParameter =
-			new DefaultParameter.Descriptor<>(SHOW_GRID, false);
+			new ParameterEntries.EntryImpl<>(SHOW_GRID, false);
 	public static final TypedParameter.Entry<Boolean, MeasurementStateParameter> showScaleParameter =
-			new DefaultParameter.Descriptor<>(SHOW_SCALE, true);
+			new ParameterEntries.EntryImpl<>(SHOW_SCALE, true);
 	public static final ParameterSet<MeasurementStateParameter> parameterSet =
 			new ParameterSetImpl<>(
 					showGridParameter,

@@ -1,12 +1,12 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
 import annotation.actions.Model;
-import annotation.actions.ChangeSetUpdate;
-import annotation.actions.ChangeSetBuilder;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
-import annotation.actions.SchemaStateModel;
+import annotation.actions.StateModelImpl;
 
-import com.quatetix.mscope.media.comm.service.LocationConverter;
+import com.quatetix.mscope.media.comm.service.ProtoConverter;
 import com.quatetix.mscope.media.comm.service.measurement.MeasurementProtos;
 import com.quatetix.mscope.viewer.component.measurement.tape.TapeParameter;
 import com.quatetix.mscope.viewer.component.ComponentCodec;
@@ -25,8 +25,8 @@ class MediaMeasurementCodec implements ComponentCodec<MediaMeasurementParameter>
 		for(Model<TapeParameter> tapeParameters : dataModel.get(MediaMeasurementParameter.tapesParameter)) {
 			MeasurementProtos.TapeMsg.Builder tapeMessage =
 					MeasurementProtos.TapeMsg.newBuilder()
-							.setStart(LocationConverter.toMessage(tapeParameters.get(TapeParameter.startParameter)))
-							.setEnd(LocationConverter.toMessage(tapeParameters.get(TapeParameter.endParameter)))
+							.setStart(ProtoConverter.toLocationMsg(tapeParameters.get(TapeParameter.startParameter)))
+							.setEnd(ProtoConverter.toLocationMsg(tapeParameters.get(TapeParameter.endParameter)))
 							.setLength(tapeParameters.get(TapeParameter.lengthParameter));
 
 			serializedMeasurements
@@ -43,21 +43,21 @@ class MediaMeasurementCodec implements ComponentCodec<MediaMeasurementParameter>
 		try {
 			final MeasurementProtos.MediaMeasurementMsg msg = MeasurementProtos.MediaMeasurementMsg.parseFrom(src);
 
-			parameters.update(new ChangeSetUpdate<MediaMeasurementParameter>() {
+			parameters.update(new StateUpdate<MediaMeasurementParameter>() {
 				@Override
-				public void apply(ChangeSetBuilder<MediaMeasurementParameter> t) {
+				public void apply(StateTransaction<MediaMeasurementParameter> t) {
 					t.clear(MediaMeasurementParameter.tapesParameter);
 					for(MeasurementProtos.TapeMsg tapeMsg : msg.getTapesList()) {
-						StateModel<TapeParameter> nextTape = new SchemaStateModel<>(TapeParameter.parameterSchema);
-						nextTape.update(new ChangeSetUpdate<TapeParameter>() {
+						StateModel<TapeParameter> nextTape = new StateModelImpl<>(TapeParameter.parameterSchema);
+						nextTape.update(new StateUpdate<TapeParameter>() {
 							@Override
-							public void apply(ChangeSetBuilder<TapeParameter> t) {
+							public void apply(StateTransaction<TapeParameter> t) {
 								t.set(
 										TapeParameter.startParameter,
-										LocationConverter.fromMessage(tapeMsg.getStart()));
+										ProtoConverter.fromLocationMsg(tapeMsg.getStart()));
 								t.set(
 										TapeParameter.endParameter,
-										LocationConverter.fromMessage(tapeMsg.getEnd()));
+										ProtoConverter.fromLocationMsg(tapeMsg.getEnd()));
 								t.set(
 										TapeParameter.lengthParameter,
 										tapeMsg.getLength());

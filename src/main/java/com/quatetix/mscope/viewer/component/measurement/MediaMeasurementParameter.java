@@ -3,6 +3,7 @@ package com.quatetix.mscope.viewer.component.measurement;
 import annotation.actions.DefaultParameter;
 import annotation.actions.ListParameter;
 import annotation.actions.Model;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
 import annotation.actions.StateModel;
@@ -22,9 +23,9 @@ public enum MediaMeasurementParameter {
 	public static final TypedParameter<Model<TapeParameter>, StateModel<TapeParameter>, MediaMeasurementParameter> activeTapeParameter =
 			new DefaultParameter<>(ACTIVE_TAPE, TapeParameter.parameterProvider);
 	public static final TypedParameter.Entry<Double, MediaMeasurementParameter> gridSizeParameter =
-			new DefaultParameter.Descriptor<>(GRID_SIZE, 0.0);
+			new ParameterEntries.EntryImpl<>(GRID_SIZE, 0.0);
 	public static final TypedParameter.Entry<GridAppearanceActionExecution.GridAppearance, MediaMeasurementParameter> gridAppearanceParameter =
-			new DefaultParameter.Descriptor<>(GRID_APPEARANCE, GridAppearanceActionExecution.GridAppearance.STANDARD);
+			new ParameterEntries.EntryImpl<>(GRID_APPEARANCE, GridAppearanceActionExecution.GridAppearance.STANDARD);
 
 	public static final ParameterSet<MediaMeasurementParameter> parameterSet = new ParameterSetImpl<>(
 			tapesParameter,

@@ -2,14 +2,14 @@ package com.quatetix.mscope.viewer.component.measurement;
 
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import annotation.actions.ChangeSetUpdate;
+import annotation.actions.StateUpdate;
 import annotation.actions.ChangeSet;
 import annotation.actions.StateModel;
-import annotation.actions.ChangeSetBuilder;
-import annotation.actions.SchemaStateModel;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateModelImpl;
 import annotation.actions.AbstractSync;
 
-import com.quatetix.mscope.media.comm.service.LocationConverter;
+import com.quatetix.mscope.media.comm.service.ProtoConverter;
 import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos;
 import com.quatetix.mscope.viewer.component.measurement.tape.TapeParameter;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -48,8 +48,8 @@ public class MediaMeasurementSync extends AbstractSync {
 		for(Model<TapeParameter> tapeParameters : parameterSet.get(MediaMeasurementParameter.tapesParameter)) {
 			CollaborationProtos.CollaborationMeasurementMsg.TapeMsg.Builder tapeMessage =
 					CollaborationProtos.CollaborationMeasurementMsg.TapeMsg.newBuilder()
-					.setStart(LocationConverter.toMessage(tapeParameters.get(TapeParameter.startParameter)))
-					.setEnd(LocationConverter.toMessage(tapeParameters.get(TapeParameter.endParameter)))
+					.setStart(ProtoConverter.toLocationMsg(tapeParameters.get(TapeParameter.startParameter)))
+					.setEnd(ProtoConverter.toLocationMsg(tapeParameters.get(TapeParameter.endParameter)))
 					.setLength(tapeParameters.get(TapeParameter.lengthParameter));
 
 			serializedMeasurements
@@ -66,7 +66,7 @@ public class MediaMeasurementSync extends AbstractSync {
 		try {
 			CollaborationProtos.CollaborationMeasurementMsg	restoredTapes =
 					CollaborationProtos.CollaborationMeasurementMsg.parseFrom(serializedTapes);
-			final int oldCount = parameterSet.count(MediaMeasurementParameter.tapesParameter);
+			final int oldCount = parameterSet.get(MediaMeasurementParameter.tapesParameter).size();
 			int newCount = restoredTapes.getTapesCount();
 
 			parameterSet.update(new TapeListApplier(oldCount, newCount, restoredTapes));
@@ -76,7 +76,7 @@ public class MediaMeasurementSync extends AbstractSync {
 		}
 	}
 
-	private static class TapeListApplier implements ChangeSetUpdate<MediaMeasurementParameter> {
+	private static class TapeListApplier implements StateUpdate<MediaMeasurementParameter> {
 		private final int oldCount;
 		private final int newCount;
 		private final CollaborationProtos.CollaborationMeasurementMsg	tapeMsgs;
@@ -89,7 +89,7 @@ public class MediaMeasurementSync extends AbstractSync {
 		}
 
 		@Override
-		public void apply(ChangeSetBuilder<MediaMeasurementParameter> t) {
+		public void apply(StateTransaction<MediaMeasurementParameter> t) {
 			if (oldCount > newCount) {
 				// If there are more current tapes than in the new set, clear them all.
 				t.clear(MediaMeasurementParameter.tapesParameter);
@@ -107,7 +107,7 @@ public class MediaMeasurementSync extends AbstractSync {
 
 				// If the new set of tapes is larger than the existing, add them.
 				for(int i = tapeIndex; i < newCount; ++i) {
-					StateModel<TapeParameter> nextTape = new SchemaStateModel<>(TapeParameter.parameterSchema);
+					StateModel<TapeParameter> nextTape = new StateModelImpl<>(TapeParameter.parameterSchema);
 					TapeMsgApplier applier = new TapeMsgApplier(tapeMsgs.getTapes(i));
 					nextTape.update(applier);
 					t.add(MediaMeasurementParameter.tapesParameter, nextTape);
@@ -116,7 +116,7 @@ public class MediaMeasurementSync extends AbstractSync {
 		}
 	}
 
-	private static class TapeMsgApplier implements ChangeSetUpdate<TapeParameter> {
+	private static class TapeMsgApplier implements StateUpdate<TapeParameter> {
 		private final CollaborationProtos.CollaborationMeasurementMsg.TapeMsg tapeMsg;
 
 		private TapeMsgApplier(CollaborationProtos.CollaborationMeasurementMsg.TapeMsg tapeMsg) {
@@ -124,13 +124,13 @@ public class MediaMeasurementSync extends AbstractSync {
 		}
 
 		@Override
-		public void apply(ChangeSetBuilder<TapeParameter> t) {
+		public void apply(StateTransaction<TapeParameter> t) {
 			t.set(
 					TapeParameter.startParameter,
-					LocationConverter.fromMessage(tapeMsg.getStart()));
+					ProtoConverter.fromLocationMsg(tapeMsg.getStart()));
 			t.set(
 					TapeParameter.endParameter,
-					LocationConverter.fromMessage(tapeMsg.getEnd()));
+					ProtoConverter.fromLocationMsg(tapeMsg.getEnd()));
 			t.set(
 					TapeParameter.lengthParameter,
 					tapeMsg.getLength());

@@ -1,7 +1,10 @@
 package com.quatetix.mscope.commonviewer.common.basic.imagedisplay;
 
+import annotation.actions.ClipRequest;
+
 /**
- * A component part that paints on the image display.
+ * A component part that paints on the image display, over the image; it asks to be painted again by telling
+ * its listeners.
  */
-public interface ImageDisplayPainter {
+public interface ImageDisplayPainter extends ClipRequest {
 }

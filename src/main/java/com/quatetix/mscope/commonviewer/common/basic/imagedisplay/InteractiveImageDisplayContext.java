@@ -6,7 +6,6 @@ import annotation.actions.ImageSource;
 import annotation.actions.Observable2;
 import annotation.actions.RenderRequest;
 import annotation.actions.SlideSet;
-import annotation.actions.VisibilityOption;
 
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
@@ -28,6 +27,11 @@ public interface InteractiveImageDisplayContext {
 	/** Whether the display shows an image. */
 	enum State {
 		NO_IMAGE, IMAGE_READY
+	}
+
+	/** When a component over the image display is shown. */
+	enum VisibilityOption {
+		SHOW_ALWAYS, SHOW_ON_AT_CORNER, HIDE_ON_MOUSE_OVER
 	}
 
 	SlideSet getSlideSet();

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.measurement.tape;
 
 import annotation.actions.AbstractConfigurer;
-import annotation.actions.ModelBuilder;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.viewer.component.measurement.MediaMeasurementParameter;
@@ -11,7 +11,7 @@ public class EndTapeConfigurer extends AbstractConfigurer<MediaMeasurementParame
         super(parameterProvider);
     }
 
-    public void configure(final ModelBuilder<MediaMeasurementParameter> builder) {
+    public void configure(final StateTransaction<MediaMeasurementParameter> builder) {
         builder.reset(MediaMeasurementParameter.tapesParameter);
     }
 }

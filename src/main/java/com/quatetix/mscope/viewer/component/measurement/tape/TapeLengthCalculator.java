@@ -2,13 +2,13 @@ package com.quatetix.mscope.viewer.component.measurement.tape;
 
 import annotation.actions.AbstractValueMapper;
 import annotation.actions.ImageData;
-import annotation.actions.MediaInfo;
-import annotation.actions.ModelBuilder;
-import annotation.actions.ModelInitializer;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
 import annotation.actions.ObservableCollection;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.ImageInfo;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.viewer.component.measurement.MediaMeasurementParameter;
 
@@ -24,16 +24,16 @@ public class TapeLengthCalculator
     }
 
     @Override
-    protected ModelInitializer<MediaMeasurementParameter> map(final RelativeLocation end) {
-        return new ModelInitializer<MediaMeasurementParameter>() {
+    protected StateUpdate<MediaMeasurementParameter> map(final RelativeLocation end) {
+        return new StateUpdate<MediaMeasurementParameter>() {
             @Override
-            public void initialize(final ModelBuilder<MediaMeasurementParameter> builder) {
+            public void apply(final StateTransaction<MediaMeasurementParameter> builder) {
                 builder.get(MediaMeasurementParameter.activeTapeParameter)
-                        .apply(new ModelInitializer<TapeParameter>() {
+                        .update(new StateUpdate<TapeParameter>() {
                             @Override
-                            public void initialize(final ModelBuilder<TapeParameter> paramBuilder) {
-                                MediaInfo info = (MediaInfo) mediaSource.get().getSource()
-                                        .getMedia().getInfo();
+                            public void apply(final StateTransaction<TapeParameter> paramBuilder) {
+                                ImageInfo info = mediaSource.get().getView()
+                                        .getInfo();
                                 RelativeLocation start = paramBuilder.get(TapeParameter.startParameter);
                                 double dpi = info.getScale();
                                 AnchorPosition anchor = info.getSize();

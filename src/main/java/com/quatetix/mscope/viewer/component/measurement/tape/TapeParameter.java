@@ -1,12 +1,12 @@
 package com.quatetix.mscope.viewer.component.measurement.tape;
 
-import annotation.actions.ArrayParameterSchema;
+import annotation.actions.ParameterSetImpl;
 import annotation.actions.Parameter;
-import annotation.actions.ParameterKey;
-import annotation.actions.ParameterSchema;
-import annotation.actions.SchemaStateModel;
+import annotation.actions.TypedParameter;
+import annotation.actions.ParameterSet;
+import annotation.actions.StateModelImpl;
 import annotation.actions.StateModel;
-import annotation.actions.ValueEntries;
+import annotation.actions.ParameterEntries;
 
 import com.quatetix.mscope.common.media.RelativeLocation;
 
@@ -15,16 +15,16 @@ public enum TapeParameter {
     END,
     LENGTH;
 
-    public static final Parameter.Entry<RelativeLocation, TapeParameter> startParameter = 
-            new ValueEntries.DefaultEntry<>(START, RelativeLocation.ORIGIN);
-    public static final Parameter.Entry<RelativeLocation, TapeParameter> endParameter = 
-            new ValueEntries.DefaultEntry<>(END, RelativeLocation.ORIGIN);
-    public static final Parameter.Entry<Double, TapeParameter> lengthParameter = 
-            new ValueEntries.DefaultEntry<>(LENGTH, 0.0);
+    public static final TypedParameter.Entry<RelativeLocation, TapeParameter> startParameter = 
+            new ParameterEntries.EntryImpl<>(START, RelativeLocation.ORIGIN);
+    public static final TypedParameter.Entry<RelativeLocation, TapeParameter> endParameter = 
+            new ParameterEntries.EntryImpl<>(END, RelativeLocation.ORIGIN);
+    public static final TypedParameter.Entry<Double, TapeParameter> lengthParameter = 
+            new ParameterEntries.EntryImpl<>(LENGTH, 0.0);
 
-    public static final ParameterSchema<TapeParameter> parameterSchema = 
-            new ArrayParameterSchema<>(new ParameterKey[]{startParameter, endParameter, lengthParameter});
+    public static final ParameterSet<TapeParameter> parameterSchema = 
+            new ParameterSetImpl<>(new Parameter[]{startParameter, endParameter, lengthParameter});
 
     public static final StateModel<TapeParameter> parameterProvider = 
-            new SchemaStateModel<>(parameterSchema);
+            new StateModelImpl<>(parameterSchema);
 }

@@ -2,9 +2,9 @@ package com.quatetix.mscope.viewer.component.measurement.tape;
 
 import annotation.actions.AbstractRenderer;
 import annotation.actions.ChangeSet;
-import annotation.actions.MediaContext;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
+import annotation.actions.PaintContext;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -48,7 +48,7 @@ public class TapeRenderer extends AbstractRenderer
         if (change.contains(MediaMeasurementParameter.tapesParameter)) repaint();
     }
 
-    public void drawAll(Graphics2D orig, Graphics2D buffered, Graphics2D overlay, MediaContext context) {
+    public void paint(Graphics2D orig, Graphics2D buffered, Graphics2D overlay, PaintContext context) {
         if (!model.contains(MediaMeasurementParameter.tapesParameter)) return;
 
         for (Model<TapeParameter> tape : model.get(MediaMeasurementParameter.tapesParameter)) {
@@ -62,7 +62,7 @@ public class TapeRenderer extends AbstractRenderer
     }
 
     private void drawTape(final Model<TapeParameter> tape, final Graphics2D overlay,
-            final MediaContext context) {
+            final PaintContext context) {
         AnchorPosition anchor = context.getMedia().getSize();
         RelativeLocation start = tape.get(TapeParameter.startParameter);
         RelativeLocation end = tape.get(TapeParameter.endParameter);
@@ -73,7 +73,7 @@ public class TapeRenderer extends AbstractRenderer
                 tape.get(TapeParameter.lengthParameter), format);
     }
 
-    public static void drawMeasurementLine(Graphics2D g, MediaContext context, final Color color,
+    public static void drawMeasurementLine(Graphics2D g, PaintContext context, final Color color,
                                            int x1, int x2, int y1, int y2,
                                            double length, final NumberFormat lengthFormat) {
         Graphics2D overlay = (Graphics2D) g.create();
@@ -87,7 +87,7 @@ public class TapeRenderer extends AbstractRenderer
         y2 = point2.getY();
 
         Rectangle clip = new Rectangle(0, 0,
-                context.getViewport().getWidth(), context.getViewport().getHeight());
+                context.getViewSize().getWidth(), context.getViewSize().getHeight());
         Line2D line = new Line2D.Float(x1, y1, x2, y2);
         if (!clip.intersectsLine(line)) return;
 

@@ -1,9 +1,9 @@
 package com.quatetix.mscope.viewer.component.measurement.tape;
 
 import annotation.actions.AbstractValueMapper;
-import annotation.actions.ModelBuilder;
-import annotation.actions.ModelInitializer;
-import annotation.actions.SchemaModel;
+import annotation.actions.StateTransaction;
+import annotation.actions.StateUpdate;
+import annotation.actions.StateModelImpl;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.media.RelativeLocation;
@@ -16,20 +16,20 @@ public class TapeSpanFactory extends AbstractValueMapper<RelativeLocation, Media
     }
 
     @Override
-    protected ModelInitializer<MediaMeasurementParameter> map(final RelativeLocation location) {
-        return new ModelInitializer<MediaMeasurementParameter>() {
+    protected StateUpdate<MediaMeasurementParameter> map(final RelativeLocation location) {
+        return new StateUpdate<MediaMeasurementParameter>() {
             @Override
-            public void initialize(final ModelBuilder<MediaMeasurementParameter> builder) {
+            public void apply(final StateTransaction<MediaMeasurementParameter> builder) {
                 // a new tape starts and ends at the same point
-                final StateModel<TapeParameter> tapeModel = new SchemaModel<>(TapeParameter.parameterSchema);
-                tapeModel.apply(new ModelInitializer<TapeParameter>() {
+                final StateModel<TapeParameter> tapeModel = new StateModelImpl<>(TapeParameter.parameterSchema);
+                tapeModel.update(new StateUpdate<TapeParameter>() {
                     @Override
-                    public void initialize(final ModelBuilder<TapeParameter> paramBuilder) {
+                    public void apply(final StateTransaction<TapeParameter> paramBuilder) {
                         paramBuilder.set(TapeParameter.startParameter, location);
                         paramBuilder.set(TapeParameter.endParameter, location);
                     }
                 });
-                builder.set(MediaMeasurementParameter.tapesParameter, tapeModel);
+                builder.add(MediaMeasurementParameter.tapesParameter, tapeModel);
                 builder.set(MediaMeasurementParameter.activeTapeParameter, tapeModel);
             }
         };

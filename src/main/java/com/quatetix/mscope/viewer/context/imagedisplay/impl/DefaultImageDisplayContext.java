@@ -22,7 +22,6 @@ import annotation.actions.SlideSet;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewCallback;
 import annotation.actions.ViewerContext;
-import annotation.actions.VisibilityOption;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.Disposable;
@@ -355,12 +354,12 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public Overlay addMouseListener(ImageDisplayMouseListener callback) {
-        return register(callback);
+        return imageView.addMouseListener(callback);
     }
 
     @Override
     public Overlay addPainter(ImageDisplayPainter painter) {
-        return register(painter);
+        return imageView.addClipRequest(painter);
     }
 
     @Override

@@ -1,0 +1,38 @@
+package annotation.actions;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.PixelLocation;
+
+/**
+ * Where the pixels of a slide show in an image display: the view's centre on the slide, its scale (slide
+ * pixels per display pixel) and its size.
+ */
+public class ViewTransform {
+
+    /** No slide shown: every point maps to the origin. */
+    public static final ViewTransform NONE = new ViewTransform(ImagePosition.EMPTY, AnchorPosition.ZERO);
+
+    private final ImagePosition position;
+    private final AnchorPosition slideSize;
+
+    public ViewTransform(ImagePosition position, AnchorPosition slideSize) {
+        this.position = position;
+        this.slideSize = slideSize;
+    }
+
+    /** The display pixel that shows the slide pixel. */
+    public PixelLocation toScreen(double x, double y) {
+        double scale = position.getScale();
+        if (scale <= 0) {
+            return new PixelLocation(0, 0);
+        }
+        double left = position.getCenter().getX() * slideSize.getWidth() - position.getViewSize().getWidth() * scale / 2;
+        double top = position.getCenter().getY() * slideSize.getHeight() - position.getViewSize().getHeight() * scale / 2;
+        return new PixelLocation((int) Math.round((x - left) / scale), (int) Math.round((y - top) / scale));
+    }
+
+    /** Slide pixels per display pixel. */
+    public double getScale() {
+        return position.getScale();
+    }
+}
