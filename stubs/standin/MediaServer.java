@@ -10,6 +10,9 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.AllowedActionsMsg;
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.AnnotationListMsg;
+import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.AnnotationMsg;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +49,11 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /mediaapi/config?sessionId=<id>}: the configuration server, which holds no licence: it refuses
  * every session with {@code NO_LICENSE_LEFT} (403), or {@code UNAUTHORIZED_ACCESS} (401) when no session is given;</li>
  * <li>{@code POST /mediaapi/token} with a session id as the body: renews the session's token, answered with the id.</li>
+ * <li>{@code /annotations/Annotation?op=<operation>&media=<media id>}: the annotation service, keeping the annotations
+ * of a media in {@code <folder>/<media id>.annotations} (an {@code AnnotationListMsg}): {@code permissions} (reading,
+ * and changing and ordering where the folder can be written), {@code list}, {@code save} (POST of an
+ * {@code AnnotationListMsg}: the new ones get the next free ids, and the list takes the order of the message's ids;
+ * answers the annotations saved), {@code delete&id=<id>} and {@code order&ids=<id>,<id>...}.</li>
  * <li>{@code GET /slides/<slide in the folder>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
  * grid of tiles (those that {@code /tiles} serves).</li>
@@ -67,6 +76,7 @@ public class MediaServer {
         server.createContext("/mediaapi/config", this::config);
         server.createContext("/mediaapi/token", this::token);
         server.createContext("/slides/", this::slide);
+        server.createContext("/annotations/", this::annotations);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -219,6 +229,76 @@ public class MediaServer {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
         }
+    }
+
+    private synchronized void annotations(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        String op = query.getOrDefault("op", "");
+        File store = new File(folder, new File(query.getOrDefault("media", "")).getName() + ".annotations");
+        List<AnnotationMsg> stored = new ArrayList<AnnotationMsg>();
+        if (store.isFile()) {
+            stored.addAll(AnnotationListMsg.parseFrom(Files.readAllBytes(store.toPath())).getAnnotationsList());
+        }
+        AnnotationListMsg.Builder answer = AnnotationListMsg.newBuilder();
+        if ("permissions".equals(op)) {
+            AllowedActionsMsg.Builder allowed = AllowedActionsMsg.newBuilder().addActions("READ_ALLOWED");
+            if (folder.canWrite()) {
+                allowed.addActions("CREATE_UPDATE_DELETE_ALLOWED").addActions("REORDER_ALLOWED");
+            }
+            reply(exchange, 200, allowed.build().toByteArray());
+            return;
+        } else if ("list".equals(op)) {
+            answer.addAllAnnotations(stored);
+        } else if ("save".equals(op)) {
+            AnnotationListMsg request = AnnotationListMsg.parseFrom(exchange.getRequestBody().readAllBytes());
+            int next = 1;
+            for (AnnotationMsg annotation : stored) {
+                next = Math.max(next, annotation.getId() + 1);
+            }
+            Map<Integer, Integer> ids = new HashMap<Integer, Integer>();
+            for (AnnotationMsg annotation : request.getAnnotationsList()) {
+                AnnotationMsg saved = annotation;
+                if (!annotation.hasId() || annotation.getId() <= 0) {
+                    saved = annotation.toBuilder().setId(next++).build();
+                    ids.put(annotation.getId(), saved.getId());
+                }
+                stored.removeIf(a -> a.getId() == annotation.getId());
+                stored.add(saved);
+                answer.addAnnotations(saved);
+            }
+            List<Integer> order = new ArrayList<Integer>();
+            for (int id : request.getOrderList()) {
+                order.add(ids.getOrDefault(id, id));
+            }
+            order(stored, order);
+        } else if ("delete".equals(op)) {
+            stored.removeIf(a -> String.valueOf(a.getId()).equals(query.get("id")));
+        } else if ("order".equals(op)) {
+            List<Integer> order = new ArrayList<Integer>();
+            for (String id : query.getOrDefault("ids", "").split(",")) {
+                if (!id.isEmpty()) {
+                    order.add(Integer.valueOf(id));
+                }
+            }
+            order(stored, order);
+        } else {
+            reply(exchange, 400, ("No operation " + op).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!"list".equals(op)) {
+            Files.write(store.toPath(), AnnotationListMsg.newBuilder().addAllAnnotations(stored).build().toByteArray());
+        }
+        reply(exchange, 200, answer.build().toByteArray());
+    }
+
+    /** Puts the annotations of the ids first, in the order of the ids; the others keep their order after them. */
+    private static void order(List<AnnotationMsg> annotations, final List<Integer> ids) {
+        annotations.sort((a, b) -> Integer.compare(rank(ids, a.getId()), rank(ids, b.getId())));
+    }
+
+    private static int rank(List<Integer> ids, int id) {
+        int index = ids.indexOf(id);
+        return index >= 0 ? index : ids.size();
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

@@ -8,12 +8,13 @@ import com.quatetix.mscope.common.util.NameValuePair;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * A client of one API of the media server: it asks {@code <server URL>/<API>?<parameters>} and answers the bytes
- * of the reply (a protobuf message).
+ * A client of one API of the media server: it asks (or posts to) {@code <server URL>/<API>?<parameters>} and
+ * answers the bytes of the reply (a protobuf message).
  */
 public class SimpleMediaCommClient {
 
@@ -31,6 +32,19 @@ public class SimpleMediaCommClient {
 	 * @param parameters names and values, in turn
 	 */
 	public byte[] get(String... parameters) throws IOException, DownloadException {
+		return request(null, parameters);
+	}
+
+	/**
+	 * Posts the body (a protobuf message) and answers the bytes of the reply.
+	 *
+	 * @param parameters names and values, in turn
+	 */
+	public byte[] post(byte[] body, String... parameters) throws IOException, DownloadException {
+		return request(body, parameters);
+	}
+
+	private byte[] request(byte[] body, String... parameters) throws IOException, DownloadException {
 		NameValuePair[] pairs = new NameValuePair[parameters.length / 2];
 		for (int i = 0; i < pairs.length; i++) {
 			pairs[i] = new ImmutableNameValuePair(parameters[2 * i], parameters[2 * i + 1]);
@@ -41,6 +55,17 @@ public class SimpleMediaCommClient {
 		connection.setConnectTimeout(TIMEOUT);
 		connection.setReadTimeout(TIMEOUT);
 		try {
+			if (body != null) {
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/octet-stream");
+				OutputStream out = connection.getOutputStream();
+				try {
+					out.write(body);
+				} finally {
+					out.close();
+				}
+			}
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new DownloadException(target + ": " + connection.getResponseMessage(), connection.getResponseCode());
 			}

@@ -1,0 +1,20 @@
+package com.quatetix.mscope.common.media.annotation;
+
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.RelativeLocation;
+
+/**
+ * A dot of a fixed size on the screen at its target; its length is its radius.
+ */
+public class FixPointShape extends AbstractFixedLineShape {
+
+    @Override
+    public int getShapeType() {
+        return 12;
+    }
+
+    /** Sets the radius to reach the location. */
+    public void moveEnd(RelativeLocation end, AnchorPosition size) {
+        pointTo(end, size);
+    }
+}
