@@ -20,7 +20,7 @@ public interface ChannelPort<V> extends Disposable {
     void follow(ChannelPort<V> other);
 
     /**
-     * Publishes the value in this port's scope; null publishes the initial value again.
+     * Shows the value when the port follows no other; null for none.
      */
-    void setSource(V source);
+    void bind(V value);
 }

@@ -1,5 +1,7 @@
 package core;
 
+import annotation.actions.ContextBinding;
+
 import com.quatetix.mscope.common.Overlay;
 
 import java.util.HashMap;
@@ -13,7 +15,7 @@ import java.util.Map;
  * @param <V> type of the value shown in a scope
  * @param <P> type of the ports
  */
-public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValue<K, V>, ScopedBinding<K, V> {
+public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ContextBinding<K, V>, ScopedBinding<K, V> {
     private final K owner;
     private final ChannelDescriptor<V, P> descriptor;
     private final Map<K, P> ports = new HashMap<K, P>();
@@ -39,11 +41,13 @@ public class ScopedChannel<K, V, P extends ChannelPort<V>> implements ScopedValu
         return getPort(scope).getView();
     }
 
-    public Overlay bind(final K scope, V value) {
-        getPort(scope).setSource(value);
+    public Overlay bind(K scope, V value) {
+        final P port = getPort(scope);
+        port.bind(value);
         return new Overlay() {
+            @Override
             public void dispose() {
-                getPort(scope).setSource(null);
+                port.bind(null);
             }
         };
     }

@@ -1,7 +1,5 @@
 package core;
 
-import com.quatetix.mscope.common.Overlay;
-
 /**
  * A value kept per scope.
  *
@@ -14,9 +12,4 @@ public interface ScopedValue<K, V> {
      * @return the value of the scope
      */
     V get(K scope);
-
-    /**
-     * Publishes the value in the scope until the returned overlay is disposed.
-     */
-    Overlay bind(K scope, V value);
 }

@@ -30,6 +30,10 @@ public class ValuePort<T> implements ChannelPort<Observable2<T>> {
         }
     }
 
+    public void bind(Observable2<T> value) {
+        setSource(value);
+    }
+
     public synchronized void follow(ChannelPort<Observable2<T>> other) {
         followed = other;
         show(other != null ? other.getView() : source);

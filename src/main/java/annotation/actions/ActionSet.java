@@ -34,11 +34,6 @@ public class ActionSet<E> implements Disposable {
     /**
      * @return the action of the key, or {@link Action#EMPTY} when the set has none
      */
-    /** The entries of the set, in their order. */
-    List<ActionEntry<E>> getEntries() {
-        return entries;
-    }
-
     public Action getAction(ActionKey<E> key) {
         for (ActionEntry<E> entry : entries) {
             if (entry instanceof Action && entry.getKey().equals(key)) {

@@ -1,152 +1,186 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionType;
 
 import core.ChannelDescriptor;
 import core.ChannelPort;
 
-import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A channel of the action sets of a component: each scope (an image view) publishes its actions,
- * and a scope that follows another (its window, the application) shows the actions of that one.
- * The actions a scope shows stay the same objects: they run, and are enabled as, the actions they
- * follow at the time, and tell their observers when these change.
+ * The actions of an enum as a value per context ({@link ViewerContext#bindProperty}): each image view is given the
+ * actions that work on it, and a window or the application shows the actions of its active image view. The actions
+ * a context shows stay the same objects; they run, and are enabled as, the actions the context currently follows.
  *
  * @param <E> enum of the actions
  */
 public class ActionSetProperty<E> implements ChannelDescriptor<ActionSet<E>, ActionSetProperty.Port<E>> {
 
-    private final ActionSet<E> actions;
-
     /**
-     * @param actions the actions each scope shows, by their keys
+     * @param declared the actions of the enum, as declared
      */
-    public ActionSetProperty(ActionSet<E> actions) {
-        this.actions = actions;
+    public ActionSetProperty(ActionSet<E> declared) {
     }
 
     public Port<E> createPort() {
-        return new Port<E>(actions.getEntries());
+        return new Port<E>();
     }
 
     /**
-     * The actions of one scope.
+     * The actions of one context.
      */
     public static class Port<E> implements ChannelPort<ActionSet<E>> {
-        private final ForwardingEntry<?, E>[] entries;
-        private final ActionSet<E> view;
-        private ActionSet<E> source;
-        private ChannelPort<ActionSet<E>> followed;
-
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        Port(List<ActionEntry<E>> keys) {
-            entries = new ForwardingEntry[keys.size()];
-            for (int i = 0; i < entries.length; i++) {
-                entries[i] = new ForwardingEntry(keys.get(i).getKey());
+        private final ConcurrentHashMap<Object, Forwarding> actions = new ConcurrentHashMap<Object, Forwarding>();
+        private final ConcurrentHashMap<Object, Forwarding> dispatchers = new ConcurrentHashMap<Object, Forwarding>();
+        private final ActionSet<E> view = new ActionSet<E>() {
+            @Override
+            public Action getAction(ActionKey<E> key) {
+                return (Action) forwarding(key, false);
             }
-            view = new ActionSet<E>(entries);
-        }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> ActionDispatcher<T> getDispatcher(ActionType<T> key) {
+                return (ActionDispatcher<T>) forwarding(key, true);
+            }
+        };
+        private volatile ActionSet<E> bound;
+        private volatile ChannelPort<ActionSet<E>> followed;
 
         public ActionSet<E> getView() {
             return view;
         }
 
-        public synchronized void setSource(ActionSet<E> source) {
-            this.source = source;
-            if (followed == null) {
-                show(source);
-            }
-        }
-
-        public synchronized void follow(ChannelPort<ActionSet<E>> other) {
+        public void follow(ChannelPort<ActionSet<E>> other) {
             followed = other;
-            show(other != null ? other.getView() : source);
+            retarget();
         }
 
-        private void show(ActionSet<E> shown) {
-            for (ForwardingEntry<?, E> entry : entries) {
-                entry.setTarget(shown);
-            }
+        public void bind(ActionSet<E> actions) {
+            bound = actions;
+            retarget();
         }
 
         public void destroy() {
-            view.destroy();
+            bound = null;
+            followed = null;
+            retarget();
         }
-    }
 
-    /**
-     * An action that runs the action of its key in the set it follows.
-     */
-    private static class ForwardingEntry<T, E> extends ActionEntry<E> implements Action, ActionDispatcher<T>, Disposable {
-        private final ObserverList<ActionEvent2> observers = new ObserverList<ActionEvent2>();
-        private final SlideSetObserver<ActionEvent2> relay = new SlideSetObserver<ActionEvent2>() {
-            public void onChanged(ActionEvent2 source) {
-                observers.fire(ForwardingEntry.this);
+        private Forwarding forwarding(Object key, boolean dispatcher) {
+            ConcurrentHashMap<Object, Forwarding> forwarded = dispatcher ? dispatchers : actions;
+            Forwarding entry = forwarded.get(key);
+            if (entry == null) {
+                entry = dispatcher ? new ForwardingDispatcher(key) : new ForwardingAction(key);
+                Forwarding known = forwarded.putIfAbsent(key, entry);
+                entry = known != null ? known : entry;
+                entry.retarget();
             }
-        };
-        private ActionSet<E> target;
-        private ActionEvent2 followed = Action.EMPTY;
-
-        ForwardingEntry(com.quatetix.mscope.commonviewer.common.actionng.ActionKey<E> key) {
-            super(key);
+            return entry;
         }
 
-        @SuppressWarnings("unchecked")
-        synchronized void setTarget(ActionSet<E> target) {
-            this.target = target;
-            ActionEvent2 next = Action.EMPTY;
-            if (target != null) {
-                next = target.getAction(getKey());
-                if (next == Action.EMPTY && getKey() instanceof ActionType) {
-                    next = target.getDispatcher((ActionType<T>) getKey());
+        private void retarget() {
+            for (Forwarding entry : actions.values()) {
+                entry.retarget();
+            }
+            for (Forwarding entry : dispatchers.values()) {
+                entry.retarget();
+            }
+        }
+
+        private ActionSet<E> current() {
+            ChannelPort<ActionSet<E>> other = followed;
+            ActionSet<E> shown = other != null ? other.getView() : bound;
+            return shown != null ? shown : none;
+        }
+
+        private final ActionSet<E> none = new ActionSet<E>();
+
+        /** An action that runs the action of its key in the actions the port currently shows. */
+        private abstract class Forwarding implements ActionEvent2 {
+            final Object key;
+            private final ObserverList<ActionEvent2> observers = new ObserverList<ActionEvent2>();
+            private ActionEvent2 target;
+            private final SlideSetObserver<ActionEvent2> targetObserver = new SlideSetObserver<ActionEvent2>() {
+                public void onChanged(ActionEvent2 source) {
+                    observers.fire(Forwarding.this);
+                }
+            };
+
+            Forwarding(Object key) {
+                this.key = key;
+            }
+
+            abstract ActionEvent2 lookUp(ActionSet<E> actions);
+
+            synchronized void retarget() {
+                ActionEvent2 next = lookUp(current());
+                if (next != target) {
+                    if (target != null) {
+                        target.removeObserver(targetObserver);
+                    }
+                    target = next;
+                    target.addObserver(targetObserver);
+                    observers.fire(this);
                 }
             }
-            followed.removeObserver(relay);
-            followed = next;
-            next.addObserver(relay);
-            observers.fire(this);
-        }
 
-        public void perform(String source) {
-            ActionSet<E> set = target;
-            if (set != null) {
-                set.getAction(getKey()).perform(source);
+            synchronized ActionEvent2 target() {
+                return target;
+            }
+
+            public boolean isEnabled(String source) {
+                return target().isEnabled(source);
+            }
+
+            public String getToolTipText(String source) {
+                return target().getToolTipText(source);
+            }
+
+            public void addObserver(SlideSetObserver<ActionEvent2> observer) {
+                observers.add(observer);
+            }
+
+            public void removeObserver(SlideSetObserver<ActionEvent2> observer) {
+                observers.remove(observer);
             }
         }
 
-        @SuppressWarnings("unchecked")
-        public void dispatch(T value, String source) {
-            ActionSet<E> set = target;
-            if (set != null && getKey() instanceof ActionType) {
-                set.getDispatcher((ActionType<T>) getKey()).dispatch(value, source);
+        private class ForwardingAction extends Forwarding implements Action {
+            ForwardingAction(Object key) {
+                super(key);
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            ActionEvent2 lookUp(ActionSet<E> actions) {
+                return actions.getAction((ActionKey<E>) key);
+            }
+
+            public void perform(String source) {
+                ((Action) target()).perform(source);
             }
         }
 
-        public boolean isEnabled(String source) {
-            return followed.isEnabled(source);
-        }
+        private class ForwardingDispatcher extends Forwarding implements ActionDispatcher<Object> {
+            ForwardingDispatcher(Object key) {
+                super(key);
+            }
 
-        public String getToolTipText(String source) {
-            return followed.getToolTipText(source);
-        }
+            @Override
+            @SuppressWarnings("unchecked")
+            ActionEvent2 lookUp(ActionSet<E> actions) {
+                return actions.getDispatcher((ActionType<Object>) key);
+            }
 
-        public void addObserver(SlideSetObserver<ActionEvent2> observer) {
-            observers.add(observer);
-        }
-
-        public void removeObserver(SlideSetObserver<ActionEvent2> observer) {
-            observers.remove(observer);
-        }
-
-        public synchronized void destroy() {
-            followed.removeObserver(relay);
-            followed = Action.EMPTY;
-            observers.destroy();
+            @SuppressWarnings("unchecked")
+            public void dispatch(Object value, String source) {
+                ((ActionDispatcher<Object>) target()).dispatch(value, source);
+            }
         }
     }
 }

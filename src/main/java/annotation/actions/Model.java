@@ -5,7 +5,7 @@ package annotation.actions;
  *
  * @param <P> enum of the model's parameters
  */
-public interface Model<P> {
+public interface Model<P> extends ModelReader<P> {
 
     /**
      * @return the current value of the parameter

@@ -1,17 +1,16 @@
 package annotation.actions;
 
 /**
- * Makes the actions that switch a flag of a model on and off.
+ * Handles an action by switching a flag of a state model over (true to false, false to true).
  *
  * @param <P> enum of the model's parameters
  */
 public class ParameterFilter<P> implements ActionHandler {
-
-    private final Parameter<Boolean, P> parameter;
+    private final Parameter<Boolean, P> flag;
     private final StateModel<P> model;
 
-    public ParameterFilter(Parameter<Boolean, P> parameter, StateModel<P> model) {
-        this.parameter = parameter;
+    public ParameterFilter(Parameter<Boolean, P> flag, StateModel<P> model) {
+        this.flag = flag;
         this.model = model;
     }
 
@@ -20,7 +19,7 @@ public class ParameterFilter<P> implements ActionHandler {
             public void execute() {
                 model.update(new StateUpdate<P>() {
                     public void apply(StateTransaction<P> transaction) {
-                        transaction.set(parameter, !Boolean.TRUE.equals(transaction.get(parameter)));
+                        transaction.set(flag, !transaction.get(flag));
                     }
                 });
             }

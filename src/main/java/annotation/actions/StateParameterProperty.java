@@ -37,7 +37,7 @@ public class StateParameterProperty<P> implements ChannelDescriptor<Model<P>, St
             return view;
         }
 
-        public synchronized void setSource(Model<P> source) {
+        public synchronized void bind(Model<P> source) {
             this.source = source;
             if (followed == null) {
                 view.setState(source);

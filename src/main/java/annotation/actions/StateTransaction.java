@@ -7,7 +7,7 @@ import java.util.List;
  *
  * @param <P> enum of the model's parameters
  */
-public interface StateTransaction<P> {
+public interface StateTransaction<P> extends ModelReader<P> {
 
     <T> T get(Parameter<T, P> parameter);
 

@@ -35,7 +35,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 	ViewerContext EMPTY = new ViewerContext() {
 
 		@Override
-		public <V, P extends ChannelPort<V>> ScopedValue<ContextKey, V> bindProperty(
+		public <V, P extends ChannelPort<V>> ContextBinding<ContextKey, V> bindProperty(
 				ChannelDescriptor<V, P> key) {
 			throw new UnsupportedOperationException();
 		}
@@ -238,7 +238,7 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 		}
 	};
 
-	<V, P extends ChannelPort<V>> ScopedValue<ContextKey, V> bindProperty(
+	<V, P extends ChannelPort<V>> ContextBinding<ContextKey, V> bindProperty(
 			ChannelDescriptor<V, P> cpProp);
 
 	Overlay setDocument(Observable2<MediaSetCatalog> window);

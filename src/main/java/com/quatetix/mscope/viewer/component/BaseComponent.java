@@ -4,7 +4,7 @@ import actions.MediaModel;
 
 import annotation.actions.StateModel;
 
-import core.ScopedValue;
+import annotation.actions.ContextBinding;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
@@ -26,7 +26,7 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
    */
   protected static class ModelBinder<M> {
     private final Map<ContextKey, M> bound = new ConcurrentHashMap<ContextKey, M>();
-    private final ScopedValue<ContextKey, ? super M> channel;
+    private final ContextBinding<ContextKey, ? super M> channel;
 
     public ModelBinder() {
       this(null);
@@ -35,7 +35,7 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
     /**
      * @param channel where the bound models are published too, each in the scope of its context
      */
-    public ModelBinder(ScopedValue<ContextKey, ? super M> channel) {
+    public ModelBinder(ContextBinding<ContextKey, ? super M> channel) {
       this.channel = channel;
     }
 

@@ -1,5 +1,6 @@
 package com.quatetix.mscope.viewer.component;
 
+import annotation.actions.ContextBinding;
 import annotation.actions.Model;
 import annotation.actions.StateModel;
 import annotation.actions.StateParameterProperty;
@@ -7,7 +8,6 @@ import annotation.actions.ViewerContext;
 
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 
-import core.ScopedValue;
 
 /**
  * A component made for the application context it shows itself in; {@link #onDestroy()} is called when it is
@@ -17,8 +17,8 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
     DSDP extends Enum<DSDP>, MDSDP extends Enum<MDSDP>> extends ComponentImpl {
 
   private final ViewerContext viewerContext;
-  private final ScopedValue<ContextKey, Model<DSDP>> stateSource;
-  private final ScopedValue<ContextKey, Model<MDSDP>> mediaSource;
+  private final ContextBinding<ContextKey, Model<DSDP>> stateSource;
+  private final ContextBinding<ContextKey, Model<MDSDP>> mediaSource;
   private final BaseComponent.ModelBinder<StateModel<DSDP>> slideBinder;
   private final BaseComponent.ModelBinder<StateModel<MDSDP>> mediaSetBinder;
 
@@ -44,12 +44,12 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
   }
 
   /** The slide display state of each scope. */
-  protected ScopedValue<ContextKey, Model<DSDP>> getStateSource() {
+  protected ContextBinding<ContextKey, Model<DSDP>> getStateSource() {
     return stateSource;
   }
 
   /** The media display state of each scope. */
-  protected ScopedValue<ContextKey, Model<MDSDP>> getMediaSource() {
+  protected ContextBinding<ContextKey, Model<MDSDP>> getMediaSource() {
     return mediaSource;
   }
 

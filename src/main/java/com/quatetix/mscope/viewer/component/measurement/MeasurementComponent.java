@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
 import annotation.actions.ActionSet;
+import annotation.actions.ContextBinding;
 import annotation.actions.ActionSetProperty;
 import annotation.actions.Model;
 import annotation.actions.ActionCondition;
 import core.ParameterObservable;
-import core.ScopedValue;
 import annotation.actions.ScaleOverlay;
 import annotation.actions.SyncService;
 import annotation.actions.ViewerContext;
@@ -73,7 +73,7 @@ public class MeasurementComponent extends BaseComponent2 {
 			MeasurementStateParameter,
 			MediaMeasurementParameter
 			> {
-		private final ScopedValue<ContextKey, ActionSet<MeasurementAction>> actionSource;
+		private final ContextBinding<ContextKey, ActionSet<MeasurementAction>> actionSource;
 
 		MeasurementPresenter(ViewerContext context, ComponentContainer container) {
 			super(parameters, context, container);

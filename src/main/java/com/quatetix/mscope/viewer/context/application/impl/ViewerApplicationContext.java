@@ -153,7 +153,7 @@ public class ViewerApplicationContext extends AbstractContext implements ViewerC
   }
 
   @Override
-  public <V, P extends ChannelPort<V>> ScopedValue<com.quatetix.mscope.commonviewer.common.basic.ContextKey, V> bindProperty(
+  public <V, P extends ChannelPort<V>> annotation.actions.ContextBinding<com.quatetix.mscope.commonviewer.common.basic.ContextKey, V> bindProperty(
           final ChannelDescriptor<V, P> channel) {
     final ScopedChannel<com.quatetix.mscope.commonviewer.common.basic.ContextKey, V, P> created = listenerRegistry.register(
             createChannelFor(channel));
