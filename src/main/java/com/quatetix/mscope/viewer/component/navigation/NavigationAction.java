@@ -1,18 +1,12 @@
 package com.quatetix.mscope.viewer.component.navigation;
 
-import framework.ActionCollection;
 import annotation.actions.ActionEntry;
-import framework.ActionRef;
 import annotation.actions.ActionSet;
-import framework.ParameterActionEntry;
-import framework.ParameterActionRef;
-import framework.ParameterActionRefImpl;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.PixelFormat;
-import framework.SimpleActionEntry;
-import framework.SimpleActionRef;
 import annotation.actions.SlideLevel;
-import framework.Tuple4;
-import framework.ZLevel;
+import annotation.actions.Tuple4;
+import annotation.actions.ZLevel;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -21,6 +15,9 @@ import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
+import core.ParamKey;
+import core.ParamKeyImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,134 +64,133 @@ public enum NavigationAction {
     HISTORY_BACKWARDS, 
     HISTORY_FORWARDS;
     
-    public static final ActionRef<NavigationAction> moveUp = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.MOVE_UP);
-    public static final ActionRef<NavigationAction> moveDown = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.MOVE_DOWN); 
-    public static final ActionRef<NavigationAction> moveLeft = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.MOVE_LEFT); 
-    public static final ActionRef<NavigationAction> moveRight = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.MOVE_RIGHT); 
-    public static final ParameterActionRef<RelativeLocation, NavigationAction> moveCanvasCenterTo = 
-        new ParameterActionRefImpl<RelativeLocation, NavigationAction>(NavigationAction.MOVE_CANVAS_CENTER_TO); 
-    public static final ParameterActionRef<AnchorPosition, NavigationAction> moveCanvasCenterBy = 
-        new ParameterActionRefImpl<AnchorPosition, NavigationAction>(NavigationAction.MOVE_CANVAS_CENTER_BY); 
-    public static final ParameterActionRef<RelativeLocation, NavigationAction> moveImageCenterTo = 
-        new ParameterActionRefImpl<RelativeLocation, NavigationAction>(NavigationAction.MOVE_IMAGE_CENTER_TO); 
-    public static final ParameterActionRef<Rotation, NavigationAction> rotate = 
-        new ParameterActionRefImpl<Rotation, NavigationAction>(NavigationAction.ROTATE);
-    public static final ActionRef<NavigationAction> rotationIncr = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.ROTATION_INCR); 
-    public static final ActionRef<NavigationAction> rotationDecr =
-        new SimpleActionRef<NavigationAction>(NavigationAction.ROTATION_DECR);
-    public static final ActionRef<NavigationAction> toggleBottomZoom = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.TOGGLE_BOTTOM_ZOOM);
-    public static final ActionRef<NavigationAction> zoomIn = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_IN);
-    public static final ParameterActionRef<PixelLocation, NavigationAction> zoomInAtLocation = 
-        new ParameterActionRefImpl<PixelLocation, NavigationAction>(NavigationAction.ZOOM_IN_AT_LOCATION); 
-    public static final ActionRef<NavigationAction> zoomOut = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_OUT);
-    public static final ParameterActionRef<PixelLocation, NavigationAction> zoomOutAtLocation = 
-        new ParameterActionRefImpl<PixelLocation, NavigationAction>(NavigationAction.ZOOM_OUT_AT_LOCATION); 
-    public static final ActionRef<NavigationAction> zoomInToLayer =
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_IN_TO_LAYER);
-    public static final ParameterActionRef<PixelLocation, NavigationAction> zoomInToLayerAtLocation =
-        new ParameterActionRefImpl<PixelLocation, NavigationAction>(
+    public static final ActionKey<NavigationAction> moveUp = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.MOVE_UP);
+    public static final ActionKey<NavigationAction> moveDown = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.MOVE_DOWN); 
+    public static final ActionKey<NavigationAction> moveLeft = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.MOVE_LEFT); 
+    public static final ActionKey<NavigationAction> moveRight = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.MOVE_RIGHT); 
+    public static final ParamKey<RelativeLocation, NavigationAction> moveCanvasCenterTo = 
+        new ParamKeyImpl<RelativeLocation, NavigationAction>(NavigationAction.MOVE_CANVAS_CENTER_TO); 
+    public static final ParamKey<AnchorPosition, NavigationAction> moveCanvasCenterBy = 
+        new ParamKeyImpl<AnchorPosition, NavigationAction>(NavigationAction.MOVE_CANVAS_CENTER_BY); 
+    public static final ParamKey<RelativeLocation, NavigationAction> moveImageCenterTo = 
+        new ParamKeyImpl<RelativeLocation, NavigationAction>(NavigationAction.MOVE_IMAGE_CENTER_TO); 
+    public static final ParamKey<Rotation, NavigationAction> rotate = 
+        new ParamKeyImpl<Rotation, NavigationAction>(NavigationAction.ROTATE);
+    public static final ActionKey<NavigationAction> rotationIncr = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ROTATION_INCR); 
+    public static final ActionKey<NavigationAction> rotationDecr =
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ROTATION_DECR);
+    public static final ActionKey<NavigationAction> toggleBottomZoom = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.TOGGLE_BOTTOM_ZOOM);
+    public static final ActionKey<NavigationAction> zoomIn = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_IN);
+    public static final ParamKey<PixelLocation, NavigationAction> zoomInAtLocation = 
+        new ParamKeyImpl<PixelLocation, NavigationAction>(NavigationAction.ZOOM_IN_AT_LOCATION); 
+    public static final ActionKey<NavigationAction> zoomOut = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_OUT);
+    public static final ParamKey<PixelLocation, NavigationAction> zoomOutAtLocation = 
+        new ParamKeyImpl<PixelLocation, NavigationAction>(NavigationAction.ZOOM_OUT_AT_LOCATION); 
+    public static final ActionKey<NavigationAction> zoomInToLayer =
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_IN_TO_LAYER);
+    public static final ParamKey<PixelLocation, NavigationAction> zoomInToLayerAtLocation =
+        new ParamKeyImpl<PixelLocation, NavigationAction>(
             NavigationAction.ZOOM_IN_TO_LAYER_AT_LOCATION); 
-    public static final ActionRef<NavigationAction> zoomOutToLayer =
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_OUT_TO_LAYER);
-    public static final ParameterActionRef<PixelLocation, NavigationAction> zoomOutToLayerAtLocation =
-        new ParameterActionRefImpl<PixelLocation, NavigationAction>(
+    public static final ActionKey<NavigationAction> zoomOutToLayer =
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_OUT_TO_LAYER);
+    public static final ParamKey<PixelLocation, NavigationAction> zoomOutToLayerAtLocation =
+        new ParamKeyImpl<PixelLocation, NavigationAction>(
             NavigationAction.ZOOM_OUT_TO_LAYER_AT_LOCATION); 
-    public static final ActionRef<NavigationAction> zoomToBottom = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_TO_BOTTOM);
-    public static final ParameterActionRef<SlideLevel, NavigationAction> zoomToMagnificationLevel = 
-        new ParameterActionRefImpl<SlideLevel, NavigationAction>(
+    public static final ActionKey<NavigationAction> zoomToBottom = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_TO_BOTTOM);
+    public static final ParamKey<SlideLevel, NavigationAction> zoomToMagnificationLevel = 
+        new ParamKeyImpl<SlideLevel, NavigationAction>(
             NavigationAction.ZOOM_TO_MAGNIFICATION_LEVEL); 
-    public static final ParameterActionRef<Double, NavigationAction> zoomToMagnificationIndex = 
-        new ParameterActionRefImpl<Double, NavigationAction>(
+    public static final ParamKey<Double, NavigationAction> zoomToMagnificationIndex = 
+        new ParamKeyImpl<Double, NavigationAction>(
             NavigationAction.ZOOM_TO_MAGNIFICATION_INDEX); 
-    public static final ParameterActionRef<Double, NavigationAction> zoomToMagnification = 
-        new ParameterActionRefImpl<Double, NavigationAction>(
+    public static final ParamKey<Double, NavigationAction> zoomToMagnification = 
+        new ParamKeyImpl<Double, NavigationAction>(
             NavigationAction.ZOOM_TO_MAGNIFICATION); 
-    public static final ActionRef<NavigationAction> zoomToFitSlide = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_TO_FIT_SLIDE);
-    public static final ActionRef<NavigationAction> zoomToFitWidth = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.ZOOM_TO_FIT_WIDTH);
-    public static final ActionRef<NavigationAction> toggleZoomToFitSlide = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.TOGGLE_ZOOM_TO_FIT_SLIDE);
-    public static final ActionRef<NavigationAction> zLevelAbove = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.Z_LEVEL_ABOVE);
-    public static final ActionRef<NavigationAction> zLevelBelow = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.Z_LEVEL_BELOW);
-    public static final ParameterActionRef<ZLevel, NavigationAction> zLevel = 
-        new ParameterActionRefImpl<ZLevel, NavigationAction>(NavigationAction.Z_LEVEL); 
-    public static final ParameterActionRef<Integer, NavigationAction> zLevelIndex = 
-        new ParameterActionRefImpl<Integer, NavigationAction>(NavigationAction.Z_LEVEL_INDEX); 
-    public static final ParameterActionRef<MediaArea, NavigationAction> navigateToExactCanvasRoi =
-        new ParameterActionRefImpl<MediaArea, NavigationAction>(
+    public static final ActionKey<NavigationAction> zoomToFitSlide = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_TO_FIT_SLIDE);
+    public static final ActionKey<NavigationAction> zoomToFitWidth = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.ZOOM_TO_FIT_WIDTH);
+    public static final ActionKey<NavigationAction> toggleZoomToFitSlide = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.TOGGLE_ZOOM_TO_FIT_SLIDE);
+    public static final ActionKey<NavigationAction> zLevelAbove = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.Z_LEVEL_ABOVE);
+    public static final ActionKey<NavigationAction> zLevelBelow = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.Z_LEVEL_BELOW);
+    public static final ParamKey<ZLevel, NavigationAction> zLevel = 
+        new ParamKeyImpl<ZLevel, NavigationAction>(NavigationAction.Z_LEVEL); 
+    public static final ParamKey<Integer, NavigationAction> zLevelIndex = 
+        new ParamKeyImpl<Integer, NavigationAction>(NavigationAction.Z_LEVEL_INDEX); 
+    public static final ParamKey<MediaArea, NavigationAction> navigateToExactCanvasRoi =
+        new ParamKeyImpl<MediaArea, NavigationAction>(
             NavigationAction.NAVIGATE_TO_EXACT_CANVAS_ROI); 
-    public static final ParameterActionRef<MediaArea, NavigationAction> navigateToCanvasRoi =
-        new ParameterActionRefImpl<MediaArea, NavigationAction>(
+    public static final ParamKey<MediaArea, NavigationAction> navigateToCanvasRoi =
+        new ParamKeyImpl<MediaArea, NavigationAction>(
             NavigationAction.NAVIGATE_TO_CANVAS_ROI); 
-    public static final ParameterActionRef<MediaArea, NavigationAction> navigateToImageRoi =
-        new ParameterActionRefImpl<MediaArea, NavigationAction>(
+    public static final ParamKey<MediaArea, NavigationAction> navigateToImageRoi =
+        new ParamKeyImpl<MediaArea, NavigationAction>(
             NavigationAction.NAVIGATE_TO_IMAGE_ROI); 
-    public static final ParameterActionRef<Tuple4<RelativeLocation, Double,
+    public static final ParamKey<Tuple4<RelativeLocation, Double,
         Rotation, Integer>, NavigationAction> navigateToRawState =
-            new ParameterActionRefImpl<Tuple4<RelativeLocation, Double,
+            new ParamKeyImpl<Tuple4<RelativeLocation, Double,
                 Rotation, Integer>, NavigationAction>(
                     NavigationAction.NAVIGATE_TO_RAW_STATE);
-    public static final ParameterActionRef<AnchorPosition, NavigationAction> setViewport = 
-        new ParameterActionRefImpl<AnchorPosition, NavigationAction>(
+    public static final ParamKey<AnchorPosition, NavigationAction> setViewport = 
+        new ParamKeyImpl<AnchorPosition, NavigationAction>(
             NavigationAction.SET_VIEWPORT); 
-    public static final ParameterActionRef<PixelFormat, NavigationAction> navigateToLayer = 
-        new ParameterActionRefImpl<PixelFormat, NavigationAction>(
+    public static final ParamKey<PixelFormat, NavigationAction> navigateToLayer = 
+        new ParamKeyImpl<PixelFormat, NavigationAction>(
             NavigationAction.NAVIGATE_TO_LAYER); 
-    public static final ActionRef<NavigationAction> historyBackwards = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.HISTORY_BACKWARDS);
-    public static final ActionRef<NavigationAction> historyForwards = 
-        new SimpleActionRef<NavigationAction>(NavigationAction.HISTORY_FORWARDS);
+    public static final ActionKey<NavigationAction> historyBackwards = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.HISTORY_BACKWARDS);
+    public static final ActionKey<NavigationAction> historyForwards = 
+        new ActionKeyImpl<NavigationAction>(NavigationAction.HISTORY_FORWARDS);
     
-    static final ActionCollection<NavigationAction> allActions = new ActionSet<NavigationAction>(Disposable.NONE,
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(moveUp),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(moveRight),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(moveDown), 
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(moveLeft),
-        (ActionEntry) new ParameterActionEntry<RelativeLocation, NavigationAction>(moveCanvasCenterTo),
-        (ActionEntry) new ParameterActionEntry<AnchorPosition, NavigationAction>(moveCanvasCenterBy),
-        (ActionEntry) new ParameterActionEntry<RelativeLocation, NavigationAction>(moveImageCenterTo), 
-        (ActionEntry) new ParameterActionEntry<Rotation, NavigationAction>(rotate), 
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomIn), 
-        (ActionEntry) new ParameterActionEntry<PixelLocation, NavigationAction>(zoomInAtLocation),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomOut),
-        (ActionEntry) new ParameterActionEntry<PixelLocation, NavigationAction>(zoomOutAtLocation),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomInToLayer),
-        (ActionEntry) new ParameterActionEntry<PixelLocation, NavigationAction>(zoomInToLayerAtLocation),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomOutToLayer),
-        (ActionEntry) new ParameterActionEntry<PixelLocation, NavigationAction>(zoomOutToLayerAtLocation),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomToBottom),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(toggleBottomZoom),
-        (ActionEntry) new ParameterActionEntry<SlideLevel, NavigationAction>(zoomToMagnificationLevel),
-        (ActionEntry) new ParameterActionEntry<Double, NavigationAction>(zoomToMagnificationIndex),
-        (ActionEntry) new ParameterActionEntry<Double, NavigationAction>(zoomToMagnification),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomToFitSlide),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zoomToFitWidth),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(toggleZoomToFitSlide), 
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zLevelAbove), 
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(zLevelBelow),
-        (ActionEntry) new ParameterActionEntry<ZLevel, NavigationAction>(zLevel), 
-        (ActionEntry) new ParameterActionEntry<Integer, NavigationAction>(zLevelIndex), 
-        (ActionEntry) new ParameterActionEntry<MediaArea, NavigationAction>(navigateToCanvasRoi),
-        (ActionEntry) new ParameterActionEntry<MediaArea, NavigationAction>(navigateToExactCanvasRoi),
-        (ActionEntry) new ParameterActionEntry<MediaArea, NavigationAction>(navigateToImageRoi),
-        (ActionEntry) new ParameterActionEntry<Tuple4<RelativeLocation, Double, Rotation, Integer>, 
-            NavigationAction>(navigateToRawState),
-        (ActionEntry) new ParameterActionEntry<AnchorPosition, NavigationAction>(setViewport),
-        (ActionEntry) new ParameterActionEntry<PixelFormat, NavigationAction>(navigateToLayer), 
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(historyBackwards),
-        (ActionEntry) new SimpleActionEntry<NavigationAction>(historyForwards));
+    static final ActionSet<NavigationAction> allActions = new ActionSet<NavigationAction>(Disposable.NONE,
+        new ActionEntry<NavigationAction>(moveUp),
+        new ActionEntry<NavigationAction>(moveRight),
+        new ActionEntry<NavigationAction>(moveDown), 
+        new ActionEntry<NavigationAction>(moveLeft),
+        new ActionEntry<NavigationAction>(moveCanvasCenterTo),
+        new ActionEntry<NavigationAction>(moveCanvasCenterBy),
+        new ActionEntry<NavigationAction>(moveImageCenterTo), 
+        new ActionEntry<NavigationAction>(rotate), 
+        new ActionEntry<NavigationAction>(zoomIn), 
+        new ActionEntry<NavigationAction>(zoomInAtLocation),
+        new ActionEntry<NavigationAction>(zoomOut),
+        new ActionEntry<NavigationAction>(zoomOutAtLocation),
+        new ActionEntry<NavigationAction>(zoomInToLayer),
+        new ActionEntry<NavigationAction>(zoomInToLayerAtLocation),
+        new ActionEntry<NavigationAction>(zoomOutToLayer),
+        new ActionEntry<NavigationAction>(zoomOutToLayerAtLocation),
+        new ActionEntry<NavigationAction>(zoomToBottom),
+        new ActionEntry<NavigationAction>(toggleBottomZoom),
+        new ActionEntry<NavigationAction>(zoomToMagnificationLevel),
+        new ActionEntry<NavigationAction>(zoomToMagnificationIndex),
+        new ActionEntry<NavigationAction>(zoomToMagnification),
+        new ActionEntry<NavigationAction>(zoomToFitSlide),
+        new ActionEntry<NavigationAction>(zoomToFitWidth),
+        new ActionEntry<NavigationAction>(toggleZoomToFitSlide), 
+        new ActionEntry<NavigationAction>(zLevelAbove), 
+        new ActionEntry<NavigationAction>(zLevelBelow),
+        new ActionEntry<NavigationAction>(zLevel), 
+        new ActionEntry<NavigationAction>(zLevelIndex), 
+        new ActionEntry<NavigationAction>(navigateToCanvasRoi),
+        new ActionEntry<NavigationAction>(navigateToExactCanvasRoi),
+        new ActionEntry<NavigationAction>(navigateToImageRoi),
+        new ActionEntry<NavigationAction>(navigateToRawState),
+        new ActionEntry<NavigationAction>(setViewport),
+        new ActionEntry<NavigationAction>(navigateToLayer), 
+        new ActionEntry<NavigationAction>(historyBackwards),
+        new ActionEntry<NavigationAction>(historyForwards));
      
     public static final List<ActionKey> navigableActions = Collections.unmodifiableList(
         Arrays.asList(moveUp, moveLeft, moveDown, moveRight, moveCanvasCenterTo, moveCanvasCenterBy, 
