@@ -55,8 +55,9 @@ public class SlideModel {
 				Collections.<Tile>emptyList()) : slide.getLevels().get(0);
 	}
 
+	/** The slide as an image of its size; {@link ImageStatus#NONE} for no slide. */
 	public ImageStatus getStatus() {
-		return ImageStatus.NONE;
+		return getSize().getWidth() > 0 ? VirtualImageBuilder.createVirtual(getSize()) : ImageStatus.NONE;
 	}
 
 	/** The kind of slide file (its extension, upper case). */

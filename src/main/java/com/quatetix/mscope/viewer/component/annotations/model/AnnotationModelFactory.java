@@ -21,7 +21,7 @@ public class AnnotationModelFactory {
       result = new ArrowAnnotationModel(context, metaData);
       break;
     case 11:
-      result = new LineAnnotationModel(context, metaData);
+      result = new GroupAnnotationModel(context, metaData);
       break;
     case 12:
       result = new PointAnnotationModel(context, metaData);

@@ -1,13 +1,12 @@
 package com.quatetix.mscope.viewer.component.annotations.model;
 
 import annotation.actions.Box2;
-import base.DefaultWritableState;
+import annotation.actions.StateModelImpl;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import annotation.actions.ModelChecks;
 import base.ObservableBase;
 import annotation.actions.StateModel;
-import base.WritableStateModel;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.util.CollectionUtils;
@@ -25,7 +24,7 @@ import java.util.Observer;
 public class AnnotationModelList extends ObservableBase implements Disposable,
     AnnotationModelCollection, Observer {
   private final Map<ImageViewContext, Box2<AnnotationModel>> selections;
-  private final WritableStateModel<AnnotationStateParameter> state;
+  private final StateModelImpl<AnnotationStateParameter> state;
   private final MediaRequest context;
   private List<AnnotationModel> models;
 
@@ -33,7 +32,7 @@ public class AnnotationModelList extends ObservableBase implements Disposable,
     selections = new HashMap<ImageViewContext, Box2<AnnotationModel>>();
     this.context = context;
     models = Collections.emptyList();
-    state = new DefaultWritableState(AnnotationStateParameter.parameters);
+    state = new StateModelImpl<>(AnnotationStateParameter.parameters);
   }
 
   @Override
@@ -222,6 +221,16 @@ public class AnnotationModelList extends ObservableBase implements Disposable,
       }
     }
     return null;
+  }
+
+  @Override
+  public boolean hasAnyVisible() {
+    for (final AnnotationModel model : models) {
+      if (model.hasAnyVisible()) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override

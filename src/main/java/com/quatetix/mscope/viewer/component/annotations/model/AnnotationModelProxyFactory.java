@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.annotations.model;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import base.ModelProxyFactory;
-import base.ReadOnlyState;
+import annotation.actions.StateModelImpl;
 import annotation.actions.StateModel;
 
 import java.util.Collections;
@@ -14,12 +14,12 @@ public class AnnotationModelProxyFactory implements
     ModelProxyFactory<AnnotationModelCollection, AnnotationModelProxy> {
   public static final AnnotationModelCollection EMPTY = new AnnotationModelCollection() {
 
-    private final StateModel<AnnotationStateParameter> state = (StateModel) new ReadOnlyState(
+    private final StateModel<AnnotationStateParameter> state = new StateModelImpl<>(
         AnnotationStateParameter.parameters);
 
     @Override
     public MediaRequest getContext() {
-      return MediaRequest.EMPTY;
+      return MediaRequest.NONE;
     }
 
     @Override

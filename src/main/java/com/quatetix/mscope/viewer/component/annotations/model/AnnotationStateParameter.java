@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.component.annotations.model;
 
-import support.BooleanParameter;
-import support.EnumParameter;
-import support.EnumParameterDefinition;
+import java.util.Collections;
+import java.util.Set;
+import annotation.actions.ParameterEntries;
 import annotation.actions.Parameter;
-import support.ParameterDefinition;
-import support.ParameterGroup;
+import annotation.actions.TypedParameter;
+import annotation.actions.ParameterSetImpl;
 import annotation.actions.ParameterSet;
 
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationConstants;
@@ -23,24 +23,24 @@ public enum AnnotationStateParameter {
     /** Determines annotation actions user can perform. */
     ALLOWED_ACTIONS;
 
-    public static final ParameterDefinition.Definition<Boolean, AnnotationStateParameter> reordering =
-        new BooleanParameter.Definition(REORDERING, false);
+    public static final TypedParameter.Entry<Boolean, AnnotationStateParameter> reordering =
+        new ParameterEntries.EntryImpl<>(REORDERING, false);
 
-    static final ParameterDefinition.Definition<Boolean, AnnotationStateParameter> writableSource =
-        new BooleanParameter.Definition(WRITABLE, false);
+    static final TypedParameter.Entry<Boolean, AnnotationStateParameter> writableSource =
+        new ParameterEntries.EntryImpl<>(WRITABLE, false);
 
     public static final Parameter<Boolean, AnnotationStateParameter> writable = writableSource;
 
     /** Allows annotation selection. */
-    static final ParameterDefinition.Definition<Boolean, AnnotationStateParameter> selectableSource =
-        new BooleanParameter.Definition(SELECTABLE, true);
+    static final TypedParameter.Entry<Boolean, AnnotationStateParameter> selectableSource =
+        new ParameterEntries.EntryImpl<>(SELECTABLE, true);
 
     public static final Parameter<Boolean, AnnotationStateParameter> selectable = selectableSource;
 
-    public static final EnumParameterDefinition.Definition<AnnotationConstants.AllowedAction, AnnotationStateParameter>
-            allowedActions = new EnumParameter.Definition<>(ALLOWED_ACTIONS);
+    public static final TypedParameter.Entry<Set<AnnotationConstants.AllowedAction>, AnnotationStateParameter>
+            allowedActions = new ParameterEntries.EntryImpl<>(ALLOWED_ACTIONS, Collections.<AnnotationConstants.AllowedAction>emptySet());
 
-    public static final ParameterSet<AnnotationStateParameter> parameters = (ParameterSet) new ParameterGroup(
+    public static final ParameterSet<AnnotationStateParameter> parameters = new ParameterSetImpl<>(
         new Parameter[]{reordering, writable, selectable, allowedActions});
 
 }

@@ -24,7 +24,7 @@ public class ArrowAnnotationModel extends AnnotationModel {
     shape.setTargetLocation(startLocation);
     shape.setLength(0);
     shape.setDirection(0.0);
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
   }
 
   @Override
@@ -32,7 +32,7 @@ public class ArrowAnnotationModel extends AnnotationModel {
                      final AnnotationShape.Direction direction, final AnchorPosition delta) {
     ((FixArrowShape) annotation.getShape())
         .moveEnd(newEndLocation, direction, delta);
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
   }
 
   @Override

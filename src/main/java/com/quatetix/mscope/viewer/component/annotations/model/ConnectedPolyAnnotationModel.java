@@ -3,7 +3,7 @@ package com.quatetix.mscope.viewer.component.annotations.model;
 import annotation.actions.ImageStatus;
 import annotation.actions.MediaRequest;
 import annotation.actions.Pair;
-import base.ShapeMeasures;
+import support.Measurements;
 
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.annotation.ConnectedPolyPointShape;
@@ -26,7 +26,7 @@ public class ConnectedPolyAnnotationModel extends MeasurableAnnotationModel {
         location.getY());
     shape.insertPoint(p1, p2, result);
     updateMeasurements();
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
     return result;
   }
 
@@ -36,17 +36,17 @@ public class ConnectedPolyAnnotationModel extends MeasurableAnnotationModel {
 
   public void setRange(final Point2D.Double first, final Point2D.Double second) {
     range = new Pair<Point2D.Double, Point2D.Double>(first, second);
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
   }
 
   public void clearRange() {
     range = null;
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
   }
 
   @Override
   protected void updateMeasurements() {
-    annotation.setPerimeter((Double) ShapeMeasures.measurePerimeter(annotation, measurer).first);
-    annotation.setArea(ShapeMeasures.measureArea(annotation, measurer));
+    annotation.setPerimeter((Double) Measurements.perimeter(annotation, measurer).perimeter);
+    annotation.setArea(Measurements.area(annotation, measurer));
   }
 }

@@ -1,5 +1,6 @@
 package com.quatetix.mscope.viewer.component.annotations.model;
 
+import annotation.actions.ModelChecks;
 import base.AbstractFilter;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaSetCatalog;
@@ -84,9 +85,9 @@ public class FrameRangeFilter extends
     final MediaSetItem mediaInfo = mediaSets.get();
     final long firstFrame = query.getAnnotation().getFirstFrame();
     final long lastFrame = query.getAnnotation().getLastFrame();
-    if (mediaInfo.isComposite() && (firstFrame >= 0 || lastFrame >= 0)) {
-      final int currentFrame = (slideInfoProvider.get()).getItem(
-          (slideDescription.get()).getRequest().getKey()).getFrame();
+    if (mediaInfo.hasChildren() && (firstFrame >= 0 || lastFrame >= 0)) {
+      final int currentFrame = ModelChecks.frameIndex(mediaInfo,
+          (slideDescription.get()).getSlideRequest());
       if (firstFrame < 0 || currentFrame >= firstFrame) {
         return lastFrame < 0 || currentFrame <= lastFrame;
       }

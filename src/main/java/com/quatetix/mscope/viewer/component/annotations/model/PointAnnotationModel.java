@@ -25,14 +25,14 @@ public class PointAnnotationModel extends AnnotationModel {
     shape.setTargetLocation(startLocation);
     shape.setLength(0);
     shape.setDirection(Math.PI / 4.0);
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
   }
 
   @Override
   public void resize(final RelativeLocation newEndLocation,
                      final AnnotationShape.Direction direction, final AnchorPosition delta) {
     ((FixPointShape) annotation.getShape()).moveEnd(newEndLocation, delta);
-    notifyChanged("ANNOTATION_CHANGED");
+    fireEvent("ANNOTATION_CHANGED");
   }
 
   @Override

@@ -43,7 +43,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
         final AnnotationModel currentModel = selectedModel;
         selectedModel = null;
         if (currentModel != null) {
-            currentModel.detachObserver(annotationObserver);
+            currentModel.deleteObserver(annotationObserver);
         }
         this.annotationObserver = null;
     }
@@ -54,13 +54,13 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
 
     private void updateSelection() {
         if (selectedModel != null) {
-            selectedModel.detachObserver(annotationObserver);
+            selectedModel.deleteObserver(annotationObserver);
         }
 
         selectedModel = (AnnotationModel) selection.get();
 
         if (selectedModel != null) {
-            selectedModel.attachObserver(annotationObserver);
+            selectedModel.addObserver(annotationObserver);
         }
     }
 

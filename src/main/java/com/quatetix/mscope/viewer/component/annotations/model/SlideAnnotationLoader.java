@@ -9,7 +9,7 @@ import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.Pair;
 import annotation.actions.SlideLoadable;
-import base.SlideLookup;
+import annotation.actions.Lookup;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
 import annotation.actions.TaskSink;
@@ -43,7 +43,7 @@ public class SlideAnnotationLoader
 
   public SlideAnnotationLoader(final AnnotationApi api,
       final ObservableCollection<MediaSetCatalog> slideInfoProvider,
-      final SlideLookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions,
+      final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions,
       final TaskSink registry) {
     this.slideInfoProvider = slideInfoProvider;
     this.registry = registry;
@@ -71,7 +71,7 @@ public class SlideAnnotationLoader
     // load models
     registry.execute(new ExecutionJob(loader,
         new Pair<MediaSetItem, AnnotationModelList>((slideInfoProvider.get())
-            .getItem(context.getKey()), holder.getModels())));
+            .getEntry(context.getKey()), holder.getModels())));
     return holder;
   }
 
@@ -102,7 +102,7 @@ public class SlideAnnotationLoader
       ValueListener<DisplayedSlideDescription>, Disposable {
     private final AnnotationApi api;
     private final MediaSetItem mediaSet;
-    private final SlideLookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions;
+    private final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions;
     private final Observable2<DisplayedSlideDescription> description;
     private final AnnotationModelList models;
     private boolean loaded = false;
@@ -110,13 +110,13 @@ public class SlideAnnotationLoader
 
     private AnnotationListLoader(final AnnotationApi api,
         final MediaSetItem mediaSet,
-        final SlideLookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions,
+        final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions,
         final AnnotationModelList models) {
       this.api = api;
       this.mediaSet = mediaSet;
       this.descriptions = descriptions;
       this.models = models;
-      description = descriptions.acquire(mediaSet.isComposite() ? CollectionUtils
+      description = descriptions.acquire(mediaSet.hasChildren() ? CollectionUtils
           .first(mediaSet.getItems()).getRequest() : mediaSet.getRequest());
     }
 
@@ -132,8 +132,8 @@ public class SlideAnnotationLoader
 
     private synchronized void loadAnnotations() {
       if (!loaded) {
-        final ImageStatus status = (description.get()).getImageStatus();
-        if (status != null && status != VirtualImageBuilder.DEFAULT) {
+        final ImageStatus status = (description.get()).getStatus();
+        if (status != null && status != ImageStatus.NONE) {
           // add models
           for (final Annotation annotation : api.list(mediaSet.getRequest())) {
             if (annotation != null) {
@@ -169,10 +169,10 @@ public class SlideAnnotationLoader
   private static class AnnotationPermissionTask implements
       InputTask<Pair<MediaSetItem, AnnotationModelList>> {
     private final AnnotationApi api;
-    private final SlideLookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions;
+    private final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions;
 
     private AnnotationPermissionTask(final AnnotationApi api,
-        final SlideLookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions) {
+        final Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> descriptions) {
       this.api = api;
       this.descriptions = descriptions;
     }
@@ -180,7 +180,7 @@ public class SlideAnnotationLoader
     @Override
     public Object perform(
         final Pair<MediaSetItem, AnnotationModelList> request) throws Exception {
-      if (request == null || request == MediaRequest.EMPTY) {
+      if (request == null || request.first == MediaSetItem.EMPTY) {
         return null;
       }
       // determine allowed
