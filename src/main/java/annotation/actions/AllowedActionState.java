@@ -11,13 +11,13 @@ class AllowedActionState extends StateCondition<AnnotationStateParameter>
   AllowedActionState( AnnotationConstants.AllowedAction allowedAction,
                       Model<AnnotationStateParameter> model )
   {
-    super( model, new StateParameter[]{ AnnotationStateParameter.allowedActions } );
+    super( model, new Parameter[]{ AnnotationStateParameter.allowedActions } );
 
     this.allowedAction = allowedAction;
   }
 
   @Override protected boolean evaluate( ActionKey key, String actionClass )
   {
-    return !model.containsValue( AnnotationStateParameter.allowedActions, allowedAction );
+    return model.get( AnnotationStateParameter.allowedActions ).contains( allowedAction );
   }
 }

@@ -3,7 +3,7 @@ package annotation.actions;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
 
-class AnnotationActionFactory implements CommandFactory {
+class AnnotationActionFactory implements ActionHandler {
 
     private final ActionFactory<AnnotationModel> handlerFactory;
     private final AnnotationModelCollection annotations;
@@ -18,7 +18,7 @@ class AnnotationActionFactory implements CommandFactory {
         this.filter = filter;
     }
 
-    public ActionCommand createAction(final String action) {
+    public ActionCommand handle(final String action) {
         return new ActionCommand() {
             @Override
             public void execute() throws Exception {

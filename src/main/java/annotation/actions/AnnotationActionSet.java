@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
 import com.quatetix.mscope.viewer.component.annotations.AnnotationAction;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
@@ -10,7 +12,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCol
 class AnnotationActionSet extends AbstractAction<AnnotationAction> {
 
     AnnotationActionSet(
-            ActionRegistry<AnnotationAction> registry,
+            ActionKey<AnnotationAction> registry,
             ActionFactory<AnnotationModel> handlerFactory,
             AnnotationModelCollection annotations,
             ActionCondition ... conditions) {
@@ -22,7 +24,7 @@ class AnnotationActionSet extends AbstractAction<AnnotationAction> {
     }
 
     AnnotationActionSet(
-            ActionRegistry<AnnotationAction> registry,
+            ActionKey<AnnotationAction> registry,
             ActionFactory<AnnotationModel> handlerFactory,
             AnnotationModelCollection annotations,
             ModelFilter<AnnotationModel> filter,

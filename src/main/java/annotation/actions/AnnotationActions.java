@@ -27,18 +27,18 @@ import java.awt.Component;
 
 public class AnnotationActions extends ActionSet<AnnotationAction>
 {
-  private final ActionResolver resolver;
+  private final AllConditions resolver;
 
-  private AnnotationActions( Disposable disposable, ActionResolver resolver,
+  private AnnotationActions( Disposable disposable, AllConditions resolver,
                              ActionEntry<AnnotationAction>... actions )
   {
     super( disposable, actions );
     this.resolver = resolver;
   }
 
-  @Override public Overlay resolve( ActionCondition condition )
+  public Overlay resolve( ActionCondition condition )
   {
-    return resolver.getOverlay( condition );
+    return resolver.add( condition );
   }
 
   //=============================================================================
@@ -46,7 +46,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
   public static AnnotationActions create( final AnnotationModelCollection models,
                                           final Observable2<AnnotationModel> selectedModel,
                                           final ObservableCollection<Annotation> annotationSource,
-                                          final ObservableFlag<Annotation> annotationSetSource,
+                                          final MutableProperty<Annotation> annotationSetSource,
                                           final StateModel<AnnotationStateParameter> annotationState,
                                           final ActionDispatcher<MediaArea> mediaAreaDisp,
                                           final ActionDispatcher<RelativeLocation> relLocationDisp,
@@ -62,7 +62,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
                                           final String imageDescription,
                                           final String timeDescription,
                                           final TaskSink taskSink,
-                                          final ObservableFlag<Boolean> loadRequests,
+                                          final MutableProperty<Boolean> loadRequests,
                                           final EventBus eventBus,
                                           final ImageViewContext viewContext,
                                           final ModelFunction<AnnotationModel, Boolean> viewSelect,
@@ -176,7 +176,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
         selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading, noShape } ),
 
       new AnnotationEntry<>( AnnotationAction.setShowPerimeterOnEditedAction,
-        new AlignAction(),
+        new AnnotationAlignAction(),
         selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading, notPolygon } ),
 
       new SlideAnnotationEntry(
@@ -188,7 +188,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
         new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, group.register( new NotHiddenFilter( binding ) ), mediaAreaOk, displayNotNull, notLoading } ),
 
       new AnnotationEntry<>( AnnotationAction.setLineWidthOnEditedAction,
-        new LineWidthSetAction(),
+        new AnnotationFrameValueFactory(),
         selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.incrementLineWidthOnEditedAction,
@@ -269,8 +269,8 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
         new ActionCondition[]{ inCreateMode } ),
 
       new ExportAction2( AnnotationAction.exportToCsvFileUserAction,
-        new FileChooserDialog( Messages.format( "view.annotation.export.file_chooser.title", new Object[0] ),
-          Messages.format( "view.annotation.export.file_chooser.csv_file", new Object[0] ), ".csv", parentComponent ),
+        new FileChooserDialog( MessageBundle.getString( "view.annotation.export.file_chooser.title" ),
+          MessageBundle.getString( "view.annotation.export.file_chooser.csv_file" ), ".csv", parentComponent ),
         exportAction,
         new FailureNotifier( "annotations", "view.annotation.export.message.failure", eventBus ),
         new ActionCondition[]{ readOnlyOrInSelectionMode, noSelection } ),

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Annotation create action
  */
-class AnnotationCreateAction implements NamedActionFactory {
+class AnnotationCreateAction implements ActionHandler {
 
 	private static final AtomicInteger idSequence = new AtomicInteger(-1);
 
@@ -85,7 +85,7 @@ class AnnotationCreateAction implements NamedActionFactory {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public ActionCommand createTask (String key) {
+	public ActionCommand handle(String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws Exception {
@@ -165,7 +165,7 @@ class AnnotationCreateAction implements NamedActionFactory {
 					// Set magnification index of the current view if the shape requires mag/point
 					// Otherwise, the default is set to 0.
 					annotation.setRelMagIdx(
-							ModelChecks.isMagnificationRelative(shape) ? magnificationProvider.get().getViewContext().getMagnificationIndex() : 0.0);
+							ModelChecks.isMagnificationRelative(shape) ? magnificationProvider.get().getView().getMagnification().getFactor() : 0.0);
 
 					// Set the properties that each new annotation is expected to have.
 					annotation.setLineColor(AnnotationConstants.DEFAULT_LINE_COLOR);
@@ -198,50 +198,50 @@ class AnnotationCreateAction implements NamedActionFactory {
 				annotation.setId(idSequence.getAndDecrement());
 
 				// Create and place new annotation model
-				final AnnotationModel model = AnnotationModelFactory.create(mediaSetItem.getMediaSet(), annotation, slideData.getSlideInfo());
+				final AnnotationModel model = AnnotationModelFactory.create(mediaSetItem.getRequest(), annotation, slideData.getStatus());
 				insertModel(model);
 				model.setModified(true);
 				model.updateFrom(currentAnnotationProvider.get());
-				annotations.update(model, listener);
+				annotations.setSelected(model, listener);
 			}
 		};
 	}
 
 	private void insertModel(final AnnotationModel model) {
-		final AnnotationModel anchor = annotations.findSelected(listener);
-		if (!actionPermissions.allows(AnnotationStateParameter.allowedActions, AllowedAction.REORDER_ALLOWED)) {
+		final AnnotationModel anchor = annotations.getSelected(listener);
+		if (!actionPermissions.get(AnnotationStateParameter.allowedActions).contains(AllowedAction.REORDER_ALLOWED)) {
 			// If not permitted, add the annotation at the end
-			annotations.add(model);
+			annotations.addModel(model);
 		}else if(ModelChecks.isGroupHeader(model)){
 			//Groups always appear at the bottom
-			annotations.add(model);
+			annotations.addModel(model);
 		} else {
 			if (anchor == null) {
 				// No selection; add at top or bottom
 				if (insertAtTop) {
-					annotations.add(0, model);
+					annotations.insertModel(0, model);
 				}else {
-					annotations.add(model);
+					annotations.addModel(model);
 				}
 			} else if (ModelChecks.isGroupHeader(anchor)) {
 				// Selected item is group header; add below
 				if (insertAtTop) {
-					int index = annotations.indexOf(anchor);
-					annotations.add(index + 1, model);
+					int index = annotations.indexOfModel(anchor);
+					annotations.insertModel(index + 1, model);
 				} else {
 					List<AnnotationModel> members = ModelChecks.findGroupMembers(anchor, annotations);
 					int index;
 					if (members != null && !members.isEmpty()) {
-						index = annotations.indexOf(members.get(members.size() -1)) + 1;
+						index = annotations.indexOfModel(members.get(members.size() -1)) + 1;
 					} else {
-						index = annotations.indexOf(anchor) + 1;
+						index = annotations.indexOfModel(anchor) + 1;
 					}
-					annotations.add(index, model);
+					annotations.insertModel(index, model);
 				}
 			} else {
 				// Selected item is not group header; add below
-				int index = annotations.indexOf(anchor);
-				annotations.add(index + 1, model);
+				int index = annotations.indexOfModel(anchor);
+				annotations.insertModel(index + 1, model);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ class AnnotationFrameValueFactory implements ActionFactory<Pair<AnnotationModel,
   public ActionCommand createAction(final Pair<AnnotationModel, Integer> pair, String id) {
     return new ActionCommand() {
       public void execute() throws Exception {
-        pair.key.setLineWidth(pair.value);
+        pair.first.setLineWidth(pair.second);
       }
     };
   }

@@ -10,7 +10,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCol
 /**
  * Annotation insert action
  */
-class AnnotationInsertAction implements NamedActionFactory {
+class AnnotationInsertAction implements ActionHandler {
 
 	private final AnnotationModelCollection annotationModelProvider;
 	private final ObservableCollection<DisplayedSlideDescription> slideProvider;
@@ -43,14 +43,14 @@ class AnnotationInsertAction implements NamedActionFactory {
 		this.predicate = predicate;
 	}
 
-	public ActionCommand createTask(final String key) {
+	public ActionCommand handle(final String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() throws Exception {
 				final DisplayedSlideDescription slideData = slideProvider.get();
 
 				ModelChecks.insertAnnotation(
-						annotationModelProvider, slideData.getSlideInfo(), locationProvider,
+						annotationModelProvider, slideData.getStatus(), locationProvider,
 						relativeLocationProvider, zoomProvider, predicate, key);
 			}
 		};

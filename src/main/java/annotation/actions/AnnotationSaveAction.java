@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
+
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.viewer.component.annotations.AnnotationAction;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
@@ -11,9 +13,9 @@ import org.apache.log4j.Logger;
  * The bulk save action.
  */
 class AnnotationSaveAction extends AbstractAction<AnnotationAction> {
-  private static final Logger LOG = Logger.getLogger(AnnotationSaveAction.class);
+  static final Logger LOG = Logger.getLogger(AnnotationSaveAction.class);
 
-  AnnotationSaveAction(ActionContainer<AnnotationAction> actionContainer,
+  AnnotationSaveAction(ActionKey<AnnotationAction> actionContainer,
                        final AnnotationModelCollection models, final AnnotationApi api,
                        final Callback<Boolean> busyIndicator,
                        final ObservableCollection<ImageData> imageData, final EventBus eventBus,

@@ -1,7 +1,7 @@
 package annotation.actions;
 
 final class AnnotationTypeName implements ValueFormatter {
-    public Object format(final Object type) {
+    public String format(final Object type) {
         switch ((Integer) type) {
             case 1: {
                 return "view.annotation.type.point";

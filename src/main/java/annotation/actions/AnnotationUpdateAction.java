@@ -5,7 +5,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCol
 /**
  * Annotation update action
  */
-class AnnotationUpdateAction implements NamedActionFactory {
+class AnnotationUpdateAction implements ActionHandler {
 
 	private final AnnotationModelCollection annotationModel;
 	private final ImageViewContext listener;
@@ -21,11 +21,11 @@ class AnnotationUpdateAction implements NamedActionFactory {
 		this.listener = listener;
 	}
 
-	public ActionCommand createTask(String key) {
+	public ActionCommand handle(String key) {
 		return new ActionCommand() {
 			@Override
 			public void execute() {
-				annotationModel.update(null, listener);
+				annotationModel.setSelected(null, listener);
 			}
 		};
 	}

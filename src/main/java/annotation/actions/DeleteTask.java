@@ -57,6 +57,6 @@ class DeleteTask implements InputTask<AnnotationModel> {
 
 	private void deleteModel(AnnotationModel model) throws AnnotationApiException {
 		apiClient.delete(model.getEnvironment(), model.getAnnotation());
-		annotationStore.remove(model);
+		annotationStore.removeModel(model);
 	}
 }

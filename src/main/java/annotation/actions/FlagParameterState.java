@@ -7,11 +7,11 @@ class FlagParameterState extends StateCondition<AnnotationStateParameter>
 {
   FlagParameterState( Model<AnnotationStateParameter> model )
   {
-    super( model, new StateParameter[]{ AnnotationStateParameter.reordering } );
+    super( model, new Parameter[]{ AnnotationStateParameter.reordering } );
   }
 
   @Override protected boolean evaluate( ActionKey key, String actionClass )
   {
-    return (Boolean) model.getParameter( AnnotationStateParameter.reordering );
+    return !model.get( AnnotationStateParameter.reordering );
   }
 }

@@ -65,7 +65,7 @@ class GroupReorderAction extends AbstractReorderAction<Pair<AnnotationModel, Ann
 		if (moved != null) {
 			newList.add(targetIndex, moved);
 		}
-		annotations.replaceAll(newList);
+		annotations.setModels(newList);
 	}
 
 	private void moveGroupBefore(AnnotationModel annotation, AnnotationModel target) {
@@ -104,6 +104,6 @@ class GroupReorderAction extends AbstractReorderAction<Pair<AnnotationModel, Ann
 		
 		newList.addAll(targetIndex, group);
 
-		annotations.replaceAll(newList);
+		annotations.setModels(newList);
 	}
 }

@@ -22,7 +22,7 @@ class MediaSetState extends ConditionObserver
 
   @Override protected boolean evaluate( ActionKey key, String actionClass )
   {
-    return !selectionSource.getValue().isMultiFrame();
+    return selectionSource.get().hasChildren();
   }
 
   @Override public void valueChanged( Observable2<MediaSetItem> source, MediaSetItem item )

@@ -33,10 +33,10 @@ class NoLockedAnnotationsState extends ConditionObserver implements Observer
     for( AnnotationModel model : models )
     {
       if ( model.isDirty() && !model.getAnnotation().isReadonly() )
-        return false;
+        return true;
     }
 
-    return true;
+    return false;
   }
 
   @Override public void update( Observable observable, Object object )

@@ -17,7 +17,7 @@ class ObservedFlagState extends ConditionObserver implements Observer
     this.model = model;
     this.model.addObserver( this );
 
-    flag = model.isEmpty();
+    flag = !model.isEmpty();
   }
 
   @Override public void destroy()
@@ -33,7 +33,7 @@ class ObservedFlagState extends ConditionObserver implements Observer
 
   @Override public void update( Observable observable, Object object )
   {
-    boolean newFlag = model.isEmpty();
+    boolean newFlag = !model.isEmpty();
 
     if ( flag != newFlag )
     {

@@ -14,5 +14,5 @@ implements ActionCommand
 	}
 
 	@Override
-	public void execute() throws Exception { ((AnnotationModel)pair.key).setShowPerimeter(((Boolean)pair.value).booleanValue()); }
+	public void execute() throws Exception { ((AnnotationModel)pair.first).setShowPerimeter(((Boolean)pair.second).booleanValue()); }
 }

@@ -26,7 +26,7 @@ class RelMagFilter extends AbstractAnnotationCondition
 
   @Override protected boolean matches( AnnotationModel model )
   {
-    return model.getAnnotation().getRelMagIdx() == relMagSource.getValue().getMagnificationLevel().getIndex();
+    return model.getAnnotation().getRelMagIdx() == relMagSource.get().getView().getMagnification().getFactor();
   }
 
   //=============================================================================

@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import com.quatetix.mscope.common.execution.ExecutionJob;
+
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
@@ -7,7 +9,7 @@ import com.quatetix.mscope.commonviewer.common.event.EventBus;
 /**
  * This factory is used by the bulk save action (which saves all annotations in the view).
  */
-class SaveActionFactory implements ActionCreator {
+class SaveActionFactory implements ActionHandler {
   private final SaveAnnotationsTask saveTask;
   private final Callback<Boolean> busyFlag;
   private final TaskSink onDone;
@@ -19,11 +21,11 @@ class SaveActionFactory implements ActionCreator {
     this.onDone = onDone;
   }
 
-  public ActionCommand createAction(String id) {
+  public ActionCommand handle(String id) {
     return new ActionCommand() {
       public void execute() throws Exception {
         busyFlag.accept(true);
-        onDone.execute(saveTask);
+        onDone.execute(new ExecutionJob(saveTask));
       }
     };
   }

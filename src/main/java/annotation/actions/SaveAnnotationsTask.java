@@ -47,7 +47,7 @@ class SaveAnnotationsTask extends Task {
           Annotation annotation = am.getAnnotation();
           
           if (ModelChecks.needsRelMag(am) && !am.hasRelMagIdx()) {
-            annotation.setRelMagIdx(magProvider.get().getPosition().getRelMagIdx());
+            annotation.setRelMagIdx(magProvider.get().getView().getMagnification().getFactor());
           }
           
           api.validateAnnotation(annotation);
@@ -92,7 +92,7 @@ class SaveAnnotationsTask extends Task {
           MessageBundle.getString("viewer.annotation.message.saved.multiple", data.size()));
       }
       else {
-        AnnotationSaveAction.access$000().debug("No annotation has been modified");
+        AnnotationSaveAction.LOG.debug("No annotation has been modified");
       }
     } catch (ValidationFailedException vfe) {
       eventBus.error("annotations", CollectionUtils.join(vfe.getErrors(), ", "));

@@ -23,7 +23,7 @@ class SelectedAnnotationState extends ConditionObserver
 
   @Override protected boolean evaluate( ActionKey key, String actionClass )
   {
-    return selectionSource.getValue() == GroupAnnotation.EMPTY;
+    return selectionSource.get() != GroupAnnotation.EMPTY;
   }
 
   @Override public void valueChanged( Observable2<Annotation> source, Annotation annotation )

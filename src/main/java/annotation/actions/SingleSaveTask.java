@@ -42,14 +42,14 @@ class SingleSaveTask implements InputTask<AnnotationModel> {
 
       Annotation annotation = annotationModel.getAnnotation();
 
-      new AnnotationValidator().validate(new ValidationRequestBuilder().build(annotation));
+      api.validateAnnotation(annotation);
 
       try {
         eventBus.info("annotations",
           MessageBundle.getString("viewer.annotation.message.saving.single", EqualityUtils.orDefault(annotation.getTitle(), "?")));
 
         if (ModelChecks.needsRelMag(annotationModel) && !annotationModel.hasRelMagIdx()) {
-          annotation.setRelMagIdx(magProvider.get().getPosition().getRelMagIdx());
+          annotation.setRelMagIdx(magProvider.get().getView().getMagnification().getFactor());
         }
 
         annotationModel.setModified(false);

@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import base.ObservableBase;
+
 // delegates to a swapped-in node, or to the base node when none is set
 public class SwappableNode<I, O> extends ObservableBase<ModelFunction<I, O>> implements Swappable<ModelFunction<I, O>>, ModelFunction<I, O> {
 
@@ -21,8 +23,8 @@ public class SwappableNode<I, O> extends ObservableBase<ModelFunction<I, O>> imp
     }
 
     // delegate to the active node
-    public O compute(final I in) {
-        return active().compute(in);
+    public O isVisible(final I in) {
+        return active().isVisible(in);
     }
 
     public ModelFunction<I, O> self() {
@@ -33,12 +35,12 @@ public class SwappableNode<I, O> extends ObservableBase<ModelFunction<I, O>> imp
         restoreBase();
         if (node != null) {
             current = node;
-            current.addListener(listener);
+            current.register(listener);
         }
     }
 
     public ModelFunction<I, O> restoreBase() {
-        active().removeListener(listener);
+        active().unregister(listener);
         final ModelFunction<I, O> now = current;
         current = null;
         return now;

@@ -1,14 +1,12 @@
 package com.quatetix.mscope.viewer.component.annotations;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import annotation.actions.ActionGroup;
 import annotation.actions.ActionSet;
 import annotation.actions.Pair;
 import annotation.actions.ActionKeyImpl;
-import annotation.actions.SimpleActionEntry;
+import annotation.actions.ActionEntry;
 import core.ParamKeyImpl;
 import core.ParamKey;
-import annotation.actions.ValueActionEntry;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
@@ -62,7 +60,8 @@ public enum AnnotationAction {
     EXPORT_TO_CSV_FILE_USER,
     EXPORT_TO_CSV_FILE,
     UPDATE_TEMPLATE_FROM_SELECTED,
-    APPLY_TEMPLATE_ON_EDITED;
+    APPLY_TEMPLATE_ON_EDITED,
+    INSERT;
 
     public static final ActionKey<AnnotationAction> toggleReorderingStateAction = new ActionKeyImpl<>(TOGGLE_REORDERING_STATE);
 
@@ -113,49 +112,53 @@ public enum AnnotationAction {
 
     public static final ActionKey<AnnotationAction> updateTemplateFromSelectedAction = new ActionKeyImpl<>(UPDATE_TEMPLATE_FROM_SELECTED);
     public static final ActionKey<AnnotationAction> applyTemplateOnEditedAction = new ActionKeyImpl<>(APPLY_TEMPLATE_ON_EDITED);
+    /** Shows in the image view the annotations it shows (after a selection). */
+    public static final ActionKey<AnnotationAction> insertAction = new ActionKeyImpl<>(INSERT);
 
     // resetAllModifiedAction and exportToCsvFileAction are not registered here
-    public static final ActionGroup<AnnotationAction> actionSet = new ActionSet(Disposable.NONE,
-            new SimpleActionEntry<>(toggleReorderingStateAction),
-            new SimpleActionEntry<>(navigateBestViewAction),
-            new ValueActionEntry<>(toggleAnnotationVisibilityAction),
-            new ValueActionEntry<>(selectAction),
-            new SimpleActionEntry<>(deselectAction),
-            new ValueActionEntry<>(selectAndViewAction),
-            new ValueActionEntry<>(reorderAction),
-            new ValueActionEntry<>(moveUpAction),
-            new ValueActionEntry<>(moveDownAction),
-            new ValueActionEntry<>(selectAndEditAction),
-            new SimpleActionEntry<>(editSelectedAction),
-            new SimpleActionEntry<>(saveEditedAction),
-            new SimpleActionEntry<>(resetEditedAction),
-            new ValueActionEntry<>(setTitleOnEditedAction),
-            new ValueActionEntry<>(setDescriptionOnEditedAction),
-            new SimpleActionEntry<>(updateRelMagIdxOnEditedAction),
-            new SimpleActionEntry<>(unsetRelMagIdxOnEditedAction),
-            new ValueActionEntry<>(setShowTitleOnEditedAction),
-            new ValueActionEntry<>(setShowAreaOnEditedAction),
-            new ValueActionEntry<>(setShowPerimeterOnEditedAction),
-            new ValueActionEntry<>(setLineWidthOnEditedAction),
-            new SimpleActionEntry<>(incrementLineWidthOnEditedAction),
-            new SimpleActionEntry<>(decrementLineWidthOnEditedAction),
-            new SimpleActionEntry<>(setFirstFrameToCurrentOnEditedAction),
-            new SimpleActionEntry<>(setLastFrameToCurrentOnEditedAction),
-            new SimpleActionEntry<>(setAllFramesOnEditedAction),
-            new SimpleActionEntry<>(saveAllModifiedAction),
-            new SimpleActionEntry<>(deleteSelectedAction),
-            new SimpleActionEntry<>(createDotAnnotationAction),
-            new SimpleActionEntry<>(createArrowAnnotationAction),
-            new SimpleActionEntry<>(createOvalAnnotationAction),
-            new SimpleActionEntry<>(createRectangularAnnotationAction),
-            new SimpleActionEntry<>(createPolygonAnnotationAction),
-            new SimpleActionEntry<>(createPolylineAnnotationAction),
-            new SimpleActionEntry<>(createCountingAnnotationAction),
-            new SimpleActionEntry<>(createTapeAnnotationAction),
-            new SimpleActionEntry<>(createGroupAction),
-            new SimpleActionEntry<>(exportToCsvFileUserAction),
-            new SimpleActionEntry<>(updateTemplateFromSelectedAction),
-            new SimpleActionEntry<>(applyTemplateOnEditedAction)
+    public static final ActionSet<AnnotationAction> actionSet = new ActionSet<>(Disposable.NONE,
+            new ActionEntry<>(toggleReorderingStateAction),
+            new ActionEntry<>(navigateBestViewAction),
+            new ActionEntry<>(toggleAnnotationVisibilityAction),
+            new ActionEntry<>(selectAction),
+            new ActionEntry<>(deselectAction),
+            new ActionEntry<>(selectAndViewAction),
+            new ActionEntry<>(reorderAction),
+            new ActionEntry<>(moveUpAction),
+            new ActionEntry<>(moveDownAction),
+            new ActionEntry<>(selectAndEditAction),
+            new ActionEntry<>(editSelectedAction),
+            new ActionEntry<>(saveEditedAction),
+            new ActionEntry<>(resetEditedAction),
+            new ActionEntry<>(setTitleOnEditedAction),
+            new ActionEntry<>(setDescriptionOnEditedAction),
+            new ActionEntry<>(updateRelMagIdxOnEditedAction),
+            new ActionEntry<>(unsetRelMagIdxOnEditedAction),
+            new ActionEntry<>(setShowTitleOnEditedAction),
+            new ActionEntry<>(setShowAreaOnEditedAction),
+            new ActionEntry<>(setShowPerimeterOnEditedAction),
+            new ActionEntry<>(setLineWidthOnEditedAction),
+            new ActionEntry<>(incrementLineWidthOnEditedAction),
+            new ActionEntry<>(decrementLineWidthOnEditedAction),
+            new ActionEntry<>(setFirstFrameToCurrentOnEditedAction),
+            new ActionEntry<>(setLastFrameToCurrentOnEditedAction),
+            new ActionEntry<>(setAllFramesOnEditedAction),
+            new ActionEntry<>(saveAllModifiedAction),
+            new ActionEntry<>(resetAllModifiedAction),
+            new ActionEntry<>(deleteSelectedAction),
+            new ActionEntry<>(createDotAnnotationAction),
+            new ActionEntry<>(createArrowAnnotationAction),
+            new ActionEntry<>(createOvalAnnotationAction),
+            new ActionEntry<>(createRectangularAnnotationAction),
+            new ActionEntry<>(createPolygonAnnotationAction),
+            new ActionEntry<>(createPolylineAnnotationAction),
+            new ActionEntry<>(createCountingAnnotationAction),
+            new ActionEntry<>(createTapeAnnotationAction),
+            new ActionEntry<>(createGroupAction),
+            new ActionEntry<>(exportToCsvFileUserAction),
+            new ActionEntry<>(exportToCsvFileAction),
+            new ActionEntry<>(updateTemplateFromSelectedAction),
+            new ActionEntry<>(applyTemplateOnEditedAction)
     );
 
     public static final Set<ActionKey> editActions = Collections.unmodifiableSet(new HashSet<ActionKey>(Arrays.asList(
