@@ -79,7 +79,7 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
-		public Overlay setInitialViewPolicy(InitialViewPolicy policy) {
+		public Overlay addInitialViewPolicy(InitialViewPolicy policy) {
 			throw new UnsupportedOperationException();
 		}
 
@@ -255,7 +255,7 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 
 	void addActionCondition(String groupId, ActionCondition condition);
 
-	Overlay setInitialViewPolicy(InitialViewPolicy policy);
+	Overlay addInitialViewPolicy(InitialViewPolicy policy);
 
 	void setViewCallback(ViewCallback callBack);
 

@@ -140,7 +140,8 @@ public final class ModelChecks {
         }
     }
 
-    private static Rectangle2D bounds(AnnotationShape shape) {
+    /** The region the shape covers, in relative coordinates; null for a shape without points. */
+    static Rectangle2D bounds(AnnotationShape shape) {
         if (shape instanceof AbstractDualPointShape) {
             AbstractDualPointShape corners = (AbstractDualPointShape) shape;
             Rectangle2D.Double bounds = new Rectangle2D.Double(corners.getX1(), corners.getY1(), 0, 0);

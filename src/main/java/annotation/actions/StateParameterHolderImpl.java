@@ -36,6 +36,14 @@ public class StateParameterHolderImpl<P> implements StateParameterHolder<P>, Dis
         return current != null && current.contains(parameter);
     }
 
+    /** Updates the model shown, when it is a state model. */
+    public void update(StateUpdate<P> update) {
+        Model<P> current = state;
+        if (current instanceof StateModel) {
+            ((StateModel<P>) current).update(update);
+        }
+    }
+
     public void addListener(ModelListener<P> listener) {
         listeners.add(listener);
     }

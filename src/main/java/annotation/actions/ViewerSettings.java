@@ -108,4 +108,53 @@ public class ViewerSettings {
 	public boolean isCacheEnabled() {
 		return Boolean.parseBoolean(get("cacheEnabled", "true"));
 	}
+
+	/** The URL of the annotation service; empty for none. */
+	public String getAnnotationApiUrl() {
+		return get("annotationApiUrl", "");
+	}
+
+	/** Whether the template of new annotations is not taken from the selected one. */
+	public boolean isAutoSelectionDisabled() {
+		return Boolean.parseBoolean(get("autoSelectionDisabled", "false"));
+	}
+
+	/** Whether annotations may only be looked at. */
+	public boolean isReadOnly() {
+		return Boolean.parseBoolean(get("readOnly", "false"));
+	}
+
+	/** Whether a new annotation goes first in the list, and the selected one alone is shown when viewed. */
+	public boolean isCompellingViewEnabled() {
+		return Boolean.parseBoolean(get("compellingView", "false"));
+	}
+
+	/** The separator between the fields of an annotation export; empty for the default. */
+	public String getCsvSeparator() {
+		return get("csvSeparator", "");
+	}
+
+	/** The delimiter of an annotation export; empty for the default. */
+	public String getCsvDelimiter() {
+		return get("csvDelimiter", "");
+	}
+
+	/** The ids of the annotations to show first ({@code idIncludeList=1,2,3}; -1 for all); none by default. */
+	public Integer[] getIdIncludeList() {
+		String list = get("idIncludeList", "").trim();
+		if (list.isEmpty()) {
+			return new Integer[0];
+		}
+		String[] ids = list.split(",");
+		Integer[] result = new Integer[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			result[i] = Integer.valueOf(ids[i].trim());
+		}
+		return result;
+	}
+
+	/** Whether the sidebar panels may be resized. */
+	public boolean isSidebarResizable() {
+		return Boolean.parseBoolean(get("sidebarResizable", "true"));
+	}
 }

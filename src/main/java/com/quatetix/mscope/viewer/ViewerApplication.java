@@ -18,6 +18,7 @@ import com.quatetix.mscope.emapiclient.provider.ClientGateway;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.annotations.AnnotationComponent;
 import com.quatetix.mscope.viewer.component.measurement.MeasurementComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
@@ -104,7 +105,8 @@ public class ViewerApplication {
     /** The components of the viewer. */
     protected List<ComponentContainer> getComponents() {
         return Arrays.<ComponentContainer>asList(new StatusComponent(),
-                new MeasurementComponent());
+                new MeasurementComponent(),
+                new AnnotationComponent());
     }
 
     public static ViewerApplication getInstance() {

@@ -1,15 +1,15 @@
 package com.quatetix.mscope.viewer.component.annotations;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionList;
-import annotation.actions.ActionListHolder;
+import annotation.actions.ActionSet;
+import annotation.actions.ContextBinding;
 import annotation.actions.ActionSetProperty;
 import annotation.actions.AnnotationActions;
+import annotation.actions.AnnotationKeyListener;
 import annotation.actions.AnnotationMouseListener;
-import annotation.actions.BoundProperty;
 import annotation.actions.ChildSelector;
 import annotation.actions.ChildVisitor;
-import annotation.actions.ConstantFlag;
+import annotation.actions.MutableProperty;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import annotation.actions.MediaSetCatalog;
@@ -19,14 +19,12 @@ import annotation.actions.ModelFunction;
 import annotation.actions.NamedTaskSink;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.OptionalProperty;
-import annotation.actions.ParameterFlag;
-import annotation.actions.Predicate;
-import annotation.actions.SlideRequestMap;
+import annotation.actions.Lookup;
 import annotation.actions.StateParameterHolder;
 import annotation.actions.StateParameterHolderImpl;
 import annotation.actions.StateParameterProperty;
 import annotation.actions.SubImageOptionBase;
+import annotation.actions.SwappableNodeFactory;
 import annotation.actions.TaskSink;
 import annotation.actions.ViewerContext;
 import annotation.actions.ViewerSettings;
@@ -42,9 +40,10 @@ import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.InitialViewPolicy;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayMouseListener;
-import com.quatetix.mscope.commonviewer.common.mediacomm.MediaCommunicator;
+import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApiImpl;
+import com.quatetix.mscope.media.comm.client.service.annotation.DisabledAnnotationApi;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationConstants;
 import com.quatetix.mscope.viewer.component.BaseComponent2;
 import com.quatetix.mscope.viewer.component.Component2;
@@ -71,12 +70,16 @@ import com.quatetix.mscope.viewer.component.mediastack.MediaStackAction;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.AnnotationSidebar;
 
+import core.ParameterObservable;
+import core.ValueChannelDescriptor;
+
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import javax.swing.KeyStroke;
 
@@ -136,49 +139,48 @@ public class AnnotationComponent extends BaseComponent2 {
                     super(context, AnnotationPageComponent.this);
                     this.context = context;
                     this.annotationSet =
-                            own(new AnnotationModelProxy(AnnotationModelProxyFactory.EMPTY));
-                    own(annotationModels.bind(context, this.annotationSet));
+                            register(new AnnotationModelProxy(AnnotationModelProxyFactory.EMPTY));
+                    register(annotationModels.bind(context, this.annotationSet));
 
                     final StateParameterHolder stateParameterHolder = (StateParameterHolder)
-                            own((Disposable) new StateParameterHolderImpl(AnnotationStateParameter.parameters));
+                            register((Disposable) new StateParameterHolderImpl(AnnotationStateParameter.parameters));
                     this.stateValue = stateParameterHolder;
-                    own(stateParameterSource.bind(context, this.stateValue));
+                    register(stateParameterSource.bind(context, this.stateValue));
                     final ViewerContext vc = context.getWindowContext().getViewerContext();
                     final ViewerSettings vs = vc.getSettings();
                     final FrameRangeFilter filter = new FrameRangeFilter(context,
-                            context.getMediaSet(), context.getDisplayedSlide(),
+                            context.getMediaSetItem(), context.getSlideDescription(),
                             vc.getDocumentSource());
-                    own(filterSource.bind(context, filter));
+                    register(filterSource.bind(context, filter));
                     final SelectedAnnotationModelHolder selection =
-                            own(new SelectedAnnotationModelHolder(this.annotationSet, context));
+                            register(new SelectedAnnotationModelHolder(this.annotationSet, context));
                     final SelectedAnnotationSource annotationSource =
-                            own(new SelectedAnnotationSource(selection,
+                            register(new SelectedAnnotationSource(selection,
                                     ! vs.isAutoSelectionDisabled()));
                     final FrameIndexProvider indexProvider =
-                            own(new FrameIndexProvider(context.getDisplayedSlide(), vc.getDocumentSource()));
-                    this.sidebarModel = own(AnnotationActions
+                            register(new FrameIndexProvider(context.getSlideDescription(), vc.getDocumentSource()));
+                    this.sidebarModel = register(AnnotationActions
                             .create(this.annotationSet,
                                     selection,
                                     annotationSource,
                                     sharedState,
                                     stateParameterHolder,
-                                    context.getAction(NavigationAction.navigateToImageRoi),
-                                    context.getAction(NavigationAction.moveImageCenterTo),
-                                    context.getAction(NavigationAction.zoomToMagnificationIndex),
-                                    context.getDisplayedSlide(), context.getViewport(),
-                                    context.getImageDisplay(), context.getMediaSet(),
+                                    context.getDispatcher(NavigationAction.navigateToImageRoi),
+                                    context.getDispatcher(NavigationAction.moveImageCenterTo),
+                                    context.getDispatcher(NavigationAction.zoomToMagnificationIndex),
+                                    context.getSlideDescription(), context.getImageData(),
+                                    context.getState(), context.getMediaSetItem(),
                                     indexProvider,
-                                    api, vs.getAnnotationAuthor(),
+                                    api, vs.isCompellingViewEnabled(),
                                     ! vs.isReadOnly(),
-                                    vs.getDefaultAnnotationColor(), vs.getDefaultAnnotationLineWidth(),
+                                    vs.getCsvSeparator(), vs.getCsvDelimiter(),
                                     frameCache,
-                                    own(new ConstantFlag(false)),
-                                    context.getToolContext(),
+                                    register(new MutableProperty<Boolean>(false)),
+                                    context.getEventBus(),
                                     context, filter,
                                     context.getWindowContext().getRootComponent()));
-                    own(actionSource.bind(context, this.sidebarModel));
-                    own(selectionSource.bind(context, new SelectedAnnotationModelHolder(
-                                    this.annotationSet, context)));
+                    register(actionSource.bind(context, this.sidebarModel));
+                    register(selectionSource.bind(context, selection));
                     if (initialView) {
                         final Integer[] idIncludeList = vc.getSettings().getIdIncludeList();
                         if ((idIncludeList != null) && (idIncludeList.length > 0)) {
@@ -186,44 +188,44 @@ public class AnnotationComponent extends BaseComponent2 {
                                     new AnnotationInitialView(
                                             annotationSet,
                                             this.sidebarModel
-                                                        .resolve(AnnotationAction
+                                                        .getDispatcher(AnnotationAction
                                                                 .toggleAnnotationVisibilityAction),
-                                            context.getAction(MediaStackAction.slideByNumberAction),
+                                            context.getDispatcher(MediaStackAction.slideByNumberAction),
                                             Arrays.asList(idIncludeList),
-                                            context.getDisplayedSlide(), context);
-                            this.own(context.addInitialViewPolicy(
-                                    (InitialViewPolicy) this.own(initialViewPolicy)));
+                                            context.getSlideDescription(), context);
+                            this.register(context.addInitialViewPolicy(
+                                    (InitialViewPolicy) this.register(initialViewPolicy)));
                         }
                     }
                     final AllowedEditSupplier allowedEdit = new AllowedEditSupplier(stateValue);
-                    final AnnotationPanel panel = (AnnotationPanel) own(own(new AnnotationPanel(this.annotationSet,
+                    final AnnotationPanel panel = (AnnotationPanel) register(new AnnotationPanel(this.annotationSet,
                             allowedEdit,
-                            context.getRenderSettings(),
-                            context.getTransform(),
-                            filter)));
-                    own(this.context.addPainter(panel));
+                            context.getPositionFormat(),
+                            context,
+                            filter));
+                    register(this.context.addPainter(panel));
                     final ImageDisplayMouseListener mouseListener
-                            = (ImageDisplayMouseListener) own(own(new AnnotationMouseListener(
-                                    context.getImageDisplay(),
-                                    this.context.getViewport(),
+                            = (ImageDisplayMouseListener) register(new AnnotationMouseListener(
+                                    context.getState(),
+                                    this.context.getImageData(),
                                     this.annotationSet,
                                     allowedEdit,
                                     sidebarModel
-                                            .resolve(AnnotationAction.selectAction),
+                                            .getDispatcher(AnnotationAction.selectAction),
                                     sidebarModel
-                                            .resolve(AnnotationAction.selectAndEditAction),
-                                    this.context)));
-                    own(this.context.addMouseListener(mouseListener));
-                    own(this.context.addKeyListener(
+                                            .getDispatcher(AnnotationAction.selectAndEditAction),
+                                    this.context));
+                    register(this.context.addMouseListener(mouseListener));
+                    register(this.context.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                             new AnnotationKeyListener(this.annotationSet, this.context)));
-                    own(new AnnotationSelectionSync(indexProvider, selection));
+                    register(new AnnotationSelectionSync(indexProvider, selection));
                 }
 
                 @Override
                 protected void onMediaSet(MediaSetItem mediaSet) {
                     final AnnotationModelCollection modelList =
                             AnnotationViewerComponent.this.frameIndexProvider
-                                    .load(mediaSet.getId());
+                                    .load(mediaSet.getRequest());
                     annotationSet.setDelegate(modelList);
                     stateValue.setState(modelList.getState());
                 }
@@ -239,16 +241,15 @@ public class AnnotationComponent extends BaseComponent2 {
                 protected Overlay createNamedAction(final String displayName,
                         final ActionCondition action) {
                     if ("collaboration".equals(displayName)) {
-                        return this.sidebarModel.bind(action);
+                        return this.sidebarModel.resolve(action);
                     }
-                    return emptyOverlay;
+                    return Overlay.EMPTY;
                 }
 
-                @Override
                 protected Overlay createAction(final ChildSelector selector) {
                     return selector.attach((ChildVisitor)
-                            own(new CollaborationAnnotationSync(this.annotationSet,
-                                    this.context, context.getMediaSet(), context.getDisplayedSlide())));
+                            register(new CollaborationAnnotationSync(this.annotationSet,
+                                    this.context, context.getMediaSetItem(), context.getSlideDescription())));
                 }
             }
 
@@ -262,17 +263,17 @@ public class AnnotationComponent extends BaseComponent2 {
             }
         }
 
-        private final BoundProperty<ContextKey, AnnotationModelCollection> annotationModels;
+        private final ContextBinding<ContextKey, AnnotationModelCollection> annotationModels;
 
-        private final BoundProperty
+        private final ContextBinding
                 <ContextKey, Model<AnnotationStateParameter>> stateParameterSource;
 
-        private final BoundProperty
+        private final ContextBinding
                 <ContextKey, ModelFunction<AnnotationModel, Boolean>> filterSource;
 
-        private final BoundProperty<ContextKey, ActionListHolder<AnnotationAction>> actionSource;
+        private final ContextBinding<ContextKey, ActionSet<AnnotationAction>> actionSource;
 
-        private final BoundProperty<ContextKey, Observable2<AnnotationModel>> selectionSource;
+        private final ContextBinding<ContextKey, Observable2<AnnotationModel>> selectionSource;
 
         private final AnnotationApi api;
 
@@ -292,36 +293,36 @@ public class AnnotationComponent extends BaseComponent2 {
             this.stateParameterSource = vc.bindProperty(
                     new StateParameterProperty(AnnotationStateParameter.parameters));
             this.filterSource =
-                    vc.bindProperty(new ModelFunction.SwappableNodeFactory(FrameRangeFilter.NO_FILTER));
+                    vc.bindProperty(new SwappableNodeFactory<AnnotationModel, Boolean>(FrameRangeFilter.NO_FILTER));
             this.actionSource =
                     vc.bindProperty(new ActionSetProperty(AnnotationAction.actionSet));
             this.selectionSource = vc.bindProperty(
-                    new OptionalProperty<AnnotationModel>(null));
-            this.api = c.createApi(vc.getSettings(), vc.getMediaCommunicator());
-            this.frameCache = own(new NamedTaskSink("annotations", 10));
-            this.frameIndexProvider = own(c.createModel(
+                    new ValueChannelDescriptor<AnnotationModel>(null));
+            this.api = c.createApi(vc.getSettings(), vc.getMediaChannel());
+            this.frameCache = register(new NamedTaskSink("annotations", 10));
+            this.frameIndexProvider = register(c.createModel(
                     this.api, vc.getDocumentSource(),
                     vc.getSlideDescriptions(), vc.getTaskSink()));
             final AnnotationModelCollection modelList =
                     (AnnotationModelCollection) this.annotationModels.get(vc);
-            final ActionList<AnnotationAction> actionList =
-                    (ActionList<AnnotationAction>) this.actionSource.get(vc);
-            final AnnotationSidebar sidebar = own(
+            final ActionSet<AnnotationAction> actionList =
+                    this.actionSource.get(vc);
+            final AnnotationSidebar sidebar = register(
                     c.createSidebar(
                             modelList,
                             this.selectionSource.get(vc),
                             actionList,
-                            own(new ParameterFlag(AnnotationStateParameter.reordering,
+                            register(new ParameterObservable<Boolean, AnnotationStateParameter>(AnnotationStateParameter.reordering,
                                     this.stateParameterSource.get(vc))),
-                            this.filterSource.get(vc), vc.getMediaSet(),
+                            this.filterSource.get(vc), vc.getMediaSetItem(),
                             vc.getSettings().isSidebarResizable()));
-            final SubImageOptionBase item = own(
+            final SubImageOptionBase item = register(
                     new AnnotationsItem(modelList));
-            own((Overlay) vc.getExitLifecycle().register(item, sidebar));
+            register(vc.getExitLifecycle().addOption(item, sidebar));
             final Action action =
                     actionList.getAction(AnnotationAction.exportToCsvFileUserAction);
             for (final KeyStroke ks : AnnotationComponent.editKeyStrokes) {
-                own((Overlay) vc.bindKey(ks, action));
+                register(vc.addKeyBinding(ks, action));
             }
         }
 
@@ -334,10 +335,10 @@ public class AnnotationComponent extends BaseComponent2 {
         }
 
         @Override
-        public String getShutdownReason() {
+        public String getShutdownBlocker() {
             return frameIndexProvider.anyMatch(AnnotationComponent.modelPredicate)
                     ? MessageBundle.getString("viewer.annotation.shutdownblock.reason")
-                    : noShutdownReason;
+                    : Component2.NULL_ID;
         }
     }
 
@@ -347,14 +348,14 @@ public class AnnotationComponent extends BaseComponent2 {
     }
 
     protected AnnotationApi createApi(ViewerSettings vs,
-            MediaCommunicator mediaCommunicator) {
+            MediaChannel mediaCommunicator) {
         final String apiUrl = vs.getAnnotationApiUrl();
         if (! StringUtils2.isEmpty(apiUrl)) {
             try {
                 final URL annotationApiUrl;
                 annotationApiUrl = new URL(apiUrl);
                 return new AnnotationApiImpl(new AnnotationTitleValidator(),
-                        mediaCommunicator.createChannel(annotationApiUrl));
+                        mediaCommunicator.createClient(annotationApiUrl, "Annotation"));
             } catch (MalformedURLException e) {
                 this.log.warn("Invalid annotation API URL: " + apiUrl);
             }
@@ -364,14 +365,14 @@ public class AnnotationComponent extends BaseComponent2 {
 
     protected AnnotationLoader createModel(AnnotationApi api,
             ObservableCollection<MediaSetCatalog> frameSource,
-            SlideRequestMap<MediaRequest, Observable2<DisplayedSlideDescription>> slideSource,
+            Lookup<MediaRequest, Observable2<DisplayedSlideDescription>> slideSource,
             TaskSink taskSink) {
         return new SlideAnnotationLoader(api, frameSource, slideSource, taskSink);
     }
 
     protected AnnotationSidebar createSidebar(
             AnnotationModelCollection proxy, Observable2<AnnotationModel> model,
-            ActionList<AnnotationAction> actions, Observable2<Boolean> flag,
+            ActionSet<AnnotationAction> actions, Observable2<Boolean> flag,
             ModelFunction<AnnotationModel, Boolean> filter, 
             Observable2<MediaSetItem> mediaSet, boolean enableResize) {
         return new AnnotationSidebarContent(proxy, model, actions, flag, filter,

@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component.annotations;
 
 import annotation.actions.AbstractPolicy;
+import annotation.actions.ModelChecks;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
@@ -76,7 +77,7 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 	public void update(Observable o, Object arg) {
 		if((o instanceof AnnotationModelCollection)
 				&& (arg instanceof StateEvent)
-				&& "ANNOTATIONS_READY_EVENT".equals(((StateEvent) arg).getType()) ) {
+				&& "ANNOTATIONS_READY_EVENT".equals(((StateEvent) arg).getName()) ) {
 				if (!ready) {
 					ready = annotationModels.isReady();
 					fireChanged(this);
@@ -86,7 +87,7 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 
 
 	@Override
-	public void applyView() {
+	public void activate() {
 		if (isAllFramesRequested()) {
 			applyAll();
 		} else if (hasFrameIds()){
@@ -94,7 +95,6 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 		}
 	}
 
-	@Override
 	public void dispose() {
 		destroy();
 	}
@@ -133,7 +133,7 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 			}
 		}
 
-		if (defaultFrame > 0 && slideSource.getValue().getFrame().getIndex() != defaultFrame) {
+		if (defaultFrame > 0 && ModelChecks.frameIndex(slideSource.get().getMediaSetItem(), slideSource.get().getSlideRequest()) != defaultFrame) {
 			final int targetFrame = defaultFrame;
 			final List<AnnotationModel> selected = frameModels;
 			slideSource.addListener(new ValueListener<DisplayedSlideDescription>() {
@@ -141,8 +141,8 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 				@Override
 				public void valueChanged(Observable2<DisplayedSlideDescription> origin,
 						DisplayedSlideDescription value) {
-					if (value.getFrame().getIndex() == targetFrame) {
-						switch (value.getStatus()) {
+					if (ModelChecks.frameIndex(value.getMediaSetItem(), value.getSlideRequest()) == targetFrame) {
+						switch (value.getMediaState()) {
 						case AVAILABLE:
 							applyModels(selected);
 							break;
@@ -169,7 +169,6 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 		}
 	}
 
-	@Override
 	public boolean isFrameRestricted() {
 		return hasFrameIds();
 	}
@@ -180,7 +179,7 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 	 * @return ready
 	 */
 	@Override
-	public boolean isReady() {
+	public boolean isAvailable() {
 		return ready;
 	}
 
@@ -195,8 +194,17 @@ class AnnotationInitialView extends AbstractPolicy<InitialViewPolicy>
 	}
 
 	@Override
-	public String getComponentName() {
+	public String getName() {
 		return "annotations";
+	}
+
+	@Override
+	public boolean isReusable() {
+		return false;
+	}
+
+	@Override
+	public void deactivate() {
 	}
 
 	private boolean isAllFramesRequested() {

@@ -48,7 +48,7 @@ public class CollaborationAnnotationSync extends AbstractSync implements Observe
 
     @Override
     public void update(Observable o, Object arg) {
-        fireChanged();
+        notifyChanged();
     }
 
     public String getComponentName() {
@@ -82,9 +82,9 @@ public class CollaborationAnnotationSync extends AbstractSync implements Observe
                 AnnotationModel am = annotationModels.getModelById(msg2.getId());
                 if (am == null) {
                     am = AnnotationModelFactory.create(
-                            mediaSetSource.getValue().getId(),
+                            mediaSetSource.get().getRequest(),
                             AnnotationConverter.fromMessage(msg2.getAnnotation()),
-                            slideSource.getValue().getFrameIndex());
+                            slideSource.get().getStatus());
                     am.setOriginal(AnnotationConverter.fromMessage(msg2.getOriginal()));
                     annotationModels.addModel(am);
                 } else {

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.annotations;
 
 import annotation.actions.AbstractObservable;
-import annotation.actions.FrameKey;
+import annotation.actions.ModelChecks;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
@@ -57,8 +57,8 @@ public class FrameIndexProvider extends AbstractObservable<Integer> {
 
 	public Integer computeFrameIndex() {
 		try {
-			final FrameKey frame = slideSource.getValue().getRequest().getFrameKey();
-			return Math.max(frameSource.getValue().getFrame(frame).getIndex(), 0);
+			final DisplayedSlideDescription slide = slideSource.get();
+			return ModelChecks.frameIndex(slide.getMediaSetItem(), slide.getSlideRequest());
 		} catch (final Exception e) {
 			log.error("Can not obtain value from current frame provider.", e);
 			return 0;

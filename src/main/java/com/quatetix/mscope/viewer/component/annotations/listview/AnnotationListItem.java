@@ -55,7 +55,7 @@ class AnnotationListItem extends AnnotationListItemBase implements Disposable {
             return true;
         } else {
             final AnnotationModel nextModel = models.getNext(annotationModel);
-            return (nextModel != null) && (modelSelection.getValue() == nextModel);
+            return (nextModel != null) && (modelSelection.get() == nextModel);
         }
     }
 
@@ -75,7 +75,7 @@ class AnnotationListItem extends AnnotationListItemBase implements Disposable {
 
     @Override
     public boolean isContentVisible() {
-        return (Boolean) modelFunction.apply(this.annotationModel);
+        return (Boolean) modelFunction.isVisible(this.annotationModel);
     }
 
     @Override

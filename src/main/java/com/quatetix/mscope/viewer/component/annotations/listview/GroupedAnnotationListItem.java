@@ -90,14 +90,14 @@ class GroupedAnnotationListItem extends AnnotationListItemBase implements Dispos
         for (final AnnotationModel model : this.models) {
             if (model == this.annotationModel) {
                 seenThis = true;
-                v = (Boolean) modelFunction.apply(this.annotationModel);
+                v = (Boolean) modelFunction.isVisible(this.annotationModel);
             } else if (seenThis) {
                 // all the members of the group in order
                 if (model.getAnnotation().getShape() instanceof GroupShape) {
                     // exit if reaching the next group card
                     break;
                 } else {
-                    v = (Boolean) modelFunction.apply(model);
+                    v = (Boolean) modelFunction.isVisible(model);
                     if (!v) {
                         // exit if not visible
                         break;
@@ -124,7 +124,7 @@ class GroupedAnnotationListItem extends AnnotationListItemBase implements Dispos
     }
 
     private boolean containsSelected() {
-        final AnnotationModel selectedModel = (AnnotationModel) modelSelection.getValue();
+        final AnnotationModel selectedModel = (AnnotationModel) modelSelection.get();
         boolean seenThis = false;
 
         for (final AnnotationModel model : this.models) {

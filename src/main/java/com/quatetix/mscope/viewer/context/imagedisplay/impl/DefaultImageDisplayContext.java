@@ -255,7 +255,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     }
 
     @Override
-    public Overlay setInitialViewPolicy(InitialViewPolicy policy) {
+    public Overlay addInitialViewPolicy(InitialViewPolicy policy) {
         return register(policy);
     }
 
