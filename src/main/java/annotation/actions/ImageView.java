@@ -303,7 +303,8 @@ public class ImageView implements Disposable, ProductionKey {
 
     /** Paints the overlays over an image of the size that shows what the image data describes. */
     public void paintOverlays(Graphics2D graphics, ImageData data, AnchorPosition size) {
-        PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()), size);
+        PaintContext context = new PaintContext(data, new MediaRegion(data.getSize()), size,
+                new ViewTransform(getPosition(), slide.getSize()));
         for (ClipRequest request : clipRequests) {
             Graphics2D overlay = (Graphics2D) graphics.create();
             try {
@@ -459,7 +460,8 @@ public class ImageView implements Disposable, ProductionKey {
                 current.download(set, set, null);
             }
             return new SizedImageData(view, new DisplayedView(new MediaRegion(model.getSize()),
-                    new Magnification(model.getSlide().getMagnification() / s)), Rotation.NONE);
+                    new Magnification(model.getSlide().getMagnification() / s),
+                    levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0))), Rotation.NONE);
         }
     };
 

@@ -13,9 +13,6 @@ public interface Model<P> extends ModelReader<P> {
     <T> T get(Parameter<T, P> parameter);
 
     /**
-     * @return whether the parameter holds another value than its default
-     */
-    /**
      * @return the value of the key in the map parameter, or null
      */
     default <K, V> V getEntry(PairParameter<K, V, P> parameter, K key) {
@@ -50,8 +47,13 @@ public interface Model<P> extends ModelReader<P> {
         return false;
     }
 
-    default boolean isModified(Parameter<?, P> parameter) {
-        return !com.quatetix.mscope.common.util.EqualityUtils.areEqual(get(parameter), parameter.getDefaultValue());
+    /**
+     * @return true when the parameter holds a value other than its default (a list: any element)
+     */
+    default boolean contains(Parameter<?, P> parameter) {
+        Object value = get(parameter);
+        return value instanceof java.util.Collection ? !((java.util.Collection<?>) value).isEmpty()
+                : !com.quatetix.mscope.common.util.EqualityUtils.areEqual(value, parameter.getDefaultValue());
     }
 
     void addListener(ModelListener<P> listener);

@@ -11,26 +11,10 @@ public final class ParameterEntries {
     /**
      * A parameter given by its key and its default value.
      */
-    public static class EntryImpl<T, P> implements TypedParameter.Entry<T, P> {
-        private final P key;
-        private final T defaultValue;
+    public static class EntryImpl<T, P> extends DefaultParameter<T, T, P> implements TypedParameter.Entry<T, P> {
 
         public EntryImpl(P key, T defaultValue) {
-            this.key = key;
-            this.defaultValue = defaultValue;
-        }
-
-        public P getKey() {
-            return key;
-        }
-
-        public T getDefaultValue() {
-            return defaultValue;
-        }
-
-        @Override
-        public String toString() {
-            return String.valueOf(key);
+            super(key, defaultValue);
         }
     }
 }

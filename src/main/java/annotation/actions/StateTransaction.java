@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import java.util.List;
+
 /**
  * The proposed state of a model during an update: read and set parameter values.
  *
@@ -47,5 +49,19 @@ public interface StateTransaction<P> extends ModelReader<P> {
      */
     default <T> void clear(Parameter<T, P> parameter) {
         set(parameter, parameter.getDefaultValue());
+    }
+
+    /** The elements of a list parameter, as they can be updated. */
+    @SuppressWarnings("unchecked")
+    default <M> List<M> getList(ListParameter<?, ?, M, P> parameter) {
+        return (List<M>) (List<?>) get(parameter);
+    }
+
+    /** Appends an element to a list parameter. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    default <M> void add(ListParameter<?, ?, M, P> parameter, M element) {
+        List<Object> elements = new java.util.ArrayList<Object>(get(parameter));
+        elements.add(element);
+        set(parameter, (List) elements);
     }
 }

@@ -18,10 +18,12 @@ import com.quatetix.mscope.emapiclient.provider.ClientGateway;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
+import com.quatetix.mscope.viewer.component.annotations.AnnotationComponent;
 import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
 import com.quatetix.mscope.viewer.component.export.ExportComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
+import com.quatetix.mscope.viewer.component.measurement.MeasurementComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
@@ -114,7 +116,8 @@ public class ViewerApplication {
         return Arrays.<ComponentContainer>asList(new StatusComponent(), new NavigationComponent(), new HelpComponent(),
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
-                new MediaStackComponent(), new ExportComponent());
+                new MediaStackComponent(), new ExportComponent(),
+                new MeasurementComponent(), new AnnotationComponent());
     }
 
     public static ViewerApplication getInstance() {

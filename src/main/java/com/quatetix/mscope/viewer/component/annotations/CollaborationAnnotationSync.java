@@ -48,14 +48,14 @@ public class CollaborationAnnotationSync extends AbstractSync implements Observe
 
     @Override
     public void update(Observable o, Object arg) {
-        fireChanged();
+        notifyChanged();
     }
 
-    public String getComponentName() {
+    public String getChannelName() {
         return "annotations";
     }
 
-    public byte[] serialize() {
+    public byte[] toBytes() {
         CollaborationProtos.CollaborationAnnotationListMsg.Builder builder =
                 CollaborationProtos.CollaborationAnnotationListMsg.newBuilder();
         for (AnnotationModel annotationModel : annotationModels) {
@@ -69,7 +69,7 @@ public class CollaborationAnnotationSync extends AbstractSync implements Observe
         return builder.build().toByteArray();
     }
 
-    public void applyUpdate(byte[] message, String sender) {
+    public void dispatch(byte[] message, String sender) {
         try {
             CollaborationProtos.CollaborationAnnotationListMsg msg =
                     CollaborationProtos.CollaborationAnnotationListMsg.parseFrom(message);
@@ -82,9 +82,9 @@ public class CollaborationAnnotationSync extends AbstractSync implements Observe
                 AnnotationModel am = annotationModels.getModelById(msg2.getId());
                 if (am == null) {
                     am = AnnotationModelFactory.create(
-                            mediaSetSource.getValue().getId(),
+                            mediaSetSource.get().getRequest(),
                             AnnotationConverter.fromMessage(msg2.getAnnotation()),
-                            slideSource.getValue().getFrameIndex());
+                            slideSource.get().getStatus());
                     am.setOriginal(AnnotationConverter.fromMessage(msg2.getOriginal()));
                     annotationModels.addModel(am);
                 } else {

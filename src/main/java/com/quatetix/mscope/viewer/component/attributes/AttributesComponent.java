@@ -13,7 +13,6 @@ import annotation.actions.StateUpdate;
 import core.ParameterObservable;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
-import annotation.actions.VisibilityOption;
 import annotation.actions.StateModel;
 import annotation.actions.SubImageOptionBase;
 import annotation.actions.ViewerContext;
@@ -28,6 +27,7 @@ import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.common.util.NameValuePair;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.media.comm.client.service.attributes.AttributesApi;
@@ -206,7 +206,7 @@ public class AttributesComponent extends BaseComponent2 {
                     .addOverlayComponent("attributes",
                         register(new ManufacturerLogoOverlay(slideDescription)),
                         OverlayComponentPosition.S,
-                        VisibilityOption.HIDE_ON_MOUSE_OVER)
+                        InteractiveImageDisplayContext.VisibilityOption.HIDE_ON_MOUSE_OVER)
             );
           }
         }
@@ -215,7 +215,7 @@ public class AttributesComponent extends BaseComponent2 {
         protected void onSlideDescription(final DisplayedSlideDescription slideDescription, MediaSetItem mediaSetItem) {
           final StateModel entryModel = getEntryModel();
           // only refresh when the item changed or the image attributes were not loaded yet
-          if (!(!entryModel.isModified(AttributeParameter.imageAttributesParam) &&
+          if (!(!entryModel.contains(AttributeParameter.imageAttributesParam) &&
                   slideDescription.getSlideModel().getSlide().hasAttributes())) {
             return;
           }

@@ -79,7 +79,7 @@ public class ColourTool extends AbstractEventSource<SubImageOption> implements S
   {
     for (Parameter<?, ColourParameter> parameter : ColourParameter.parameters)
     {
-      if (parameters.isModified(parameter))
+      if (parameters.contains(parameter))
       {
         return true;
       }

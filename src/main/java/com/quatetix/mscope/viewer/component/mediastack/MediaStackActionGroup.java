@@ -14,7 +14,7 @@ import annotation.actions.Observable2;
 import annotation.actions.ParameterCommand;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateUpdate;
-import annotation.actions.IndexedParameterCommand;
+import annotation.actions.AbstractValueMapper;
 import annotation.actions.StateModel;
 import annotation.actions.ValueListener;
 
@@ -80,10 +80,10 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
 
     final ActionEntry<MediaStackAction> slideByIndex =
         new FactoryActionBinding<Integer, MediaStackAction>(
-            MediaStackAction.slideByIndexAction, new IndexedParameterCommand<Integer, MediaStackParameter>(
+            MediaStackAction.slideByIndexAction, new AbstractValueMapper<Integer, MediaStackParameter>(
                 state) {
               @Override
-              protected StateUpdate<MediaStackParameter> createUpdate(final Integer value) {
+              protected StateUpdate<MediaStackParameter> map(final Integer value) {
                 return new StateUpdate<MediaStackParameter>() {
                   @Override
                   public void apply(StateTransaction<MediaStackParameter> setter) {
@@ -101,10 +101,10 @@ class MediaStackActionGroup extends ActionSet<MediaStackAction> {
 
     final ActionEntry<MediaStackAction> slideByNumber =
         new FactoryActionBinding<Integer, MediaStackAction>(
-            MediaStackAction.slideByNumberAction, new IndexedParameterCommand<Integer, MediaStackParameter>(
+            MediaStackAction.slideByNumberAction, new AbstractValueMapper<Integer, MediaStackParameter>(
                 state) {
               @Override
-              protected StateUpdate<MediaStackParameter> createUpdate(final Integer value) {
+              protected StateUpdate<MediaStackParameter> map(final Integer value) {
                 return new StateUpdate<MediaStackParameter>() {
                   @Override
                   public void apply(StateTransaction<MediaStackParameter> setter) {

@@ -54,7 +54,8 @@ class NavigationComponentTest {
         ViewerApplication[] app = new ViewerApplication[1];
         SwingUtilities.invokeAndWait(() -> {
             app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { url, "toolbarSelection=navigation" }));
-            app[0].getViewer().getRootComponent().setSize(800, 600);
+            // wide enough for a viewport of 600 pixels beside the annotations' sidebar
+            app[0].getViewer().getRootComponent().setSize(915, 600);
         });
         SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> layOut(app[0].getViewer().getRootComponent()));

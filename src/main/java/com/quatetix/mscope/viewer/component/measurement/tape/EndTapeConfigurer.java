@@ -1,17 +1,17 @@
 package com.quatetix.mscope.viewer.component.measurement.tape;
 
-import annotation.actions.AbstractConfigurer;
-import annotation.actions.ModelBuilder;
+import annotation.actions.StateAction;
+import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.viewer.component.measurement.MediaMeasurementParameter;
 
-public class EndTapeConfigurer extends AbstractConfigurer<MediaMeasurementParameter> {
+public class EndTapeConfigurer extends StateAction<MediaMeasurementParameter> {
     public EndTapeConfigurer(final StateModel<MediaMeasurementParameter> parameterProvider) {
         super(parameterProvider);
     }
 
-    public void configure(final ModelBuilder<MediaMeasurementParameter> builder) {
-        builder.reset(MediaMeasurementParameter.tapesParameter);
+    public void execute(final StateTransaction<MediaMeasurementParameter> builder) {
+        builder.clear(MediaMeasurementParameter.tapesParameter);
     }
 }

@@ -23,7 +23,6 @@ import annotation.actions.SlideSet;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewCallback;
 import annotation.actions.ViewerContext;
-import annotation.actions.VisibilityOption;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.Disposable;

@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.navigation.planar.anchor;
 
-import annotation.actions.IndexedParameterCommand;
+import annotation.actions.AbstractValueMapper;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
@@ -10,14 +10,14 @@ import com.quatetix.mscope.common.media.PixelLocation;
 /**
  * Toggles anchor mode and sets the anchor position.
  */
-class ToggleAnchorAction extends IndexedParameterCommand<PixelLocation, AnchorModeParameter> {
+class ToggleAnchorAction extends AbstractValueMapper<PixelLocation, AnchorModeParameter> {
 
 	ToggleAnchorAction(StateModel<AnchorModeParameter> x) {
 		super(x);
 	}
 
 	@Override
-	protected StateUpdate<AnchorModeParameter> createUpdate(final PixelLocation screenLocation) {
+	protected StateUpdate<AnchorModeParameter> map(final PixelLocation screenLocation) {
 
 	    return new StateUpdate<AnchorModeParameter>() {
 

@@ -2,7 +2,6 @@ package com.quatetix.mscope.viewer.component.navigation.planar.sidebuttons;
 
 import annotation.actions.ActionSet;
 import annotation.actions.ImageViewContext;
-import annotation.actions.VisibilityOption;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
@@ -53,7 +52,7 @@ public class NavigationControlsFactory {
         o = context.addOverlayComponent("navigation-north",
                 overlayBuilder.register(northSideButton), 
                 OverlayComponentPosition.N, 
-                VisibilityOption.SHOW_ON_AT_CORNER);
+                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         /////////////////////////////////////////////////
         // south
@@ -65,7 +64,7 @@ public class NavigationControlsFactory {
         o = context.addOverlayComponent("navigation-south",
                 overlayBuilder.register(southSideButton), 
                 OverlayComponentPosition.S, 
-                VisibilityOption.SHOW_ON_AT_CORNER);
+                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         /////////////////////////////////////////////////
         // west
@@ -77,7 +76,7 @@ public class NavigationControlsFactory {
         o = context.addOverlayComponent("navigation-west",
                 overlayBuilder.register(westSideButton), 
                 OverlayComponentPosition.W, 
-                VisibilityOption.SHOW_ON_AT_CORNER);
+                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         /////////////////////////////////////////////////
         // east
@@ -89,7 +88,7 @@ public class NavigationControlsFactory {
         o = context.addOverlayComponent("navigation-east",
                 overlayBuilder.register(eastSideButton), 
                 OverlayComponentPosition.E, 
-                VisibilityOption.SHOW_ON_AT_CORNER);
+                InteractiveImageDisplayContext.VisibilityOption.SHOW_ON_AT_CORNER);
         overlayBuilder.register(o);
         // attach a binder for the view model to the context
         overlayBuilder.register(context.addMouseListener(new ViewModelBinder(viewModel)));
