@@ -21,6 +21,13 @@ import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ViewerState
 import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.AllowedActionsMsg;
 import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.AnnotationListMsg;
 import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.AnnotationMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationChatMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationInvitationMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationParticipationStateMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationStateListMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationStateMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationSystemStateMsg;
+import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.CollaborationUserMsg;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,10 +57,12 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import java.util.TreeSet;
@@ -105,6 +114,10 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /mediaapi/Highlight?op=extract&media=<slide in the folder>&x=&y=&width=&height=}: the highlight
  * extraction: the region (relative to the slide's size) at full resolution becomes a TIFF slide of its own in the
  * folder, {@code <slide>-region<n>.tif}, whose name is the answer.</li>
+ * <li>{@code GET /collaboration?op=unique|claim|release&user=<name>}: the collaboration server's user names (a name
+ * is unique while no client claims it and no user of that name is online), and {@code
+ * /mediacomm-api/Collaboration?op=<operation>&product=<media id>&...}: the collaboration service, kept in memory
+ * ({@link Collaborations}).</li>
  * </ul>
  * Start: {@code MediaServer <port> <folder>}.
  */
@@ -115,6 +128,8 @@ public class MediaServer {
     private final HttpServer server;
 
     private final File folder;
+
+    private final Collaborations collaborations = new Collaborations();
 
     public MediaServer(int port, File folder) throws IOException {
         this.folder = folder;
@@ -130,6 +145,8 @@ public class MediaServer {
         server.createContext("/mediaapi/MediaSet", this::mediaSet);
         server.createContext("/mediaapi/Highlight", this::highlight);
         server.createContext("/annotations/", this::annotations);
+        server.createContext("/collaboration", collaborations::names);
+        server.createContext("/mediacomm-api/Collaboration", collaborations::service);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -653,5 +670,229 @@ public class MediaServer {
             out.write(body);
         }
         exchange.close();
+    }
+
+    /**
+     * The collaboration service: the users online on each media (a client is online while it asks for the users, for
+     * 30 s after; its user is the name it gives, or {@code guest-<the first 8 characters of its id>}), the invitations,
+     * the chat, and the collaborations with their leader, participants and the states the leader shares. Every change
+     * advances the service's clock; a request for the users online waits (10 s at most) until there is news that the
+     * client has not had, one for a collaboration's state until the collaboration changed after the time given.
+     * A collaboration that has ended is answered 404.
+     */
+    static class Collaborations {
+
+        private static final long TIMEOUT = 10000;
+        private static final long ONLINE = 30000;
+        private static final String SESSION = "collaboration-session-";
+
+        private static class Online {
+            String user;
+            String product;
+            long seen;
+        }
+
+        private static class Collaboration {
+            String master;
+            final List<String> participants = new ArrayList<String>();
+            final Map<String, CollaborationStateMsg> states = new HashMap<String, CollaborationStateMsg>();
+            final Map<String, Long> stateTimes = new HashMap<String, Long>();
+            long changed;
+        }
+
+        private long clock;
+        private long systemVersion;
+        private final Set<String> claimed = new HashSet<String>();
+        private final Map<String, Online> online = new HashMap<String, Online>();
+        private final Map<String, Long> delivered = new HashMap<String, Long>();
+        private final Map<String, Collaboration> collaborations = new HashMap<String, Collaboration>();
+        private final Map<String, List<CollaborationInvitationMsg>> invitations =
+                new HashMap<String, List<CollaborationInvitationMsg>>();
+        private final List<CollaborationChatMsg> chat = new ArrayList<CollaborationChatMsg>();
+
+        void names(HttpExchange exchange) throws IOException {
+            Map<String, String> query = query(exchange);
+            String op = query.get("op");
+            String user = query.get("user");
+            String answer = "";
+            synchronized (this) {
+                if ("unique".equals(op)) {
+                    boolean unique = !claimed.contains(user);
+                    for (Online client : online.values()) {
+                        unique &= !client.user.equals(user);
+                    }
+                    answer = Boolean.toString(unique);
+                } else if ("claim".equals(op)) {
+                    claimed.add(user);
+                } else if ("release".equals(op)) {
+                    claimed.remove(user);
+                } else {
+                    reply(exchange, 400, ("No operation " + op).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+        }
+
+        void service(HttpExchange exchange) throws IOException {
+            Map<String, String> query = query(exchange);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String op = query.get("op");
+            String id = query.get("collaboration");
+            String user = query.get("user");
+            byte[] answer = new byte[0];
+            try {
+                synchronized (this) {
+                    Collaboration collaboration = id != null ? collaborations.get(id) : null;
+                    if ("online".equals(op)) {
+                        answer = online(query).toByteArray();
+                    } else if ("state".equals(op)) {
+                        answer = state(id, Long.parseLong(query.get("timestamp"))).toByteArray();
+                    } else if ("invite".equals(op)) {
+                        if (collaboration == null) {
+                            collaboration = new Collaboration();
+                            collaboration.participants.add(user);
+                            collaborations.put(id, collaboration);
+                        }
+                        collaboration.master = user;
+                        putStates(collaboration, CollaborationStateListMsg.parseFrom(body));
+                        String target = query.get("target");
+                        List<CollaborationInvitationMsg> received = invitations.get(target);
+                        if (received == null) {
+                            invitations.put(target, received = new ArrayList<CollaborationInvitationMsg>());
+                        }
+                        received.add(CollaborationInvitationMsg.newBuilder().setCollaborationId(id).setSender(user)
+                                .setFollow(Boolean.parseBoolean(query.get("follow"))).build());
+                        systemChanged();
+                    } else if ("accept".equals(op) || "reject".equals(op)) {
+                        List<CollaborationInvitationMsg> received = invitations.get(user);
+                        if (received != null) {
+                            received.removeIf(i -> i.getCollaborationId().equals(id));
+                        }
+                        if ("accept".equals(op)) {
+                            found(collaboration).participants.add(user);
+                            collaboration.changed = ++clock;
+                        }
+                        systemChanged();
+                    } else if ("chat".equals(op)) {
+                        String tag = query.get("tag");
+                        chat.add(CollaborationChatMsg.newBuilder().setSender(user).setTag(tag).setText(query.get("text"))
+                                .setTimestamp(++clock).build());
+                        if (tag.startsWith(SESSION)) {
+                            found(collaborations.get(tag.substring(SESSION.length()))).changed = clock;
+                        } else {
+                            systemChanged();
+                        }
+                    } else if ("disconnect".equals(op)) {
+                        found(collaboration).participants.remove(user);
+                        if (user.equals(collaboration.master) || collaboration.participants.size() < 2) {
+                            collaborations.remove(id);
+                        }
+                        collaboration.changed = ++clock;
+                        systemChanged();
+                    } else if ("update".equals(op)) {
+                        putStates(found(collaboration), CollaborationStateListMsg.parseFrom(body));
+                    } else if ("unregister".equals(op)) {
+                        online.remove(query.get("client"));
+                        systemChanged();
+                    } else {
+                        reply(exchange, 400, ("No operation " + op).getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                    notifyAll();
+                }
+            } catch (IllegalStateException | InterruptedException e) {
+                reply(exchange, 404, ("No collaboration " + id).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            reply(exchange, 200, answer);
+        }
+
+        /** Records the client online, and answers the users online on its media once there is news for it. */
+        private CollaborationSystemStateMsg online(Map<String, String> query) throws InterruptedException {
+            String client = query.get("client");
+            String user = query.get("user") != null ? query.get("user") : "guest-" + client.substring(0, 8);
+            Online seen = online.get(client);
+            if (seen == null || !seen.product.equals(query.get("product"))) {
+                online.put(client, seen = new Online());
+                seen.user = user;
+                seen.product = query.get("product");
+                systemChanged();
+            }
+            long now = System.currentTimeMillis();
+            seen.seen = now;
+            if (online.values().removeIf(o -> o.seen < now - ONLINE)) {
+                systemChanged();
+            }
+            Long had = delivered.get(client);
+            long deadline = now + TIMEOUT;
+            while (had != null && systemVersion <= had && System.currentTimeMillis() < deadline) {
+                wait(Math.max(1, deadline - System.currentTimeMillis()));
+            }
+            long asked = Long.parseLong(query.get("timestamp"));
+            CollaborationSystemStateMsg.Builder state = CollaborationSystemStateMsg.newBuilder()
+                    .setTimestamp(had == null || systemVersion > had ? Math.max(clock, asked + 1) : asked);
+            delivered.put(client, systemVersion);
+            for (Online other : online.values()) {
+                if (other.product.equals(seen.product)) {
+                    state.addOnlineUsers(CollaborationUserMsg.newBuilder().setUsername(other.user));
+                }
+            }
+            if (invitations.containsKey(user)) {
+                state.addAllInvitations(invitations.get(user));
+            }
+            for (Map.Entry<String, Collaboration> collaboration : collaborations.entrySet()) {
+                if (collaboration.getValue().participants.contains(user)) {
+                    state.setCollaborationId(collaboration.getKey()).setMaster(collaboration.getValue().master);
+                }
+            }
+            for (CollaborationChatMsg message : chat) {
+                if (message.getTag().equals(user) && message.getTimestamp() > asked) {
+                    state.addChatMessages(message);
+                }
+            }
+            return state.build();
+        }
+
+        /** Answers the collaboration's news after the time, once there are any. */
+        private CollaborationParticipationStateMsg state(String id, long asked) throws InterruptedException {
+            long deadline = System.currentTimeMillis() + TIMEOUT;
+            while (found(collaborations.get(id)).changed <= asked && System.currentTimeMillis() < deadline) {
+                wait(Math.max(1, deadline - System.currentTimeMillis()));
+            }
+            Collaboration collaboration = found(collaborations.get(id));
+            CollaborationParticipationStateMsg.Builder state = CollaborationParticipationStateMsg.newBuilder()
+                    .setTimestamp(clock).setMaster(collaboration.master).addAllParticipants(collaboration.participants);
+            for (Map.Entry<String, CollaborationStateMsg> shared : collaboration.states.entrySet()) {
+                if (collaboration.stateTimes.get(shared.getKey()) > asked) {
+                    state.addStates(shared.getValue());
+                }
+            }
+            for (CollaborationChatMsg message : chat) {
+                if (message.getTag().equals(SESSION + id) && message.getTimestamp() > asked) {
+                    state.addChatMessages(message);
+                }
+            }
+            return state.build();
+        }
+
+        private void putStates(Collaboration collaboration, CollaborationStateListMsg states) {
+            collaboration.changed = ++clock;
+            for (CollaborationStateMsg state : states.getStatesList()) {
+                collaboration.states.put(state.getKey(), state);
+                collaboration.stateTimes.put(state.getKey(), clock);
+            }
+        }
+
+        private void systemChanged() {
+            systemVersion = ++clock;
+        }
+
+        private static Collaboration found(Collaboration collaboration) {
+            if (collaboration == null) {
+                throw new IllegalStateException("No such collaboration");
+            }
+            return collaboration;
+        }
     }
 }

@@ -16,10 +16,10 @@ class AcceptInviteTask implements InputTask<String> {
     public Object perform(String invitation) throws Exception {
 
         final String identifier = CollaborationClientSession.modelOf(owner).getUserId();
-        final MediaReference product = CollaborationClientSession.modelOf(owner).getMediaReference();
+        final MediaRequest product = CollaborationClientSession.modelOf(owner).getMediaReference();
         final long timestamp = CollaborationClientSession.modelOf(owner).getSystemTimestamp();
 
-        CollaborationClientSession.apiOf(owner).sendAccept(product.getId(), invitation, identifier, timestamp);
+        CollaborationClientSession.apiOf(owner).sendAccept(product.getMediaId(), invitation, identifier, timestamp);
         CollaborationClientSession.joinCollaboration(owner, invitation);
         owner.startCollaboration();
         return null;

@@ -1,6 +1,6 @@
 package annotation.actions;
 
-import com.quatetix.mscope.commonviewer.common.actionng.ActionType;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import com.quatetix.mscope.viewer.component.annotations.AnnotationAction;
 import com.quatetix.mscope.viewer.component.collaboration.model.CollaborationModel;
 
@@ -12,8 +12,8 @@ class AnnotationActionFilter extends CollaborationFactoryAction {
 
 
     @Override
-    protected boolean isAllowed(ActionType notification, String token) {
-        return super.isAllowed(notification, token) && AnnotationAction.VIEW_ONLY_ACTIONS.contains(notification);
+    protected boolean isAllowed(ActionKey notification, String token) {
+        return super.isAllowed(notification, token) && AnnotationAction.browseActions.contains(notification);
     }
 
 

@@ -18,7 +18,7 @@ class ChatMessageSender implements InputTask<Pair<String, String>> {
         final String identifier = CollaborationClientSession.modelOf(owner).getUserId();
         final String target = request.first;
         final String message = request.second;
-        final MediaReference product = CollaborationClientSession.modelOf(owner).getMediaReference();
+        final MediaRequest product = CollaborationClientSession.modelOf(owner).getMediaReference();
         final long timestamp = CollaborationClientSession.modelOf(owner).getSystemTimestamp();
 
         String tag = target;
@@ -27,7 +27,7 @@ class ChatMessageSender implements InputTask<Pair<String, String>> {
             tag += CollaborationClientSession.modelOf(owner).getCollaborationId();
         }
 
-        CollaborationClientSession.apiOf(owner).sendChatMessage(product.getId(), CollaborationClientSession.modelOf(owner).getCollaborationId(), identifier, tag, message, timestamp);
+        CollaborationClientSession.apiOf(owner).sendChatMessage(product.getMediaId(), CollaborationClientSession.modelOf(owner).getCollaborationId(), identifier, tag, message, timestamp);
         return null;
 
     }

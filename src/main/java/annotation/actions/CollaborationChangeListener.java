@@ -1,6 +1,6 @@
 package annotation.actions;
 
-class CollaborationChangeListener implements ChangeListener<CollaborationStateSource> {
+class CollaborationChangeListener implements SlideSetObserver<CollaborationStateSource> {
 
     final CollaborationClientSession owner;
 
@@ -10,7 +10,7 @@ class CollaborationChangeListener implements ChangeListener<CollaborationStateSo
 
 
     @Override
-    public void changed(CollaborationStateSource origin) {
+    public void onChanged(CollaborationStateSource origin) {
         CollaborationClientSession.scheduleStateSend(owner);
     }
 

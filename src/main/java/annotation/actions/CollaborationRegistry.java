@@ -10,11 +10,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-class CollaborationRegistry implements ChangeListener<StateProvider>, StateProviderRegistry, CollaborationStateSource, Disposable {
+class CollaborationRegistry implements SlideSetObserver<AbstractSync>, actions.ActionSpec, CollaborationStateSource, Disposable {
 
-    private final ListenerList<CollaborationStateSource> observers = new ListenerList<CollaborationStateSource>();
-    private final List<StateProvider> items = new LinkedList<StateProvider>();
-    private final Set<StateProvider> pendingItems = new HashSet<StateProvider>();
+    private final ObserverList<CollaborationStateSource> observers = new ObserverList<CollaborationStateSource>();
+    private final List<AbstractSync> items = new LinkedList<AbstractSync>();
+    private final Set<AbstractSync> pendingItems = new HashSet<AbstractSync>();
 
 
 
@@ -28,7 +28,7 @@ class CollaborationRegistry implements ChangeListener<StateProvider>, StateProvi
 
 
     @Override
-    public Overlay register(StateProvider item) {
+    public Overlay bind(AbstractSync item) {
         items.add(item);
         item.addListener(this);
         observers.fire(this);
@@ -47,7 +47,7 @@ class CollaborationRegistry implements ChangeListener<StateProvider>, StateProvi
     }
 
 
-    public Iterator<StateProvider> iterator() {
+    public Iterator<AbstractSync> iterator() {
         return items.iterator();
     }
 
@@ -55,8 +55,8 @@ class CollaborationRegistry implements ChangeListener<StateProvider>, StateProvi
     @Override
     public Iterable<Pair<String, byte[]>> getAllStates() {
         List<Pair<String, byte[]>> buffer = new ArrayList<Pair<String, byte[]>>(items.size());
-        for (StateProvider item : items) {
-            buffer.add(new Pair<String, byte[]>(item.getKey(), item.getData()));
+        for (AbstractSync item : items) {
+            buffer.add(new Pair<String, byte[]>(item.getChannelName(), item.toBytes()));
         }
         return buffer;
     }
@@ -64,33 +64,33 @@ class CollaborationRegistry implements ChangeListener<StateProvider>, StateProvi
 
     @Override
     public Iterable<Pair<String, byte[]>> getChangedStates() {
-        List<StateProvider> requests;
+        List<AbstractSync> requests;
         synchronized (pendingItems) {
-            requests = new ArrayList<StateProvider>(pendingItems);
+            requests = new ArrayList<AbstractSync>(pendingItems);
             pendingItems.clear();
         }
         List<Pair<String, byte[]>> buffer = new ArrayList<Pair<String, byte[]>>(requests.size());
-        for (StateProvider request : requests) {
-            buffer.add(new Pair<String, byte[]>(request.getKey(), request.getData()));
+        for (AbstractSync request : requests) {
+            buffer.add(new Pair<String, byte[]>(request.getChannelName(), request.toBytes()));
         }
         return buffer;
     }
 
 
     @Override
-    public void addListener(ChangeListener<CollaborationStateSource> listener) {
+    public void addListener(SlideSetObserver<CollaborationStateSource> listener) {
         observers.add(listener);
     }
 
 
     @Override
-    public void removeListener(ChangeListener<CollaborationStateSource> listener) {
+    public void removeListener(SlideSetObserver<CollaborationStateSource> listener) {
         observers.remove(listener);
     }
 
 
     @Override
-    public void changed(StateProvider item) {
+    public void onChanged(AbstractSync item) {
         synchronized (pendingItems) {
             pendingItems.add(item);
         }

@@ -23,9 +23,9 @@ class DisconnectTask extends Task {
         final String identifier = CollaborationClientSession.modelOf(owner).getUserId();
         final String access = CollaborationClientSession.modelOf(owner).getCollaborationId();
         final long timestamp = CollaborationClientSession.modelOf(owner).getStateTimestamp();
-        final MediaReference product = CollaborationClientSession.modelOf(owner).getMediaReference();
+        final MediaRequest product = CollaborationClientSession.modelOf(owner).getMediaReference();
 
-        CollaborationClientSession.apiOf(owner).sendDisconnect(product.getId(), access, identifier, timestamp);
+        CollaborationClientSession.apiOf(owner).sendDisconnect(product.getMediaId(), access, identifier, timestamp);
         CollaborationClientSession.endCollaboration(owner);
 
     }

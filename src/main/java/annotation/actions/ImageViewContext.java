@@ -89,6 +89,11 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 		}
 
 		@Override
+		public Overlay addStateSource(actions.ActionSpec source) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
 		public void requestFocus() {
 		}
 
@@ -274,6 +279,11 @@ public interface ImageViewContext extends ContextKey, InteractiveImageDisplayCon
 	 * Shows the image at the positions the source gives (the navigation state), while the overlay stays.
 	 */
 	Overlay addStateSource(Observable2<ImagePosition> source);
+
+	/**
+	 * Hands a collaboration channel to the components of the view, which bind the states they share to it.
+	 */
+	Overlay addStateSource(actions.ActionSpec source);
 
 	/** Gives the image view the keyboard focus. */
 	void requestFocus();

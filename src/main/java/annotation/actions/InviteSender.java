@@ -1,7 +1,6 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.execution.InputTask;
-import com.quatetix.mscope.common.mediaset.MediaSet;
 import com.quatetix.mscope.media.comm.client.service.collaboration.old.CollaborationUser;
 
 class InviteSender implements InputTask<Triple<String, CollaborationUser, Boolean>> {
@@ -17,14 +16,14 @@ class InviteSender implements InputTask<Triple<String, CollaborationUser, Boolea
     public Object perform(Triple<String, CollaborationUser, Boolean> request) throws Exception {
 
         boolean becomeMaster = !CollaborationClientSession.modelOf(owner).isCollaborating();
-        final MediaReference product = ((MediaSet)CollaborationClientSession.mediaSetOf(owner).getValue()).getMediaReference();
+        final MediaRequest product = CollaborationClientSession.mediaSetOf(owner).get().getRequest();
         final String targetUser = request.second.getUsername();
         final String access = CollaborationClientSession.modelOf(owner).getUserId();
         long timestamp = CollaborationClientSession.modelOf(owner).getSystemTimestamp();
 
         CollaborationClientSession.modelOf(owner).setMasterId(access);
         CollaborationClientSession.joinCollaboration(owner, request.first);
-        CollaborationClientSession.apiOf(owner).sendInvite(product.getId(), request.first, access, targetUser, timestamp, request.third,CollaborationClientSession.registryOf(owner).getAllStates());
+        CollaborationClientSession.apiOf(owner).sendInvite(product.getMediaId(), request.first, access, targetUser, timestamp, request.third,CollaborationClientSession.registryOf(owner).getAllStates());
         if (becomeMaster) {
             owner.startCollaboration();
         }

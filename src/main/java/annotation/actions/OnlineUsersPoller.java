@@ -26,7 +26,7 @@ class OnlineUsersPoller implements Runnable {
 
             while (true) {
 
-                MediaReference product;
+                MediaRequest product;
                 long timeStamp;
                 synchronized (CollaborationClientSession.modelOf(owner)) {
 
@@ -37,7 +37,7 @@ class OnlineUsersPoller implements Runnable {
                 if (product == null) { break;}
 
                 try {
-                    CollaborationSystemState state = CollaborationClientSession.apiOf(owner).getOnlineUsers(product.getId(),
+                    CollaborationSystemState state = CollaborationClientSession.apiOf(owner).getOnlineUsers(product.getMediaId(),
                         timeStamp,
                         CollaborationClientSession.modelOf(owner).getCollaborationId(),
                         CollaborationClientSession.modelOf(owner).getUserName(),

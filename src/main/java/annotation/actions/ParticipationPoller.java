@@ -24,7 +24,7 @@ class ParticipationPoller implements Runnable {
 
                 long timeStamp;
                 String access;
-                MediaReference product;
+                MediaRequest product;
 
                 synchronized (CollaborationClientSession.modelOf(owner)) {
 
@@ -39,7 +39,7 @@ class ParticipationPoller implements Runnable {
 
                 try {
 
-                    CollaborationParticipationState state = CollaborationClientSession.apiOf(owner).getCollaborationState(product.getId(),access,timeStamp,CollaborationClientSession.modelOf(owner).getClientId());
+                    CollaborationParticipationState state = CollaborationClientSession.apiOf(owner).getCollaborationState(product.getMediaId(),access,timeStamp,CollaborationClientSession.modelOf(owner).getClientId());
                     Long actionTimestamp = state.getTimestamp();
 
                     if (actionTimestamp != null && actionTimestamp > CollaborationClientSession.modelOf(owner).getStateTimestamp() ) {

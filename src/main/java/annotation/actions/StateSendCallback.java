@@ -1,7 +1,6 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.execution.InputTask;
-import com.quatetix.mscope.common.mediaset.MediaSet;
 
 class StateSendCallback implements InputTask<String> {
 
@@ -18,10 +17,10 @@ class StateSendCallback implements InputTask<String> {
     public Object perform(String request) throws Exception {
 
         final String access = CollaborationClientSession.modelOf(owner).getCollaborationId();
-        final MediaReference product = ((MediaSet)CollaborationClientSession.mediaSetOf(owner).getValue()).getMediaReference();
+        final MediaRequest product = CollaborationClientSession.mediaSetOf(owner).get().getRequest();
         final long timestamp = CollaborationClientSession.modelOf(owner).getStateTimestamp();
 
-        CollaborationClientSession.apiOf(owner).sendCollaborationState(product.getId(),access,request,timestamp,CollaborationClientSession.registryOf(owner).getChangedStates());
+        CollaborationClientSession.apiOf(owner).sendCollaborationState(product.getMediaId(),access,request,timestamp,CollaborationClientSession.registryOf(owner).getChangedStates());
         return null;
 
     }

@@ -1,7 +1,6 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.execution.Task;
-import com.quatetix.mscope.common.mediaset.MediaSet;
 import com.quatetix.mscope.media.comm.client.service.collaboration.CollaborationApiException;
 
 class StateSendTask extends Task {
@@ -22,9 +21,9 @@ class StateSendTask extends Task {
         }
 
         try {
-            MediaReference product = ((MediaSet)CollaborationClientSession.mediaSetOf(owner).getValue()).getMediaReference();
-            if (product != MediaReference.NONE) {
-                CollaborationClientSession.apiOf(owner).sendCollaborationState(product.getId(),
+            MediaRequest product = CollaborationClientSession.mediaSetOf(owner).get().getRequest();
+            if (product != MediaRequest.NONE) {
+                CollaborationClientSession.apiOf(owner).sendCollaborationState(product.getMediaId(),
                     CollaborationClientSession.modelOf(owner).getCollaborationId(),
                     null,
                     CollaborationClientSession.modelOf(owner).getStateTimestamp(),

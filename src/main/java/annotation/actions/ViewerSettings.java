@@ -210,4 +210,14 @@ public class ViewerSettings {
 	public boolean isSidebarResizable() {
 		return Boolean.parseBoolean(get("sidebarResizable", "true"));
 	}
+
+	/** The URL of the collaboration server; empty for none. */
+	public String getCollaborationUrl() {
+		return get("collaborationUrl", "");
+	}
+
+	/** The name the user goes by, or null. */
+	public String getUserName() {
+		return get("userName");
+	}
 }

@@ -5,6 +5,7 @@ import annotation.actions.HttpModelProducer;
 import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
 import annotation.actions.NoopExecutor;
+import annotation.actions.CollaborationComponent;
 import annotation.actions.StatusComponent;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ViewerSettings;
@@ -117,7 +118,7 @@ public class ViewerApplication {
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
-                new MeasurementComponent(), new AnnotationComponent());
+                new MeasurementComponent(), new AnnotationComponent(), new CollaborationComponent.Container());
     }
 
     public static ViewerApplication getInstance() {

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionSet;
+import actions.ActionSpec;
 import actions.DefaultParameterModel;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
@@ -206,7 +206,7 @@ public abstract class ModelledComponent
     }
 
     @Override
-    public final Overlay getChild(ActionSet actions) {
+    public final Overlay getChild(ActionSpec actions) {
         Overlay action = createAction(actions);
         if (action != EMPTY) {
             action = new ListenerWrapper(action);
@@ -214,7 +214,7 @@ public abstract class ModelledComponent
         return action;
     }
 
-    protected Overlay createAction(ActionSet actions) {
+    protected Overlay createAction(ActionSpec actions) {
         return EMPTY;
     }
 

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionSet;
+import actions.ActionSpec;
 import annotation.actions.ImageSource2;
 import annotation.actions.MediaRequest;
 
@@ -19,7 +19,7 @@ public interface NoOpState extends Overlay, Lifecycle, Resettable {
     }
 
     @Override
-    public Overlay getChild(final ActionSet child) {
+    public Overlay getChild(final ActionSpec child) {
       return Overlay.EMPTY;
     }
 
@@ -70,7 +70,7 @@ public interface NoOpState extends Overlay, Lifecycle, Resettable {
 
   ViewerListener resolveAction(ImageSource2 actionContext);
 
-  Overlay getChild(ActionSet child);
+  Overlay getChild(ActionSpec child);
 
   Overlay findChild(String key, ActionCondition searchAction);
 

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionSet;
+import actions.ActionSpec;
 import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
@@ -71,7 +71,7 @@ public abstract class WrappingComponent<EDP extends Enum<EDP>, ASDP extends Enum
     }
 
     @Override
-    public Overlay getChild(final ActionSet key) {
+    public Overlay getChild(final ActionSpec key) {
       return wrapped.getChild(key);
     }
 

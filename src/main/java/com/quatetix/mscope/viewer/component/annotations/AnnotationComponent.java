@@ -7,8 +7,7 @@ import annotation.actions.ActionSetProperty;
 import annotation.actions.AnnotationActions;
 import annotation.actions.AnnotationKeyListener;
 import annotation.actions.AnnotationMouseListener;
-import annotation.actions.ChildSelector;
-import annotation.actions.ChildVisitor;
+import actions.ActionSpec;
 import annotation.actions.MutableProperty;
 import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
@@ -246,8 +245,8 @@ public class AnnotationComponent extends BaseComponent2 {
                     return Overlay.EMPTY;
                 }
 
-                protected Overlay createAction(final ChildSelector selector) {
-                    return selector.attach((ChildVisitor)
+                protected Overlay createAction(final ActionSpec selector) {
+                    return selector.bind(
                             register(new CollaborationAnnotationSync(this.annotationSet,
                                     this.context, context.getMediaSetItem(), context.getSlideDescription())));
                 }

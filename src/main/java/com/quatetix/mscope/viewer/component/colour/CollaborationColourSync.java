@@ -1,29 +1,29 @@
 package com.quatetix.mscope.viewer.component.colour;
 
-import framework.ActionLookup;
+import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
-import framework.CollaborationSync;
+import annotation.actions.AbstractSync;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 
 import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos;
 import com.google.protobuf.InvalidProtocolBufferException;
 
-class CollaborationColourSync extends CollaborationSync
+class CollaborationColourSync extends AbstractSync
 {
   private ModelListener<ColourParameter> listener = new ModelListener<ColourParameter>()
   {
     @Override
     public void modelChanged(Model<ColourParameter> mediaSetModel, ChangeSet<ColourParameter> changeSet)
     {
-      CollaborationColourSync.this.publishState();
+      CollaborationColourSync.this.notifyChanged();
     }
   };
 
   private final Model<ColourParameter> parameters;
-  private final ActionLookup<ColourAction> actionSet;
+  private final ActionSet<ColourAction> actionSet;
 
-  CollaborationColourSync(Model<ColourParameter> parameters, ActionLookup<ColourAction> actionSet)
+  CollaborationColourSync(Model<ColourParameter> parameters, ActionSet<ColourAction> actionSet)
   {
     this.parameters = parameters;
     this.actionSet = actionSet;
@@ -45,7 +45,7 @@ class CollaborationColourSync extends CollaborationSync
   }
 
   @Override
-  public String getSyncKey()
+  public String getChannelName()
   {
     return "colour";
   }
@@ -54,29 +54,29 @@ class CollaborationColourSync extends CollaborationSync
   public byte[] toBytes()
   {
     CollaborationProtos.CollaborationColourMsg msg = CollaborationProtos.CollaborationColourMsg.newBuilder()
-      .setContrast(parameters.getValue(ColourParameter.contrast))
-      .setBrightness(parameters.getValue(ColourParameter.brightness))
-      .setGamma(parameters.getValue(ColourParameter.gamma))
-      .setRed(parameters.getValue(ColourParameter.rgbRed))
-      .setGreen(parameters.getValue(ColourParameter.rgbGreen))
-      .setBlue(parameters.getValue(ColourParameter.rgbBlue))
+      .setContrast(parameters.get(ColourParameter.contrast))
+      .setBrightness(parameters.get(ColourParameter.brightness))
+      .setGamma(parameters.get(ColourParameter.gamma))
+      .setRed(parameters.get(ColourParameter.rgbRed))
+      .setGreen(parameters.get(ColourParameter.rgbGreen))
+      .setBlue(parameters.get(ColourParameter.rgbBlue))
       .build();
     return msg.toByteArray();
   }
 
   @Override
-  public void applyState(final byte[] data, final String collaboratorName)
+  public void dispatch(final byte[] data, final String collaboratorName)
   {
     try
     {
       final CollaborationProtos.CollaborationColourMsg msg = CollaborationProtos.CollaborationColourMsg.parseFrom(data);
 
-      actionSet.lookupParam(ColourAction.contrastAction).perform(msg.getContrast(), collaboratorName);
-      actionSet.lookupParam(ColourAction.brightnessAction).perform(msg.getBrightness(), collaboratorName);
-      actionSet.lookupParam(ColourAction.gammaAction).perform(msg.getGamma(), collaboratorName);
-      actionSet.lookupParam(ColourAction.rgbRedAction).perform(msg.getRed(), collaboratorName);
-      actionSet.lookupParam(ColourAction.rgbGreenAction).perform(msg.getGreen(), collaboratorName);
-      actionSet.lookupParam(ColourAction.rgbBlueAction).perform(msg.getBlue(), collaboratorName);
+      actionSet.getDispatcher(ColourAction.contrastAction).dispatch(msg.getContrast(), collaboratorName);
+      actionSet.getDispatcher(ColourAction.brightnessAction).dispatch(msg.getBrightness(), collaboratorName);
+      actionSet.getDispatcher(ColourAction.gammaAction).dispatch(msg.getGamma(), collaboratorName);
+      actionSet.getDispatcher(ColourAction.rgbRedAction).dispatch(msg.getRed(), collaboratorName);
+      actionSet.getDispatcher(ColourAction.rgbGreenAction).dispatch(msg.getGreen(), collaboratorName);
+      actionSet.getDispatcher(ColourAction.rgbBlueAction).dispatch(msg.getBlue(), collaboratorName);
     }
     catch (InvalidProtocolBufferException ex)
     {

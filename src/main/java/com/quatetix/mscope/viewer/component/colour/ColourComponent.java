@@ -1,6 +1,7 @@
 package com.quatetix.mscope.viewer.component.colour;
 
 import annotation.actions.ActionCondition;
+import actions.ActionSpec;
 import annotation.actions.ActionSet;
 import annotation.actions.ActionSetProperty;
 import annotation.actions.ImageViewContext;
@@ -149,6 +150,12 @@ public class ColourComponent extends BaseComponent2
 
           register(imageViewContext.addRenderRequest(gammaFilter));
           register(imageViewContext.addRenderRequest(displayFilter));
+        }
+
+        @Override
+        protected Overlay createAction(ActionSpec request)
+        {
+          return request.bind(register(new CollaborationColourSync(getMediaSetModel(), colourActions)));
         }
 
         @Override

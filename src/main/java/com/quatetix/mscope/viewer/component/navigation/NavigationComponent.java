@@ -312,6 +312,7 @@ public class NavigationComponent extends BaseComponent2 {
                     return controller.bindCondition(condition);
                 }
 
+                @Override
                 protected Overlay createAction(ActionSpec spec) {
                     return spec.bind(register(new NavigationCollaborationSync(getMediaSetModel(),
                             this.controller.getDispatcher(NavigationAction.navigateToRawState))));

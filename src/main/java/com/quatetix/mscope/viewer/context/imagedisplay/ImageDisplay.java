@@ -230,8 +230,8 @@ public class ImageDisplay implements Disposable {
 		}
 	}
 
-	private void dispatchEvents(final Iterable<ActionSet> aViewerEvents) {
-		for (ActionSet aViewerEvent : aViewerEvents) {
+	private void dispatchEvents(final Iterable<actions.ActionSpec> aViewerEvents) {
+		for (actions.ActionSpec aViewerEvent : aViewerEvents) {
 			for (NoOpState component : this.components) {
 				try {
 					component.getChild(aViewerEvent);

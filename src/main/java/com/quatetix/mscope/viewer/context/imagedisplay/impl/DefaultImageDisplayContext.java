@@ -4,7 +4,7 @@ import annotation.actions.ActionCommand;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
 import annotation.actions.ActionHandler;
-import annotation.actions.ActionSet;
+import actions.ActionSpec;
 import annotation.actions.ClipRequest;
 import annotation.actions.ImageData;
 import annotation.actions.ImagePosition;
@@ -75,6 +75,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     private final MediaRequest initialMedia;
     private final WindowContext windowContext;
     private final Map<Object, ActionEvent2> actions = new ConcurrentHashMap<Object, ActionEvent2>();
+    private final List<ActionSpec> stateSources = new CopyOnWriteArrayList<ActionSpec>();
     private final List<Pair<String, ActionCondition>> parameters = new CopyOnWriteArrayList<Pair<String, ActionCondition>>();
     private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
     private final MutableProperty<State> state = new MutableProperty<State>(State.NO_IMAGE);
@@ -186,9 +187,9 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
         return parameters;
     }
 
-    /** The action sets the view hands to its components. */
-    public Iterable<ActionSet> getActionSets() {
-        return Collections.emptyList();
+    /** The collaboration channels the view hands to its components, for the states they share. */
+    public Iterable<ActionSpec> getActionSets() {
+        return stateSources;
     }
 
     /**
@@ -400,6 +401,18 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     @Override
     public void setCursor(int cursorType) {
         imageView.getSwingComponent().setCursor(cursorType < 0 ? null : java.awt.Cursor.getPredefinedCursor(cursorType));
+    }
+
+    /** Hands the collaboration channel to the view's components (once they are loaded), for the states they share. */
+    @Override
+    public Overlay addStateSource(final ActionSpec source) {
+        stateSources.add(source);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                stateSources.remove(source);
+            }
+        };
     }
 
     /** The view follows the navigation state; the mouse moves and zooms it through the navigation actions. */
