@@ -4,11 +4,11 @@ import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ResultHandler;
 
 abstract class AsyncParser<T, S> {
-    public void parse(T download, ImageCallback<S> result) {
+    public void parse(T download, ImageSource.Observer2<S> result) {
         parseWithHandler(download, result, FailureHandler.DEFAULT);
     }
 
-    public void parseWithHandler(T download, ImageCallback<S> result, FailureHandler errors) {
+    public void parseWithHandler(T download, ImageSource.Observer2<S> result, FailureHandler errors) {
         parseAsync(download, new ResultConsumer<S>(result), errors);
     }
 

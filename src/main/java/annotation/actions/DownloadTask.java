@@ -37,14 +37,14 @@ class DownloadTask extends HttpDownloadBase implements ProcessListener, Progress
 
     public void download() throws IOException, DownloadException {
         try {
-            HttpDownloadBase.HttpRequest request = createRequest();
+            HttpRequest request = createRequest();
             markStart();
             request.open();
             HttpURLConnection conn = request.connect();
             markRequest(conn);
             stream = new TimedInputStream(conn.getInputStream());
             markReady();
-            sink.consume(stream, new ConnectionInfo(conn), this);
+            sink.consume(stream, new HttpHeaderReader(conn), this);
         } finally {
             IOUtils2.closeQuietly(stream);
         }

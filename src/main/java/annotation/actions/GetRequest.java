@@ -13,7 +13,7 @@ class GetRequest implements HttpRequest {
     private final RequestCallback timeouts;
     private HttpURLConnection connection;
 
-    private GetRequest(URL url, RequestCallback timeouts) {
+    GetRequest(URL url, RequestCallback timeouts) {
         this.url = url;
         this.timeouts = timeouts;
     }

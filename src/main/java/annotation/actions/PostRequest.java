@@ -14,7 +14,7 @@ class PostRequest implements HttpRequest {
     private final RequestCallback timeouts;
     private HttpURLConnection connection;
 
-    private PostRequest(URL url, RequestCallback timeouts) {
+    PostRequest(URL url, RequestCallback timeouts) {
         this.url = url;
         this.timeouts = timeouts;
     }

@@ -3,15 +3,15 @@ package annotation.actions;
 import com.quatetix.mscope.common.execution.ResultHandler;
 
 public class ResultConsumer<S> implements ResultHandler {
-    private final ImageCallback<S> consumer;
+    private final ImageSource.Observer2<S> consumer;
 
-    public ResultConsumer(ImageCallback<S> consumer) {
+    public ResultConsumer(ImageSource.Observer2<S> consumer) {
         this.consumer = consumer;
     }
 
     public void deliver(ImageResult<S> result) {
         if (result != null) {
-            consumer.onImage(result.getImage(), result.getKey());
+            consumer.accept(result.getImage(), result.getKey());
         }
     }
 

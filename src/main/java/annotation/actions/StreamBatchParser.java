@@ -23,7 +23,7 @@ public class StreamBatchParser<T, S> extends BatchParser<T, S> {
     protected void parseOne(T input, ExecutableRunner<T, S> runner) {
         DownloadSource<T> source = sourceFactory.create(input);
         if (source != null) {
-            DownloadRunner.downloadIncremental(source, runner, parser, priorityPolicy, primarySink, secondarySink);
+            DownloadRunner.download(source, runner, parser, priorityPolicy, primarySink, secondarySink);
         }
     }
 }

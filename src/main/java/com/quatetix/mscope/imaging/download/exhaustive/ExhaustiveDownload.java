@@ -1,5 +1,6 @@
 package com.quatetix.mscope.imaging.download.exhaustive;
 
+import annotation.actions.HeaderReader;
 import annotation.actions.ChainedTask;
 import annotation.actions.DownloadSource;
 import annotation.actions.PriorityPolicy;
@@ -9,7 +10,6 @@ import com.quatetix.mscope.common.http.DownloadException;
 
 import com.quatetix.mscope.common.execution.Processor;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,14 +39,15 @@ public class ExhaustiveDownload<T, IR, R> extends ChainedTask<DownloadSource<T>,
         super(source, new Processor<DownloadSource<T>, IR>() {
             @Override
             public IR process(DownloadSource<T> input) throws Exception {
-                InputStream in = open(input.getUrl());
+                final HttpURLConnection connection = connect(input.getUrl());
+                InputStream in = connection.getInputStream();
                 try {
-                    ByteArrayOutputStream data = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        data.write(buffer, 0, n);
-                    }
-                    return parser.parse(input.getInput(), data.toByteArray());
+                    return parser.parse(in, new HeaderReader() {
+                        @Override
+                        public String getHeader(String key) {
+                            return connection.getHeaderField(key);
+                        }
+                    }, input.getInput());
                 } finally {
                     in.close();
                 }
@@ -60,6 +61,10 @@ public class ExhaustiveDownload<T, IR, R> extends ChainedTask<DownloadSource<T>,
      * @throws DownloadException when the server does not answer with data
      */
     public static InputStream open(URL url) throws IOException, DownloadException {
+        return connect(url).getInputStream();
+    }
+
+    private static HttpURLConnection connect(URL url) throws IOException, DownloadException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
@@ -67,6 +72,6 @@ public class ExhaustiveDownload<T, IR, R> extends ChainedTask<DownloadSource<T>,
             connection.disconnect();
             throw new DownloadException(url + ": " + connection.getResponseMessage(), connection.getResponseCode());
         }
-        return connection.getInputStream();
+        return connection;
     }
 }
