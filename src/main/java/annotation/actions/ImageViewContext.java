@@ -33,6 +33,11 @@ import javax.swing.KeyStroke;
  */
 public interface ImageViewContext extends ContextKey, InteractiveImageDisplayContext {
 
+	/** The key of the display this image view is, under which the components keep its state. */
+	default ContextKey getDisplayKey() {
+		return this;
+	}
+
 	ImageViewContext EMPTY = new ImageViewContext() {
 
 		@Override

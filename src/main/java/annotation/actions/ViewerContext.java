@@ -241,6 +241,12 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 		public void unregisterListener(ImageViewContext display) {
 		}
 
+		@Override
+		public Observable2<com.quatetix.mscope.viewer.context.application.impl.ViewportGrid> getViewportLayout() {
+			return new ValueWrapper<com.quatetix.mscope.viewer.context.application.impl.ViewportGrid>(
+					com.quatetix.mscope.viewer.context.application.impl.ViewportGrid.DEFAULT);
+		}
+
 		public Preferences getPreferences() {
 			throw new UnsupportedOperationException();
 		}
@@ -332,6 +338,9 @@ public interface ViewerContext extends ContextKey, ButtonRegistry, KeyBindingReg
 
 	/** The viewers open in the viewport grid, whose navigation may be synchronised. */
 	Observable2<com.quatetix.mscope.viewer.context.application.impl.ViewerList> getSyncGroup();
+
+	/** The grid of viewports the viewer shows. */
+	Observable2<com.quatetix.mscope.viewer.context.application.impl.ViewportGrid> getViewportLayout();
 
 	/** The source of the thumbnails of the viewer's saved states: the image of the active window. */
 	ObservableCollection<com.quatetix.mscope.viewer.context.application.impl.ThumbnailSource> getViewerModel();

@@ -25,6 +25,7 @@ import com.quatetix.mscope.viewer.component.export.ExportComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
 import com.quatetix.mscope.viewer.component.measurement.MeasurementComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
+import com.quatetix.mscope.viewer.component.pageselection.PageSelectionComponent;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
@@ -117,7 +118,7 @@ public class ViewerApplication {
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
-                new MeasurementComponent(), new AnnotationComponent());
+                new MeasurementComponent(), new AnnotationComponent(), new PageSelectionComponent());
     }
 
     public static ViewerApplication getInstance() {

@@ -6,6 +6,7 @@ import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.ButtonRegistry;
 import com.quatetix.mscope.common.Overlay;
+import com.quatetix.mscope.common.StateCallback;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 
 import core.ScopedValue;
@@ -50,6 +51,13 @@ public abstract class BaseComponent<EDP extends Enum<EDP>, ASDP extends Enum<ASD
 
     public M get(ContextKey context) {
       return bound.get(context);
+    }
+
+    /** Calls back with each context and the model bound to it. */
+    public void forEach(StateCallback<ContextKey, ? super M> callback) {
+      for (Map.Entry<ContextKey, M> entry : bound.entrySet()) {
+        callback.accept(entry.getKey(), entry.getValue());
+      }
     }
   }
 

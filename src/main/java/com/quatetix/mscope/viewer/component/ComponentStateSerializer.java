@@ -18,7 +18,7 @@ import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ComponentMe
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ComponentMediaDisplayStateDataMsg;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.ComponentMediaStateDataMsg;
 import com.quatetix.mscope.media.comm.service.viewer.SaveStateProtos.DisplayIdentifierMsg;
-import com.quatetix.mscope.viewer.context.application.impl.ApplicationGrid;
+import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 
@@ -33,7 +33,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
   private final StateLoader<MediaKey, MASDP> mediaCodec;
   private final StateLoader<ContextKey, DSDP> displayCodec;
   private final StateLoader<Pair<MediaKey, ContextKey>, MDSDP> mediaDisplayCodec;
-  private final ObservableCollection<ApplicationGrid> viewerContext;
+  private final ObservableCollection<ViewportGrid> viewerContext;
 
   ComponentStateSerializer(
                            final String name,
@@ -43,7 +43,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
                            final StateLoader<MediaKey, MASDP> mediaCodec,
                            final StateLoader<ContextKey, DSDP> displayCodec,
                            final StateLoader<Pair<MediaKey, ContextKey>, MDSDP> medDisplayCodec,
-                           final ObservableCollection<ApplicationGrid> viewerContext) {
+                           final ObservableCollection<ViewportGrid> viewerContext) {
     super();
     this.name = name;
     this.settings = settings;
@@ -257,11 +257,11 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
   }
 
   private DisplayIdentifierMsg toDisplayIdentifier(final ContextKey key) {
-    final ApplicationGrid grid = viewerContext.get();
+    final ViewportGrid grid = viewerContext.get();
     int savedRow = -1;
     int savedCol = -1;
-    row_unchecked: for (int r = 0; r < grid.countRows(); r++) {
-      for (int c = 0; c < grid.countColumns(); c++) {
+    row_unchecked: for (int r = 0; r < grid.getRows(); r++) {
+      for (int c = 0; c < grid.getColumns(); c++) {
         final ImageViewContext image = grid.cellAt(c, r);
         if (image.getDisplayKey() == key) {
           savedRow = r;
@@ -277,8 +277,8 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
   private ContextKey fromDisplayIdentifier(final DisplayIdentifierMsg id) {
     if (id.getRow() < 0 || id.getColumn() < 0)
       return ImageViewContext.EMPTY;
-    final ApplicationGrid grid = viewerContext.get();
-    if (!(grid.countRows() > id.getRow() && grid.countColumns() > id.getColumn())) {
+    final ViewportGrid grid = viewerContext.get();
+    if (!(grid.getRows() > id.getRow() && grid.getColumns() > id.getColumn())) {
       return ImageViewContext.EMPTY;
 
     }

@@ -5,11 +5,13 @@ import actions.EntryKey;
 import actions.ParameterModel;
 import actions.SourceState;
 
+import annotation.actions.MediaKey;
 import annotation.actions.Model;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
 import annotation.actions.ParameterBinding;
 import annotation.actions.StateModel;
+import annotation.actions.StateLoader;
 import annotation.actions.StateModelImpl;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
@@ -17,6 +19,8 @@ import annotation.actions.ViewerContext;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.ResultCallback;
+import com.quatetix.mscope.common.StateCallback;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
@@ -43,6 +47,7 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
   private final BaseComponent.ModelBinder<StateModel<EDP>> entities;
   private final BaseComponent.ModelBinder<StateModel<DSDP>> slides;
   private final BaseComponent.ModelBinder<StateModel<MDSDP>> mediaSets;
+  private final StateSerializer stateSerializer;
 
   /**
    * Makes the model that a context shows of the media display state: that of its active image view.
@@ -69,6 +74,9 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
       entities = new BaseComponent.ModelBinder<StateModel<EDP>>(entityModels);
       slides = new BaseComponent.ModelBinder<StateModel<DSDP>>(slideModels);
       mediaSets = new BaseComponent.ModelBinder<StateModel<MDSDP>>(mediaSetModels);
+      stateSerializer = settings instanceof ComponentSettings ? new ComponentStateSerializer<EDP, ASDP, MASDP, DSDP, MDSDP>(
+          container.getName(), (ComponentSettings<EDP, ASDP, MASDP, DSDP, MDSDP>) settings, globalModel, null, null,
+          new DisplayStates<DSDP>(slides), new MediaDisplayStates<MDSDP>(mediaSets), viewerContext.getViewportLayout()) : null;
     } else {
       entityModels = null;
       slideModels = null;
@@ -76,6 +84,37 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
       entities = null;
       slides = null;
       mediaSets = null;
+      stateSerializer = null;
+    }
+  }
+
+  /** The application state of the component (and the states of its displays), saved by its state serializer. */
+  @Override
+  public SaveData getPreferences() {
+    return stateSerializer != null ? stateSerializer.saveApplicationState() : super.getPreferences();
+  }
+
+  @Override
+  public void setPreferences(SaveData preferences) {
+    if (stateSerializer != null) {
+      stateSerializer.restoreApplicationState(preferences);
+    } else {
+      super.setPreferences(preferences);
+    }
+  }
+
+  /** The states the component keeps of the media shown, saved by its state serializer. */
+  @Override
+  public MediaSaveData getMediaMode() {
+    return stateSerializer != null ? stateSerializer.saveMediaState() : super.getMediaMode();
+  }
+
+  @Override
+  public void setMediaMode(MediaSaveData mode) {
+    if (stateSerializer != null) {
+      stateSerializer.restoreMediaState(mode);
+    } else {
+      super.setMediaMode(mode);
     }
   }
 
@@ -203,6 +242,66 @@ public abstract class ComponentView<EDP extends Enum<EDP>, ASDP extends Enum<ASD
       onDestroy();
     } finally {
       super.destroy();
+    }
+  }
+
+  /**
+   * The display states of the image views, by their displays.
+   */
+  private static class DisplayStates<P extends Enum<P>> implements StateLoader<ContextKey, P> {
+    private final BaseComponent.ModelBinder<StateModel<P>> models;
+
+    DisplayStates(BaseComponent.ModelBinder<StateModel<P>> models) {
+      this.models = models;
+    }
+
+    @Override
+    public void forEach(StateCallback<ContextKey, Model<P>> callback) {
+      models.forEach(callback);
+    }
+
+    @Override
+    public StateModel<P> load(ContextKey key) {
+      return models.get(key);
+    }
+
+    @Override
+    public void release(StateModel<P> state) {
+      // the image view keeps its model
+    }
+  }
+
+  /**
+   * The media display states of the image views, by the media each shows and its display.
+   */
+  private static class MediaDisplayStates<P extends Enum<P>> implements StateLoader<Pair<MediaKey, ContextKey>, P> {
+    private final BaseComponent.ModelBinder<StateModel<P>> models;
+
+    MediaDisplayStates(BaseComponent.ModelBinder<StateModel<P>> models) {
+      this.models = models;
+    }
+
+    @Override
+    public void forEach(final StateCallback<Pair<MediaKey, ContextKey>, Model<P>> callback) {
+      models.forEach(new StateCallback<ContextKey, StateModel<P>>() {
+        @Override
+        public void accept(ContextKey display, StateModel<P> model) {
+          MediaSetItem item = display.getMediaSetItem().get();
+          if (item != MediaSetItem.EMPTY) {
+            callback.accept(new Pair<MediaKey, ContextKey>(new MediaKey(item.getId()), display), model);
+          }
+        }
+      });
+    }
+
+    @Override
+    public StateModel<P> load(Pair<MediaKey, ContextKey> key) {
+      return key.second.getMediaSetItem().get().getId() == key.first.getId() ? models.get(key.second) : null;
+    }
+
+    @Override
+    public void release(StateModel<P> state) {
+      // the image view keeps its model
     }
   }
 }

@@ -47,7 +47,7 @@ public class PageSelectionComponent extends BaseComponent2 {
                         public ActionCommand handle(String argument) {
                         	com.quatetix.mscope.viewer.context.application.impl.ApplicationController viewerApplication = com.quatetix.mscope.viewer.context.application.impl.ApplicationController.getInstance();
                     		viewerApplication.showPage("WelcomePage");
-                            return null;
+                            return ActionCommand.NO_OP;
                         }
                     },
                     new ActionCondition[0]
@@ -56,7 +56,7 @@ public class PageSelectionComponent extends BaseComponent2 {
 
         public HomeView(ViewerContext f, ComponentContainer container) {
             super(container);
-            register(f.bindAction(
+            register(f.addButton(
                     "localviewerhome",
                     homeActions
                     ));

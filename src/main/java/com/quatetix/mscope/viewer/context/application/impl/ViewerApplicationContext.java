@@ -271,6 +271,7 @@ public class ViewerApplicationContext extends AbstractContext implements ViewerC
     return modeState;
   }
 
+  @Override
   public Observable2<ViewportGrid> getViewportLayout() {
     return panelState;
   }

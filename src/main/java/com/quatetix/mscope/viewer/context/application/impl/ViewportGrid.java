@@ -1,6 +1,8 @@
 package com.quatetix.mscope.viewer.context.application.impl;
 
 import core.ValueFactory;
+import annotation.actions.ImageViewContext;
+
 import core.ViewerPanel;
 
 import java.util.ArrayList;
@@ -36,6 +38,11 @@ public final class ViewportGrid {
     /** The viewer panels of the cells, row by row. */
     public List<ViewerPanel> getPanels() {
         return panels;
+    }
+
+    /** The image view of the cell in the column and row. */
+    public ImageViewContext cellAt(int column, int row) {
+        return panels.get(row * columns + column).getImageViewContext();
     }
 
     /**
