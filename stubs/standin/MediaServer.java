@@ -3,7 +3,12 @@ package standin;
 import annotation.actions.ImageInfoConverter;
 import annotation.actions.PhysicalSlideImage;
 
+import com.quatetix.mscope.ems.imaging.virtual.Loadable;
+
+import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.emi.ThumbnailGenerator;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.ImageInfo;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
@@ -83,7 +88,9 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /slides/<slide in the folder, or in a folder in it>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
  * grid of tiles (those that {@code /tiles} serves); its description and type, and its properties as
- * {@code <attribute name= value=/>}.</li>
+ * {@code <attribute name= value=/>}. With {@code ?size=applet}, the slide's 256 x 256 thumbnail (a JPEG that the
+ * thumbnail plug-ins write beside it); with {@code ?subimage=LABEL|MACRO}, the slide's label or macro image as a PNG
+ * (404 when its file holds none).</li>
  * <li>{@code GET /mediaapi/Attributes?op=permissions|list&media=<slide in the folder>}, {@code POST
  * /mediaapi/Attributes?op=update&media=<slide>} with an attribute message: the attribute service. A slide's attributes
  * are those kept in {@code <slide>.attributes} beside it (a properties file), which the user may update, and its file's
@@ -359,6 +366,15 @@ public class MediaServer {
             return;
         }
         File slide = file(name);
+        Map<String, String> query = query(exchange);
+        if (slide.isFile() && query.containsKey("size")) {
+            thumbnail(exchange, slide);
+            return;
+        }
+        if (slide.isFile() && query.containsKey("subimage")) {
+            subImage(exchange, slide, query.get("subimage"));
+            return;
+        }
         VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
         if (image == null) {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
@@ -462,6 +478,59 @@ public class MediaServer {
         } finally {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    /**
+     * The thumbnail of the slide ({@code size=applet}): the 256 x 256 thumbnail that the thumbnail plug-ins write beside
+     * the slide ({@link ThumbnailGenerator}), made on the first request.
+     */
+    private void thumbnail(HttpExchange exchange, File slide) throws IOException {
+        File thumbnail = new File(slide.getParentFile(), ".thumbnails/256x256/" + slide.getName());
+        try {
+            if (!thumbnail.isFile()) {
+                ThumbnailGenerator.main(new String[] { slide.getPath() });
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            reply(exchange, 200, Files.readAllBytes(thumbnail.toPath()));
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The sub-image of the type ({@code subimage=LABEL|MACRO}) that the slide's file holds, as a PNG picture drawn from
+     * its tiles; 404 when the slide has none of that type.
+     */
+    private void subImage(HttpExchange exchange, File slide, String type) throws IOException {
+        VirtualSubImage image = VirtualImagePool.getInstance().checkOut(slide);
+        try {
+            if (!(image instanceof Loadable) || !((Loadable) image).getSubImageTypes().contains(SubImageType.valueOf(type))) {
+                reply(exchange, 404, ("No " + type + " image in " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            VirtualSubImage sub = ((Loadable) image).getSubImage(SubImageType.valueOf(type));
+            VirtualLevel level = sub.getLevel(LevelIndex.of(0, 0));
+            BufferedImage picture = new BufferedImage(sub.getWidth(), sub.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = picture.createGraphics();
+            for (int row = 0; row < level.getTilesDown(); row++) {
+                for (int column = 0; column < level.getTilesAcross(); column++) {
+                    byte[] bytes = sub.readTile(new TileId(TileIndex.of(0, 0), new TileCoordinate(column, row))).getBytes();
+                    g.drawImage(ImageIO.read(new ByteArrayInputStream(bytes)), column * level.getTileWidth(),
+                            row * level.getTileHeight(), null);
+                }
+            }
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            reply(exchange, 200, png.toByteArray());
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            if (image != null) {
+                VirtualImagePool.getInstance().checkIn(image);
+            }
         }
     }
 

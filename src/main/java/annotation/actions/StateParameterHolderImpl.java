@@ -73,6 +73,16 @@ public class StateParameterHolderImpl<P> implements StateParameterHolder<P>, Dis
         setState(null);
     }
 
+    /** Whether a model is shown. */
+    public boolean isSet() {
+        return state != null;
+    }
+
+    /** The model shown, or null. */
+    public Model<P> getValue() {
+        return state;
+    }
+
     private void fire(ChangeSet<P> changes) {
         for (ModelListener<P> listener : listeners) {
             listener.modelChanged(this, changes);

@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.viewer.component.subimages.SubImagesParameter;
 
 import java.util.ArrayList;
@@ -16,10 +17,7 @@ public class SubImageCycler {
     }
 
     public void cycleSubImage() {
-        List<SubImageType> subImagePrefs = new ArrayList<SubImageType>(parameters.getValues(SubImagesParameter.TYPES));
-        for (AttributeEntry<SubImagesParameter, SubImageType> pref : parameters.getEntries(SubImagesParameter.TYPES)) {
-            subImagePrefs.add(pref.value);
-        }
+        List<SubImageType> subImagePrefs = new ArrayList<SubImageType>(CollectionUtils.toList(parameters.getKeys(SubImagesParameter.imageKey)));
         if (subImagePrefs.isEmpty()) return;
 
         SubImageType current = view.getSubImageType();

@@ -11,7 +11,7 @@ public class SubImagesCommand extends AbstractAction<SubImagesAction> implements
     public SubImagesCommand(Model<SubImagesParameter> parameters,
                             SubImageDisplay view,
                             ActionCondition... conditions) {
-        super(SubImagesAction.CYCLE,
+        super(SubImagesAction.showCycleHideAction,
                 new SubImagesCommandFactory(parameters, view),
                 conditions);
 
@@ -29,12 +29,12 @@ public class SubImagesCommand extends AbstractAction<SubImagesAction> implements
     }
 
     @Override
-    public boolean isAvailable(String context) {
-        return view.hasSubImages() && super.isAvailable(context);
+    public boolean isEnabled(String context) {
+        return view.hasSubImages() && super.isEnabled(context);
     }
 
     @Override
-    public void onModelChange(ModelChangeEvent event) {
+    public void onModelChanged(ModelChangeEvent event) {
         refresh();
     }
 }

@@ -90,6 +90,16 @@ public class ViewerSettings {
 		return get("toolbarOrder", "");
 	}
 
+	/** Setting "subImages": whether the viewer shows the sub-images of slides (their label, their macro image); on by default. */
+	public boolean isSubImagesEnabled() {
+		return Boolean.parseBoolean(get("subImages", "true"));
+	}
+
+	/** Setting "cacheName": the name of the cache that downloaded images are kept in. */
+	public String getCacheName() {
+		return get("cacheName", "mscope");
+	}
+
 	/** Whether the viewer shows its panels in tabs. */
 	public boolean isTabbed() {
 		return Boolean.parseBoolean(get("tabbed", "false"));

@@ -29,6 +29,7 @@ import com.quatetix.mscope.viewer.component.pageselection.PageSelectionComponent
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
+import com.quatetix.mscope.viewer.component.subimages.SubImagesComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -118,7 +119,7 @@ public class ViewerApplication {
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
-                new MeasurementComponent(), new AnnotationComponent(), new PageSelectionComponent());
+                new MeasurementComponent(), new AnnotationComponent(), new PageSelectionComponent(), new SubImagesComponent());
     }
 
     public static ViewerApplication getInstance() {

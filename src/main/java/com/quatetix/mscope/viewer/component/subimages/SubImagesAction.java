@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.subimages;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import annotation.actions.EnumActionKey;
+import annotation.actions.ActionKeyImpl;
 
 /**
  * Action keys for the sub-images component.
@@ -13,8 +13,8 @@ public enum SubImagesAction {
     SHOW_CYCLE_HIDE_SUBIMAGES, HIDE_SUBIMAGES;
 
     public static final ActionKey<SubImagesAction> showCycleHideAction =
-            new EnumActionKey<SubImagesAction>(SHOW_CYCLE_HIDE_SUBIMAGES);
+            new ActionKeyImpl<SubImagesAction>(SHOW_CYCLE_HIDE_SUBIMAGES);
 
     public static final ActionKey<SubImagesAction> hideAction =
-            new EnumActionKey<SubImagesAction>(HIDE_SUBIMAGES);
+            new ActionKeyImpl<SubImagesAction>(HIDE_SUBIMAGES);
 }

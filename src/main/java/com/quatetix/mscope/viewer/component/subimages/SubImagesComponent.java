@@ -5,11 +5,9 @@ import annotation.actions.EnabledCondition;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
-import annotation.actions.ModelBinding;
 import annotation.actions.Observable2;
 import annotation.actions.ParameterBinding;
-import annotation.actions.ParameterSlot;
-import annotation.actions.SlideLoader;
+import annotation.actions.StateParameterHolderImpl;
 import annotation.actions.SubImagesCommand;
 import annotation.actions.SubImagesViewModel;
 import annotation.actions.ViewerContext;
@@ -30,6 +28,8 @@ import com.quatetix.mscope.viewer.component.ModelledComponent;
 import com.quatetix.mscope.viewer.component.NoOpState;
 import com.quatetix.mscope.viewer.component.WrappingComponent;
 import com.quatetix.mscope.viewer.component.subimages.overlay.view.swing.SubImageOverlayView;
+
+import core.ScopedValue;
 
 import javax.swing.JComponent;
 
@@ -54,9 +54,9 @@ public class SubImagesComponent extends BaseComponent2 {
      */
     public static class SubImagesInstance extends ComponentView {
 
-        private final ModelBinding<ContextKey, Model<SubImagesParameter>> parameters;
+        private final ScopedValue<ContextKey, Model<SubImagesParameter>> parameters;
 
-        private final SlideLoader<DisplayedSlideDescription, SubImagesParameter>
+        private final SubImagesLoader
                 slideParameters;
 
         private final Observable2<Boolean> enabled;
@@ -64,28 +64,28 @@ public class SubImagesComponent extends BaseComponent2 {
         SubImagesInstance(final ViewerContext context, final SubImagesComponent component) {
             super(context, component);
             this.parameters = context.bindProperty(new ParameterBinding<SubImagesParameter>(SubImagesParameter.parameter));
-            this.enabled = new ValueWrapper<Boolean>(context.getConfiguration().isSubImagesEnabled());
+            this.enabled = new ValueWrapper<Boolean>(context.getSettings().isSubImagesEnabled());
 
             slideParameters =
-                    new SubImagesLoader(context.getConfiguration().getCacheName(),
+                    new SubImagesLoader(context.getSettings().getCacheName(),
                                         new SubImageFailureLogger(),
-                                        context.getDownloadSink(),
-                                        context.getProcessSink());
-            final Model<SubImagesParameter> state = parameters.resolve(context);
+                                        context.getTaskSink(),
+                                        context.getSecondaryTaskSink());
+            final Model<SubImagesParameter> state = parameters.get(context);
 
             final SubImagesViewModel viewModel =
                     register(new SubImagesViewModel(state, enabled));
 
             ActionCondition enabledCondition = register(new EnabledCondition(enabled));
 
-            register(context.addOverlay("subimages",
+            register(context.openWindow("subimages",
                                         component.createOverlayView(viewModel),
                                         viewModel,
                                         register(new ToggleAction(SubImagesAction.hideAction,
                                                                   viewModel,
                                                                   enabledCondition))));
 
-            register(context.addOverlay("subimages",
+            register(context.addToggleButton("subimages",
                                         register(new SubImagesCommand(state,
                                                                       viewModel,
                                                                       enabledCondition)),
@@ -113,8 +113,8 @@ public class SubImagesComponent extends BaseComponent2 {
             }
 
             public class SubImagesSlideHandler extends ModelledComponent {
-                private final ParameterSlot<SubImagesParameter> selection =
-                        register(new ParameterSlot<SubImagesParameter>(SubImagesParameter.parameter));
+                private final StateParameterHolderImpl<SubImagesParameter> selection =
+                        register(new StateParameterHolderImpl<SubImagesParameter>(SubImagesParameter.parameter));
 
                 SubImagesSlideHandler(final ImageViewContext context) {
                     super(context, SubImagesSlideComponent.this);
@@ -125,7 +125,7 @@ public class SubImagesComponent extends BaseComponent2 {
                 protected void onSlideDescription(final DisplayedSlideDescription description,
                         final MediaSetItem item) {
                     if (enabled.get()) {
-                        selection.setState(slideParameters.stateFor(description));
+                        selection.setState(slideParameters.load(description));
                     }
                 }
 

@@ -1,13 +1,14 @@
 package com.quatetix.mscope.viewer.component.subimages;
 
-import annotation.actions.AbstractSlideLoader;
 import annotation.actions.MediaRequest;
 import annotation.actions.Model;
-import annotation.actions.ParameterMap;
 import annotation.actions.SlideLoadable;
 import annotation.actions.StateModel;
+import annotation.actions.StateModelImpl;
 import annotation.actions.SubImageDownloader;
 import annotation.actions.TaskSink;
+
+import base.AbstractSlideLoader;
 
 import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
@@ -19,32 +20,44 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
  * @see SubImagesComponent.SubImagesInstance.SubImagesSlideComponent
  */
 public class SubImagesLoader extends
-        AbstractSlideLoader<DisplayedSlideDescription, MediaRequest, SubImagesParameter> {
+        AbstractSlideLoader<MediaRequest, StateModel<SubImagesParameter>, Model<SubImagesParameter>, StateModel<SubImagesParameter>> {
 
     private final SubImageDownloader downloader;
 
     public SubImagesLoader(final String cacheName, final FailureHandler handler,
             final TaskSink downloadSink, final TaskSink processSink) {
-        super(SubImagesParameter.parameter);
         this.downloader = new SubImageDownloader(cacheName, handler, downloadSink, processSink);
     }
 
-    @Override
     protected MediaRequest toKey(DisplayedSlideDescription description) {
-        return description.getMediaRequest();
+        return description.getSlideRequest();
     }
 
-    protected void process(
-            final SlideLoadable<DisplayedSlideDescription, ParameterMap<SubImagesParameter>, Model<SubImagesParameter>, StateModel<SubImagesParameter>> instance) {
-        store(instance);
+    /** The sub-images of the slide: loaded (downloaded) on its first use. */
+    public StateModel<SubImagesParameter> load(final DisplayedSlideDescription description) {
+        return load(toKey(description));
     }
 
     @Override
-    public SlideLoadable<DisplayedSlideDescription, ParameterMap<SubImagesParameter>, Model<SubImagesParameter>, StateModel<SubImagesParameter>> load(
-            final DisplayedSlideDescription description) {
-        final SlideLoadable<DisplayedSlideDescription, ParameterMap<SubImagesParameter>, Model<SubImagesParameter>, StateModel<SubImagesParameter>> sub =
-                super.load(description);
-        downloader.download(sub.getStateModel(), description);
-        return sub;
+    public SlideLoadable<MediaRequest, StateModel<SubImagesParameter>, Model<SubImagesParameter>, StateModel<SubImagesParameter>> createHolder(
+            final MediaRequest request) {
+        final StateModelImpl<SubImagesParameter> sub = new StateModelImpl<SubImagesParameter>(SubImagesParameter.parameter);
+        downloader.download(sub, request);
+        return new SlideLoadable<MediaRequest, StateModel<SubImagesParameter>, Model<SubImagesParameter>, StateModel<SubImagesParameter>>() {
+            @Override
+            public Object getSlideObject() {
+                return sub;
+            }
+
+            @Override
+            public void destroy() {
+                sub.destroy();
+            }
+        };
+    }
+
+    @Override
+    protected boolean matchesSelection(Model<SubImagesParameter> selection, StateModel<SubImagesParameter> models) {
+        return selection == models;
     }
 }

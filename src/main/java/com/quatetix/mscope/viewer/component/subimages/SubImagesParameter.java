@@ -1,9 +1,8 @@
 package com.quatetix.mscope.viewer.component.subimages;
 
-import annotation.actions.ImageKeys;
+import annotation.actions.PairParameter;
 import annotation.actions.ParameterSet;
-import annotation.actions.ParameterSource;
-import annotation.actions.TypedParameter;
+import annotation.actions.ParameterSetImpl;
 
 import com.quatetix.mscope.common.media.SubImageType;
 
@@ -18,9 +17,9 @@ public enum SubImagesParameter {
 
     SUB_IMAGES;
 
-    public static final TypedParameter<SubImageType, BufferedImage, SubImagesParameter> imageKey =
-            new ImageKeys.ImageKey<SubImageType, SubImagesParameter>(SUB_IMAGES);
+    public static final PairParameter<SubImageType, BufferedImage, SubImagesParameter> imageKey =
+            new PairParameter.Entry<SubImageType, BufferedImage, SubImagesParameter>(SUB_IMAGES);
 
-    public static final ParameterSource<SubImagesParameter> parameter =
-            new ParameterSet<SubImagesParameter>(imageKey);
+    public static final ParameterSet<SubImagesParameter> parameter =
+            new ParameterSetImpl<SubImagesParameter>(imageKey);
 }
