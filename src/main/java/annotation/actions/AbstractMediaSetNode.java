@@ -5,7 +5,7 @@ import com.quatetix.mscope.common.mediaset.MediaSetItem;
 /**
  * A media set navigation node - represents a view on a media set or group of media sets
  */
-public abstract class AbstractMediaSetNode implements MediaSetNode
+public abstract class AbstractMediaSetNode implements MediaSetTreeNode
 {
     private String label;
     private String description;

@@ -43,4 +43,9 @@ abstract class MediaAttributeBase<T> implements MediaSetAttribute<T> {
 	public boolean isOther() {
 		return order < 0;
 	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
 }

@@ -1,5 +1,6 @@
 package annotation.actions;
 
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
 import com.quatetix.mscope.viewer.component.ComponentResolver;
 import com.quatetix.mscope.viewer.component.ComponentView;
@@ -7,6 +8,8 @@ import com.quatetix.mscope.viewer.component.mediaset.filter.FilteredMediaSetList
 import com.quatetix.mscope.viewer.component.mediaset.filter.MediaSetFilterAction;
 import com.quatetix.mscope.viewer.component.mediaset.filter.MediaSetFilterParameter;
 import com.quatetix.mscope.viewer.component.mediaset.gallery.MediaSetGalleryPanel;
+
+import core.ObservableMediaSet;
 
 /**
  * A panel used for displaying and manipulating MediaSets
@@ -22,20 +25,20 @@ public class MediaSetFilterPanel extends ComponentView {
         items = context.getDocumentSource();
 
         final StateModel<MediaSetFilterParameter> localModel = register(
-                new DisposableStateModel<MediaSetFilterParameter>(MediaSetFilterParameter.parameterSet));
+                new StateModelImpl<MediaSetFilterParameter>(MediaSetFilterParameter.parameterSet));
 
-        final ActionRegistry<MediaSetFilterAction> actions
+        final ActionSet<MediaSetFilterAction> actions
                 = register(MediaSetFilterAction.buildActions(localModel));
 
-        final FilteredListHolder sidebarItems
+        final ObservableMediaSet<MediaSetItem> sidebarItems
                 = register(new FilteredMediaSetList(items, localModel));
 
         filterController = new ThumbnailsSidebarProvider(sidebarItems, localModel, items, actions);
-        registerOverlay(filterController.createView(context));
+        register(filterController.createView(context));
 
         // optionally create a gallery viewer for the slide sidebar
-        if (context.getOptions().isGalleryEnabled()) {
-            new MediaSetGalleryPanel(sidebarItems, items, localModel, actions).createView(context);
+        if (context.getSettings().isGalleryEnabled()) {
+            register(new MediaSetGalleryPanel(sidebarItems, items, localModel, actions).createView(context));
         }
     }
 

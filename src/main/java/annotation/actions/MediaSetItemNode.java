@@ -50,7 +50,7 @@ public class MediaSetItemNode extends AbstractMediaSetNode
         }
 
         // Add caption
-        b.append(item.getCaption());
+        b.append(item.getName());
         return b.toString();
     }
 

@@ -14,14 +14,14 @@ import java.util.Map;
  * Tree Model for media set selection.
  */
 public class MediaSetTreeModel extends EventSourceBase<MediaSetTreeModelListener> implements
-    NodeLookup<MediaSet, MediaSetTreeNode>, HierarchicalModel<MediaSetTreeNode, MediaSetTreeModelListener>
+    NodeLookup<String, MediaSetTreeNode>, HierarchicalModel<MediaSetTreeNode, MediaSetTreeModelListener>
 {
-    private final ObservableIterable<MediaSetItem> mediaSets;
+    private final Observable2<Iterable<MediaSetItem>> mediaSets;
     private final ObservableCollection<MediaSetCatalog> viewerState;
 
     private final NodeTree<MediaSetTreeNode> nodes = new NodeTree<MediaSetTreeNode>(
         new RootNode());
-    private final Map<MediaSet, MediaSetTreeNode> nodesByMediaSet = new HashMap<MediaSet, MediaSetTreeNode>();
+    private final Map<String, MediaSetTreeNode> nodesByMediaSet = new HashMap<String, MediaSetTreeNode>();
     private boolean showCount;
     private int itemCount = 0;
     private int viewCount = 0;
@@ -33,7 +33,7 @@ public class MediaSetTreeModel extends EventSourceBase<MediaSetTreeModelListener
      * @param viewerState The viewer state.
      * @param showCount True if item count should be displayed in label. False otherwise.
      */
-    public MediaSetTreeModel(ObservableIterable<MediaSetItem> mediaSets,
+    public MediaSetTreeModel(Observable2<Iterable<MediaSetItem>> mediaSets,
         ObservableCollection<MediaSetCatalog> viewerState, boolean showCount)
     {
         super(MediaSetTreeModelListener.HANDLER);
@@ -41,6 +41,7 @@ public class MediaSetTreeModel extends EventSourceBase<MediaSetTreeModelListener
         this.viewerState = viewerState;
         mediaSets.addListener(mediaSetListener);
         this.showCount = showCount;
+        rebuild();
     }
 
     /** {@inheritDoc} */
@@ -61,7 +62,7 @@ public class MediaSetTreeModel extends EventSourceBase<MediaSetTreeModelListener
     }
 
     /** Look up the node registered for a media set. */
-    public MediaSetTreeNode getNodeFor(MediaSet mediaSet)
+    public MediaSetTreeNode getNodeFor(String mediaSet)
     {
         return this.nodesByMediaSet.get(mediaSet);
     }
@@ -151,7 +152,7 @@ public class MediaSetTreeModel extends EventSourceBase<MediaSetTreeModelListener
             // Create a new media set node and add as a child of the group node.
             MediaSetItemNode n = new MediaSetItemNode(item, showCount);
             this.nodes.add(n, group);
-            this.nodesByMediaSet.put(item.getReference().getMediaSet(), n);
+            this.nodesByMediaSet.put(item.getRequest().getMediaId(), n);
         }
         viewCount = viewerState.get().getViewCount();
         itemCount = vc;
@@ -176,11 +177,11 @@ public class MediaSetTreeModel extends EventSourceBase<MediaSetTreeModelListener
      * @param m The media set to query for.
      * @return associated media set tree node.
      */
-    public MediaSetTreeNode findNodeByMediaSet(MediaSet m)
+    public MediaSetTreeNode findNodeByMediaSet(String m)
     {
         for (MediaSetTreeNode n : nodes.getNodes())
         {
-            if (n.isItem() && EqualityUtils.areEqual(n.getMediaSet().getReference().getMediaSet(), m))
+            if (n.isItem() && EqualityUtils.areEqual(n.getMediaSet().getRequest().getMediaId(), m))
                 return n;
         }
 

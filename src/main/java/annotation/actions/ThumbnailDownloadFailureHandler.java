@@ -8,6 +8,6 @@ class ThumbnailDownloadFailureHandler implements FailureHandler
     @Override
     public void handleFailure(ProcessExecutable task, Exception e)
     {
-        ThumbnailsSidebarProvider.access$200().info("Could not download thumbnail");
+        ThumbnailsSidebarProvider.LOG.info("Could not download thumbnail");
     }
 }

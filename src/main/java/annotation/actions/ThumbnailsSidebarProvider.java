@@ -9,7 +9,10 @@ import com.quatetix.mscope.viewer.component.mediaset.filter.MediaSetFilterParame
 import com.quatetix.mscope.viewer.component.mediaset.thumbnaillist.view.ThumbnailsSidebarContent;
 import com.quatetix.mscope.viewer.context.application.impl.mediaset.MediaSetAction;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
-import com.quatetix.mscope.viewer.lifecycle.Lifecycle;
+import com.quatetix.mscope.viewer.lifecycle.ViewerLifecycle;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -18,18 +21,18 @@ import org.apache.log4j.Logger;
  */
 public class ThumbnailsSidebarProvider
 {
-	private static final Logger LOG = Logger.getLogger(ThumbnailsSidebarProvider.class);
+	static final Logger LOG = Logger.getLogger(ThumbnailsSidebarProvider.class);
 
-	private final ObservableIterable<MediaSetItem> mediaSets;
+	private final Observable2<Iterable<MediaSetItem>> mediaSets;
 	private final Model<MediaSetFilterParameter> filterParameters;
 	private final Observable2<MediaSetCatalog> viewerState;
-	private final ActionCollection<MediaSetFilterAction> filterActions;
+	private final ActionSet<MediaSetFilterAction> filterActions;
 
 	/** Create a new ThumbnailsSidebarProvider. */
-	public ThumbnailsSidebarProvider(ObservableIterable<MediaSetItem> mediaSets,
+	public ThumbnailsSidebarProvider(Observable2<Iterable<MediaSetItem>> mediaSets,
 	                                 Model<MediaSetFilterParameter> filterParameters,
 	                                 Observable2<MediaSetCatalog> viewerState,
-	                                 ActionCollection<MediaSetFilterAction> filterActions)
+	                                 ActionSet<MediaSetFilterAction> filterActions)
 	{
 		this.mediaSets = mediaSets;
 		this.filterParameters = filterParameters;
@@ -43,28 +46,28 @@ public class ThumbnailsSidebarProvider
 		final ButtonRegistry registry = new ButtonRegistry();
 		final MediaSetTreeModel tree = registry
 			.register(new MediaSetTreeModel(mediaSets, viewerState, true));
-		final MediaSetCollection requestedRegion = registry
-			.register(new MediaSetArrayCollection(new MediaSet[]{}));
+		final MutableProperty<List<String>> requestedRegion = registry
+			.register(new MutableProperty<List<String>>(Collections.<String>emptyList()));
 		final ThumbnailCache sourceFactory = registry
 			.register(new ThumbnailCacheFactory(viewer.getDocumentSource())
 	                .create(128, requestedRegion,
 	                    new ThumbnailDownloadFailureHandler(),
 	                    viewer.getTaskSink(),
-	                    viewer.getCleanupSink()));
+	                    viewer.getSecondaryTaskSink()));
 		// Register a button to control visibility
-		final SubImageOption option = registry
+		final SubImageOptionBase option = registry
 			.register(new SubImageOptionBase("thumbnails", MessageBundle.getString("viewer.views.tools.thumbnails")));
-		final ActionDispatcher dispatcher = viewer.getActionDispatcher(ImageDisplayAction.DISPATCHER_KEY);
+		final ActionDispatcher dispatcher = viewer.getDispatcher(ImageDisplayAction.switchMediaAction);
 		final ThumbnailsSidebarContent content = registry.register(
-			new ThumbnailsSidebarContent(tree, viewerState, filterParameters, requestedRegion, sourceFactory, viewer.getDisplayModel(),
-			        dispatcher, filterActions, viewer.getActionDispatcher(MediaSetAction.refreshAction)));
-		registry.register(viewer.getExitLifecycle().addSection(option, content));
+			new ThumbnailsSidebarContent(tree, viewerState, filterParameters, requestedRegion, sourceFactory, viewer.getMediaSetItem(),
+			        dispatcher, filterActions, viewer.getAction(MediaSetAction.refreshAction)));
+		registry.register(viewer.getExitLifecycle().addOption(option, content));
 		updateVisibility(viewer.getExitLifecycle(), option);
 
 		return registry;
 	}
 
-	private void updateVisibility(Lifecycle lifecycle, SubImageOption option)
+	private void updateVisibility(ViewerLifecycle lifecycle, SubImageOptionBase option)
 	{
 		option.setSelected(false); // Initial state is always hidden
 		if (viewerState.get().isLoaded())
@@ -86,20 +89,15 @@ public class ThumbnailsSidebarProvider
 		}
 	}
 
-	private void showIfMultiple(Lifecycle lifecycle, SubImageOption option)
+	private void showIfMultiple(ViewerLifecycle lifecycle, SubImageOptionBase option)
 	{
 		final MediaSetCatalog catalog = viewerState.get();
 		if (catalog.isLoaded())
 			option.setSelected(true);
-		if (catalog.getViewCount() > 1 && !lifecycle.isOpen())
+		if (catalog.getViewCount() > 1 && !lifecycle.isVisible())
 		{
-			lifecycle.selectSection("thumbnails");
-			lifecycle.open();
+			lifecycle.select("thumbnails");
+			lifecycle.show();
 		}
-	}
-
-	static Logger access$200()
-	{
-		return LOG;
 	}
 }

@@ -22,10 +22,10 @@ public class TreeVisibleRangeListener implements AdjustmentListener, PropertyCha
 		TreeExpansionListener
 {
 	private JTree tree;
-	private Callback<List<MediaSet>> visibleRows;
+	private Callback<List<String>> visibleRows;
 
 	/** Initialises a new TreeVisibleRangeListener for the given arguments. */
-	public TreeVisibleRangeListener(JTree tree, Callback<List<MediaSet>> visibleRows)
+	public TreeVisibleRangeListener(JTree tree, Callback<List<String>> visibleRows)
 	{
 		this.tree = tree;
 		this.visibleRows = visibleRows;
@@ -34,16 +34,16 @@ public class TreeVisibleRangeListener implements AdjustmentListener, PropertyCha
 	private void publishVisibleItems()
 	{
 		// Calculate the current visible rows
-		visibleRows.reset();
-		visibleRows.set(collectVisibleItems());
+		visibleRows.clear();
+		visibleRows.accept(collectVisibleItems());
 	}
 
-	private List<MediaSet> collectVisibleItems()
+	private List<String> collectVisibleItems()
 	{
 		Rectangle r = this.tree.getVisibleRect();
 		int topRow = tree.getClosestRowForLocation(r.x, r.y);
 		int bottomRow = tree.getClosestRowForLocation(r.x, r.y + r.height);
-		List<MediaSet> visibleSets = new LinkedList<MediaSet>();
+		List<String> visibleSets = new LinkedList<String>();
 		for (int v = topRow; v <= bottomRow; v++)
 		{
 			TreePath p = tree.getPathForRow(v);
@@ -51,7 +51,7 @@ public class TreeVisibleRangeListener implements AdjustmentListener, PropertyCha
 			{
 				MediaSetTreeNode node = (MediaSetTreeNode) p.getLastPathComponent();
 				if (node.isItem())
-					visibleSets.add(node.getMediaSet().getReference().getMediaSet());
+					visibleSets.add(node.getMediaSet().getRequest().getMediaId());
 			}
 		}
 		return visibleSets;

@@ -100,6 +100,11 @@ public class ViewerSettings {
 		return get("cacheName", "mscope");
 	}
 
+	/** Setting "gallery": whether the viewer shows the media set as a gallery of thumbnails, in a tab of its own. */
+	public boolean isGalleryEnabled() {
+		return Boolean.parseBoolean(get("gallery", "false"));
+	}
+
 	/** Whether the viewer shows its panels in tabs. */
 	public boolean isTabbed() {
 		return Boolean.parseBoolean(get("tabbed", "false"));

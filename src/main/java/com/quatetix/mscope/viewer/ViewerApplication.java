@@ -4,12 +4,15 @@ import annotation.actions.BaseExecutor;
 import annotation.actions.HttpModelProducer;
 import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
+import annotation.actions.MediaSetFilterComponent;
 import annotation.actions.NoopExecutor;
 import annotation.actions.StatusComponent;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ViewerSettings;
 
+import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.event.EventManager;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
@@ -30,6 +33,8 @@ import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
 import com.quatetix.mscope.viewer.component.subimages.SubImagesComponent;
+import com.quatetix.mscope.viewer.context.application.impl.ApplicationController;
+import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -69,6 +74,7 @@ public class ViewerApplication {
     private final EventManager eventManager = new EventManager();
     private final JFrame frame;
     private final ViewerContext viewer;
+    private final Overlay pages;
 
     /**
      * Builds the viewer of the settings, in a new window where there is a display.
@@ -97,6 +103,10 @@ public class ViewerApplication {
                 new HttpModelProducer(primary, new ImageProductionErrorHandler(eventManager), production, "display"),
                 eventManager);
         viewer.initComponents(getComponents());
+        // the pages of the application: the viewer, and the gallery of its media set as the welcome page
+        final ActionDispatcher<String> tabs = viewer.getActions().getDispatcher(ViewerAction.switchToTab);
+        pages = new Overlay.Composite(ApplicationController.getInstance().addPage("ViewerPage", () -> tabs.dispatch("viewer", "system")),
+                ApplicationController.getInstance().addPage("WelcomePage", () -> tabs.dispatch("gallery", "system")));
     }
 
     /** Shows the viewer's window. */
@@ -119,7 +129,8 @@ public class ViewerApplication {
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
-                new MeasurementComponent(), new AnnotationComponent(), new PageSelectionComponent(), new SubImagesComponent());
+                new MeasurementComponent(), new AnnotationComponent(), new PageSelectionComponent(), new SubImagesComponent(),
+                new MediaSetFilterComponent());
     }
 
     public static ViewerApplication getInstance() {
@@ -152,6 +163,7 @@ public class ViewerApplication {
                 JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)) {
             return false;
         }
+        pages.dispose();
         viewer.destroy();
         if (frame != null) {
             frame.dispose();

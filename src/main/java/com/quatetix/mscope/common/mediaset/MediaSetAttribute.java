@@ -36,8 +36,22 @@ public interface MediaSetAttribute<T> {
 	AttributeDataType getDataType();
 
 	/** Whether the attribute is shown beside the primary and secondary ones. */
-	boolean isAncillary();
+	default boolean isAncillary() {
+		return false;
+	}
 
 	/** Whether the attribute is kept out of the media set's listing. */
-	boolean isOther();
+	default boolean isOther() {
+		return false;
+	}
+
+	/** Whether the media can be filtered by the attribute. */
+	default boolean isFilterable() {
+		return true;
+	}
+
+	/** Whether the media can be sorted by the attribute. */
+	default boolean isSortable() {
+		return true;
+	}
 }

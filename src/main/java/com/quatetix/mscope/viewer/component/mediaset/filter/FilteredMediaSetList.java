@@ -6,13 +6,14 @@ import annotation.actions.ChangeSet;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import annotation.actions.ObservableCollection;
 import annotation.actions.Observable2;
 import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.common.util.CollectionUtils;
+
+import core.ObservableMediaSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
+public class FilteredMediaSetList extends ObservableMediaSet<MediaSetItem> {
 	private final Observable2<MediaSetCatalog> mediaSetProvider;
 	private final Model<MediaSetFilterParameter> sortFilterModel;
 	private List<MediaSetItem> items = Collections.emptyList();
@@ -91,27 +92,27 @@ public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
 
 	private void refresh() {
 		MediaSetCatalog collection = (MediaSetCatalog) this.mediaSetProvider
-				.getValue();
+				.get();
 
 		MediaSetFilter filter = (MediaSetFilter) this.sortFilterModel
-				.getParameter(MediaSetFilterParameter.attributeFilterBinding);
+				.get(MediaSetFilterParameter.attributeFilterBinding);
 
 		List newList;
 		if (filter != MediaSetFilter.NO_FILTER) {
 			List test = new LinkedList();
-			for (MediaSetItem item : collection.getItems()) {
+			for (MediaSetItem item : collection.getEntries()) {
 				if (filter.matches(item))
 					test.add(item);
 			}
 			newList = new ArrayList(test);
 		} else {
-			newList = CollectionUtils.toList(collection.getItems());
+			newList = CollectionUtils.toList(collection.getEntries());
 		}
 
 		Comparator comparator = comparatorFor(
 				collection.getRankAttribute(),
 				(MediaSetAttribute) this.sortFilterModel
-						.getParameter(MediaSetFilterParameter.sortingAttributeBinding),
+						.get(MediaSetFilterParameter.sortingAttributeBinding),
 
 				collection.getDefaultSortingAttribute());
 
@@ -120,7 +121,7 @@ public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
 		}
 		this.items = newList;
 
-		fireChanged();
+		notifyChanged();
 	}
 
 	private static Comparator<MediaSetItem> comparatorFor(
@@ -147,7 +148,7 @@ public class FilteredMediaSetList extends ObservableCollection<MediaSetItem> {
 
 	private static boolean isSet(MediaSetAttribute value) {
 		return (value != null)
-				&& (value != MediaSetAttribute.NONE)
+				&& (value != MediaSetAttribute.EMPTY)
 				&& (value != MediaSetFilterParameter.noneAttribute);
 	}
 

@@ -2,14 +2,14 @@ package com.quatetix.mscope.viewer.component.mediaset.filter;
 
 import annotation.actions.MessageBundle;
 import annotation.actions.Parameter;
-import annotation.actions.ParameterAccess;
-import annotation.actions.ParameterFactory;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
+import annotation.actions.TypedParameter;
 
 import com.quatetix.mscope.common.mediaset.AttributeDataType;
-import com.quatetix.mscope.common.mediaset.AttributeValue;
 import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
+import com.quatetix.mscope.common.mediaset.MediaSetValue;
 
 public enum MediaSetFilterParameter {
 	ATTRIBUTE_FILTER, SORTING_ATTRIBUTE;
@@ -33,7 +33,7 @@ public enum MediaSetFilterParameter {
 			return AttributeDataType.UNDEFINED;
 		}
 
-		public AttributeValue<Integer> toValue(Integer id) {
+		public MediaSetValue toValue(Integer id) {
 			return null;
 		}
 
@@ -50,9 +50,9 @@ public enum MediaSetFilterParameter {
 		}
 	};
 
-	public static ParameterAccess.Binding<MediaSetFilter, MediaSetFilterParameter> attributeFilterBinding = new ParameterFactory.Binding<MediaSetFilter, MediaSetFilterParameter>(
+	public static TypedParameter.Entry<MediaSetFilter, MediaSetFilterParameter> attributeFilterBinding = new ParameterEntries.EntryImpl<MediaSetFilter, MediaSetFilterParameter>(
 			ATTRIBUTE_FILTER, MediaSetFilter.NO_FILTER);
-	public static ParameterAccess.Binding<MediaSetAttribute, MediaSetFilterParameter> sortingAttributeBinding = new ParameterFactory.Binding<MediaSetAttribute, MediaSetFilterParameter>(
+	public static TypedParameter.Entry<MediaSetAttribute, MediaSetFilterParameter> sortingAttributeBinding = new ParameterEntries.EntryImpl<MediaSetAttribute, MediaSetFilterParameter>(
 			SORTING_ATTRIBUTE, noneAttribute);
 	public static ParameterSet<MediaSetFilterParameter> parameterSet = new ParameterSetImpl<MediaSetFilterParameter>(
 			new Parameter[] { attributeFilterBinding,

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.mediaset.filter;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionProvider;
+import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.MessageBundle;
@@ -42,7 +42,7 @@ import javax.swing.JTextField;
 public class ThumbnailFilterSortPane extends JPanel {
 	private final Observable2<MediaSetCatalog> mediaSetProvider;
 	private final Model<MediaSetFilterParameter> sortFilterModel;
-	private final ActionProvider<MediaSetFilterAction> actionSet;
+	private final ActionSet<MediaSetFilterAction> actionSet;
 	private final JComboBox filterAttributeSelectionComboBox = new JComboBox();
 	private final JTextField filterValueTextField = new JTextField(8);
 	private final JComboBox sortAttributeSelectionComboBox = new JComboBox();
@@ -50,7 +50,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 	public ThumbnailFilterSortPane(
 			Observable2<MediaSetCatalog> mediaSetProvider,
 			Model<MediaSetFilterParameter> sortFilterModel,
-			ActionProvider<MediaSetFilterAction> actionSet) {
+			ActionSet<MediaSetFilterAction> actionSet) {
 		this.mediaSetProvider = mediaSetProvider;
 		this.sortFilterModel = sortFilterModel;
 		this.actionSet = actionSet;
@@ -184,9 +184,9 @@ public class ThumbnailFilterSortPane extends JPanel {
 	}
 
 	private void refreshSelection() {
-		MediaSetFilter filter = (MediaSetFilter) this.sortFilterModel.getParameter(MediaSetFilterParameter.attributeFilterBinding);
+		MediaSetFilter filter = (MediaSetFilter) this.sortFilterModel.get(MediaSetFilterParameter.attributeFilterBinding);
 
-		MediaSetAttribute attribute = (MediaSetAttribute) this.sortFilterModel.getParameter(MediaSetFilterParameter.sortingAttributeBinding);
+		MediaSetAttribute attribute = (MediaSetAttribute) this.sortFilterModel.get(MediaSetFilterParameter.sortingAttributeBinding);
 		if ((filter == null) || (filter.getAttribute() == null)) {
 			setBoxSelection(
 					MediaSetFilterParameter.noneAttribute,
@@ -200,10 +200,10 @@ public class ThumbnailFilterSortPane extends JPanel {
 			setFieldText(filter.getValue(),
 					this.filterValueTextField);
 		}
-		if ((attribute == null) || (attribute == MediaSetAttribute.NONE)
+		if ((attribute == null) || (attribute == MediaSetAttribute.EMPTY)
 				|| (attribute == MediaSetFilterParameter.noneAttribute))
 			setBoxSelection(
-					((MediaSetCatalog) this.mediaSetProvider.getValue())
+					((MediaSetCatalog) this.mediaSetProvider.get())
 							.getDefaultSortingAttribute(), this.sortAttributeSelectionComboBox);
 		else {
 			setBoxSelection(attribute,
@@ -213,7 +213,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 	}
 
 	private void reloadChoices() {
-		MediaSetCatalog catalog = (MediaSetCatalog) this.mediaSetProvider.getValue();
+		MediaSetCatalog catalog = (MediaSetCatalog) this.mediaSetProvider.get();
 
 		Object[] filterChoices = CollectionUtils.toArray(catalog.getFilterableAttributes());
 		// the filter choices start with the "no selection" entry
@@ -276,7 +276,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 				return MediaSetFilter.NO_FILTER;
 			}
 
-			if ((attribute == MediaSetAttribute.NONE)
+			if ((attribute == MediaSetAttribute.EMPTY)
 					|| (attribute == MediaSetFilterParameter.noneAttribute)) {
 				return MediaSetFilter.NO_FILTER;
 			}

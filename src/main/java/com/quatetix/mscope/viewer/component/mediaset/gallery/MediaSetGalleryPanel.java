@@ -3,9 +3,8 @@ package com.quatetix.mscope.viewer.component.mediaset.gallery;
 import core.Media;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
-import annotation.actions.ObservableFlag;
 import core.ObservableMediaSet;
-import core.ActionRegistry;
+import annotation.actions.ActionSet;
 import annotation.actions.MediaSetCatalog;
 import annotation.actions.Model;
 import annotation.actions.MessageBundle;
@@ -15,10 +14,10 @@ import core.ObserverBase;
 import annotation.actions.Pair;
 import annotation.actions.ValueListener;
 import annotation.actions.ViewerContext;
-import core.WritableValue;
 import core.Thumbnail;
-import core.ThumbnailCache;
-import core.ThumbnailCacheBuilder;
+import annotation.actions.ThumbnailCache;
+import annotation.actions.ThumbnailCacheFactory;
+import annotation.actions.MediaIdentifier;
 import core.ImageUtils;
 
 import com.quatetix.mscope.common.ButtonRegistry;
@@ -80,10 +79,10 @@ public class MediaSetGalleryPanel {
 	private final ObservableMediaSet<MediaSetItem> mediaSet;
 	private final Observable2<MediaSetCatalog> filterState;
 	private final Model<MediaSetFilterParameter> filterParameter;
-	private final ActionRegistry<MediaSetFilterAction> filterAction;
+	private final ActionSet<MediaSetFilterAction> filterAction;
 	
 	public MediaSetGalleryPanel(ObservableMediaSet<MediaSetItem> mediaSet, Observable2<MediaSetCatalog> filterState,
-			Model<MediaSetFilterParameter> filterParameter, ActionRegistry<MediaSetFilterAction> filterAction) {
+			Model<MediaSetFilterParameter> filterParameter, ActionSet<MediaSetFilterAction> filterAction) {
 		this.mediaSet = mediaSet;
 		this.filterState = filterState;
 		this.filterParameter = filterParameter;
@@ -97,13 +96,13 @@ public class MediaSetGalleryPanel {
 		ButtonRegistry registry = new ButtonRegistry();
 		
 		// Init models.
-		final ObservableFlag<Integer> columnCount = registry.register(new MutableProperty<Integer>(1));		
-		final ObservableFlag<Integer> thumbnailSizeProvider = registry.register(new MutableProperty<Integer>(64));				
-		final ObservableFlag<Pair<Integer, Integer>> visibleRange = registry.register(
+		final MutableProperty<Integer> columnCount = registry.register(new MutableProperty<Integer>(1));		
+		final MutableProperty<Integer> thumbnailSizeProvider = registry.register(new MutableProperty<Integer>(64));				
+		final MutableProperty<Pair<Integer, Integer>> visibleRange = registry.register(
 				new MutableProperty<Pair<Integer, Integer>>(new Pair<Integer, Integer>(-1, -1)));
-		final ThumbnailCache cache = registry.register(new ThumbnailCacheBuilder(c.getDocumentSource()).build(256, 
+		final ThumbnailCache cache = registry.register(new ThumbnailCacheFactory(c.getDocumentSource()).create(256, 
 				new ThumbnailPreloader(mediaSet, visibleRange, columnCount), FailureHandler.DEFAULT,
-				c.getWorkerExecutor(), c.getCallbackExecutor()));
+				c.getTaskSink(), c.getSecondaryTaskSink()));
 		
 		// Init table.
 		final JTable table = new JTable();
@@ -129,11 +128,11 @@ public class MediaSetGalleryPanel {
 					Point p = evt.getPoint();
 					int i = table.rowAtPoint(p);
 					int j = table.columnAtPoint(p);
-					MediaSetItem item = mediaSet.getAt(i * columnCount.get() + j, MediaSetItem.EMPTY);
+					MediaSetItem item = mediaSet.getOrDefault(i * columnCount.get() + j, MediaSetItem.EMPTY);
 					if (item != MediaSetItem.EMPTY) {
-						c.getAction(ImageDisplayAction.switchMediaByIdentifierAction)
-								.perform(item.getReference().getIdentifier(), "user");
-						c.getAction(ViewerAction.switchToViewerTab).execute("user");
+						c.getDispatcher(ImageDisplayAction.switchMediaByIdentifierAction)
+								.dispatch(new MediaIdentifier(item.getRequest().getMediaId()), "user");
+						c.getAction(ViewerAction.switchToViewerTab).perform("user");
 					}
 				}
 			}
@@ -279,12 +278,12 @@ public class MediaSetGalleryPanel {
 			public void componentHidden(ComponentEvent event) { }
 		});
 		panel.setName(MessageBundle.getString("tab.gallery.title"));
-		registry.register(c.addView("gallery", panel));
+		registry.register(c.addPanel("gallery", panel));
 		return registry;
 	}
 
-	private static void updateThumbnailSize(WritableValue<Pair<Integer, Integer>> VisibleRange,
-			WritableValue<Integer> thumbNailSize, JScrollPane scroll, final JTable table, final JSlider slider) {
+	private static void updateThumbnailSize(MutableProperty<Pair<Integer, Integer>> VisibleRange,
+			MutableProperty<Integer> thumbNailSize, JScrollPane scroll, final JTable table, final JSlider slider) {
 		
 		updateVisibleRange(VisibleRange, table, scroll.getVerticalScrollBar().getValue());
 		final int value1 = 66;
@@ -300,7 +299,7 @@ public class MediaSetGalleryPanel {
 	/**
 	 * Updates the range of visible rows for the given scroll position.
 	 */
-	private static void updateVisibleRange(WritableValue<Pair<Integer, Integer>> visibleRange, final JTable table,
+	private static void updateVisibleRange(MutableProperty<Pair<Integer, Integer>> visibleRange, final JTable table,
 			int max) {
 		Pair<Integer, Integer> v = visibleRange.get(); 
 		// first visible row
@@ -364,9 +363,9 @@ public class MediaSetGalleryPanel {
 		}
 
 		public Object getValueAt( int rowIndex, int columnIndex) {
-			MediaSetItem item = mediaSet.getAt(rowIndex * getColumnCount() + columnIndex, null);
+			MediaSetItem item = mediaSet.getOrDefault(rowIndex * getColumnCount() + columnIndex, null);
 			return item != null ? new Pair<MediaSetItem, Thumbnail>(item, cache
-					.getThumbnail(item.getReference().getIdentifier())) : null;
+					.getThumbnail(item.getRequest().getMediaId())) : null;
 		}
 
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
@@ -390,7 +389,7 @@ public class MediaSetGalleryPanel {
 		private void refresh() {
 			int oldRowCount = rowCount;
 			columnCount = thumbnailSize.get();
-			rowCount = (int) Math.ceil(mediaSet.size() / (double) columnCount);
+			rowCount = (int) Math.ceil(mediaSet.count() / (double) columnCount);
 			if (rowCount > oldRowCount) {
 				fireTableEvent(new TableModelEvent(this, oldRowCount,
 						rowCount - 1, TableModelEvent.ALL_COLUMNS,
@@ -434,7 +433,7 @@ public class MediaSetGalleryPanel {
 		 * Repaints the visible cells when a thumbnail is added to the cache.
 		 */
 		private CacheListener<Media> cacheListener = new CacheListener<Media>() {
-			public void cacheChanged(CacheEvent<? extends Media> evt) {
+			public void onEvent(CacheEvent<? extends Media> evt) {
 				if (evt.getType() == CacheEvent.EVENT_TYPE.ADD) {
 					Runnable task = repaintTask;
 					if (task != null) {
@@ -502,9 +501,9 @@ public class MediaSetGalleryPanel {
 				List<String> images = new LinkedList<String>();
 				for (int row = gap.first; row <= gap.second; ++row) {
 					for (int column = 0; column < columnCount; ++column) {
-						MediaSetItem item = mediaSet.getAt(row * columnCount + column, null);
+						MediaSetItem item = mediaSet.getOrDefault(row * columnCount + column, null);
 						if (item != null) {
-							images.add(item.getReference().getIdentifier());
+							images.add(item.getRequest().getMediaId());
 						}
 					}
 				}

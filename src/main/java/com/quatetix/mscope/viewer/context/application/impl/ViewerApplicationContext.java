@@ -496,7 +496,48 @@ public class ViewerApplicationContext extends AbstractContext implements ViewerC
     Object dispatcher = actions.get(type);
     return dispatcher instanceof com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher
         ? (com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<T>) dispatcher
-        : com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher.EMPTY;
+        : new ActiveWindowDispatcher<T>(type);
+  }
+
+  /** An action of the image views that the application hands on to the image view of the active window. */
+  private class ActiveWindowDispatcher<T> implements com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<T> {
+    private final com.quatetix.mscope.commonviewer.common.actionng.ActionType<T> type;
+
+    ActiveWindowDispatcher(com.quatetix.mscope.commonviewer.common.actionng.ActionType<T> type) {
+      this.type = type;
+    }
+
+    @SuppressWarnings("unchecked")
+    private com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<T> resolve() {
+      final WindowContext window = getActiveWindowContext().get();
+      final com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher<T> dispatcher
+          = window == null ? null : window.getDispatcher(type);
+      return dispatcher == null || dispatcher instanceof ActiveWindowDispatcher
+          ? com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher.EMPTY : dispatcher;
+    }
+
+    @Override
+    public void dispatch(T value, String source) {
+      resolve().dispatch(value, source);
+    }
+
+    @Override
+    public boolean isEnabled(String source) {
+      return resolve().isEnabled(source);
+    }
+
+    @Override
+    public String getToolTipText(String source) {
+      return resolve().getToolTipText(source);
+    }
+
+    @Override
+    public void addObserver(annotation.actions.SlideSetObserver<com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2> observer) {
+    }
+
+    @Override
+    public void removeObserver(annotation.actions.SlideSetObserver<com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2> observer) {
+    }
   }
 
   @Override

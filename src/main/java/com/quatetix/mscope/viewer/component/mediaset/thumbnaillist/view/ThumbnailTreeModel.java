@@ -1,12 +1,11 @@
 package com.quatetix.mscope.viewer.component.mediaset.thumbnaillist.view;
 
-import annotation.actions.MediaSet;
 import annotation.actions.MediaSetTreeModel;
 import annotation.actions.MediaSetTreeModelListener;
 import annotation.actions.MediaSetTreeNode;
 
 import com.quatetix.mscope.common.Disposable;
-import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
+import com.quatetix.mscope.commonviewer.common.model.event.ModelEvent;
 import com.quatetix.mscope.commonviewer.common.model.event.NewModelChangeEventType;
 import com.quatetix.mscope.commonviewer.common.model.event.NewMultitudeModelChangeEventType;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
@@ -97,7 +96,7 @@ public class ThumbnailTreeModel implements MediaSetTreeModelListener, Disposable
 	}
 
 	@Override
-	public void onModelChanged(final ModelChangeEvent<MediaSetTreeNode> changes) {
+	public void onModelChanged(final ModelEvent<MediaSetTreeNode> changes) {
 		SwingThreads.invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -118,7 +117,7 @@ public class ThumbnailTreeModel implements MediaSetTreeModelListener, Disposable
 						}
 					}
 				}
-				if (changes.hasChange(NewModelChangeEventType.COMPLETE)) {	//invalid complete structure
+				if (changes.hasChange(NewModelChangeEventType.STRUCTURE_CHANGED)) {	//invalid complete structure
 					final MediaSetTreeModel treeProvider = ThumbnailTreeModel.this.treeProvider;
 					if (treeProvider != null) {
 						TreeModelEvent event = new TreeModelEvent(changes.getSource(),
@@ -132,7 +131,7 @@ public class ThumbnailTreeModel implements MediaSetTreeModelListener, Disposable
 		});
 	}
 
-	public TreePath getPathFor(final MediaSet mediaSet) {
+	public TreePath getPathFor(final String mediaSet) {
 		final MediaSetTreeModel treeProvider = this.treeProvider;
 		if (treeProvider == null) return null;
 		MediaSetTreeNode node = treeProvider.getNodeFor(mediaSet);
