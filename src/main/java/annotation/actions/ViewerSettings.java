@@ -90,6 +90,21 @@ public class ViewerSettings {
 		return get("toolbarOrder", "");
 	}
 
+	/** Setting "subImages": whether the viewer shows the sub-images of slides (their label, their macro image); on by default. */
+	public boolean isSubImagesEnabled() {
+		return Boolean.parseBoolean(get("subImages", "true"));
+	}
+
+	/** Setting "cacheName": the name of the cache that downloaded images are kept in. */
+	public String getCacheName() {
+		return get("cacheName", "mscope");
+	}
+
+	/** Setting "gallery": whether the viewer shows the media set as a gallery of thumbnails, in a tab of its own. */
+	public boolean isGalleryEnabled() {
+		return Boolean.parseBoolean(get("gallery", "false"));
+	}
+
 	/** Whether the viewer shows its panels in tabs. */
 	public boolean isTabbed() {
 		return Boolean.parseBoolean(get("tabbed", "false"));
