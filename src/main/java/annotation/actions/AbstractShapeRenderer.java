@@ -64,14 +64,14 @@ abstract class AbstractShapeRenderer extends AnnotationTextRenderer
 		{
 			final Graphics2D g3 = (Graphics2D)g2.create();
 
-			final Area mask = toArea(shape, a.getShape(), context.getView().getAnchor());
+			final Area mask = toArea(shape, a.getShape(), context.getSourceSize());
 			if (hasHighlight)
 			{
 				final Color c = new Color(a.getHighlightColor());
 				final Color c2 = new Color(c.getRed(), c.getGreen(), c.getBlue(),
 						a.getHighlightOpacity());
 
-				final MediaRegion bounds = context.getBounds();
+				final MediaRegion bounds = context.getOffset();
 				final Area r = new Area(new Rectangle(bounds.getX(), bounds.getY(),
 						bounds.getWidth(), bounds.getHeight()));
 				r.exclusiveOr(mask);
@@ -94,7 +94,7 @@ abstract class AbstractShapeRenderer extends AnnotationTextRenderer
 	protected void drawOutline(final Shape shape, final Annotation a,
 			final RenderContext context, final Graphics2D g2)
 	{
-		final Graphics2D g3 = copyGraphics(g2, a.getShape(), context.getView().getAnchor());
+		final Graphics2D g3 = copyGraphics(g2, a.getShape(), context.getSourceSize());
 		g3.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g3.setStroke(new BasicStroke(a.getLineWidth()));
 		g3.setPaint(new Color(a.getLineColor()));

@@ -2,26 +2,30 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.annotation.AbstractFixedLineShape;
+import com.quatetix.mscope.common.media.annotation.AnnotationShape;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ModifierSet;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCollection;
+import com.quatetix.mscope.viewer.component.annotations.model.ConnectedPolyAnnotationModel;
 import com.quatetix.mscope.viewer.component.annotations.model.MeasurableAnnotationModel;
 
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Map;
 
 import javax.swing.JComponent;
 
 /**
  * Draws and selects annotations with the left mouse button. While the selected annotation is being edited and
- * not drawn yet, a drag draws it from where it is pressed to where it is released; a point shape (polygon,
- * polyline, counting) takes a point at each press. Otherwise a press on an annotation selects it (a double click
- * edits it) and the press is left to the view.
+ * not drawn yet, a drag draws it from where it is pressed to where it is released, and a drag of one of its handles
+ * resizes it once it is drawn; a polygon or a polyline is drawn and edited by its {@link PolygonAnnotationTool}, the
+ * counted points by their {@link CountingAnnotationTool}. Otherwise a press on an annotation selects it (a double
+ * click edits it) and the press is left to the view.
  */
 public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements Disposable {
 
@@ -31,8 +35,10 @@ public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements
     private final ActionDispatcher<AnnotationModel> select;
     private final ActionDispatcher<AnnotationModel> edit;
     private final ImageViewContext context;
-    private AnnotationModel drawing;
-    private ImageDisplayCallback start;
+    private final Observable2<ImageData> image;
+    private final PolygonAnnotationTool polygonTool;
+    private final CountingAnnotationTool countingTool;
+    private DirectionTarget resizing = DirectionTarget.NONE;
 
     public AnnotationMouseListener(Observable2<InteractiveImageDisplayContext.State> display,
             Observable2<ImageData> image, AnnotationModelCollection models, ObservableCollection<Boolean> allowedEdit,
@@ -43,6 +49,9 @@ public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements
         this.select = select;
         this.edit = edit;
         this.context = context;
+        this.image = image;
+        this.polygonTool = new PolygonAnnotationTool(image, allowedEdit, context);
+        this.countingTool = new CountingAnnotationTool(image, allowedEdit, context);
     }
 
     public String getName() {
@@ -56,20 +65,32 @@ public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements
                 && display.get() == InteractiveImageDisplayContext.State.IMAGE_READY ? model : null;
     }
 
+    /** The tool of the annotation being edited, when a tool edits it; the tools know which annotation that is. */
+    private AnnotationTool<?> tool() {
+        AnnotationModel model = edited();
+        polygonTool.setModel(model instanceof ConnectedPolyAnnotationModel ? model : null);
+        countingTool.setModel(model instanceof MeasurableAnnotationModel && polygonTool.getModel() == null ? model : null);
+        return polygonTool.getModel() != null ? polygonTool : countingTool.getModel() != null ? countingTool : null;
+    }
+
     public boolean onPress(Button button, ImageDisplayCallback location, ModifierSet modifiers, JComponent view) {
+        AnnotationTool<?> tool = tool();
+        if (tool != null && location != ImageDisplayCallback.NONE) {
+            tool.mousePressed(button, 1, location, modifiers, view);
+            return true;
+        }
         AnnotationModel model = edited();
         if (button != Button.LEFT || location == ImageDisplayCallback.NONE) {
             return false;
         }
         RelativeLocation at = location.getRelativeLocation();
-        if (model instanceof MeasurableAnnotationModel) {
-            ((MeasurableAnnotationModel) model).addPoint(new Point2D.Double(at.getX(), at.getY()));
-            model.setVisible(true, context);
-            return true;
-        } else if (model != null && !model.isDrawn2()) {
+        if (model != null && !model.isDrawn2()) {
             model.startAt(at, context);
-            drawing = model;
-            start = location;
+            resizing = new AnnotationDirectionHandler(AnnotationShape.Direction.X2Y2, model);
+            return true;
+        } else if (model != null && handleAt(model, location.getPixelLocation()) != null) {
+            model.setDirection(handleAt(model, location.getPixelLocation()));
+            resizing = new AnnotationDirectionHandler(model.getDirection(), model);
             return true;
         }
         AnnotationModel hit = hit(at);
@@ -81,21 +102,39 @@ public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements
 
     public boolean onDrag(Button button, ImageDisplayCallback location, ModifierSet modifiers, MotionOrigin origin,
             JComponent view) {
-        if (drawing == null || location == ImageDisplayCallback.NONE) {
+        AnnotationTool<?> tool = tool();
+        if (tool != null && location != ImageDisplayCallback.NONE) {
+            tool.mouseDragged(button, location, modifiers, view);
+            return true;
+        }
+        if (resizing == DirectionTarget.NONE || location == ImageDisplayCallback.NONE) {
             return false;
         }
-        drawing.setEndLocation(location.getRelativeLocation(), slideSize(location));
+        resizing.moveTo(location.getRelativeLocation(), image.get().getView().getAnchor());
         return true;
     }
 
     public boolean onRelease(Button button, ImageDisplayCallback location, ModifierSet modifiers, JComponent view) {
-        boolean wasDrawing = drawing != null;
-        drawing = null;
+        AnnotationTool<?> tool = tool();
+        if (tool != null && location != ImageDisplayCallback.NONE) {
+            tool.mouseReleased(button, location, modifiers, view);
+            return true;
+        }
+        boolean wasDrawing = resizing != DirectionTarget.NONE;
+        resizing = DirectionTarget.NONE;
         return wasDrawing;
     }
 
     public boolean onClick(Button button, int count, ImageDisplayCallback location, ModifierSet modifiers,
             JComponent view) {
+        AnnotationTool<?> tool = tool();
+        if (tool != null && location != ImageDisplayCallback.NONE) {
+            tool.mouseClicked(button, location, modifiers, view);
+            if (count > 1) {
+                tool.mousePressed(button, count, location, modifiers, view);
+            }
+            return true;
+        }
         if (button == Button.LEFT && count == 2 && location != ImageDisplayCallback.NONE && edited() == null) {
             AnnotationModel hit = hit(location.getRelativeLocation());
             if (hit != null) {
@@ -107,15 +146,21 @@ public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements
     }
 
     public void onMove(ImageDisplayCallback location, ModifierSet modifiers, MotionOrigin origin, JComponent view) {
+        AnnotationTool<?> tool = tool();
+        if (tool != null && location != ImageDisplayCallback.NONE) {
+            tool.mouseMoved(location, modifiers, view);
+        }
     }
 
-    /** The size of the whole slide in display pixels, from where the drag started and where it is. */
-    private AnchorPosition slideSize(ImageDisplayCallback location) {
-        double dx = location.getRelativeLocation().getX() - start.getRelativeLocation().getX();
-        double dy = location.getRelativeLocation().getY() - start.getRelativeLocation().getY();
-        double width = dx != 0 ? (location.getViewLocation().getX() - start.getViewLocation().getX()) / dx : 0;
-        double height = dy != 0 ? (location.getViewLocation().getY() - start.getViewLocation().getY()) / dy : width;
-        return new AnchorPosition((int) Math.round(width != 0 ? width : height), (int) Math.round(height));
+    /** The handle of the annotation (a corner, an end) at the pixel of the slide at the display's size; null for none. */
+    private AnnotationShape.Direction handleAt(AnnotationModel model, PixelLocation pixel) {
+        AnchorPosition anchor = image.get().getView().getAnchor();
+        for (Map.Entry<?, PixelLocation> handle : model.getAnnotation().getShape().getHandleLocations(anchor).entrySet()) {
+            if (Math.hypot(handle.getValue().getX() - pixel.getX(), handle.getValue().getY() - pixel.getY()) <= 5) {
+                return (AnnotationShape.Direction) handle.getKey();
+            }
+        }
+        return null;
     }
 
     /** The last annotation shown in the view that covers the location. */
@@ -142,6 +187,8 @@ public class AnnotationMouseListener extends ImageDisplayMouseAdapter implements
     }
 
     public void destroy() {
-        drawing = null;
+        resizing = DirectionTarget.NONE;
+        polygonTool.setModel(null);
+        countingTool.setModel(null);
     }
 }

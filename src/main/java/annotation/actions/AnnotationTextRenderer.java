@@ -67,7 +67,7 @@ abstract class AnnotationTextRenderer implements AnnotationRenderer {
     }
     if (!textLayouts.isEmpty()) {
 
-      AnchorPosition anchor = renderer.getViewContext().getAnchor();
+      AnchorPosition anchor = renderer.getSourceSize();
       PixelLocation origin =
           annotation.getShape().getLabelOrigin(anchor);
       Color textColor = new Color(annotation.getTextColor());
@@ -81,7 +81,7 @@ abstract class AnnotationTextRenderer implements AnnotationRenderer {
       }
       else {
         location = annotation.getShape().getTextLocation(position,
-            renderer.getViewContext().getAnchor());
+            renderer.getSourceSize());
       }
       LabelRenderer.drawLabel(
           location,
@@ -111,7 +111,7 @@ abstract class AnnotationTextRenderer implements AnnotationRenderer {
     lines.setPaint(color);
     lines.setStroke(new BasicStroke(1.49f));
 
-    AnchorPosition anchor = renderer.getViewContext().getAnchor();
+    AnchorPosition anchor = renderer.getSourceSize();
     Map<?, PixelLocation> points =
         annotation.getAnnotation().getShape().getHandleLocations(anchor);
 

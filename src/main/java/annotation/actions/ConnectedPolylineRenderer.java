@@ -29,7 +29,7 @@ public class ConnectedPolylineRenderer extends PolygonAnnotationRenderer
 	@Override
 	protected void drawPolygonEdges(final ConnectedPolyAnnotationModel polyModel, final RenderContext context, final Graphics g)
 	{
-		AnchorPosition anchor = context.getView().getAnchor();
+		AnchorPosition anchor = context.getSourceSize();
 		Pair bounds = polyModel.getRange();
 
 		Annotation annotation = polyModel.getAnnotation();

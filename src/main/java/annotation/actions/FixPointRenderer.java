@@ -22,7 +22,7 @@ public class FixPointRenderer extends RotatableShapeRenderer
 	protected Shape createShape(final Annotation a, final RenderContext context)
 	{
 		FixPointShape shape = (FixPointShape)a.getShape();
-		AnchorPosition anchor = context.getView().getAnchor();
+		AnchorPosition anchor = context.getSourceSize();
 
 		PixelLocation pixel1 = new PixelLocation(shape.getCenter(), anchor);
 

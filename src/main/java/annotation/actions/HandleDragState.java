@@ -37,7 +37,7 @@ class HandleDragState implements ToolState {
     }
   }
 
-  @Override public ToolState mouseDragged(ImageDisplayMouseListener.Button button,
+  @Override public ToolState mouseClicked(ImageDisplayMouseListener.Button button,
       ImageDisplayCallback imageDisplay, ModifierSet modifiers, JComponent component) {
     return this;
   }
@@ -57,7 +57,7 @@ class HandleDragState implements ToolState {
     }
   }
 
-  @Override public ToolState mouseClicked(ImageDisplayMouseListener.Button button,
+  @Override public ToolState mouseDragged(ImageDisplayMouseListener.Button button,
       ImageDisplayCallback imageDisplay, ModifierSet modifiers, JComponent component) {
     tool.setDragging(true);
     handle.move(imageDisplay.getRelativeLocation());

@@ -2,6 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaArea;
+import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.media.Rotation;
 
 /**
@@ -17,6 +18,11 @@ public interface ImageData {
     DisplayedView getView();
 
     Rotation getRotation();
+
+    /** Whether the image shows some of the region (in pixels of the slide at the size the image shows it). */
+    default boolean isShapeVisible(MediaRegion bounds) {
+        return getView().getRegion().intersects(bounds);
+    }
 
     /** The area of the whole image, in coordinates relative to the image. */
     default MediaArea getFullArea() {

@@ -461,7 +461,10 @@ public class ImageView implements Disposable, ProductionKey {
             }
             return new SizedImageData(view, new DisplayedView(new MediaRegion(model.getSize()),
                     new Magnification(model.getSlide().getMagnification() / s),
-                    levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0))), Rotation.NONE);
+                    levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0)),
+                    MediaRegion.of((int) Math.round(x0 / s), (int) Math.round(y0 / s), view.getWidth(), view.getHeight()),
+                    new AnchorPosition((int) Math.round(model.getSlide().getWidth() / s),
+                            (int) Math.round(model.getSlide().getHeight() / s))), Rotation.NONE);
         }
     };
 
@@ -672,6 +675,11 @@ public class ImageView implements Disposable, ProductionKey {
                 public boolean isControlDown() {
                     return e.isControlDown();
                 }
+
+                @Override
+                public boolean isMetaDown() {
+                    return e.isMetaDown();
+                }
             };
         }
 
@@ -683,7 +691,9 @@ public class ImageView implements Disposable, ProductionKey {
             }
             double x = position.getCenter().getX() + (e.getX() - getWidth() / 2.0) * position.getScale() / model.getSlide().getWidth();
             double y = position.getCenter().getY() + (e.getY() - getHeight() / 2.0) * position.getScale() / model.getSlide().getHeight();
-            return new ImageDisplayCallback(new RelativeLocation(x, y), new PixelLocation(e.getX(), e.getY()));
+            return new ImageDisplayCallback(new RelativeLocation(x, y), new PixelLocation(e.getX(), e.getY()),
+                    new PixelLocation((int) Math.round(x * model.getSlide().getWidth() / position.getScale()),
+                            (int) Math.round(y * model.getSlide().getHeight() / position.getScale())));
         }
 
         @Override

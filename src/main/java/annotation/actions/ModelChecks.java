@@ -15,6 +15,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCol
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,23 @@ import java.util.List;
 public final class ModelChecks {
 
     private ModelChecks() {
+    }
+
+    /**
+     * The measures an annotation shows (its perimeter, its area, in microns), as "Perimeter: 12.5 µm, Area: 9.75 µm²";
+     * empty for none.
+     */
+    public static String formatMeasures(Annotation annotation, NumberFormat lengthFormat, NumberFormat areaFormat) {
+        StringBuilder text = new StringBuilder();
+        if (annotation.isShowPerimeter()) {
+            text.append(MessageBundle.getString("view.annotation.perimeter")).append(": ")
+                    .append(lengthFormat.format(annotation.getPerimeter())).append(" \u00b5m");
+        }
+        if (annotation.isShowArea()) {
+            text.append(text.length() > 0 ? ", " : "").append(MessageBundle.getString("view.annotation.area"))
+                    .append(": ").append(areaFormat.format(annotation.getArea())).append(" \u00b5m\u00b2");
+        }
+        return text.toString();
     }
 
     /**

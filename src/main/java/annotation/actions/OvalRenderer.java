@@ -21,7 +21,7 @@ public class OvalRenderer extends RotatableShapeRenderer
 	protected Shape createShape(final Annotation a, final RenderContext context)
 	{
 		final Oval oval = (Oval)a.getShape();
-		final AnchorPosition anchor = context.getView().getAnchor();
+		final AnchorPosition anchor = context.getSourceSize();
 
 		final PixelLocation pixel1 = new PixelLocation(oval.getFirstPoint(), anchor);
 		final PixelLocation pixel2 = new PixelLocation(oval.getSecondPoint(), anchor);

@@ -50,7 +50,7 @@ class PanTool extends AbstractToolState {
       }
       lastAnchor = ((AnchorEditor) view).createAnchor(callback.getViewLocation());
 
-      zoomBounds = callback.getImageLocation();
+      zoomBounds = callback.getPixelLocation();
     }
     return this;
   }
@@ -86,9 +86,9 @@ class PanTool extends AbstractToolState {
         lastAnchor.moveTo(callback.getViewLocation());
       }
 
-      if (begin != null && begin.offsetTo(callback.getImageLocation()).length() >= 25.0) {
+      if (begin != null && begin.offsetTo(callback.getPixelLocation()).length() >= 25.0) {
         lastAnchor = ((AnchorEditor) view).createAnchor(callback.getViewLocation());
-        zoomBounds = callback.getImageLocation();
+        zoomBounds = callback.getPixelLocation();
       }
     }
 

@@ -32,7 +32,7 @@ public class PointRenderer extends AnnotationTextRenderer
 		}
 
 		final Point point = (Point)aShape;
-		final PixelLocation anchorPoint = getAnchorLocation(aShape, context.getView().getAnchor());
+		final PixelLocation anchorPoint = getAnchorLocation(aShape, context.getSourceSize());
 		final int radius = point.getRadius();
 		final int d = radius * 2 + 1;
 

@@ -15,7 +15,7 @@ public class PolyPointHandleDrawer
 	static void drawHandles(final MeasurableAnnotationModel model, final RenderContext context, final Graphics graphics)
 	{
 		Graphics2D g2 = (Graphics2D)graphics.create();
-		AnchorPosition anchor = context.getView().getAnchor();
+		AnchorPosition anchor = context.getSourceSize();
 
 		g2.setStroke(new BasicStroke(1.0f));
 		g2.setPaint(Color.GREEN);

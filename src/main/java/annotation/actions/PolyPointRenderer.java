@@ -27,7 +27,7 @@ public class PolyPointRenderer extends AnnotationTextRenderer
 			final RenderContext context, final boolean isBeingMoved,
 			final boolean vertexLabels)
 	{
-		final AnchorPosition anchor = context.getView().getAnchor();
+		final AnchorPosition anchor = context.getSourceSize();
 
 		final Annotation a = apm.getAnnotation();
 		final int radius = Math.max(a.getLineWidth(), 1);
@@ -42,7 +42,7 @@ public class PolyPointRenderer extends AnnotationTextRenderer
 			final Color c2 = new Color(c.getRed(), c.getGreen(), c.getBlue(), a
 					.getHighlightOpacity());
 
-			final MediaRegion bounds = context.getBounds();
+			final MediaRegion bounds = context.getOffset();
 
 			g2.setPaint(c2);
 			g2.fill(new Area(new Rectangle(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds

@@ -30,7 +30,7 @@ public abstract class PolygonAnnotationRenderer extends AbstractShapeRenderer {
     Iterable<Point2D.Double> points = ((ConnectedPolyPointShape) annotation.getShape()).getPoints();
 
     Polygon polygon = new Polygon();
-    AnchorPosition anchor = context.getViewContext().getAnchor();
+    AnchorPosition anchor = context.getSourceSize();
     for (Point2D.Double curr : points) {
         polygon.addPoint(
             (int)Math.round(curr.getX() * anchor.getWidth()),
@@ -44,15 +44,15 @@ public abstract class PolygonAnnotationRenderer extends AbstractShapeRenderer {
       AnnotationModel annotation, RenderContext renderer, Graphics img) {
     super.drawVertices(annotation, renderer, img);
     drawPolygonEdges((ConnectedPolyAnnotationModel) annotation, renderer, img);
-    HandleRenderer.drawHandles((MeasurableAnnotationModel) annotation, renderer, img);
+    PolyPointHandleDrawer.drawHandles((MeasurableAnnotationModel) annotation, renderer, img);
   }
 
 
   protected void drawPolygonEdges(ConnectedPolyAnnotationModel annotation,
                                RenderContext renderer,
                                Graphics img) {
-    AnchorPosition anchor = renderer.getViewContext().getAnchor();
-    PointPair<Point2D.Double, Point2D.Double> range = annotation.getRange();
+    AnchorPosition anchor = renderer.getSourceSize();
+    Pair<Point2D.Double, Point2D.Double> range = annotation.getRange();
 
     Point2D.Double prev = null;
     Point2D.Double start = null;
@@ -76,7 +76,7 @@ public abstract class PolygonAnnotationRenderer extends AbstractShapeRenderer {
   protected static void drawEdge(
       Point2D.Double curr,
       Point2D.Double prev,
-      PointPair<Point2D.Double, Point2D.Double> range,
+      Pair<Point2D.Double, Point2D.Double> range,
       AnnotationModel annotation,
       AnchorPosition anchor,
       Graphics img) {

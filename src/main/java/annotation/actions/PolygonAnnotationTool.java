@@ -72,11 +72,11 @@ public class PolygonAnnotationTool extends AnnotationTool<ConnectedPolyAnnotatio
     if (anno == null) {
       return Segment.NONE;
     }
-    AnchorPosition anchor = imageData.get().getViewContext().getAnchor();
+    AnchorPosition anchor = imageData.get().getView().getAnchor();
     if (!anno.getShape().getBounds(anchor).contains(imagePixel)) {
       return Segment.NONE;
     }
-    PointPair<Point2D.Double, Point2D.Double> handles =
+    Pair<Point2D.Double, Point2D.Double> handles =
         ((ConnectedPolyPointShape) anno.getShape()).findSegmentNear(imagePixel,
             anchor, anno.getLineWidth());
     if (handles != null) {
@@ -97,7 +97,7 @@ public class PolygonAnnotationTool extends AnnotationTool<ConnectedPolyAnnotatio
           return ToolState.NONE;
       }
       ImageData imageData = this.imageData.get();
-      AnchorPosition anchor = imageData.getViewContext().getAnchor();
+      AnchorPosition anchor = imageData.getView().getAnchor();
       if (!imageData.isShapeVisible(anno.getShape().getBounds(anchor))) {
           return ToolState.NONE;
       }

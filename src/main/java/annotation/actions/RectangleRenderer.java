@@ -21,7 +21,7 @@ public class RectangleRenderer extends RotatableShapeRenderer
 	protected Shape createShape(final Annotation a, final RenderContext context)
 	{
 		Rectangle rectShape = (Rectangle)a.getShape();
-		AnchorPosition anchor = context.getView().getAnchor();
+		AnchorPosition anchor = context.getSourceSize();
 
 		PixelLocation pixel1 = new PixelLocation(rectShape.getFirstPoint(), anchor);
 		PixelLocation pixel2 = new PixelLocation(rectShape.getSecondPoint(), anchor);

@@ -5,7 +5,7 @@ import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.Rotation;
 
-class RenderContext implements RenderInfo {
+public class RenderContext implements RenderInfo {
 
     private final PixelFormat source;
     private final Rotation rotation;
@@ -18,7 +18,7 @@ class RenderContext implements RenderInfo {
     // Not thread-safe
     transient private MediaRegion cachedOffset;
 
-    RenderContext(PixelFormat source, Rotation rotation, PixelLocation size, MediaRegion offset, ImageOptions layer) {
+    public RenderContext(PixelFormat source, Rotation rotation, PixelLocation size, MediaRegion offset, ImageOptions layer) {
         this.source = source;
         this.rotation = rotation;
         this.size = size;
@@ -46,7 +46,7 @@ class RenderContext implements RenderInfo {
 
     public AnchorPosition getSourceSize() {
         if (cachedSourceSize == null) {
-            cachedSourceSize = ImageSourceFactory.rotated(source.getBounds(), rotation);
+            cachedSourceSize = ImageSourceFactory.rotate(source.getSize().getSize(), rotation);
         }
         return cachedSourceSize;
     }
@@ -54,7 +54,7 @@ class RenderContext implements RenderInfo {
     @Override
     public MediaRegion getDisplayOffset() {
         if (cachedOffset == null) {
-            AnchorPosition renderSize = ImageSourceFactory.rotated(offset.getSize(), rotation);
+            AnchorPosition renderSize = ImageSourceFactory.rotate(offset.getSize(), rotation);
             cachedOffset = new MediaRegion(
                     size,
                     renderSize);

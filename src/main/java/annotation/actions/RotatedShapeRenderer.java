@@ -24,9 +24,9 @@ abstract class RotatedShapeRenderer extends AnnotationTextRenderer {
   }
 
   @Override
-  public void drawModel(AnnotationModel annotation, Graphics img,
+  public void render(AnnotationModel annotation, Graphics img,
       RenderContext renderer, boolean matchesEditContext, boolean drawImprecise) {
-      AnchorPosition anchor = renderer.getViewContext().getAnchor();
+      AnchorPosition anchor = renderer.getSourceSize();
       Annotation anno = annotation.getAnnotation();
 
       // Actually draw the shape.

@@ -1,9 +1,13 @@
 package com.quatetix.mscope.common.media.annotation;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A shape given by two corner points (x1, y1) and (x2, y2).
@@ -45,6 +49,35 @@ public abstract class AbstractDualPointShape extends AnnotationShape {
 
     public void setY2(double y2) {
         this.y2 = y2;
+    }
+
+    public RelativeLocation getFirstPoint() {
+        return new RelativeLocation(x1, y1);
+    }
+
+    public RelativeLocation getSecondPoint() {
+        return new RelativeLocation(x2, y2);
+    }
+
+    @Override
+    public MediaRegion getBounds(AnchorPosition anchor) {
+        PixelLocation a = new PixelLocation(getFirstPoint(), anchor);
+        PixelLocation b = new PixelLocation(getSecondPoint(), anchor);
+        return MediaRegion.of(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.abs(b.getX() - a.getX()),
+                Math.abs(b.getY() - a.getY()));
+    }
+
+    /** The corners of a rectangle or an oval, the ends of a line. */
+    @Override
+    public Map<?, PixelLocation> getHandleLocations(AnchorPosition anchor) {
+        Map<Direction, PixelLocation> handles = new LinkedHashMap<Direction, PixelLocation>();
+        handles.put(Direction.X1Y1, new PixelLocation(getFirstPoint(), anchor));
+        if (this instanceof Rectangle || this instanceof Oval) {
+            handles.put(Direction.X2Y1, new PixelLocation(new RelativeLocation(x2, y1), anchor));
+            handles.put(Direction.X1Y2, new PixelLocation(new RelativeLocation(x1, y2), anchor));
+        }
+        handles.put(Direction.X2Y2, new PixelLocation(getSecondPoint(), anchor));
+        return handles;
     }
 
     /** Moves the corner or side of the handle to the location. */

@@ -1,9 +1,13 @@
 package com.quatetix.mscope.common.media.annotation;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 
 /**
  * A shape pointing at a target location with a line of a length in display pixels (it keeps its size on
@@ -39,6 +43,27 @@ public abstract class AbstractFixedLineShape extends AnnotationShape {
 
     public void setDirection(double direction) {
         this.direction = direction;
+    }
+
+    /** The other end of the line, in pixels of the slide at the size given. */
+    protected PixelLocation getPixelEnd(AnchorPosition anchor) {
+        PixelLocation target = new PixelLocation(getTargetLocation(), anchor);
+        return new PixelLocation((int) Math.round(target.getX() + length * Math.cos(direction)),
+                (int) Math.round(target.getY() + length * Math.sin(direction)));
+    }
+
+    @Override
+    public MediaRegion getBounds(AnchorPosition anchor) {
+        PixelLocation a = new PixelLocation(getTargetLocation(), anchor);
+        PixelLocation b = getPixelEnd(anchor);
+        return MediaRegion.of(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.abs(b.getX() - a.getX()),
+                Math.abs(b.getY() - a.getY()));
+    }
+
+    /** The end of the line, which turns it about its target and sets its length. */
+    @Override
+    public Map<?, PixelLocation> getHandleLocations(AnchorPosition anchor) {
+        return Collections.singletonMap(Direction.X2Y2, getPixelEnd(anchor));
     }
 
     /**

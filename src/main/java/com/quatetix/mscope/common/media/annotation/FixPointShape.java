@@ -1,6 +1,7 @@
 package com.quatetix.mscope.common.media.annotation;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
 
 /**
@@ -11,6 +12,15 @@ public class FixPointShape extends AbstractFixedLineShape {
     @Override
     public int getShapeType() {
         return 12;
+    }
+
+    public RelativeLocation getCenter() {
+        return getTargetLocation();
+    }
+
+    /** A point on the dot's edge, in pixels of the slide at the size given. */
+    public PixelLocation getPixelRadiusPoint(AnchorPosition anchor) {
+        return getPixelEnd(anchor);
     }
 
     /** Sets the radius to reach the location. */

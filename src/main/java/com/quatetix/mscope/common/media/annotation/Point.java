@@ -5,6 +5,19 @@ package com.quatetix.mscope.common.media.annotation;
  */
 public class Point extends AbstractDualPointShape {
 
+    public double getX() {
+        return getX1();
+    }
+
+    public double getY() {
+        return getY1();
+    }
+
+    /** The radius of the dot drawn, in display pixels. */
+    public int getRadius() {
+        return 3;
+    }
+
     @Override
     public int getShapeType() {
         return 1;

@@ -1,8 +1,14 @@
 package com.quatetix.mscope.common.media.annotation;
 
+import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaRegion;
+import com.quatetix.mscope.common.media.PixelLocation;
+
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A shape made of points.
@@ -21,6 +27,38 @@ public abstract class PolyPointShape extends AnnotationShape {
 
     public void addPoint(Point2D.Double point) {
         points.add(point);
+    }
+
+    /** Where a point of the shape is, in pixels of the slide at the size given. */
+    protected static PixelLocation toPixel(Point2D.Double point, AnchorPosition anchor) {
+        return new PixelLocation((int) Math.round(point.getX() * anchor.getWidth()),
+                (int) Math.round(point.getY() * anchor.getHeight()));
+    }
+
+    @Override
+    public MediaRegion getBounds(AnchorPosition anchor) {
+        if (points.isEmpty()) {
+            return MediaRegion.EMPTY;
+        }
+        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
+        for (Point2D.Double point : points) {
+            PixelLocation p = toPixel(point, anchor);
+            minX = Math.min(minX, p.getX());
+            minY = Math.min(minY, p.getY());
+            maxX = Math.max(maxX, p.getX());
+            maxY = Math.max(maxY, p.getY());
+        }
+        return MediaRegion.of(minX, minY, maxX - minX, maxY - minY);
+    }
+
+    /** Each point of the shape. */
+    @Override
+    public Map<?, PixelLocation> getHandleLocations(AnchorPosition anchor) {
+        Map<Point2D.Double, PixelLocation> handles = new LinkedHashMap<Point2D.Double, PixelLocation>();
+        for (Point2D.Double point : points) {
+            handles.put(point, toPixel(point, anchor));
+        }
+        return handles;
     }
 
     @Override

@@ -9,14 +9,20 @@ import com.quatetix.mscope.common.media.RelativeLocation;
 public final class ImageDisplayCallback {
 
 	/** The mouse is not over the image. */
-	public static final ImageDisplayCallback NONE = new ImageDisplayCallback(RelativeLocation.NONE, PixelLocation.NONE);
+	public static final ImageDisplayCallback NONE = new ImageDisplayCallback(RelativeLocation.NONE, PixelLocation.NONE,
+			PixelLocation.NONE);
 
 	private final RelativeLocation relativeLocation;
 	private final PixelLocation viewLocation;
+	private final PixelLocation pixelLocation;
 
-	public ImageDisplayCallback(RelativeLocation relativeLocation, PixelLocation viewLocation) {
+	/**
+	 * @param pixelLocation the location in pixels of the slide at the size the display shows it
+	 */
+	public ImageDisplayCallback(RelativeLocation relativeLocation, PixelLocation viewLocation, PixelLocation pixelLocation) {
 		this.relativeLocation = relativeLocation;
 		this.viewLocation = viewLocation;
+		this.pixelLocation = pixelLocation;
 	}
 
 	public RelativeLocation getRelativeLocation() {
@@ -25,5 +31,9 @@ public final class ImageDisplayCallback {
 
 	public PixelLocation getViewLocation() {
 		return viewLocation;
+	}
+
+	public PixelLocation getPixelLocation() {
+		return pixelLocation;
 	}
 }

@@ -7,6 +7,8 @@ import annotation.actions.MediaRequest;
 import annotation.actions.ViewerSettings;
 
 import com.quatetix.mscope.common.media.annotation.Annotation;
+import com.quatetix.mscope.common.media.annotation.CountingShape;
+import com.quatetix.mscope.common.media.annotation.Polygon;
 import com.quatetix.mscope.common.media.annotation.Rectangle;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
@@ -22,6 +24,8 @@ import core.ViewerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.net.URL;
@@ -113,6 +117,101 @@ class AnnotationComponentTest {
         SwingUtilities.invokeAndWait(() -> app.close());
     }
 
+    @Test
+    void drawsAndEditsShapesWithTheToolsAndPaintsThemByTheirRenderers() throws Exception {
+        TestSlides.tiff(dir.toFile(), "drawn.tif");
+        ViewerApplication app = start("drawn.tif");
+        AnnotationSidebarContent sidebar = find(app.getViewer().getRootComponent(), AnnotationSidebarContent.class);
+        JComponent view = find(app.getViewer().getRootComponent(), JComponent.class, "ViewComponent");
+
+        // a polygon: a click at each corner, a double click at the last one
+        click(app, "CREATE_POLYGON_ANNOTATION");
+        clickAt(view, 100, 100, 1);
+        mouse(view, MouseEvent.MOUSE_MOVED, 300, 100);
+        clickAt(view, 300, 100, 1);
+        mouse(view, MouseEvent.MOUSE_MOVED, 200, 250);
+        clickAt(view, 200, 250, 1);
+        clickAt(view, 200, 250, 2);
+        Annotation polygon = sidebar.getItems().get(0).getModel().getAnnotation();
+        List<Point2D.Double> points = ((Polygon) polygon.getShape()).getPoints();
+        assertEquals(3, points.size());
+        double[] at = relative(app, 300, 100);
+        assertEquals(at[0], points.get(1).getX(), 0.005);
+        assertEquals(at[1], points.get(1).getY(), 0.005);
+
+        // its corner dragged by the handle, a corner added by a double click on a side
+        mouse(view, MouseEvent.MOUSE_MOVED, 300, 100);
+        mouse(view, MouseEvent.MOUSE_PRESSED, 300, 100);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 320, 120);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 320, 120);
+        assertEquals(relative(app, 320, 120)[0], points.get(1).getX(), 0.005);
+        mouse(view, MouseEvent.MOUSE_MOVED, 210, 110);
+        clickAt(view, 210, 110, 1);
+        clickAt(view, 210, 110, 2);
+        assertEquals(4, points.size());
+
+        // painted by the polygon renderer in its line colour
+        BufferedImage shown = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> view.paint(shown.getGraphics()));
+        assertTrue(near(shown, 150, 175, polygon.getLineColor()), "the side from (100, 100) to (200, 250)");
+
+        // counted points: a click adds one, a drag moves it
+        SwingUtilities.invokeAndWait(() -> sidebar.getItems().get(0).getModel().setModified(false));
+        click(app, "CREATE_COUNTING_ANNOTATION");
+        clickAt(view, 400, 300, 1);
+        clickAt(view, 450, 300, 1);
+        mouse(view, MouseEvent.MOUSE_MOVED, 450, 300);
+        mouse(view, MouseEvent.MOUSE_PRESSED, 450, 300);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 460, 330);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 460, 330);
+        List<Point2D.Double> counted = ((CountingShape) sidebar.getItems().get(1).getModel().getAnnotation().getShape())
+                .getPoints();
+        assertEquals(2, counted.size());
+        assertEquals(relative(app, 460, 330)[1], counted.get(1).getY(), 0.005);
+
+        // a rectangle drawn, then resized by its corner handle
+        SwingUtilities.invokeAndWait(() -> sidebar.getItems().get(1).getModel().setModified(false));
+        click(app, "CREATE_RECTANGULAR_ANNOTATION");
+        mouse(view, MouseEvent.MOUSE_PRESSED, 500, 100);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 600, 200);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 600, 200);
+        mouse(view, MouseEvent.MOUSE_PRESSED, 600, 200);
+        mouse(view, MouseEvent.MOUSE_DRAGGED, 650, 260);
+        mouse(view, MouseEvent.MOUSE_RELEASED, 650, 260);
+        Rectangle corners = (Rectangle) sidebar.getItems().get(2).getModel().getAnnotation().getShape();
+        assertEquals(relative(app, 650, 260)[0], corners.getX2(), 0.005);
+        assertEquals(relative(app, 500, 100)[0], corners.getX1(), 0.005);
+        SwingUtilities.invokeAndWait(() -> app.close());
+    }
+
+    /** Whether a pixel next to the one given shows the colour. */
+    private static boolean near(BufferedImage image, int x, int y, int color) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if ((image.getRGB(x + dx, y + dy) & 0xFFFFFF) == (color & 0xFFFFFF)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The location in the slide of a pixel of the view. */
+    private static double[] relative(ViewerApplication app, int x, int y) {
+        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        annotation.actions.ImageData data = panel.getImageData().get();
+        com.quatetix.mscope.common.media.AnchorPosition anchor = data.getView().getAnchor();
+        return new double[] { (data.getView().getRegion().getX() + x) / (double) anchor.getWidth(),
+                (data.getView().getRegion().getY() + y) / (double) anchor.getHeight() };
+    }
+
+    private static void clickAt(JComponent view, int x, int y, int count) throws Exception {
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+            SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, x, y, count, false, MouseEvent.BUTTON1)));
+        }
+    }
+
     private static List<String> titles(AnnotationSidebarContent sidebar) {
         List<String> titles = new ArrayList<String>();
         for (AnnotationListItemBase item : sidebar.getItems()) {
@@ -130,9 +229,13 @@ class AnnotationComponentTest {
     }
 
     private static ViewerApplication start() throws Exception {
+        return start("slide.tif");
+    }
+
+    private static ViewerApplication start(String slideFile) throws Exception {
         final ViewerApplication[] app = new ViewerApplication[1];
         SwingUtilities.invokeAndWait(() -> {
-            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { base + "/slides/slide.tif",
+            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { base + "/slides/" + slideFile,
                     "annotationApiUrl=" + base + "/annotations" }));
             app[0].getViewer().getRootComponent().setSize(800, 600);
         });

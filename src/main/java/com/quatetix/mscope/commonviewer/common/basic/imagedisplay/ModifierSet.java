@@ -9,6 +9,8 @@ public interface ModifierSet {
 
 	boolean isControlDown();
 
+	boolean isMetaDown();
+
 	/** A modifier key a mouse gesture asks for. */
 	enum Modifier {
 		NO_MODIFIER, SHIFT, CONTROL;

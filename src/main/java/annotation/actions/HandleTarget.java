@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * A handle on a point of a shape made of points.
+ */
+interface HandleTarget extends Handle {
+}
