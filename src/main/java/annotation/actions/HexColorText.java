@@ -1,7 +1,7 @@
 package annotation.actions;
 
 final class HexColorText implements ValueFormatter {
-    public Object format(final Object colorInt) {
+    public String format(final Object colorInt) {
         return String.format("#%06X", (int) colorInt & 0xFFFFFF);
     }
 }

@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import java.util.Map.Entry;
+
 public abstract class LongPair implements Entry
 {
   private final long first;

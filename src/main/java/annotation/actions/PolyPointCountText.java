@@ -5,7 +5,7 @@ import com.quatetix.mscope.common.media.annotation.PolyPointShape;
 
 // poly point count -> text
 final class PolyPointCountText implements ValueFormatter {
-    public Object format(final Object shapeObj) {
+    public String format(final Object shapeObj) {
         final AnnotationShape shape = (AnnotationShape) shapeObj;
         return (shape instanceof PolyPointShape) ? String.valueOf(((PolyPointShape) shape).getPointCount()) : "";
     }
