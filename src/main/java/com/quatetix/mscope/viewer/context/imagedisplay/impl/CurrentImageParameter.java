@@ -2,12 +2,11 @@ package com.quatetix.mscope.viewer.context.imagedisplay.impl;
 
 import annotation.actions.MediaRequest;
 import annotation.actions.Parameter;
-import annotation.actions.ParameterDefaults;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
-import annotation.actions.ParameterSpace;
-import annotation.actions.ValueParameter;
+import annotation.actions.ParameterSetImpl;
+import annotation.actions.TypedParameter;
 import annotation.actions.SlideModel;
-import annotation.actions.VirtualImageBuilder;
 import annotation.actions.ImageStatus;
 
 import java.awt.Color;
@@ -15,15 +14,15 @@ import java.awt.Color;
 public enum CurrentImageParameter {
     MEDIA_REFERENCE, SLIDE_MODEL, VIRTUAL_IMAGE_MODEL, IMAGE_COLOUR;
 
-    public static final ValueParameter.Binding<MediaRequest, CurrentImageParameter> mediaReferenceParameter = new ParameterDefaults.DefaultBinding(MEDIA_REFERENCE, MediaRequest.NONE);
+    public static final TypedParameter.Entry<MediaRequest, CurrentImageParameter> mediaReferenceParameter = new ParameterEntries.EntryImpl<>(MEDIA_REFERENCE, MediaRequest.NONE);
 
-    public static final ValueParameter.Binding<SlideModel, CurrentImageParameter> slideModelParameter = new ParameterDefaults.DefaultBinding(SLIDE_MODEL, SlideModel.NONE);
+    public static final TypedParameter.Entry<SlideModel, CurrentImageParameter> slideModelParameter = new ParameterEntries.EntryImpl<>(SLIDE_MODEL, SlideModel.NONE);
 
-    public final static ValueParameter.Binding<ImageStatus, CurrentImageParameter> virtualImageModelParameter = new ParameterDefaults.DefaultBinding(VIRTUAL_IMAGE_MODEL, VirtualImageBuilder.NONE);
+    public final static TypedParameter.Entry<ImageStatus, CurrentImageParameter> virtualImageModelParameter = new ParameterEntries.EntryImpl<>(VIRTUAL_IMAGE_MODEL, ImageStatus.NONE);
 
-    public final static ValueParameter.Binding<Color, CurrentImageParameter> imageColourParameter = new ParameterDefaults.DefaultBinding(IMAGE_COLOUR, Color.GRAY);
+    public final static TypedParameter.Entry<Color, CurrentImageParameter> imageColourParameter = new ParameterEntries.EntryImpl<>(IMAGE_COLOUR, Color.GRAY);
 
-    public static final ParameterSpace<CurrentImageParameter> allParameters = (ParameterSpace<CurrentImageParameter>) new ParameterSet(new Parameter[]{
+    public static final ParameterSet<CurrentImageParameter> allParameters = new ParameterSetImpl<CurrentImageParameter>(new Parameter[]{
             mediaReferenceParameter,
             slideModelParameter,
             virtualImageModelParameter,

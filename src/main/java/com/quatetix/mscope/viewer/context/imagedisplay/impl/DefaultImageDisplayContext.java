@@ -77,16 +77,9 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     private final Map<Object, ActionEvent2> actions = new ConcurrentHashMap<Object, ActionEvent2>();
     private final List<Pair<String, ActionCondition>> parameters = new CopyOnWriteArrayList<Pair<String, ActionCondition>>();
     private final List<Object> listeners = new CopyOnWriteArrayList<Object>();
-    private final MutableProperty<State> state = new MutableProperty<State>(State.NO_IMAGE);
+    private final ImageStateProvider state;
     private final Map<String, Object> values = new ConcurrentHashMap<String, Object>();
     private final ImageSelection selection = new OneShotSelector(this);
-
-    private ValueListener<DisplayedSlideDescription> stateListener = new ValueListener<DisplayedSlideDescription>() {
-        @Override
-        public void valueChanged(Observable2<DisplayedSlideDescription> source, DisplayedSlideDescription value) {
-            state.set(value.getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE ? State.IMAGE_READY : State.NO_IMAGE);
-        }
-    };
 
     /**
      * A value of the image view that components find under its name while it is bound.
@@ -130,13 +123,11 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
         this.imageView = imageView;
         this.initialMedia = initialMedia;
         this.windowContext = windowContext;
-        slideDescription.addListener(stateListener);
+        this.state = new ImageStateProvider(slideDescription);
     }
 
     @Override
     public void destroy() {
-        slideDescription.removeListener(stateListener);
-        stateListener = null;
         actions.clear();
         listeners.clear();
         state.destroy();

@@ -33,12 +33,12 @@ public class ImageStateProvider extends
         public void valueChanged(
 				Observable2<DisplayedSlideDescription> slideDescriptionSource,
 				DisplayedSlideDescription newSlide) {
-			ImageStateProvider.this.updateState();
+			ImageStateProvider.this.notifyChanged();
 		}
 	};
 
     public InteractiveImageDisplayContext.State currentState() {
-        DisplayedSlideDescription description = this.slideDescription.getValue();
+        DisplayedSlideDescription description = this.slideDescription.get();
         if (description.getSlideModel() != SlideModel.NONE
                 && description.getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE)
             return InteractiveImageDisplayContext.State.IMAGE_READY;
