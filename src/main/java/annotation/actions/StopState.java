@@ -4,7 +4,7 @@ class StopState {
     private volatile boolean stopped = false;
     private Thread thread;
 
-    private StopState() {
+    StopState() {
     }
 
     public void stop() {

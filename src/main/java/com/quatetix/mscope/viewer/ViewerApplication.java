@@ -1,15 +1,14 @@
 package com.quatetix.mscope.viewer;
 
-import annotation.actions.BaseExecutor;
 import annotation.actions.HttpModelProducer;
 import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
 import annotation.actions.NoopExecutor;
 import annotation.actions.StatusComponent;
+import annotation.actions.ThreadExecutor;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ViewerSettings;
 
-import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.commonviewer.common.event.EventManager;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
@@ -37,8 +36,6 @@ import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -61,9 +58,9 @@ public class ViewerApplication {
 
     private static volatile ViewerApplication instance;
 
-    private final ExecutorService workers = Executors.newFixedThreadPool(4);
-    private final ExecutorService decoders = Executors.newFixedThreadPool(2);
-    private final ExecutorService renderers = Executors.newSingleThreadExecutor();
+    private final ThreadExecutor workers = new ThreadExecutor(4, "worker");
+    private final ThreadExecutor decoders = new ThreadExecutor(2, "decoder");
+    private final ThreadExecutor renderers = new ThreadExecutor("renderer");
     private final EventManager eventManager = new EventManager();
     private final JFrame frame;
     private final ViewerContext viewer;
@@ -73,9 +70,9 @@ public class ViewerApplication {
      */
     public ViewerApplication(ViewerSettings settings) {
         instance = this;
-        BaseExecutor primary = new PoolSink(workers);
-        BaseExecutor secondary = new PoolSink(decoders);
-        final NoopExecutor renderSink = new PoolSink(renderers);
+        NoopExecutor primary = workers.createExecutor();
+        NoopExecutor secondary = decoders.createExecutor();
+        final NoopExecutor renderSink = renderers.createExecutor();
         ProductionProvider production = new ProductionProvider() {
             @Override
             public NoopExecutor getExecutor() {
@@ -154,9 +151,9 @@ public class ViewerApplication {
         if (frame != null) {
             frame.dispose();
         }
-        workers.shutdownNow();
-        decoders.shutdownNow();
-        renderers.shutdownNow();
+        workers.destroy();
+        decoders.destroy();
+        renderers.destroy();
         eventManager.destroy();
         logger.info("Viewer closed");
         return true;
@@ -173,28 +170,5 @@ public class ViewerApplication {
                 new ViewerApplication(settings).show();
             }
         });
-    }
-
-    /**
-     * Runs the tasks of a task sink on a thread pool.
-     */
-    private static class PoolSink extends BaseExecutor implements NoopExecutor {
-        private final ExecutorService pool;
-
-        PoolSink(ExecutorService pool) {
-            this.pool = pool;
-        }
-
-        @Override
-        public void execute(ProcessExecutable task) {
-            if (!pool.isShutdown()) {
-                pool.execute(task);
-            }
-        }
-
-        @Override
-        public void close() {
-            pool.shutdown();
-        }
     }
 }
