@@ -8,7 +8,7 @@ import com.quatetix.mscope.commonviewer.common.model.event.ModelEvent;
 public interface MediaSetTreeModelListener
 {
     /** Functor for passing events to listeners. */
-    EventHandlers.TypedEventHandler<MediaSetTreeModelListener, MediaSetTreeNode> HANDLER = new EventHandlers.TypedEventHandler<MediaSetTreeModelListener, MediaSetTreeNode>()
+    EventHandlers.TypedEventHandler<MediaSetTreeModelListener, MediaSetTreeNode> HANDLER = new EventHandlers.TypedEventAdapter<MediaSetTreeModelListener, MediaSetTreeNode>()
     {
         @Override
         public void handleEvent(MediaSetTreeModelListener l, ModelEvent<MediaSetTreeNode> e)

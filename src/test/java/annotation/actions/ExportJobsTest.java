@@ -126,7 +126,14 @@ class ExportJobsTest {
         AbstractButton button = (AbstractButton) find(((ViewerUI) app.getViewer().getComponent()).getToolbar(), "snapshotall");
         SwingUtilities.invokeAndWait(() -> button.doClick());
         File written = new File(picked.getPath() + ".jpg");
-        waitFor(() -> written.length() > 0 && ImageIO.read(written) != null);
+        // read once the whole file is written
+        waitFor(() -> {
+            try {
+                return ImageIO.read(written) != null;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
         assertEquals(800, ImageIO.read(written).getWidth());
     }
 
