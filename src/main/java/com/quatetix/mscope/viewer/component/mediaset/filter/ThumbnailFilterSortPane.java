@@ -172,6 +172,7 @@ public class ThumbnailFilterSortPane extends JPanel {
 
 		SimpleActionNoParamButton applyButton = new SimpleActionNoParamButton(
 				action);
+		applyButton.setText(MessageBundle.getString("viewer.views.tools.thumbnails.apply"));
 		SimpleActionNoParamButton unsetButton = new SimpleActionNoParamButton(
 				unsetSortAttributeAction);
 		result.add(applyButton);
