@@ -7,13 +7,13 @@ public class CommandFactory {
 	/**
 	 * Adds the command to the target and returns a handle that removes it again.
 	 */
-	public static <O> Overlay register(final ListenerRegistry<O> target, final O command) {
-		target.add(command);
+	public static <O> Overlay register(final EventSource<O> target, final O command) {
+		target.addListener(command);
 		return new Overlay() {
 
 			@Override
 			public void dispose() {
-				target.remove(command);
+				target.removeListener(command);
 			}
 		};
 	}
