@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * A notification handed to a {@link NotificationListener}.
+ */
+class Notification {
+}

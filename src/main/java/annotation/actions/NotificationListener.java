@@ -1,0 +1,8 @@
+package annotation.actions;
+
+/**
+ * Receives notifications.
+ */
+interface NotificationListener {
+    void onNotification(Notification event);
+}

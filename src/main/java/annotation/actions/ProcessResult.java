@@ -1,0 +1,8 @@
+package annotation.actions;
+
+/**
+ * What processing a file gave.
+ */
+enum ProcessResult {
+    DEFAULT
+}
