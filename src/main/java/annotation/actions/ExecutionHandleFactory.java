@@ -4,7 +4,7 @@ import com.quatetix.mscope.common.execution.Processor;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.execution.ResultSupplier;
 
-class ExecutionHandleFactory extends NamedExecutor implements ExecutorProvider {
+class ExecutionHandleFactory extends NamedExecutor implements ExecutorFactory {
 
     private ExecutionHandleFactory(String  ticket) { super(ticket); }
 
@@ -12,7 +12,7 @@ class ExecutionHandleFactory extends NamedExecutor implements ExecutorProvider {
     public NoopExecutor createExecutor() {
         return new NoopExecutor() {
             @Override
-            public void dispose() {  }
+            public void close() {  }
 
             public void execute(ProcessExecutable i) { ExecutionHandleFactory.this.execute(i); }
 
