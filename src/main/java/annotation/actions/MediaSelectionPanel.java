@@ -3,8 +3,8 @@ package annotation.actions;
 import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
 import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
 import com.quatetix.mscope.commonviewer.common.view.ObservableView;
-import com.quatetix.mscope.commonviewer.view.EhpButton;
-import com.quatetix.mscope.commonviewer.view.SimpleActionButton;
+import javax.swing.JButton;
+import com.quatetix.mscope.commonviewer.common.view.buttons.SimpleActionNoParamButton;
 import com.quatetix.mscope.commonviewer.view.layout.ButtonBarContent;
 
 import java.awt.Component;
@@ -20,16 +20,16 @@ public class MediaSelectionPanel extends ObservableView implements ButtonBarCont
 
 	private final List<Component> leftComponents = new LinkedList<>();
 	private final List<Component> rightComponents = new LinkedList<>();
-	private JCheckBox removeCheckBox = new JCheckBox(Messages.getString("media.selection.checkbox.remove"), true);
+	private JCheckBox removeCheckBox = new JCheckBox(MessageBundle.getString("media.selection.checkbox.remove"), true);
 	private final ActionCatalog actionCatalog;
-	private final ActionFactory actionFactory;
+	private final ActionCatalog actionFactory;
 	private final boolean validateMode;
 	private final boolean rejectHidden;
 
-	private EhpButton uploadButton;
-	private EhpButton rejectButton;
+	private JButton uploadButton;
+	private JButton rejectButton;
 
-	public MediaSelectionPanel(ActionCatalog actionCatalog, ActionFactory actionFactory, boolean validateMode, boolean rejectHidden) {
+	public MediaSelectionPanel(ActionCatalog actionCatalog, ActionCatalog actionFactory, boolean validateMode, boolean rejectHidden) {
 		this.actionCatalog = actionCatalog;
 		this.actionFactory = actionFactory;
 		this.validateMode = validateMode;
@@ -40,29 +40,29 @@ public class MediaSelectionPanel extends ObservableView implements ButtonBarCont
 	private void initComponents() {
 		actionCatalog.getSelectionModel().addSelectionListener(selectionListener);
 		if (!validateMode) {
-			uploadButton = new SimpleActionButton(actionFactory.getAction("UploadAction"));
+			uploadButton = new SimpleActionNoParamButton(actionFactory.getAction("UploadAction"));
 			uploadButton.setEnabled(false);
 			uploadButton.setBorder(Styles.BUTTON_BORDER);
-			EhpButton selectButton = new SimpleActionButton(actionCatalog.getAction("SelectAllAction"));
+			JButton selectButton = new SimpleActionNoParamButton(actionCatalog.getAction("SelectAllAction"));
 			selectButton.setBorder(Styles.BUTTON_BORDER);
-			EhpButton deselectButton = new SimpleActionButton(actionCatalog.getAction("DeselectAllAction"));
+			JButton deselectButton = new SimpleActionNoParamButton(actionCatalog.getAction("DeselectAllAction"));
 			deselectButton.setBorder(Styles.BUTTON_BORDER);
-			uploadButton.setText(Messages.getString("media.selection.button.upload"));
-			selectButton.setText(Messages.getString("media.selection.button.select"));
-			deselectButton.setText(Messages.getString("media.selection.button.deselect"));
+			uploadButton.setText(MessageBundle.getString("media.selection.button.upload"));
+			selectButton.setText(MessageBundle.getString("media.selection.button.select"));
+			deselectButton.setText(MessageBundle.getString("media.selection.button.deselect"));
 			leftComponents.add(uploadButton);
 			rightComponents.add(selectButton);
 			rightComponents.add(deselectButton);
 		} else {
-			EhpButton validateButton = new SimpleActionButton(actionFactory.getAction("ValidateAction"));
-			validateButton.setText(Messages.getString("media.selection.button.validate"));
+			JButton validateButton = new SimpleActionNoParamButton(actionFactory.getAction("ValidateAction"));
+			validateButton.setText(MessageBundle.getString("media.selection.button.validate"));
 			validateButton.setBorder(Styles.BUTTON_BORDER);
 			leftComponents.add(validateButton);
 		}
 
 		if (!rejectHidden) {
-			rejectButton = new SimpleActionButton(actionCatalog.getAction("RejectAction"));
-			rejectButton.setText(Messages.getString("media.selection.button.reject"));
+			rejectButton = new SimpleActionNoParamButton(actionCatalog.getAction("RejectAction"));
+			rejectButton.setText(MessageBundle.getString("media.selection.button.reject"));
 			rejectButton.setEnabled(false);
 			rejectButton.setBorder(Styles.BUTTON_BORDER);
 			leftComponents.add(rejectButton);

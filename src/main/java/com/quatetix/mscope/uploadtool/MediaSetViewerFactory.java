@@ -1,7 +1,7 @@
 package com.quatetix.mscope.uploadtool;
 
 import annotation.actions.MediaSetDocument;
-import annotation.actions.MediaSetProvider;
+import annotation.actions.MediaSource;
 import annotation.actions.Observable2;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
@@ -13,9 +13,9 @@ import com.quatetix.mscope.viewer.component.ComponentResolver;
 
 public class MediaSetViewerFactory implements ComponentContainer 
 {
-	private final MediaSetProvider context;
+	private final MediaSource context;
 	
-	public MediaSetViewerFactory(MediaSetProvider context)
+	public MediaSetViewerFactory(MediaSource context)
 	{
 		this.context = context;
 	}
@@ -26,18 +26,17 @@ public class MediaSetViewerFactory implements ComponentContainer
 		return new ComponentImpl(this) 
 		{
 			{
-				viewerContext.setDocument( (Observable2) createObservable(new MediaSetDocument(MediaSetViewerFactory.this.context)) );
+				viewerContext.setDocument( (Observable2) register(new MediaSetDocument(MediaSetViewerFactory.this.context)) );
 			}
 			
 			@Override
-			protected ComponentResolver computeStatus(WindowContext context) 
+			protected ComponentResolver resolveState(WindowContext context) 
 			{
 				return ComponentResolver.NO_COMPONENT;
 			}
 		};
 	}
 
-	@Override
 	public String getId() 
 	{
 		return "mediaset";

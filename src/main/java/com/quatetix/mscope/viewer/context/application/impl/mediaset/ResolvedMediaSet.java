@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-class ResolvedMediaSet implements MediaSetCatalog {
+public class ResolvedMediaSet implements MediaSetCatalog {
     private final MediaSetKind kind;
     private final MediaSetAttribute primaryDescriptor;
     private final MediaSetAttribute secondaryDescriptor;
@@ -27,7 +27,7 @@ class ResolvedMediaSet implements MediaSetCatalog {
     private Iterable<MediaSetAttribute> cachedAncillary = null;
     private Iterable<MediaSetAttribute> cachedOther = null;
 
-    ResolvedMediaSet(MediaSetKind kind, MediaSet resolvedSet) {
+    public ResolvedMediaSet(MediaSetKind kind, MediaSet resolvedSet) {
         this(kind, resolvedSet.getItems(), resolvedSet.getPrimaryAttribute(), resolvedSet.getSecondaryAttribute(),
                 resolvedSet.getDisplayedAttributes(), resolvedSet.getName());
     }
