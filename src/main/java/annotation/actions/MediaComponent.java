@@ -62,6 +62,13 @@ public class MediaComponent extends LifecycleObject implements IngesterService, 
     public void ingest(IngesterFile file) {
         MediaItem media = new MediaItem(file.getFile(), view);
         mediaCollection.addMedia(media);
+        upload(media);
+    }
+
+    /**
+     * Uploads the media (again).
+     */
+    public void upload(MediaItem media) {
         new MediaUploadTask(delegate, delegate, executor, media, this).start();
     }
 

@@ -3,6 +3,7 @@ package com.quatetix.mscope.uploadtool;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import annotation.actions.DefaultConfigParameters;
 
@@ -11,12 +12,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import core.TestSlides;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,5 +75,65 @@ class UploadToolModelTest {
             tokenServer.stop(0);
             mediaServer.stop();
         }
+    }
+
+    @Test
+    void mediaSetTabShowsTheMediaAndUploadsTheSelectedOnesAgain(@TempDir Path dir) throws Exception {
+        File scanned = Files.createDirectory(dir.resolve("scan")).toFile();
+        File store = Files.createDirectory(dir.resolve("store")).toFile();
+        TestSlides.tiff(scanned, "slide.tif");
+        MediaServer mediaServer = new MediaServer(0, store);
+        int port = mediaServer.start();
+        try {
+            ConfigParameters params = new DefaultConfigParameters()
+                    .put("UploadUrl", "http://localhost:" + port + "/mediaapi/upload")
+                    .put("dirToScan", scanned.getPath());
+            UploadToolModel model = new UploadToolModel(params, new annotation.actions.UploadToolDelegate(params));
+            UploadToolActivity activity = new UploadToolActivity(model);
+            FutureTask<JTabbedPane> tabs = new FutureTask<>(model::createComponentView);
+            SwingUtilities.invokeAndWait(tabs);
+            Component tab = tabs.get().getComponentAt(1);
+            JTree tree = (JTree) find(tab, "thumbnails.tree");
+            activity.startScanning();
+            File stored = new File(store, "slide.tif");
+            waitFor(() -> tree.getRowCount() == 1 && stored.isFile());
+            assertTrue(stored.delete());
+            AbstractButton upload = (AbstractButton) find(tab, "Upload");
+            assertFalse(upload.isEnabled());
+            // select all, remove after upload, upload: the selected media goes up again and the local file goes
+            SwingUtilities.invokeAndWait(() -> {
+                ((AbstractButton) find(tab, "Select all")).doClick();
+                ((AbstractButton) find(tab, "Remove after upload")).doClick();
+            });
+            assertTrue(upload.isEnabled());
+            SwingUtilities.invokeAndWait(upload::doClick);
+            waitFor(() -> stored.isFile() && !new File(scanned, "slide.tif").exists());
+            SwingUtilities.invokeAndWait(((AbstractButton) find(tab, "Deselect all"))::doClick);
+            assertFalse(upload.isEnabled());
+            activity.stopAndClear();
+        } finally {
+            mediaServer.stop();
+        }
+    }
+
+    private static Component find(Component component, String name) {
+        if (name.equals(component.getName()) || component instanceof AbstractButton && name.equals(((AbstractButton) component).getText())) {
+            return component;
+        }
+        for (Component child : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
+            Component found = find(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(condition.getAsBoolean());
     }
 }
