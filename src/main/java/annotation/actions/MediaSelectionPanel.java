@@ -3,7 +3,6 @@ package annotation.actions;
 import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
 import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
 import com.quatetix.mscope.commonviewer.common.view.ObservableView;
-import javax.swing.JButton;
 import com.quatetix.mscope.commonviewer.common.view.buttons.SimpleActionNoParamButton;
 import com.quatetix.mscope.commonviewer.view.layout.ButtonBarContent;
 
@@ -14,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 
 public class MediaSelectionPanel extends ObservableView implements ButtonBarContent {

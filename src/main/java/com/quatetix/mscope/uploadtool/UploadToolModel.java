@@ -54,8 +54,8 @@ import org.apache.log4j.Logger;
 
 /**
  * The upload tool behind its window: the parameters, the scanner that watches the folder
- * "dirToScan", the media component that uploads each file found there (one at a time) and the
- * media list that shows them.
+ * "dirToScan", the media component that uploads each file found there (one at a time), the
+ * media list that shows them and the media set view of them.
  */
 public class UploadToolModel {
 
