@@ -24,9 +24,12 @@ import com.quatetix.mscope.media.comm.service.annotations.AnnotationProtos.Annot
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import core.FirstThumbnailPlugin;
+
 import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos;
 
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -364,6 +367,10 @@ public class MediaServer {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        if ("size=applet".equals(exchange.getRequestURI().getRawQuery())) {
+            appletThumbnail(exchange, image);
+            return;
+        }
         // the levels of the slide's aligned layer set, as /tiles serves them
         PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
         try {
@@ -395,6 +402,31 @@ public class MediaServer {
             reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             aligned.close();
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    /**
+     * The thumbnail of a slide for the viewer's thumbnail map ({@code /slides/<file>?size=applet}): a JPEG of the
+     * whole slide that fits 256 x 256 pixels, rendered by the thumbnail plug-in's renderer.
+     */
+    private void appletThumbnail(HttpExchange exchange, VirtualSubImage image) throws IOException {
+        try {
+            BufferedImage overview = FirstThumbnailPlugin.renderOverview(image, 256);
+            double scale = Math.min(1, 256.0 / Math.max(overview.getWidth(), overview.getHeight()));
+            BufferedImage thumbnail = new BufferedImage(Math.max(1, (int) Math.round(overview.getWidth() * scale)),
+                    Math.max(1, (int) Math.round(overview.getHeight() * scale)), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = thumbnail.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(overview, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), null);
+            g.dispose();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(thumbnail, "jpg", jpeg);
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            reply(exchange, 200, jpeg.toByteArray());
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
             VirtualImagePool.getInstance().checkIn(image);
         }
     }

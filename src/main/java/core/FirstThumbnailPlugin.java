@@ -80,10 +80,17 @@ public class FirstThumbnailPlugin extends IngesterPluginBase {
      * Renders the smallest level that is still as large as the largest thumbnail (else the largest level).
      */
     private BufferedImage render(VirtualSubImage image) throws Exception {
+        return renderOverview(image, sizes[0]);
+    }
+
+    /**
+     * Renders the whole slide from its smallest level that is still as large as the size (else its largest level).
+     */
+    public static BufferedImage renderOverview(VirtualSubImage image, int size) throws Exception {
         ImageStatus status = VirtualImageBuilder.create(image.getSource().getGeometry());
         ImageLevel chosen = null;
         for (ImageLevel level : status.getLevels()) {
-            if (chosen == null || Math.max(level.getSize().getWidth(), level.getSize().getHeight()) >= sizes[0]) {
+            if (chosen == null || Math.max(level.getSize().getWidth(), level.getSize().getHeight()) >= size) {
                 chosen = level;
             }
         }

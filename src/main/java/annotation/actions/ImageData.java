@@ -22,4 +22,19 @@ public interface ImageData {
     default MediaArea getFullArea() {
         return MediaArea.DEFAULT;
     }
+
+    /** The layer of the slide the image shows. */
+    default PixelFormat getPixelFormat() {
+        return VirtualImageBuilder.DEFAULT_FORMAT;
+    }
+
+    /** The part of the slide the image shows, in coordinates relative to the slide. */
+    default MediaArea getArea() {
+        return MediaArea.DEFAULT;
+    }
+
+    /** Whether there is an image. */
+    default boolean isReady() {
+        return !getSize().isEmpty();
+    }
 }

@@ -140,4 +140,9 @@ public interface ImageStatus {
         }
         return new FormatCandidate(closest);
     }
+
+    /** The scanned images of the slide (its segments), where the slide description names them. */
+    default Iterable<core.ImageMetadata> getEntries() {
+        return java.util.Collections.emptyList();
+    }
 }

@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.http.DownloadException;
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
@@ -202,6 +203,12 @@ public class ImageView implements Disposable, ProductionKey {
         Observable2<ImagePosition> source = positionSource;
         if (source != null) {
             ImagePosition navigated = source.get();
+            if (navigated instanceof DefaultImagePosition) {
+                // the layer navigated to stays known to the image rendered
+                DefaultImagePosition layered = (DefaultImagePosition) navigated;
+                return new DefaultImagePosition(layered.getPixelFormat(), layered.getCenter(), layered.getRotation(),
+                        new AnchorPosition(component.getWidth(), component.getHeight()));
+            }
             return new ImagePosition(navigated.getCenter(), navigated.getScale(),
                     new AnchorPosition(component.getWidth(), component.getHeight()));
         }
@@ -461,7 +468,12 @@ public class ImageView implements Disposable, ProductionKey {
             }
             return new SizedImageData(view, new DisplayedView(new MediaRegion(model.getSize()),
                     new Magnification(model.getSlide().getMagnification() / s),
-                    levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0))), Rotation.NONE);
+                    levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0))), Rotation.NONE,
+                    position instanceof DefaultImagePosition ? ((DefaultImagePosition) position).getPixelFormat()
+                            : VirtualImageBuilder.DEFAULT_FORMAT,
+                    new MediaArea(x0 / model.getSlide().getWidth(), y0 / model.getSlide().getHeight(),
+                            view.getWidth() * s / model.getSlide().getWidth(),
+                            view.getHeight() * s / model.getSlide().getHeight()));
         }
     };
 

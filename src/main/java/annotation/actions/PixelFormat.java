@@ -39,4 +39,14 @@ public interface PixelFormat {
     default PixelFormat forSegment(ImageBand band) {
         return getParentImage().getPixelFormat((ImageLevel) getMagnificationLevel(), band);
     }
+
+    /** The full resolution level of the image the layer belongs to. */
+    default SlideLevel getBaseLevel() {
+        return getParentImage().getHighestLevel();
+    }
+
+    /** The regions of the scanned slide the layer is made of, where the image tells them. */
+    default Iterable<core.RegionData> getRegions() {
+        return java.util.Collections.emptyList();
+    }
 }

@@ -28,6 +28,18 @@ public class ViewTransform {
         return new PixelLocation((int) Math.round((x - left) / scale), (int) Math.round((y - top) / scale));
     }
 
+    /** The transform of coordinates relative to the slide (0 to 1) to display pixels. */
+    public java.awt.geom.AffineTransform getRelativeTransform() {
+        double scale = position.getScale();
+        if (scale <= 0) {
+            return new java.awt.geom.AffineTransform();
+        }
+        double left = position.getCenter().getX() * slideSize.getWidth() - position.getViewSize().getWidth() * scale / 2;
+        double top = position.getCenter().getY() * slideSize.getHeight() - position.getViewSize().getHeight() * scale / 2;
+        return new java.awt.geom.AffineTransform(slideSize.getWidth() / scale, 0, 0, slideSize.getHeight() / scale,
+                -left / scale, -top / scale);
+    }
+
     /** Slide pixels per display pixel. */
     public double getScale() {
         return position.getScale();

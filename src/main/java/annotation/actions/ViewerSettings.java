@@ -154,6 +154,24 @@ public class ViewerSettings {
 		return list;
 	}
 
+	/** How opaque the trace mask is drawn (setting "traceMaskAlpha", 0 to 1). */
+	public float getTraceMaskAlpha() {
+		return Float.parseFloat(get("traceMaskAlpha", "0.5"));
+	}
+
+	/**
+	 * The magnification from which the areas shown count as viewed (setting "traceMaskScaleThreshold"; 0, the
+	 * default, counts every view).
+	 */
+	public double getTraceMaskScaleThreshold() {
+		return Double.parseDouble(get("traceMaskScaleThreshold", "0"));
+	}
+
+	/** Whether the trace mask shows at first (setting "traceMaskVisible"). */
+	public boolean isTraceMaskVisible() {
+		return Boolean.parseBoolean(get("traceMaskVisible", "false"));
+	}
+
 	public String getLanguageCode() {
 		return get("lang", "");
 	}

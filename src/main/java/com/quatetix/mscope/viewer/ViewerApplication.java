@@ -28,6 +28,9 @@ import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackComponent;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateComponent;
 import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
+import com.quatetix.mscope.viewer.component.thumbnailmap.ThumbnailMapComponent;
+import com.quatetix.mscope.viewer.component.tools.ToolsComponent;
+import com.quatetix.mscope.viewer.component.tracemask.TraceMaskComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -117,7 +120,8 @@ public class ViewerApplication {
                 new ColourComponent(), new AttributesComponent(),
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
-                new MeasurementComponent(), new AnnotationComponent());
+                new MeasurementComponent(), new AnnotationComponent(), new ToolsComponent(),
+                new ThumbnailMapComponent(), new TraceMaskComponent());
     }
 
     public static ViewerApplication getInstance() {

@@ -46,10 +46,12 @@ public final class HttpUrlBuilder
     }
 
     /**
-     * @return the URL with the parameter appended
+     * @return the URL with the parameter appended, or null for no URL
      */
     public static URL addQueryParameter(URL url, String name, String value)
     {
+        if (url == null)
+            return null;
         return toUrl(addParameter(url.toExternalForm(), name, value));
     }
 

@@ -65,4 +65,9 @@ public class MediaArea {
 	public boolean isComplete() {
 		return x <= 0 && y <= 0 && getMaxX() >= 1 && getMaxY() >= 1;
 	}
+
+	/** Whether the location lies in the area. */
+	public boolean contains(RelativeLocation location) {
+		return location.getX() >= x && location.getY() >= y && location.getX() < getMaxX() && location.getY() < getMaxY();
+	}
 }

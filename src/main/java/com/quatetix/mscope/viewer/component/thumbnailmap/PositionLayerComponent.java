@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.ImageData;
-import core.LayerContext;
+import annotation.actions.PaintContext;
 import annotation.actions.Observable2;
 import core.OverlayLayer;
 import annotation.actions.ValueListener;
@@ -36,12 +36,12 @@ public class PositionLayerComponent extends OverlayLayer implements ValueListene
 		}
 	}
 
-	public void paintLayer(Graphics2D transient2d, Graphics2D transient1d, Graphics2D persistent, LayerContext context)
+	public void paintLayer(Graphics2D transient2d, Graphics2D transient1d, Graphics2D persistent, PaintContext context)
 	{
-		ImageData imagePosition = imagePositionProvider.getValue();
-		AnchorPosition thumbnailOffset = context.getThumbnailSize();
+		ImageData imagePosition = imagePositionProvider.get();
+		AnchorPosition thumbnailOffset = context.getViewSize();
 		Graphics2D g2d = (Graphics2D) persistent.create();
-		BackgroundPainter.paintPositionMarker(imagePosition.getPosition(), Color.WHITE, Color.BLACK, thumbnailOffset.getWidth(), thumbnailOffset.getHeight(), g2d);
+		BackgroundPainter.paintPositionMarker(imagePosition.getArea(), Color.WHITE, Color.BLACK, thumbnailOffset.getWidth(), thumbnailOffset.getHeight(), g2d);
 		g2d.dispose();
 	}
 

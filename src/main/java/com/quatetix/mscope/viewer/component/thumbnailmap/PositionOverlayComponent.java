@@ -70,15 +70,15 @@ public class PositionOverlayComponent extends JLabel implements Disposable
 
 	private ValueListener<ImageData> imagePositionObserver = new ObserverAdapter<ImageData>()
 	{
-		protected void onValueChanged(Observable2<ImageData> provider, ImageData imagePosition)
+		protected void updateText(Observable2<ImageData> provider, ImageData imagePosition)
 		{
-			if (imagePosition != ImageData.UNDEFINED)
+			if (imagePosition != ImageData.EMPTY)
 			{
-				PixelFormat pixelFormat = imagePosition.getFormat();
+				PixelFormat pixelFormat = imagePosition.getPixelFormat();
 				StringBuilder sb = new StringBuilder();
-				sb.append(pixelFormat.getMainLabel().getText());
-				if (pixelFormat.getSettings().isExtraShown())
-					sb.append(' ').append(pixelFormat.getExtraLabel().getDisplayText());
+				sb.append(pixelFormat.getMagnificationLevel().getLabel());
+				if (pixelFormat.getZLevel() != null && !(pixelFormat.getZLevel().isLowestZLevel() && pixelFormat.getZLevel().isHighestZLevel()))
+					sb.append(' ').append(pixelFormat.getZLevel().getZLevelName());
 				if (imagePosition.getRotation() != Rotation.NONE)
 					sb.append(' ').append(imagePosition.getRotation().getLabel());
 				setText(sb.toString());
@@ -90,7 +90,7 @@ public class PositionOverlayComponent extends JLabel implements Disposable
 		}
 
 		@Override
-		protected void onValueChanged(Observable2 provider, Object newValue)
+		protected void onValueChanged(Observable2<ImageData> provider, ImageData newValue)
 		{
 			updateText(provider, (ImageData) newValue);
 		}

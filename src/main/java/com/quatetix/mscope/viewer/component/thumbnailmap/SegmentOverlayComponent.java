@@ -2,7 +2,7 @@ package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import core.ImageMetadata;
 import annotation.actions.ImageStatus;
-import core.LayerContext;
+import annotation.actions.PaintContext;
 import annotation.actions.Observable2;
 import core.OverlayLayer;
 import annotation.actions.PixelFormat;
@@ -16,7 +16,6 @@ import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.StringUtils2;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
-import com.quatetix.mscope.commonviewer.common.basic.MouseLocation;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayCallback;
 import com.quatetix.mscope.imaging.slides.physical.Slide;
 
@@ -54,7 +53,7 @@ public class SegmentOverlayComponent extends OverlayLayer implements ValueListen
 	{
 		this.slideProvider = slideProvider;
 		slideProvider.addListener(this);
-		loadSegments((slideProvider.getValue()).getImageStatus());
+		loadSegments((slideProvider.get()).getStatus());
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class SegmentOverlayComponent extends OverlayLayer implements ValueListen
 		}
 	}
 
-	public void paintLayer(Graphics2D transient2d, Graphics2D transient1d, Graphics2D persistent, LayerContext context)
+	public void paintLayer(Graphics2D transient2d, Graphics2D transient1d, Graphics2D persistent, PaintContext context)
 	{
 		if (hasSegments())
 		{
@@ -91,13 +90,13 @@ public class SegmentOverlayComponent extends OverlayLayer implements ValueListen
 	}
 
 	@Override
-	public ImageDisplayCallback.Tooltip getTooltip(MouseLocation mouseLocation)
+	public ImageDisplayCallback.Tooltip getTooltip(com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback mouseLocation)
 	{
 		if (!hasSegments())
 			return ImageDisplayCallback.Tooltip.NONE;
 		for (Segment segment : segments)
 		{
-			if (segment.getBounds().contains(mouseLocation.getRelativePosition()))
+			if (segment.getBounds().contains(mouseLocation.getRelativeLocation()))
 				return new ImageDisplayCallback.Tooltip()
 				{
 					@Override
@@ -167,7 +166,7 @@ public class SegmentOverlayComponent extends OverlayLayer implements ValueListen
 	@Override
 	public void valueChanged(Observable2<DisplayedSlideDescription> provider, DisplayedSlideDescription newValue)
 	{
-		loadSegments((newValue).getImageStatus());
+		loadSegments((newValue).getStatus());
 		requestRepaint();
 	}
 

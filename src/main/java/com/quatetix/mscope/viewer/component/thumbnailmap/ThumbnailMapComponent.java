@@ -1,20 +1,20 @@
 package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.ActionSetProperty;
-import annotation.actions.ActionSource;
-import annotation.actions.ChangeEvent2;
-import annotation.actions.ChangeListener2;
+import annotation.actions.ActionSet;
 import annotation.actions.ClipRequest;
+import core.ParameterObservable;
 import core.ScopedValue;
 import annotation.actions.DicomBackgroundColor;
 import annotation.actions.ImageData;
 import annotation.actions.ImageSourceFactory;
 import annotation.actions.ImageViewContext;
-import annotation.actions.ImageViewer;
+import annotation.actions.ImageRequest;
+import annotation.actions.ImageSource;
 import annotation.actions.MappedObservable;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
-import annotation.actions.ModelBinding;
+import annotation.actions.ImageSourceListener;
 import annotation.actions.Observable2;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterBinding;
@@ -35,17 +35,16 @@ import com.quatetix.mscope.common.media.ImageLoader;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
-import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayLayer;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.commonviewer.common.view.buttons.ToolBar;
 import com.quatetix.mscope.commonviewer.common.view.lookandfeel.ButtonLookAndFeel;
 import com.quatetix.mscope.commonviewer.common.view.windows.DisplayWindow;
-import com.quatetix.mscope.commonviewer.common.view.windows.WindowDescriptor;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
 import com.quatetix.mscope.viewer.component.BaseComponent2;
 import com.quatetix.mscope.viewer.component.Component2;
 import com.quatetix.mscope.viewer.component.ComponentBuilder;
-import com.quatetix.mscope.viewer.component.ComponentDescriptor;
+import com.quatetix.mscope.viewer.component.ComponentContainer;
 import com.quatetix.mscope.viewer.component.ComponentResolver;
 import com.quatetix.mscope.viewer.component.ComponentSettings;
 import com.quatetix.mscope.viewer.component.ComponentView;
@@ -78,7 +77,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
         @Override
         protected URL map(DisplayedSlideDescription value)
         {
-            return HttpUrlBuilder.addQueryParameter(value.getSlide().getUrl(), "size", "applet");
+            return HttpUrlBuilder.addQueryParameter(value.getSlideRequest().getUrl(), "size", "applet");
         }
     }
 
@@ -97,13 +96,13 @@ public class ThumbnailMapComponent extends BaseComponent2 {
     }
 
     private static class ThumbnailSizeTracker implements ObservableCollection<AnchorPosition>, Disposable {
-        private final ChangeEvent2 sizeEvent;
+        private final ImageSource<ImageData> sizeEvent;
         private final Observable2<Rotation> rotation;
         private AnchorPosition size = AnchorPosition.ZERO;
         private com.quatetix.mscope.viewer.component.thumbnailmap.ThumbnailMapComponent.ThumbnailSizeTracker.MySizeListener sizeListener = new com.quatetix.mscope.viewer.component.thumbnailmap.ThumbnailMapComponent.ThumbnailSizeTracker.MySizeListener();
         private com.quatetix.mscope.viewer.component.thumbnailmap.ThumbnailMapComponent.ThumbnailSizeTracker.MyRotationListener rotationListener = new com.quatetix.mscope.viewer.component.thumbnailmap.ThumbnailMapComponent.ThumbnailSizeTracker.MyRotationListener();
 
-        private ThumbnailSizeTracker(ChangeEvent2 magnification, Observable2<Rotation> rotation)
+        private ThumbnailSizeTracker(ImageSource<ImageData> magnification, Observable2<Rotation> rotation)
         {
             sizeEvent = magnification;
             this.rotation = rotation;
@@ -128,24 +127,24 @@ public class ThumbnailMapComponent extends BaseComponent2 {
 
         private void updateSize()
         {
-            sizeEvent.requestImage(new ChangeEvent2.ImageCallback()
+            sizeEvent.requestImage(new ImageRequest.ImageCallback()
             {
                 @Override
-                public void imageReady(BufferedImage image)
+                public void accept(BufferedImage image)
                 {
                     size = ImageSourceFactory.rotate(new AnchorPosition(image.getWidth(), image.getHeight()), rotation.get());
                 }
             });
         }
 
-        private class MySizeListener implements ChangeListener2
+        private class MySizeListener implements ImageSourceListener<ImageData>
         {
             private MySizeListener()
             {
             }
 
             @Override
-            public void changed(ChangeEvent2 magnificationChangeEvent)
+            public void imageChanged(ImageSource<ImageData> magnificationChangeEvent, ImageData image)
             {
                 updateSize();
             }
@@ -189,7 +188,7 @@ public class ThumbnailMapComponent extends BaseComponent2 {
 
     private static BufferedImage logo;
 
-    static final ComponentSettings<NoDataParameter, NoDataParameter, NoDataParameter, ThumbnailMapParameter, NoDataParameter> SETTINGS = new ComponentBuilder<>().setDisplayParameters(
+    static final ComponentSettings<NoDataParameter, NoDataParameter, NoDataParameter, ThumbnailMapParameter, NoDataParameter> SETTINGS = new ComponentBuilder<NoDataParameter, NoDataParameter, NoDataParameter, ThumbnailMapParameter, NoDataParameter>().setDisplayCodec(
                     ThumbnailMapParameter.parameterSet).setDisplaySerializer(new ThumbnailMapStateCodec()).build();
 
     @Override
@@ -228,10 +227,10 @@ public class ThumbnailMapComponent extends BaseComponent2 {
 
     public static class ThumbnailMapPresenter extends ComponentView<NoDataParameter, NoDataParameter, NoDataParameter, ThumbnailMapParameter, NoDataParameter>
     {
-        private final ScopedValue<ContextKey, ActionSource<ThumbnailMapToolAction>> toolActionBindings;
+        private final ScopedValue<ContextKey, ActionSet<ThumbnailMapToolAction>> toolActionBindings;
         private final ScopedValue<ContextKey, Model<ThumbnailMapParameter>> parameterBindings;
 
-        ThumbnailMapPresenter(ViewerContext viewerContext, ComponentDescriptor component)
+        ThumbnailMapPresenter(ViewerContext viewerContext, ComponentContainer component)
         {
             super(SETTINGS, viewerContext, component);
 
@@ -239,9 +238,9 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                             ThumbnailMapToolAction.toolActions));
             parameterBindings = viewerContext.bindProperty(new ParameterBinding<ThumbnailMapParameter>(ThumbnailMapParameter.parameterSet));
             Model<ThumbnailMapParameter> parameterModel = parameterBindings.get(viewerContext);
-            viewerContext.registerToggleAction("thumbnailmap", toolActionBindings.get(viewerContext).getAction(ThumbnailMapToolAction.toggleAction),
-                            new ModelBinding<ThumbnailMapParameter, Boolean>(ThumbnailMapParameter.visibleParameter, parameterModel));
-            Overlay toggle = (Overlay) viewerContext.registerKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0),
+            viewerContext.addToggleButton("thumbnailmap", toolActionBindings.get(viewerContext).getAction(ThumbnailMapToolAction.toggleAction),
+                            new ParameterObservable<Boolean, ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, parameterModel));
+            Overlay toggle = (Overlay) viewerContext.addKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_F11, 0),
                             toolActionBindings.get(viewerContext).getAction(ThumbnailMapToolAction.toggleAction));
             register(toggle);
         }
@@ -290,23 +289,23 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                     ThumbnailImageExtractor extractor = register(
                             new ThumbnailImageExtractor(viewContext.getImageData()));
 
-                    ImageViewer viewer = register(new ThumbnailImageDisplayView(
+                    ThumbnailImageDisplayView viewer = register(new ThumbnailImageDisplayView(
                                     getLogoImage(),
                                     urlResolver, extractor,
-                                    new ModelBinding<ThumbnailMapParameter, Double>(ThumbnailMapParameter.scalingParameter, stateModel),
+                                    new ParameterObservable<Double, ThumbnailMapParameter>(ThumbnailMapParameter.scalingParameter, stateModel),
                                     new DicomBackgroundColor(viewContext.getSlideDescription()),
                                     new ThumbnailDownloadFailureHandler(viewContext.getSlideDescription().toString()),
-                                    viewerContext.getSessionProvider(),
+                                    viewerContext.getProductionSettings(),
                                     ViewerDefaults.DEFAULT_MIN_SCALE,
                                     ViewerDefaults.DEFAULT_MAX_SCALE));
 
-                    ActionSource<ThumbnailMapToolAction> actions = register(ThumbnailMapToolAction.createToolActions(stateModel,
-                                    register(new ThumbnailSizeTracker(viewer.getImageHolder(), extractor))));
+                    ActionSet<ThumbnailMapToolAction> actions = register(ThumbnailMapToolAction.createToolActions(stateModel,
+                                    register(new ThumbnailSizeTracker(viewer.getImageModel(), extractor))));
 
                     ToolBar tools = register(new ToolBar("viewer.icon.button.map", new Dimension(12, 12), ButtonLookAndFeel.DEFAULT));
                     tools.setOpaque(false);
 
-                    viewer.addOverlay(tools, OverlayComponentPosition.SW, InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS);
+                    viewer.addOverlayComponent(tools, OverlayComponentPosition.SW, InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS);
 
                     ThumbnailMapContext thumbnailContext = (ThumbnailMapContext) register(
                                     (Disposable) new ThumbnailMapContext("thumbnailmap", viewer, viewContext, tools));
@@ -314,9 +313,9 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                     SegmentOverlayComponent segmentOverlay = register(new SegmentOverlayComponent(viewContext.getSlideDescription()));
 
                     register(thumbnailContext.addClipRequest((ClipRequest) segmentOverlay));
-                    register(thumbnailContext.addDisplayLayer((ImageDisplayLayer) segmentOverlay));
-                    register(thumbnailContext.addPositionLayer(register(new PositionLayerComponent(viewContext.getImageData()))));
-                    register(thumbnailContext.addOverlay("thumbnailmap", register(new PositionOverlayComponent(viewContext.getImageData())),
+                    register(thumbnailContext.addImageDisplayCallback(segmentOverlay));
+                    register(thumbnailContext.addClipRequest(register(new PositionLayerComponent(viewContext.getImageData()))));
+                    register(thumbnailContext.addOverlayComponent("thumbnailmap", register(new PositionOverlayComponent(viewContext.getImageData())),
                                     OverlayComponentPosition.NE, InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS));
 
                     ThumbnailMapComponent.applyFlag(viewerContext.getPreferences().isThumbnailMapShown(), stateModel);
@@ -324,14 +323,14 @@ public class ThumbnailMapComponent extends BaseComponent2 {
                     register(parameterBindings.bind(viewContext, stateModel));
                     register(toolActionBindings.bind(viewContext, actions));
 
-                    final WindowDescriptor window = register(new DisplayWindow(
+                    final WindowModel window = register(new DisplayWindow(
                                     MessageBundle.getString("viewer.views.tools.map.title"), ThumbnailMapParameter.visibleParameter,
                                     stateModel, actions.getAction(ThumbnailMapToolAction.toggleAction)));
 
-                    register(viewContext.getWindowContext().registerWindow("thumbnailmap", viewer.getDisplayComponent(), window,
-                                    actions.getAction(ThumbnailMapToolAction.hideAction), actions.getAction(ThumbnailMapToolAction.resizeAction)));
+                    register(viewContext.getWindowContext().openWindow("thumbnailmap", viewer.getComponent(), window,
+                                    actions.getAction(ThumbnailMapToolAction.hideAction), actions.getDispatcher(ThumbnailMapToolAction.resizeAction)));
 
-                    viewContext.attach(thumbnailContext);
+                    viewContext.setImageSource(thumbnailContext);
                 }
             }
         }

@@ -7,15 +7,17 @@ import annotation.actions.ImageSource2;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Observable2;
 import core.OverlayHost;
+import annotation.actions.PaintContext;
 import annotation.actions.RenderRequest;
 import annotation.actions.SlideSet;
+import annotation.actions.SlideSetObserver;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
-import com.quatetix.mscope.commonviewer.common.basic.MouseLocation;
+import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
 import com.quatetix.mscope.commonviewer.common.basic.OverlayRegistry;
-import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayCallback;
+import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayPainter;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayMouseListener;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayTransformListener;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
@@ -25,6 +27,7 @@ import com.quatetix.mscope.commonviewer.common.view.buttons.ToolBar;
 import com.quatetix.mscope.commonviewer.common.view.rendering.ImageDisplayMeasurementNumberFormat;
 
 import java.awt.Cursor;
+import java.awt.Graphics2D;
 import java.text.NumberFormat;
 
 import javax.swing.JComponent;
@@ -63,17 +66,17 @@ class ThumbnailMapContext implements ImageSource2, Disposable
 	}
 
 	@Override
-	public Overlay addConditionalButton(String buttonText, Action action, Observable2<Boolean> enabled)
+	public Overlay addToggleButton(String buttonText, Action action, Observable2<Boolean> enabled)
 	{
 		return toolBar.addConditionalButton(buttonText, action, enabled);
 	}
 
-	public Overlay addMenuButton(String buttonText, Action action, int menuId, int index)
+	public Overlay addButton(String buttonText, Action action, int menuId, int index)
 	{
 		return toolBar.addMenuButton(buttonText, action, menuId, index);
 	}
 
-	public Overlay addImageMouseListener(ImageDisplayMouseListener mouseListener)
+	public Overlay addMouseListener(ImageDisplayMouseListener mouseListener)
 	{
 		return overlayHost.addImageMouseListener(mouseListener);
 	}
@@ -89,43 +92,43 @@ class ThumbnailMapContext implements ImageSource2, Disposable
 		return overlayHost.addTransformListener(transformListener);
 	}
 
-	public Overlay addKeyAction(KeyStroke keyStroke, Action action)
+	public Overlay addKeyBinding(KeyStroke keyStroke, Action action)
 	{
 		return overlayHost.addKeyAction(keyStroke, action);
 	}
 
-	public ImageSource<ImageData> getImageDisplayModel()
+	public ImageSource<ImageData> getImageSource()
 	{
 		return overlayHost.getImageModel();
 	}
 
-	public Overlay registerRenderRequest(RenderRequest renderRequest)
+	public Overlay addRenderRequest(RenderRequest renderRequest)
 	{
 		return overlayHost.registerRenderRequest(renderRequest);
 	}
 
 	@Override
-	public Overlay registerClipRequest(ClipRequest mediaRequest)
+	public Overlay addClipRequest(ClipRequest mediaRequest)
 	{
 		return overlayHost.registerClipRequest(mediaRequest);
 	}
 
-	public Observable2<ImageData> getPositionProvider()
+	public Observable2<ImageData> getDisplayedImageData()
 	{
 		return overlayHost.getPositionProvider();
 	}
 
-	public Observable2<MouseLocation> getSlideProvider()
+	public Observable2<ImageDisplayCallback> getActiveDisplayCallback()
 	{
 		return overlayHost.getMouseLocationProvider();
 	}
 
-	public NumberFormat getLengthFormat()
+	public NumberFormat getPositionFormat()
 	{
 		return ImageDisplayMeasurementNumberFormat.createPlainFormat();
 	}
 
-	public NumberFormat getAreaFormat()
+	public NumberFormat getZoomFormat()
 	{
 		return ImageDisplayMeasurementNumberFormat.createPlainFormat();
 	}
@@ -141,32 +144,80 @@ class ThumbnailMapContext implements ImageSource2, Disposable
 		overlayHost.getComponent().setCursor(cursorType >= 0 ? Cursor.getPredefinedCursor(cursorType) : null);
 	}
 
-	public SlideSet getCommandHandler()
+	public SlideSet getSlideSet()
 	{
 		return overlayHost.getSlideSet();
 	}
 
-	public ImageDisplayViewOptions getImageDisplay()
+	public ImageDisplayViewOptions getViewOptions()
 	{
 		return overlayHost.getViewOptions();
 	}
 
-	public Overlay addImageDisplayCallback(ImageDisplayCallback callback)
+	public Overlay addImageDisplayCallback(com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayCallback callback)
 	{
 		return overlayHost.addImageDisplayCallback(callback);
 	}
 
-	public Overlay registerOverlay(OverlayRegistry overlayBinding)
+	// A painter paints over the thumbnail as one of its overlays
+	public Overlay addPainter(final ImageDisplayPainter painter)
+	{
+		painter.setRepaintTarget(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				refresh();
+			}
+		});
+		return overlayHost.registerClipRequest(new ClipRequest()
+		{
+			@Override
+			public void paint(Graphics2D overlayBufferGraphics, Graphics2D mainBufferGraphics, Graphics2D directGraphics, PaintContext context)
+			{
+				painter.paint(directGraphics, context.getViewSize(), context.getImage());
+			}
+
+			@Override
+			public String getName()
+			{
+				return "painter";
+			}
+
+			@Override
+			public void addListener(SlideSetObserver<ClipRequest> listener)
+			{
+			}
+
+			@Override
+			public void removeListener(SlideSetObserver<ClipRequest> listener)
+			{
+			}
+		});
+	}
+
+	public void refresh()
+	{
+		overlayHost.getComponent().repaint();
+	}
+
+	// The thumbnail shows the rotation of the image view it belongs to
+	public void rotate(int rotationDegrees)
+	{
+		refresh();
+	}
+
+	public Overlay addOverlayRegistry(OverlayRegistry overlayBinding)
 	{
 		return Overlay.EMPTY;
 	}
 
 	public OverlayRegistry getOverlayRegistry()
 	{
-		return OverlayRegistry.NONE;
+		return OverlayRegistry.EMPTY;
 	}
 
-	public Observable2<InteractiveImageDisplayContext.State> getDisplayState()
+	public Observable2<InteractiveImageDisplayContext.State> getState()
 	{
 		return displayContext.getState();
 	}

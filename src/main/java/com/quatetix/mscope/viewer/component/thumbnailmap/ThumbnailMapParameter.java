@@ -1,16 +1,16 @@
 package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.ParameterSetImpl;
-import core.DefaultParameters;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
-import core.Parameters;
+import annotation.actions.TypedParameter;
 
 public enum ThumbnailMapParameter
 {
 	VISIBLE,
 	SCALING;
 
-	public static final Parameters.Parameter<Boolean, ThumbnailMapParameter> visibleParameter = new DefaultParameters.DefaultParameter<ThumbnailMapParameter>(VISIBLE, true);
-	public static final Parameters.Parameter<Double, ThumbnailMapParameter> scalingParameter = new DefaultParameters.DefaultParameter<ThumbnailMapParameter>(SCALING, 1.0);
+	public static final TypedParameter.Entry<Boolean, ThumbnailMapParameter> visibleParameter = new ParameterEntries.EntryImpl<Boolean, ThumbnailMapParameter>(VISIBLE, true);
+	public static final TypedParameter.Entry<Double, ThumbnailMapParameter> scalingParameter = new ParameterEntries.EntryImpl<Double, ThumbnailMapParameter>(SCALING, 1.0);
 	public static final ParameterSet<ThumbnailMapParameter> parameterSet = new ParameterSetImpl<ThumbnailMapParameter>(visibleParameter, scalingParameter);
 }

@@ -1,16 +1,16 @@
 package com.quatetix.mscope.viewer.component.thumbnailmap;
 
 import annotation.actions.AbstractAction;
-import core.ActionDeclaration;
+import annotation.actions.ActionEntry;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.ActionSet;
 import annotation.actions.ActionKeyImpl;
-import core.DefaultParameterizedActionKey;
+import core.ParamKeyImpl;
 import annotation.actions.FactoryActionBinding;
 import annotation.actions.ObservableCollection;
 import annotation.actions.ParameterFilter;
 import core.ParameterValueSetter;
-import core.ParameterizedActionKey;
+import core.ParamKey;
 import annotation.actions.StateModel;
 
 import com.quatetix.mscope.common.Disposable;
@@ -24,17 +24,17 @@ enum ThumbnailMapToolAction
 
 	public static final ActionKey<ThumbnailMapToolAction> toggleAction = new ActionKeyImpl<ThumbnailMapToolAction>(TOGGLE);
 	public static final ActionKey<ThumbnailMapToolAction> hideAction = new ActionKeyImpl<ThumbnailMapToolAction>(HIDE);
-	public static final ParameterizedActionKey<AnchorPosition, ThumbnailMapToolAction> resizeAction = new DefaultParameterizedActionKey<AnchorPosition, ThumbnailMapToolAction>(RESIZE);
+	public static final ParamKey<AnchorPosition, ThumbnailMapToolAction> resizeAction = new ParamKeyImpl<AnchorPosition, ThumbnailMapToolAction>(RESIZE);
 
 	public static final ActionSet<ThumbnailMapToolAction> toolActions = new ActionSet<ThumbnailMapToolAction>(Disposable.NONE,
-			new ActionDeclaration<ThumbnailMapToolAction>(toggleAction),
-			new ActionDeclaration<ThumbnailMapToolAction>(hideAction));
+			new ActionEntry<ThumbnailMapToolAction>(toggleAction),
+			new ActionEntry<ThumbnailMapToolAction>(hideAction));
 
 	public static ActionSet<ThumbnailMapToolAction> createToolActions(StateModel<ThumbnailMapParameter> thumbnailState, ObservableCollection<AnchorPosition> availableAnchors)
 	{
 		return new ActionSet<ThumbnailMapToolAction>(Disposable.NONE,
-				new AbstractAction<ThumbnailMapToolAction, ThumbnailMapParameter, Boolean, StateModel<ThumbnailMapParameter>>(toggleAction, new ParameterFilter<ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, thumbnailState)),
-				new AbstractAction<ThumbnailMapToolAction, ThumbnailMapParameter, Boolean, StateModel<ThumbnailMapParameter>>(hideAction, new ParameterValueSetter<ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, false, thumbnailState)),
-				new FactoryActionBinding<ThumbnailMapToolAction, AnchorPosition, ThumbnailMapParameter, Boolean, StateModel<ThumbnailMapParameter>>(resizeAction, new ResizeActionHandler(thumbnailState, availableAnchors)));
+				new AbstractAction<ThumbnailMapToolAction>(toggleAction, new ParameterFilter<ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, thumbnailState)),
+				new AbstractAction<ThumbnailMapToolAction>(hideAction, new ParameterValueSetter<ThumbnailMapParameter>(ThumbnailMapParameter.visibleParameter, false, thumbnailState)),
+				new FactoryActionBinding<AnchorPosition, ThumbnailMapToolAction>(resizeAction, new ResizeActionHandler(thumbnailState, availableAnchors)));
 	}
 }

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.tools;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionItem;
+import annotation.actions.ActionEntry;
 import annotation.actions.ImageViewContext;
 
 import com.quatetix.mscope.common.Overlay;
@@ -16,9 +16,9 @@ import javax.swing.JComponent;
  */
 public interface ToolActionFactory {
     public interface ActionCollector {
-        boolean remove(ActionItem thumbnailMapToolActions);
+        boolean remove(ActionEntry thumbnailMapToolActions);
 
-        boolean add(ActionItem thumbnailMapToolActions);
+        boolean add(ActionEntry thumbnailMapToolActions);
     }
 
     public Overlay createAction(ImageViewContext imageViewContext,

@@ -1,11 +1,10 @@
 package com.quatetix.mscope.viewer.component.tools;
 
 import annotation.actions.ActionCondition;
-import annotation.actions.ActionItem;
+import annotation.actions.ActionEntry;
 import annotation.actions.ActionSet;
 import annotation.actions.ActionSetProperty;
-import annotation.actions.ActionSource;
-import annotation.actions.BooleanValue;
+import annotation.actions.ValueWrapper;
 import core.ScopedValue;
 import annotation.actions.ImageViewContext;
 import annotation.actions.TaskSink;
@@ -39,15 +38,15 @@ import java.util.List;
 import javax.swing.JComponent;
 
 public class ToolsComponent extends BaseComponent2 {
-    private static class MyActionHolder extends LinkedList<ActionItem> implements ToolActionFactory.ActionCollector {
+    private static class MyActionHolder extends LinkedList<ActionEntry> implements ToolActionFactory.ActionCollector {
         @Override
-        public boolean remove(ActionItem tActionSourceActionItem)
+        public boolean remove(ActionEntry tActionSourceActionItem)
         {
             return super.remove(tActionSourceActionItem);
         }
 
         @Override
-        public boolean add(ActionItem tActionSourceActionItem)
+        public boolean add(ActionEntry tActionSourceActionItem)
         {
             return super.add(tActionSourceActionItem);
         }
@@ -62,17 +61,17 @@ public class ToolsComponent extends BaseComponent2 {
     {
         private final List<ToolActionFactory> actions = new LinkedList<ToolActionFactory>();
         private final TaskSink titleHeader;
-        private final ScopedValue<ContextKey, ActionSource<ToolsAction>> toolActions;
+        private final ScopedValue<ContextKey, ActionSet<ToolsAction>> toolActions;
         private final ExportProcedure procedureMode = ExportProcedure.DEFAULT;
 
         ToolsPresenter(ViewerContext viewerContext, ToolsComponent component)
         {
             super(viewerContext, component);
-            titleHeader = (TaskSink) addTitle(component.createTitle());
+            titleHeader = viewerContext.getSecondaryTaskSink();
             toolActions = viewerContext.bindProperty(new ActionSetProperty<ToolsAction>(ToolsAction.actionGroup));
-            register((Overlay) viewerContext.registerAction("imagej", toolActions.get(viewerContext).getAction(ToolsAction.fileOption)));
+            register((Overlay) viewerContext.addButton("imagej", toolActions.get(viewerContext).getAction(ToolsAction.fileOption)));
             Preferences prefs = viewerContext.getPreferences();
-            BooleanValue isFeatureHidden = new BooleanValue(!prefs.isImageJEnabled());
+            ValueWrapper<Boolean> isFeatureHidden = new ValueWrapper<Boolean>(!prefs.isImageJEnabled());
             register((Overlay) new ImageJOverlayBuilder(titleHeader).build(viewerContext, component.createContentView(), procedureMode, isFeatureHidden));
             actions.add(new ImageJToolActionFactory(titleHeader, isFeatureHidden));
         }
@@ -113,19 +112,19 @@ public class ToolsComponent extends BaseComponent2 {
                 ToolsPanel(ImageViewContext imageViewContext)
                 {
                     super(imageViewContext, ToolsView.this);
-                    ImageSelection selection = imageViewContext.getSelection();
+                    ImageSelection selection = imageViewContext.getImageSelection();
                     JComponent root = imageViewContext.getWindowContext().getRootComponent();
 
                     MyActionHolder holder = new MyActionHolder();
 
-                    ActionCondition imageAvailable = (ActionCondition) register(new ImageDisplay(imageViewContext.getDisplayContext()));
+                    ActionCondition imageAvailable = (ActionCondition) register(new ImageDisplay(imageViewContext.getState()));
                     
                     for (ToolActionFactory factory: actions)
                     {
                         register(factory.createAction(imageViewContext, selection, holder, imageAvailable, procedureMode, root));
                     }
                     selectionAction = (ActionSet<ToolsAction>) register(new ActionSet<ToolsAction>(Disposable.NONE,
-                                    holder.toArray(new ActionItem[holder.size()])));
+                                    holder.toArray(new ActionEntry[holder.size()])));
 
                     register(toolActions.bind(imageViewContext, selectionAction));
                 }
@@ -135,7 +134,7 @@ public class ToolsComponent extends BaseComponent2 {
 
     protected JComponent createContentView()
     {
-        return ViewerApplication.getInstance().getMainComponent();
+        return ViewerApplication.getInstance().getMainPanel();
     }
 
     @Override public Component2 createComponent(ViewerContext viewerContext)

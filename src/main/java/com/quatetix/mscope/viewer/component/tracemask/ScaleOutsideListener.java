@@ -32,9 +32,9 @@ class ScaleOutsideListener
 
   public boolean isOutsideScale(Parameter<Boolean, ThumbnailTraceStateParameter> parameter) {
     if (parameter == ThumbnailTraceStateParameter.enabledKey) {
-      ImageStatus currentSlide = slideProvider.getValue().getImageStatus();
-      return !ScaleMath.isInRange(scaleThreshold, currentSlide.getLevel().getScale(),
-          currentSlide.getLevel().getScaleFactor());
+      ImageStatus currentSlide = slideProvider.get().getStatus();
+      return !ScaleMath.isInRange(scaleThreshold, currentSlide.getHighestLevel().getScale(),
+          currentSlide.getHighestLevel().getMagnification());
     }
     return false;
   }

@@ -17,10 +17,10 @@ class ScaleThresholdCondition implements TraceCondition {
   @Override
   public boolean isMet() {
     if (source != null) {
-      ImageData i = source.getValue();
+      ImageData i = source.get();
       PixelFormat p = i.getPixelFormat();
-      double scale = p.getLevel().getScale();
-      return ScaleMath.isInRange(scaleThreshold, scale, p.getBaseLevel().getScaleFactor());
+      double scale = p.getMagnificationLevel().getScale();
+      return ScaleMath.isInRange(scaleThreshold, scale, p.getBaseLevel().getMagnification());
     }
     return false;
   }

@@ -17,11 +17,11 @@ class SlideContentCondition implements TraceCondition {
 
   @Override
   public boolean isMet() {
-    ImageData data = slideSource.getValue();
+    ImageData data = slideSource.get();
     return data.isReady() && matchesContent(data);
   }
 
   private boolean matchesContent(ImageData data) {
-    return TraceGeometry.overlaps(data, contentSource.getValue());
+    return TraceGeometry.overlaps(data, contentSource.get());
   }
 }

@@ -3,14 +3,12 @@ package com.quatetix.mscope.viewer.component.tracemask;
 import annotation.actions.AbstractAction;
 import annotation.actions.ActionCondition;
 import annotation.actions.ActionEntry;
-import actions.ActionGroup;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import actions.ActionRef;
+import annotation.actions.ActionKeyImpl;
 import annotation.actions.ActionSet;
-import actions.EnumKey;
 import actions.ParameterCondition;
 import annotation.actions.ParameterFilter;
-import actions.ParameterListFilter;
+import annotation.actions.ParameterReset;
 import annotation.actions.StateModel;
 import annotation.actions.TypedParameter;
 
@@ -29,19 +27,19 @@ enum ThumbnailTraceAction {
                 new ParameterFilter(ThumbnailTraceStateParameter.visibleParam, s),
                 new ActionCondition[0]),
             new AbstractAction(resetHistory,
-                new ParameterListFilter(t, new TypedParameter[] {ThumbnailTraceParameter.traceArea}),
+                new ParameterReset(t, ThumbnailTraceParameter.traceArea),
                 new ActionCondition[] {
                     new ParameterCondition(t, ThumbnailTraceParameter.traceArea)})});
   }
 
-  public static final ActionRef<ThumbnailTraceAction> toggleVisible =
-      new EnumKey(ThumbnailTraceAction.TOGGLE_VISIBLE);
+  public static final ActionKey<ThumbnailTraceAction> toggleVisible =
+      new ActionKeyImpl<ThumbnailTraceAction>(ThumbnailTraceAction.TOGGLE_VISIBLE);
 
-  public static final ActionRef<ThumbnailTraceAction> resetHistory =
-      new EnumKey(ThumbnailTraceAction.RESET_HISTORY);
+  public static final ActionKey<ThumbnailTraceAction> resetHistory =
+      new ActionKeyImpl<ThumbnailTraceAction>(ThumbnailTraceAction.RESET_HISTORY);
 
-  static final ActionGroup<ThumbnailTraceAction> actionGroup =
+  static final ActionSet<ThumbnailTraceAction> actionGroup =
       new ActionSet<ThumbnailTraceAction>(Disposable.NONE, new ActionEntry[] {
-          new ActionKey(toggleVisible), new ActionKey(resetHistory)});
+          new ActionEntry(toggleVisible), new ActionEntry(resetHistory)});
 
 }

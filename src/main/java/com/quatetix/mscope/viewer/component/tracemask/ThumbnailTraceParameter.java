@@ -1,11 +1,10 @@
 package com.quatetix.mscope.viewer.component.tracemask;
 
-import actions.ObjectParameter;
+import annotation.actions.PairParameter;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
-import actions.PropertyParameter;
-import actions.RangedParameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.SlideLevel;
 import annotation.actions.TypedParameter;
 
@@ -14,10 +13,10 @@ public enum ThumbnailTraceParameter {
   TRACE_AREA;
 
   public static final TypedParameter.Entry<Float, ThumbnailTraceParameter> alphaTransparency =
-      new RangedParameter.Impl(ALPHA_TRANSPARENCY, 0.5f, 0.0f, 1.0f);
+      new ParameterEntries.EntryImpl<Float, ThumbnailTraceParameter>(ALPHA_TRANSPARENCY, 0.5f);
 
-  public static final PropertyParameter.Impl<SlideLevel, TraceMask, ThumbnailTraceParameter> traceArea =
-      new ObjectParameter.Impl(TRACE_AREA);
+  public static final PairParameter.Entry<SlideLevel, TraceMask, ThumbnailTraceParameter> traceArea =
+      new PairParameter.Entry<SlideLevel, TraceMask, ThumbnailTraceParameter>(TRACE_AREA);
 
   public static final ParameterSet<ThumbnailTraceParameter> parameters = new ParameterSetImpl(
       new Parameter[] {alphaTransparency, traceArea});

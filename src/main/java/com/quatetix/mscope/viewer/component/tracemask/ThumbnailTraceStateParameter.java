@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.tracemask;
 
-import actions.BooleanParameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.Parameter;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
@@ -11,7 +11,7 @@ public enum ThumbnailTraceStateParameter {
   THUMBNAIL_TRACE_VISIBLE;
 
   static final TypedParameter.Entry<Boolean, ThumbnailTraceStateParameter> enabledParam =
-      new BooleanParameter.Impl(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_ENABLED, true);
+      new ParameterEntries.EntryImpl<Boolean, ThumbnailTraceStateParameter>(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_ENABLED, true);
 
   /** A Parameter that indicates if a thumbnail is applicable to this view. */
   public static final Parameter<Boolean, ThumbnailTraceStateParameter> enabledKey = enabledParam;
@@ -19,7 +19,7 @@ public enum ThumbnailTraceStateParameter {
   public static final Boolean visibleDefault = false;
 
   static final TypedParameter.Entry<Boolean, ThumbnailTraceStateParameter> visibleParam =
-      new BooleanParameter.Impl(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_VISIBLE, visibleDefault);
+      new ParameterEntries.EntryImpl<Boolean, ThumbnailTraceStateParameter>(ThumbnailTraceStateParameter.THUMBNAIL_TRACE_VISIBLE, visibleDefault);
   public static final Parameter<Boolean,
       ThumbnailTraceStateParameter> visibleKey = visibleParam;
 

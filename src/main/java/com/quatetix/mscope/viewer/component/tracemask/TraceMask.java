@@ -30,7 +30,7 @@ public class TraceMask {
 
   TraceMask(ImageData data, float alpha) {
     area = buildArea(data);
-    pageKey = data.getPixelFormat().getLevel();
+    pageKey = data.getPixelFormat().getMagnificationLevel();
     this.alpha = alpha;
   }
 

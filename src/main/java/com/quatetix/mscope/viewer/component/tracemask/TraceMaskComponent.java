@@ -1,6 +1,5 @@
 package com.quatetix.mscope.viewer.component.tracemask;
 
-import actions.ActionEnable;
 import annotation.actions.ActionSet;
 import actions.BindingCondition;
 import actions.BindingFilter;
@@ -9,19 +8,19 @@ import annotation.actions.ImageViewContext;
 import annotation.actions.MediaRequest;
 import annotation.actions.Model;
 import actions.ParameterBinder;
-import actions.ParameterMap;
+import annotation.actions.Lookup;
 import actions.ParameterMapFactory;
 import actions.ParameterMapModel;
 import actions.ParameterSlot;
 import actions.ParameterSlotImpl;
-import actions.ParameterTransitionFilter;
+import core.ParameterObservable;
 import annotation.actions.SlideLoadable;
 import annotation.actions.StateUpdate;
 import annotation.actions.StateModel;
 import annotation.actions.StateModelImpl;
 import annotation.actions.StateTransaction;
 import annotation.actions.ViewerContext;
-import actions.ViewerSettings;
+import annotation.actions.ViewerSettings;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.Disposable;
@@ -62,13 +61,13 @@ public class TraceMaskComponent extends BaseComponent2 {
   }
 
   public static class TraceMaskLayer extends ComponentView {
-    private final ParameterMap<MediaRequest, ThumbnailTraceParameter> parameterBinding;
+    private final Lookup<MediaRequest, StateModel<ThumbnailTraceParameter>> parameterBinding;
     private final ViewerSettings context;
 
     TraceMaskLayer(ComponentContainer parent, ViewerContext ctx) {
       super(ctx, parent);
       context = ctx.getSettings();
-      parameterBinding = (ParameterMap<MediaRequest, ThumbnailTraceParameter>)
+      parameterBinding = (Lookup<MediaRequest, StateModel<ThumbnailTraceParameter>>)
           register(new ParameterMapFactory<MediaRequest, ThumbnailTraceParameter>(
               ThumbnailTraceParameter.parameters) {
             // Every newly created model starts with the configured alpha transparency.
@@ -77,7 +76,7 @@ public class TraceMaskComponent extends BaseComponent2 {
               SlideLoadable<MediaRequest, ParameterMapModel<ThumbnailTraceParameter>,
                   Model<ThumbnailTraceParameter>, StateModel<ThumbnailTraceParameter>> al =
                   super.create(p);
-              al.getParameterModel().update(new StateUpdate<ThumbnailTraceParameter>() {
+              ((ParameterMapModel<ThumbnailTraceParameter>) al.getSlideObject()).update(new StateUpdate<ThumbnailTraceParameter>() {
                 @Override
                 public void apply(
                     StateTransaction<ThumbnailTraceParameter> w) {
@@ -157,12 +156,12 @@ public class TraceMaskComponent extends BaseComponent2 {
               ThumbnailTraceAction.createActions(traceModel, stateModel);
           TraceMaskRenderer renderer = new TraceMaskRenderer(traceModel, stateModel);
 
-          return new AbstractCompositeComponent(new Overlay[] {source.createOverlay(renderer),
-              source.createToggle("tracemask",
+          return new AbstractCompositeComponent(new Overlay[] {source.addClipRequest(renderer),
+              source.addToggleButton("tracemask",
                   actions.getAction(ThumbnailTraceAction.toggleVisible),
-                  new ParameterTransitionFilter(
+                  new ParameterObservable<Boolean, ThumbnailTraceStateParameter>(
                       ThumbnailTraceStateParameter.visibleParam, stateModel)),
-              source.createButton("tracemaskReset", new ActionEnable(actions
+              source.addButton("tracemaskReset", (actions
                   .getAction(ThumbnailTraceAction.resetHistory)))}) {
             protected void onDestroy() {
               actions.destroy();
@@ -174,7 +173,7 @@ public class TraceMaskComponent extends BaseComponent2 {
         @Override
         protected void onSlideDescription(DisplayedSlideDescription desc,
             MediaSetItem item) {
-          traceModel.setModel(TraceMaskLayer.this.parameterBinding.get(desc.getMediaRequest()));
+          traceModel.setModel(TraceMaskLayer.this.parameterBinding.acquire(desc.getSlideRequest()));
         }
 
         @Override

@@ -1,12 +1,12 @@
 package com.quatetix.mscope.viewer.component.tracemask;
 
-import annotation.actions.AttributeEntry;
 import annotation.actions.ChangeSet;
 import annotation.actions.ClipRequest;
-import actions.ListenerSet;
+import annotation.actions.ObserverList;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
-import actions.RenderContext;
+import annotation.actions.PaintContext;
+import annotation.actions.Pair;
 import annotation.actions.SlideLevel;
 import annotation.actions.SlideSetObserver;
 
@@ -23,8 +23,8 @@ class TraceMaskRenderer
     implements ModelListener<ThumbnailTraceParameter>, ClipRequest,
     Disposable {
 
-  private final ListenerSet<ClipRequest> listeners =
-      new ListenerSet<ClipRequest>();
+  private final ObserverList<ClipRequest> listeners =
+      new ObserverList<ClipRequest>();
 
   private Model<ThumbnailTraceParameter> traceParam;
   private final Model<ThumbnailTraceStateParameter> stateParam;
@@ -45,13 +45,12 @@ class TraceMaskRenderer
     stateListener = null;
   }
 
-  public void render(Graphics2D back, Graphics2D mid, Graphics2D front, RenderContext ctx) {
+  public void paint(Graphics2D back, Graphics2D mid, Graphics2D front, PaintContext ctx) {
     // If the thumbnail is not visible return.
     boolean traceVisible = stateParam.get(ThumbnailTraceStateParameter.visibleKey);
     if (traceVisible) {
-      AnchorPosition pos = ctx.getViewport().getScale();
       TraceMask mask =
-          mergeTraceAreas(traceParam.getValue(ThumbnailTraceParameter.traceArea));
+          mergeTraceAreas(traceParam.get(ThumbnailTraceParameter.traceArea));
       if (mask != null) {
         Color color = mask.getColor();
         float alpha = mask.getAlpha();
@@ -59,7 +58,7 @@ class TraceMaskRenderer
         g.setColor(color);
         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
         Area modelClip = mask.getArea().createTransformedArea(
-            AffineTransform.getScaleInstance(pos.getWidth(), pos.getHeight()));
+            ctx.getTransform().getRelativeTransform());
         g.fill(modelClip);
         g.dispose();
       }
@@ -69,7 +68,7 @@ class TraceMaskRenderer
   private ModelListener<ThumbnailTraceStateParameter> stateListener = new ModelListener<ThumbnailTraceStateParameter>() {
     @Override
     public void modelChanged(Model<ThumbnailTraceStateParameter> model, ChangeSet<ThumbnailTraceStateParameter> c) {
-      listeners.notifyListeners(TraceMaskRenderer.this);
+      listeners.fire(TraceMaskRenderer.this);
     }
   };
 
@@ -82,13 +81,13 @@ class TraceMaskRenderer
   }
 
   private TraceMask mergeTraceAreas(
-      Iterable<AttributeEntry<SlideLevel, TraceMask>> traceMasks) {
+      Iterable<Pair<SlideLevel, TraceMask>> traceMasks) {
     TraceMask result = null;
-    for (AttributeEntry<SlideLevel, TraceMask> entry : traceMasks) {
+    for (Pair<SlideLevel, TraceMask> entry : traceMasks) {
       if (result == null) {
-        result = entry.value;
+        result = entry.second;
       } else {
-        result.addArea(entry.value.getArea());
+        result.addArea(entry.second.getArea());
       }
     }
     return result;
@@ -97,17 +96,17 @@ class TraceMaskRenderer
   /** {@inheritDoc} */
   @Override
   public void modelChanged(Model<ThumbnailTraceParameter> t, ChangeSet<ThumbnailTraceParameter> c) {
-    listeners.notifyListeners(this);
+    listeners.fire(this);
   }
 
   public void addListener(SlideSetObserver<ClipRequest> listener) {
-    listeners.addListener(listener);
+    listeners.add(listener);
   }
 
   /** {@inheritDoc} */
   @Override
   public void removeListener(SlideSetObserver<ClipRequest> listener) {
-    listeners.removeListener(listener);
+    listeners.remove(listener);
   }
 
   public void addListenerUnchecked(Object listener) {

@@ -53,12 +53,12 @@ class TraceMaskSynchronizer implements Disposable {
       };
 
   private void updateTrace() {
-    final ImageData slide = slideProvider.getValue();
+    final ImageData slide = slideProvider.get();
     float alpha = traceParam.get(ThumbnailTraceParameter.alphaTransparency);
-    final SlideLevel level = slide.getPixelFormat().getLevel();
+    final SlideLevel level = slide.getPixelFormat().getMagnificationLevel();
     final TraceMask mask = new TraceMask(slide, alpha);
-    if (traceParam.containsKey(ThumbnailTraceParameter.traceArea, level)) {
-      mask.addArea(traceParam.getMapValue(ThumbnailTraceParameter.traceArea, level).getArea());
+    if (traceParam.getEntry(ThumbnailTraceParameter.traceArea, level) != null) {
+      mask.addArea(traceParam.getEntry(ThumbnailTraceParameter.traceArea, level).getArea());
     }
     traceParam.update(new StateUpdate<ThumbnailTraceParameter>() {
       @Override

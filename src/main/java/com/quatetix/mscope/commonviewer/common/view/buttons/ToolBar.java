@@ -1,19 +1,30 @@
 package com.quatetix.mscope.commonviewer.common.view.buttons;
 
 import annotation.actions.MessageBundle;
+import annotation.actions.Observable2;
+import annotation.actions.SlideSetObserver;
+import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.Disposable;
+import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.commonviewer.common.view.lookandfeel.ButtonLookAndFeel;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 
 /**
  * A row of buttons that perform actions, in the order given by their names. A button shows the icon of the key
@@ -26,6 +37,13 @@ public class ToolBar extends JPanel implements Disposable {
     private final ButtonLookAndFeel lookAndFeel;
     private final List<String> order;
     private final List<Disposable> buttons = new ArrayList<Disposable>();
+
+    /**
+     * A tool bar whose buttons lie in the order they are added.
+     */
+    public ToolBar(String iconKey, Dimension iconSize, ButtonLookAndFeel lookAndFeel) {
+        this(iconKey, iconSize, lookAndFeel, "");
+    }
 
     /**
      * @param order the names of the buttons in order, separated by semicolons
@@ -44,6 +62,93 @@ public class ToolBar extends JPanel implements Disposable {
      */
     public void addItem(final String name, final Action action, int delay, int interval) {
         RepeatingActionNoParamButton button = new RepeatingActionNoParamButton(action, delay, interval);
+        button.setLookAndFeel(lookAndFeel);
+        place(name, button, action);
+        buttons.add(button);
+    }
+
+    /** Adds the button of the name that performs the action when clicked. */
+    public Overlay addButton(String name, Action action) {
+        return addActionButton(name, new JButton(), action);
+    }
+
+    /** Adds the button of the name that performs the action; it shows itself pressed while the value is true. */
+    public Overlay addConditionalButton(String name, Action action, final Observable2<Boolean> selected) {
+        final JToggleButton button = new JToggleButton();
+        final ValueListener<Boolean> selectedListener = new ValueListener<Boolean>() {
+            @Override
+            public void valueChanged(Observable2<Boolean> source, final Boolean value) {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        button.setSelected(Boolean.TRUE.equals(value));
+                    }
+                });
+            }
+        };
+        selected.addListener(selectedListener);
+        selectedListener.valueChanged(selected, selected.get());
+        final Overlay added = addActionButton(name, button, action);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                selected.removeListener(selectedListener);
+                added.dispose();
+            }
+        };
+    }
+
+    /** Adds the button of the name (of the menu, at the index) that performs the action when clicked. */
+    public Overlay addMenuButton(String name, Action action, int menuId, int index) {
+        return addActionButton(name, new JButton(), action);
+    }
+
+    private Overlay addActionButton(final String name, final AbstractButton button, final Action action) {
+        button.setFocusable(false);
+        final ActionListener listener = new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                action.perform("user");
+            }
+        };
+        final SlideSetObserver<ActionEvent2> enabler = new SlideSetObserver<ActionEvent2>() {
+            @Override
+            public void onChanged(ActionEvent2 source) {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        button.setEnabled(action.isEnabled("user"));
+                    }
+                });
+            }
+        };
+        button.addActionListener(listener);
+        action.addObserver(enabler);
+        enabler.onChanged(action);
+        SwingThreads.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                place(name, button, action);
+            }
+        });
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                action.removeObserver(enabler);
+                button.removeActionListener(listener);
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        remove(button);
+                        revalidate();
+                    }
+                });
+            }
+        };
+    }
+
+    /** Shows the button of the name with its icon (or its name), in its place among the others. */
+    private void place(String name, AbstractButton button, Action action) {
         button.setName(name);
         java.net.URL icon = ToolBar.class.getClassLoader().getResource(MessageBundle.getString(iconKey + "." + name));
         if (icon != null) {
@@ -52,14 +157,13 @@ public class ToolBar extends JPanel implements Disposable {
         } else {
             button.setText(name);
         }
-        button.setLookAndFeel(lookAndFeel);
         button.setToolTipText(action.getToolTipText("user"));
         int index = 0;
         while (index < getComponentCount() && order.indexOf(getComponent(index).getName()) < order.indexOf(name)) {
             index++;
         }
         add(button, index);
-        buttons.add(button);
+        revalidate();
     }
 
     @Override

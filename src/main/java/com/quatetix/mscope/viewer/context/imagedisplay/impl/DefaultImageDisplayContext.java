@@ -53,6 +53,7 @@ import com.quatetix.mscope.viewer.common.selection.ImageSelection;
 import com.quatetix.mscope.viewer.common.selection.OneShotSelector;
 
 import java.text.NumberFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -176,9 +177,16 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
         return slideDescription;
     }
 
-    /** The images the view shows: its slide. */
+    /** The other displays of the view's slide that components attach to the view (the thumbnail map). */
     public Iterable<ImageSource2> getImageSources() {
-        return Collections.<ImageSource2>singletonList(this);
+        List<ImageSource2> sources = new ArrayList<ImageSource2>();
+        sources.add(this);
+        for (Object listener : listeners) {
+            if (listener instanceof ImageSource2) {
+                sources.add((ImageSource2) listener);
+            }
+        }
+        return sources;
     }
 
     /** The action conditions added to the view, by group. */

@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * The title of a group of a component's tools.
+ */
+public interface TitleSource {
+}
