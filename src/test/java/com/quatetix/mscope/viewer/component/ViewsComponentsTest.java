@@ -114,16 +114,21 @@ class ViewsComponentsTest {
         close(app);
     }
 
-    @org.junit.jupiter.api.Disabled("trace not shown yet")
     @Test
     void traceMaskShowsTheAreaViewedOnTheMapUntilItIsReset() throws Exception {
         ViewerApplication app = start(url + "slide.tif", "traceMaskVisible=true");
-        ImageSource2 map = map(opened(app));
+        SwingUtilities.invokeAndWait(() -> app.getViewer().getRootComponent().setSize(250, 200));
+        ViewerPanel panel = opened(app);
+        ImageSource2 map = map(panel);
         waitFor(() -> map.getDisplayedImageData().get().getSize().getWidth() == 256);
         // the whole slide was shown: the map is traced all over
         waitFor(() -> traced(overlays(map), 20, 64));
-        Container overlay = overlay(map);
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(top(overlay), "tracemaskReset")).doClick());
+        // zoomed in on the middle, the reset leaves only what is viewed from then on
+        panel.getImageViewContext().getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "test");
+        waitFor(() -> panel.getImageData().get().getArea().getWidth() < 0.5 && panel.getImageData().get().isReady());
+        AbstractButton reset = (AbstractButton) find(top(overlay(map)), "tracemaskReset");
+        waitFor(reset::isEnabled);
+        SwingUtilities.invokeAndWait(reset::doClick);
         waitFor(() -> !traced(overlays(map), 20, 64));
         close(app);
     }
