@@ -134,6 +134,20 @@ class ViewsComponentsTest {
     }
 
     @Test
+    void traceMaskLeavesOutViewsBelowItsMagnificationThreshold() throws Exception {
+        // the slide's full resolution is magnification 1; the whole slide shows at half of it
+        ViewerApplication app = start(url + "slide.tif", "traceMaskVisible=true", "traceMaskScaleThreshold=0.75");
+        SwingUtilities.invokeAndWait(() -> app.getViewer().getRootComponent().setSize(250, 200));
+        ViewerPanel panel = opened(app);
+        ImageSource2 map = map(panel);
+        waitFor(() -> map.getDisplayedImageData().get().getSize().getWidth() == 256);
+        panel.getImageViewContext().getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "test");
+        waitFor(() -> traced(overlays(map), 128, 64));
+        assertTrue(!traced(overlays(map), 20, 64));
+        close(app);
+    }
+
+    @Test
     void imageJOpensTheImageOfTheViewInImageJ() throws Exception {
         File jar = fakeImageJ();
         String configured = AppSettings.getInstance().getImageJHome().isPresent()
