@@ -170,6 +170,18 @@ class ViewsComponentsTest {
         }
     }
 
+    @Test
+    void imageJIsNotOfferedUnlessTheSettingTurnsItOn() throws Exception {
+        ViewerApplication app = start(url + "slide.tif");
+        opened(app);
+        AbstractButton imagej = (AbstractButton) find(app.getViewer().getRootComponent(), "imagej");
+        // the image is there (the button would be on by now where ImageJ is offered)
+        Thread.sleep(300);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(!imagej.isEnabled());
+        close(app);
+    }
+
     /** The first viewport, once its slide shows. */
     private static ViewerPanel opened(ViewerApplication app) throws Exception {
         ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
