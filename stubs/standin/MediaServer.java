@@ -6,7 +6,7 @@ import annotation.actions.PhysicalSlideImage;
 import com.quatetix.mscope.ems.imaging.virtual.Loadable;
 
 import com.quatetix.mscope.common.media.SubImageType;
-import com.quatetix.mscope.emi.ThumbnailGenerator;
+import core.FirstThumbnailPlugin;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualLevel;
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -36,9 +36,11 @@ import com.quatetix.mscope.media.comm.service.collaboration.CollaborationProtos.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+
 import com.quatetix.mscope.media.comm.service.attributes.AttributesProtos;
 
 import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -97,8 +99,8 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /slides/<slide in the folder, or in a folder in it>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
  * grid of tiles (those that {@code /tiles} serves); its description and type, and its properties as
- * {@code <attribute name= value=/>}. With {@code ?size=applet}, the slide's 256 x 256 thumbnail (a JPEG that the
- * thumbnail plug-ins write beside it); with {@code ?subimage=LABEL|MACRO}, the slide's label or macro image as a PNG
+ * {@code <attribute name= value=/>}. With {@code ?size=applet}, the slide's thumbnail (a JPEG of the
+ * whole slide within 256 x 256 pixels); with {@code ?subimage=LABEL|MACRO}, the slide's label or macro image as a PNG
  * (404 when its file holds none).</li>
  * <li>{@code GET /mediaapi/Attributes?op=permissions|list&media=<slide in the folder>}, {@code POST
  * /mediaapi/Attributes?op=update&media=<slide>} with an attribute message: the attribute service. A slide's attributes
@@ -384,10 +386,6 @@ public class MediaServer {
         }
         File slide = file(name);
         Map<String, String> query = query(exchange);
-        if (slide.isFile() && query.containsKey("size")) {
-            thumbnail(exchange, slide);
-            return;
-        }
         if (slide.isFile() && query.containsKey("subimage")) {
             subImage(exchange, slide, query.get("subimage"));
             return;
@@ -395,6 +393,10 @@ public class MediaServer {
         VirtualSubImage image = slide.isFile() ? VirtualImagePool.getInstance().checkOut(slide) : null;
         if (image == null) {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if ("applet".equals(query.get("size"))) {
+            appletThumbnail(exchange, image);
             return;
         }
         // the levels of the slide's aligned layer set, as /tiles serves them
@@ -428,6 +430,31 @@ public class MediaServer {
             reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             aligned.close();
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    /**
+     * The thumbnail of a slide for the viewer's thumbnail map and the media set browser ({@code /slides/<file>?size=applet}): a JPEG of the
+     * whole slide that fits 256 x 256 pixels, rendered by the thumbnail plug-in's renderer.
+     */
+    private void appletThumbnail(HttpExchange exchange, VirtualSubImage image) throws IOException {
+        try {
+            BufferedImage overview = FirstThumbnailPlugin.renderOverview(image, 256);
+            double scale = Math.min(1, 256.0 / Math.max(overview.getWidth(), overview.getHeight()));
+            BufferedImage thumbnail = new BufferedImage(Math.max(1, (int) Math.round(overview.getWidth() * scale)),
+                    Math.max(1, (int) Math.round(overview.getHeight() * scale)), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = thumbnail.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(overview, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), null);
+            g.dispose();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(thumbnail, "jpg", jpeg);
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            reply(exchange, 200, jpeg.toByteArray());
+        } catch (Exception e) {
+            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
             VirtualImagePool.getInstance().checkIn(image);
         }
     }
@@ -495,23 +522,6 @@ public class MediaServer {
         } finally {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
-        }
-    }
-
-    /**
-     * The thumbnail of the slide ({@code size=applet}): the 256 x 256 thumbnail that the thumbnail plug-ins write beside
-     * the slide ({@link ThumbnailGenerator}), made on the first request.
-     */
-    private void thumbnail(HttpExchange exchange, File slide) throws IOException {
-        File thumbnail = new File(slide.getParentFile(), ".thumbnails/256x256/" + slide.getName());
-        try {
-            if (!thumbnail.isFile()) {
-                ThumbnailGenerator.main(new String[] { slide.getPath() });
-            }
-            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            reply(exchange, 200, Files.readAllBytes(thumbnail.toPath()));
-        } catch (Exception e) {
-            reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -7,6 +7,7 @@ import com.quatetix.mscope.common.execution.FailureHandler;
 import com.quatetix.mscope.common.execution.ProcessExecutable;
 import com.quatetix.mscope.common.http.DownloadException;
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
@@ -202,6 +203,12 @@ public class ImageView implements Disposable, ProductionKey {
         Observable2<ImagePosition> source = positionSource;
         if (source != null) {
             ImagePosition navigated = source.get();
+            if (navigated instanceof DefaultImagePosition) {
+                // the layer navigated to stays known to the image rendered
+                DefaultImagePosition layered = (DefaultImagePosition) navigated;
+                return new DefaultImagePosition(layered.getPixelFormat(), layered.getCenter(), layered.getRotation(),
+                        new AnchorPosition(component.getWidth(), component.getHeight()));
+            }
             return new ImagePosition(navigated.getCenter(), navigated.getScale(),
                     new AnchorPosition(component.getWidth(), component.getHeight()));
         }
@@ -464,7 +471,12 @@ public class ImageView implements Disposable, ProductionKey {
                     levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0)),
                     MediaRegion.of((int) Math.round(x0 / s), (int) Math.round(y0 / s), view.getWidth(), view.getHeight()),
                     new AnchorPosition((int) Math.round(model.getSlide().getWidth() / s),
-                            (int) Math.round(model.getSlide().getHeight() / s))), Rotation.NONE);
+                            (int) Math.round(model.getSlide().getHeight() / s))), Rotation.NONE,
+                    position instanceof DefaultImagePosition ? ((DefaultImagePosition) position).getPixelFormat()
+                            : VirtualImageBuilder.DEFAULT_FORMAT,
+                    new MediaArea(x0 / model.getSlide().getWidth(), y0 / model.getSlide().getHeight(),
+                            view.getWidth() * s / model.getSlide().getWidth(),
+                            view.getHeight() * s / model.getSlide().getHeight()));
         }
     };
 

@@ -35,6 +35,9 @@ import com.quatetix.mscope.viewer.component.sendlogs.SendLogsComponent;
 import com.quatetix.mscope.viewer.component.subimages.SubImagesComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ApplicationController;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+import com.quatetix.mscope.viewer.component.thumbnailmap.ThumbnailMapComponent;
+import com.quatetix.mscope.viewer.component.tools.ToolsComponent;
+import com.quatetix.mscope.viewer.component.tracemask.TraceMaskComponent;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerContext;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageProductionErrorHandler;
 
@@ -128,7 +131,8 @@ public class ViewerApplication {
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
                 new MeasurementComponent(), new AnnotationComponent(), new CollaborationComponent.Container(),
-                new PageSelectionComponent(), new SubImagesComponent(), new MediaSetFilterComponent());
+                new PageSelectionComponent(), new SubImagesComponent(), new MediaSetFilterComponent(), new ToolsComponent(),
+                new ThumbnailMapComponent(), new TraceMaskComponent());
     }
 
     public static ViewerApplication getInstance() {
