@@ -209,8 +209,9 @@ public class ImageView implements Disposable, ProductionKey {
                 return new DefaultImagePosition(layered.getPixelFormat(), layered.getCenter(), layered.getRotation(),
                         new AnchorPosition(component.getWidth(), component.getHeight()));
             }
-            return new ImagePosition(navigated.getCenter(), navigated.getScale(),
-                    new AnchorPosition(component.getWidth(), component.getHeight()));
+            // a view that is not shown (a magnifier's) is the size the source asks for
+            return new ImagePosition(navigated.getCenter(), navigated.getScale(), component.getWidth() > 0
+                    ? new AnchorPosition(component.getWidth(), component.getHeight()) : navigated.getViewSize());
         }
         return new ImagePosition(center, scale, new AnchorPosition(component.getWidth(), component.getHeight()));
     }
@@ -351,7 +352,8 @@ public class ImageView implements Disposable, ProductionKey {
                 @Override
                 public void run() {
                     renderPending.set(false);
-                    renderer.render(tileMapper, getPosition(), new AnchorPosition(component.getWidth(), component.getHeight()));
+                    ImagePosition position = getPosition();
+                    renderer.render(tileMapper, position, position.getViewSize());
                 }
             });
         }

@@ -26,6 +26,7 @@ import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
 import com.quatetix.mscope.viewer.component.export.ExportComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
+import com.quatetix.mscope.viewer.component.magnifier.MagnifierComponent;
 import com.quatetix.mscope.viewer.component.measurement.MeasurementComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.component.pageselection.PageSelectionComponent;
@@ -132,7 +133,7 @@ public class ViewerApplication {
                 new MediaStackComponent(), new ExportComponent(),
                 new MeasurementComponent(), new AnnotationComponent(), new CollaborationComponent.Container(),
                 new PageSelectionComponent(), new SubImagesComponent(), new MediaSetFilterComponent(), new ToolsComponent(),
-                new ThumbnailMapComponent(), new TraceMaskComponent());
+                new ThumbnailMapComponent(), new TraceMaskComponent(), new MagnifierComponent());
     }
 
     public static ViewerApplication getInstance() {

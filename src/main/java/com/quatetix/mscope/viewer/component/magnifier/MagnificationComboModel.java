@@ -108,11 +108,11 @@ class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel
   }
 
   private void updateItems() {
-    ImageStatus status = slideSource.get().getImageStatus();
-    if (status != VirtualImageBuilder.NONE) {
+    ImageStatus status = slideSource.get().getStatus();
+    if (status != VirtualImageBuilder.DEFAULT_STATUS) {
       List<LabeledValue<String, Double>> list = new LinkedList<LabeledValue<String, Double>>(MAGNIFICATIONS);
       for (SlideLevel level : status.getLevels()) {
-        list.add(new LabeledValue<String, Double>(level.getName(), level.getValue()));
+        list.add(new LabeledValue<String, Double>(level.getLabel(), level.getMagnification()));
       }
       items = list;
     } else {
@@ -142,7 +142,7 @@ class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel
     @Override
     public void modelChanged(Model<MagnifierParameter> model, ChangeSet<MagnifierParameter> changes) {
       double magnification;
-      if (slideSource.get().getImageStatus().getMagnificationType() == MagnificationType.OPTICAL) {
+      if (slideSource.get().getStatus().getMagnificationType() == MagnificationType.OPTICAL) {
         magnification = model.get(MagnifierParameter.OPTICAL_PARAMETER);
       } else {
         magnification = model.get(MagnifierParameter.DIGITAL_PARAMETER);

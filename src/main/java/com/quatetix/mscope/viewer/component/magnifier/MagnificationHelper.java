@@ -2,12 +2,15 @@ package com.quatetix.mscope.viewer.component.magnifier;
 
 import annotation.actions.ImageStatus;
 import annotation.actions.Model;
-import annotation.actions.ResolvedLevel;
 import annotation.actions.SlideLevel;
-import annotation.actions.SlideResolver;
+import annotation.actions.SlideLevelLookup;
+
+import com.quatetix.mscope.common.util.CollectionUtils;
 
 import com.quatetix.mscope.imaging.slides.MagnificationType;
 import com.quatetix.mscope.imaging.slides.SlideUtils;
+
+import java.util.List;
 
 class MagnificationHelper {
   public static SlideLevel selectSlide(Model<MagnifierParameter> parameters, SlideLevel level, ImageStatus status) {
@@ -18,17 +21,18 @@ class MagnificationHelper {
       magnification = parameters.get(MagnifierParameter.DIGITAL_PARAMETER);
     }
     if (magnification > 0.0) {
-      return SlideResolver.resolve(magnification, SlideUtils.RoundingMode.ROUND_TOWARDS_CLOSEST, status);
+      return SlideLevelLookup.findLevel(SlideLevelLookup.toSlideValue(magnification), SlideUtils.RoundingMode.NEAREST, status);
     } else if (magnification < 0.0) {
       // A negative value steps that many levels on from the given level
       int steps = (int) Math.abs(Math.round(magnification));
       SlideLevel candidate = level;
-      for (int i = 0; i < steps && !candidate.isEnd(); i++) {
-        candidate = candidate.next();
+      List<SlideLevel> levels = CollectionUtils.<SlideLevel>toList(status.getLevels());
+      for (int i = 0; i < steps && levels.indexOf(candidate) > 0; i++) {
+        candidate = levels.get(levels.indexOf(candidate) - 1);
       }
       return candidate;
     }
-    return status.getDefaultLevel();
+    return status.getHighestLevel();
   }
 
   public static double selectedMagnification(Model<MagnifierParameter> parameters, ImageStatus status) {
@@ -39,8 +43,8 @@ class MagnificationHelper {
       magnification = parameters.get(MagnifierParameter.DIGITAL_PARAMETER);
     }
     if (magnification > 0) {
-      ResolvedLevel resolved = SlideResolver.resolve(magnification, SlideUtils.RoundingMode.ROUND_TOWARDS_CLOSEST, status);
-      return resolved != null ? resolved.getValue() : 0.0;
+      SlideLevel resolved = SlideLevelLookup.findLevel(SlideLevelLookup.toSlideValue(magnification), SlideUtils.RoundingMode.NEAREST, status);
+      return resolved != null ? resolved.getMagnification() : 0.0;
     } else {
       return magnification;
     }

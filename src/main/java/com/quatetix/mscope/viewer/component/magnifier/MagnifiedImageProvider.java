@@ -3,31 +3,29 @@ package com.quatetix.mscope.viewer.component.magnifier;
 import annotation.actions.AbstractObservable;
 import annotation.actions.ChangeSet;
 import annotation.actions.ImageData;
-import annotation.actions.ImageOptions;
 import annotation.actions.ImagePosition;
-import annotation.actions.ImagePositionImpl;
 import annotation.actions.MediaRequest;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
-import annotation.actions.PixelFormat;
 import annotation.actions.SlideLevel;
+import annotation.actions.SlideLevelLookup;
 import annotation.actions.ValueListener;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
-import com.quatetix.mscope.commonviewer.common.basic.DisplayMode;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
+import com.quatetix.mscope.imaging.slides.SlideUtils;
 
 class MagnifiedImageProvider extends AbstractObservable<ImagePosition> {
   public static final AnchorPosition DEFAULT_SIZE = new AnchorPosition(300, 300);
   private final Model<MagnifierParameter> parameters;
-  private final Observable2<DisplayMode> viewerSource;
+  private final Observable2<ImagePosition> viewerSource;
   private final Observable2<DisplayedSlideDescription> slideSource;
   private final Observable2<ImageData> imageSet;
   private final Observable2<Boolean> enabled;
   private ImagePosition value = ImagePosition.EMPTY;
 
-  public MagnifiedImageProvider(Observable2<DisplayMode> viewerSource, Model<MagnifierParameter> parameters, Observable2<DisplayedSlideDescription> slideSource, Observable2<ImageData> imageSet, Observable2<Boolean> enabled) {
+  public MagnifiedImageProvider(Observable2<ImagePosition> viewerSource, Model<MagnifierParameter> parameters, Observable2<DisplayedSlideDescription> slideSource, Observable2<ImageData> imageSet, Observable2<Boolean> enabled) {
     this.viewerSource = viewerSource;
     this.parameters = parameters;
     this.slideSource = slideSource;
@@ -63,9 +61,9 @@ class MagnifiedImageProvider extends AbstractObservable<ImagePosition> {
     return value;
   }
 
-  private ValueListener<DisplayMode> viewerListener = new ValueListener<DisplayMode>() {
+  private ValueListener<ImagePosition> viewerListener = new ValueListener<ImagePosition>() {
     @Override
-    public void valueChanged(Observable2<DisplayMode> source, DisplayMode mode) {
+    public void valueChanged(Observable2<ImagePosition> source, ImagePosition mode) {
       refresh();
     }
   };
@@ -99,17 +97,16 @@ class MagnifiedImageProvider extends AbstractObservable<ImagePosition> {
   };
 
   private void refresh() {
-    DisplayMode viewer = viewerSource.get();
+    ImagePosition viewer = viewerSource.get();
     DisplayedSlideDescription description = slideSource.get();
     ImageData imageData = imageSet.get();
     Boolean isEnabled = enabled.get();
     ImagePosition position = ImagePosition.EMPTY;
-    if (viewer != DisplayMode.NONE && imageData != ImagePosition.EMPTY && description != DisplayedSlideDescription.NONE && description.getMediaRequest() != MediaRequest.NONE && isEnabled) {
-      PixelFormat format = imageData.getFormat();
-      SlideLevel level = MagnificationHelper.selectSlide(parameters, format.getLevel(), description.getImageStatus());
-      ImageOptions options = format.getOptions();
-      PixelFormat resultFormat = description.getImageStatus().resolveFormat(level, options);
-      position = new ImagePositionImpl(resultFormat, viewer.getPlacement(), imageData.getMetrics(), DEFAULT_SIZE);
+    if (viewer != ImagePosition.EMPTY && imageData != ImageData.EMPTY && description != DisplayedSlideDescription.NONE && description.getSlideRequest() != MediaRequest.NONE && isEnabled) {
+      // the level the view shows: the one of its scale
+      SlideLevel shown = SlideLevelLookup.findLevel(SlideLevelLookup.toSlideValue(1 / viewer.getScale()), SlideUtils.RoundingMode.NEAREST, description.getStatus());
+      SlideLevel level = MagnificationHelper.selectSlide(parameters, shown, description.getStatus());
+      position = new ImagePosition(viewer.getCenter(), 1 / level.getScale(), DEFAULT_SIZE);
     }
     if (!position.equals(value)) {
       value = position;
