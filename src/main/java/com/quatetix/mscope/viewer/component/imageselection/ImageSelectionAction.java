@@ -1,13 +1,11 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
 import annotation.actions.ActionSet;
-import core.ActionSource;
-import core.EnumKey;
-import core.EnumParamKey;
-import core.Key;
-import core.KeyActionEntry;
+import annotation.actions.ActionEntry;
+import annotation.actions.ActionKeyImpl;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
 import annotation.actions.Pair;
-import core.ParamActionEntry;
+import core.ParamKeyImpl;
 import core.ParamKey;
 
 import com.quatetix.mscope.common.Disposable;
@@ -38,54 +36,54 @@ public enum ImageSelectionAction
 
 	
 	public static final ParamKey<Pair<Integer, Double>, ImageSelectionAction> opacityParameter =
-            new EnumParamKey<ImageSelectionAction, Pair<Integer, Double>>(SET_IMAGE_OPACITY);
+            new ParamKeyImpl<Pair<Integer, Double>, ImageSelectionAction>(SET_IMAGE_OPACITY);
      
     public static final ParamKey<Pair<Integer, Integer>, ImageSelectionAction> brightnessParameter =
-                    new EnumParamKey<ImageSelectionAction, Pair<Integer, Integer>>(SET_IMAGE_BRIGHTNESS);
+                    new ParamKeyImpl<Pair<Integer, Integer>, ImageSelectionAction>(SET_IMAGE_BRIGHTNESS);
      
     public static final ParamKey<Pair<Integer, Double>, ImageSelectionAction> contrastParameter =
-                    new EnumParamKey<ImageSelectionAction, Pair<Integer, Double>>(SET_IMAGE_CONTRAST);
+                    new ParamKeyImpl<Pair<Integer, Double>, ImageSelectionAction>(SET_IMAGE_CONTRAST);
      
     public static final ParamKey<Iterable<Integer>, ImageSelectionAction> orderParameter =
-                new EnumParamKey<ImageSelectionAction, Iterable<Integer>>(SET_IMAGE_ORDER);
+                new ParamKeyImpl<Iterable<Integer>, ImageSelectionAction>(SET_IMAGE_ORDER);
      
     public static final ParamKey<Integer, ImageSelectionAction> moveToFrontParameter =
-    		new EnumParamKey<ImageSelectionAction, Integer>(MOVE_TOWARDS_FRONT);
+    		new ParamKeyImpl<Integer, ImageSelectionAction>(MOVE_TOWARDS_FRONT);
      
     public static final ParamKey<Integer, ImageSelectionAction> moveToBackParameter =
-    		new EnumParamKey<ImageSelectionAction, Integer>(MOVE_TOWARDS_BACK);
+    		new ParamKeyImpl<Integer, ImageSelectionAction>(MOVE_TOWARDS_BACK);
      
     public static final ParamKey<Iterable<Integer>, ImageSelectionAction> activeImagesParameter =
-    		new EnumParamKey<ImageSelectionAction, Iterable<Integer>>(SET_ACTIVE_IMAGES);
+    		new ParamKeyImpl<Iterable<Integer>, ImageSelectionAction>(SET_ACTIVE_IMAGES);
      
     public static final ParamKey<Integer, ImageSelectionAction> toggleActivationParameter =
-					new EnumParamKey<ImageSelectionAction, Integer>(TOGGLE_IMAGE_ACTIVATION);
+					new ParamKeyImpl<Integer, ImageSelectionAction>(TOGGLE_IMAGE_ACTIVATION);
             
-    public static final Key<ImageSelectionAction> resetAction =
-    	            new EnumKey<ImageSelectionAction>(RESET);
+    public static final ActionKey<ImageSelectionAction> resetAction =
+    	            new ActionKeyImpl<ImageSelectionAction>(RESET);
     
     /**
      * The source for the actions related to image selection operations.
      */
-    static ActionSource<ImageSelectionAction> actions =
+    static ActionSet<ImageSelectionAction> actions =
             new ActionSet<>(
             		Disposable.NONE,
-                    new ParamActionEntry<ImageSelectionAction, Pair<Integer, Double>>(
+                    new ActionEntry<>(
                     		opacityParameter),
-                    new ParamActionEntry<ImageSelectionAction, Pair<Integer, Integer>>(
+                    new ActionEntry<>(
                     		brightnessParameter),
-                    new ParamActionEntry<ImageSelectionAction, Pair<Integer, Double>>(
+                    new ActionEntry<>(
                     		contrastParameter),
-                    new ParamActionEntry<ImageSelectionAction, Iterable<Integer>>(
+                    new ActionEntry<>(
                             orderParameter),
-                    new ParamActionEntry<ImageSelectionAction, Integer>(
+                    new ActionEntry<>(
                             moveToFrontParameter),
-                    new ParamActionEntry<ImageSelectionAction, Integer>(
+                    new ActionEntry<>(
                     		 moveToBackParameter),
-                    new ParamActionEntry<ImageSelectionAction, Integer>(
+                    new ActionEntry<>(
                     		toggleActivationParameter),               
-                    new ParamActionEntry<ImageSelectionAction, Iterable<Integer>>(
+                    new ActionEntry<>(
                              activeImagesParameter),
-                   	new KeyActionEntry<ImageSelectionAction, ImageSelectionAction>(
+                   	new ActionEntry<>(
                                        resetAction));
 }

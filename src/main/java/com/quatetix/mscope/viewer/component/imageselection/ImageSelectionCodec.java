@@ -1,7 +1,7 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
 import annotation.actions.Model;
-import actions.ModelChange;
+import annotation.actions.StateUpdate;
 import annotation.actions.StateTransaction;
 import annotation.actions.StateModel;
 
@@ -29,11 +29,11 @@ public class ImageSelectionCodec implements ComponentCodec<ImageSelectionParamet
     ImageSelectionMsg.Builder builder = ImageSelectionMsg.newBuilder();
 
     for (Integer channel : parameters.get(ImageSelectionParameter.orderParameter)) {
-      Double gain = parameters.get(ImageSelectionParameter.opacitiesParameter, channel);
-      Integer level = parameters.get(ImageSelectionParameter.brightnessesParameter, channel);
-      Double offset = parameters.get(ImageSelectionParameter.contrastsParameter, channel);
+      Double gain = parameters.getEntry(ImageSelectionParameter.opacitiesParameter, channel);
+      Integer level = parameters.getEntry(ImageSelectionParameter.brightnessesParameter, channel);
+      Double offset = parameters.getEntry(ImageSelectionParameter.contrastsParameter, channel);
       builder.addChannels(ChannelMsg.newBuilder().setChannel(channel)
-          .setActive(parameters.getFlag(ImageSelectionParameter.activeParameter, channel))
+          .setActive(parameters.contains(ImageSelectionParameter.activeParameter, channel))
           .setGain(gain != null ? gain : 1.0).setLevel(level != null ? level : 0)
           .setOffset(offset != null ? offset : 0.0));
     }
@@ -45,9 +45,9 @@ public class ImageSelectionCodec implements ComponentCodec<ImageSelectionParamet
   public void decode(byte[] data, final StateModel<ImageSelectionParameter> parameters) {
     try {
       final ImageSelectionMsg msg = ImageSelectionMsg.parseFrom(data);
-      parameters.apply(new ModelChange<ImageSelectionParameter>() {
+      parameters.update(new StateUpdate<ImageSelectionParameter>() {
         @Override
-        public void change(StateTransaction<ImageSelectionParameter> t) {
+        public void apply(StateTransaction<ImageSelectionParameter> t) {
           List<Integer> order = new LinkedList<Integer>();
           List<Integer> active = new LinkedList<Integer>();
           for (ChannelMsg channel : msg.getChannelsList()) {
@@ -61,11 +61,11 @@ public class ImageSelectionCodec implements ComponentCodec<ImageSelectionParamet
 
           for (ChannelMsg channel : msg.getChannelsList()) {
             int key = channel.getChannel();
-            t.set(ImageSelectionParameter.opacitiesParameter, key,
+            t.put(ImageSelectionParameter.opacitiesParameter, key,
                 channel.hasGain() ? channel.getGain() : 1.0);
-            t.set(ImageSelectionParameter.brightnessesParameter, key,
+            t.put(ImageSelectionParameter.brightnessesParameter, key,
                 channel.hasLevel() ? channel.getLevel() : 0);
-            t.set(ImageSelectionParameter.contrastsParameter, key,
+            t.put(ImageSelectionParameter.contrastsParameter, key,
                 channel.hasOffset() ? channel.getOffset() : 0.0);
           }
         }

@@ -3,9 +3,9 @@ package com.quatetix.mscope.viewer.component.imageselection;
 import annotation.actions.StateTransaction;
 
 import com.quatetix.mscope.common.util.CollectionUtils;
-import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
-import com.quatetix.mscope.imaging.slides.physical.PhysicalSlide;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.util.ImageRequest;
 
 import java.util.ArrayList;
@@ -17,20 +17,20 @@ import java.util.List;
 public class ImageSelectionDefaults {
 
   /** Reset state repopulating channels, flags, defaults etc. */
-  public static void populateDefaults(ImageGeometry geo,
+  public static void populateDefaults(PhysicalImageInfo geo,
       StateTransaction<ImageSelectionParameter> t) {
 
     // Set default display values per slide and collect the initially active channels.
-    List<Integer> active = new ArrayList<Integer>(geo.getSlideCount());
-    for (PhysicalSlide s : geo.getSlides()) {
-      int channel = s.getId();
+    List<Integer> active = new ArrayList<Integer>(geo.getGroups().size());
+    for (PhysicalLayerGroup s : geo.getGroups()) {
+      int channel = s.getIndex();
 
-      ImageType type = s.getType();
+      ImageType type = s.getImageType();
       boolean selected = type == ImageType.HR_BRIGHT_FIELD || type == ImageType.OVERVIEW;
 
-      t.set(ImageSelectionParameter.opacitiesParameter, channel, 1.0);
-      t.set(ImageSelectionParameter.contrastsParameter, channel, 0.0);
-      t.set(ImageSelectionParameter.brightnessesParameter, channel, 0);
+      t.put(ImageSelectionParameter.opacitiesParameter, channel, 1.0);
+      t.put(ImageSelectionParameter.contrastsParameter, channel, 0.0);
+      t.put(ImageSelectionParameter.brightnessesParameter, channel, 0);
 
       if (selected) {
         active.add(channel);
@@ -39,11 +39,11 @@ public class ImageSelectionDefaults {
     t.set(ImageSelectionParameter.activeParameter, active);
 
     // Populate the order list with the slide ids in sorted slide order.
-    List<PhysicalSlide> slides = CollectionUtils.toList(geo.getSlides());
-    Collections.sort(slides, ImageRequest.ID_ORDER);
+    List<PhysicalLayerGroup> slides = CollectionUtils.toList(geo.getGroups());
+    Collections.sort(slides, ImageRequest.IMAGE_ORDER);
     List<Integer> order = new LinkedList<Integer>();
-    for (PhysicalSlide slide : slides) {
-      order.add(slide.getId());
+    for (PhysicalLayerGroup slide : slides) {
+      order.add(slide.getIndex());
     }
     t.set(ImageSelectionParameter.orderParameter, order);
   }

@@ -1,11 +1,11 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
-import core.ListParameter;
-import core.ListParameterImpl;
-import core.ParameterGroup;
-import core.ParameterGroupImpl;
-import core.PairParameter;
-import core.SingleParameter;
+import annotation.actions.PairParameter;
+import annotation.actions.ParameterEntries;
+import annotation.actions.ParameterSet;
+import annotation.actions.ParameterSetImpl;
+import annotation.actions.SingleParameter;
+import annotation.actions.TypedParameter;
 
 import java.util.Collections;
 
@@ -25,8 +25,8 @@ public enum ImageSelectionParameter
 	/**
      * The parameter entry to describe the list of image indices in the current ordering sequence.
      */
-    public static final ListParameter.Entry<Iterable<Integer>, ImageSelectionParameter>
-    		orderParameter = new ListParameterImpl.Entry<>(ORDER, Collections.<Integer>emptyList());
+    public static final TypedParameter.Entry<Iterable<Integer>, ImageSelectionParameter>
+    		orderParameter = new ParameterEntries.EntryImpl<>(ORDER, Collections.<Integer>emptyList());
 	/**
      * The parameter entry for the active images.
      */
@@ -48,8 +48,8 @@ public enum ImageSelectionParameter
 	public static final PairParameter.Entry<Integer, Double, ImageSelectionParameter>
 			contrastsParameter = new PairParameter.Entry<Integer, Double, ImageSelectionParameter>(CONTRASTS);
 	
-	public static final ParameterGroup<ImageSelectionParameter> parameters = 
-			new ParameterGroupImpl<ImageSelectionParameter>(orderParameter, activeParameter,
+	public static final ParameterSet<ImageSelectionParameter> parameters = 
+			new ParameterSetImpl<ImageSelectionParameter>(orderParameter, activeParameter,
 					opacitiesParameter, brightnessesParameter, contrastsParameter);
 
 }

@@ -150,17 +150,17 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
         }
         PhysicalSlide slide = slides.get(channel);
 
-        Double gain = parameters.get(ImageSelectionParameter.opacitiesParameter, channel);
+        Double gain = parameters.getEntry(ImageSelectionParameter.opacitiesParameter, channel);
         if (gain != null) {
           gains.put(slide, gain);
         }
 
-        Integer level = parameters.get(ImageSelectionParameter.brightnessesParameter, channel);
+        Integer level = parameters.getEntry(ImageSelectionParameter.brightnessesParameter, channel);
         if (level != null) {
           levels.put(slide, level);
         }
 
-        Double offset = parameters.get(ImageSelectionParameter.contrastsParameter, channel);
+        Double offset = parameters.getEntry(ImageSelectionParameter.contrastsParameter, channel);
         if (offset != null) {
           offsets.put(slide, offset);
         }
@@ -171,7 +171,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
           continue;
         }
         PhysicalSlide slide = slides.get(channel);
-        if (parameters.getFlag(ImageSelectionParameter.activeParameter, channel)) {
+        if (parameters.contains(ImageSelectionParameter.activeParameter, channel)) {
           selectedSlides.add(slide);
         }
       }

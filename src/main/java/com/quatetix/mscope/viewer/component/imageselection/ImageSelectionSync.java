@@ -82,11 +82,11 @@ public class ImageSelectionSync extends AbstractSync {
     List<Integer> levelList = new LinkedList<Integer>();
     List<Double> offsetList = new LinkedList<Double>();
     for (Integer channel : order) {
-      Double channelGain = parameters.get(ImageSelectionParameter.opacitiesParameter, channel);
+      Double channelGain = parameters.getEntry(ImageSelectionParameter.opacitiesParameter, channel);
       gainList.add(channelGain != null ? channelGain : 1.0);
-      Integer channelLevel = parameters.get(ImageSelectionParameter.brightnessesParameter, channel);
+      Integer channelLevel = parameters.getEntry(ImageSelectionParameter.brightnessesParameter, channel);
       levelList.add(channelLevel != null ? channelLevel : 0);
-      Double channelOffset = parameters.get(ImageSelectionParameter.contrastsParameter, channel);
+      Double channelOffset = parameters.getEntry(ImageSelectionParameter.contrastsParameter, channel);
       offsetList.add(channelOffset != null ? channelOffset : 0.0);
     }
     return CollaborationMultiSegmentMsg.newBuilder().setCount(order.size()).setActive(active)
