@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import actions.ImageEntry;
+
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.imaging.slides.physical.DefaultTileDisplacement;
@@ -8,6 +10,7 @@ import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A level of tiles already written, seen as a layer at its own scale. It belongs to no image:
@@ -21,7 +24,16 @@ class LevelPixelFormat implements PixelFormat {
 
     private final VirtualSegment segment;
 
+    private final List<ImageEntry> images;
+
     LevelPixelFormat(final TileIndex index, final AnchorPosition levelSize, final AnchorPosition tileSize) {
+        this(index, levelSize, tileSize, Collections.<ImageEntry>emptyList());
+    }
+
+    /** A level holding the given images of a slide. */
+    LevelPixelFormat(final TileIndex index, final AnchorPosition levelSize, final AnchorPosition tileSize,
+            final List<ImageEntry> images) {
+        this.images = images;
         this.levelSize = levelSize;
         this.tileSize = tileSize;
         final PhysicalLayer layer = new TileInfo2(levelSize, tileSize, 1, 1, 0);
@@ -81,5 +93,10 @@ class LevelPixelFormat implements PixelFormat {
     @Override
     public MediaRegion getSize() {
         return new MediaRegion(levelSize);
+    }
+
+    @Override
+    public Iterable<ImageEntry> getImages() {
+        return images;
     }
 }

@@ -13,18 +13,6 @@ public interface Model<P> extends ModelReader<P> {
     <T> T get(Parameter<T, P> parameter);
 
     /**
-     * @return the value of the key in the map parameter, or null
-     */
-    default <K, V> V getEntry(PairParameter<K, V, P> parameter, K key) {
-        for (Pair<K, V> entry : get(parameter)) {
-            if (com.quatetix.mscope.common.util.EqualityUtils.areEqual(entry.first, key)) {
-                return entry.second;
-            }
-        }
-        return null;
-    }
-
-    /**
      * @return the keys of the map parameter, in their order
      */
     default <K, V> Iterable<K> getKeys(PairParameter<K, V, P> parameter) {
@@ -33,18 +21,6 @@ public interface Model<P> extends ModelReader<P> {
             keys.add(entry.first);
         }
         return keys;
-    }
-
-    /**
-     * @return whether the collection parameter holds the value
-     */
-    default <E> boolean contains(SingleParameter<E, P> parameter, E value) {
-        for (E element : get(parameter)) {
-            if (com.quatetix.mscope.common.util.EqualityUtils.areEqual(element, value)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

@@ -10,4 +10,28 @@ public interface ModelReader<P> {
      * @return the value of the parameter, its default when it was never set
      */
     <T> T get(Parameter<T, P> parameter);
+
+    /**
+     * @return the value of the key in the map parameter, or null
+     */
+    default <K, V> V getEntry(PairParameter<K, V, P> parameter, K key) {
+        for (Pair<K, V> entry : get(parameter)) {
+            if (com.quatetix.mscope.common.util.EqualityUtils.areEqual(entry.first, key)) {
+                return entry.second;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return whether the collection parameter holds the value
+     */
+    default <E> boolean contains(SingleParameter<E, P> parameter, E value) {
+        for (E element : get(parameter)) {
+            if (com.quatetix.mscope.common.util.EqualityUtils.areEqual(element, value)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,5 +1,6 @@
 package annotation.actions;
 
+import actions.ImageEntry;
 import core.ImageBand;
 import core.ImageLevel;
 
@@ -38,5 +39,10 @@ public interface PixelFormat {
 
     default PixelFormat forSegment(ImageBand band) {
         return getParentImage().getPixelFormat((ImageLevel) getMagnificationLevel(), band);
+    }
+
+    /** The images of the slide this layer holds, one entry each (none told apart by default). */
+    default Iterable<ImageEntry> getImages() {
+        return java.util.Collections.emptyList();
     }
 }

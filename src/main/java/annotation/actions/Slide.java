@@ -1,6 +1,9 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -19,6 +22,7 @@ public class Slide {
     private final String description;
     private final String manufacturer;
     private final List<NameValuePair> attributes;
+    private final List<PhysicalLayerGroup> images = new ArrayList<PhysicalLayerGroup>();
 
     Slide(String id, int background, double magnification, int width, int height, List<Level> levels, int imageCount,
           String description, String manufacturer, List<NameValuePair> attributes) {
@@ -82,5 +86,10 @@ public class Slide {
     /** The levels, the largest first. */
     public List<Level> getLevels() {
         return levels;
+    }
+
+    /** The images of the slide the description lists (none when it lists only their number). */
+    public List<PhysicalLayerGroup> getImages() {
+        return images;
     }
 }

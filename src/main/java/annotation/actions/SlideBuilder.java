@@ -2,6 +2,7 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.Builder;
 import com.quatetix.mscope.common.util.NameValuePair;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -19,6 +20,7 @@ class SlideBuilder implements Builder<Slide> {
     private String description;
     private String manufacturer;
     private final List<NameValuePair> attributes = new LinkedList<NameValuePair>();
+    private final List<PhysicalLayerGroup> images = new LinkedList<PhysicalLayerGroup>();
 
     public SlideBuilder setId(String value) {
         this.id = value;
@@ -65,6 +67,11 @@ class SlideBuilder implements Builder<Slide> {
         return this;
     }
 
+    public SlideBuilder addImage(PhysicalLayerGroup value) {
+        images.add(value);
+        return this;
+    }
+
     public SlideBuilder addLevel(Level value) {
         levels.add(value);
         return this;
@@ -72,8 +79,10 @@ class SlideBuilder implements Builder<Slide> {
 
     @Override
     public Slide build() throws IncompleteDataException {
-        return new Slide(id, background, magnification, width, height, levels, imageCount, description,
+        Slide slide = new Slide(id, background, magnification, width, height, levels, imageCount, description,
                 manufacturer, attributes);
+        slide.getImages().addAll(images);
+        return slide;
     }
 
 }

@@ -2,6 +2,8 @@ package annotation.actions;
 
 import com.quatetix.mscope.common.ResultListener;
 import com.quatetix.mscope.common.util.ImmutableNameValuePair;
+import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -29,6 +31,10 @@ class SlideHandler extends XmlElementHandler<Slide> {
 
         if ("attribute".equalsIgnoreCase(tagName)) {
             builder.addAttribute(new ImmutableNameValuePair(attributes.getValue("name"), attributes.getValue("value")));
+        }
+        if ("image".equalsIgnoreCase(tagName)) {
+            builder.addImage(new PhysicalLayerGroup(AttributeParser.parseIntAttribute("index", attributes),
+                    ImageType.valueOf(attributes.getValue("type"))));
         }
         if ("level".equalsIgnoreCase(tagName)) {
             XmlElementHandler<Level> levelHandler =

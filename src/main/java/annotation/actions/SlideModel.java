@@ -2,12 +2,14 @@ package annotation.actions;
 
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 
 import java.net.URL;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The model of a slide loaded for a request: its levels and where their tiles are fetched from.
@@ -27,6 +29,7 @@ public class SlideModel {
 	private final Slide slide;
 	private final URL tileUrl;
 	private volatile ImageStatus status;
+	private volatile PhysicalImageInfo geometry;
 
 	public SlideModel(MediaRequest request, Slide slide, URL tileUrl) {
 		this.request = request;
@@ -82,6 +85,27 @@ public class SlideModel {
 	}
 
 	/** The kind of slide file (its extension, upper case). */
+	/**
+	 * The images of the slide: the first with the described levels, then the others the description lists.
+	 */
+	public PhysicalImageInfo getGeometry() {
+		PhysicalImageInfo built = geometry;
+		if (built == null) {
+			List<PhysicalLayerGroup> images = slide.getImages();
+			built = new PhysicalImageInfo(getSize(), images.isEmpty() ? ImageType.PRIMARY : images.get(0).getImageType(),
+					slide.getMagnification());
+			for (Level level : slide.getLevels()) {
+				built.addLayer(new AnchorPosition(level.getWidth(), level.getHeight()),
+						new AnchorPosition(level.getTileWidth(), level.getTileHeight()));
+			}
+			for (int i = 1; i < images.size(); i++) {
+				built.addGroup(images.get(i));
+			}
+			geometry = built;
+		}
+		return built;
+	}
+
 	public String getType() {
 		String path = request.getUrl() != null ? request.getUrl().getPath() : "";
 		return path.substring(path.lastIndexOf('.') + 1).toUpperCase();

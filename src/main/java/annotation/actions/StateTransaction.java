@@ -33,6 +33,17 @@ public interface StateTransaction<P> extends ModelReader<P> {
     /**
      * Adds the value to the collection parameter unless it holds it already.
      */
+    /** Takes the value out of the collection parameter. */
+    default <E> void remove(SingleParameter<E, P> parameter, E value) {
+        java.util.List<E> values = new java.util.ArrayList<E>();
+        for (E element : get(parameter)) {
+            if (!com.quatetix.mscope.common.util.EqualityUtils.areEqual(element, value)) {
+                values.add(element);
+            }
+        }
+        set(parameter, values);
+    }
+
     default <E> void add(SingleParameter<E, P> parameter, E value) {
         java.util.List<E> values = new java.util.ArrayList<E>();
         for (E element : get(parameter)) {

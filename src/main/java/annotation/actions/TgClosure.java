@@ -20,9 +20,9 @@ class TgClosure implements ActionCommand {
 
     @Override
     public void execute() throws Exception {
-        MoveImageDownAction.store(outer).update(new ParameterUpdate<ImageSelectionParameter>() {
+        outer.store.update(new StateUpdate<ImageSelectionParameter>() {
             @Override
-            public void update(final ParameterValues<ImageSelectionParameter> values) {
+            public void apply(final StateTransaction<ImageSelectionParameter> values) {
                 final List<Integer> order
                         = CollectionUtils.toList(values.get(ImageSelectionParameter.orderParameter));
                 final int i = order.indexOf(index);

@@ -2,25 +2,25 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.imageselection.ImageSelectionParameter;
 
-class TkClosure implements ParameterUpdate<ImageSelectionParameter> {
+class TkClosure implements StateUpdate<ImageSelectionParameter> {
 
-    final ParameterEntry entry;
+    final Pair<Integer, Double> entry;
     final SetImageContrastAction outer;
 
     TkClosure(
             final SetImageContrastAction outer,
-            final ParameterEntry entry
+            final Pair<Integer, Double> entry
     ) {
         this.outer = outer;
         this.entry = entry;
     }
 
     @Override
-    public void update(final ParameterValues<ImageSelectionParameter> values) {
-        values.put(ImageSelectionParameter.contrastsParameter, (Comparable) entry.key, entry.value);
+    public void apply(final StateTransaction<ImageSelectionParameter> values) {
+        values.put(ImageSelectionParameter.contrastsParameter, entry.first, entry.second);
         //make sure the image is selected
-        if (!values.contains(ImageSelectionParameter.activeParameter, entry.key)) {
-            values.add(ImageSelectionParameter.activeParameter, entry.key);
+        if (!values.contains(ImageSelectionParameter.activeParameter, entry.first)) {
+            values.add(ImageSelectionParameter.activeParameter, entry.first);
         }
     }
 }

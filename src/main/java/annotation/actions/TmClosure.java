@@ -17,9 +17,9 @@ class TmClosure implements ActionCommand {
 
     @Override
     public void execute() throws Exception {
-        ToggleImageAction.store(outer).update(new ParameterUpdate<ImageSelectionParameter>() {
+        outer.store.update(new StateUpdate<ImageSelectionParameter>() {
             @Override
-            public void update(final ParameterValues<ImageSelectionParameter> values) {
+            public void apply(final StateTransaction<ImageSelectionParameter> values) {
                 if (values.contains(ImageSelectionParameter.activeParameter, index)) {
                     values.remove(ImageSelectionParameter.activeParameter, index);
                 } else {

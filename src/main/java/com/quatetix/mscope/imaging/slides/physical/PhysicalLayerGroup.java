@@ -35,6 +35,11 @@ public class PhysicalLayerGroup implements PhysicalImage {
         layers.add(layer);
     }
 
+    /** The name shown for the image: its kind and its place among the images of its slide. */
+    public String getName() {
+        return imageType + " " + (index + 1);
+    }
+
     public int getIndex() {
         return index;
     }

@@ -8,15 +8,14 @@ import annotation.actions.ModelListener;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
 import annotation.actions.PixelFormat;
-import actions.ReadableModel;
 import annotation.actions.ValueListener;
-import annotation.actions.VirtualImageBuilder;
+import annotation.actions.SlideModel;
 
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
-import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
-import com.quatetix.mscope.imaging.slides.physical.PhysicalSlide;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.util.ImageRequest;
 import com.quatetix.mscope.imaging.util.SelectiveImageRequest;
 
@@ -40,7 +39,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
   private volatile ImageRequest value = ImageRequest.NONE;
 
   /** Cached slide collection that must be invalidated on slide changes. */
-  private volatile List<PhysicalSlide> slides = Collections.emptyList();
+  private volatile List<PhysicalLayerGroup> slides = Collections.emptyList();
 
   /** Listens for parameter changes. */
   private ModelListener<ImageSelectionParameter> parameterListener =
@@ -95,11 +94,11 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
 
   /** Called when values may have changed. */
   private void refresh() {
-    List<PhysicalSlide> slides = loadSlides();
+    List<PhysicalLayerGroup> slides = loadSlides();
     ImageRequest value =
         (slides.size()) > 1 ? new SelectionValue(parameters, slides)
-            : (slideDescriptions.get()).getSlide() == VirtualImageBuilder.DEFAULT ?
-                ImageRequest.NONE : ImageRequest.SINGLE;
+            : (slideDescriptions.get()).getSlideModel() == SlideModel.NONE ?
+                ImageRequest.NONE : ImageRequest.DEFAULT;
     if (this.value != value) {
       this.value = value;
       notifyChanged();
@@ -107,48 +106,47 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
   }
 
   /** Gets current slide collection re-populating it if necessary. */
-  private List<PhysicalSlide> loadSlides() {
-    List<PhysicalSlide> slides = this.slides;
-    ImageGeometry geo = slideDescriptions.get().getSlide().getGeometry();
-    if (slides.isEmpty() || slides.get(0).getGeometry() != geo) {
-      slides = CollectionUtils.toList(geo.getSlides());
-      Collections.sort(slides, ImageRequest.SLIDE_ORDER);
+  private List<PhysicalLayerGroup> loadSlides() {
+    List<PhysicalLayerGroup> slides = this.slides;
+    PhysicalImageInfo geo = slideDescriptions.get().getSlideModel().getGeometry();
+    if (slides.isEmpty() || slides.get(0) != geo.getLevel(0)) {
+      slides = CollectionUtils.toList(geo.getGroups());
+      Collections.sort(slides, ImageRequest.IMAGE_ORDER);
       this.slides = slides;
     }
     return this.slides;
   }
 
-  @Override
   public Object getCurrent() {
-    return getValue();
+    return get();
   }
 
   /** Selection value for given request parameter collection. */
   private static class SelectionValue extends SelectiveImageRequest {
 
     /** Gains per slide; slides without an entry default to 1. */
-    private final Map<PhysicalSlide, Double> gains = new HashMap<PhysicalSlide, Double>();
+    private final Map<PhysicalLayerGroup, Double> gains = new HashMap<PhysicalLayerGroup, Double>();
 
     /** Levels per slide; slides without an entry default to 0. */
-    private final Map<PhysicalSlide, Integer> levels = new HashMap<PhysicalSlide, Integer>();
+    private final Map<PhysicalLayerGroup, Integer> levels = new HashMap<PhysicalLayerGroup, Integer>();
 
     /** Offsets per slide; slides without an entry default to 0. */
-    private final Map<PhysicalSlide, Double> offsets = new HashMap<PhysicalSlide, Double>();
+    private final Map<PhysicalLayerGroup, Double> offsets = new HashMap<PhysicalLayerGroup, Double>();
 
     /** Selected slides, if any, in order of precedence. */
-    private final List<PhysicalSlide> selectedSlides = new LinkedList<PhysicalSlide>();
+    private final List<PhysicalLayerGroup> selectedSlides = new LinkedList<PhysicalLayerGroup>();
 
     /** Cache of matching images. */
     private Pair<PixelFormat, List<ImageEntry>> cache = null;
 
     /** Builds a instance. */
-    private SelectionValue(ReadableModel<ImageSelectionParameter> parameters,
-        List<PhysicalSlide> slides) {
+    private SelectionValue(Model<ImageSelectionParameter> parameters,
+        List<PhysicalLayerGroup> slides) {
       for (Integer channel : parameters.get(ImageSelectionParameter.activeParameter)) {
         if (!isValidChannel(channel, slides)) {
           continue;
         }
-        PhysicalSlide slide = slides.get(channel);
+        PhysicalLayerGroup slide = slides.get(channel);
 
         Double gain = parameters.getEntry(ImageSelectionParameter.opacitiesParameter, channel);
         if (gain != null) {
@@ -170,7 +168,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
         if (!isValidChannel(channel, slides)) {
           continue;
         }
-        PhysicalSlide slide = slides.get(channel);
+        PhysicalLayerGroup slide = slides.get(channel);
         if (parameters.contains(ImageSelectionParameter.activeParameter, channel)) {
           selectedSlides.add(slide);
         }
@@ -178,29 +176,29 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
     }
 
     /** Tells whether the given channel refers to an element of the slide list. */
-    private static boolean isValidChannel(Integer channel, List<PhysicalSlide> slides) {
+    private static boolean isValidChannel(Integer channel, List<PhysicalLayerGroup> slides) {
       return channel != null && channel >= 0 && channel < slides.size();
     }
 
     @Override
-    public boolean isSelected(PhysicalSlide slide) {
+    public boolean isSelected(PhysicalLayerGroup slide) {
       return selectedSlides.contains(slide) && getGain(slide) > 0.0;
     }
 
     @Override
-    public double getGain(PhysicalSlide slide) {
+    public double getGain(PhysicalLayerGroup slide) {
       Double gain = gains.get(slide);
       return gain != null ? gain : 1.0;
     }
 
     @Override
-    public int getLevel(PhysicalSlide slide) {
+    public int getLevel(PhysicalLayerGroup slide) {
       Integer level = levels.get(slide);
       return level != null ? level : 0;
     }
 
     @Override
-    public double getOffset(PhysicalSlide slide) {
+    public double getOffset(PhysicalLayerGroup slide) {
       Double offset = offsets.get(slide);
       return offset != null ? offset : 0.0;
     }
@@ -208,8 +206,8 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
     @Override
     public List<ImageEntry> findSelected(PixelFormat pixelFormat) {
       Pair<PixelFormat, List<ImageEntry>> cache = this.cache;
-      if (cache != null && cache.key == pixelFormat) {
-        return cache.value;
+      if (cache != null && cache.first == pixelFormat) {
+        return cache.second;
       }
 
       ArrayList<ImageEntry> images = new ArrayList<ImageEntry>(selectedSlides.size());
@@ -217,7 +215,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
         images.add(null);
       }
       for (ImageEntry image : pixelFormat.getImages()) {
-        int index = selectedSlides.indexOf(image.getSlideRef().getPhysicalSlide());
+        int index = selectedSlides.indexOf(image.getImage());
         if (index >= 0) {
           images.set(index, image);
         }
@@ -233,7 +231,7 @@ class ImageSelectionSource extends AbstractObservable<ImageRequest> {
         if (isFullResolution(entry)) {
           MediaRegion region = entry.getRegion();
           if (region.getOrigin().getX() == 0 && region.getOrigin().getY() == 0
-              && region.getSize().equals(entry.getSlideInfo().getDimensions())) {
+              && region.getSize().equals(entry.getSlideSize())) {
             break;
           }
         }

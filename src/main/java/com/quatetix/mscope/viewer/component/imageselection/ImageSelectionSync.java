@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
-import actions.AbstractSync;
+import annotation.actions.AbstractSync;
 import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
 import annotation.actions.Model;
@@ -42,7 +42,7 @@ public class ImageSelectionSync extends AbstractSync {
         @Override
         public void modelChanged(Model<ImageSelectionParameter> parameters,
             ChangeSet<ImageSelectionParameter> changes) {
-          publish();
+          notifyChanged();
         }
       };
 
@@ -89,17 +89,17 @@ public class ImageSelectionSync extends AbstractSync {
       Double channelOffset = parameters.getEntry(ImageSelectionParameter.contrastsParameter, channel);
       offsetList.add(channelOffset != null ? channelOffset : 0.0);
     }
-    return CollaborationMultiSegmentMsg.newBuilder().setCount(order.size()).setActive(active)
-        .setOrder(order).setOpacities(gainList).setBrightnesses(levelList).setContrasts(offsetList)
+    return CollaborationMultiSegmentMsg.newBuilder().setCount(order.size()).addAllActive(active)
+        .addAllOrder(order).addAllGain(gainList).addAllLevel(levelList).addAllOffset(offsetList)
         .build().toByteArray();
   }
 
-  public void applyBytes(byte[] actionData, String senderId) {
+  public void dispatch(byte[] actionData, String senderId) {
     try {
       CollaborationMultiSegmentMsg msg = CollaborationMultiSegmentMsg.parseFrom(actionData);
       channels.dispatch(msg.getOrderList(), senderId);
       for (int i = 0; i < msg.getCount(); i++) {
-        int channel = msg.getChannel(i);
+        int channel = msg.getOrder(i);
         gains.dispatch(new Pair<Integer, Double>(channel, msg.getGain(i)), senderId);
         levels.dispatch(new Pair<Integer, Integer>(channel, msg.getLevel(i)), senderId);
         offsets.dispatch(new Pair<Integer, Double>(channel, msg.getOffset(i)), senderId);
@@ -111,7 +111,7 @@ public class ImageSelectionSync extends AbstractSync {
     }
   }
 
-  public String getTypeName() {
+  public String getChannelName() {
     return "imageSelection";
   }
 

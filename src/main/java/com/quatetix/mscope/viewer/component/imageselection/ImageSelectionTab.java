@@ -37,8 +37,8 @@ class ImageSelectionTab extends SubImageOptionBase {
 
   /** Updates visibility to a sensible value based on given slides. */
   private void updateVisibility(DisplayedSlideDescription description) {
-    setSelected(description == DisplayedSlideDescription.EMPTY
-        || description.getSlide().getGeometry().getSlideCount() > 1);
+    setSelected(description == DisplayedSlideDescription.NONE
+        || description.getSlideModel().getGeometry().getGroups().size() > 1);
   }
 
   /** Listens for slide changes. */
