@@ -63,6 +63,17 @@ public class PhysicalImageInfo implements ImageGeometry {
         return groups;
     }
 
+    /** The number of images whose brightness and contrast can be adjusted: the fluorescence channels. */
+    public int getAdjustableImageCount() {
+        int count = 0;
+        for (PhysicalLayerGroup group : groups) {
+            if (group.getImageType() == ImageType.HR_FLUORESCENCE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The group of the given index. */
     public PhysicalLayerGroup getLevel(int index) {
         return groups.get(index);

@@ -1,20 +1,20 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
 import annotation.actions.ActionCondition;
-import framework.ActionHost;
-import framework.ActionProvider;
-import framework.ActionSource;
-import framework.ActionsKey;
-import framework.ContextProperty;
-import framework.ImageRequestKey;
+import actions.ActionSpec;
+import annotation.actions.ActionSet;
+import annotation.actions.ActionSetProperty;
+import core.ScopedValue;
+import core.ValueChannelDescriptor;
 import annotation.actions.ImageViewContext;
 import annotation.actions.Model;
 import annotation.actions.StateUpdate;
-import framework.ModelUpdateListener;
+import annotation.actions.StateTransaction;
 import annotation.actions.Observable2;
 import annotation.actions.Pair;
+import actions.ParameterModel;
 import framework.SlideFilter;
-import framework.SlideKey;
+import actions.SourceState;
 import annotation.actions.StateModel;
 import annotation.actions.ViewerContext;
 import annotation.actions.WindowContext;
@@ -36,7 +36,6 @@ import com.quatetix.mscope.viewer.component.ModelledComponent;
 import com.quatetix.mscope.viewer.component.NoDataParameter;
 import com.quatetix.mscope.viewer.component.NoOpState;
 import com.quatetix.mscope.viewer.component.WrappingComponent;
-import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarView;
 
 /**
  * Image selection decides which images should be displayed in an image view and with what "opacity"
@@ -44,8 +43,8 @@ import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarV
 public class ImageSelectionComponent extends BaseComponent2
 {
     static final ComponentSettings<NoDataParameter, NoDataParameter, NoDataParameter, NoDataParameter,ImageSelectionParameter> SETTINGS = new ComponentBuilder<NoDataParameter, NoDataParameter, NoDataParameter,NoDataParameter,ImageSelectionParameter>()
-            .parameters( ImageSelectionParameter.parameters )
-            .codec( new ImageSelectionCodec() )
+            .setMediaCodec( ImageSelectionParameter.parameters )
+            .setMediaSerializer( new ImageSelectionCodec() )
             .build();
 
     @Override
@@ -62,26 +61,26 @@ public class ImageSelectionComponent extends BaseComponent2
 
     static class ImageSelectionSlideComponent extends ComponentView<NoDataParameter,NoDataParameter,NoDataParameter, NoDataParameter,ImageSelectionParameter>
     {
-        private final ContextProperty<ContextKey,Observable2<ImageRequest>> imageRequestProperty;
+        private final ScopedValue<ContextKey,Observable2<ImageRequest>> imageRequestProperty;
 
         /**
          * Image selection actions, bound per context
          */
-        private final ContextProperty<ContextKey, ActionSource<ImageSelectionAction>> actionsProperty;
+        private final ScopedValue<ContextKey, ActionSet<ImageSelectionAction>> actionsProperty;
 
         ImageSelectionSlideComponent(final ViewerContext context, final ImageSelectionComponent component)
         {
             super( ImageSelectionComponent.SETTINGS, context, component );
 
-            this.imageRequestProperty = context.bindProperty(new ImageRequestKey( ImageRequest.PROPERTY_NAME ) );
-            this.actionsProperty = context.bindProperty( new ActionsKey( ImageSelectionAction.actions ) );
+            this.imageRequestProperty = context.bindProperty(new ValueChannelDescriptor<ImageRequest>( ImageRequest.DEFAULT ) );
+            this.actionsProperty = context.bindProperty( new ActionSetProperty<ImageSelectionAction>( ImageSelectionAction.actions ) );
 
-            Overlay bindings = (Overlay) context.getExitLifecycle().bind(
-                    wrap( new ImageSelectionWidget( context.getDisplayedSlide() )
+            Overlay bindings = (Overlay) context.getExitLifecycle().addOption(
+                    register( new ImageSelectionTab( context.getSlideDescription() )
                     ),
-                    (SidebarView)wrap( component.createSidebar( context.getDisplayedSlide(),
+                    register( component.createSidebar( context.getSlideDescription(),
                             (Model<ImageSelectionParameter>) getSettings().get( context ),
-                            (ActionProvider<ImageSelectionAction>) actionsProperty.get( context ) ) ) );
+                            (ActionSet<ImageSelectionAction>) actionsProperty.get( context ) ) ) );
 
             register( bindings );
         }
@@ -90,24 +89,24 @@ public class ImageSelectionComponent extends BaseComponent2
          * Resets the image selection whenever its image order no longer matches the displayed slide
          */
         @Override
-        protected Pair<StateModel<ImageSelectionParameter>, Disposable> bindSlide(Pair<SlideKey, ContextKey> bindings)
+        protected Pair<? extends ParameterModel<ImageSelectionParameter>, Disposable> createState(Pair<SourceState, ContextKey> bindings)
         {
-            final Pair<StateModel<ImageSelectionParameter>, Disposable> binding = super.bindSlide(bindings);
+            final Pair<? extends ParameterModel<ImageSelectionParameter>, Disposable> binding = super.createState(bindings);
 
-            observe( bindings.first, new ResultCallback<DisplayedSlideDescription>()
+            requestSlideDescription( bindings.first, new ResultCallback<DisplayedSlideDescription>()
             {
                 @Override
                 public void onResult(final DisplayedSlideDescription displayed)
                 {
-                    binding.first.addListener(new ModelUpdateListener<ImageSelectionParameter>() {
+                    binding.first.update(new StateUpdate<ImageSelectionParameter>() {
                         @Override
-                        public void onUpdate(StateUpdate<ImageSelectionParameter> update)
+                        public void apply(StateTransaction<ImageSelectionParameter> update)
                         {
                             int orderSize = CollectionUtils.size( update.get( ImageSelectionParameter.orderParameter ) );
 
-                            if (orderSize != displayed.getImageStatus().getRequest().getImageCount())
+                            if (orderSize != displayed.getSlideModel().getGeometry().getGroups().size())
                             {
-                                ImageSelectionDefaults.apply( displayed.getImageStatus().getRequest(), update );
+                                ImageSelectionDefaults.populateDefaults( displayed.getSlideModel().getGeometry(), update );
                             }
                         }
                     });
@@ -147,13 +146,13 @@ public class ImageSelectionComponent extends BaseComponent2
                 {
                     super( SETTINGS, context, ImageSelectionLayerComponent.this );
 
-                    imageRequest = register( new ImageSelectionSource( getMediaSetModel(), context.getView() ) );
+                    imageRequest = register( new ImageSelectionSource( getMediaSetModel(), context.getSlideDescription() ) );
 
                     register( context.bindImageRequest(imageRequest) );
-                    register( imageRequestProperty.provide( context, imageRequest ));
+                    register( imageRequestProperty.bind( context, imageRequest ));
 
-                    slideFilter = register( SlideFilter.create( getMediaSetModel(), context.getView(), context.getActionRegistry() ) );
-                    register( actionsProperty.provide( context, slideFilter ) );
+                    slideFilter = register( SlideFilter.create( getMediaSetModel(), context.getSlideDescription(), context.getState() ) );
+                    register( actionsProperty.bind( context, slideFilter ) );
                 }
 
                 @Override
@@ -163,16 +162,16 @@ public class ImageSelectionComponent extends BaseComponent2
                 }
 
                 @Override
-                protected Overlay createAction(ActionHost chain)
+                protected Overlay createAction(ActionSpec chain)
                 {
-                    return chain.install( register( new ImageSelectionSync( getMediaSetModel(), (ActionProvider) slideFilter ) ));
+                    return chain.bind( register( new ImageSelectionSync( getMediaSetModel(), slideFilter ) ));
                 }
 
             }
         }
     }
 
-    protected ImageSelectionSidebarView createSidebar(final Observable2<DisplayedSlideDescription> mediaDescriptionProvider, final Model<ImageSelectionParameter> imageSelectionModel, final ActionProvider<ImageSelectionAction> actionProvider)
+    protected ImageSelectionSidebarView createSidebar(final Observable2<DisplayedSlideDescription> mediaDescriptionProvider, final Model<ImageSelectionParameter> imageSelectionModel, final ActionSet<ImageSelectionAction> actionProvider)
     {
         return new ImageSelectionSidebarView( mediaDescriptionProvider, imageSelectionModel, actionProvider );
     }

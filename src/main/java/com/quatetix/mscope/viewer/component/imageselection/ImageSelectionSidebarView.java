@@ -1,39 +1,36 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
-import framework.ActionProvider;
+import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
-import framework.EventObserverAdapter;
-import annotation.actions.ImageStatus;
 import annotation.actions.MessageBundle;
 import annotation.actions.Model;
 import annotation.actions.ModelListener;
 import annotation.actions.ModelListenerAdapter;
-import framework.ModelSnapshot;
 import annotation.actions.Observable2;
 import annotation.actions.ObserverAdapter;
 import annotation.actions.Pair;
 import framework.ParameterizedAction;
-import framework.SidebarRow;
+import annotation.actions.Triple;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.ValueListener;
-import annotation.actions.VirtualImageBuilder;
+import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.IntegerUtils;
 import com.quatetix.mscope.common.util.CollectionUtils;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
-import com.quatetix.mscope.commonviewer.common.actionng.ValueAction;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
-import com.quatetix.mscope.commonviewer.common.view.ViewUtils;
 import com.quatetix.mscope.commonviewer.common.view.buttons.SimpleActionNoParamButton;
 import com.quatetix.mscope.commonviewer.common.view.lookandfeel.ButtonLookAndFeel;
 import com.quatetix.mscope.commonviewer.common.view.widgets.ModelValueLabel;
 import com.quatetix.mscope.commonviewer.common.view.widgets.ModelValueSlider;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
-import com.quatetix.mscope.imaging.slides.physical.PhysicalImage;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.util.ImageRequest;
-import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.SidebarView;
+import com.quatetix.mscope.viewer.context.application.impl.sidebar.view.OptionMenu;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -70,34 +67,34 @@ import org.apache.log4j.Logger;
 /**
  * UI for ImageSelectionComponent. Used to control image selections, image opacity and image brightness for each displayed image
  */
-class ImageSelectionSidebarView extends JComponent implements Disposable, SidebarView
+class ImageSelectionSidebarView extends JComponent implements Disposable, OptionMenu
 {
     private static final Logger logger = Logger.getLogger(ImageSelectionSidebarView.class);
 
     private final Map<Integer, SidebarEntry> entries = new HashMap<Integer, SidebarEntry>();
     private final Observable2<DisplayedSlideDescription> mediaDescriptionProvider;
     private final Model<ImageSelectionParameter> imageSelectionModel;
-    private final ValueAction<Pair<Integer, Double>> setContrastAction;
-    private final ValueAction<Pair<Integer, Integer>> setBrightnessAction;
-    private final ValueAction<Pair<Integer, Double>> setOpacityAction;
-    private final ValueAction<Integer> toggleActivityAction;
-    private final ValueAction<Integer> moveBackAction;
-    private final ValueAction<Integer> moveFrontAction;
+    private final ActionDispatcher<Pair<Integer, Double>> setContrastAction;
+    private final ActionDispatcher<Pair<Integer, Integer>> setBrightnessAction;
+    private final ActionDispatcher<Pair<Integer, Double>> setOpacityAction;
+    private final ActionDispatcher<Integer> toggleActivityAction;
+    private final ActionDispatcher<Integer> moveBackAction;
+    private final ActionDispatcher<Integer> moveFrontAction;
     private final Action resetAction;
     private JPanel panel;
 
     ImageSelectionSidebarView(Observable2<DisplayedSlideDescription> mediaDescriptionProvider,
                               Model<ImageSelectionParameter> imageSelectionModel,
-                              ActionProvider<ImageSelectionAction> actionProvider)
+                              ActionSet<ImageSelectionAction> actionProvider)
     {
         this.mediaDescriptionProvider = mediaDescriptionProvider;
         this.imageSelectionModel = imageSelectionModel;
-        setOpacityAction = actionProvider.getAction( ImageSelectionAction.opacityParameter );
-        setBrightnessAction = actionProvider.getAction( ImageSelectionAction.brightnessParameter );
-        setContrastAction = actionProvider.getAction( ImageSelectionAction.contrastParameter );
-        toggleActivityAction = actionProvider.getAction( ImageSelectionAction.toggleActivationParameter );
-        moveBackAction = actionProvider.getAction( ImageSelectionAction.moveToBackParameter );
-        moveFrontAction = actionProvider.getAction( ImageSelectionAction.moveToFrontParameter );
+        setOpacityAction = actionProvider.getDispatcher( ImageSelectionAction.opacityParameter );
+        setBrightnessAction = actionProvider.getDispatcher( ImageSelectionAction.brightnessParameter );
+        setContrastAction = actionProvider.getDispatcher( ImageSelectionAction.contrastParameter );
+        toggleActivityAction = actionProvider.getDispatcher( ImageSelectionAction.toggleActivationParameter );
+        moveBackAction = actionProvider.getDispatcher( ImageSelectionAction.moveToBackParameter );
+        moveFrontAction = actionProvider.getDispatcher( ImageSelectionAction.moveToFrontParameter );
         resetAction = actionProvider.getAction( ImageSelectionAction.resetAction );
 
         initLayout();
@@ -121,7 +118,6 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         mediaDescriptionProviderObserver = null;
     }
 
-    @Override
     public boolean isClosable()
     {
         return false;
@@ -147,7 +143,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
 
     protected void initLayout()
     {
-        ViewUtils.invokeLater(new Runnable()
+        SwingThreads.invokeLater(new Runnable()
         {
             @Override
             public void run()
@@ -176,43 +172,43 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         for (SidebarEntry entry : entries.values()) entry.destroy();
         entries.clear();
 
-        ImageStatus status = mediaDescriptionProvider.getValue().getImageStatus();
-        if (status == VirtualImageBuilder.EMPTY || status.getRequest().getImageCount() != CollectionUtils.size( imageSelectionModel.get( ImageSelectionParameter.orderParameter ) )) return;
+        PhysicalImageInfo status = mediaDescriptionProvider.get().getSlideModel().getGeometry();
+        if (status.getGroups().size() != CollectionUtils.size( imageSelectionModel.get( ImageSelectionParameter.orderParameter ) )) return;
 
-        List<PhysicalImage> images = CollectionUtils.toList( status.getRequest().getImages() );
+        List<PhysicalLayerGroup> images = CollectionUtils.toList( status.getGroups() );
         Collections.sort( images, ImageRequest.IMAGE_ORDER );
 
-        boolean hasContrastControl = status.getRequest().getAdjustableImageCount() > 0;
-        boolean hasOpacityControl = status.getRequest().getLayerCount() > 1;
+        boolean hasContrastControl = status.getAdjustableImageCount() > 0;
+        boolean hasOpacityControl = status.getGroups().size() > 1;
 
         for (Integer index : imageSelectionModel.get( ImageSelectionParameter.orderParameter ))
         {
-            PhysicalImage image = images.get( index );
+            PhysicalLayerGroup image = images.get( index );
             if (image.getIndex() != index)
             {
                 throw new IllegalArgumentException( "Image for index " + index + " has internal index " + image.getIndex() + ", both indices should have been the same number." );
             }
 
-            List<SidebarRow<JLabel, JSlider, JLabel>> rows = new ArrayList<SidebarRow<JLabel, JSlider, JLabel>>( 3 );
+            List<Triple<JLabel, JSlider, JLabel>> rows = new ArrayList<Triple<JLabel, JSlider, JLabel>>( 3 );
 
             // Contrast and brightness
             if (hasContrastControl)
             {
-                rows.add( new SidebarRow<JLabel, JSlider, JLabel>(
+                rows.add( new Triple<JLabel, JSlider, JLabel>(
                         new JLabel( MessageBundle.getString("view.imageselection.label.contrast") ),
                         new ContrastSlider( index, imageSelectionModel, setContrastAction ),
                         new ContrastValueLabel( index, imageSelectionModel ) ) );
 
-                rows.add( new SidebarRow<JLabel, JSlider, JLabel>(
+                rows.add( new Triple<JLabel, JSlider, JLabel>(
                         new JLabel( MessageBundle.getString( "view.imageselection.label.brightness" ) ),
                         new BrightnessSlider( index, imageSelectionModel, setBrightnessAction ),
                         new BrightnessValueLabel( index, imageSelectionModel ) ) );
             }
 
             // Opacity
-            if ((image.getType() == ImageType.HR_BRIGHT_FIELD || image.getType() == ImageType.OVERVIEW) && hasOpacityControl)
+            if ((image.getImageType() == ImageType.HR_BRIGHT_FIELD || image.getImageType() == ImageType.OVERVIEW) && hasOpacityControl)
             {
-                rows.add( new SidebarRow<JLabel, JSlider, JLabel>(
+                rows.add( new Triple<JLabel, JSlider, JLabel>(
                         new JLabel( MessageBundle.getString("view.imageselection.label.opacity") ),
                         new OpacitySlider( index, imageSelectionModel, setOpacityAction ),
                         new OpacityValueLabel( index, imageSelectionModel ) ) );
@@ -262,7 +258,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             panel.add( entry.buttonPanel(), c );
 
             // Row for each control (label, slider, value)
-            for (SidebarRow<JLabel, JSlider, JLabel> row : entry.controls())
+            for (Triple<JLabel, JSlider, JLabel> row : entry.controls())
             {
                 c.gridy++;
                 c.gridx = 1;
@@ -320,11 +316,11 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     {
         private final ActivityCheckbox checkbox;
         private final ImageLabel label;
-        private final Iterable<SidebarRow<JLabel, JSlider, JLabel>> controls;
+        private final Iterable<Triple<JLabel, JSlider, JLabel>> controls;
         private final UpDownButtonPanel buttonPanel;
 
         private SidebarEntry(ActivityCheckbox checkbox, ImageLabel label,
-                             Iterable<SidebarRow<JLabel, JSlider, JLabel>> controls,
+                             Iterable<Triple<JLabel, JSlider, JLabel>> controls,
                              UpDownButtonPanel buttonPanel)
         {
             this.checkbox = checkbox;
@@ -351,7 +347,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             return label;
         }
 
-        public Iterable<SidebarRow<JLabel, JSlider, JLabel>> controls()
+        public Iterable<Triple<JLabel, JSlider, JLabel>> controls()
         {
             return controls;
         }
@@ -366,9 +362,9 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     {
         private final Integer index;
         private final Model<ImageSelectionParameter> imageSelectionModel;
-        private final ValueAction<Integer> toggleActivityAction;
+        private final ActionDispatcher<Integer> toggleActivityAction;
 
-        private ActivityCheckbox(Integer index, Model<ImageSelectionParameter> imageSelectionModel, ValueAction<Integer> toggleActivityAction)
+        private ActivityCheckbox(Integer index, Model<ImageSelectionParameter> imageSelectionModel, ActionDispatcher<Integer> toggleActivityAction)
                 throws HeadlessException
         {
             this.index = index;
@@ -378,7 +374,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             addActionListener( actionListener );
             imageSelectionModel.addListener( modelObserver );
             toggleActivityAction.addObserver( actionObserver );
-            setSelected( imageSelectionModel.containsValue( ImageSelectionParameter.activeParameter, index ) );
+            setSelected( imageSelectionModel.contains( ImageSelectionParameter.activeParameter, index ) );
             setEnabled( toggleActivityAction.isEnabled( "user" ) );
         }
 
@@ -400,12 +396,12 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             {
                 if (changes.contains( ImageSelectionParameter.activeParameter ))
                 {
-                    setSelected( imageSelectionModel.containsValue( ImageSelectionParameter.activeParameter, index ) );
+                    setSelected( imageSelectionModel.contains( ImageSelectionParameter.activeParameter, index ) );
                 }
             }
         };
 
-        private SlideSetObserver<ActionEvent2> actionObserver = new EventObserverAdapter<ActionEvent2>()
+        private SlideSetObserver<ActionEvent2> actionObserver = new ObserverAdapter<ActionEvent2>()
         {
             @Override
             protected void onEvent(ActionEvent2 event)
@@ -419,17 +415,17 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             @Override
             public void actionPerformed(ActionEvent actionEvent)
             {
-                toggleActivityAction.execute( index, "user" );
+                toggleActivityAction.dispatch( index, "user" );
             }
         };
     }
 
     private static class ImageLabel extends JLabel implements Disposable
     {
-        private final PhysicalImage image;
-        private final ValueAction<Integer> toggleActivityAction;
+        private final PhysicalLayerGroup image;
+        private final ActionDispatcher<Integer> toggleActivityAction;
 
-        private ImageLabel(PhysicalImage image, ValueAction<Integer> toggleActivityAction)
+        private ImageLabel(PhysicalLayerGroup image, ActionDispatcher<Integer> toggleActivityAction)
         {
             this.image = image;
             this.toggleActivityAction = toggleActivityAction;
@@ -450,7 +446,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             @Override
             public void mouseClicked(MouseEvent event)
             {
-                toggleActivityAction.execute( image.getIndex(), "user" );
+                toggleActivityAction.dispatch( image.getIndex(), "user" );
             }
         };
     }
@@ -461,18 +457,18 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         private final SimpleActionNoParamButton downButton;
 
         private UpDownButtonPanel(Integer index,
-                                  ValueAction<Integer> upAction,
-                                  ValueAction<Integer> downAction)
+                                  ActionDispatcher<Integer> upAction,
+                                  ActionDispatcher<Integer> downAction)
         {
             upButton = new SimpleActionNoParamButton( new ParameterizedAction( upAction, index ) );
             upButton.setIconKey("viewer.icon.button.navtool.rotation_incr");
             upButton.setAlignmentX( Component.RIGHT_ALIGNMENT );
-            upButton.setStyle(ButtonLookAndFeel.DEFAULT_STYLE);
+            upButton.setStyle(ButtonLookAndFeel.DEFAULT);
 
             downButton = new SimpleActionNoParamButton( new ParameterizedAction( downAction, index ) );
             downButton.setIconKey("viewer.icon.button.navtool.rotation_decr");
             downButton.setAlignmentX( Component.RIGHT_ALIGNMENT );
-            downButton.setStyle(ButtonLookAndFeel.DEFAULT_STYLE);
+            downButton.setStyle(ButtonLookAndFeel.DEFAULT);
 
             setOpaque(false);
             setLayout( new BoxLayout( this, BoxLayout.Y_AXIS ) );
@@ -505,7 +501,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     {
         private final Integer index;
 
-        private OpacitySlider(Integer index, Model<ImageSelectionParameter> model, ValueAction<Pair<Integer, Double>> action)
+        private OpacitySlider(Integer index, Model<ImageSelectionParameter> model, ActionDispatcher<Pair<Integer, Double>> action)
         {
             super( ImageSelectionParameter.opacitiesParameter, model, action, 0, 100, TickSpacing.majorOnly( 10 ) );
 
@@ -514,7 +510,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         }
 
         @Override
-        protected int toSliderValue(ModelSnapshot snapshot)
+        protected int toSliderValue(Model snapshot)
         {
             return toOpacityPercent( (Double) snapshot.getEntry( ImageSelectionParameter.opacitiesParameter, index ) );
         }
@@ -530,7 +526,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     {
         private final Integer index;
 
-        private BrightnessSlider(Integer index, Model<ImageSelectionParameter> model, ValueAction<Pair<Integer, Integer>> action)
+        private BrightnessSlider(Integer index, Model<ImageSelectionParameter> model, ActionDispatcher<Pair<Integer, Integer>> action)
         {
             super( ImageSelectionParameter.brightnessesParameter, model, action, -32, 32, TickSpacing.majorOnly( 8 ) );
 
@@ -539,7 +535,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         }
 
         @Override
-        protected int toSliderValue(ModelSnapshot snapshot)
+        protected int toSliderValue(Model snapshot)
         {
             Integer value = (Integer) snapshot.getEntry( ImageSelectionParameter.brightnessesParameter, index );
             return value != null ? value / 4 : 0;
@@ -556,7 +552,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
     {
         private final Integer index;
 
-        private ContrastSlider(Integer index, Model<ImageSelectionParameter> model, ValueAction<Pair<Integer, Double>> action)
+        private ContrastSlider(Integer index, Model<ImageSelectionParameter> model, ActionDispatcher<Pair<Integer, Double>> action)
         {
             super( ImageSelectionParameter.contrastsParameter, model, action, -30, 30, TickSpacing.majorOnly( 10 ) );
 
@@ -565,7 +561,7 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         }
 
         @Override
-        protected int toSliderValue(ModelSnapshot snapshot)
+        protected int toSliderValue(Model snapshot)
         {
             Double value = (Double) snapshot.getEntry( ImageSelectionParameter.contrastsParameter, index );
             return value != null ? (int) Math.round( value * 10 ) : 0;
@@ -587,11 +583,11 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             super( ImageSelectionParameter.opacitiesParameter, model, RIGHT_ALIGN );
 
             this.index = index;
-            refreshText();
+            attach();
         }
 
         @Override
-        protected String formatText(ModelSnapshot<ImageSelectionParameter> snapshot)
+        protected String formatText(Model<ImageSelectionParameter> snapshot)
         {
             return String.valueOf( toOpacityPercent( snapshot.getEntry( ImageSelectionParameter.opacitiesParameter, index ) ) ) + "%";
         }
@@ -606,11 +602,11 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
             super( ImageSelectionParameter.brightnessesParameter, model, RIGHT_ALIGN );
 
             this.index = index;
-            refreshText();
+            attach();
         }
 
         @Override
-        protected String formatText(ModelSnapshot<ImageSelectionParameter> snapshot)
+        protected String formatText(Model<ImageSelectionParameter> snapshot)
         {
             Integer value = snapshot.getEntry( ImageSelectionParameter.brightnessesParameter, index );
             return String.valueOf( value != null ? value : 0 );
@@ -625,11 +621,11 @@ class ImageSelectionSidebarView extends JComponent implements Disposable, Sideba
         {
             super( ImageSelectionParameter.contrastsParameter, model, RIGHT_ALIGN );
             this.index = index;
-            refreshText();
+            attach();
         }
 
         @Override
-        protected String formatText(ModelSnapshot<ImageSelectionParameter> snapshot)
+        protected String formatText(Model<ImageSelectionParameter> snapshot)
         {
             return String.format( "%.2f", toContrastFactor( snapshot.getEntry( ImageSelectionParameter.contrastsParameter, index ) ) );
         }

@@ -2,6 +2,9 @@ package com.quatetix.mscope.commonviewer.common.view.buttons;
 
 import annotation.actions.ActionEntry;
 import annotation.actions.MessageBundle;
+
+import com.quatetix.mscope.common.media.ImageLoader;
+import com.quatetix.mscope.commonviewer.common.view.lookandfeel.ButtonLookAndFeel;
 import annotation.actions.SlideSetObserver;
 
 import com.quatetix.mscope.common.Disposable;
@@ -58,5 +61,14 @@ public class SimpleActionNoParamButton extends JButton implements Disposable {
 	public void destroy() {
 		removeActionListener(listener);
 		action.removeObserver(enabler);
+	}
+
+	/** Shows the icon the message bundle names under the key. */
+	public void setIconKey(String key) {
+		setIcon(new javax.swing.ImageIcon(ImageLoader.loadImage(MessageBundle.getString(key))));
+	}
+
+	public void setStyle(ButtonLookAndFeel style) {
+		style.apply(this);
 	}
 }
