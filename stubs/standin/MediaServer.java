@@ -2,6 +2,9 @@ package standin;
 
 import annotation.actions.ImageInfoConverter;
 import annotation.actions.PhysicalSlideImage;
+import annotation.actions.TileLayerSource;
+import annotation.actions.TileSourceCache;
+import annotation.actions.TileSourceKey;
 
 import com.quatetix.mscope.ems.imaging.virtual.Loadable;
 
@@ -13,7 +16,9 @@ import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.ImageInfo;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.HamamatsuNdpisImage;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -85,7 +90,8 @@ import org.apache.log4j.Logger;
  * <li>{@code GET <any path>/ping}: the remote API's ping, answered with the signed-in user name;</li>
  * <li>{@code GET /tiles?image=<slide in the folder>&layer=<level>&x=<column>&y=<row>}: a tile of a level of a slide's
  * aligned layer set (its levels, with a level made on demand where two of them are more than a factor 2 apart),
- * through the EMS tile service ({@link PhysicalSlideImage}, {@code TileSourceCache}, {@code TileGeneratorFactory}).</li>
+ * through the EMS tile service ({@link PhysicalSlideImage}, {@code TileSourceCache}, {@code TileGeneratorFactory});
+ * with {@code index=<n>}, the tile of the n-th image of a slide of several images (NDPIS).</li>
  * <li>{@code GET /mediaapi/config?sessionId=<id>}: the configuration server, which holds no licence: it refuses
  * every session with {@code NO_LICENSE_LEFT} (403), or {@code UNAUTHORIZED_ACCESS} (401) when no session is given;</li>
  * <li>{@code POST /mediaapi/token} with a session id as the body: renews the session's token, answered with the id.</li>
@@ -96,8 +102,9 @@ import org.apache.log4j.Logger;
  * answers the annotations saved), {@code delete&id=<id>} and {@code order&ids=<id>,<id>...}.</li>
  * <li>{@code GET /slides/<slide in the folder, or in a folder in it>}: the viewer's description of the slide,
  * {@code <slide><level .../>...</slide>}: its size and magnification, and each level's size, pixel size and
- * grid of tiles (those that {@code /tiles} serves); its description and type, and its properties as
- * {@code <attribute name= value=/>}. With {@code ?size=applet}, the slide's 256 x 256 thumbnail (a JPEG that the
+ * grid of tiles (those that {@code /tiles} serves); its description and type, its properties as
+ * {@code <attribute name= value=/>}, and, for a slide of several images, their number and each image's
+ * {@code <image index= type=/>}. With {@code ?size=applet}, the slide's 256 x 256 thumbnail (a JPEG that the
  * thumbnail plug-ins write beside it); with {@code ?subimage=LABEL|MACRO}, the slide's label or macro image as a PNG
  * (404 when its file holds none).</li>
  * <li>{@code GET /mediaapi/Attributes?op=permissions|list&media=<slide in the folder>}, {@code POST
@@ -314,7 +321,7 @@ public class MediaServer {
             if (image == null) {
                 return null;
             }
-            double pixelSize = image.getLevel(LevelIndex.of(0, 0)).getPixelSize();
+            double pixelSize = pixelSize(image);
             return media.setSize(file.length())
                     .setImageInfo(ImageInfoConverter.toMessage(new ImageInfo(new AnchorPosition(image.getWidth(), image.getHeight()), pixelSize)))
                     .addStringAttributes(MediaStringAttributeMsg.newBuilder().setAttributeId("format")
@@ -365,6 +372,11 @@ public class MediaServer {
         PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
         try {
             int level = Integer.parseInt(query.get("layer"));
+            if (query.containsKey("index")) {
+                reply(exchange, 200, imageTile(aligned, slide, Integer.parseInt(query.get("index")), level,
+                        new TileCoordinate(Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y")))));
+                return;
+            }
             TileId id = new TileId(TileIndex.of(level, 0),
                     new TileCoordinate(Integer.parseInt(query.get("x")), Integer.parseInt(query.get("y"))));
             reply(exchange, 200, aligned.getTile(id).getBytes());
@@ -373,6 +385,25 @@ public class MediaServer {
         } finally {
             aligned.close();
             VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    /** The size of a full resolution pixel: a slide of several images (NDPIS) has no levels of its own. */
+    private static double pixelSize(VirtualSubImage image) throws Exception {
+        return image instanceof HamamatsuNdpisImage ? ((HamamatsuNdpisImage) image).getPixelSize()
+                : image.getLevel(LevelIndex.of(0, 0)).getPixelSize();
+    }
+
+    /** A tile of a level of one image of a slide's aligned layer set, through the EMS tile service. */
+    private static byte[] imageTile(PhysicalSlideImage aligned, File slide, int index, int level, TileCoordinate position)
+            throws Exception {
+        PhysicalLayer layer = aligned.getLayers().getLevel(index).getLayer(level);
+        TileLayerSource source = (TileLayerSource) TileSourceCache.getInstance().checkOut(
+                new TileSourceKey(LevelIndex.create(index, level, 0, slide.getAbsolutePath()), layer.getResolution()));
+        try {
+            return source.getTile(position).getBytes();
+        } finally {
+            TileSourceCache.getInstance().release(source);
         }
     }
 
@@ -401,7 +432,7 @@ public class MediaServer {
         PhysicalSlideImage aligned = new PhysicalSlideImage(image, slide);
         try {
             StringBuilder levels = new StringBuilder();
-            double pixelSize = image.getLevel(LevelIndex.of(0, 0)).getPixelSize();
+            double pixelSize = pixelSize(image);
             double magnification = pixelSize > 0 ? 10 / pixelSize : 0;
             List<PhysicalLayer> layers = aligned.getLayers().getLevel(0).getLayers();
             for (int level = 0; level < layers.size(); level++) {
@@ -414,13 +445,19 @@ public class MediaServer {
                         (size.getWidth() + tile.getWidth() - 1) / tile.getWidth(),
                         (size.getHeight() + tile.getHeight() - 1) / tile.getHeight()));
             }
+            // the slide's images, when it has several
+            List<PhysicalLayerGroup> groups = aligned.getLayers().getGroups();
+            for (int i = 0; groups.size() > 1 && i < groups.size(); i++) {
+                levels.append(String.format(Locale.ROOT, "<image index=\"%d\" type=\"%s\"/>", groups.get(i).getIndex(),
+                        groups.get(i).getImageType()));
+            }
             // the image's own attributes: its file's properties
             for (NameValuePair property : image.getProperties()) {
                 levels.append(String.format("<attribute name=\"%s\" value=\"%s\"/>", xml(property.getName()), xml(property.getValue())));
             }
             String xml = String.format(Locale.ROOT, "<slide id=\"%s\" background=\"%d\" magnification=\"%s\" width=\"%d\" height=\"%d\""
-                    + " description=\"%s\" manufacturer=\"%s\">%s</slide>",
-                    xml(name), 0xFFFFFF, magnification, image.getWidth(), image.getHeight(),
+                    + " images=\"%d\" description=\"%s\" manufacturer=\"%s\">%s</slide>",
+                    xml(name), 0xFFFFFF, magnification, image.getWidth(), image.getHeight(), groups.size(),
                     xml(image.getDescription(false)), xml(image.getTypeName()), levels);
             exchange.getResponseHeaders().set("Content-Type", "text/xml");
             reply(exchange, 200, xml.getBytes(StandardCharsets.UTF_8));

@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import actions.ImageEntry;
+
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.cache.Cache;
@@ -24,13 +26,16 @@ import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
 import com.quatetix.mscope.emapiclient.provider.ProductionKey;
 import com.quatetix.mscope.emapiclient.provider.ProductionProvider;
 import com.quatetix.mscope.emapiclient.provider.ProductionTarget;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.tile.Tile;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 import com.quatetix.mscope.imaging.tile.sets.TileSegment;
 import com.quatetix.mscope.imaging.tile.sets.TileSet;
+import com.quatetix.mscope.imaging.util.SelectiveImageRequest;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -41,6 +46,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.RescaleOp;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,6 +102,10 @@ public class ImageView implements Disposable, ProductionKey {
     private volatile RelativeLocation center = RelativeLocation.CENTER;
     private volatile double scale = 0;
     private volatile boolean fitted = true;
+    private volatile com.quatetix.mscope.imaging.util.ImageRequest imageRequest = com.quatetix.mscope.imaging.util.ImageRequest.DEFAULT;
+    /** The tiles and downloaders of the slide's other images, by index, made when a request first draws them. */
+    private final Map<Integer, TileStore> imageTiles = new ConcurrentHashMap<Integer, TileStore>();
+    private final Map<Integer, TileDownloader> imageDownloaders = new ConcurrentHashMap<Integer, TileDownloader>();
 
     private final EventSource<EventListener<ProductionKey, ImageProductionEvent>> events =
             new EventSource<EventListener<ProductionKey, ImageProductionEvent>>() {
@@ -315,6 +327,31 @@ public class ImageView implements Disposable, ProductionKey {
         }
     }
 
+    /**
+     * Draws the images of the slide that the request selects, each with its opacity, brightness and contrast, and
+     * renders again whenever the request changes.
+     */
+    public Overlay bindImageRequest(final Observable2<com.quatetix.mscope.imaging.util.ImageRequest> request) {
+        final ValueListener<com.quatetix.mscope.imaging.util.ImageRequest> listener = new ValueListener<com.quatetix.mscope.imaging.util.ImageRequest>() {
+            @Override
+            public void valueChanged(Observable2<com.quatetix.mscope.imaging.util.ImageRequest> source, com.quatetix.mscope.imaging.util.ImageRequest value) {
+                imageRequest = value;
+                refresh();
+            }
+        };
+        request.addListener(listener);
+        imageRequest = request.get();
+        refresh();
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                request.removeListener(listener);
+                imageRequest = com.quatetix.mscope.imaging.util.ImageRequest.DEFAULT;
+                refresh();
+            }
+        };
+    }
+
     /** Filters the rendered image, and renders it again whenever the filter asks for it. */
     public Overlay addRenderRequest(final RenderRequest filter) {
         filters.add(filter);
@@ -357,6 +394,8 @@ public class ImageView implements Disposable, ProductionKey {
             return;
         }
         slide = model;
+        imageTiles.clear();
+        imageDownloaders.clear();
         center = RelativeLocation.CENTER;
         fitted = true;
         if (model != SlideModel.NONE) {
@@ -411,34 +450,34 @@ public class ImageView implements Disposable, ProductionKey {
                     (int) Math.round(model.getSlide().getHeight() / s));
             Set<TileId> needed = Collections.newSetFromMap(new ConcurrentHashMap<TileId, Boolean>());
             List<TileId> missing = new ArrayList<TileId>();
-            for (int i = levels.size() - 1; i >= chosen; i--) {
-                Level level = levels.get(i);
-                double d = downsample(model, level);
-                int columns = Math.max(level.getXTiles(), 1);
-                int rows = Math.max(level.getYTiles(), 1);
-                int firstColumn = clamp((int) Math.floor(x0 / d / level.getTileWidth()), columns);
-                int lastColumn = clamp((int) Math.floor((x0 + view.getWidth() * s) / d / level.getTileWidth()), columns);
-                int firstRow = clamp((int) Math.floor(y0 / d / level.getTileHeight()), rows);
-                int lastRow = clamp((int) Math.floor((y0 + view.getHeight() * s) / d / level.getTileHeight()), rows);
-                for (int row = firstRow; row <= lastRow; row++) {
-                    for (int column = firstColumn; column <= lastColumn; column++) {
-                        TileId id = new TileId(TileIndex.of(model.getSlide().getId(), level.getId(), 0), new TileCoordinate(column, row));
-                        Tile tile = tiles.get(id);
-                        if (tile != null) {
-                            // the part of the tile's image within the level, without the padding of edge tiles
-                            int width = Math.min(tile.getImage().getWidth(), level.getWidth() - tile.getAbsX());
-                            int height = Math.min(tile.getImage().getHeight(), level.getHeight() - tile.getAbsY());
-                            int x = (int) Math.floor((tile.getAbsX() * d - x0) / s);
-                            int y = (int) Math.floor((tile.getAbsY() * d - y0) / s);
-                            int x1 = (int) Math.ceil(((tile.getAbsX() + width) * d - x0) / s);
-                            int y1 = (int) Math.ceil(((tile.getAbsY() + height) * d - y0) / s);
-                            g.drawImage(tile.getImage(), x, y, x1, y1, 0, 0, width, height, null);
-                        } else if (i == chosen || i == levels.size() - 1) {
-                            needed.add(id);
-                            missing.add(id);
-                        }
-                    }
-                }
+            wanted = needed;
+            com.quatetix.mscope.imaging.util.ImageRequest request = imageRequest;
+            List<ImageEntry> selected = request instanceof SelectiveImageRequest
+                    ? selectImages((SelectiveImageRequest) request, model, levels.get(chosen)) : null;
+            if (selected == null) {
+                drawTiles(g, model, chosen, x0, y0, s, view, tiles, needed, missing);
+                download(downloader, missing, levels.get(chosen));
+            }
+            // the selected images from the bottom one up, each with its brightness, contrast and opacity
+            for (int k = selected != null ? selected.size() - 1 : -1; k >= 0; k--) {
+                SelectiveImageRequest selection = (SelectiveImageRequest) request;
+                PhysicalLayerGroup image = selected.get(k).getImage();
+                BufferedImage layer = new BufferedImage(input.getWidth(), input.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                Graphics2D lg = layer.createGraphics();
+                lg.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                lg.setClip(g.getClip());
+                List<TileId> lacking = new ArrayList<TileId>();
+                drawTiles(lg, model, chosen, x0, y0, s, view, imageTiles(model, image.getIndex()), needed, lacking);
+                lg.dispose();
+                float contrast = (float) Math.pow(2, selection.getOffset(image));
+                float brightness = selection.getLevel(image);
+                layer = new RescaleOp(new float[] {contrast, contrast, contrast, 1},
+                        new float[] {brightness, brightness, brightness, 0}, null).filter(layer, null);
+                g.setComposite(AlphaComposite.SrcOver.derive((float) Math.min(1, selection.getGain(image))));
+                g.drawImage(layer, 0, 0, null);
+                missing.addAll(lacking);
+                download(image.getIndex() == 0 ? downloader : imageDownloaders.get(image.getIndex()), lacking,
+                        levels.get(chosen));
             }
             g.dispose();
             for (RenderRequest filter : filters) {
@@ -451,14 +490,7 @@ public class ImageView implements Disposable, ProductionKey {
                     }
                 }
             }
-            wanted = needed;
-            TileDownloader current = downloader;
             acquisition.set(missing.isEmpty() ? SlideContent.NONE : new SlideDocument(model.getSize()));
-            if (!missing.isEmpty() && current != null) {
-                Level level = levels.get(chosen);
-                TileSet set = new TileSet(missing, new TileSegment(MediaRegion.of(0, 0, level.getTileWidth(), level.getTileHeight())));
-                current.download(set, set, null);
-            }
             return new SizedImageData(view, new DisplayedView(new MediaRegion(model.getSize()),
                     new Magnification(model.getSlide().getMagnification() / s),
                     levels.get(0).getPixMicroWidth() * downsample(model, levels.get(0)),
@@ -467,6 +499,84 @@ public class ImageView implements Disposable, ProductionKey {
                             (int) Math.round(model.getSlide().getHeight() / s))), Rotation.NONE);
         }
     };
+
+    /** Draws the tiles of one image of the slide, from the coarsest level to the chosen one, noting those it lacks. */
+    private static void drawTiles(Graphics2D g, SlideModel model, int chosen, double x0, double y0, double s,
+                                  AnchorPosition view, Cache<TileId, Tile> tiles, Set<TileId> needed, List<TileId> missing) {
+        List<Level> levels = model.getSlide().getLevels();
+        for (int i = levels.size() - 1; i >= chosen; i--) {
+            Level level = levels.get(i);
+            double d = downsample(model, level);
+            int columns = Math.max(level.getXTiles(), 1);
+            int rows = Math.max(level.getYTiles(), 1);
+            int firstColumn = clamp((int) Math.floor(x0 / d / level.getTileWidth()), columns);
+            int lastColumn = clamp((int) Math.floor((x0 + view.getWidth() * s) / d / level.getTileWidth()), columns);
+            int firstRow = clamp((int) Math.floor(y0 / d / level.getTileHeight()), rows);
+            int lastRow = clamp((int) Math.floor((y0 + view.getHeight() * s) / d / level.getTileHeight()), rows);
+            for (int row = firstRow; row <= lastRow; row++) {
+                for (int column = firstColumn; column <= lastColumn; column++) {
+                    TileId id = new TileId(TileIndex.of(model.getSlide().getId(), level.getId(), 0), new TileCoordinate(column, row));
+                    Tile tile = tiles.get(id);
+                    if (tile != null) {
+                        // the part of the tile's image within the level, without the padding of edge tiles
+                        int width = Math.min(tile.getImage().getWidth(), level.getWidth() - tile.getAbsX());
+                        int height = Math.min(tile.getImage().getHeight(), level.getHeight() - tile.getAbsY());
+                        int x = (int) Math.floor((tile.getAbsX() * d - x0) / s);
+                        int y = (int) Math.floor((tile.getAbsY() * d - y0) / s);
+                        int x1 = (int) Math.ceil(((tile.getAbsX() + width) * d - x0) / s);
+                        int y1 = (int) Math.ceil(((tile.getAbsY() + height) * d - y0) / s);
+                        g.drawImage(tile.getImage(), x, y, x1, y1, 0, 0, width, height, null);
+                    } else if (i == chosen || i == levels.size() - 1) {
+                        needed.add(id);
+                        missing.add(id);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Downloads the tiles an image lacks. */
+    private void download(TileDownloader current, List<TileId> missing, Level level) {
+        if (!missing.isEmpty() && current != null) {
+            TileSet set = new TileSet(missing, new TileSegment(MediaRegion.of(0, 0, level.getTileWidth(), level.getTileHeight())));
+            current.download(set, set, null);
+        }
+    }
+
+    /** The images of the slide the request selects at a level, the top one first. */
+    private static List<ImageEntry> selectImages(SelectiveImageRequest request, SlideModel model, Level level) {
+        List<ImageEntry> images = new ArrayList<ImageEntry>();
+        for (PhysicalLayerGroup image : model.getGeometry().getGroups()) {
+            images.add(new ImageEntry(image, new MediaRegion(model.getSize()), model.getSize()));
+        }
+        return request.findSelected(new LevelPixelFormat(TileIndex.of(model.getSlide().getId(), level.getId(), 0),
+                new AnchorPosition(level.getWidth(), level.getHeight()),
+                new AnchorPosition(level.getTileWidth(), level.getTileHeight()), images));
+    }
+
+    /** The tiles of an image of the slide (the first one's are the view's own), fetched with the image's index. */
+    private Cache<TileId, Tile> imageTiles(SlideModel model, int index) {
+        if (index == 0) {
+            return tiles;
+        }
+        TileStore store = imageTiles.get(index);
+        if (store == null) {
+            store = new TileStore();
+            try {
+                imageDownloaders.put(index, target.createDownloader(new URL(model.getTileUrl() + "?index=" + index), store,
+                        new TileRequirementFilter() {
+                            @Override
+                            public boolean isRequired(TileTag tile) {
+                                return wanted.contains(tile.getTileId());
+                            }
+                        }, downloadFailures));
+            } catch (MalformedURLException e) {
+                throw new IllegalStateException(e);
+            }
+            imageTiles.put(index, store);
+        }
+        return store;
+    }
 
     private static double downsample(SlideModel model, Level level) {
         return (double) model.getSlide().getWidth() / Math.max(level.getWidth(), 1);
@@ -531,7 +641,7 @@ public class ImageView implements Disposable, ProductionKey {
 
         @Override
         public void put(TileId key, Tile value) {
-            if (value.getImage() != null && this == ImageView.this.tiles) {
+            if (value.getImage() != null && (this == ImageView.this.tiles || imageTiles.containsValue(this))) {
                 tiles.put(key, value);
                 refresh();
             }

@@ -26,6 +26,7 @@ import com.quatetix.mscope.viewer.component.attributes.AttributesComponent;
 import com.quatetix.mscope.viewer.component.colour.ColourComponent;
 import com.quatetix.mscope.viewer.component.export.ExportComponent;
 import com.quatetix.mscope.viewer.component.help.HelpComponent;
+import com.quatetix.mscope.viewer.component.imageselection.ImageSelectionComponent;
 import com.quatetix.mscope.viewer.component.measurement.MeasurementComponent;
 import com.quatetix.mscope.viewer.component.navigation.NavigationComponent;
 import com.quatetix.mscope.viewer.component.pageselection.PageSelectionComponent;
@@ -128,7 +129,8 @@ public class ViewerApplication {
                 new SendLogsComponent(SendLogsComponent.Software.VIEWER), new SaveStateComponent(),
                 new MediaStackComponent(), new ExportComponent(),
                 new MeasurementComponent(), new AnnotationComponent(), new CollaborationComponent.Container(),
-                new PageSelectionComponent(), new SubImagesComponent(), new MediaSetFilterComponent());
+                new PageSelectionComponent(), new SubImagesComponent(), new MediaSetFilterComponent(),
+                new ImageSelectionComponent());
     }
 
     public static ViewerApplication getInstance() {

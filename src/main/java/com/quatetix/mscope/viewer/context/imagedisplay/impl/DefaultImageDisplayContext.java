@@ -253,7 +253,7 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
 
     @Override
     public Overlay bindImageRequest(Observable2<ImageRequest> request) {
-        return register(request);
+        return imageView.bindImageRequest(request);
     }
 
     @Override

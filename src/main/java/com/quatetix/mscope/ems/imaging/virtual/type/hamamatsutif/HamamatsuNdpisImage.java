@@ -3,6 +3,7 @@ package com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif;
 import annotation.actions.FileMatch;
 import annotation.actions.FileMatcher;
 import annotation.actions.ImagePool;
+import annotation.actions.TileInfo2;
 import annotation.actions.Metadata;
 import shared.MetadataBase;
 import shared.Processing;
@@ -28,6 +29,9 @@ import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.TileData;
 import com.quatetix.mscope.imaging.slides.physical.ImageGeometry;
 import com.quatetix.mscope.imaging.slides.physical.ImageType;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalImageInfo;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayerGroup;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
 import com.quatetix.mscope.imaging.tile.TileIndexException;
@@ -88,6 +92,9 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
     /** The images */
     private final List<NdpiSource> images = new LinkedList<>();
 
+    /** The kind of each image, in the order of the images. */
+    private final List<ImageType> imageTypes = new ArrayList<>();
+
     /** The image manager */
     private ImagePool<File, VirtualSubImage, VirtualSubImage> imageManager;
 
@@ -135,8 +142,9 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
                 }
 
                 ndpiTiffImage.setSourceName(ndpiFileName);
-                ndpiTiffImage.setImageType(
-                    BRIGHT_FIELD_PATTERN.matcher(ndpiFileName).matches()?ImageType.HR_BRIGHT_FIELD:ImageType.HR_FLUORESCENCE);
+                ImageType imageType = BRIGHT_FIELD_PATTERN.matcher(ndpiFileName).matches()?ImageType.HR_BRIGHT_FIELD:ImageType.HR_FLUORESCENCE;
+                ndpiTiffImage.setImageType(imageType);
+                this.imageTypes.add(imageType);
 
                 // Now load the image, unless it's been loaded already; else reset its tiles.
                 if (!ndpiImage.isOpen()) {
@@ -178,6 +186,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
             }
 
             this.images.clear();
+            this.imageTypes.clear();
         }
         finally {
             super.close();
@@ -219,6 +228,27 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
         }
 
         return metadata;
+    }
+
+    /**
+     * The images of the slide: one group per NDPI image, of that image's kind, with the levels of its pyramid.
+     */
+    @Override
+    public ImageGeometry getGeometry()
+    {
+        PhysicalImageInfo geometry = null;
+        for (int i = 0; i < this.images.size(); i++) {
+            PhysicalImageInfo image = (PhysicalImageInfo) this.images.get(i).getGeometry();
+            if (geometry == null) {
+                geometry = image.copy();
+            }
+            PhysicalLayerGroup group = new PhysicalLayerGroup(i, this.imageTypes.get(i));
+            for (PhysicalLayer layer : image.getLevel(0).getLayers()) {
+                group.addLayer((TileInfo2) layer);
+            }
+            geometry.addGroup(group);
+        }
+        return geometry;
     }
 
     /**

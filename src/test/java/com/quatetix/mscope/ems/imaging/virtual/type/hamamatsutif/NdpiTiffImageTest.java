@@ -41,7 +41,7 @@ import org.w3c.dom.Node;
  * Opens a small NDPI file (two levels, each one JPEG with restart markers, and a macro image),
  * and an NDPIS file that names it, through the pool; checks size, levels and tile pixels.
  */
-class NdpiTiffImageTest {
+public class NdpiTiffImageTest {
 
     /** Colours of the 32 pixel wide columns of the full image, top half and bottom half */
     private static final Color[] TOP = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
@@ -104,7 +104,7 @@ class NdpiTiffImageTest {
     }
 
     /** Writes a little-endian NDPI file: levels of 128 x 64 and 64 x 32, and a macro image. */
-    private static File writeNdpi(File file) throws IOException {
+    public static File writeNdpi(File file) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(1 << 20).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) 'I').put((byte) 'I').putShort((short) 42).putInt(0);
         int pointer = page(b, 4, picture(128, 64), 20, 2);
