@@ -1,14 +1,12 @@
 package com.quatetix.mscope.viewer.component.analysis;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import annotation.actions.ActionGroup;
+import annotation.actions.ActionEntry;
 import annotation.actions.ActionSet;
 import annotation.actions.Model;
 import annotation.actions.ActionKeyImpl;
-import annotation.actions.SimpleActionEntry;
 import core.ParamKeyImpl;
 import core.ParamKey;
-import annotation.actions.ValueActionEntry;
 
 import com.quatetix.mscope.common.Disposable;
 
@@ -39,13 +37,13 @@ public enum AnalysisAction {
     public static final ActionKey<AnalysisAction> deleteSelectedAnalysisAction
             = new ActionKeyImpl<>(DELETE_SELECTED_ANALYSIS);
 
-    static final ActionGroup<AnalysisAction> actionSet = new ActionSet(Disposable.NONE,
-            new ValueActionEntry<>(prepareAndRequestAction),
-            new ValueActionEntry<>(requestAction),
-            new ValueActionEntry<>(selectAnalysisAction),
-            new ValueActionEntry<>(selectResultImageAction),
-            new SimpleActionEntry<>(copyResultImageAction),
-            new SimpleActionEntry<>(deleteSelectedAnalysisAction)
+    static final ActionSet<AnalysisAction> actionSet = new ActionSet<>(Disposable.NONE,
+            new ActionEntry<>(prepareAndRequestAction),
+            new ActionEntry<>(requestAction),
+            new ActionEntry<>(selectAnalysisAction),
+            new ActionEntry<>(selectResultImageAction),
+            new ActionEntry<>(copyResultImageAction),
+            new ActionEntry<>(deleteSelectedAnalysisAction)
     );
 
 }

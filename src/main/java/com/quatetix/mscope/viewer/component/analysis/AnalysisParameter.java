@@ -1,17 +1,14 @@
 package com.quatetix.mscope.viewer.component.analysis;
 
-import annotation.actions.CollectionKeys;
-import annotation.actions.Keys;
-import annotation.actions.ListKeys;
-import annotation.actions.ListValueKeys;
+import annotation.actions.ListParameter;
 import annotation.actions.MediaRequest;
-import annotation.actions.PairKeys;
+import annotation.actions.PairParameter;
 import annotation.actions.Parameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
 import annotation.actions.StateModel;
 import annotation.actions.StateModelImpl;
-import annotation.actions.ValueKeys;
 
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.media.comm.client.service.analysis.data.AnalysisResultImage;
@@ -38,46 +35,46 @@ public enum AnalysisParameter {
 
     PARAMETERS;         // <String, String> - parameter settings for the analysis.
 
-    public static final Keys.Key<Integer, AnalysisParameter> idKey
-            = new ValueKeys.ValueKey<>(ID, -1);
+    public static final Parameter<Integer, AnalysisParameter> idKey
+            = new ParameterEntries.EntryImpl<>(ID, -1);
 
-    static final Keys.Key<MediaRequest, AnalysisParameter> mediaReferenceKey
-            = new ValueKeys.ValueKey<>(MEDIA_REFERENCE, MediaRequest.NONE);
+    static final Parameter<MediaRequest, AnalysisParameter> mediaReferenceKey
+            = new ParameterEntries.EntryImpl<>(MEDIA_REFERENCE, MediaRequest.NONE);
     public static final Parameter<MediaRequest, AnalysisParameter> mediaReference
             = mediaReferenceKey;
 
-    public static final Keys.Key<AnalysisAlgorithm, AnalysisParameter> algorithmKey
-            = new ValueKeys.ValueKey<>(ALGORITHM, AnalysisAlgorithm.NONE);
+    public static final Parameter<AnalysisAlgorithm, AnalysisParameter> algorithmKey
+            = new ParameterEntries.EntryImpl<>(ALGORITHM, AnalysisAlgorithm.NONE);
 
-    public static final Keys.Key<String, AnalysisParameter> titleKey
-            = new ValueKeys.ValueKey<>(TITLE, "");
+    public static final Parameter<String, AnalysisParameter> titleKey
+            = new ParameterEntries.EntryImpl<>(TITLE, "");
 
-    public static final Keys.Key<String, AnalysisParameter> descriptionKey
-            = new ValueKeys.ValueKey<>(DESCRIPTION, "");
+    public static final Parameter<String, AnalysisParameter> descriptionKey
+            = new ParameterEntries.EntryImpl<>(DESCRIPTION, "");
 
-    public static final Keys.Key<MediaArea, AnalysisParameter> areaKey
-            = new ValueKeys.ValueKey<>(AREA, null);
+    public static final Parameter<MediaArea, AnalysisParameter> areaKey
+            = new ParameterEntries.EntryImpl<>(AREA, null);
 
-    public static final Keys.Key<ClientAnalysisState, AnalysisParameter> stateKey
-            = new ValueKeys.ValueKey<>(STATE, ClientAnalysisState.NONE);
+    public static final Parameter<ClientAnalysisState, AnalysisParameter> stateKey
+            = new ParameterEntries.EntryImpl<>(STATE, ClientAnalysisState.NONE);
 
-    public static final Keys.Key<Boolean, AnalysisParameter> deletedKey
-            = new ValueKeys.ValueKey<>(DELETED, false);
+    public static final Parameter<Boolean, AnalysisParameter> deletedKey
+            = new ParameterEntries.EntryImpl<>(DELETED, false);
 
-    public static final PairKeys.PairKey<String, String, AnalysisParameter> parametersKey
-            = new CollectionKeys.CollectionKey<>(PARAMETERS);
+    public static final PairParameter<String, String, AnalysisParameter> parametersKey
+            = new PairParameter.Entry<>(PARAMETERS);
 
-    public static final Keys.Key<String, AnalysisParameter> resultTextKey
-            = new ValueKeys.ValueKey<>(RESULT_TEXT, "");
+    public static final Parameter<String, AnalysisParameter> resultTextKey
+            = new ParameterEntries.EntryImpl<>(RESULT_TEXT, "");
 
-    public static final ListKeys.ListKey<AnalysisResultImage, AnalysisParameter> resultImagesKey
-            = new ListValueKeys.ListValueKey<>(RESULT_IMAGES);
+    public static final ListParameter<AnalysisResultImage, AnalysisResultImage, AnalysisResultImage, AnalysisParameter> resultImagesKey
+            = new ListParameter<>(RESULT_IMAGES);
 
-    public static final PairKeys.PairKey<String, BufferedImage, AnalysisParameter> resultImagesDataKey
-            = new CollectionKeys.CollectionKey<>(RESULT_IMAGES_DATA);
+    public static final PairParameter<String, BufferedImage, AnalysisParameter> resultImagesDataKey
+            = new PairParameter.Entry<>(RESULT_IMAGES_DATA);
 
-    public static final PairKeys.PairKey<String, ImageRetrievalStatus, AnalysisParameter> resultImagesStatusKey
-            = new CollectionKeys.CollectionKey<>(RESULT_IMAGES_STATUS);
+    public static final PairParameter<String, ImageRetrievalStatus, AnalysisParameter> resultImagesStatusKey
+            = new PairParameter.Entry<>(RESULT_IMAGES_STATUS);
 
     public static final ParameterSet<AnalysisParameter> propertySet
             = new ParameterSetImpl<AnalysisParameter>(

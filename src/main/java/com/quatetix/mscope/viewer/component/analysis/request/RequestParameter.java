@@ -1,11 +1,10 @@
 package com.quatetix.mscope.viewer.component.analysis.request;
 
-import annotation.actions.CollectionKeys;
-import annotation.actions.Keys;
-import annotation.actions.PairKeys;
+import annotation.actions.PairParameter;
+import annotation.actions.Parameter;
+import annotation.actions.ParameterEntries;
 import annotation.actions.ParameterSet;
 import annotation.actions.ParameterSetImpl;
-import annotation.actions.ValueKeys;
 
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.viewer.component.analysis.AnalysisAlgorithm;
@@ -19,20 +18,20 @@ enum RequestParameter {
 
     PARAMETERS;
 
-    static final Keys.Key<AnalysisAlgorithm, RequestParameter> algorithmKey
-            = new ValueKeys.ValueKey(ALGORITHM, AnalysisAlgorithm.NONE);
+    static final Parameter<AnalysisAlgorithm, RequestParameter> algorithmKey
+            = new ParameterEntries.EntryImpl(ALGORITHM, AnalysisAlgorithm.NONE);
 
-    static final Keys.Key<String, RequestParameter> titleKey
-            = new ValueKeys.ValueKey(TITLE, "");
+    static final Parameter<String, RequestParameter> titleKey
+            = new ParameterEntries.EntryImpl(TITLE, "");
 
-    static final Keys.Key<String, RequestParameter> descriptionKey
-            = new ValueKeys.ValueKey(DESCRIPTION, "");
+    static final Parameter<String, RequestParameter> descriptionKey
+            = new ParameterEntries.EntryImpl(DESCRIPTION, "");
 
-    static final Keys.Key<MediaArea, RequestParameter> areaKey
-            = new ValueKeys.ValueKey(AREA, MediaArea.NONE);
+    static final Parameter<MediaArea, RequestParameter> areaKey
+            = new ParameterEntries.EntryImpl(AREA, MediaArea.NONE);
 
-    static final PairKeys.PairKey<String, String, RequestParameter> parametersKey
-            = new CollectionKeys.CollectionKey<>(PARAMETERS);
+    static final PairParameter<String, String, RequestParameter> parametersKey
+            = new PairParameter.Entry<>(PARAMETERS);
 
     static final ParameterSet<RequestParameter> propertySet
             = new ParameterSetImpl<>(
