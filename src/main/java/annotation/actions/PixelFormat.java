@@ -1,5 +1,6 @@
 package annotation.actions;
 
+import actions.ImageEntry;
 import core.ImageBand;
 import core.ImageLevel;
 
@@ -47,6 +48,11 @@ public interface PixelFormat {
 
     /** The regions of the scanned slide the layer is made of, where the image tells them. */
     default Iterable<core.RegionData> getRegions() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The images of the slide this layer holds, one entry each (none told apart by default). */
+    default Iterable<ImageEntry> getImages() {
         return java.util.Collections.emptyList();
     }
 }

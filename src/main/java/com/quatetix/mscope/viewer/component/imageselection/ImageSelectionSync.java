@@ -1,6 +1,6 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
-import actions.AbstractSync;
+import annotation.actions.AbstractSync;
 import annotation.actions.ActionSet;
 import annotation.actions.ChangeSet;
 import annotation.actions.Model;
@@ -42,7 +42,7 @@ public class ImageSelectionSync extends AbstractSync {
         @Override
         public void modelChanged(Model<ImageSelectionParameter> parameters,
             ChangeSet<ImageSelectionParameter> changes) {
-          publish();
+          notifyChanged();
         }
       };
 
@@ -82,24 +82,24 @@ public class ImageSelectionSync extends AbstractSync {
     List<Integer> levelList = new LinkedList<Integer>();
     List<Double> offsetList = new LinkedList<Double>();
     for (Integer channel : order) {
-      Double channelGain = parameters.get(ImageSelectionParameter.opacitiesParameter, channel);
+      Double channelGain = parameters.getEntry(ImageSelectionParameter.opacitiesParameter, channel);
       gainList.add(channelGain != null ? channelGain : 1.0);
-      Integer channelLevel = parameters.get(ImageSelectionParameter.brightnessesParameter, channel);
+      Integer channelLevel = parameters.getEntry(ImageSelectionParameter.brightnessesParameter, channel);
       levelList.add(channelLevel != null ? channelLevel : 0);
-      Double channelOffset = parameters.get(ImageSelectionParameter.contrastsParameter, channel);
+      Double channelOffset = parameters.getEntry(ImageSelectionParameter.contrastsParameter, channel);
       offsetList.add(channelOffset != null ? channelOffset : 0.0);
     }
-    return CollaborationMultiSegmentMsg.newBuilder().setCount(order.size()).setActive(active)
-        .setOrder(order).setOpacities(gainList).setBrightnesses(levelList).setContrasts(offsetList)
+    return CollaborationMultiSegmentMsg.newBuilder().setCount(order.size()).addAllActive(active)
+        .addAllOrder(order).addAllGain(gainList).addAllLevel(levelList).addAllOffset(offsetList)
         .build().toByteArray();
   }
 
-  public void applyBytes(byte[] actionData, String senderId) {
+  public void dispatch(byte[] actionData, String senderId) {
     try {
       CollaborationMultiSegmentMsg msg = CollaborationMultiSegmentMsg.parseFrom(actionData);
       channels.dispatch(msg.getOrderList(), senderId);
       for (int i = 0; i < msg.getCount(); i++) {
-        int channel = msg.getChannel(i);
+        int channel = msg.getOrder(i);
         gains.dispatch(new Pair<Integer, Double>(channel, msg.getGain(i)), senderId);
         levels.dispatch(new Pair<Integer, Integer>(channel, msg.getLevel(i)), senderId);
         offsets.dispatch(new Pair<Integer, Double>(channel, msg.getOffset(i)), senderId);
@@ -111,7 +111,7 @@ public class ImageSelectionSync extends AbstractSync {
     }
   }
 
-  public String getTypeName() {
+  public String getChannelName() {
     return "imageSelection";
   }
 
