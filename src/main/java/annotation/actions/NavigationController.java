@@ -73,6 +73,7 @@ public class NavigationController extends ActionSet<NavigationAction> {
         final Action historyBackwards = new CompositeNavigationAction(NavigationAction.historyBackwards, state,
                 back, forward, conditions);
         ActionCondition navigation = new NavigationAvailabilityMonitor(back);
+        final ViewportFitNavigation fitSlide = new ViewportFitNavigation(state, history);
         @SuppressWarnings("unchecked")
         ActionEntry<NavigationAction>[] entries = new ActionEntry[] {
             move(NavigationAction.moveUp, Direction.UP, state, history, conditions),
@@ -175,7 +176,7 @@ public class NavigationController extends ActionSet<NavigationAction> {
                     NavigationOps.zoomTo(magnification, editor);
                 }
             }, conditions),
-            action(NavigationAction.zoomToFitSlide, state, history, conditions, FIT_SLIDE),
+            new AbstractAction<NavigationAction>(NavigationAction.zoomToFitSlide, fitSlide, conditions),
             action(NavigationAction.zoomToFitWidth, state, history, conditions,
                     new NavigationTransition<NavigationParameter>() {
                         public void execute(StateTransaction<NavigationParameter> editor) {
@@ -202,7 +203,7 @@ public class NavigationController extends ActionSet<NavigationAction> {
                             }
                         };
                     }
-                    return new NavigationStep(state, history, FIT_SLIDE).handle(source);
+                    return fitSlide.handle(source);
                 }
             }, conditions),
             action(NavigationAction.zLevelAbove, state, history, conditions, new NavigationTransition<NavigationParameter>() {
@@ -237,15 +238,8 @@ public class NavigationController extends ActionSet<NavigationAction> {
                             return !tooMuchMemory.get();
                         }
                     }, history), conditions),
-            dispatcher(NavigationAction.navigateToExactCanvasRoi, new ParameterizedNavigationAction<MediaArea>(state,
-                    history) {
-                @Override
-                protected void apply(MediaArea region, StateTransaction<NavigationParameter> editor) {
-                    if (region != MediaArea.NONE) {
-                        NavigationOps.fillView(region, editor);
-                    }
-                }
-            }, conditions),
+            dispatcher(NavigationAction.navigateToExactCanvasRoi, new ViewportPositionNavigation(state, history),
+                    conditions),
             dispatcher(NavigationAction.navigateToImageRoi, new ParameterizedNavigationAction<MediaArea>(state,
                     history) {
                 @Override
@@ -300,13 +294,6 @@ public class NavigationController extends ActionSet<NavigationAction> {
     public ActionCondition getNavigation() {
         return navigation;
     }
-
-    /** Shows the whole slide, as large as the view allows. */
-    private static final NavigationTransition<NavigationParameter> FIT_SLIDE = new NavigationTransition<NavigationParameter>() {
-        public void execute(StateTransaction<NavigationParameter> editor) {
-            NavigationOps.fillView(MediaArea.DEFAULT, editor);
-        }
-    };
 
     private static PixelFormat layer(ModelReader<NavigationParameter> state) {
         return state.get(NavigationParameter.VIRTUAL_LAYER_KEY);

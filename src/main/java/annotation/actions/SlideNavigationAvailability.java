@@ -52,16 +52,16 @@ class SlideNavigationAvailability extends ConditionObserver
     }
     private boolean computeCanScroll(ImageStatus slideImage, AnchorPosition viewportSize)
     {
-        return slideImage != ImageStatuses.EMPTY && !viewportSize.isEmpty();
+        return slideImage != VirtualImageBuilder.DEFAULT_STATUS && !viewportSize.isEmpty();
     }
     private boolean computeExtendsBeyond(ImageStatus slideImage, AnchorPosition viewportSize)
     {
-        final AnchorPosition slideSize = slideImage.getSize();
+        final AnchorPosition slideSize = slideImage.getExtent().getSize();
         return !(slideSize.getWidth() < viewportSize.getWidth() && slideSize.getHeight() < viewportSize.getHeight());
     }
     private void update()
     {
-        final ImageStatus slideImage = slideState.get().getImageStatus();
+        final ImageStatus slideImage = slideState.get().getStatus();
         final AnchorPosition viewportSize = mediaSize.get();
         final boolean nextExtendsBeyond = computeExtendsBeyond(slideImage, viewportSize);
         final boolean nextCanScroll = computeCanScroll(slideImage, viewportSize);

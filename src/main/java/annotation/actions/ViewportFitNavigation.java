@@ -1,5 +1,7 @@
 package annotation.actions;
 
+import com.quatetix.mscope.common.media.MediaArea;
+import com.quatetix.mscope.viewer.component.navigation.NavigationOps;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 
 /** Navigation operation fitting the viewport position. */
@@ -11,14 +13,8 @@ class ViewportFitNavigation extends TransactionalNavigationAction
         super(model, next);
     }
     @Override
-    protected void applyNavigation(StateEditor<NavigationParameter> editor)
+    protected void applyNavigation(StateTransaction<NavigationParameter> editor)
     {
-        final PixelFormat state = (PixelFormat) editor.get(NavigationParameter.VIRTUAL_LAYER_KEY);
-        final ViewportPosition viewport = state.getViewport();
-        if (!viewport.isFitted())
-        {
-            editor.set(NavigationParameter.VIRTUAL_LAYER_KEY, state.getImage().createState(
-                state.getMagnification().getLevel(), viewport.fitted()));
-        }
+        NavigationOps.fillView(MediaArea.DEFAULT, editor);
     }
 }

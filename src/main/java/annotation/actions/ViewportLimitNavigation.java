@@ -1,6 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
+import com.quatetix.mscope.viewer.component.navigation.ViewportClampAction;
 
 /** Navigation operation limiting the viewport position. */
 class ViewportLimitNavigation extends TransactionalNavigationAction
@@ -11,14 +12,8 @@ class ViewportLimitNavigation extends TransactionalNavigationAction
         super(model, next);
     }
     @Override
-    protected void applyNavigation(StateEditor<NavigationParameter> editor)
+    protected void applyNavigation(StateTransaction<NavigationParameter> editor)
     {
-        final PixelFormat state = (PixelFormat) editor.get(NavigationParameter.VIRTUAL_LAYER_KEY);
-        final ViewportPosition viewport = state.getViewport();
-        if (!viewport.isLimited())
-        {
-            editor.set(NavigationParameter.VIRTUAL_LAYER_KEY, state.getImage().createState(
-                state.getMagnification().getLevel(), viewport.limited()));
-        }
+        new ViewportClampAction().apply(editor);
     }
 }

@@ -1,9 +1,11 @@
 package annotation.actions;
 
+import com.quatetix.mscope.common.media.MediaArea;
+import com.quatetix.mscope.viewer.component.navigation.NavigationOps;
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 
 /** Absolute viewport position set operation. */
-class ViewportPositionNavigation extends ParameterizedNavigationAction<ViewportPosition>
+class ViewportPositionNavigation extends ParameterizedNavigationAction<MediaArea>
 {
     /** Create a ViewportPositionNavigation to operate on the given state with the given next handler. */
     ViewportPositionNavigation(StateModel<NavigationParameter> model, NavigationHandler next)
@@ -11,10 +13,9 @@ class ViewportPositionNavigation extends ParameterizedNavigationAction<ViewportP
         super(model, next);
     }
     @Override
-    protected void apply(ViewportPosition value, StateEditor<NavigationParameter> editor)
+    protected void apply(MediaArea value, StateTransaction<NavigationParameter> editor)
     {
-        final PixelFormat state = (PixelFormat) editor.get(NavigationParameter.VIRTUAL_LAYER_KEY);
-        editor.set(NavigationParameter.VIRTUAL_LAYER_KEY, state.getImage().createState(
-            state.getMagnification().getLevel(), value));
+        if (value != MediaArea.NONE)
+            NavigationOps.fillView(value, editor);
     }
 }

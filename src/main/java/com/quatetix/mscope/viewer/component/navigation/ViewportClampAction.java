@@ -16,7 +16,7 @@ import java.awt.geom.Point2D;
 /**
  * Action which clamps the viewport to within the image if it is too far outside it
  */
-class ViewportClampAction implements StateUpdate<NavigationParameter> {
+public class ViewportClampAction implements StateUpdate<NavigationParameter> {
 	@Override
 	public void apply(StateTransaction<NavigationParameter> updateTarget) {
 		RelativeLocation original = updateTarget.get(NavigationParameter.CENTER_KEY);

@@ -79,6 +79,10 @@ class NavigationComponentTest {
         assertEquals(Color.RED.getRGB(), pixel(panel, 2));
         press(app[0], KeyEvent.VK_F);
         assertEquals(Color.WHITE.getRGB(), pixel(panel, 2));
+        // the "fitsize" button shows the whole slide again: white at its left side
+        SwingUtilities.invokeAndWait(() -> find(app[0].getViewer().getRootComponent(), AbstractButton.class, "fitsize").doClick());
+        assertEquals(Color.RED.getRGB(), pixel(panel, 2));
+        assertEquals(Color.WHITE.getRGB(), pixel(panel, 20));
         SwingUtilities.invokeAndWait(() -> app[0].close());
         server.stop();
     }

@@ -14,6 +14,7 @@ import annotation.actions.ValueWrapper;
 import annotation.actions.VirtualImageBuilder;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
@@ -120,6 +121,19 @@ class NavigationStateTest {
         perform(controller, NavigationAction.moveLeft);
         assertFalse(controller.getAction(NavigationAction.historyForwards).isEnabled("user"));
         assertTrue(controller.getAction(NavigationAction.historyBackwards).isEnabled("user"));
+    }
+
+    @Test
+    void aSelectedRegionFillsTheViewAndNoRegionLeavesItAsItIs() {
+        NavigationState state = open(new NavigationState(), image());
+        NavigationController controller = controller(state);
+        controller.getDispatcher(NavigationAction.navigateToExactCanvasRoi).dispatch(new MediaArea(0.05, 0.25, 0.1, 0.5), "user");
+        // the region's height (1500 pixels) fills the view; its centre moves in so that the view stays on the image
+        assertEquals(2 / 3.0, state.get(NavigationParameter.VIRTUAL_LAYER_KEY).getRelativeMagnification(), 1e-2);
+        assertEquals(750 / 4000.0, state.get(NavigationParameter.CENTER_KEY).getX(), 1e-3);
+        PixelFormat shown = state.get(NavigationParameter.VIRTUAL_LAYER_KEY);
+        controller.getDispatcher(NavigationAction.navigateToExactCanvasRoi).dispatch(MediaArea.NONE, "user");
+        assertEquals(shown, state.get(NavigationParameter.VIRTUAL_LAYER_KEY));
     }
 
     private static void perform(NavigationController controller, ActionKey<NavigationAction> key) {
