@@ -1,7 +1,7 @@
 package annotation.actions;
 
 import com.quatetix.mscope.common.media.ImageLoader;
-import com.quatetix.mscope.ems.imaging.virtual.TileRenderer;
+import com.quatetix.mscope.ems.imaging.virtual.SlideTileReader;
 import com.quatetix.mscope.imaging.tile.TileId;
 
 import java.awt.Color;
@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.log4j.Logger;
 
-public class NoImageRenderer implements TileRenderer {
+public class NoImageRenderer implements SlideTileReader {
 	private static final Logger LOG = Logger.getLogger(NoImageRenderer.class);
 	
 	private static final Map<RenderingHints.Key, Object> RENDERING_HINTS;
@@ -40,7 +40,7 @@ public class NoImageRenderer implements TileRenderer {
 	}
 
 	@Override
-	public byte[] renderTile(TileId tileId) throws IOException {
+	public byte[] readTile(TileId tileId) throws IOException {
 		if(image != null) {
 			return ImageCodec.writeJpeg(image);
 		}
