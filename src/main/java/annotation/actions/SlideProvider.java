@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * Provides slides; a {@link SlideContainer} is one.
+ */
+public interface SlideProvider {
+}
