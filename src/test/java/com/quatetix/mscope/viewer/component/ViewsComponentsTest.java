@@ -267,7 +267,8 @@ class ViewsComponentsTest {
         File source = new File(dir.toFile(), "ij/ImageJ.java");
         source.getParentFile().mkdirs();
         Files.write(source.toPath(), ("package ij; public class ImageJ { public static void main(String[] args) throws Exception {"
-                + " java.nio.file.Files.write(java.nio.file.Paths.get(\"opened.txt\"), args[0].getBytes(\"UTF-8\")); } }")
+                + " java.nio.file.Files.write(java.nio.file.Paths.get(\"opened.tmp\"), args[0].getBytes(\"UTF-8\"));"
+                + " java.nio.file.Files.move(java.nio.file.Paths.get(\"opened.tmp\"), java.nio.file.Paths.get(\"opened.txt\")); } }")
                 .getBytes("UTF-8"));
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
         File jar = new File(dir.toFile(), "imagej/ij.jar");
