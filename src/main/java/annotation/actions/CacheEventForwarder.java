@@ -5,9 +5,9 @@ import com.quatetix.mscope.common.cache.CacheListener;
 
 class CacheEventForwarder implements CacheListener<CacheItem> {
 
-    private EventSink target;
+    private CacheListener<CacheItem> target;
 
-    public CacheEventForwarder(final EventSink target) {
+    public CacheEventForwarder(final CacheListener<CacheItem> target) {
         this.target = target;
     }
 

@@ -1,52 +1,59 @@
 package annotation.actions;
 
+import actions.EntryKey;
+import actions.MediaSetKind;
+
 import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 
 import java.util.Collections;
 
 final class EmptySnapshot implements MediaSetCatalog {
-    public Metadata getEmptyResource() {
-        return Metadata.EMPTY;
+    public MediaSetKind getKind() {
+        return MediaSetKind.SINGLE;
     }
 
-    public boolean hasChanges() {
+    public MediaSetItem getEmptyResource() {
+        return MediaSetItem.EMPTY;
+    }
+
+    public boolean hasEntries() {
         return false;
     }
 
-    public boolean contains(final MediaKind type) {
+    public boolean containsKey(final EntryKey type) {
         return false;
     }
 
-    public int count() {
+    public int getViewCount() {
         return 0;
     }
 
-    public Iterable<MediaSetItem> entries() {
+    public Iterable<MediaSetItem> getEntries() {
         return Collections.emptyList();
     }
 
-    public MediaSetItem entry(final MediaKind type) {
-        return MediaSetItem.NONE;
+    public MediaSetItem getEntry(final EntryKey type) {
+        return MediaSetItem.EMPTY;
     }
 
-    public MediaSetAttribute root() {
-        return MediaSetAttribute.NONE;
+    public MediaSetAttribute getPrimaryDescriptor() {
+        return MediaSetAttribute.EMPTY;
     }
 
-    public MediaSetAttribute defaultItem() {
-        return MediaSetAttribute.NONE;
+    public MediaSetAttribute getSecondaryDescriptor() {
+        return MediaSetAttribute.EMPTY;
     }
 
-    public Iterable<MediaSetAttribute> children() {
+    public Iterable<MediaSetAttribute> getAncillaryDescriptors() {
         return Collections.emptyList();
     }
 
-    public Iterable<MediaSetAttribute> parents() {
+    public Iterable<MediaSetAttribute> getOtherDescriptors() {
         return Collections.emptyList();
     }
 
-    public String label() {
+    public String getTitle() {
         return "";
     }
 }

@@ -117,6 +117,15 @@ public interface ImageStatus {
         return max;
     }
 
+    /** The number of levels of the image. */
+    default int getLevelCount() {
+        int count = 0;
+        for (LevelSpec level : getLevels()) {
+            count++;
+        }
+        return count;
+    }
+
     /**
      * The labels of zoom values that the image names besides its levels (the levels label themselves): none.
      */

@@ -22,12 +22,12 @@ class LeafSlideFilter extends ConditionObserver implements ValueListener<Display
     }
 
     protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
-        return slide.get().getImageInfo().getPyramid().getMinLevel() < 1;
+        return slide.get().getStatus().getMinLevel() < 1;
     }
 
     @Override
     public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
-        refresh();
+        notifyChanged();
     }
 }

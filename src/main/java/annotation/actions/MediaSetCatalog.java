@@ -6,54 +6,12 @@ import actions.MediaSetKind;
 import com.quatetix.mscope.common.mediaset.MediaSetAttribute;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 
-import java.util.Collections;
-
 /**
  * The media set the viewer shows: its entries by key and the attributes that describe them.
  */
 public interface MediaSetCatalog {
 
-	MediaSetCatalog EMPTY = new MediaSetCatalog() {
-		public MediaSetKind getKind() {
-			return MediaSetKind.SINGLE;
-		}
-
-		public boolean containsKey(EntryKey key) {
-			return false;
-		}
-
-		public boolean hasEntries() {
-			return false;
-		}
-
-		public Iterable<MediaSetItem> getEntries() {
-			return Collections.emptyList();
-		}
-
-		public MediaSetItem getEntry(EntryKey key) {
-			return MediaSetItem.EMPTY;
-		}
-
-		public MediaSetAttribute getPrimaryDescriptor() {
-			return MediaSetAttribute.EMPTY;
-		}
-
-		public MediaSetAttribute getSecondaryDescriptor() {
-			return MediaSetAttribute.EMPTY;
-		}
-
-		public Iterable<MediaSetAttribute> getAncillaryDescriptors() {
-			return Collections.emptyList();
-		}
-
-		public Iterable<MediaSetAttribute> getOtherDescriptors() {
-			return Collections.emptyList();
-		}
-
-		public String getTitle() {
-			return "";
-		}
-	};
+	MediaSetCatalog EMPTY = new EmptySnapshot();
 
 	MediaSetKind getKind();
 

@@ -22,12 +22,12 @@ class ModerateSlideFilter extends ConditionObserver implements ValueListener<Dis
     }
 
     protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
-        return slide.get().getImageInfo().getPyramid().getMaxLevel() <= 1;
+        return slide.get().getStatus().getMaxLevel() <= 1;
     }
 
     @Override
     public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
-        refresh();
+        notifyChanged();
     }
 }

@@ -22,12 +22,12 @@ class ShallowSlideFilter extends ConditionObserver implements ValueListener<Disp
     }
 
     protected boolean evaluate(final ActionKey actionKey, final String membershipKey) {
-        return slide.get().getImageInfo().getPyramid().getLevelCount() < 2;
+        return slide.get().getStatus().getLevelCount() < 2;
     }
 
     @Override
     public void valueChanged(
             final Observable2<DisplayedSlideDescription> observable, final DisplayedSlideDescription value) {
-        refresh();
+        notifyChanged();
     }
 }

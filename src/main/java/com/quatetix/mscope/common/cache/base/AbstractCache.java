@@ -1,18 +1,18 @@
 package com.quatetix.mscope.common.cache.base;
 
 import annotation.actions.BoundedArrayList;
+import annotation.actions.CacheItem;
 
 import com.quatetix.mscope.common.Mapper;
 import com.quatetix.mscope.common.Disposable;
 import com.quatetix.mscope.common.cache.CacheEvent;
 import com.quatetix.mscope.common.cache.CacheListener;
-import com.quatetix.mscope.common.cache.ListenableCache;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public abstract class AbstractCache<K extends Comparable, V extends ListenableCache>
+public abstract class AbstractCache<K extends Comparable, V extends CacheItem>
         implements ObservableCache<K,V>, Disposable
 {
     private final BoundedArrayList<CacheListener<? extends K>> listeners;

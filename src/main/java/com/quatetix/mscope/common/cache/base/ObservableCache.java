@@ -1,7 +1,7 @@
 package com.quatetix.mscope.common.cache.base;
 
 import com.quatetix.mscope.common.cache.CacheListener;
-import com.quatetix.mscope.common.cache.ListenableCache;
+import annotation.actions.CacheItem;
 
 import java.util.concurrent.locks.ReadWriteLock;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReadWriteLock;
  * @param <K> type of the keys
  * @param <V> type of the values
  */
-public interface ObservableCache<K extends Comparable, V extends ListenableCache> {
+public interface ObservableCache<K extends Comparable, V extends CacheItem> {
     ReadWriteLock getLock();
 
     void addListener(CacheListener<? extends K> listener);

@@ -2,9 +2,10 @@ package com.quatetix.mscope.common.cache.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import annotation.actions.CacheItem;
+
 import com.quatetix.mscope.common.cache.CacheEvent;
 import com.quatetix.mscope.common.cache.CacheListener;
-import com.quatetix.mscope.common.cache.ListenableCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +21,7 @@ class AbstractCacheTest {
 
     @Test
     void listenersAreToldInOrderUntilRemovedOrDestroyed() {
-        AbstractCache<String, ListenableCache> cache = new AbstractCache<String, ListenableCache>() {
+        AbstractCache<String, CacheItem> cache = new AbstractCache<String, CacheItem>() {
         };
         final List<String> told = new ArrayList<String>();
         List<CacheListener<String>> listeners = new ArrayList<CacheListener<String>>();

@@ -7,7 +7,7 @@ import java.util.Collections;
  *
  * @param <T> type of the elements
  */
-public class ModelEvent<T> extends StateEvent {
+public class ModelEvent<T> extends StateEvent implements TypedModelEvent<T> {
 
 	private final Object source;
 	private final T model;

@@ -1,0 +1,7 @@
+package annotation.actions;
+
+/**
+ * A source of properties that a {@link SlideFilter} accepts or rejects.
+ */
+public interface PropertySource {
+}

@@ -1,7 +1,0 @@
-package com.quatetix.mscope.common.cache;
-
-/**
- * A value that an observable cache holds.
- */
-public interface ListenableCache {
-}
