@@ -161,7 +161,7 @@ class ViewsComponentsTest {
             SwingUtilities.invokeAndWait(imagej::doClick);
             // ImageJ is started on a TIFF file of the image the view shows
             File opened = new File(jar.getParentFile(), "opened.txt");
-            waitFor(opened::isFile);
+            waitFor(() -> opened.length() > 0);
             BufferedImage image = ImageIO.read(new File(new String(Files.readAllBytes(opened.toPath()), "UTF-8")));
             assertEquals(panel.getImageData().get().getSize().getWidth(), image.getWidth());
             close(app);

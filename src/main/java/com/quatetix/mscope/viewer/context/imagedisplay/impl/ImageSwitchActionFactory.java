@@ -42,8 +42,9 @@ class ImageSwitchActionFactory implements ActionFactory<MediaSetItem> {
             public void execute() {
                 try {
                     SlideSelectActionFactory.show(displayedSlide, slideSources, MediaRequest.NONE);
-                    mediaSet.set(item);
+                    // the media's slide before the media: its components may then show another slide of it (a stack its first)
                     SlideSelectActionFactory.show(displayedSlide, slideSources, item.getRequest());
+                    mediaSet.set(item);
                 } catch (RuntimeException e) {
                     logger.warn("Cannot show " + item.getName(), e);
                     eventBus.error("imagedisplay", MessageBundle.getString("viewer.imagedisplay.error.switch", item.getName()));
