@@ -1,6 +1,6 @@
 package annotation.actions;
 
-final class IGClosure extends SlideContent {
+final class IGClosure extends ProgressionStatus {
 
     IGClosure(final int percentage, final int count) {
         super(percentage, count);

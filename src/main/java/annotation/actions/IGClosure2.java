@@ -1,6 +1,6 @@
 package annotation.actions;
 
-final class IGClosure2 extends SlideContent {
+final class IGClosure2 extends ProgressionStatus {
 
     IGClosure2(final int percentage, final int count) {
         super(percentage, count);

@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 final class OtClosure implements Comparator<Object> {
     public int compareViews(SlideView t1, SlideView t2) {
-        return SlideUtils.compare(t1, t2);
+        return SlideUtils.compareScales(t1.getScale(), t2.getScale());
     }
     @Override
     public int compare(Object o1, Object o2) {
