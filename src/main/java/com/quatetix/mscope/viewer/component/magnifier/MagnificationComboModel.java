@@ -147,7 +147,7 @@ class MagnificationComboModel extends AbstractViewModel implements ComboBoxModel
       } else {
         magnification = model.get(MagnifierParameter.DIGITAL_PARAMETER);
       }
-      if (!EqualityUtils.areEqual(magnification, selectedItem.value)) {
+      if (selectedItem == null || !EqualityUtils.areEqual(magnification, selectedItem.value)) {
         selectMatchingItem(magnification);
         fireContentsChanged();
       }
