@@ -4,7 +4,6 @@ package kdu_jni;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -22,15 +21,19 @@ public class Kdu_codestream {
 
     ImageReader reader;
     private ImageInputStream input;
+    private Kdu_compressed_source source;
     private int levels;
+    private int width;
+    private int height;
 
     public void Create(Kdu_compressed_source source) throws KduException {
+        this.source = source;
         try {
-            levels = readDecompositionLevels(source);
-            input = ImageIO.createImageInputStream(source.file);
+            input = source.open();
+            readMainHeader(input);
             Iterator<ImageReader> readers = ImageIO.getImageReaders(input);
             if (!readers.hasNext())
-                throw new IOException("Not a JPEG 2000 file: " + source.file);
+                throw new IOException("Not a JPEG 2000 codestream: " + source.file);
             reader = readers.next();
             reader.setInput(input);
         } catch (IOException e) {
@@ -38,34 +41,39 @@ public class Kdu_codestream {
         }
     }
 
-    /** The number of wavelet decomposition levels, from the COD marker of the main header. */
-    private static int readDecompositionLevels(Kdu_compressed_source source) throws IOException {
-        try (RandomAccessFile in = new RandomAccessFile(source.file, "r")) {
-            byte[] head = new byte[(int) Math.min(in.length(), 65536)];
-            in.readFully(head);
-            for (int i = 0; i + 3 < head.length; i++) {
-                // SOC followed by SIZ starts the codestream
-                if ((head[i] & 0xFF) == 0xFF && head[i + 1] == 0x4F && (head[i + 2] & 0xFF) == 0xFF && head[i + 3] == 0x51) {
-                    for (int p = i + 2; p + 9 < head.length; p += 2 + ((head[p + 2] & 0xFF) << 8 | head[p + 3] & 0xFF)) {
-                        if ((head[p] & 0xFF) == 0xFF && head[p + 1] == 0x52)
-                            return head[p + 9] & 0xFF;
+    /** The size, from the SIZ marker, and the number of wavelet decomposition levels, from the COD marker. */
+    private void readMainHeader(ImageInputStream in) throws IOException {
+        byte[] head = new byte[65536];
+        int read = 0;
+        for (int n; read < head.length && (n = in.read(head, read, head.length - read)) > 0; )
+            read += n;
+        in.seek(0);
+        for (int i = 0; i + 3 < read; i++) {
+            // SOC followed by SIZ starts the codestream
+            if ((head[i] & 0xFF) == 0xFF && head[i + 1] == 0x4F && (head[i + 2] & 0xFF) == 0xFF && head[i + 3] == 0x51) {
+                width = readInt(head, i + 8) - readInt(head, i + 16);
+                height = readInt(head, i + 12) - readInt(head, i + 20);
+                for (int p = i + 2; p + 9 < read; p += 2 + ((head[p + 2] & 0xFF) << 8 | head[p + 3] & 0xFF)) {
+                    if ((head[p] & 0xFF) == 0xFF && head[p + 1] == 0x52) {
+                        levels = head[p + 9] & 0xFF;
+                        return;
                     }
                 }
             }
         }
-        throw new IOException("No COD marker in " + source.file);
+        throw new IOException("No COD marker in the first " + read + " bytes");
     }
 
-    /** The size of the image at full resolution. */
+    /** The size of the image at full resolution, from the SIZ marker. */
     public void Get_dims(int comp_idx, Kdu_dims dims) throws KduException {
-        try {
-            dims.Access_pos().Set_x(0);
-            dims.Access_pos().Set_y(0);
-            dims.Access_size().Set_x(reader.getWidth(0));
-            dims.Access_size().Set_y(reader.getHeight(0));
-        } catch (IOException e) {
-            throw Kdu_global.error(e);
-        }
+        dims.Access_pos().Set_x(0);
+        dims.Access_pos().Set_y(0);
+        dims.Access_size().Set_x(width);
+        dims.Access_size().Set_y(height);
+    }
+
+    private static int readInt(byte[] b, int at) {
+        return (b[at] & 0xFF) << 24 | (b[at + 1] & 0xFF) << 16 | (b[at + 2] & 0xFF) << 8 | b[at + 3] & 0xFF;
     }
 
     public int Get_min_dwt_levels() {
@@ -75,6 +83,11 @@ public class Kdu_codestream {
     /** Decodes a region, given in the coordinates of the level that discards the given number of levels. */
     BufferedImage decode(int discardLevels, Rectangle region) throws KduException {
         try {
+            if (source instanceof Kdu_cache) {
+                // a cache reads as the codestream of the databins it holds now
+                Destroy();
+                Create(source);
+            }
             ImageReadParam param = reader.getDefaultReadParam();
             ((J2KImageReadParam) param).setResolution(levels - discardLevels);
             param.setSourceRegion(region);

@@ -2,6 +2,10 @@
 package kdu_jni;
 
 import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * A source of a JPEG 2000 codestream.
@@ -10,7 +14,12 @@ public class Kdu_compressed_source {
 
     File file;
 
-    public void Close() {
+    /** Opens the codestream (or the JP2 file holding it) for reading. */
+    ImageInputStream open() throws IOException {
+        return ImageIO.createImageInputStream(file);
+    }
+
+    public void Close() throws KduException {
         file = null;
     }
 }

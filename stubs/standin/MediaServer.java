@@ -72,6 +72,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
 
@@ -156,6 +157,7 @@ public class MediaServer {
         server.createContext("/annotations/", this::annotations);
         server.createContext("/collaboration", collaborations::names);
         server.createContext("/mediacomm-api/Collaboration", collaborations::service);
+        server.createContext("/jpip", this::jpip);
         server.createContext("/", this::ping);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -714,6 +716,133 @@ public class MediaServer {
     private static int rank(List<Integer> ids, int id) {
         int index = ids.indexOf(id);
         return index >= 0 ? index : ids.size();
+    }
+
+    /**
+     * JPIP (ISO 15444-9): {@code GET /jpip?target=<JP2 or J2K file>&fsiz=w,h&roff=x,y&rsiz=w,h} answers with a
+     * JPT-stream: the main header databin, the tile databins (all the tile-parts of a tile) of the tiles that the
+     * region of the resolution level fsiz chooses covers, then an end-of-response message (window done).
+     */
+    private void jpip(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        File image = file(String.valueOf(query.get("target")));
+        byte[] codestream = image.isFile() ? codestream(Files.readAllBytes(image.toPath())) : null;
+        if (codestream == null) {
+            reply(exchange, 404, ("No JPEG 2000 image " + query.get("target")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        // SIZ follows SOC: Xsiz, Ysiz, XOsiz, YOsiz, XTsiz, YTsiz, XTOsiz, YTOsiz from byte 8
+        int[] siz = new int[8];
+        for (int i = 0; i < 8; i++) {
+            siz[i] = readInt(codestream, 8 + 4 * i);
+        }
+        int levels = 0;
+        int end = 2;
+        while ((codestream[end + 1] & 0xFF) != 0x90) {
+            if ((codestream[end + 1] & 0xFF) == 0x52) {
+                levels = codestream[end + 9] & 0xFF;
+            }
+            end += 2 + ((codestream[end + 2] & 0xFF) << 8 | codestream[end + 3] & 0xFF);
+        }
+        Map<Integer, ByteArrayOutputStream> tiles = new TreeMap<Integer, ByteArrayOutputStream>();
+        for (int p = end; (codestream[p + 1] & 0xFF) == 0x90; ) {
+            int length = readInt(codestream, p + 6);
+            length = length == 0 ? codestream.length - 2 - p : length;
+            tiles.computeIfAbsent((codestream[p + 4] & 0xFF) << 8 | codestream[p + 5] & 0xFF, t -> new ByteArrayOutputStream())
+                    .write(codestream, p, length);
+            p += length;
+        }
+        // the smallest level no smaller than fsiz; the region in the full resolution's canvas
+        int width = siz[0] - siz[2];
+        int height = siz[1] - siz[3];
+        int[] frame = pair(query.get("fsiz"), width, height);
+        int[] offset = pair(query.get("roff"), 0, 0);
+        int[] size = pair(query.get("rsiz"), frame[0], frame[1]);
+        int discard = 0;
+        while (discard < levels && (width + (2 << discard) - 1) >> (discard + 1) >= frame[0]
+                && (height + (2 << discard) - 1) >> (discard + 1) >= frame[1]) {
+            discard++;
+        }
+        long left = siz[2] + ((long) offset[0] << discard);
+        long top = siz[3] + ((long) offset[1] << discard);
+        long right = left + ((long) size[0] << discard);
+        long bottom = top + ((long) size[1] << discard);
+        int across = (siz[0] - siz[6] + siz[4] - 1) / siz[4];
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeDataBin(out, 6, 0, Arrays.copyOf(codestream, end));
+        for (Map.Entry<Integer, ByteArrayOutputStream> tile : tiles.entrySet()) {
+            long tileLeft = Math.max(siz[6] + (long) (tile.getKey() % across) * siz[4], siz[2]);
+            long tileTop = Math.max(siz[7] + (long) (tile.getKey() / across) * siz[5], siz[3]);
+            long tileRight = Math.min(siz[6] + (long) (tile.getKey() % across + 1) * siz[4], siz[0]);
+            long tileBottom = Math.min(siz[7] + (long) (tile.getKey() / across + 1) * siz[5], siz[1]);
+            if (tileLeft < right && left < tileRight && tileTop < bottom && top < tileBottom) {
+                writeDataBin(out, 4, tile.getKey(), tile.getValue().toByteArray());
+            }
+        }
+        out.write(new byte[] { 0, 2, 0 });
+        exchange.getResponseHeaders().set("Content-Type", "image/jpt-stream");
+        reply(exchange, 200, out.toByteArray());
+    }
+
+    /** The codestream of a raw J2K file or of the contiguous codestream box of a JP2 file, or null. */
+    private static byte[] codestream(byte[] file) {
+        if (file.length > 4 && readInt(file, 0) == 0xFF4FFF51) {
+            return file;
+        }
+        for (long p = 0; p + 8 <= file.length; ) {
+            long length = readInt(file, (int) p) & 0xFFFFFFFFL;
+            int header = 8;
+            if (length == 1) {
+                length = (long) readInt(file, (int) p + 8) << 32 | readInt(file, (int) p + 12) & 0xFFFFFFFFL;
+                header = 16;
+            }
+            length = length == 0 ? file.length - p : length;
+            if (readInt(file, (int) p + 4) == 0x6A703263) {
+                return Arrays.copyOfRange(file, (int) p + header, (int) (p + length));
+            }
+            p += length;
+        }
+        return null;
+    }
+
+    /** A JPT/JPP-stream message holding a whole databin: class and codestream 0 given, the last byte in it. */
+    private static void writeDataBin(ByteArrayOutputStream out, int binClass, long binId, byte[] data) {
+        int groups = 0;
+        while (binId >> (7 * groups) >= 16) {
+            groups++;
+        }
+        out.write((groups > 0 ? 0x80 : 0) | 0x70 | (int) (binId >> (7 * groups)));
+        for (int k = groups - 1; k >= 0; k--) {
+            out.write((k > 0 ? 0x80 : 0) | (int) (binId >> (7 * k)) & 0x7F);
+        }
+        writeVbas(out, binClass);
+        writeVbas(out, 0);
+        writeVbas(out, 0);
+        writeVbas(out, data.length);
+        out.write(data, 0, data.length);
+    }
+
+    private static void writeVbas(ByteArrayOutputStream out, long value) {
+        int groups = 0;
+        while (value >> (7 * (groups + 1)) > 0) {
+            groups++;
+        }
+        for (int k = groups; k >= 0; k--) {
+            out.write((k > 0 ? 0x80 : 0) | (int) (value >> (7 * k)) & 0x7F);
+        }
+    }
+
+    private static int[] pair(String value, int first, int second) {
+        if (value == null) {
+            return new int[] { first, second };
+        }
+        String[] parts = value.split(",");
+        return new int[] { Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) };
+    }
+
+    private static int readInt(byte[] b, int at) {
+        return (b[at] & 0xFF) << 24 | (b[at + 1] & 0xFF) << 16 | (b[at + 2] & 0xFF) << 8 | b[at + 3] & 0xFF;
     }
 
     private static Map<String, String> query(HttpExchange exchange) {

@@ -2,7 +2,7 @@ package annotation.actions;
 
 import java.awt.image.BufferedImage;
 
-public class ImageBuffer extends ImageBufferBase<ImageData> {
+public class ImageBuffer<T> extends ImageBufferBase<T> {
   public ImageBuffer(int width, int height) {
     super(width, height);
   }

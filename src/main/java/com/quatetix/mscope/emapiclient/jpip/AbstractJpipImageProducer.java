@@ -16,7 +16,7 @@ import annotation.actions.NoopExecutor;
 import annotation.actions.Observable2;
 import annotation.actions.ResponseHeaders;
 import annotation.actions.SlideContent;
-import annotation.actions.SlideContents;
+import annotation.actions.ValueWrapper;
 
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBin;
@@ -76,7 +76,7 @@ abstract class AbstractJpipImageProducer implements JpipConnectionListener, Jpip
         try {
             eventDispatcher.destroy();
             jpipClient.close();
-            decodeSession.stop();
+            decodeSession.close();
         }
         finally {
             sessionRegistry.release(imageSource);
@@ -133,7 +133,7 @@ abstract class AbstractJpipImageProducer implements JpipConnectionListener, Jpip
         if(bin.getBinClass() == 6 && bin.getBinId() == 0) {
             try {
                 jpipClient.getChannel().removeListener(this);
-                decodeSession.start();
+                decodeSession.open();
             } catch (KduException e) {
                 logger.info("Error while using Kakadu for JPEG2000 decoding", e);
             }
@@ -146,12 +146,12 @@ abstract class AbstractJpipImageProducer implements JpipConnectionListener, Jpip
 
     public void connectionClosed(JpipConnection con) {
         jpipClient.close();
-        decodeSession.stop();
+        decodeSession.close();
     }
 
     @Override
     public Observable2<SlideContent> getSlideContent() {
-        return SlideContents.EMPTY;
+        return new ValueWrapper<SlideContent>(SlideContent.NONE);
     }
 
     @Override

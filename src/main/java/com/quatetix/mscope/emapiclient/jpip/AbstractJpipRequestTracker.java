@@ -63,7 +63,7 @@ public abstract class AbstractJpipRequestTracker implements JpipConnectionListen
         if (pos instanceof JpipRequest) {
             JpipRequest jpipRequest = (JpipRequest) pos;
             JpipRequest req = this.currentRequest;
-            return (req != null && pos.getTarget().equals(req.getTarget())
+            return (req != null && jpipRequest.getTarget().equals(req.getTarget())
                 && jpipRequest.getRegion().intersects(req.getRegion()));
         }
         return false;

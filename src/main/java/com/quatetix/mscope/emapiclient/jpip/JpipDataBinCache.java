@@ -1,10 +1,11 @@
 package com.quatetix.mscope.emapiclient.jpip;
 
-import annotation.actions.CollaborationComponent;
+import com.quatetix.mscope.common.cache.base.AbstractCache;
 
 import com.quatetix.mscope.common.cache.Cache;
 import com.quatetix.mscope.common.cache.CacheEvent;
 import com.quatetix.mscope.common.cache.CacheListener;
+import com.quatetix.mscope.common.cache.ListenableCache;
 import com.quatetix.mscope.emapiclient.jpip.bin.DataBin;
 import com.quatetix.mscope.imaging.decoding.kakadu.KakaduCacheSource;
 
@@ -21,23 +22,20 @@ import kdu_jni.Kdu_compressed_source;
 
 public class JpipDataBinCache extends Kdu_cache implements Cache<DataBinKey, DataBin>,KakaduCacheSource {
     private final Set<DataBinKey> loadedKeys = new TreeSet<DataBinKey>();
-    private final CollaborationComponent<DataBinKey> listenerHub = new CollaborationComponent<DataBinKey>();
+    private final AbstractCache<DataBinKey, ListenableCache> listenerHub = new AbstractCache<DataBinKey, ListenableCache>() {};
     private final Map<Long,DataBin> binsByIndex = new TreeMap<Long, DataBin>();
     private boolean destroyed = false;
     
     
 
-    @Override
     public void addListener(CacheListener<? extends DataBinKey> listener) {
         listenerHub.addListener(listener);
     }
 
-    @Override
     public void removeListener(CacheListener<? extends DataBinKey> listener) {
         listenerHub.removeListener(listener);
     }
     
-    @Override
     public int size() {
         return loadedKeys.size();
     }
@@ -61,8 +59,8 @@ public class JpipDataBinCache extends Kdu_cache implements Cache<DataBinKey, Dat
     }
 
     @Override
-    public synchronized DataBin put(DataBinKey key, DataBin value) {
-        if (destroyed) { return null; }
+    public synchronized void put(DataBinKey key, DataBin value) {
+        if (destroyed) { return; }
         try {
             Add_to_databin(toDataBinIndex(value.getBinClass()), 0L, value.getBinId(), value.getData(), 0, value.getData().length, true);
             loadedKeys.add(key);
@@ -70,29 +68,24 @@ public class JpipDataBinCache extends Kdu_cache implements Cache<DataBinKey, Dat
                 binsByIndex.put(key.getBinId(), value);
                 Set_read_scope(3, 0L, 0L);
             }
-            listenerHub.fireEvent(new JpipCacheEvent(this, CacheEvent.EVENT_TYPE.ADD, key, 0L));
-            return null;
+            listenerHub.fireEvent(new CacheEvent<DataBinKey>(this, CacheEvent.EVENT_TYPE.ADD, key));
         } catch (KduException e) {
             throw new RuntimeException(e);
         }
     }
 
-    @Override
     public DataBin remove(DataBinKey key) {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public void clear() {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public Set<DataBinKey> keySet() {
         return Collections.unmodifiableSet(loadedKeys);
     }
 
-    @Override
     public Collection<DataBin> values() {
         throw new UnsupportedOperationException();
     }

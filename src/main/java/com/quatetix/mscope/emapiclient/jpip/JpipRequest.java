@@ -6,11 +6,14 @@ import annotation.actions.ImagePositionWrapper;
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 
+import java.util.concurrent.CompletableFuture;
+
 public class JpipRequest extends ImagePositionWrapper {
     private final String requestId;
     private final MediaRegion region;
     private final PhysicalLayer layer;
     private final ImagePosition parentRequest;
+    private final CompletableFuture<Void> state = new CompletableFuture<Void>();
 
     public JpipRequest(ImagePosition parentRequest, String requestId, MediaRegion region,PhysicalLayer layer) {
         super(parentRequest);
@@ -44,8 +47,13 @@ public class JpipRequest extends ImagePositionWrapper {
         return requestId;
     }
 
+    /** Done once the reply to the request has ended or failed. */
+    public CompletableFuture<Void> getState() {
+        return state;
+    }
+
     @Override
     public String toString() {
-        return "JPIP Request #" + getRequestId() + ": "+region.toString()+" from layer "+layer.getLayerId().toString();
+        return "JPIP Request #" + getRequestId() + ": "+region.toString()+" from layer "+layer.getIndex();
     }
 }

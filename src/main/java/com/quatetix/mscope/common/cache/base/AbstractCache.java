@@ -47,7 +47,7 @@ public abstract class AbstractCache<K extends Comparable, V extends ListenableCa
     public void removeListener ( CacheListener<? extends K> listener ) { listeners.remove(listener); }
 
     @SuppressWarnings("unchecked")
-    protected void fireEvent ( CacheEvent<? extends K> event )
+    public void fireEvent ( CacheEvent<? extends K> event )
     {
         CacheListener[] listeners = this.listeners.toArray();
         // the array may be padded with nulls after the last registered listener

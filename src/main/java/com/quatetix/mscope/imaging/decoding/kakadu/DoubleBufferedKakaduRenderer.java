@@ -1,7 +1,7 @@
 package com.quatetix.mscope.imaging.decoding.kakadu;
 
 import annotation.actions.ImageBuffer;
-import annotation.actions.ImagePosition;
+import annotation.actions.ImagePositionWrapper;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 
@@ -17,7 +17,7 @@ public class DoubleBufferedKakaduRenderer extends KakaduRendererBase {
 
 
     @Override
-    public void renderRegion(ImagePosition imagePosition, AnchorPosition anchorPosition, KakaduRegionRenderer.RenderCallback callback, boolean isMonochrome) {
+    public void renderRegion(ImagePositionWrapper imagePosition, AnchorPosition anchorPosition, KakaduRegionRenderer.RenderCallback callback, boolean isMonochrome) {
 
         if(anchorPosition.getWidth() <= 0 || anchorPosition.getHeight() <= 0) return;
 

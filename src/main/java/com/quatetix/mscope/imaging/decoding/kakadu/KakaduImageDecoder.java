@@ -6,11 +6,8 @@ import com.quatetix.mscope.common.media.MediaRegion;
 import java.awt.image.BufferedImage;
 
 import kdu_jni.KduException;
-import kdu_jni.Kdu_channel_mapping;
 import kdu_jni.Kdu_codestream;
-import kdu_jni.Kdu_coords;
 import kdu_jni.Kdu_dims;
-import kdu_jni.Kdu_region_decompressor;
 
 /**
  * Decodes regions of the resolution levels of an opened JPEG 2000 codestream.
@@ -31,6 +28,26 @@ public class KakaduImageDecoder {
      * @return the region's pixels, as RGB
      */
     public BufferedImage decodeRegion(MediaRegion region, AnchorPosition layerSize) throws KduException {
+        final BufferedImage image = new BufferedImage(region.getWidth(), region.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
+        return decode(region, layerSize, new CodestreamCallback<BufferedImage>() {
+            @Override
+            public BufferedImage handle(Kdu_codestream codestream, Kdu_dims dims, int layer, int mode) throws KduException {
+                if (!dims.Is_empty()) {
+                    CodestreamRenderer.decompress(codestream, dims, layer, mode, new BufferedImageTarget(image));
+                }
+                return image;
+            }
+        });
+    }
+
+    /**
+     * Hands a region of the level of the given size to the callback: the region clipped to the level, and the
+     * number of levels discarded to reach it.
+     *
+     * @param region the region, in the pixels of the level
+     * @param layerSize the size of the level: the full size halved once per level discarded
+     */
+    public <T> T decode(MediaRegion region, AnchorPosition layerSize, CodestreamCallback<T> callback) throws KduException {
         Kdu_dims full = new Kdu_dims();
         codestream.Get_dims(0, full);
         int discardLevels = 0;
@@ -45,28 +62,6 @@ public class KakaduImageDecoder {
         dims.Access_pos().Set_y(region.getY());
         dims.Access_size().Set_x(Math.max(0, Math.min(region.getWidth(), layerSize.getWidth() - region.getX())));
         dims.Access_size().Set_y(Math.max(0, Math.min(region.getHeight(), layerSize.getHeight() - region.getY())));
-
-        BufferedImage image = new BufferedImage(region.getWidth(), region.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
-        if (dims.Is_empty()) {
-            return image;
-        }
-        int[] buffer = new int[region.getWidth() * region.getHeight()];
-        Kdu_coords origin = new Kdu_coords();
-        origin.Set_x(region.getX());
-        origin.Set_y(region.getY());
-        Kdu_channel_mapping mapping = new Kdu_channel_mapping();
-        mapping.Configure(codestream);
-        Kdu_region_decompressor decompressor = new Kdu_region_decompressor();
-        Kdu_coords unit = new Kdu_coords();
-        unit.Set_x(1);
-        unit.Set_y(1);
-        decompressor.Start(codestream, mapping, -1, discardLevels, Integer.MAX_VALUE, dims, unit, unit);
-        Kdu_dims decoded = new Kdu_dims();
-        while (decompressor.Process(buffer, origin, region.getWidth(), 0, 0, dims, decoded)) {
-            // each call decodes a part of the region
-        }
-        decompressor.Finish();
-        image.setRGB(0, 0, region.getWidth(), region.getHeight(), buffer, 0, region.getWidth());
-        return image;
+        return callback.handle(codestream, dims, discardLevels, Integer.MAX_VALUE);
     }
 }

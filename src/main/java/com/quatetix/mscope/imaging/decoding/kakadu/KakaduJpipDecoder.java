@@ -50,7 +50,7 @@ public class KakaduJpipDecoder extends KakaduCodestreamReader {
         if(!running || source.hasNoKeys()) return;
 
         final MediaRegion mediaRegion = request.getRegion();
-        final AnchorPosition tileAnchor = request.getLayer().getTileAnchor();
+        final AnchorPosition tileAnchor = request.getLayer().getImageSize();
 
         getDecoder().decode(mediaRegion, tileAnchor, new CodestreamCallback<Object>() {
             @Override
@@ -65,7 +65,7 @@ public class KakaduJpipDecoder extends KakaduCodestreamReader {
                 final AnchorPosition _tileAnchor = (width == mediaRegion.getWidth() && height == mediaRegion.getHeight()) ?
                         mediaRegion.getSize() : new AnchorPosition(width, height);
 
-                renderer.renderRegion(request.getParentRequest(), _tileAnchor, new KakaduRegionRenderer.RenderCallback() {
+                renderer.renderRegion(request, _tileAnchor, new KakaduRegionRenderer.RenderCallback() {
                     @Override
                     public void accept(RenderTarget target) {
                             CodestreamRenderer.render(engine, KakaduJpipDecoder.this.getEnvironment(), dims, layer, mode, target);

@@ -1,7 +1,7 @@
 package com.quatetix.mscope.imaging.decoding.kakadu;
 
 import annotation.actions.ImageData;
-import annotation.actions.ImagePosition;
+import annotation.actions.ImagePositionWrapper;
 import annotation.actions.ImageSource;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
@@ -10,6 +10,6 @@ public interface KakaduRegionRenderer extends ImageSource<ImageData> {
 
     interface RenderCallback { void accept(RenderTarget target); }
 
-    void renderRegion(ImagePosition imagePosition, AnchorPosition anchorPosition, RenderCallback callback, boolean isMonochrome);
+    void renderRegion(ImagePositionWrapper imagePosition, AnchorPosition anchorPosition, RenderCallback callback, boolean isMonochrome);
 
 }

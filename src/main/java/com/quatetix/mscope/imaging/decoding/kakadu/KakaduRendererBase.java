@@ -2,19 +2,19 @@ package com.quatetix.mscope.imaging.decoding.kakadu;
 
 import annotation.actions.ImageBuffer;
 import annotation.actions.ImageData;
-import annotation.actions.ImageInfo;
-import annotation.actions.ImagePosition;
+import annotation.actions.ImagePositionWrapper;
 import annotation.actions.ImageScaler;
 import annotation.actions.ImageStage;
-import annotation.actions.Layer;
+import annotation.actions.SizedImageData;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaRegion;
-import com.quatetix.mscope.common.media.Rotation;
+import com.quatetix.mscope.imaging.slides.physical.PhysicalLayer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.util.Collections;
 import java.util.Iterator;
 
 abstract class KakaduRendererBase extends ImageStage<ImageData, ImageData> implements KakaduDecoder {
@@ -34,7 +34,7 @@ abstract class KakaduRendererBase extends ImageStage<ImageData, ImageData> imple
         return source;
     }
 
-    protected ImageHolder renderTile(ImagePosition imagePosition,
+    protected ImageHolder renderTile(ImagePositionWrapper imagePosition,
                                    AnchorPosition tileAnchor,
                                    ImageHolder outputHolder,
                                    KakaduRegionRenderer.RenderCallback callback,
@@ -68,9 +68,9 @@ abstract class KakaduRendererBase extends ImageStage<ImageData, ImageData> imple
             final BufferedImage target = _outputHolder.getImage();
             callback.accept(new BufferedImageTarget(target));
         } else {
-            Iterator<Layer> layers = imagePosition.getTarget().getLayers().iterator();
+            Iterator<PhysicalLayer> layers = Collections.singleton(imagePosition.getLayer()).iterator();
             if (layers.hasNext()) {
-                final double level = layers.next().getScale();
+                final double level = layers.next().getResolution();
                 final BufferedImage multiRegionBuffer = new BufferedImage(tileAnchor.getWidth(), tileAnchor.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
                 // Render the image
                 callback.accept(new BufferedImageTarget(multiRegionBuffer));
@@ -88,7 +88,7 @@ abstract class KakaduRendererBase extends ImageStage<ImageData, ImageData> imple
             }
         }
 
-        _outputHolder.setInfo(new ImageInfo(imagePosition.getTarget(), imagePosition.getRotation(), Rotation.NONE, mediaRegion.getSize(), isMonochrome));
+        _outputHolder.setInfo(new SizedImageData(mediaRegion.getSize(), imagePosition.getTarget(), imagePosition.getRotation()));
         return _outputHolder;
     }
 
