@@ -39,32 +39,15 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.MediaServer;
 
 /**
- * A JP2 file of 4 x 3 tiles of 32 x 32 pixels, served by the stand-in's JPIP route; the producer the factory makes
- * for a "jpip" media fetches the main header and the tiles of the view over a loopback port and decodes them.
+ * A JP2 file of 4 x 3 tiles of 32 x 32 pixels, served by the stand-in's JPIP route; the producers the factory makes
+ * for a "jpip" media (one-shot and progressive) fetch the main header and the tiles of the view over a loopback
+ * port and decode them.
  */
 class JpipImageProducerTest {
 
     @Test
     void decodesTheViewOfAJp2FetchedOverJpip(@TempDir Path dir) throws Exception {
-        BufferedImage image = new BufferedImage(128, 96, BufferedImage.TYPE_3BYTE_BGR);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.RED);
-        g.fillRect(0, 0, 64, 96);
-        g.setColor(Color.BLUE);
-        g.fillRect(64, 0, 64, 96);
-        g.setColor(Color.GREEN);
-        g.fillRect(32, 32, 64, 32);
-        g.dispose();
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(dir.resolve("slide.jp2").toFile())) {
-            writer.setOutput(out);
-            J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
-            param.setNumDecompositionLevels(2);
-            param.setLossless(true);
-            param.setTilingMode(J2KImageWriteParam.MODE_EXPLICIT);
-            param.setTiling(32, 32, 0, 0);
-            writer.write(null, new IIOImage(image, null, null), param);
-        }
+        writeSlide(dir);
         MediaServer server = new MediaServer(0, dir.toFile());
         URL url = new URL("http://127.0.0.1:" + server.start() + "/jpip?target=slide.jp2");
         ThreadExecutor threads = new ThreadExecutor("decoding");
@@ -72,7 +55,7 @@ class JpipImageProducerTest {
         try {
             assertTrue(JpipImageProducerFactory.jpipFactory.supports("jpip", "image/jp2"));
             producer = JpipImageProducerFactory.jpipFactory.create(url,
-                    new MediaRequest(url, new EntryKey("slide", "1"), "slide"), context(threads.createExecutor()),
+                    new MediaRequest(url, new EntryKey("slide", "1"), "slide"), context(threads.createExecutor(), true),
                     MediaArea.DEFAULT);
             CountDownLatch decoded = new CountDownLatch(1);
             AtomicReference<ImageData> data = new AtomicReference<ImageData>();
@@ -100,13 +83,42 @@ class JpipImageProducerTest {
     }
 
     @Test
+    void theProgressiveProducerRendersTheWholeViewOnceAllItsTilesHaveCome(@TempDir Path dir) throws Exception {
+        writeSlide(dir);
+        MediaServer server = new MediaServer(0, dir.toFile());
+        URL url = new URL("http://127.0.0.1:" + server.start() + "/jpip?target=slide.jp2");
+        ThreadExecutor threads = new ThreadExecutor("decoding");
+        ImageProducer producer = JpipImageProducerFactory.jpipFactory.create(url,
+                new MediaRequest(url, new EntryKey("slide", "3"), "slide"), context(threads.createExecutor(), false),
+                MediaArea.DEFAULT);
+        try {
+            producer.requestImage(new ImagePosition(RelativeLocation.CENTER, 1.0, new AnchorPosition(128, 96)),
+                    ImageRequest.DEFAULT);
+            AtomicReference<BufferedImage> shown = new AtomicReference<BufferedImage>();
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                producer.getImageSource().requestSizedImage((img, d) -> shown.set(img));
+                if (shown.get() != null && shown.get().getRGB(127, 95) == Color.BLUE.getRGB()) {
+                    break;
+                }
+            }
+            assertEquals(Color.BLUE.getRGB(), shown.get().getRGB(127, 95));
+            assertEquals(Color.RED.getRGB(), shown.get().getRGB(0, 0));
+            assertEquals(Color.GREEN.getRGB(), shown.get().getRGB(64, 48));
+        } finally {
+            producer.destroy();
+            threads.destroy();
+            server.stop();
+        }
+    }
+
+    @Test
     void refusesAnImageTheServerDoesNotHave(@TempDir Path dir) throws Exception {
         MediaServer server = new MediaServer(0, dir.toFile());
         URL url = new URL("http://127.0.0.1:" + server.start() + "/jpip?target=missing.jp2");
         ThreadExecutor threads = new ThreadExecutor("decoding");
         try {
             ImageProducer producer = JpipImageProducerFactory.jpipFactory.create(url,
-                    new MediaRequest(url, new EntryKey("slide", "2"), "missing"), context(threads.createExecutor()),
+                    new MediaRequest(url, new EntryKey("slide", "2"), "missing"), context(threads.createExecutor(), true),
                     MediaArea.DEFAULT);
             assertThrows(IllegalStateException.class, () -> producer.requestImage(
                     new ImagePosition(RelativeLocation.CENTER, 1.0, new AnchorPosition(32, 24)), ImageRequest.DEFAULT));
@@ -117,7 +129,29 @@ class JpipImageProducerTest {
         }
     }
 
-    private static ImageProducerContext context(NoopExecutor executor) {
+    private static void writeSlide(Path dir) throws Exception {
+        BufferedImage image = new BufferedImage(128, 96, BufferedImage.TYPE_3BYTE_BGR);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 64, 96);
+        g.setColor(Color.BLUE);
+        g.fillRect(64, 0, 64, 96);
+        g.setColor(Color.GREEN);
+        g.fillRect(32, 32, 64, 32);
+        g.dispose();
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg2000").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(dir.resolve("slide.jp2").toFile())) {
+            writer.setOutput(out);
+            J2KImageWriteParam param = (J2KImageWriteParam) writer.getDefaultWriteParam();
+            param.setNumDecompositionLevels(2);
+            param.setLossless(true);
+            param.setTilingMode(J2KImageWriteParam.MODE_EXPLICIT);
+            param.setTiling(32, 32, 0, 0);
+            writer.write(null, new IIOImage(image, null, null), param);
+        }
+    }
+
+    private static ImageProducerContext context(NoopExecutor executor, boolean oneShot) {
         return new ImageProducerContext() {
             @Override
             public NoopExecutor getExecutor() {
@@ -126,7 +160,7 @@ class JpipImageProducerTest {
 
             @Override
             public boolean hasFlag(Flag flag) {
-                return flag == Flag.ONE_SHOT_PRODUCTION;
+                return oneShot && flag == Flag.ONE_SHOT_PRODUCTION;
             }
         };
     }
