@@ -26,7 +26,7 @@ public class Kdu_codestream {
     private int width;
     private int height;
 
-    public void Create(Kdu_compressed_source source) throws KduException {
+    public synchronized void Create(Kdu_compressed_source source) throws KduException {
         this.source = source;
         try {
             input = source.open();
@@ -81,7 +81,7 @@ public class Kdu_codestream {
     }
 
     /** Decodes a region, given in the coordinates of the level that discards the given number of levels. */
-    BufferedImage decode(int discardLevels, Rectangle region) throws KduException {
+    synchronized BufferedImage decode(int discardLevels, Rectangle region) throws KduException {
         try {
             if (source instanceof Kdu_cache) {
                 // a cache reads as the codestream of the databins it holds now
@@ -97,7 +97,7 @@ public class Kdu_codestream {
         }
     }
 
-    public void Destroy() {
+    public synchronized void Destroy() {
         try {
             if (reader != null)
                 reader.dispose();

@@ -2,6 +2,7 @@ package annotation.actions;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.Lock;
 
 /**
  * A stage of image production: it turns each image description published to it into the description of its
@@ -23,6 +24,9 @@ public abstract class ImageStage<I, O> implements ImageSource<O> {
     /** The output image, or null while there is none. */
     protected abstract ImageBuffer<O> getOutput();
 
+    /** Held while the output image is read: it is not replaced or drawn meanwhile. */
+    protected abstract Lock getReadLock();
+
     /** Makes the description of the new output image and tells the listeners. */
     protected void publish(I source) {
         O image = transform(source);
@@ -41,16 +45,26 @@ public abstract class ImageStage<I, O> implements ImageSource<O> {
     }
 
     public void requestImage(ImageRequest.ImageCallback callback) {
-        ImageBuffer<O> output = getOutput();
-        if (output != null) {
-            callback.accept(output.getImage());
+        getReadLock().lock();
+        try {
+            ImageBuffer<O> output = getOutput();
+            if (output != null) {
+                callback.accept(output.getImage());
+            }
+        } finally {
+            getReadLock().unlock();
         }
     }
 
     public void requestSizedImage(Observer2<? super O> observer) {
-        ImageBuffer<O> output = getOutput();
-        if (output != null) {
-            observer.accept(output.getImage(), output.getData());
+        getReadLock().lock();
+        try {
+            ImageBuffer<O> output = getOutput();
+            if (output != null) {
+                observer.accept(output.getImage(), output.getData());
+            }
+        } finally {
+            getReadLock().unlock();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quatetix.mscope.emapiclient.jpip;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -94,16 +95,14 @@ class JpipImageProducerTest {
         try {
             producer.requestImage(new ImagePosition(RelativeLocation.CENTER, 1.0, new AnchorPosition(128, 96)),
                     ImageRequest.DEFAULT);
-            AtomicReference<BufferedImage> shown = new AtomicReference<BufferedImage>();
-            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-                producer.getImageSource().requestSizedImage((img, d) -> shown.set(img));
-                if (shown.get() != null && shown.get().getRGB(127, 95) == Color.BLUE.getRGB()) {
-                    break;
-                }
+            // the corners and the centre, read while the renderer does not draw
+            AtomicReference<int[]> shown = new AtomicReference<int[]>(new int[3]);
+            for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                    && shown.get()[2] != Color.BLUE.getRGB(); Thread.sleep(50)) {
+                producer.getImageSource().requestSizedImage((img, d) -> shown.set(
+                        new int[] { img.getRGB(0, 0), img.getRGB(64, 48), img.getRGB(127, 95) }));
             }
-            assertEquals(Color.BLUE.getRGB(), shown.get().getRGB(127, 95));
-            assertEquals(Color.RED.getRGB(), shown.get().getRGB(0, 0));
-            assertEquals(Color.GREEN.getRGB(), shown.get().getRGB(64, 48));
+            assertArrayEquals(new int[] { Color.RED.getRGB(), Color.GREEN.getRGB(), Color.BLUE.getRGB() }, shown.get());
         } finally {
             producer.destroy();
             threads.destroy();
