@@ -323,11 +323,20 @@ class ExportJobsTest {
         return null;
     }
 
+    /** Waits until the condition holds; a file read while it is still being written (an IOException) is not yet. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
             Thread.sleep(20);
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return condition.call();
+        } catch (java.io.IOException e) {
+            return false;
         }
     }
 }
