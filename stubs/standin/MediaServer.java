@@ -63,6 +63,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.nio.file.StandardCopyOption;
 import java.time.Instant;
 import java.util.Arrays;
@@ -131,6 +132,8 @@ import org.apache.log4j.Logger;
  * <li>{@code GET /mediaapi/Highlight?op=extract&media=<slide in the folder>&x=&y=&width=&height=}: the highlight
  * extraction: the region (relative to the slide's size) at full resolution becomes a TIFF slide of its own in the
  * folder, {@code <slide>-region<n>.tif}, whose name is the answer.</li>
+ * <li>{@code GET /mediaapi/Audit?op=record&media=<media id>&event=<type>&count=<n>}: the audit server; it appends
+ * the event as a line {@code <media id> <type> <n>} to {@code <folder>/audit.log}.</li>
  * <li>{@code GET /collaboration?op=unique|claim|release&user=<name>}: the collaboration server's user names (a name
  * is unique while no client claims it and no user of that name is online), and {@code
  * /mediacomm-api/Collaboration?op=<operation>&product=<media id>&...}: the collaboration service, kept in memory
@@ -161,6 +164,7 @@ public class MediaServer {
         server.createContext("/mediaapi/ViewerState", this::viewerState);
         server.createContext("/mediaapi/MediaSet", this::mediaSet);
         server.createContext("/mediaapi/Highlight", this::highlight);
+        server.createContext("/mediaapi/Audit", this::audit);
         server.createContext("/annotations/", this::annotations);
         server.createContext("/collaboration", collaborations::names);
         server.createContext("/mediacomm-api/Collaboration", collaborations::service);
@@ -254,6 +258,18 @@ public class MediaServer {
         Files.copy(exchange.getRequestBody(), log.toPath());
         logger.info("Log kept as " + log);
         reply(exchange, 200, log.getName().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private synchronized void audit(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        if (!"record".equals(query.get("op")) || !query.containsKey("media")) {
+            reply(exchange, 400, "Expected op=record&media=".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String line = query.get("media") + " " + query.getOrDefault("event", "") + " " + query.getOrDefault("count", "1") + "\n";
+        Files.write(new File(folder, "audit.log").toPath(), line.getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        reply(exchange, 200, new byte[0]);
     }
 
     private synchronized void viewerState(HttpExchange exchange) throws IOException {

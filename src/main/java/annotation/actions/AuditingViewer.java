@@ -47,7 +47,7 @@ class AuditingViewer extends ComponentView {
         super(viewContext, parent);
         register(
           CommandFactory.observe(
-            viewContext.getMediaSet(),
+            viewContext.getMediaSetItem(),
             new ValueListener<MediaSetItem>() {
               @Override
               public void valueChanged(Observable2<MediaSetItem> i, MediaSetItem value) {
@@ -56,7 +56,7 @@ class AuditingViewer extends ComponentView {
             }
           )
         );
-        auditMediaSwitch(viewContext.getMediaSet().get(), viewContext.getEventBus());
+        auditMediaSwitch(viewContext.getMediaSetItem().get(), viewContext.getEventBus());
       }
     }
   }
@@ -66,7 +66,7 @@ class AuditingViewer extends ComponentView {
       return;
     }
     try {
-      auditApi.recordMediaEventAudit(value.getMediaId(), "media", 1);
+      auditApi.recordMediaEventAudit(value.getRequest().getMediaId(), "media", 1);
     } catch (AuditApiException ex) {
       eventBus.warn("audit", "Could not create audit entry for media switch: " + ex.getMessage());
     }

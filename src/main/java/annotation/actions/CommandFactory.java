@@ -17,4 +17,18 @@ public class CommandFactory {
 			}
 		};
 	}
+
+	/**
+	 * Adds the listener to the value and returns a handle that removes it again.
+	 */
+	public static <T> Overlay observe(final Observable2<T> value, final EventListener<Observable2<T>, T> listener) {
+		value.addListener(listener);
+		return new Overlay() {
+
+			@Override
+			public void dispose() {
+				value.removeListener(listener);
+			}
+		};
+	}
 }

@@ -6,6 +6,7 @@ import annotation.actions.MessageBundle;
 import annotation.actions.MediaSetFilterComponent;
 import annotation.actions.NoopExecutor;
 import annotation.actions.CollaborationComponent;
+import annotation.actions.AuditingComponent;
 import annotation.actions.StatusComponent;
 import annotation.actions.ThreadExecutor;
 import annotation.actions.ValueWrapper;
@@ -134,7 +135,8 @@ public class ViewerApplication {
                 new MediaStackComponent(), new ExportComponent(),
                 new MeasurementComponent(), new AnnotationComponent(), new CollaborationComponent.Container(),
                 new PageSelectionComponent(), new SubImagesComponent(), new MediaSetFilterComponent(), new ToolsComponent(),
-                new ThumbnailMapComponent(), new TraceMaskComponent(), new MagnifierComponent(), new ImageSelectionComponent());
+                new ThumbnailMapComponent(), new TraceMaskComponent(), new MagnifierComponent(), new ImageSelectionComponent(),
+                new AuditingComponent());
     }
 
     public static ViewerApplication getInstance() {

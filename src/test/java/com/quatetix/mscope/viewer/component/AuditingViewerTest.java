@@ -1,0 +1,42 @@
+package com.quatetix.mscope.viewer.component;
+
+import static com.quatetix.mscope.viewer.component.MediaComponentsTest.close;
+import static com.quatetix.mscope.viewer.component.MediaComponentsTest.start;
+import static com.quatetix.mscope.viewer.component.MediaComponentsTest.waitFor;
+
+import com.quatetix.mscope.viewer.ViewerApplication;
+
+import core.TestSlides;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.MediaServer;
+
+/**
+ * The audit of the media shown, as the viewer starts it with a media server: the media the view shows is recorded.
+ */
+class AuditingViewerTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void mediaShownIsRecordedWithTheMediaServer() throws Exception {
+        TestSlides.tiff(dir.toFile(), "a.tif");
+        MediaServer server = new MediaServer(0, dir.toFile());
+        String url = "http://localhost:" + server.start();
+        try {
+            ViewerApplication app = start(url + "/slides/a.tif", "MediaSetAPIURL=" + url + "/mediaapi");
+            File log = new File(dir.toFile(), "audit.log");
+            waitFor(() -> log.isFile() && new String(Files.readAllBytes(log.toPath())).matches("\\S+ media 1\\n"));
+            close(app);
+        } finally {
+            server.stop();
+        }
+    }
+}
