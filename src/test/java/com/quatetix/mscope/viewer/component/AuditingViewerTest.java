@@ -39,4 +39,20 @@ class AuditingViewerTest {
             server.stop();
         }
     }
+
+    @Test
+    void auditThatFailsIsAWarning() throws Exception {
+        TestSlides.tiff(dir.toFile(), "a.tif");
+        new File(dir.toFile(), "audit.log").mkdir();
+        MediaServer server = new MediaServer(0, dir.toFile());
+        String url = "http://localhost:" + server.start();
+        try {
+            ViewerApplication app = start(url + "/slides/a.tif", "MediaSetAPIURL=" + url + "/mediaapi");
+            waitFor(() -> String.valueOf(app.getViewer().getModel().getViewerEvents().getMessage().getText())
+                    .startsWith("Could not create audit entry for media switch"));
+            close(app);
+        } finally {
+            server.stop();
+        }
+    }
 }
