@@ -13,20 +13,12 @@ abstract class BoundActionBase<T extends ActionEvent2> extends DelegatingObserva
         outer = ctx;
     }
 
-    public boolean isEnabled() {
-        return resolveTarget().isEnabled();
+    public boolean isEnabled(final String scope) {
+        return resolveTarget().isEnabled(scope);
     }
 
-    public boolean isEnabledFor(final String scope) {
-        return resolveTarget().isEnabledFor(scope);
-    }
-
-    public String getLabel() {
-        return resolveTarget().getLabel();
-    }
-
-    public String getLabelFor(final String scope) {
-        return resolveTarget().getLabelFor(scope);
+    public String getToolTipText(final String scope) {
+        return resolveTarget().getToolTipText(scope);
     }
 
     protected SlideSetObserver<ActionEvent2> listenerView() {

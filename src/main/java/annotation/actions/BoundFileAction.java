@@ -3,13 +3,12 @@ package annotation.actions;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import com.quatetix.mscope.commonviewer.common.actionng.FileActionKey;
 
 class BoundFileAction extends BoundActionBase<Action> implements Action {
-    private final FileActionKey descriptor;
+    private final ActionKey descriptor;
     final BoundActionRegistry outer;
 
-    private BoundFileAction(final BoundActionRegistry theOuter, final FileActionKey descriptor) {
+    private BoundFileAction(final BoundActionRegistry theOuter, final ActionKey descriptor) {
         super(theOuter, Action.EMPTY);
         outer = theOuter;
         this.descriptor = descriptor;
@@ -19,7 +18,7 @@ class BoundFileAction extends BoundActionBase<Action> implements Action {
         resolveFileAction().perform(path);
     }
 
-    public FileActionKey fileKey() {
+    public ActionKey fileKey() {
         return descriptor;
     }
 

@@ -2,41 +2,42 @@ package annotation.actions;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import com.quatetix.mscope.commonviewer.common.actionng.GenericAction;
-import com.quatetix.mscope.commonviewer.common.actionng.GenericActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 
-class BoundGenericAction<T> extends BoundActionBase<GenericAction<T>> implements GenericAction<T> {
-    private final GenericActionKey<T> descriptor;
+import core.ParamKey;
+
+class BoundGenericAction<T> extends BoundActionBase<ActionDispatcher<T>> implements ActionDispatcher<T> {
+    private final ParamKey<T, ?> descriptor;
     final BoundActionRegistry outer;
 
-    private BoundGenericAction(final BoundActionRegistry theOuter, final GenericActionKey<T> descriptor) {
-        super(theOuter, GenericAction.NONE);
+    private BoundGenericAction(final BoundActionRegistry theOuter, final ParamKey<T, ?> descriptor) {
+        super(theOuter, ActionDispatcher.EMPTY);
         outer = theOuter;
         this.descriptor = descriptor;
     }
 
-    public void perform(final T fileSet, final String category) {
-        resolveGenericAction().perform(fileSet, category);
+    public void dispatch(final T fileSet, final String category) {
+        resolveGenericAction().dispatch(fileSet, category);
     }
 
-    public GenericActionKey<T> genericKey() {
+    public ParamKey<T, ?> genericKey() {
         return descriptor;
     }
 
-    public GenericAction<T> self() {
+    public ActionDispatcher<T> self() {
         return this;
     }
 
-    protected GenericAction<T> resolveGenericAction() {
-        final GenericAction<T> result = getDelegate();
-        if (result != GenericAction.NONE) {
+    protected ActionDispatcher<T> resolveGenericAction() {
+        final ActionDispatcher<T> result = getDelegate();
+        if (result != ActionDispatcher.EMPTY) {
             return result;
         }
         final BoundActionRegistry ctx = (BoundActionRegistry) outer.getParent();
         if (ctx != null) {
             return ctx.resolve(descriptor);
         }
-        return GenericAction.NONE;
+        return ActionDispatcher.EMPTY;
     }
 
     protected ActionEvent2 resolveTarget() {
