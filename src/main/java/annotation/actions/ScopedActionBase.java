@@ -16,11 +16,11 @@ abstract class ScopedActionBase implements Disposable, ActionEvent2 {
         listeners.destroy();
     }
 
-    public void addListener(final SlideSetObserver<ActionEvent2> listener) {
+    public void addObserver(final SlideSetObserver<ActionEvent2> listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(final SlideSetObserver<ActionEvent2> listener) {
+    public void removeObserver(final SlideSetObserver<ActionEvent2> listener) {
         listeners.remove(listener);
     }
 
@@ -28,20 +28,12 @@ abstract class ScopedActionBase implements Disposable, ActionEvent2 {
         listeners.fire(this);
     }
 
-    public boolean isEnabled() {
-        return resolveTarget().isEnabled();
+    public boolean isEnabled(final String scope) {
+        return resolveTarget().isEnabled(scope);
     }
 
-    public boolean isEnabledFor(final String scope) {
-        return resolveTarget().isEnabledFor(scope);
-    }
-
-    public String getLabel() {
-        return resolveTarget().getLabel();
-    }
-
-    public String getLabelFor(final String scope) {
-        return resolveTarget().getLabelFor(scope);
+    public String getToolTipText(final String scope) {
+        return resolveTarget().getToolTipText(scope);
     }
 
     protected abstract ActionEvent2 resolveTarget();

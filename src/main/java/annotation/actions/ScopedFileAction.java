@@ -3,13 +3,12 @@ package annotation.actions;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import com.quatetix.mscope.commonviewer.common.actionng.FileActionKey;
 
 class ScopedFileAction extends ScopedActionBase implements Action {
-    private final ScopedFileActionKey descriptor;
+    private final ActionKey descriptor;
     final ScopedActionRegistry outer;
 
-    private ScopedFileAction(final ScopedActionRegistry theOuter, final ScopedFileActionKey descriptor) {
+    private ScopedFileAction(final ScopedActionRegistry theOuter, final ActionKey descriptor) {
         super(theOuter);
         outer = theOuter;
         this.descriptor = descriptor;
@@ -19,14 +18,14 @@ class ScopedFileAction extends ScopedActionBase implements Action {
         resolveFileAction().perform(path);
     }
 
-    public FileActionKey fileKey() {
+    public ActionKey fileKey() {
         return descriptor;
     }
 
     protected com.quatetix.mscope.commonviewer.common.actionng.Action resolveFileAction() {
-        final ActionScope ctx = (ActionScope) outer.getScope();
+        final ActionSet ctx = (ActionSet) outer.getScope();
         if (ctx != null) {
-            return ctx.resolve(descriptor);
+            return ctx.getAction(descriptor);
         }
         return com.quatetix.mscope.commonviewer.common.actionng.Action.EMPTY;
     }

@@ -2,33 +2,34 @@ package annotation.actions;
 
 import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionKey;
-import com.quatetix.mscope.commonviewer.common.actionng.GenericAction;
-import com.quatetix.mscope.commonviewer.common.actionng.GenericActionKey;
+import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 
-class ScopedGenericAction<T> extends ScopedActionBase implements GenericAction<T> {
-    private final ScopedGenericActionKey descriptor;
+import core.ParamKey;
+
+class ScopedGenericAction<T> extends ScopedActionBase implements ActionDispatcher<T> {
+    private final ParamKey descriptor;
     final ScopedActionRegistry outer;
 
-    private ScopedGenericAction(final ScopedActionRegistry theOuter, final ScopedGenericActionKey descriptor) {
+    private ScopedGenericAction(final ScopedActionRegistry theOuter, final ParamKey descriptor) {
         super(theOuter);
         outer = theOuter;
         this.descriptor = descriptor;
     }
 
-    public void perform(final T fileSet, final String category) {
-        resolveGenericAction().perform(fileSet, category);
+    public void dispatch(final T fileSet, final String category) {
+        resolveGenericAction().dispatch(fileSet, category);
     }
 
-    public GenericActionKey<T> genericKey() {
+    public ParamKey<T, ?> genericKey() {
         return descriptor;
     }
 
-    protected GenericAction<T> resolveGenericAction() {
-        final ActionScope ctx = (ActionScope) outer.getScope();
+    protected ActionDispatcher<T> resolveGenericAction() {
+        final ActionSet ctx = (ActionSet) outer.getScope();
         if (ctx != null) {
-            return ctx.resolve(descriptor);
+            return ctx.getDispatcher(descriptor);
         }
-        return GenericAction.NONE;
+        return ActionDispatcher.EMPTY;
     }
 
     protected ActionEvent2 resolveTarget() {
