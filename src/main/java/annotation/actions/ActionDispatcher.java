@@ -9,6 +9,6 @@ class ActionDispatcher implements com.quatetix.mscope.common.ResultCallback {
     }
 
     public void onResult(final Object item) {
-        ActionRelay.handler(outer.relay).handle(item, outer.argument);
+        outer.relay.handler.dispatch(item, outer.argument);
     }
 }

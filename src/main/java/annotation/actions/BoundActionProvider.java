@@ -1,6 +1,5 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.ResultProvider;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
 
@@ -12,27 +11,17 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
  * @param <T> value of the action it dispatches
  */
 class BoundActionProvider<V, T> implements ActionHandler {
-    private final ResultProvider<T> provider;
-    private final ActionEntry<?> target;
+    final ResultProvider<T> provider;
+    final ActionDispatcher<T> handler;
 
+    @SuppressWarnings("unchecked")
     BoundActionProvider(ResultProvider<T> provider, ActionEntry<?> target) {
         this.provider = provider;
-        this.target = target;
+        this.handler = (ActionDispatcher<T>) target;
     }
 
     @Override
     public ActionCommand handle(final String source) {
-        return new ActionCommand() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void execute() {
-                provider.open(new ResultCallback<T>() {
-                    @Override
-                    public void onResult(T result) {
-                        ((ActionDispatcher<T>) target).dispatch(result, source);
-                    }
-                });
-            }
-        };
+        return new RelayCommand(this, source);
     }
 }
