@@ -220,27 +220,7 @@ public class ImageExporter implements Disposable {
 
         @Override
         public void handleFailure(ProcessExecutable source, final Exception exception) {
-            ImageProductionEvent event = new ImageProductionEvent() {
-                @Override
-                public EventType getType() {
-                    return EventType.UNKNOWN_ERROR;
-                }
-
-                @Override
-                public String getDetails() {
-                    return exception.getMessage();
-                }
-
-                @Override
-                public boolean isError() {
-                    return true;
-                }
-
-                @Override
-                public boolean isRecoverable() {
-                    return false;
-                }
-            };
+            ImageProductionEvent event = ImageProductionEvent.failure(ImageProductionEvent.EventType.UNKNOWN_ERROR, exception.getMessage());
             for (EventListener<ProductionKey, ImageProductionEvent> listener : eventListeners) {
                 listener.valueChanged(this, event);
             }

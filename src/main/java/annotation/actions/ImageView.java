@@ -610,27 +610,7 @@ public class ImageView implements Disposable, ProductionKey {
                     ? ImageProductionEvent.EventType.IMAGE_UNAVAILABLE
                     : ((DownloadException) exception).getReason() == DownloadException.Type.ACCESS_DENIED
                     ? ImageProductionEvent.EventType.ACCESS_DENIED : ImageProductionEvent.EventType.UNKNOWN_ERROR;
-            ImageProductionEvent event = new ImageProductionEvent() {
-                @Override
-                public EventType getType() {
-                    return type;
-                }
-
-                @Override
-                public String getDetails() {
-                    return exception.getMessage();
-                }
-
-                @Override
-                public boolean isError() {
-                    return true;
-                }
-
-                @Override
-                public boolean isRecoverable() {
-                    return false;
-                }
-            };
+            ImageProductionEvent event = ImageProductionEvent.failure(type, exception.getMessage());
             for (EventListener<ProductionKey, ImageProductionEvent> listener : listeners) {
                 listener.valueChanged(ImageView.this, event);
             }

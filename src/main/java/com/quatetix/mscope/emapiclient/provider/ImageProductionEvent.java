@@ -17,4 +17,29 @@ public interface ImageProductionEvent {
 	boolean isError();
 
 	boolean isRecoverable();
+
+	/** An error that trying again does not mend. */
+	static ImageProductionEvent failure(final EventType type, final String details) {
+		return new ImageProductionEvent() {
+			@Override
+			public EventType getType() {
+				return type;
+			}
+
+			@Override
+			public String getDetails() {
+				return details;
+			}
+
+			@Override
+			public boolean isError() {
+				return true;
+			}
+
+			@Override
+			public boolean isRecoverable() {
+				return false;
+			}
+		};
+	}
 }
