@@ -23,6 +23,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -73,8 +74,73 @@ public class ToolBar extends JPanel implements Disposable {
     }
 
     /** Adds the button of the name that performs the action; it shows itself pressed while the value is true. */
-    public Overlay addConditionalButton(String name, Action action, final Observable2<Boolean> selected) {
-        final JToggleButton button = new JToggleButton();
+    public Overlay addConditionalButton(String name, Action action, Observable2<Boolean> selected) {
+        JToggleButton button = new JToggleButton();
+        return new Overlay.Composite(select(button, selected), addActionButton(name, button, action));
+    }
+
+    /** Adds the button of the name (of the menu, at the index) that performs the action when clicked. */
+    public Overlay addMenuButton(String name, Action action, int menuId, int index) {
+        return addActionButton(name, new JButton(), action);
+    }
+
+    private Overlay addActionButton(final String name, final AbstractButton button, final Action action) {
+        Overlay bound = bind(button, action, "user", this);
+        SwingThreads.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                place(name, button, action);
+            }
+        });
+        return bound;
+    }
+
+    /**
+     * Binds the button to the action: a click performs it for the source, and the button is enabled and shows the tool
+     * tip as the action is for the source. Disposing it unbinds them and takes the button out of the parent.
+     */
+    public static Overlay bind(final AbstractButton button, final Action action, final String source,
+                               final JComponent parent) {
+        button.setFocusable(false);
+        final ActionListener listener = new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                action.perform(source);
+            }
+        };
+        final SlideSetObserver<ActionEvent2> enabler = new SlideSetObserver<ActionEvent2>() {
+            @Override
+            public void onChanged(ActionEvent2 changed) {
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        button.setEnabled(action.isEnabled(source));
+                        button.setToolTipText(action.getToolTipText(source));
+                    }
+                });
+            }
+        };
+        button.addActionListener(listener);
+        action.addObserver(enabler);
+        enabler.onChanged(action);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                action.removeObserver(enabler);
+                button.removeActionListener(listener);
+                SwingThreads.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        parent.remove(button);
+                        parent.revalidate();
+                    }
+                });
+            }
+        };
+    }
+
+    /** Shows the button pressed while the value is true; disposing it lets the value go. */
+    public static Overlay select(final AbstractButton button, final Observable2<Boolean> selected) {
         final ValueListener<Boolean> selectedListener = new ValueListener<Boolean>() {
             @Override
             public void valueChanged(Observable2<Boolean> source, final Boolean value) {
@@ -88,61 +154,10 @@ public class ToolBar extends JPanel implements Disposable {
         };
         selected.addListener(selectedListener);
         selectedListener.valueChanged(selected, selected.get());
-        final Overlay added = addActionButton(name, button, action);
         return new Overlay() {
             @Override
             public void dispose() {
                 selected.removeListener(selectedListener);
-                added.dispose();
-            }
-        };
-    }
-
-    /** Adds the button of the name (of the menu, at the index) that performs the action when clicked. */
-    public Overlay addMenuButton(String name, Action action, int menuId, int index) {
-        return addActionButton(name, new JButton(), action);
-    }
-
-    private Overlay addActionButton(final String name, final AbstractButton button, final Action action) {
-        button.setFocusable(false);
-        final ActionListener listener = new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                action.perform("user");
-            }
-        };
-        final SlideSetObserver<ActionEvent2> enabler = new SlideSetObserver<ActionEvent2>() {
-            @Override
-            public void onChanged(ActionEvent2 source) {
-                SwingThreads.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        button.setEnabled(action.isEnabled("user"));
-                    }
-                });
-            }
-        };
-        button.addActionListener(listener);
-        action.addObserver(enabler);
-        enabler.onChanged(action);
-        SwingThreads.invokeLater(new Runnable() {
-            @Override
-            public void run() {
-                place(name, button, action);
-            }
-        });
-        return new Overlay() {
-            @Override
-            public void dispose() {
-                action.removeObserver(enabler);
-                button.removeActionListener(listener);
-                SwingThreads.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        remove(button);
-                        revalidate();
-                    }
-                });
             }
         };
     }

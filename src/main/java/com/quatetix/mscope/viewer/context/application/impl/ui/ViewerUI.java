@@ -8,7 +8,6 @@ import annotation.actions.ModelListenerAdapter;
 import annotation.actions.Observable2;
 import annotation.actions.SlideSetObserver;
 import annotation.actions.SubImageSelector;
-import annotation.actions.ValueListener;
 import annotation.actions.WindowContext;
 
 import com.quatetix.mscope.common.Disposable;
@@ -18,6 +17,7 @@ import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
 import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
 import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
+import com.quatetix.mscope.commonviewer.common.view.buttons.ToolBar;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerParameter;
 import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
@@ -34,8 +34,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
@@ -144,29 +142,9 @@ public class ViewerUI extends JPanel implements Disposable {
     /**
      * Adds a toolbar button that performs the action and shows itself pressed while the value is true.
      */
-    public Overlay bindAction(String name, Action action, final Observable2<Boolean> selected) {
-        final JToggleButton button = new JToggleButton();
-        final ValueListener<Boolean> selectionListener = new ValueListener<Boolean>() {
-            @Override
-            public void valueChanged(Observable2<Boolean> source, final Boolean value) {
-                SwingThreads.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        button.setSelected(Boolean.TRUE.equals(value));
-                    }
-                });
-            }
-        };
-        selected.addListener(selectionListener);
-        button.setSelected(Boolean.TRUE.equals(selected.get()));
-        final Overlay added = addButton(name, button, action, indexOf(name));
-        return new Overlay() {
-            @Override
-            public void dispose() {
-                selected.removeListener(selectionListener);
-                added.dispose();
-            }
-        };
+    public Overlay bindAction(String name, Action action, Observable2<Boolean> selected) {
+        JToggleButton button = new JToggleButton();
+        return new Overlay.Composite(ToolBar.select(button, selected), addButton(name, button, action, indexOf(name)));
     }
 
     /** Adds a toolbar button that performs the action. */
@@ -256,32 +234,11 @@ public class ViewerUI extends JPanel implements Disposable {
         return index >= 0 ? index : toolbarOrder.size();
     }
 
-    private Overlay addButton(String name, final AbstractButton button, final Action action, final int order) {
+    private Overlay addButton(String name, final AbstractButton button, Action action, final int order) {
         button.setText(MessageBundle.getString("viewer.toolbar." + name));
         button.setName(name);
-        button.setFocusable(false);
         button.putClientProperty("order", order);
-        final ActionListener listener = new ActionListener() {
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                action.perform("toolbar");
-            }
-        };
-        final SlideSetObserver<ActionEvent2> enabler = new SlideSetObserver<ActionEvent2>() {
-            @Override
-            public void onChanged(ActionEvent2 source) {
-                SwingThreads.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        button.setEnabled(action.isEnabled("toolbar"));
-                        button.setToolTipText(action.getToolTipText("toolbar"));
-                    }
-                });
-            }
-        };
-        button.addActionListener(listener);
-        action.addObserver(enabler);
-        enabler.onChanged(action);
+        Overlay bound = ToolBar.bind(button, action, "toolbar", toolbar);
         SwingThreads.invokeLater(new Runnable() {
             @Override
             public void run() {
@@ -294,20 +251,7 @@ public class ViewerUI extends JPanel implements Disposable {
                 toolbar.revalidate();
             }
         });
-        return new Overlay() {
-            @Override
-            public void dispose() {
-                action.removeObserver(enabler);
-                button.removeActionListener(listener);
-                SwingThreads.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        toolbar.remove(button);
-                        toolbar.revalidate();
-                    }
-                });
-            }
-        };
+        return bound;
     }
 
     private void layoutViewports() {
