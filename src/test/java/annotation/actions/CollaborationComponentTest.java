@@ -1,23 +1,21 @@
 package annotation.actions;
 
+import static core.ViewerTests.available;
+import static core.ViewerTests.laidOut;
+import static core.ViewerTests.panel;
+import static core.ViewerTests.pixel;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.common.media.RelativeLocation;
-import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
-import core.ViewerPanel;
+import core.ViewerTests;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.image.BufferedImage;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -64,11 +62,11 @@ class CollaborationComponentTest {
         panel(alice).getImageViewContext().getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "user");
         panel(alice).getImageViewContext().getDispatcher(NavigationAction.moveImageCenterTo)
                 .dispatch(new RelativeLocation(0.9, 0.5), "user");
-        waitFor(() -> pixel(panel(bob)) == Color.WHITE.getRGB());
+        waitFor(() -> pixel(panel(bob), 2) == Color.WHITE.getRGB());
         // bob may not move the view while alice leads
         panel(bob).getImageViewContext().getDispatcher(NavigationAction.moveImageCenterTo)
                 .dispatch(new RelativeLocation(0.5, 0.5), "user");
-        assertEquals(Color.WHITE.getRGB(), pixel(panel(bob)));
+        assertEquals(Color.WHITE.getRGB(), pixel(panel(bob), 2));
         // bob's message reaches alice
         SwingUtilities.invokeAndWait(() -> {
             JTextField chat = find(bob, JTextField.class, "chat");
@@ -81,7 +79,7 @@ class CollaborationComponentTest {
         waitFor(() -> !find(alice, AbstractButton.class, "leave").isEnabled());
         panel(bob).getImageViewContext().getDispatcher(NavigationAction.moveImageCenterTo)
                 .dispatch(new RelativeLocation(0.5, 0.5), "user");
-        waitFor(() -> pixel(panel(bob)) == Color.RED.getRGB());
+        waitFor(() -> pixel(panel(bob), 2) == Color.RED.getRGB());
         SwingUtilities.invokeAndWait(() -> {
             alice.close();
             bob.close();
@@ -90,70 +88,13 @@ class CollaborationComponentTest {
     }
 
     private static ViewerApplication start(String base, String user) throws Exception {
-        ViewerApplication[] app = new ViewerApplication[1];
-        SwingUtilities.invokeAndWait(() -> {
-            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { base + "/slides/slide.tif",
-                "collaborationUrl=" + base + "/collaboration", "userName=" + user }));
-            app[0].getViewer().getRootComponent().setSize(900, 600);
-        });
-        SwingUtilities.invokeAndWait(() -> layOut(app[0].getViewer().getRootComponent()));
-        waitFor(() -> panel(app[0]).getSlideDescription().get().getMediaState()
-                == DisplayedSlideDescription.MediaState.AVAILABLE);
-        return app[0];
-    }
-
-    private static ViewerPanel panel(ViewerApplication app) {
-        return ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-    }
-
-    /** The colour of the middle of the view, once its tiles are in. */
-    private static int pixel(ViewerPanel panel) throws Exception {
-        Thread.sleep(200);
-        waitFor(() -> panel.getSlideContent().get() == SlideContent.NONE);
-        BufferedImage[] shown = new BufferedImage[1];
-        panel.getImageViewContext().getImageSource().requestImage(new ImageRequest.ImageCallback() {
-            @Override
-            public void accept(BufferedImage image) {
-                shown[0] = image;
-            }
-        });
-        return shown[0].getRGB(shown[0].getWidth() / 2, shown[0].getHeight() / 2);
+        ViewerApplication app = laidOut(900, 600, base + "/slides/slide.tif", "collaborationUrl=" + base + "/collaboration",
+                "userName=" + user);
+        waitFor(() -> available(panel(app)));
+        return app;
     }
 
     private static <T> T find(ViewerApplication app, Class<T> type, String name) {
-        return find(app.getViewer().getRootComponent(), type, name);
-    }
-
-    private static <T> T find(Component component, Class<T> type, String name) {
-        if (type.isInstance(component) && name.equals(component.getName())) {
-            return type.cast(component);
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
+        return ViewerTests.find(app.getViewer().getRootComponent(), type, name);
     }
 }

@@ -1,14 +1,13 @@
 package annotation.actions;
 
+import static core.ViewerTests.layOut;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.commonviewer.common.actionng.Action;
-import com.quatetix.mscope.commonviewer.common.actionng.ActionEvent2;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.SimpleMediaCommClient;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
@@ -297,15 +296,6 @@ class ExportJobsTest {
 
     private static void run(Runnable job) throws Exception {
         SwingUtilities.invokeAndWait(job);
-    }
-
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
     }
 
     private static Component find(Component component, String name) {

@@ -1,5 +1,6 @@
 package com.quatetix.mscope.viewer;
 
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -12,21 +13,19 @@ import annotation.actions.ViewerSettings;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
-import com.quatetix.mscope.viewer.context.application.impl.ViewerParameter;
 import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
 
 import core.TestSlides;
 import core.ViewerPanel;
+import core.ViewerTests;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -148,16 +147,7 @@ class ViewerApplicationTest {
     /** Lays the viewer out once the Swing thread has placed its viewports (there is no window to do it). */
     private static void layOut(ViewerApplication app) throws Exception {
         SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
-    }
-
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
+        SwingUtilities.invokeAndWait(() -> ViewerTests.layOut(app.getViewer().getRootComponent()));
     }
 
     private static void assertGrid(ViewerApplication app, int rows, int columns) {
@@ -182,14 +172,5 @@ class ViewerApplicationTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

@@ -1,9 +1,10 @@
 package com.quatetix.mscope.viewer.component;
 
+import static core.ViewerTests.layOut;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import annotation.actions.ImageRequest;
 import annotation.actions.SlideContent;
@@ -28,7 +29,6 @@ import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -192,15 +192,6 @@ class AttributeComponentsTest {
         return true;
     }
 
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
-    }
-
     /** The component of the type, with the tooltip or text, in the viewer. */
     private <T extends JComponent> T find(Class<T> type, String text) throws Exception {
         SwingUtilities.invokeAndWait(() -> { });
@@ -253,13 +244,5 @@ class AttributeComponentsTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,8 +1,8 @@
 package com.quatetix.mscope.viewer.component;
 
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.close;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.start;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.waitFor;
+import static core.ViewerTests.close;
+import static core.ViewerTests.start;
+import static core.ViewerTests.waitFor;
 
 import com.quatetix.mscope.viewer.ViewerApplication;
 

@@ -1,10 +1,10 @@
 package com.quatetix.mscope.viewer.component;
 
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.click;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.close;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.find;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.start;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.waitFor;
+import static core.ViewerTests.click;
+import static core.ViewerTests.close;
+import static core.ViewerTests.find;
+import static core.ViewerTests.start;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 

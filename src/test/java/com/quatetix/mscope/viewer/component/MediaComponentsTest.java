@@ -1,5 +1,11 @@
 package com.quatetix.mscope.viewer.component;
 
+import static core.ViewerTests.panel;
+import static core.ViewerTests.click;
+import static core.ViewerTests.close;
+import static core.ViewerTests.find;
+import static core.ViewerTests.start;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,7 +18,6 @@ import annotation.actions.MutableProperty;
 import annotation.actions.SaveStateActionFactory;
 import annotation.actions.Triple;
 import annotation.actions.ViewerContext;
-import annotation.actions.ViewerSettings;
 
 import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.ResultProvider;
@@ -27,23 +32,15 @@ import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
 import core.ViewerPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.concurrent.Callable;
-
-import javax.swing.AbstractButton;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -154,7 +151,7 @@ class MediaComponentsTest {
         MediaServer sets = new MediaServer(0, stack.getParentFile());
         String setUrl = "http://localhost:" + sets.start();
         ViewerApplication app = start(setUrl + "/slides/stack/a.tif", "MediaSetAPIURL=" + setUrl + "/mediaapi");
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        ViewerPanel panel = panel(app);
         // the stack shows its first slide
         waitFor(() -> panel.getMediaSetItem().get().hasChildren()
                 && "a.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName())
@@ -173,48 +170,5 @@ class MediaComponentsTest {
                 callback.onResult(value);
             }
         };
-    }
-
-    static ViewerApplication start(final String... args) throws Exception {
-        final ViewerApplication[] app = new ViewerApplication[1];
-        SwingUtilities.invokeAndWait(() -> {
-            app[0] = new ViewerApplication(ViewerSettings.parse(args));
-            app[0].getViewer().getRootComponent().setSize(800, 600);
-        });
-        SwingUtilities.invokeAndWait(() -> { });
-        return app[0];
-    }
-
-    static void close(final ViewerApplication app) throws Exception {
-        SwingUtilities.invokeAndWait(() -> assertTrue(app.close()));
-    }
-
-    static void click(final ViewerApplication app, final String name) throws Exception {
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(app.getViewer().getRootComponent(), name)).doClick());
-    }
-
-    /** The component of the name, or the label whose text starts with it, or null. */
-    static Component find(Component component, String text) {
-        if (text.equals(component.getName()) || component instanceof JLabel && String.valueOf(((JLabel) component).getText()).startsWith(text)) {
-            return component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                Component found = find(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

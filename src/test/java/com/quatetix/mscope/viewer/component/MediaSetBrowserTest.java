@@ -1,9 +1,10 @@
 package com.quatetix.mscope.viewer.component;
 
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.close;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.find;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.start;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.waitFor;
+import static core.ViewerTests.panel;
+import static core.ViewerTests.close;
+import static core.ViewerTests.find;
+import static core.ViewerTests.start;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,7 +18,6 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.mediaset.filter.AttributeValueFilter;
 import com.quatetix.mscope.viewer.component.mediaset.filter.ThumbnailFilterSortPane;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
 import core.ViewerPanel;
@@ -106,7 +106,7 @@ class MediaSetBrowserTest {
             Rectangle row = tree.getRowBounds(1);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, row.x + 2, row.y + 2, 2, false));
         });
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        ViewerPanel panel = panel(app);
         waitFor(() -> "b.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName())
                 && panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE);
         close(app);

@@ -1,10 +1,12 @@
 package com.quatetix.mscope.viewer.component;
 
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.click;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.close;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.find;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.start;
-import static com.quatetix.mscope.viewer.component.MediaComponentsTest.waitFor;
+import static core.ViewerTests.panel;
+import static core.ViewerTests.layOut;
+import static core.ViewerTests.click;
+import static core.ViewerTests.close;
+import static core.ViewerTests.find;
+import static core.ViewerTests.start;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,7 +20,6 @@ import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveIma
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.DefaultImageDisplayContext;
 
 import core.TestSlides;
@@ -105,7 +106,7 @@ class ViewsComponentsTest {
     @Test
     void mapOfASlideTheServerHasNoThumbnailOfShowsTheLogo() throws Exception {
         ViewerApplication app = start(url + "missing.tif");
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        ViewerPanel panel = panel(app);
         waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.FAILED);
         ImageSource2 map = map(panel);
         // the logo, a square, fitted to 256 pixels
@@ -184,7 +185,7 @@ class ViewsComponentsTest {
 
     /** The first viewport, once its slide shows. */
     private static ViewerPanel opened(ViewerApplication app) throws Exception {
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        ViewerPanel panel = panel(app);
         SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
         waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
                 && panel.getImageData().get().isReady());
@@ -193,15 +194,6 @@ class ViewsComponentsTest {
 
     private static Component top(Component component) {
         return component.getParent() == null ? component : top(component.getParent());
-    }
-
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
     }
 
     /** The thumbnail map of the viewport's image view. */

@@ -1,5 +1,11 @@
 package com.quatetix.mscope.viewer.component.annotations;
 
+import static core.ViewerTests.click;
+import static core.ViewerTests.find;
+import static core.ViewerTests.opened;
+import static core.ViewerTests.panel;
+import static core.ViewerTests.view;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,20 +16,15 @@ import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.common.media.annotation.CountingShape;
 import com.quatetix.mscope.common.media.annotation.Polygon;
 import com.quatetix.mscope.common.media.annotation.Rectangle;
-import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApi;
 import com.quatetix.mscope.media.comm.client.service.annotation.AnnotationApiImpl;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.annotations.listview.AnnotationListItemBase;
 import com.quatetix.mscope.viewer.component.annotations.view.AnnotationSidebarContent;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
-import core.ViewerPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
@@ -33,9 +34,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -90,7 +89,7 @@ class AnnotationComponentTest {
 
         // a rectangle drawn by a drag over the view after the button, then saved
         click(app, "CREATE_RECTANGULAR_ANNOTATION");
-        JComponent view = find(app.getViewer().getRootComponent(), JComponent.class, "ViewComponent");
+        JComponent view = view(app);
         mouse(view, MouseEvent.MOUSE_PRESSED, 100, 100);
         mouse(view, MouseEvent.MOUSE_DRAGGED, 300, 200);
         mouse(view, MouseEvent.MOUSE_RELEASED, 300, 200);
@@ -122,7 +121,7 @@ class AnnotationComponentTest {
         TestSlides.tiff(dir.toFile(), "drawn.tif");
         ViewerApplication app = start("drawn.tif");
         AnnotationSidebarContent sidebar = find(app.getViewer().getRootComponent(), AnnotationSidebarContent.class);
-        JComponent view = find(app.getViewer().getRootComponent(), JComponent.class, "ViewComponent");
+        JComponent view = view(app);
 
         // a polygon: a click at each corner, a double click at the last one
         click(app, "CREATE_POLYGON_ANNOTATION");
@@ -198,8 +197,7 @@ class AnnotationComponentTest {
 
     /** The location in the slide of a pixel of the view. */
     private static double[] relative(ViewerApplication app, int x, int y) {
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-        annotation.actions.ImageData data = panel.getImageData().get();
+        annotation.actions.ImageData data = panel(app).getImageData().get();
         com.quatetix.mscope.common.media.AnchorPosition anchor = data.getView().getAnchor();
         return new double[] { (data.getView().getRegion().getX() + x) / (double) anchor.getWidth(),
                 (data.getView().getRegion().getY() + y) / (double) anchor.getHeight() };
@@ -233,67 +231,11 @@ class AnnotationComponentTest {
     }
 
     private static ViewerApplication start(String slideFile) throws Exception {
-        final ViewerApplication[] app = new ViewerApplication[1];
-        SwingUtilities.invokeAndWait(() -> {
-            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { base + "/slides/" + slideFile,
-                    "annotationApiUrl=" + base + "/annotations" }));
-            app[0].getViewer().getRootComponent().setSize(800, 600);
-        });
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> layOut(app[0].getViewer().getRootComponent()));
-        ViewerPanel panel = ((ViewportGrid) app[0].getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-        waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
-                && !panel.getImageData().get().getSize().isEmpty());
-        return app[0];
-    }
-
-    private static void click(ViewerApplication app, String name) throws Exception {
-        AbstractButton button = find(app.getViewer().getRootComponent(), AbstractButton.class, name);
-        waitFor(() -> button.isEnabled());
-        SwingUtilities.invokeAndWait(() -> button.doClick());
+        return opened(base + "/slides/" + slideFile, "annotationApiUrl=" + base + "/annotations");
     }
 
     private static void mouse(final JComponent view, final int id, final int x, final int y) throws Exception {
         SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseEvent(view, id, System.currentTimeMillis(),
                 InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
-    }
-
-    private static <T> T find(Component component, Class<T> type) {
-        return find(component, type, null);
-    }
-
-    /** The component of the type whose name (or class name, for none) ends with the given one. */
-    private static <T> T find(Component component, Class<T> type, String name) {
-        if (type.isInstance(component) && (name == null || name.equals(component.getName())
-                || component.getClass().getName().endsWith(name))) {
-            return type.cast(component);
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

@@ -1,16 +1,12 @@
 package com.quatetix.mscope.viewer.component.imageselection;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static core.ViewerTests.opened;
+import static core.ViewerTests.view;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import annotation.actions.ViewerSettings;
-
-import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.ems.imaging.virtual.type.hamamatsutif.NdpiTiffImageTest;
 import com.quatetix.mscope.viewer.ViewerApplication;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
-
-import core.ViewerPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -51,7 +46,7 @@ class ImageSelectionComponentTest {
         MediaServer server = new MediaServer(0, dir.toFile());
         String slide = "http://localhost:" + server.start() + "/slides/slide.ndpis";
         try {
-            ViewerApplication app = start(slide);
+            ViewerApplication app = opened(slide);
             JComponent root = (JComponent) app.getViewer().getRootComponent();
             JComponent view = view(app);
             // the bright-field image shows at the start, the fluorescence one does not
@@ -70,28 +65,6 @@ class ImageSelectionComponentTest {
         } finally {
             server.stop();
         }
-    }
-
-    private static ViewerApplication start(String slide) throws Exception {
-        final ViewerApplication[] app = new ViewerApplication[1];
-        SwingUtilities.invokeAndWait(() -> {
-            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { slide }));
-            app[0].getViewer().getRootComponent().setSize(800, 600);
-        });
-        SwingUtilities.invokeAndWait(() -> layOut(app[0].getViewer().getRootComponent()));
-        ViewerPanel panel = ((ViewportGrid) app[0].getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-        waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
-                && !panel.getImageData().get().getSize().isEmpty());
-        return app[0];
-    }
-
-    private static JComponent view(ViewerApplication app) {
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-        Component found = panel.getRootComponent();
-        while (!found.getClass().getName().endsWith("ViewComponent")) {
-            found = ((Container) found).getComponent(0);
-        }
-        return (JComponent) found;
     }
 
     private static BufferedImage paint(final JComponent view) throws Exception {
@@ -134,23 +107,5 @@ class ImageSelectionComponentTest {
             }
         }
         return found;
-    }
-
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
     }
 }

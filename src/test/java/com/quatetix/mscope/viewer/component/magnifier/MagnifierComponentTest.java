@@ -1,5 +1,8 @@
 package com.quatetix.mscope.viewer.component.magnifier;
 
+import static core.ViewerTests.panel;
+import static core.ViewerTests.layOut;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,7 +13,6 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.Component2;
 import com.quatetix.mscope.viewer.component.ComponentContainer;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
 import core.ViewerPanel;
@@ -23,7 +25,6 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -67,7 +68,7 @@ class MagnifierComponentTest {
         ViewerApplication app = started[0];
         // the view fits the slide: it shows its level of half the resolution
         SwingUtilities.invokeAndWait(() -> app.getViewer().getRootComponent().setSize(250, 200));
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        ViewerPanel panel = panel(app);
         SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
         waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
                 && panel.getImageData().get().isReady());
@@ -127,15 +128,6 @@ class MagnifierComponentTest {
         return (rgb >> 16 & 0xFF) > 200 && (rgb >> 8 & 0xFF) < 60;
     }
 
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
-    }
-
     private static Component find(Component component, Object nameOrType) {
         if (nameOrType.equals(component.getName()) || nameOrType == component.getClass()
                 || nameOrType instanceof Class && ((Class<?>) nameOrType).isInstance(component)) {
@@ -150,13 +142,5 @@ class MagnifierComponentTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
     }
 }

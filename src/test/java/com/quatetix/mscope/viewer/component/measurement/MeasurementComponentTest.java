@@ -1,16 +1,13 @@
 package com.quatetix.mscope.viewer.component.measurement;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static core.ViewerTests.find;
+import static core.ViewerTests.opened;
+import static core.ViewerTests.view;
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import annotation.actions.ViewerSettings;
-
-import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.ViewerApplication;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
-
-import core.ViewerPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,7 +18,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -73,7 +69,7 @@ class MeasurementComponentTest {
 
     @Test
     void rightDragMeasuresATapeThatClearTapesTakesAway() throws Exception {
-        ViewerApplication app = start();
+        ViewerApplication app = opened(slide);
         JComponent view = view(app);
         mouse(view, MouseEvent.MOUSE_PRESSED, 100, 150);
         mouse(view, MouseEvent.MOUSE_DRAGGED, 300, 150);
@@ -88,7 +84,7 @@ class MeasurementComponentTest {
 
     @Test
     void gridAndScaleBarAreDrawnWhileTheirButtonsAreOn() throws Exception {
-        ViewerApplication app = start();
+        ViewerApplication app = opened(slide);
         JComponent view = view(app);
         // the scale bar is on at the start, the grid is not
         assertTrue(dark(paint(view), 10, view.getHeight() - 28));
@@ -138,28 +134,8 @@ class MeasurementComponentTest {
         }
     }
 
-    private static ViewerApplication start() throws Exception {
-        final ViewerApplication[] app = new ViewerApplication[1];
-        SwingUtilities.invokeAndWait(() -> {
-            app[0] = new ViewerApplication(ViewerSettings.parse(new String[] { slide }));
-            app[0].getViewer().getRootComponent().setSize(800, 600);
-        });
-        SwingUtilities.invokeAndWait(() -> { });
-        SwingUtilities.invokeAndWait(() -> layOut(app[0].getViewer().getRootComponent()));
-        ViewerPanel panel = ((ViewportGrid) app[0].getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-        waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE
-                && !panel.getImageData().get().getSize().isEmpty());
-        return app[0];
-    }
-
-    /** The image view of the first viewport. */
-    private static JComponent view(ViewerApplication app) {
-        ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
-        Component found = panel.getRootComponent();
-        while (!found.getClass().getName().endsWith("ViewComponent")) {
-            found = ((Container) found).getComponent(0);
-        }
-        return (JComponent) found;
+    private static AbstractButton button(ViewerApplication app, String name) {
+        return find(app.getViewer().getRootComponent(), AbstractButton.class, name);
     }
 
     private static void mouse(final JComponent view, final int id, final int x, final int y) throws Exception {
@@ -192,40 +168,6 @@ class MeasurementComponentTest {
         return false;
     }
 
-    private static AbstractButton button(ViewerApplication app, String name) {
-        return (AbstractButton) named(app.getViewer().getRootComponent(), name);
-    }
-
-    private static Component named(Component component, String name) {
-        if (component instanceof AbstractButton && name.equals(component.getName())) {
-            return component;
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                Component found = named(child, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(Component component, Class<T> type) {
-        if (type.isInstance(component)) {
-            return type.cast(component);
-        }
-        if (component instanceof Container) {
-            for (Component child : ((Container) component).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JLabel label(Component component, String text) {
         if (component instanceof JLabel && text.equals(((JLabel) component).getText())) {
             return (JLabel) component;
@@ -241,21 +183,4 @@ class MeasurementComponentTest {
         return null;
     }
 
-    private static void layOut(Component component) {
-        if (component instanceof Container) {
-            ((Container) component).doLayout();
-            for (Component child : ((Container) component).getComponents()) {
-                layOut(child);
-            }
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> { });
-    }
 }
