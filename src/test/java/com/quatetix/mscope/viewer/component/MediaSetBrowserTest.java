@@ -132,8 +132,13 @@ class MediaSetBrowserTest {
         assertTrue(!new AttributeValueFilter(rank, "a").matches(items.get(3)));
     }
 
+    /** The row's icon; none while the tree is laid out anew (a thumbnail arrived) and the row has no path. */
     private static Icon icon(JTree tree, int row) {
-        Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(row).getLastPathComponent(),
+        javax.swing.tree.TreePath path = tree.getPathForRow(row);
+        if (path == null) {
+            return null;
+        }
+        Component c = tree.getCellRenderer().getTreeCellRendererComponent(tree, path.getLastPathComponent(),
                 false, false, true, row, false);
         return ((JLabel) c).getIcon();
     }
