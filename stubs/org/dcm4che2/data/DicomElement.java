@@ -70,10 +70,10 @@ public class DicomElement {
         return fragments.get(index);
     }
 
-    /** The first value, as text. */
+    /** The first value, as text; null for binary and sequence elements. */
     public String getString(SpecificCharacterSet cs, boolean cache) {
         String[] values = getStrings(cs, cache);
-        return values.length == 0 ? null : values[0];
+        return values == null || values.length == 0 ? null : values[0];
     }
 
     /** All values, as text; null for binary and sequence elements. */

@@ -87,6 +87,7 @@ class DicomPyramidalVirtualImageTest {
         out.write(new byte[128]);
         out.write("DICM".getBytes("US-ASCII"));
         String wsi = "1.2.840.10008.5.1.4.1.1.77.1.6";
+        element(out, 0x00020001, "OB", new byte[] {0, 1});
         element(out, 0x00020002, "UI", wsi);
         element(out, 0x00020010, "UI", "1.2.840.10008.1.2.4.50");
         element(out, 0x00080008, "CS", "ORIGINAL\\PRIMARY\\VOLUME\\NONE");
