@@ -83,14 +83,18 @@ public class MediaComponent extends LifecycleObject implements IngesterService, 
     }
 
     /**
-     * Puts these media in the place of those the collection holds.
+     * Puts these media in the place of those the collection holds: the media it holds already keep their status.
      */
     public void setResults(List<MediaItem> medias) {
         for (MediaEntry media : mediaCollection.getMediaList()) {
-            mediaCollection.removeMedia((MediaItem) media);
+            if (!medias.contains(media)) {
+                mediaCollection.removeMedia((MediaItem) media);
+            }
         }
         for (MediaItem media : medias) {
-            mediaCollection.addMedia(media);
+            if (!mediaCollection.containsMedia(media)) {
+                mediaCollection.addMedia(media);
+            }
         }
     }
 }

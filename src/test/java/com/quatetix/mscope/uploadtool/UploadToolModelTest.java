@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import annotation.actions.DefaultConfigParameters;
+import annotation.actions.MediaSource;
 
 import com.quatetix.mscope.common.standalone.ConfigParameters;
+import com.quatetix.mscope.commonviewer.component.media.data.MediaStatusType;
 import com.sun.net.httpserver.HttpServer;
 
 import core.TestSlides;
@@ -78,7 +80,7 @@ class UploadToolModelTest {
     }
 
     @Test
-    void mediaSetTabShowsTheMediaAndUploadsTheSelectedOnesAgain(@TempDir Path dir) throws Exception {
+    void mediaSetTabShowsTheMediaUploadsTheSelectedOnesAgainAndRejects(@TempDir Path dir) throws Exception {
         File scanned = Files.createDirectory(dir.resolve("scan")).toFile();
         File store = Files.createDirectory(dir.resolve("store")).toFile();
         TestSlides.tiff(scanned, "slide.tif");
@@ -110,10 +112,27 @@ class UploadToolModelTest {
             waitFor(() -> stored.isFile() && !new File(scanned, "slide.tif").exists());
             SwingUtilities.invokeAndWait(((AbstractButton) find(tab, "Deselect all"))::doClick);
             assertFalse(upload.isEnabled());
+            // a second file: rejecting it takes it off the list, the first keeps its status
+            TestSlides.tiff(scanned, "other.tif");
+            MediaSource media = model.getMediaComponent().getMediaCollection();
+            waitFor(() -> tree.getRowCount() == 2 && new File(store, "other.tif").isFile()
+                    && statuses(media).equals(List.of(MediaStatusType.UPLOADED, MediaStatusType.UPLOADED)));
+            SwingUtilities.invokeAndWait(() -> {
+                tree.setSelectionRow(1);
+                ((AbstractButton) find(tab, "Reject")).doClick();
+            });
+            assertEquals(List.of(MediaStatusType.UPLOADED), statuses(media));
+            assertEquals("slide.tif", media.getMediaList().iterator().next().getFile().getName());
             activity.stopAndClear();
         } finally {
             mediaServer.stop();
         }
+    }
+
+    private static List<MediaStatusType> statuses(MediaSource media) {
+        List<MediaStatusType> statuses = new java.util.ArrayList<>();
+        media.getMediaList().forEach(entry -> statuses.add(entry.getStatus()));
+        return statuses;
     }
 
     private static Component find(Component component, String name) {
