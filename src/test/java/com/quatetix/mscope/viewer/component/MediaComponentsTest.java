@@ -21,6 +21,7 @@ import annotation.actions.ViewerContext;
 
 import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.ResultProvider;
+import com.quatetix.mscope.common.mediaset.MediaSetItem;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
@@ -32,6 +33,7 @@ import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
+import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
 
 import core.TestSlides;
 import core.ViewerPanel;
@@ -159,6 +161,33 @@ class MediaComponentsTest {
         panel.getDispatcher(MediaStackAction.slideByNumberAction).dispatch(2, "test");
         waitFor(() -> "b.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName()));
         waitFor(() -> find(app.getViewer().getRootComponent(), "stack").isEnabled());
+        close(app);
+        sets.stop();
+    }
+
+    @Test
+    void stackOpenedFromTheMediaSetIsSteppedThrough() throws Exception {
+        File set = dir.resolve("switch").toFile();
+        new File(set, "z").mkdirs();
+        TestSlides.tiff(set, "a.tif");
+        TestSlides.tiff(new File(set, "z"), "b.tif");
+        TestSlides.tiff(new File(set, "z"), "c.tif");
+        MediaServer sets = new MediaServer(0, set);
+        String setUrl = "http://localhost:" + sets.start();
+        ViewerApplication app = start(setUrl + "/slides/a.tif", "MediaSetAPIURL=" + setUrl + "/mediaapi");
+        ViewerContext viewer = app.getViewer().getModel();
+        ViewerPanel panel = panel(app);
+        waitFor(() -> viewer.getDocumentSource().get().isLoaded()
+                && "a.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName()));
+        // the thumbnails tree switches the viewport to the stack, the set's last media
+        MediaSetItem stack = null;
+        for (MediaSetItem item : viewer.getDocumentSource().get().getEntries()) {
+            stack = item;
+        }
+        viewer.getDispatcher(ImageDisplayAction.switchMediaAction).dispatch(stack, "test");
+        waitFor(() -> "b.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName()));
+        panel.getDispatcher(MediaStackAction.slideByNumberAction).dispatch(2, "test");
+        waitFor(() -> "c.tif".equals(panel.getSlideDescription().get().getSlideRequest().getName()));
         close(app);
         sets.stop();
     }

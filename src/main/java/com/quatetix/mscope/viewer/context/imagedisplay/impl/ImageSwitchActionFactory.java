@@ -41,6 +41,8 @@ class ImageSwitchActionFactory implements ActionFactory<MediaSetItem> {
             @Override
             public void execute() {
                 try {
+                    // the view closes the media shown before: it tells its components of a media only from there
+                    mediaSet.set(MediaSetItem.EMPTY);
                     SlideSelectActionFactory.show(displayedSlide, slideSources, MediaRequest.NONE);
                     // the media's slide before the media: its components may then show another slide of it (a stack its first)
                     SlideSelectActionFactory.show(displayedSlide, slideSources, item.getRequest());
