@@ -644,7 +644,7 @@ public class MediaServer {
     private void attributes(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         File slide = new File(folder, new File(query.getOrDefault("media", "")).getName());
-        if (!slide.isFile()) {
+        if (!slide.exists()) {
             reply(exchange, 404, ("No slide " + slide.getName()).getBytes(StandardCharsets.UTF_8));
             return;
         }

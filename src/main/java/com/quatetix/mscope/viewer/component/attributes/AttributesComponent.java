@@ -212,6 +212,20 @@ public class AttributesComponent extends BaseComponent2 {
         }
 
         @Override
+        protected void onMediaSet(MediaSetItem mediaSetItem) {
+          // the attributes of the media shown, in place of those of the media before
+          getEntryModel().update(new StateUpdate<AttributeParameter>() {
+            @Override
+            public void apply(StateTransaction<AttributeParameter> transaction) {
+              transaction.clear(AttributeParameter.mscopeAttributesKey);
+              transaction.clear(AttributeParameter.writableMscopeAttributesKey);
+              transaction.clear(AttributeParameter.imageAttributesKey);
+            }
+          });
+          attributesLoader.loadAttributes(mediaSetItem.getRequest(), getEntryModel());
+        }
+
+        @Override
         protected void onSlideDescription(final DisplayedSlideDescription slideDescription, MediaSetItem mediaSetItem) {
           final StateModel entryModel = getEntryModel();
           // only refresh when the item changed or the image attributes were not loaded yet

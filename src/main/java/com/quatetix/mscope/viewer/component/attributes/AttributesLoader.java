@@ -51,9 +51,14 @@ class AttributesLoader implements Disposable {
   }
 
   public ParameterModel<AttributeParameter> loadAttributes(EntryKey context) {
-    MediaRequest mediaId = sourceState.get().getEntry(context).getRequest();
     final DefaultParameterModel<AttributeParameter> dataSource =
             new DefaultParameterModel<AttributeParameter>(AttributeParameter.allParameters);
+    loadAttributes(sourceState.get().getEntry(context).getRequest(), dataSource);
+    return dataSource;
+  }
+
+  /** Loads the attributes of the media into the model. */
+  void loadAttributes(MediaRequest mediaId, StateModel<AttributeParameter> dataSource) {
     if (mediaId != MediaRequest.NONE) {
       ProcessExecutable tasks = new ProcessorExecutable<MediaRequest, Iterable<AttributesConstants.Permission>>(
               permissionsFetcher,
@@ -62,7 +67,6 @@ class AttributesLoader implements Disposable {
       tasks.addFailureHandler(failureHandler);
       executor.execute(tasks);
     }
-    return dataSource;
   }
 
   private Processor<MediaRequest, Iterable<AttributesConstants.Permission>>
