@@ -33,6 +33,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
@@ -146,9 +147,11 @@ class AttributeComponentsTest {
         SwingUtilities.invokeAndWait(() -> table[0].setValueAt("PAS", 0, 1));
         waitFor(() -> new String(Files.readAllBytes(dir.resolve("slide.tif.attributes")), StandardCharsets.UTF_8).contains("Stain=PAS"));
         assertEquals("PAS", table[0].getValueAt(0, 1));
-        // the service refuses an empty value: the edit is undone
+        // the service refuses an empty value: the edit is undone, and the status bar tells why
         SwingUtilities.invokeAndWait(() -> table[0].setValueAt(" ", 0, 1));
         waitFor(() -> "PAS".equals(table[0].getValueAt(0, 1)));
+        waitFor(() -> find(app.getViewer().getRootComponent(),
+                c -> c instanceof JLabel && "The attribute Stain needs a value".equals(((JLabel) c).getText())) != null);
         // the overlay of the attribute Stain is shown, and the toolbar button hides it
         AbstractButton overlay = button("attributeOverlay");
         waitFor(() -> overlay.isEnabled() && overlay.isSelected());

@@ -5,6 +5,7 @@ import core.ObservableDelegate;
 import annotation.actions.AbstractObservable;
 import annotation.actions.ChangeSet;
 import core.ElementSource;
+import core.ErrorHandler;
 import annotation.actions.ComponentList;
 import annotation.actions.DerivedValue;
 import annotation.actions.MediaRequest;
@@ -161,6 +162,13 @@ public class ViewerContext implements Disposable, ComponentHost {
                 loaderFactory, clientGateway,
                 primaryScope, secondaryScope,
                 com.quatetix.mscope.common.resources.space.memory.MemoryMonitor.getInstance(), eventBus, this));
+        // the failures that the parts of the viewer report show in the status bar
+        disposables.register(viewerModel.registerErrorHandler(new ErrorHandler() {
+            @Override
+            public void handleError(String message, String details, Exception exception) {
+                eventBus.error(details, message);
+            }
+        }));
 
         // add the default media-set component
         components.add(new MediaSetViewerFactory()
