@@ -60,7 +60,8 @@ class OriginalLayerTileSource implements EmptyLayerSource {
 			try {
 				VirtualSubImage subImage = VirtualImagePool.getInstance().checkOutScaled(new File(this.layer.getFilePath()), -1F, true);
 				PhysicalLayer layer = TileUtils.findLayer(subImage.getPhysicalLayers(), this.pixelScale, this.layer.getImageIndex());
-				this.tileSourceId = TileIndex.of(layer.getIndex(), this.layer.getLayer());
+				// a slide of several images (NDPIS) reads the image from the layer of the tile index, the others have image 0
+				this.tileSourceId = TileIndex.of(layer.getIndex(), this.layer.getImageIndex() + this.layer.getLayer());
 				this.imageSource = subImage;
 			} catch (Exception e) {
 				throw new MScopeException(e);

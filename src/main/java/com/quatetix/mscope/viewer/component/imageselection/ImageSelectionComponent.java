@@ -93,7 +93,7 @@ public class ImageSelectionComponent extends BaseComponent2
         {
             final Pair<? extends ParameterModel<ImageSelectionParameter>, Disposable> binding = super.createState(bindings);
 
-            requestSlideDescription( bindings.first, new ResultCallback<DisplayedSlideDescription>()
+            observeSlide( bindings.first, new ResultCallback<DisplayedSlideDescription>()
             {
                 @Override
                 public void onResult(final DisplayedSlideDescription displayed)

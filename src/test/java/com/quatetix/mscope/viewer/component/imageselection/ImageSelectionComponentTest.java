@@ -40,7 +40,8 @@ class ImageSelectionComponentTest {
     @Test
     void sidebarListsTheImagesAndItsCheckboxesChooseWhatTheViewDraws() throws Exception {
         NdpiTiffImageTest.writeNdpi(dir.resolve("slide Brightfield.ndpi").toFile());
-        NdpiTiffImageTest.writeNdpi(dir.resolve("slide DAPI.ndpi").toFile());
+        NdpiTiffImageTest.writeNdpi(dir.resolve("slide DAPI.ndpi").toFile(),
+                new Color[] { Color.MAGENTA, Color.MAGENTA, Color.MAGENTA, Color.MAGENTA });
         Files.write(dir.resolve("slide.ndpis"), ("[NanoZoomerDigitalPathologyImage]\nNoImages=2\n"
                 + "Image0=slide Brightfield.ndpi\nImage1=slide DAPI.ndpi\n").getBytes());
         MediaServer server = new MediaServer(0, dir.toFile());
@@ -55,11 +56,11 @@ class ImageSelectionComponentTest {
             assertTrue(boxes.get(0).isSelected() && !boxes.get(1).isSelected());
             assertTrue(labelled(root, "HR_BRIGHT_FIELD 1") && labelled(root, "HR_FLUORESCENCE 2"));
             waitFor(() -> !white(paint(view)));
-            // hiding it leaves the slide's background; showing the other image (its tiles of /tiles?index=1) draws it
+            // hiding it leaves the slide's background; showing the other image draws its own tiles (/tiles?index=1)
             SwingUtilities.invokeAndWait(() -> boxes.get(0).doClick());
             waitFor(() -> white(paint(view)));
             SwingUtilities.invokeAndWait(() -> boxes.get(1).doClick());
-            waitFor(() -> !white(paint(view)));
+            waitFor(() -> shows(paint(view), Color.MAGENTA) && !shows(paint(view), Color.RED));
             assertTrue(boxes.get(1).isSelected());
             SwingUtilities.invokeAndWait(() -> app.close());
         } finally {
@@ -85,6 +86,18 @@ class ImageSelectionComponentTest {
             }
         }
         return true;
+    }
+
+    /** Whether that row shows the colour, give or take the JPEG's error. */
+    private static boolean shows(BufferedImage image, Color colour) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            Color shown = new Color(image.getRGB(x, image.getHeight() / 2 - 10));
+            if (Math.abs(shown.getRed() - colour.getRed()) + Math.abs(shown.getGreen() - colour.getGreen())
+                    + Math.abs(shown.getBlue() - colour.getBlue()) < 60) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean labelled(Component component, String text) {

@@ -105,22 +105,27 @@ public class NdpiTiffImageTest {
 
     /** Writes a little-endian NDPI file: levels of 128 x 64 and 64 x 32, and a macro image. */
     public static File writeNdpi(File file) throws IOException {
+        return writeNdpi(file, TOP);
+    }
+
+    /** The same, the top half of its pictures in the four colours given. */
+    public static File writeNdpi(File file, Color[] top) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(1 << 20).order(ByteOrder.LITTLE_ENDIAN);
         b.put((byte) 'I').put((byte) 'I').putShort((short) 42).putInt(0);
-        int pointer = page(b, 4, picture(128, 64), 20, 2);
-        pointer = page(b, pointer, picture(64, 32), 5, 1);
-        page(b, pointer, picture(48, 16), -1, 0);
+        int pointer = page(b, 4, picture(128, 64, top), 20, 2);
+        pointer = page(b, pointer, picture(64, 32, top), 5, 1);
+        page(b, pointer, picture(48, 16, top), -1, 0);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array(), 0, b.position());
         }
         return file;
     }
 
-    private static BufferedImage picture(int width, int height) {
+    private static BufferedImage picture(int width, int height, Color[] top) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         for (int i = 0; i < 4; i++) {
-            g.setColor(TOP[i]);
+            g.setColor(top[i]);
             g.fillRect(i * width / 4, 0, width / 4, height / 2);
             g.setColor(BOTTOM[i]);
             g.fillRect(i * width / 4, height / 2, width / 4, height / 2);
