@@ -307,9 +307,8 @@ public class MediaServer {
             set.addAttributes(MediaAttributeIdentifierMsg.newBuilder().setIdentifier(attribute).setLabel(attribute)
                     .setType(MediaAttributeIdentifierMsg.Type.STRING).setOrder(set.getAttributesCount()));
         }
-        long[] ids = { 0 };
         for (File file : sorted(folder)) {
-            MediaMsg media = media(file, "", slides, ids);
+            MediaMsg media = media(file, "", slides);
             if (media != null) {
                 set.addMedia(media);
             }
@@ -317,14 +316,17 @@ public class MediaServer {
         reply(exchange, 200, set.build().toByteArray());
     }
 
-    /** The media of a slide, or the stack of the slides of a folder (shown as its first slide); null for neither. */
-    private MediaMsg media(File file, String path, String slides, long[] ids) {
-        MediaMsg.Builder media = MediaMsg.newBuilder().setId(++ids[0]).setName(file.getName())
+    /**
+     * The media of a slide, or the stack of the slides of a folder (shown as its first slide); null for neither. Its id
+     * is made from its path in the folder, so that it stays when files come and go.
+     */
+    private MediaMsg media(File file, String path, String slides) {
+        MediaMsg.Builder media = MediaMsg.newBuilder().setId((path + file.getName()).hashCode() & Integer.MAX_VALUE).setName(file.getName())
                 .setUrl(slides + (path + file.getName()).replace(" ", "%20"))
                 .addStringAttributes(MediaStringAttributeMsg.newBuilder().setAttributeId("name").setValue(file.getName()));
         if (file.isDirectory()) {
             for (File part : sorted(file)) {
-                MediaMsg partMedia = part.isFile() ? media(part, path + file.getName() + "/", slides, ids) : null;
+                MediaMsg partMedia = part.isFile() ? media(part, path + file.getName() + "/", slides) : null;
                 if (partMedia != null) {
                     media.addParts(partMedia);
                 }
