@@ -50,6 +50,13 @@ public class SubImageOptionBase extends AbstractEventSource<SubImageOption> impl
         return available;
     }
 
+    public void setAvailable(boolean value) {
+        if (available != value) {
+            available = value;
+            notifyChanged();
+        }
+    }
+
     @Override
     public final String getTooltip() {
         return tooltip;

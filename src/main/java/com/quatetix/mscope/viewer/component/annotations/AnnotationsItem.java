@@ -30,7 +30,7 @@ class AnnotationsItem extends SubImageOptionBase implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        setEnabled(AnnotationComponent.modelPredicate.test(annotationModel));
+        setAvailable(AnnotationComponent.modelPredicate.test(annotationModel));
     }
 
 }

@@ -81,11 +81,16 @@ class AnnotationComponentTest {
         Annotation stored = new Annotation();
         stored.setTitle("stored");
         stored.setShape(new Rectangle());
+        stored.setPerimeterPrecision(1.0); // as the viewer measures it: not changed once loaded
         api.save(slide, stored, Collections.singletonList(-1));
 
         ViewerApplication app = start();
         AnnotationSidebarContent sidebar = find(app.getViewer().getRootComponent(), AnnotationSidebarContent.class);
         waitFor(() -> titles(sidebar).equals(Collections.singletonList("stored")));
+
+        // the toolbar's Annotations button opens the panel
+        click(app, "annotations");
+        waitFor(() -> shown(sidebar));
 
         // a rectangle drawn by a drag over the view after the button, then saved
         click(app, "CREATE_RECTANGULAR_ANNOTATION");
@@ -181,6 +186,16 @@ class AnnotationComponentTest {
         assertEquals(relative(app, 650, 260)[0], corners.getX2(), 0.005);
         assertEquals(relative(app, 500, 100)[0], corners.getX1(), 0.005);
         SwingUtilities.invokeAndWait(() -> app.close());
+    }
+
+    /** Whether the component and all that hold it are visible. */
+    private static boolean shown(java.awt.Component component) {
+        for (java.awt.Component c = component; c != null; c = c.getParent()) {
+            if (!c.isVisible()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether a pixel next to the one given shows the colour. */
