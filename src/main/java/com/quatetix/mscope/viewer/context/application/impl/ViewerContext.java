@@ -358,8 +358,8 @@ public class ViewerContext implements Disposable, ComponentHost {
                                 CollectionUtils
                                         .join(values, "; "),
 
-                                new Object[]{CollectionUtils
-                                        .joinWithPrefix(values, "\n- ", "- " )} )
+                                CollectionUtils
+                                        .joinWithPrefix(values, "\n- ", "- " ) )
                 : Component2.NULL_ID;
     }
 
