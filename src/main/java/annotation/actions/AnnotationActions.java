@@ -23,6 +23,8 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModelCol
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationStateParameter;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackAction;
 
+import framework.ConstantCondition;
+
 import java.awt.Component;
 
 public class AnnotationActions extends ActionSet<AnnotationAction>
@@ -80,8 +82,10 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
     final ActionCondition notReordering = group.register( new FlagParameterState( annotationState ) );
 
     final ActionCondition readAllowed = group.register( new AllowedActionState( AnnotationConstants.AllowedAction.READ_ALLOWED, annotationState ) );
-    final ActionCondition writeAllowed = group.register( new AllowedActionState( AnnotationConstants.AllowedAction.CREATE_UPDATE_DELETE_ALLOWED, annotationState ) );
-    final ActionCondition reorderAllowed = group.register( new AllowedActionState( AnnotationConstants.AllowedAction.REORDER_ALLOWED, annotationState ) );
+    // the viewer passes here whether it is not read-only: read-only, nothing is created, changed, ordered or deleted
+    final ActionCondition editingEnabled = group.register( new ConstantCondition( relMagIdxEnabled ) );
+    final ActionCondition writeAllowed = group.register( new AllConditions( editingEnabled, group.register( new AllowedActionState( AnnotationConstants.AllowedAction.CREATE_UPDATE_DELETE_ALLOWED, annotationState ) ) ) );
+    final ActionCondition reorderAllowed = group.register( new AllConditions( editingEnabled, group.register( new AllowedActionState( AnnotationConstants.AllowedAction.REORDER_ALLOWED, annotationState ) ) ) );
 
     final ActionCondition notLoading = group.register( new FlagCondition( loadRequests ) );
 

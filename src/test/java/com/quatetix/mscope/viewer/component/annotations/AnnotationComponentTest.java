@@ -7,6 +7,7 @@ import static core.ViewerTests.panel;
 import static core.ViewerTests.view;
 import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import annotation.actions.MediaRequest;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -118,6 +120,28 @@ class AnnotationComponentTest {
         click(app, "DELETE_SELECTED");
         waitFor(() -> titleList(api.list(slide)).equals(Collections.singletonList("New annotation")));
         waitFor(() -> titles(sidebar).equals(Collections.singletonList("New annotation")));
+        SwingUtilities.invokeAndWait(() -> app.close());
+    }
+
+    @Test
+    void readOnlyShowsTheAnnotationsAndAllowsNoChange() throws Exception {
+        TestSlides.tiff(dir.toFile(), "shown.tif");
+        Annotation stored = new Annotation();
+        stored.setTitle("stored");
+        stored.setShape(new Rectangle());
+        stored.setPerimeterPrecision(1.0);
+        api.save(ViewerSettings.parse(new String[] { base + "/slides/shown.tif" }).getRequest(), stored,
+                Collections.singletonList(-1));
+        ViewerApplication app = opened(base + "/slides/shown.tif", "annotationApiUrl=" + base + "/annotations",
+                "readOnly=true");
+        java.awt.Component root = app.getViewer().getRootComponent();
+        AnnotationSidebarContent sidebar = find(root, AnnotationSidebarContent.class);
+        waitFor(() -> titles(sidebar).equals(Collections.singletonList("stored")));
+        waitFor(() -> find(root, AbstractButton.class, "EXPORT_TO_CSV_FILE_USER").isEnabled());
+        for (String name : new String[] { "CREATE_RECTANGULAR_ANNOTATION", "CREATE_POLYGON_ANNOTATION",
+                "SAVE_ALL_MODIFIED", "RESET_ALL_MODIFIED" }) {
+            assertFalse(find(root, AbstractButton.class, name).isEnabled(), name);
+        }
         SwingUtilities.invokeAndWait(() -> app.close());
     }
 
