@@ -44,6 +44,7 @@ import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayTr
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
+import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPanel;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.PixelLocation;
@@ -368,7 +369,11 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     public Overlay addOverlayComponent(String name, final JComponent component, OverlayComponentPosition position,
                                        VisibilityOption visibility) {
         final JComponent view = imageView.getSwingComponent();
-        view.add(component);
+        if (!(view.getLayout() instanceof OverlayComponentPanel.OverlayLayout)) {
+            view.setLayout(new OverlayComponentPanel.OverlayLayout());
+        }
+        view.add(component, position);
+        view.revalidate();
         return new Overlay() {
             @Override
             public void dispose() {
