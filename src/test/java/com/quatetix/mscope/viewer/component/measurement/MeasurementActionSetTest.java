@@ -30,10 +30,11 @@ class MeasurementActionSetTest {
             new StateModelImpl<MeasurementStateParameter>(MeasurementStateParameter.parameterSet);
     private final StateModelImpl<MediaMeasurementParameter> media =
             new StateModelImpl<MediaMeasurementParameter>(MediaMeasurementParameter.parameterSet);
-    // a 1000 x 500 slide of 2 micron pixels, shown 4 slide pixels to a display pixel
+    // a 1000 x 500 slide of 2 micron pixels, shown 2 slide pixels to a display pixel in a view of 250 x 125
     private final MutableProperty<ImageData> image = new MutableProperty<ImageData>(new SizedImageData(
             new AnchorPosition(250, 125), new DisplayedView(new MediaRegion(new AnchorPosition(1000, 500)),
-                    new Magnification(1), 2.0), Rotation.NONE));
+                    new Magnification(1), 2.0, new MediaRegion(new AnchorPosition(250, 125)),
+                    new AnchorPosition(500, 250)), Rotation.NONE));
     private final MutableProperty<State> display = new MutableProperty<State>(State.IMAGE_READY);
     private final MeasurementActionSet actions = MeasurementActionSet.create(state, media, image, display);
 
@@ -58,9 +59,9 @@ class MeasurementActionSetTest {
 
     @Test
     void gridSizeStepsFromTheAutomaticSpacingAndStaysPositive() {
-        // the automatic grid: about 100 display pixels of 8 microns, 500 microns
+        // the automatic grid: about 100 display pixels of 4 microns, 200 microns
         actions.getAction(MeasurementAction.incrementGridSize).perform("user");
-        assertEquals(505.0, media.get(MediaMeasurementParameter.gridSizeParameter), 1e-9);
+        assertEquals(205.0, media.get(MediaMeasurementParameter.gridSizeParameter), 1e-9);
         actions.getDispatcher(MeasurementAction.setGridSize).dispatch(3.0, "user");
         actions.getAction(MeasurementAction.decrementGridSize).perform("user");
         assertEquals(0.0, media.get(MediaMeasurementParameter.gridSizeParameter), 1e-9);

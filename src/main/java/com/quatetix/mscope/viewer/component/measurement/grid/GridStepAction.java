@@ -29,7 +29,7 @@ public class GridStepAction extends StateAction<MediaMeasurementParameter> {
 		if (size <= 0) {
 			ImageData data = image.get();
 			size = GridOverlay.automaticSpacing(data.getView().getInfo().getScale(),
-					(double) data.getView().getFullRegion().getSize().getWidth() / Math.max(data.getSize().getWidth(), 1));
+					(double) data.getView().getFullRegion().getSize().getWidth() / Math.max(data.getView().getAnchor().getWidth(), 1));
 		}
 		transaction.set(MediaMeasurementParameter.gridSizeParameter, Math.max(size + step, 0.0));
 	}
