@@ -7,7 +7,6 @@ import annotation.actions.VirtualImageBuilder;
 import com.quatetix.mscope.common.media.MScopeException;
 import com.quatetix.mscope.common.media.MediaRegion;
 import com.quatetix.mscope.emi.service.ingester.plugin.IngesterPluginUtils;
-import com.quatetix.mscope.ems.imaging.virtual.FileBackedImage;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.imaging.util.DefaultTileSetProvider;
@@ -88,10 +87,6 @@ public class FirstThumbnailPlugin extends IngesterPluginBase {
      * Renders the whole slide from its smallest level that is still as large as the size (else its largest level).
      */
     public static BufferedImage renderOverview(VirtualSubImage image, int size) throws Exception {
-        if (image instanceof FileBackedImage) {
-            // a set of images, each a file of its own (the scans of an NDPIS), shows its first
-            return renderOverview(((FileBackedImage) image).getImages().iterator().next(), size);
-        }
         ImageStatus status = VirtualImageBuilder.create(image.getSource().getGeometry());
         ImageLevel chosen = null;
         for (ImageLevel level : status.getLevels()) {

@@ -29,6 +29,10 @@ public class VirtualImageSource {
 	 * first layer (band).
 	 */
 	public ImageGeometry getGeometry() throws LevelIndexException, IOException, MScopeException {
+		if (image instanceof FileBackedImage) {
+			// a set of images, each a file of its own (the scans of an NDPIS), has the make-up of its first
+			return ((FileBackedImage) image).getImages().iterator().next().getSource().getGeometry();
+		}
 		VirtualLevel base = image.getLevel(LevelIndex.of(0, 0));
 		PhysicalImageInfo geometry = new PhysicalImageInfo(new AnchorPosition(base.getWidth(), base.getHeight()));
 		for (int level = 0; level < image.getLevelCount(0); level++) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.ems.imaging.tool.retiling.SimpleRetileTool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
@@ -89,6 +90,17 @@ public class NdpiTiffImageTest {
         finally {
             VirtualImagePool.getInstance().release(image);
         }
+    }
+
+    @Test
+    void retilesNdpisFromItsFirstImage(@TempDir Path dir) throws Exception {
+        writeNdpi(dir.resolve("slide Brightfield.ndpi").toFile());
+        File ndpis = dir.resolve("slide.ndpis").toFile();
+        Files.write(ndpis.toPath(), "[NanoZoomerDigitalPathologyImage]\nNoImages=1\nImage0=slide Brightfield.ndpi\n".getBytes());
+        SimpleRetileTool.retile(ndpis, 0.9f);
+        BufferedImage tile = ImageIO.read(dir.resolve("slide.ndpis.tiles/1-0/0_0.jpg").toFile());
+        assertColor(TOP[3], tile.getRGB(56, 8));
+        assertColor(BOTTOM[2], tile.getRGB(40, 24));
     }
 
     private static BufferedImage readTile(VirtualSubImage image, int level, int x) throws Exception {
