@@ -77,7 +77,11 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.Executors;
@@ -130,8 +134,8 @@ import org.apache.log4j.Logger;
  * of the slide's aligned layer set, answered as a TIFF file (the {@code NativeExportStatus} header is 501 for a
  * z-level the slide does not have); the target file name is the client's own.</li>
  * <li>{@code GET /mediaapi/Highlight?op=extract&media=<slide in the folder>&x=&y=&width=&height=}: the highlight
- * extraction: the region (relative to the slide's size) at full resolution becomes a TIFF slide of its own in the
- * folder, {@code <slide>-region<n>.tif}, whose name is the answer.</li>
+ * extraction: the region (relative to the slide's size) at full resolution becomes a tiled TIFF slide of its own in
+ * the folder, {@code <slide>-region<n>.tif}, whose name is the answer.</li>
  * <li>{@code GET /mediaapi/Audit?op=record&media=<media id>&event=<type>&count=<n>}: the audit server; it appends
  * the event as a line {@code <media id> <type> <n>} to {@code <folder>/audit.log}.</li>
  * <li>{@code GET /collaboration?op=unique|claim|release&user=<name>}: the collaboration server's user names (a name
@@ -551,7 +555,7 @@ public class MediaServer {
         }
     }
 
-    /** The highlight extraction: a region of a slide, at full resolution, made a TIFF slide of the folder. */
+    /** The highlight extraction: a region of a slide, at full resolution, made a tiled TIFF slide of the folder. */
     private void highlight(HttpExchange exchange) throws IOException {
         Map<String, String> query = query(exchange);
         File slide = new File(folder, new File(query.getOrDefault("media", "")).getName());
@@ -570,7 +574,17 @@ public class MediaServer {
             File made;
             for (int n = 1; (made = new File(folder, base + "-region" + n + ".tif")).exists(); n++) {
             }
-            ImageIO.write(region, "tiff", made);
+            // a tiled TIFF, as the image pool opens it
+            ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+            try (ImageOutputStream out = ImageIO.createImageOutputStream(made)) {
+                writer.setOutput(out);
+                ImageWriteParam param = writer.getDefaultWriteParam();
+                param.setTilingMode(ImageWriteParam.MODE_EXPLICIT);
+                param.setTiling(256, 256, 0, 0);
+                writer.write(null, new IIOImage(region, null, null), param);
+            } finally {
+                writer.dispose();
+            }
             reply(exchange, 200, made.getName().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));

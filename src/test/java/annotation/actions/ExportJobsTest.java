@@ -12,6 +12,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.SimpleMediaCommClient;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.media.comm.client.service.mediahighlight.MediaHighlightApiImpl;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaSetMsg;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.export.ExportAction;
 import com.quatetix.mscope.viewer.component.export.common.procedure.DefaultRoiExportContext;
@@ -31,6 +32,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -214,6 +216,10 @@ class ExportJobsTest {
         BufferedImage image = ImageIO.read(made);
         assertEquals(256, image.getWidth());
         assertEquals(128, image.getHeight());
+        // a new media of the set, which the media server serves
+        assertTrue(MediaSetMsg.parseFrom(new URL(url + "/mediaapi/MediaSet?kind=media&name=set").openStream()).getMediaList()
+                .stream().anyMatch(media -> media.getName().equals(made.getName())));
+        assertEquals(200, ((HttpURLConnection) new URL(url + "/slides/" + made.getName()).openConnection()).getResponseCode());
     }
 
     /** The print job gets the image with its overlays as far as the printer dialog, which a headless machine refuses. */
