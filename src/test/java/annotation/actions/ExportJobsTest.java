@@ -28,7 +28,10 @@ import framework.SimpleComponentTitle;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -154,6 +157,23 @@ class ExportJobsTest {
         });
         waitFor(() -> picked.length() > 0 && ImageIO.read(picked) != null);
         waitFor(button::isEnabled);
+    }
+
+    /** Escape while the region is dragged cancels the snapshot and takes the selection tool (its cross cursor) away. */
+    @Test
+    void escapeDuringTheRegionSelectionCancelsIt() throws Exception {
+        AbstractButton button = (AbstractButton) find(((ViewerUI) app.getViewer().getComponent()).getToolbar(), "snapshot");
+        waitFor(button::isEnabled);
+        SwingUtilities.invokeAndWait(button::doClick);
+        Component view = find(app.getViewer().getRootComponent(), "ViewComponent");
+        SwingUtilities.invokeAndWait(() -> {
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 100, 1, false, MouseEvent.BUTTON1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 300, 300, 1, false, MouseEvent.BUTTON1));
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(
+                    new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        });
+        waitFor(() -> shown("Export cancelled") && button.isEnabled());
+        assertEquals(Cursor.DEFAULT_CURSOR, view.getCursor().getType());
     }
 
     /** A snapshot of a region, at the resolution chosen, rendered from the slide's tiles into the file picked. */

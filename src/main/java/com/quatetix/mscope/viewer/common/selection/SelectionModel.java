@@ -33,8 +33,9 @@ public class SelectionModel {
         }
     }
 
+    /** Ends the selection; after a reset it ends with no area ({@link MediaArea#NONE}): it was aborted. */
     public void finish() {
-        complete = start != null;
+        complete = true;
         fire(false);
     }
 
