@@ -3,10 +3,14 @@ package annotation.actions;
 import actions.MediaSetKind;
 
 import com.quatetix.mscope.common.media.AnchorPosition;
+import com.quatetix.mscope.common.media.RelativeLocation;
+import com.quatetix.mscope.common.media.Rotation;
 import com.quatetix.mscope.commonviewer.common.actionng.ActionDispatcher;
+import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.viewer.component.Component2;
 import com.quatetix.mscope.viewer.component.SaveData;
+import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 
 import core.ElementSource;
@@ -14,7 +18,7 @@ import core.Selection;
 
 /**
  * Makes the actions that restore a saved state of the viewer: its media set is loaded when another one is shown,
- * the viewer goes back to one viewport, and each component takes its saved state.
+ * the viewer goes back to one viewport, each component takes its saved state, and the active viewport the saved view.
  */
 public class DeserializeFactory implements ActionFactory<ViewerState> {
 
@@ -52,6 +56,13 @@ public class DeserializeFactory implements ActionFactory<ViewerState> {
                     if (saved != null) {
                         component.setPreferences(saved);
                     }
+                }
+                // the view of the active viewport, put back by its navigation
+                ContextKey active = selection.getSelected().get();
+                if (active instanceof WindowContext && state.getZoom() > 0) {
+                    ((WindowContext) active).getImageViewContext().getDispatcher(NavigationAction.navigateToRawState).dispatch(
+                            new Tuple4<RelativeLocation, Double, Rotation, Integer>(new RelativeLocation(state.getCenterX(),
+                                    state.getCenterY()), state.getZoom(), Rotation.fromRadians(state.getRotation()), 0), source);
                 }
                 eventBus.info("viewerstate", MessageBundle.getString("viewer.state.restored"));
             }

@@ -1,6 +1,8 @@
 package com.quatetix.mscope.viewer.component;
 
+import static core.ViewerTests.opened;
 import static core.ViewerTests.panel;
+import static core.ViewerTests.pixel;
 import static core.ViewerTests.click;
 import static core.ViewerTests.close;
 import static core.ViewerTests.find;
@@ -14,6 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import actions.MediaSetKindImpl;
 
 import annotation.actions.ActionSet;
+import annotation.actions.ImageViewContext;
 import annotation.actions.MutableProperty;
 import annotation.actions.SaveStateActionFactory;
 import annotation.actions.Triple;
@@ -21,12 +24,14 @@ import annotation.actions.ViewerContext;
 
 import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.common.ResultProvider;
+import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.MediaChannel;
 import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApi;
 import com.quatetix.mscope.media.comm.client.service.viewerstate.ViewerStateApiMediaCommImpl;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.mediastack.MediaStackAction;
+import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateAction;
 import com.quatetix.mscope.viewer.component.savestate.SaveStateSerializer;
 import com.quatetix.mscope.viewer.component.savestate.ViewerStateSnapshot;
@@ -36,6 +41,7 @@ import com.quatetix.mscope.viewer.context.application.impl.ViewerState;
 import core.TestSlides;
 import core.ViewerPanel;
 
+import java.awt.Color;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -84,9 +90,12 @@ class MediaComponentsTest {
 
     @Test
     void savedStateFileHoldsTheViewAndLoadsBack() throws Exception {
-        ViewerApplication app = start(url + "/slides/slide.tif");
+        ViewerApplication app = opened(url + "/slides/slide.tif");
         ViewerContext viewer = app.getViewer().getModel();
-        waitFor(() -> viewer.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE);
+        // the view saved: four times the full resolution at the slide's white right side
+        ImageViewContext view = panel(app).getImageViewContext();
+        view.getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "test");
+        view.getDispatcher(NavigationAction.moveImageCenterTo).dispatch(new RelativeLocation(0.9, 0.5), "test");
         File file = dir.resolve("state.msv").toFile();
         MutableProperty<ViewerStateSnapshot> snapshot = new MutableProperty<ViewerStateSnapshot>(ViewerStateSnapshot.EMPTY);
         ActionSet<SaveStateAction> actions = SaveStateActionFactory.create(viewer.getDispatcher(ViewerAction.serializeTo),
@@ -98,10 +107,14 @@ class MediaComponentsTest {
         Triple<byte[], String, String> saved = SaveStateSerializer.deserialize(Files.readAllBytes(file.toPath()));
         assertEquals("Red", saved.second);
         assertTrue(saved.first.length > 0);
-        assertEquals(0.5, SaveStateSerializer.deserializeViewerState(Files.readAllBytes(file.toPath())).third.getCenterX());
+        assertEquals(4, SaveStateSerializer.deserializeViewerState(Files.readAllBytes(file.toPath())).third.getZoom(), 0.01);
+        // back at the red middle, the loaded state shows the saved view again
+        view.getDispatcher(NavigationAction.moveImageCenterTo).dispatch(new RelativeLocation(0.5, 0.5), "test");
+        assertEquals(Color.RED.getRGB(), pixel(panel(app), 2));
         actions.getAction(SaveStateAction.loadStateFromUserFileAction).perform("test");
         waitFor(() -> "The red square".equals(snapshot.get().getDescription()));
         waitFor(() -> find(app.getViewer().getRootComponent(), "The saved viewer state was restored") != null);
+        assertEquals(Color.WHITE.getRGB(), pixel(panel(app), 2));
         close(app);
     }
 
