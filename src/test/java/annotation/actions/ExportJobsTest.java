@@ -12,6 +12,7 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.mediacomm.SimpleMediaCommClient;
 import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.media.comm.client.service.mediahighlight.MediaHighlightApiImpl;
+import com.quatetix.mscope.media.comm.service.mediaset.MediaSetProtos.MediaSetMsg;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.export.ExportAction;
 import com.quatetix.mscope.viewer.component.export.common.procedure.DefaultRoiExportContext;
@@ -27,10 +28,14 @@ import framework.SimpleComponentTitle;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -154,6 +159,23 @@ class ExportJobsTest {
         waitFor(button::isEnabled);
     }
 
+    /** Escape while the region is dragged cancels the snapshot and takes the selection tool (its cross cursor) away. */
+    @Test
+    void escapeDuringTheRegionSelectionCancelsIt() throws Exception {
+        AbstractButton button = (AbstractButton) find(((ViewerUI) app.getViewer().getComponent()).getToolbar(), "snapshot");
+        waitFor(button::isEnabled);
+        SwingUtilities.invokeAndWait(button::doClick);
+        Component view = find(app.getViewer().getRootComponent(), "ViewComponent");
+        SwingUtilities.invokeAndWait(() -> {
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 100, 1, false, MouseEvent.BUTTON1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 300, 300, 1, false, MouseEvent.BUTTON1));
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(
+                    new KeyEvent(view, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+        });
+        waitFor(() -> shown("Export cancelled") && button.isEnabled());
+        assertEquals(Cursor.DEFAULT_CURSOR, view.getCursor().getType());
+    }
+
     /** A snapshot of a region, at the resolution chosen, rendered from the slide's tiles into the file picked. */
     @Test
     void snapshotOfARegionIsRenderedAtTheResolutionChosen() throws Exception {
@@ -214,6 +236,10 @@ class ExportJobsTest {
         BufferedImage image = ImageIO.read(made);
         assertEquals(256, image.getWidth());
         assertEquals(128, image.getHeight());
+        // a new media of the set, which the media server serves
+        assertTrue(MediaSetMsg.parseFrom(new URL(url + "/mediaapi/MediaSet?kind=media&name=set").openStream()).getMediaList()
+                .stream().anyMatch(media -> media.getName().equals(made.getName())));
+        assertEquals(200, ((HttpURLConnection) new URL(url + "/slides/" + made.getName()).openConnection()).getResponseCode());
     }
 
     /** The print job gets the image with its overlays as far as the printer dialog, which a headless machine refuses. */
