@@ -48,7 +48,7 @@ public class MediaCursorController {
         }
 
         if (mode != null) {
-            actions.dispatch(mode.offsetTo(eventLocation), "user");
+            actions.dispatch(eventLocation.offsetTo(mode), "user");
         }
         mode = eventLocation;
     }

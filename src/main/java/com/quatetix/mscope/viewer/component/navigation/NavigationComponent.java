@@ -248,6 +248,8 @@ public class NavigationComponent extends BaseComponent2 {
                     register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.moveImageCenterTo)));
                     register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.rotate)));
                     register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.navigateToRawState)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.zoomInAtLocation)));
+                    register(imageViewContext.registerAction(controller.getDispatcher(NavigationAction.zoomOutAtLocation)));
 
                     InitialViewPolicy deepest = register(new DeepestViewPolicy(slideDescription,
                             window.getAnchorPosition(), controller.getDispatcher(NavigationAction.navigateToLayer)));
@@ -257,7 +259,7 @@ public class NavigationComponent extends BaseComponent2 {
                     register(Selector.createDefaultSelector(controller
                                     .getDispatcher(NavigationAction.navigateToExactCanvasRoi), register(new URISetActionFactory(
                                     controller
-                                    .getAction(NavigationAction.zoomInToLayerAtLocation), "user")),
+                                    .getDispatcher(NavigationAction.zoomInToLayerAtLocation), "user")),
                                 new ActionFactory2<ActionSet<SelectionAction>>() {
                                     @Override
                                     public Overlay create(

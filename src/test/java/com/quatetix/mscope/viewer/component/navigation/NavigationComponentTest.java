@@ -8,8 +8,12 @@ import static core.ViewerTests.panel;
 import static core.ViewerTests.pixel;
 import static core.ViewerTests.start;
 import static core.ViewerTests.waitFor;
+import static core.ViewerTests.view;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
@@ -19,8 +23,14 @@ import core.TestSlides;
 import core.ViewerPanel;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.DefaultKeyboardFocusManager;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -102,6 +112,109 @@ class NavigationComponentTest {
         assertEquals(Color.WHITE.getRGB(), pixel(panels.get(1), 2));
         SwingUtilities.invokeAndWait(() -> app.close());
         server.stop();
+    }
+
+    @Test
+    void wheelZoomsInAtThePointer() throws Exception {
+        ViewerApplication app = zoomedIn();
+        ViewerPanel panel = panel(app);
+        JComponent view = view(app);
+        MediaArea before = panel.getImageData().get().getArea();
+        // one notch up, a quarter of the view right of its centre: the view zooms in there
+        int x = view.getWidth() * 3 / 4;
+        SwingUtilities.invokeAndWait(() -> view.dispatchEvent(new MouseWheelEvent(view, MouseEvent.MOUSE_WHEEL,
+                0, 0, x, view.getHeight() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
+        waitFor(() -> panel.getImageData().get().getArea().getWidth() < before.getWidth());
+        assertEquals(before.getX() + before.getWidth() * 3 / 4, panel.getImageData().get().getArea().getCenter().getX(), 0.01);
+        close(app);
+    }
+
+    @Test
+    void dragMovesThePictureWithTheMouse() throws Exception {
+        ViewerApplication app = zoomedIn();
+        ViewerPanel panel = panel(app);
+        MediaArea before = panel.getImageData().get().getArea();
+        // 100 pixels to the left: the picture follows, the view shows more of the slide's right side
+        drag(view(app), 0, 300, 200);
+        waitFor(() -> panel.getImageData().get().getArea().getX() != before.getX());
+        assertEquals(before.getX() + before.getWidth() * 100 / view(app).getWidth(),
+                panel.getImageData().get().getArea().getX(), 0.01);
+        close(app);
+    }
+
+    @Test
+    void shiftDragZoomsToTheRegion() throws Exception {
+        ViewerApplication app = zoomedIn();
+        ViewerPanel panel = panel(app);
+        JComponent view = view(app);
+        MediaArea before = panel.getImageData().get().getArea();
+        drag(view, InputEvent.SHIFT_DOWN_MASK, 100, 200);
+        waitFor(() -> panel.getImageData().get().getArea().getWidth() < before.getWidth() / 2);
+        // the region from 100 to 200 pixels across fills the view's width
+        MediaArea shown = panel.getImageData().get().getArea();
+        assertEquals(before.getX() + before.getWidth() * 150 / view.getWidth(), shown.getCenter().getX(), 0.01);
+        assertEquals(before.getWidth() * 100 / view.getWidth(), shown.getWidth(), 0.01);
+        close(app);
+    }
+
+    @Test
+    void aKeyTypedInAFieldStaysThere() throws Exception {
+        ViewerApplication app = zoomedIn();
+        JTextField zoom = find(app.getViewer().getRootComponent(), JTextField.class);
+        JComponent ui = app.getViewer().getComponent();
+        KeyStroke b = KeyStroke.getKeyStroke(KeyEvent.VK_B, 0);
+        javax.swing.Action back = ui.getActionMap().get(ui.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(b));
+        KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+            @Override
+            public Component getFocusOwner() {
+                return zoom;
+            }
+        });
+        try {
+            // B typed into the zoom field that has the focus: the window's binding (a step back) lets it pass
+            KeyEvent typed = new KeyEvent(zoom, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_B, 'b');
+            assertFalse(SwingUtilities.notifyAction(back, b, typed, ui, 0));
+        } finally {
+            KeyboardFocusManager.setCurrentKeyboardFocusManager(focus);
+        }
+        // elsewhere B steps back
+        assertTrue(SwingUtilities.notifyAction(back, b, new KeyEvent(ui, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_B, 'b'), ui, 0));
+        close(app);
+    }
+
+    private MediaServer server;
+
+    /** A viewer on the slide, shown at four times its full resolution. */
+    private ViewerApplication zoomedIn() throws Exception {
+        TestSlides.tiff(dir.toFile(), "slide.tif");
+        server = new MediaServer(0, dir.toFile());
+        ViewerApplication app = laidOut(915, 600, "http://localhost:" + server.start() + "/slides/slide.tif",
+                "toolbarSelection=navigation");
+        ViewerPanel panel = panel(app);
+        waitFor(() -> available(panel));
+        MediaArea fitted = panel.getImageData().get().getArea();
+        panel.getImageViewContext().getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "test");
+        waitFor(() -> panel.getImageData().get().getArea().getWidth() < fitted.getWidth());
+        return app;
+    }
+
+    private void close(ViewerApplication app) throws Exception {
+        SwingUtilities.invokeAndWait(() -> app.close());
+        server.stop();
+    }
+
+    /** A left-button drag across the middle of the view from one x to another, with the modifiers. */
+    private static void drag(JComponent view, int modifiers, int from, int to) throws Exception {
+        int y = view.getHeight() / 2;
+        SwingUtilities.invokeAndWait(() -> {
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0,
+                    modifiers | InputEvent.BUTTON1_DOWN_MASK, from, y, 1, false, MouseEvent.BUTTON1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0,
+                    modifiers | InputEvent.BUTTON1_DOWN_MASK, to, y, 1, false, MouseEvent.BUTTON1));
+            view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, modifiers, to, y, 1, false,
+                    MouseEvent.BUTTON1));
+        });
     }
 
     private static void press(ViewerApplication app, int key) throws Exception {
