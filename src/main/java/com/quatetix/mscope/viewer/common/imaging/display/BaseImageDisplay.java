@@ -92,7 +92,7 @@ public class BaseImageDisplay implements OverlayHost, Disposable {
                 @Override
                 public void run() {
                     java.awt.Window window = SwingUtilities.getWindowAncestor(root);
-                    if (window instanceof javax.swing.JDialog) {
+                    if (window instanceof javax.swing.JDialog && window.isDisplayable()) {
                         window.pack();
                     }
                 }
