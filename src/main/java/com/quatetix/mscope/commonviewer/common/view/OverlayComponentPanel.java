@@ -19,7 +19,8 @@ public class OverlayComponentPanel extends JPanel {
 		setOpaque(false);
 	}
 
-	private static class OverlayLayout implements LayoutManager2 {
+	/** Lays each child of a container at its position (the constraint it is added with), at its preferred size. */
+	public static class OverlayLayout implements LayoutManager2 {
 		private final Map<Component, OverlayComponentPosition> positions = new HashMap<Component, OverlayComponentPosition>();
 
 		@Override

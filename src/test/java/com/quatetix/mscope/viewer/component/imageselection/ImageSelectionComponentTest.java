@@ -77,9 +77,12 @@ class ImageSelectionComponentTest {
         return image;
     }
 
-    /** Whether a row through the top of the slide (shown at full resolution) is all white: nothing drawn. */
+    /**
+     * Whether a row through the top of the slide (shown at full resolution) is all white in the left half of the view
+     * (the thumbnail map lies at its upper right): nothing drawn.
+     */
     private static boolean white(BufferedImage image) {
-        for (int x = 0; x < image.getWidth(); x++) {
+        for (int x = 0; x < image.getWidth() / 2; x++) {
             if (image.getRGB(x, image.getHeight() / 2 - 10) != Color.WHITE.getRGB()) {
                 return false;
             }

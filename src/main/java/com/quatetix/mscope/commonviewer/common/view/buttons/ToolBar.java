@@ -170,7 +170,7 @@ public class ToolBar extends JPanel implements Disposable {
             button.setIcon(new ImageIcon(new ImageIcon(icon).getImage().getScaledInstance(iconSize.width, iconSize.height,
                     java.awt.Image.SCALE_SMOOTH)));
         } else {
-            button.setText(name);
+            button.setText(MessageBundle.getString("viewer.toolbar." + name));
         }
         button.setToolTipText(action.getToolTipText("user"));
         int index = 0;

@@ -44,6 +44,7 @@ import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayTr
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ImageDisplayViewOptions;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
+import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPanel;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.PixelLocation;
@@ -172,7 +173,6 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     /** The other displays of the view's slide that components attach to the view (the thumbnail map). */
     public Iterable<ImageSource2> getImageSources() {
         List<ImageSource2> sources = new ArrayList<ImageSource2>();
-        sources.add(this);
         for (Object listener : listeners) {
             if (listener instanceof ImageSource2) {
                 sources.add((ImageSource2) listener);
@@ -368,7 +368,11 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     public Overlay addOverlayComponent(String name, final JComponent component, OverlayComponentPosition position,
                                        VisibilityOption visibility) {
         final JComponent view = imageView.getSwingComponent();
-        view.add(component);
+        if (!(view.getLayout() instanceof OverlayComponentPanel.OverlayLayout)) {
+            view.setLayout(new OverlayComponentPanel.OverlayLayout());
+        }
+        view.add(component, position);
+        view.revalidate();
         return new Overlay() {
             @Override
             public void dispose() {
