@@ -32,6 +32,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.WindowAdapter;
@@ -46,6 +47,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -92,8 +94,21 @@ public class ViewerUI extends JPanel implements Disposable {
         toolbar.setFloatable(false);
         JPanel north = new JPanel();
         north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));
-        toolbar.setAlignmentX(0f);
-        north.add(toolbar);
+        // the toolbar scrolls sideways while it is wider than the viewer, its scroll bar below it
+        JScrollPane toolbarPane = new JScrollPane(toolbar, JScrollPane.VERTICAL_SCROLLBAR_NEVER,
+                JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED) {
+            @Override
+            public Dimension getPreferredSize() {
+                Dimension size = super.getPreferredSize();
+                if (toolbar.getPreferredSize().width > ViewerUI.this.getWidth()) {
+                    size.height += getHorizontalScrollBar().getPreferredSize().height;
+                }
+                return size;
+            }
+        };
+        toolbarPane.setBorder(null);
+        toolbarPane.setAlignmentX(0f);
+        north.add(toolbarPane);
         add(north, BorderLayout.NORTH);
         add(sidebarView, BorderLayout.WEST);
         // the panels of the tools the toolbar shows, at the right of the viewports
