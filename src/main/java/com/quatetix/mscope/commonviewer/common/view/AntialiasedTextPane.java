@@ -7,12 +7,13 @@ import java.awt.RenderingHints;
 import javax.swing.JTextPane;
 
 /**
- * A read-only text pane that draws its text antialiased.
+ * A read-only text pane that shows its text (HTML) antialiased.
  */
 public class AntialiasedTextPane extends JTextPane {
 
 	public AntialiasedTextPane() {
 		setEditable(false);
+		setContentType("text/html");
 	}
 
 	@Override

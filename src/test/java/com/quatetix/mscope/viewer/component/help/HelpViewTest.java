@@ -1,5 +1,6 @@
 package com.quatetix.mscope.viewer.component.help;
 
+import static core.ViewerTests.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.commonviewer.common.view.AntialiasedTextPane;
@@ -18,6 +19,8 @@ class HelpViewTest {
     void missingLanguageFallsBackToEnglish() throws Exception {
         final AntialiasedTextPane[] page = new AntialiasedTextPane[1];
         SwingUtilities.invokeAndWait(() -> page[0] = find(new HelpView("xx")));
+        // an HTML page loads in the background
+        waitFor(() -> page[0].getPage() != null);
         assertTrue(page[0].getPage().toString().endsWith("help/en.html"));
     }
 
