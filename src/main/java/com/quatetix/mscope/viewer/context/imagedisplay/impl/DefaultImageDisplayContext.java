@@ -173,7 +173,6 @@ public class DefaultImageDisplayContext implements ImageViewContext, ImageSource
     /** The other displays of the view's slide that components attach to the view (the thumbnail map). */
     public Iterable<ImageSource2> getImageSources() {
         List<ImageSource2> sources = new ArrayList<ImageSource2>();
-        sources.add(this);
         for (Object listener : listeners) {
             if (listener instanceof ImageSource2) {
                 sources.add((ImageSource2) listener);
