@@ -25,15 +25,13 @@ import com.quatetix.mscope.commonviewer.common.basic.ImageDisplayCallback;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
-import com.quatetix.mscope.commonviewer.common.model.event.ModelChangeEvent;
-import com.quatetix.mscope.commonviewer.common.view.ModelObserver;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
-import com.quatetix.mscope.commonviewer.common.view.SwingThreads;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.viewer.component.Component2;
 import com.quatetix.mscope.viewer.component.ComponentResolver;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
+import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
 import com.quatetix.mscope.viewer.context.imagedisplay.ImageDisplay;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
 
@@ -137,27 +135,15 @@ public class ViewerPanel implements WindowContext, Disposable {
 
     /** A window of the viewport (its thumbnail map) lies at the upper right of its image view while it is shown. */
     @Override
-    public Overlay openWindow(String key, final JComponent component, final WindowModel wm, Action action,
+    public Overlay openWindow(String key, JComponent component, WindowModel wm, Action action,
                               ActionDispatcher<AnchorPosition> actionDispatcher) {
-        final ModelObserver observer = new ModelObserver() {
-            @Override
-            public void onModelChanged(ModelChangeEvent event) {
-                SwingThreads.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        component.setVisible(wm.isWindowVisible());
-                    }
-                });
-            }
-        };
-        wm.attach(observer);
-        component.setVisible(wm.isWindowVisible());
+        final Overlay following = ViewerUI.showWhileVisible(component, wm);
         final Overlay shown = getImageViewContext().addOverlayComponent(key, component, OverlayComponentPosition.NE,
                 InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS);
         return new Overlay() {
             @Override
             public void dispose() {
-                wm.detach(observer);
+                following.dispose();
                 shown.dispose();
             }
         };

@@ -197,24 +197,35 @@ public class ViewerUI extends JPanel implements Disposable {
                 action.perform("window");
             }
         });
+        final Overlay shown = showWhileVisible(dialog, model);
+        return new Overlay() {
+            @Override
+            public void dispose() {
+                shown.dispose();
+                dialog.dispose();
+            }
+        };
+    }
+
+    /** Shows the component while the model says its window is visible; disposing the overlay stops following it. */
+    public static Overlay showWhileVisible(final Component component, final WindowModel model) {
         final ModelObserver observer = new ModelObserver() {
             @Override
             public void onModelChanged(ModelChangeEvent event) {
                 SwingThreads.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.setVisible(model.isWindowVisible());
+                        component.setVisible(model.isWindowVisible());
                     }
                 });
             }
         };
         model.attach(observer);
-        dialog.setVisible(model.isWindowVisible());
+        component.setVisible(model.isWindowVisible());
         return new Overlay() {
             @Override
             public void dispose() {
                 model.detach(observer);
-                dialog.dispose();
             }
         };
     }
