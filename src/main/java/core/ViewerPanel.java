@@ -27,11 +27,11 @@ import com.quatetix.mscope.commonviewer.common.event.EventBus;
 import com.quatetix.mscope.commonviewer.common.event.ViewerEvents;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
 import com.quatetix.mscope.commonviewer.common.view.windows.WindowModel;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowPanel;
 import com.quatetix.mscope.emapiclient.provider.ConnectionProvider;
 import com.quatetix.mscope.viewer.component.Component2;
 import com.quatetix.mscope.viewer.component.ComponentResolver;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
-import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
 import com.quatetix.mscope.viewer.context.imagedisplay.ImageDisplay;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.ImageDisplayAction;
 
@@ -62,6 +62,7 @@ public class ViewerPanel implements WindowContext, Disposable {
     private Iterable<Component2> components = new LinkedList<Component2>();
     private Observable2<Double> zoomSource;
     private ImageDisplay display;
+    private final WindowPanel windows = new WindowPanel();
 
     private ValueListener<Double> zoomListener = new ValueListener<Double>() {
         @Override
@@ -96,6 +97,8 @@ public class ViewerPanel implements WindowContext, Disposable {
     /** Opens the image view of the viewport, first showing the media of the request. */
     public void setMediaRequest(MediaRequest request) {
         display = new ImageDisplay(context, request, this);
+        display.getRenderer().addOverlayComponent("windows", windows, OverlayComponentPosition.NE,
+                InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS);
         for (Component2 component : components) {
             resolvers.add(component.computeStatus(this));
         }
@@ -133,20 +136,11 @@ public class ViewerPanel implements WindowContext, Disposable {
         return context;
     }
 
-    /** A window of the viewport (its thumbnail map) lies at the upper right of its image view while it is shown. */
+    /** A window of the viewport (its thumbnail map) lies over its image view, at first at the upper left. */
     @Override
     public Overlay openWindow(String key, JComponent component, WindowModel wm, Action action,
                               ActionDispatcher<AnchorPosition> actionDispatcher) {
-        final Overlay following = ViewerUI.showWhileVisible(component, wm);
-        final Overlay shown = getImageViewContext().addOverlayComponent(key, component, OverlayComponentPosition.NE,
-                InteractiveImageDisplayContext.VisibilityOption.SHOW_ALWAYS);
-        return new Overlay() {
-            @Override
-            public void dispose() {
-                following.dispose();
-                shown.dispose();
-            }
-        };
+        return windows.openWindow(key, component, wm, action, actionDispatcher);
     }
 
     @Override

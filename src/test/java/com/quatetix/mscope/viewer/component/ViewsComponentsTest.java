@@ -18,6 +18,7 @@ import annotation.actions.ImageSource2;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 import com.quatetix.mscope.commonviewer.common.view.OverlayComponentPosition;
+import com.quatetix.mscope.commonviewer.common.view.windows.WindowPanel;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.navigation.NavigationAction;
 import com.quatetix.mscope.viewer.context.imagedisplay.impl.DefaultImageDisplayContext;
@@ -40,6 +41,7 @@ import java.util.jar.JarOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
@@ -101,6 +103,49 @@ class ViewsComponentsTest {
         click(app, "thumbnailmap");
         waitFor(() -> !shown.isSelected());
         close(app);
+    }
+
+    @Test
+    void mapIsAWindowOverTheViewThatIsMovedResizedAndClosed() throws Exception {
+        ViewerApplication app = start(url + "slide.tif");
+        ViewerPanel panel = opened(app);
+        ImageSource2 map = map(panel);
+        waitFor(() -> map.getDisplayedImageData().get().getSize().getWidth() == 256);
+        WindowPanel windows = find(panel.getRootComponent(), WindowPanel.class);
+        waitFor(() -> find(windows, "Map") != null);
+        Container window = (Container) windows.getComponent(0);
+        Container header = find(windows, "Map").getParent();
+        SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
+        int width = window.getWidth();
+        // its header dragged far to the lower right: the window stops at the view's corner
+        drag(header, 10000);
+        assertEquals(windows.getWidth() - width, window.getX());
+        assertEquals(windows.getHeight() - window.getHeight(), window.getY());
+        // its resize corner dragged half the map's width to the right: the map and the window grow by as much
+        drag(((Container) find(window, JLayeredPane.class).getComponent(0)).getComponent(0), 128);
+        waitFor(() -> map.getDisplayedImageData().get().getSize().getWidth() == 384);
+        SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
+        assertEquals(width + 128, window.getWidth());
+        assertEquals(384, find(window, JLayeredPane.class).getComponent(1).getWidth());
+        // its close mark hides it and releases the Map button, which shows it again
+        AbstractButton shown = (AbstractButton) find(app.getViewer().getRootComponent(), "thumbnailmap");
+        Component closeMark = header.getComponent(2);
+        SwingUtilities.invokeAndWait(() -> closeMark.dispatchEvent(new MouseEvent(closeMark, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)));
+        waitFor(() -> !window.isVisible() && !shown.isSelected());
+        click(app, "thumbnailmap");
+        waitFor(() -> window.isVisible() && shown.isSelected());
+        close(app);
+    }
+
+    /** Presses the mouse on the component and drags it by the distance to the right and down. */
+    private static void drag(Component component, int distance) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+            component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, 2 + distance, 2 + distance, 0, false, MouseEvent.BUTTON1));
+        });
     }
 
     @Test

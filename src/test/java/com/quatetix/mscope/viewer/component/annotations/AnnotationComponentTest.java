@@ -270,7 +270,7 @@ class AnnotationComponentTest {
     }
 
     private static ViewerApplication start(String slideFile) throws Exception {
-        return opened(base + "/slides/" + slideFile, "annotationApiUrl=" + base + "/annotations");
+        return opened(base + "/slides/" + slideFile, "annotationApiUrl=" + base + "/annotations", "thumbnailMapShown=false");
     }
 
     private static void mouse(final JComponent view, final int id, final int x, final int y) throws Exception {

@@ -47,7 +47,7 @@ class ImageSelectionComponentTest {
         MediaServer server = new MediaServer(0, dir.toFile());
         String slide = "http://localhost:" + server.start() + "/slides/slide.ndpis";
         try {
-            ViewerApplication app = opened(slide);
+            ViewerApplication app = opened(slide, "thumbnailMapShown=false");
             JComponent root = (JComponent) app.getViewer().getRootComponent();
             JComponent view = view(app);
             // the bright-field image shows at the start, the fluorescence one does not

@@ -263,6 +263,7 @@ final class ResizingWindow extends AbstractWindow {
 
 			for (final Component c : getComponents()) {
 				if (c == content) {
+					c.setSize(c.getPreferredSize());
 					c.setLocation((w - c.getWidth()) / 2, (h - c.getHeight()) / 2);
 				} else {
 					c.setBounds(0, 0, w, h);
