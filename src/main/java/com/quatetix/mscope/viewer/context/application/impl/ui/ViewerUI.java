@@ -32,6 +32,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
@@ -207,7 +208,10 @@ public class ViewerUI extends JPanel implements Disposable {
         };
     }
 
-    /** Shows the component while the model says its window is visible; disposing the overlay stops following it. */
+    /**
+     * Shows the component while the model says its window is visible, a window titled as the model says on each
+     * change; disposing the overlay stops following it.
+     */
     public static Overlay showWhileVisible(final Component component, final WindowModel model) {
         final ModelObserver observer = new ModelObserver() {
             @Override
@@ -215,6 +219,9 @@ public class ViewerUI extends JPanel implements Disposable {
                 SwingThreads.invokeLater(new Runnable() {
                     @Override
                     public void run() {
+                        if (component instanceof Dialog) {
+                            ((Dialog) component).setTitle(model.getTitle());
+                        }
                         component.setVisible(model.isWindowVisible());
                     }
                 });
