@@ -162,7 +162,7 @@ public class ViewerContext implements Disposable, ComponentHost {
                 loaderFactory, clientGateway,
                 primaryScope, secondaryScope,
                 com.quatetix.mscope.common.resources.space.memory.MemoryMonitor.getInstance(), eventBus, this));
-        // the failures that the parts of the viewer report show in the status bar
+        // the failures that the parts of the viewer report show in the status bar and in an error window
         disposables.register(viewerModel.registerErrorHandler(new ErrorHandler() {
             @Override
             public void handleError(String message, String details, Exception exception) {
