@@ -6,6 +6,7 @@ import annotation.actions.ActionSet;
 import actions.ParameterModel;
 import annotation.actions.ValueWrapper;
 import annotation.actions.ImageViewContext;
+import annotation.actions.MediaRequest;
 import annotation.actions.MessageBundle;
 import actions.EntryKey;
 import annotation.actions.StateTransaction;
@@ -164,10 +165,14 @@ public class AttributesComponent extends BaseComponent2 {
       public class AttributesOverlayView extends ModelledComponent<AttributeParameter, NoDataParameter, NoDataParameter, AttributeStateParameter, NoDataParameter> {
 
         private ImageViewContext slideContext;
+        /** The media whose attributes the entry model holds, at first those that {@code createLoader} loads. */
+        private MediaRequest loaded;
 
         AttributesOverlayView(ImageViewContext imageViewContext) {
           super(PARAMETERS, imageViewContext, AttributesSlideView.this);
           slideContext = imageViewContext;
+          loaded = imageViewContext.getWindowContext().getViewerContext().getDocumentSource().get()
+              .getEntry(imageViewContext.getMediaRequest().getKey()).getRequest();
 
           Observable2<DisplayedSlideDescription> slideDescription = imageViewContext.getSlideDescription();
 
@@ -213,6 +218,11 @@ public class AttributesComponent extends BaseComponent2 {
 
         @Override
         protected void onMediaSet(MediaSetItem mediaSetItem) {
+          if (mediaSetItem.getRequest().equals(loaded)) {
+            // loaded already (by createLoader at the start): a second answer would undo the edits made meanwhile
+            return;
+          }
+          loaded = mediaSetItem.getRequest();
           // the attributes of the media shown, in place of those of the media before
           getEntryModel().update(new StateUpdate<AttributeParameter>() {
             @Override
