@@ -7,6 +7,10 @@ public class CpuPerfInfo extends Structure {
 
 	public int number;
 	public int maxMhz;
+	public int currentMhz;
+	public int mhzLimit;
+	public int maxIdleState;
+	public int currentIdleState;
 
 	public CpuPerfInfo() {
 		super();
