@@ -4,7 +4,7 @@ import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 
-@Structure.FieldOrder({"cpu_ticks"})
+@Structure.FieldOrder({"cpuTicks"})
 public class CpuTicks extends Structure implements AutoCloseable {
     public long[] cpuTicks = new long[5];
 
