@@ -45,6 +45,9 @@ class DownloadTask extends HttpDownloadBase implements ProcessListener, Progress
             stream = new TimedInputStream(conn.getInputStream());
             markReady();
             sink.consume(stream, new HttpHeaderReader(conn), this);
+        } catch (Exception e) {
+            timer.removeListener(this);
+            throw e;
         } finally {
             IOUtils2.closeQuietly(stream);
         }
