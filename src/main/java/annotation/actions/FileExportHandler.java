@@ -62,7 +62,9 @@ class FileExportHandler implements SinkFactory {
 
   protected void writeImage(BufferedImage snapshot, String formatName, String filePath) throws IOException {
     if(filePath != null) {
-      ImageIO.write(snapshot, formatName, new File(filePath));
+      if (!ImageIO.write(snapshot, formatName, new File(filePath))) {
+        throw new IOException("No image writer available for format: " + formatName);
+      }
     }
   }
 
