@@ -85,10 +85,10 @@ class FileLayerTileSource implements TileLayerStore {
      * @throws IOException error opening the streams.
      */
     private void openStreams() throws IOException {
-        boolean indexOverride = indexFile.length() > 0;
-        if (indexOverride) {
+        if (indexFile.length() > 0) {
             loadIndex();
         }
+        boolean indexOverride = indexFile.length() > 0;
 
         this.indexOut = new DataOutputStream(new FileOutputStream(indexFile, true));
 
@@ -167,8 +167,9 @@ class FileLayerTileSource implements TileLayerStore {
 
     private void loadIndex() {
         RandomAccessFile ra = null;
+        long validLength = 0;
         try {
-            ra = new RandomAccessFile(indexFile, "r");
+            ra = new RandomAccessFile(indexFile, "rw");
             ra.seek(0);
             byte[] mscopeIndex = new byte[12];
             ra.readFully(mscopeIndex);
@@ -176,10 +177,12 @@ class FileLayerTileSource implements TileLayerStore {
             if ("$MSCOPEINDEX".equals(new String(mscopeIndex))) {
                 // Skip the header and read the tile entries.
                 ra.seek(24);
+                validLength = 24;
                 while (ra.getFilePointer() < ra.length()) {
                     tiles.put(new TileCoordinate(ra.readInt(), ra.readInt()),
                             new PositionIndex(ra.readLong(),
                                     ra.readInt()));
+                    validLength = ra.getFilePointer();
                 }
             } else {
                 LOGGER.warn("Index file " + indexFile.getAbsolutePath() + " " +
@@ -189,6 +192,15 @@ class FileLayerTileSource implements TileLayerStore {
         } catch (IOException ie) {
             LOGGER.error("Error parsing layer index file: " +
                     indexFile.getAbsolutePath(), ie);
+            // Drop the unreadable tail so new entries follow the last complete one
+            try {
+                if (ra != null) {
+                    ra.setLength(validLength);
+                }
+            } catch (IOException te) {
+                LOGGER.error("Error truncating layer index file: " +
+                        indexFile.getAbsolutePath(), te);
+            }
         } finally {
             if (ra != null) {
                 IOUtils2.closeQuietly(ra);
