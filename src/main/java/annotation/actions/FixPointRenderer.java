@@ -34,8 +34,8 @@ public class FixPointRenderer extends RotatableShapeRenderer
 		int radiusX = Math.abs(deviceCoordinate.getX() - pixel1.getX());
 		int radiusY = Math.abs(deviceCoordinate.getY() - pixel1.getY());
 
-		int pixelCenterX = Math.min(deviceCoordinate.getX(), pixel1.getX()) - radiusX;
-		int pixelCenterY = Math.min(deviceCoordinate.getY(), pixel1.getY()) - radiusY;
+		int pixelCenterX = pixel1.getX() - radiusX;
+		int pixelCenterY = pixel1.getY() - radiusY;
 
 		return new Ellipse2D.Double(pixelCenterX, pixelCenterY, radiusX * 2, radiusY * 2);
 	}
