@@ -21,7 +21,10 @@ public class ImageCodec
     public static byte[] writeJpeg(BufferedImage bufferedImage) throws IOException
     {
         final ByteArrayOutputStream imageBuffer = new ByteArrayOutputStream();
-        ImageIO.write(bufferedImage, "JPEG", imageBuffer);
+        if (!ImageIO.write(bufferedImage, "JPEG", imageBuffer))
+        {
+            throw new IOException("No JPEG writer available for this image");
+        }
         imageBuffer.flush();
         byte[] resultBytes = imageBuffer.toByteArray();
         imageBuffer.close();
