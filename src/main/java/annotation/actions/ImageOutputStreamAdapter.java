@@ -19,11 +19,13 @@ class ImageOutputStreamAdapter extends ImageOutputStreamImpl implements ImageOut
 	@Override
 	public void write(final int s) throws IOException {
 		out.write(s);
+		streamPos++;
 	}
 
 	@Override
 	public void write(final byte[] data, final int offset, final int count) throws IOException {
 		out.write(data, offset, count);
+		streamPos += count;
 	}
 
 	@Override
