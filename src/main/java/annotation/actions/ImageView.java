@@ -419,6 +419,7 @@ public class ImageView implements Disposable, ProductionKey {
         } else {
             downloader = null;
             acquisition.set(SlideContent.NONE);
+            refresh();
         }
     }
 
