@@ -107,7 +107,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
             throw new MScopeException(e);
         } catch (Exception e) {
             logger.error("Error while opening JPEG2000 image", e);
-
+            throw new MScopeException(e);
         } catch (UnsatisfiedLinkError e) {
             logger.error("Error while opening JPEG2000 image, Kakadu libraries are not available",
                          e);
