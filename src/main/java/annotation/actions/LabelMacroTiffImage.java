@@ -114,7 +114,8 @@ public class LabelMacroTiffImage extends TiffImage implements VirtualImageFile, 
   {
     int type = 1;
     // 270 = image description tag
-    String description = dir.getField(270).getAsString(0);
+    TIFFField descField = dir.getField(270);
+    String description = descField == null ? "" : descField.getAsString(0);
 
     if (description.startsWith("<?xml"))
     {
