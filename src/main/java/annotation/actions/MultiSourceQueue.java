@@ -12,6 +12,7 @@ import java.util.List;
 public class MultiSourceQueue<T> {
     private final List<ResultHolder<T>> sources = new ArrayList<ResultHolder<T>>();
     private int next;
+    private boolean shutdown;
 
     public synchronized ResultHolder<T> openSource() {
         ResultHolder<T> source = new ResultHolder<T>(this);
@@ -27,6 +28,9 @@ public class MultiSourceQueue<T> {
 
     public synchronized T take() throws InterruptedException {
         while (true) {
+            if (shutdown) {
+                return null;
+            }
             for (int i = 0; i < sources.size(); i++) {
                 ResultHolder<T> source = sources.get((next + i) % sources.size());
                 if (!source.items.isEmpty()) {
@@ -39,6 +43,7 @@ public class MultiSourceQueue<T> {
     }
 
     public synchronized void shutdown() {
+        shutdown = true;
         sources.clear();
         notifyAll();
     }
