@@ -86,7 +86,7 @@ class OriginalLayerTileSource implements EmptyLayerSource {
 			} catch(MScopeException e) {
 				LOG.warn("Error checking in the virtual image: " + StringUtils2.describe(this.layer));
 			}
-		} else {
+		} else if(this.imageSource != null) {
 			this.imageSource.close();
 		}
 	}
