@@ -15,7 +15,7 @@ class PixelsHandler extends XmlElementHandler<Pixels> {
         super("pixels", outputListener, callback);
         builder.setSizeX(AttributeParser.parseIntAttribute("sizeX", atts))
                 .setSizeY(AttributeParser.parseIntAttribute("sizeY", atts))
-                .setSizeZ(AttributeParser.parseIntAttribute("projectionZ", atts));
+                .setSizeZ(AttributeParser.parseIntAttribute("sizeZ", atts));
     }
 
     @Override
