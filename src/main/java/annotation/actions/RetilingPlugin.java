@@ -190,7 +190,7 @@ public class RetilingPlugin implements Retiler {
 
         int i = 0;
         while (currentLayer < tilingPlan.getLayerCount()) {
-            final int count = generateFromLevel(currentLayer, tilingPlan, destination);
+            final int count = generateFromLevel(currentLayer, segment, tilingPlan, destination);
 
             if (count == 0) {
                 LOG.error("Could not generate all required layers (" + currentLayer
@@ -203,16 +203,16 @@ public class RetilingPlugin implements Retiler {
         }
     }
 
-    private int generateFromLevel(final int currentLayer, final TilingPlan tilingPlan,
+    private int generateFromLevel(final int currentLayer, final int segment, final TilingPlan tilingPlan,
             final core.TileWriter destination) throws Exception {
         final TileProvider tileSource = new SlideTileSource(destination.getSource());
 
         final int sourceLevel = currentLayer - 1;
         final AnchorPosition tileSize = new AnchorPosition(tilingPlan.getTileSize());
         final AnchorPosition levelSize = new AnchorPosition(tilingPlan.getLevelSize(sourceLevel));
-        final PixelFormat pixelFormat = new LevelPixelFormat(TileIndex.of(sourceLevel, 0), levelSize, tileSize);
+        final PixelFormat pixelFormat = new LevelPixelFormat(TileIndex.of(sourceLevel, segment), levelSize, tileSize);
 
-        return generateSegments(currentLayer, 0, tilingPlan, pixelFormat, tileSource, destination);
+        return generateSegments(currentLayer, segment, tilingPlan, pixelFormat, tileSource, destination);
     }
 
     private int generateSegments(final int currentLayer, final int segment, final TilingPlan tilingPlan,
