@@ -13,7 +13,7 @@ class SlideChangeListener implements ValueListener<DisplayedSlideDescription> {
   }
 
   @Override
-  public void onChange(Observable2<DisplayedSlideDescription> observableValue,
+  public void valueChanged(Observable2<DisplayedSlideDescription> observableValue,
     DisplayedSlideDescription displayedSlideDescription) {
     AnnotationLayer.reload(owner);
   }
