@@ -31,7 +31,9 @@ class SlideParser extends DefaultHandler implements HandlerCallback {
     static List<Slide> parse(InputStream in) throws IOException {
         SlideParser parser = new SlideParser();
         try {
-            SAXParserFactory.newInstance().newSAXParser().parse(in, parser);
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.newSAXParser().parse(in, parser);
         } catch (SAXException e) {
             throw new IOException("Invalid slide description: " + e.getMessage(), e);
         } catch (ParserConfigurationException e) {
