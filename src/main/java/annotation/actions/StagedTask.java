@@ -99,8 +99,11 @@ public class StagedTask<I, IR, R> extends BaseProcessExecutable<R> {
                     setState(ProcessExecutable.State.HANDLING_RESULT);
                     break;
                 case SKIPPED:
-                    completed += 1;
-                    failed += 1;
+                    synchronized (lock) {
+                        completed += 1;
+                        failed += 1;
+                        canExecute();
+                    }
             }
         }
     }
