@@ -62,10 +62,10 @@ public interface StateTransaction<P> extends ModelReader<P> {
         set(parameter, parameter.getDefaultValue());
     }
 
-    /** The elements of a list parameter, as they can be updated. */
+    /** The elements of a list parameter, for reading; change them with add or set. */
     @SuppressWarnings("unchecked")
     default <M> List<M> getList(ListParameter<?, ?, M, P> parameter) {
-        return (List<M>) (List<?>) get(parameter);
+        return java.util.Collections.unmodifiableList((List<M>) (List<?>) get(parameter));
     }
 
     /** Appends an element to a list parameter. */
