@@ -35,6 +35,7 @@ public class TextExporter implements ExportResult {
         text.append('\n');
         NumberFormat numbers = NumberFormat.getNumberInstance(locale);
         numbers.setGroupingUsed(false);
+        numbers.setMaximumFractionDigits(Integer.MAX_VALUE);
         for (AnnotationExport row : model.getRows()) {
             for (int i = 0; i < fields.length; i++) {
                 String value = fields[i].getText(row, messages);
