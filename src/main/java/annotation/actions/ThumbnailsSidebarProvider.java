@@ -92,7 +92,7 @@ public class ThumbnailsSidebarProvider
 	private void showIfMultiple(ViewerLifecycle lifecycle, SubImageOptionBase option)
 	{
 		final MediaSetCatalog catalog = viewerState.get();
-		if (catalog.isLoaded())
+		if (catalog.isLoaded() && catalog.getViewCount() > 1)
 			option.setSelected(true);
 		if (catalog.getViewCount() > 1 && !lifecycle.isVisible())
 		{
