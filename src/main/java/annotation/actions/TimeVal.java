@@ -2,7 +2,7 @@ package annotation.actions;
 
 import com.sun.jna.Structure;
 
-@Structure.FieldOrder({"tv_sec", "tv_usec"})
+@Structure.FieldOrder({"seconds"})
 public class TimeVal extends Structure {
     public long seconds;
 
