@@ -4,7 +4,7 @@ import com.sun.jna.Structure;
 
 import oshi.util.Util;
 
-@Structure.FieldOrder({"TokenIsElevated"})
+@Structure.FieldOrder({"elevated"})
 public class TokenElevation extends Structure implements AutoCloseable {
 
 	public int elevated;
