@@ -41,6 +41,7 @@ public class UncompressedTile extends AbstractTile {
                 this.file.readFully(data);
             } catch (IOException e) {
                 logger.error(e.getMessage(), e);
+                throw e;
             }
 
             byte[] result = data;
