@@ -235,8 +235,8 @@ public class VirtualImageBuilder {
 		}
 		else {
 			AnchorPosition size = image.getExtent().getSize();
-			int area = size.getWidth() * size.getHeight();
-			if (area < minArea) {
+			long area = (long) size.getWidth() * size.getHeight();
+			if (area > 0 && area < minArea) {
                 MagnificationLevel originals = (MagnificationLevel) image.getHighestLevel();
 				double maxScale = Math.sqrt(((double) minArea)
 						/ ((double) area));
