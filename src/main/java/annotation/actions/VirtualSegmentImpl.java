@@ -164,7 +164,7 @@ class VirtualSegmentImpl implements LayerSegment
                scaleCoordinate(physicalDisplacement.getDisplacement(MaximumTileDisplacement.Direction.BOTTOM)));
          builder.put(MaximumTileDisplacement.Direction.RIGHT,
                scaleCoordinate(physicalDisplacement.getDisplacement(MaximumTileDisplacement.Direction.RIGHT)));
-         maximumTileDisplacement = physicalDisplacement;
+         maximumTileDisplacement = builder;
       }
 
       return maximumTileDisplacement;
