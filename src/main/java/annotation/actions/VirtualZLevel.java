@@ -133,9 +133,7 @@ class VirtualZLevel implements MutableZLevel
    @Override
    public int hashCode()
    {
-      int result = zLevelListener != null ? zLevelListener.hashCode() : 0;
-      result = 31 * result + zLevelIndex;
-      return result;
+      return zLevelIndex;
    }
 
    @Override
