@@ -100,6 +100,8 @@ public class ZeissImage2 extends VirtualImageBase implements VirtualImageFile
 
     private void loadLayers() throws IOException, MScopeException
     {
+        layers.clear();
+        currentLayer = null;
         loadSlideInfo();
         if (hasAdditionalLayers()) addZeissLayers();
         else addPlainLayers();
