@@ -244,13 +244,13 @@ public class ZeissLevel extends TileLevel
     @Override
     public int getMarginRight()
     {
-        return this.isOldVersion() ? slidedat.getMaxNegY() : 0;
+        return this.isOldVersion() ? slidedat.getMaxPosX() : 0;
     }
 
     @Override
     public int getMarginBottom()
     {
-        return this.isOldVersion() ? slidedat.getMaxPosX() : 0;
+        return this.isOldVersion() ? slidedat.getMaxNegY() : 0;
     }
 
     private boolean isOldVersion()
