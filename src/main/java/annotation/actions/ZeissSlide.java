@@ -155,7 +155,10 @@ public class ZeissSlide {
 
     public Layer getLayer(int layerNum) {
         if(layerNum >= this.layers.size() || this.layers.get(layerNum) == null) {
-            this.layers.add(layerNum, new ZeissLayer(layerNum));
+            while(this.layers.size() <= layerNum) {
+                this.layers.add(null);
+            }
+            this.layers.set(layerNum, new ZeissLayer(layerNum));
         }
 
         return this.layers.get(layerNum);
@@ -301,11 +304,11 @@ public class ZeissSlide {
     }
 
     public int getOverlapX() {
-        return (int)this.getLayer(0).getOverlapX() * this.getCameraDivisions();
+        return (int)(this.getLayer(0).getOverlapX() * this.getCameraDivisions());
     }
 
     public int getOverlapY() {
-        return (int)this.getLayer(0).getOverlapY() * this.getCameraDivisions();
+        return (int)(this.getLayer(0).getOverlapY() * this.getCameraDivisions());
     }
 
     public int getMaxNegX() {
