@@ -45,6 +45,12 @@ public class ProgramPlugin extends AbstractPlugin
 				String commandStr = programFile.getPath() + " " + arguments;
 				logger.debug("Command: " + commandStr);
 
+				String trimmedArguments = arguments.trim();
+				String[] argumentTokens = trimmedArguments.length() > 0 ? trimmedArguments.split("\\s+") : new String[0];
+				String[] commandArray = new String[argumentTokens.length + 1];
+				commandArray[0] = programFile.getPath();
+				System.arraycopy(argumentTokens, 0, commandArray, 1, argumentTokens.length);
+
                 if(!programFile.exists())
                 {
                     logger.warn("Program does not exist, trying to launch it directly");
@@ -59,7 +65,7 @@ public class ProgramPlugin extends AbstractPlugin
                         logger.debug("Executed in directory: " + executingDirectory.getPath());
                     }
 
-					Runtime.getRuntime().exec(commandStr, null, executingDirectory);
+					Runtime.getRuntime().exec(commandArray, null, executingDirectory);
                 }
             }
             catch (IOException e)
