@@ -13,6 +13,7 @@ import org.apache.hc.client5.http.classic.methods.HttpPost;
 import org.apache.hc.client5.http.entity.mime.FileBody;
 import org.apache.hc.client5.http.entity.mime.MultipartEntityBuilder;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpResponse;
 import org.apache.hc.client5.http.impl.classic.HttpClientBuilder;
 import org.apache.hc.core5.http.HttpEntity;
 import org.apache.log4j.Logger;
@@ -166,7 +167,15 @@ public class FileUploader
 
 		post.setEntity(new ProgressEntity(entity, listener));
 
-        httpClient.execute(post);
+        try (CloseableHttpClient client = httpClient;
+             CloseableHttpResponse response = client.execute(post))
+        {
+            if (response.getCode() < 200 || response.getCode() >= 300)
+            {
+                throw new Exception("Upload of the file: " + file.getAbsolutePath()
+                    + " failed with status: " + response.getCode());
+            }
+        }
 		logger.info("The file: " + file.getAbsolutePath() +
 			" was uploaded successfully ...");
     }
