@@ -84,8 +84,8 @@ public final class FileSearch
      */
     public static boolean contains(File dir, File file)
     {
-        File root = dir.getAbsoluteFile();
-        for (File f = file.getAbsoluteFile(); f != null; f = f.getParentFile())
+        File root = dir.toPath().toAbsolutePath().normalize().toFile();
+        for (File f = file.toPath().toAbsolutePath().normalize().toFile(); f != null; f = f.getParentFile())
         {
             if (f.equals(root))
                 return true;
