@@ -174,7 +174,7 @@ public class ToolBar extends JPanel implements Disposable {
         }
         button.setToolTipText(action.getToolTipText("user"));
         int index = 0;
-        while (index < getComponentCount() && order.indexOf(getComponent(index).getName()) < order.indexOf(name)) {
+        while (index < getComponentCount() && order.indexOf(getComponent(index).getName()) <= order.indexOf(name)) {
             index++;
         }
         add(button, index);
