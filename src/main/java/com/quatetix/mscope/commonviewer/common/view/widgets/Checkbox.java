@@ -33,6 +33,7 @@ public class Checkbox extends JCheckBox implements Disposable, ActionListener {
         stateProvider.addListener(stateObserver);
         action.addObserver(actionObserver);
         addActionListener(this);
+        scheduleRefresh();
     }
 
     @Override
