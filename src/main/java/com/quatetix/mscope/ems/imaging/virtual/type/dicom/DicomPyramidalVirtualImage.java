@@ -468,6 +468,8 @@ private void addDynamicLayers() throws MScopeException, IOException {
             
         if(oldLayer != null) {
         	oldLayer.close();
+        } else {
+        	layerCount++;
         }
     }
 }
