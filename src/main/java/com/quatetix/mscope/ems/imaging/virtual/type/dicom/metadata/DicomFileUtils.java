@@ -175,8 +175,8 @@ public class DicomFileUtils {
     }
 
     DicomObject fileMetaInformation = readFileMetaInformation(file);
-    String sopClassUid = getStringValue(fileMetaInformation, Tag.MediaStorageSOPClassUID).get();
-    return isWsiSopClass(sopClassUid);
+    MaybeValue<String> sopClassUid = getStringValue(fileMetaInformation, Tag.MediaStorageSOPClassUID);
+    return sopClassUid.isPresent() && isWsiSopClass(sopClassUid.get());
   }
 
   private static boolean isDicomIndexExtension(String extension) {
