@@ -223,16 +223,23 @@ public class DicomLayerMetaData implements DicomMetaData, Comparable {
 
 
 	/**
-	 * Orders layers by descending total pixel matrix size. Never returns 0, so
-	 * layers of equal size are both kept in sorted sets.
+	 * Orders layers by descending total pixel matrix size. Layers of equal size
+	 * are ordered by file, so both are kept in sorted sets.
 	 */
 	public int compareByMatrixSize(DicomLayerMetaData l) {
 		Long mySize = this.getTotalPixelMatrixSize();
 		int myCompare = Long.valueOf(l.getTotalPixelMatrixSize()).compareTo(mySize);
 		if (myCompare == 0) {
-			return 1;
+			return compareFiles(this.getFile(), l.getFile());
 		}
 		return myCompare;
+	}
+
+	private static int compareFiles(File a, File b) {
+		if (a == null || b == null) {
+			return a == b ? 0 : (a == null ? -1 : 1);
+		}
+		return a.compareTo(b);
 	}
 
 	public String getFrameOfReference() {
