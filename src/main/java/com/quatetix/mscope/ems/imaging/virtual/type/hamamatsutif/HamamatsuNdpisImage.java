@@ -121,6 +121,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
                     "NDPI file " + ndpiFile.getPath() + " is not available (yet).");
             }
             else {
+                try {
                 // Downcast to the NdpiSource interface
                 if (!(image instanceof NdpiSource)) {
                     throw new IllegalArgumentException(
@@ -155,6 +156,11 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
                 }
 
                 this.images.add(ndpiImage);
+                }
+                catch (Throwable e) {
+                    this.imageManager.release(image);
+                    throw e;
+                }
             }
         }
 
