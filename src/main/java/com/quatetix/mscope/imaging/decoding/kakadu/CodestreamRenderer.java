@@ -40,7 +40,15 @@ public class CodestreamRenderer {
         unit.Set_y(1);
         decompressor.Start(codestream, mapping, -1, discardLevels, maxLayers, dims, unit, unit);
         Kdu_dims decoded = new Kdu_dims();
-        while (decompressor.Process(buffer, dims.Access_pos(), width, 0, 0, dims, decoded)) {
+        Kdu_coords origin = new Kdu_coords();
+        origin.Set_x(dims.Access_pos().Get_x());
+        origin.Set_y(dims.Access_pos().Get_y());
+        Kdu_dims incomplete = new Kdu_dims();
+        incomplete.Access_pos().Set_x(origin.Get_x());
+        incomplete.Access_pos().Set_y(origin.Get_y());
+        incomplete.Access_size().Set_x(width);
+        incomplete.Access_size().Set_y(height);
+        while (decompressor.Process(buffer, origin, width, 0, 0, incomplete, decoded)) {
             // each call decodes a part of the region
         }
         decompressor.Finish();
