@@ -130,7 +130,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
           return;
         final ComponentMediaStateDataMsg.Builder saved = ComponentMediaStateDataMsg.newBuilder()
                                                                                    .setMedia(MediaIdentity.toMessage(key))
-                                                                                   .setVersion(settings.getMediaDisplaySerializer()
+                                                                                   .setVersion(settings.getMediaSerializer()
                                                                                                        .getVersion())
                                                                                    .setData(ByteString.copyFrom(bytes));
         builder.addMediaState(saved);
@@ -219,7 +219,7 @@ class ComponentStateSerializer<EDP extends Enum<EDP>, ASDP extends Enum<ASDP>, M
             try {
               state = mediaCodec.load(MediaIdentity.fromMessage(mapping.getMedia()));
               if (state != null) {
-                if (mapping.getVersion() != settings.getMediaDisplaySerializer().getVersion())
+                if (mapping.getVersion() != settings.getMediaSerializer().getVersion())
                   throw new IllegalArgumentException("Wrong version number");
                 settings.getMediaSerializer().decode(bytes, state);
               }
