@@ -88,8 +88,8 @@ public class CollaborationAnnotationSync extends AbstractSync implements Observe
                     am.setOriginal(AnnotationConverter.fromMessage(msg2.getOriginal()));
                     annotationModels.addModel(am);
                 } else {
-                    if (! EqualityUtils.areEqual(am.getAnnotation(), msg2.getAnnotation()) 
-                            || ! EqualityUtils.areEqual(am.getOriginal(), msg2.getOriginal())) {
+                    if (! EqualityUtils.areEqual(AnnotationConverter.toMessage(am.getAnnotation()), msg2.getAnnotation()) 
+                            || ! EqualityUtils.areEqual(AnnotationConverter.toMessage(am.getOriginal()), msg2.getOriginal())) {
                         am.setOriginal(AnnotationConverter.fromMessage(msg2.getOriginal()));
                         am.setAnnotation(AnnotationConverter.fromMessage(msg2.getAnnotation()));        
                     }
