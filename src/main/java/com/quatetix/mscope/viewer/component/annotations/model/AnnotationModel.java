@@ -370,7 +370,8 @@ public class AnnotationModel extends ModelBase {
     }
 
     public int getId() {
-        return annotation.getId();
+        final Integer id = annotation.getId();
+        return id != null ? id : 0;
     }
 
     public AnnotationShape.Direction getDirection() {
