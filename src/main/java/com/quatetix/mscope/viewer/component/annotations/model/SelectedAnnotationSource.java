@@ -82,6 +82,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
         @Override
         public void valueChanged(final Observable2<AnnotationModel> source, final AnnotationModel value) {
             updateSelection();
+            syncAnnotation();
         }
     };
 
