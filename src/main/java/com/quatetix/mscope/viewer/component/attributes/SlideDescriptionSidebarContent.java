@@ -51,6 +51,7 @@ class SlideDescriptionSidebarContent
                     initView();
                 }
             });
+            return;
         }
         this.setLayout(new BoxLayout(this, BoxLayout.PAGE_AXIS));
         textArea = new AntialiasedTextPane();
