@@ -55,14 +55,14 @@ class ColourRescaleFilter extends FilterBase implements ModelListener<ColourPara
             case BufferedImage.TYPE_3BYTE_BGR:
             case BufferedImage.TYPE_4BYTE_ABGR:
             case BufferedImage.TYPE_4BYTE_ABGR_PRE:
-                // green and blue scales swapped for BGR-ordered types
+                // raster bands stay R,G,B ordered for BGR-ordered types
                 scales = new float[]{
                         red * contrast,
-                        blue * contrast,
-                        green * contrast};
+                        green * contrast,
+                        blue * contrast};
                 break;
             default:
-                scales = new float[]{contrast, contrast, contrast};
+                scales = new float[]{contrast};
                 break;
             }
             float[] offsets = new float[]{brightness, brightness, brightness};
