@@ -102,8 +102,15 @@ public class ThumbnailTreeModel implements MediaSetTreeModelListener, Disposable
 			public void run() {
 				if (changes.hasAnyChange(NewMultitudeModelChangeEventType.ELEMENT_ADDED)) {
 					for (MediaSetTreeNode node : changes.getChanged(NewMultitudeModelChangeEventType.ELEMENT_ADDED)) {
+						final MediaSetTreeNode parent = getParentItem(node);
+						final int index = (parent == null) ? -1 : getIndexOfChild(parent, node);
+						if (index < 0) {
+							fireStructureChanged(changes.getSource(), parent);
+							continue;
+						}
 						TreeModelEvent event =
-								new TreeModelEvent(changes.getSource(), getPathObjects(node));
+								new TreeModelEvent(changes.getSource(), getPathObjects(parent),
+										new int[] {index}, new Object[] {node});
 						for (TreeModelListener listener : listeners) {
 							listener.treeNodesInserted(event);
 						}
@@ -111,10 +118,7 @@ public class ThumbnailTreeModel implements MediaSetTreeModelListener, Disposable
 				}
 				if (changes.hasAnyChange(NewMultitudeModelChangeEventType.ELEMENT_REMOVED)) {
 					for (MediaSetTreeNode node : changes.getChanged(NewMultitudeModelChangeEventType.ELEMENT_REMOVED)) {
-						TreeModelEvent event = new TreeModelEvent(changes.getSource(), getPathObjects(node));
-						for (TreeModelListener listener : listeners) {
-							listener.treeNodesRemoved(event);
-						}
+						fireStructureChanged(changes.getSource(), getParentItem(node));
 					}
 				}
 				if (changes.hasChange(NewModelChangeEventType.STRUCTURE_CHANGED)) {	//invalid complete structure
@@ -150,6 +154,20 @@ public class ThumbnailTreeModel implements MediaSetTreeModelListener, Disposable
 		} while (current != null);
 		Collections.reverse(path);		//order from top to bottom
 		return path.toArray();
+	}
+
+	private MediaSetTreeNode getParentItem(final MediaSetTreeNode node) {
+		final MediaSetTreeModel treeProvider = this.treeProvider;
+		return (treeProvider == null) ? null : treeProvider.getNext(node);
+	}
+
+	private void fireStructureChanged(final Object source, final MediaSetTreeNode node) {
+		final MediaSetTreeNode top = (node != null) ? node : getRootItem();
+		if (top == null) return;
+		final TreeModelEvent event = new TreeModelEvent(source, getPathObjects(top));
+		for (TreeModelListener listener : listeners) {
+			listener.treeStructureChanged(event);
+		}
 	}
 
 	private static MediaSetTreeNode toItem(final Object o) {
