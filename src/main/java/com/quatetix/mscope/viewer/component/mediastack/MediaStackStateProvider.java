@@ -18,6 +18,8 @@ class MediaStackStateProvider extends AbstractObservable<MediaStackState> {
     
     private volatile MediaStackState currentState = MediaStackState.EMPTY;
     
+    private volatile MediaStackInfo currentInfo = MediaStackInfo.NONE;
+    
     MediaStackStateProvider(Model<MediaStackParameter> parameters, 
         Observable2<MediaStackInfo> stateSource) {
         this.parameters = parameters;
@@ -44,12 +46,15 @@ class MediaStackStateProvider extends AbstractObservable<MediaStackState> {
         return currentState;
     }
     
-    // Rebuilds the state only when the selected slide differs from the current one
+    // Rebuilds the state only when the selected slide or the stack info differs from the current one
     private void updateState() {
         EntryKey message = parameters.get(MediaStackParameter.currentSlideKey);
-        if (!EqualityUtils.areEqual(message, currentState.getCurrentItem().getRequest().getKey())) {
-            MediaStackState newState = stateSource.get() != MediaStackInfo.NONE
-                ? new MediaStackSelectedState(stateSource.get(), message) : MediaStackState.EMPTY;
+        MediaStackInfo info = stateSource.get();
+        if (info != currentInfo
+            || !EqualityUtils.areEqual(message, currentState.getCurrentItem().getRequest().getKey())) {
+            currentInfo = info;
+            MediaStackState newState = info != MediaStackInfo.NONE
+                ? new MediaStackSelectedState(info, message) : MediaStackState.EMPTY;
             if (currentState != newState) {
                 currentState = newState;
                 notifyChanged();
