@@ -905,8 +905,8 @@ public class NavigationOps
             return (PixelFormat)level.applyStep(slideLevel.previousStep());
         }
 
-        if (!slideLevel.isLast()) {
-            PixelFormat minLevel = (PixelFormat)level.applyStep(slideLevel.nextStep());
+        if (slideLevel.isExact()) {
+            PixelFormat minLevel = (PixelFormat)level.applyStep(slideLevel.previousStep());
 
             if (minLevel.getMagnificationLevel().isExact()) {
                 return minLevel;
