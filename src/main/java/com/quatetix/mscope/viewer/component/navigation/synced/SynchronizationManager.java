@@ -79,7 +79,11 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
     }
 
     public Overlay registerView(final StateModel<NavigationParameter> model, final WindowContext window) {
-        viewSnapshots.put(model, null);
+        viewSnapshots.put(model, synchronizing
+                ? new ViewSnapshot(model.get(NavigationParameter.VIRTUAL_LAYER_KEY),
+                        (RelativeLocation) model.get(NavigationParameter.CENTER_KEY),
+                        (Rotation) model.get(NavigationParameter.ROTATION_KEY))
+                : null);
         keyToViewer.put(model, window);
         viewerToKey.put(window, model);
         model.addListener(viewListener);
