@@ -57,7 +57,8 @@ class TraceMaskRenderer
         Graphics2D g = (Graphics2D) back.create();
         g.setColor(color);
         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
-        Area modelClip = mask.getArea().createTransformedArea(
+        Area modelClip = mergeAreas(
+            traceParam.get(ThumbnailTraceParameter.traceArea)).createTransformedArea(
             ctx.getTransform().getRelativeTransform());
         g.fill(modelClip);
         g.dispose();
@@ -86,9 +87,15 @@ class TraceMaskRenderer
     for (Pair<SlideLevel, TraceMask> entry : traceMasks) {
       if (result == null) {
         result = entry.second;
-      } else {
-        result.addArea(entry.second.getArea());
       }
+    }
+    return result;
+  }
+
+  private Area mergeAreas(Iterable<Pair<SlideLevel, TraceMask>> traceMasks) {
+    Area result = new Area();
+    for (Pair<SlideLevel, TraceMask> entry : traceMasks) {
+      result.add(entry.second.getArea());
     }
     return result;
   }
