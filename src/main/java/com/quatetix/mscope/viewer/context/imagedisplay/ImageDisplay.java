@@ -344,6 +344,8 @@ public class ImageDisplay implements Disposable {
 	}
 
 	private synchronized void pauseComponents() {
+		this.currentMedia = MediaRequest.NONE;
+		this.currentSlidePrepared = MediaRequest.NONE;
 		for (NoOpState component : this.components) {
 			component.stop();
 		}
