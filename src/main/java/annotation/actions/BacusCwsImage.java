@@ -67,6 +67,7 @@ public class BacusCwsImage extends VirtualImageBase
 	@Override
 	public void open() throws MScopeException, IOException {
 		super.open();
+		levels.clear();
 		readIni();
 		loadLayers();
 		
