@@ -1,7 +1,7 @@
 package annotation.actions;
 
-final class AUClosure extends ChainNode {
-    AUClosure() {
+final class ChainEndNode extends ChainNode {
+    ChainEndNode() {
         super(null);
     }
 
