@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Empty tile store, it doesn't have any tiles.
  */
-final class HbClosure implements TileStore {
+final class EmptyTileStore implements TileStore {
 
     /** {@inheritDoc} */
     @Override
