@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 /**
  * Paint handler that reports the tracker's progress as a new production state.
  */
-class HgClosure implements PaintHandler {
+class TrackerPaintHandler implements PaintHandler {
 
     final PaintRequest request;
     final RenderTracker tracker;
@@ -22,7 +22,7 @@ class HgClosure implements PaintHandler {
      * @param forced
      *            - whether the resulting state may be kept even if not completed
      */
-    HgClosure(final MagnifierPainter owner, final PaintRequest request, final RenderTracker tracker,
+    TrackerPaintHandler(final MagnifierPainter owner, final PaintRequest request, final RenderTracker tracker,
             final boolean forced) {
         this.owner = owner;
         this.request = request;

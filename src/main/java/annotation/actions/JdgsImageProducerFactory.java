@@ -10,7 +10,7 @@ import java.net.URL;
 /**
  * Factory of image producers for *.jdgs sources
  */
-final class HpClosure2 implements ImageProducerFactory {
+final class JdgsImageProducerFactory implements ImageProducerFactory {
 
     /** {@inheritDoc} */
     @Override

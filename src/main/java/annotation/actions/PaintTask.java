@@ -6,7 +6,7 @@ import com.quatetix.mscope.emapiclient.provider.ImageProductionEvent;
 /**
  * Paints the request unless the producer's current state already matches it.
  */
-class HpClosure implements Runnable {
+class PaintTask implements Runnable {
 
     final PaintRequest request;
     final MagnifierPainter painter;
@@ -21,7 +21,7 @@ class HpClosure implements Runnable {
      * @param forced
      *            - defines produce new image or leave last image
      */
-    HpClosure(final JdgsImageProducer producer, final PaintRequest request,
+    PaintTask(final JdgsImageProducer producer, final PaintRequest request,
             final MagnifierPainter painter, final boolean forced) {
         this.producer = producer;
         this.request = request;
