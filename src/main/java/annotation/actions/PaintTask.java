@@ -33,8 +33,8 @@ class PaintTask implements Runnable {
     @Override
     public void run() {
         try {
-            final ProductionState misc = JdgsImageProducer.getStateStore(producer).getState();
-            if (!JdgsImageProducer.matchesState(request, misc)) {
+            final ProductionState state = JdgsImageProducer.getStateStore(producer).getState();
+            if (!JdgsImageProducer.matchesState(request, state)) {
                 painter.paint(request, forced);
             }
         } catch (final MScopeException e) {

@@ -33,9 +33,9 @@ class TrackerPaintHandler implements PaintHandler {
     /** {@inheritDoc} */
     @Override
     public ProductionState handlePaint(final BufferedImage image,
-            final PaintRequest request, final ProductionState misc) {
+            final PaintRequest request, final ProductionState state) {
         // draw the cursors when the state does not match the request
-        if (!MagnifierPainter.matchesState(request, misc)) {
+        if (!MagnifierPainter.matchesState(request, state)) {
             ImageUtils.drawCursors(image, this.request.getViewport(),
                     this.request.getCursors());
         }
