@@ -1,8 +1,8 @@
 package annotation.actions;
 
-final class IGClosure2 extends ProgressionStatus {
+final class IndeterminateProgressionStatus extends ProgressionStatus {
 
-    IGClosure2(final int percentage, final int count) {
+    IndeterminateProgressionStatus(final int percentage, final int count) {
         super(percentage, count);
     }
 

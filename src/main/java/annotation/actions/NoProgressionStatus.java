@@ -1,8 +1,8 @@
 package annotation.actions;
 
-final class IGClosure extends ProgressionStatus {
+final class NoProgressionStatus extends ProgressionStatus {
 
-    IGClosure(final int percentage, final int count) {
+    NoProgressionStatus(final int percentage, final int count) {
         super(percentage, count);
     }
 
