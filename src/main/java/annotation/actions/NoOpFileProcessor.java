@@ -2,7 +2,7 @@ package annotation.actions;
 
 import java.io.File;
 
-final class JnClosure implements FileProcessor {
+final class NoOpFileProcessor implements FileProcessor {
     public ProcessResult process(File file) {
         return ProcessResult.DEFAULT;
     }
