@@ -1,6 +1,6 @@
 package annotation.actions;
 
-final class NcClosure implements ProcessListener {
+final class NoOpProcessListener implements ProcessListener {
     @Override
     public void recordEvent() {
 
