@@ -1,9 +1,9 @@
 package annotation.actions;
 
-class JzClosure2 implements SlideNode {
+class EmptySlideNode implements SlideNode {
 
 	final ScanSource owner;
-	JzClosure2(ScanSource drasToolTab) {
+	EmptySlideNode(ScanSource drasToolTab) {
 		this.owner = drasToolTab;
 	}
 
