@@ -3,8 +3,8 @@ package annotation.actions;
 class EmptySlideNode implements SlideNode {
 
 	final ScanSource owner;
-	EmptySlideNode(ScanSource drasToolTab) {
-		this.owner = drasToolTab;
+	EmptySlideNode(ScanSource owner) {
+		this.owner = owner;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class EmptySlideNode implements SlideNode {
 		return true;
 	}
 
-	public int compare(SlideNode arg0) {
+	public int compare(SlideNode other) {
 		return 0;
 	}
 
