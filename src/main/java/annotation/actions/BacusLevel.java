@@ -40,7 +40,7 @@ class BacusLevel extends VirtualLevelBase {
 	public TileData readTile(TileId tileId) {
 		String name = tiles.get(tileId.getPosition());
 		if (name == null)
-			return new KaClosure2();
+			return new EmptyTileData();
 		final File file = new File(imageDir, name + imageType);
 		return new BaseTileData() {
 			@Override

@@ -26,6 +26,6 @@ class FileImage extends VirtualLevelBase {
     @Override
     public TileData readTile(TileId tileId) {
         File file = new File(directory, tileId.getPosition().getX() + "_" + tileId.getPosition().getY() + ".jpg");
-        return file.isFile() ? new KaClosure(this, file) : new KaClosure2();
+        return file.isFile() ? new FileTileData(this, file) : new EmptyTileData();
     }
 }

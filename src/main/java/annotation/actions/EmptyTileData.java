@@ -5,10 +5,10 @@ import com.quatetix.mscope.ems.imaging.virtual.BaseTileData;
 
 import java.io.IOException;
 
-final class KaClosure2 extends BaseTileData {
+final class EmptyTileData extends BaseTileData {
     private final byte[] bytes;
 
-    KaClosure2() {
+    EmptyTileData() {
         bytes = new byte[0];
     }
 

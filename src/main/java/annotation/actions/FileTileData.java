@@ -7,11 +7,11 @@ import com.quatetix.mscope.ems.imaging.virtual.BaseTileData;
 import java.io.File;
 import java.io.IOException;
 
-class KaClosure extends BaseTileData {
+class FileTileData extends BaseTileData {
     final FileImage owner;
     final File file;
 
-    KaClosure(FileImage owner, File file) {
+    FileTileData(FileImage owner, File file) {
         super();
         this.owner = owner;
         this.file = file;
