@@ -33,7 +33,7 @@ class BacusMacroImage extends VirtualImageBase {
 		}
 		setSize(width, height);
 		LevelIndex index = LevelIndex.of(0, 0);
-		levels.put(index, new KbClosure(this, index, width, height, width, height, 0, 0, 0, 0, file));
+		levels.put(index, new BacusMacroLevel(this, index, width, height, width, height, 0, 0, 0, 0, file));
 	}
 
 	@Override

@@ -13,13 +13,13 @@ import com.quatetix.mscope.imaging.tile.TileIndexException;
 import java.io.File;
 import java.io.IOException;
 
-class KbClosure extends VirtualLevelBase {
+class BacusMacroLevel extends VirtualLevelBase {
     final BacusMacroImage owner;
     final int macroX;
     final int macroY;
     final File file;
 
-    KbClosure(BacusMacroImage owner, LevelIndex pixelDepth, int pixelWidth,
+    BacusMacroLevel(BacusMacroImage owner, LevelIndex pixelDepth, int pixelWidth,
               int pixelHeight, int tileWidth, int tileHeight,
               float pixelWidthMicrons, float pixelHeightMicrons,
               int macroX, int macroY, File file)
