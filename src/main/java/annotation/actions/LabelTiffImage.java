@@ -24,7 +24,7 @@ public class LabelTiffImage extends TiffImage implements Loadable
 {
   private static final Pattern LABEL_PATTERN = Pattern.compile("<iScan\\b");
 
-  public static final TiffImageRegistry.Factory DETECTOR = new KcClosure();
+  public static final TiffImageRegistry.Factory DETECTOR = new LabelTiffImageDetector();
 
   private LabelImage labelImage;
 

@@ -16,7 +16,7 @@ public class TiffImageVariant extends TiffImage
   /** Any maker named in the Artist tag */
   private static final Pattern ARTIST_PATTERN = Pattern.compile("\\S");
 
-  public static final TiffImageRegistry.Factory DETECTOR = new LkClosure();
+  public static final TiffImageRegistry.Factory DETECTOR = new TiffImageVariantDetector();
 
   static Pattern pattern()
   {

@@ -7,7 +7,7 @@ import com.sun.media.jai.codec.TIFFField;
 
 import java.util.regex.Matcher;
 
-final class LkClosure extends TiffImageRegistry.Factory {
+final class TiffImageVariantDetector extends TiffImageRegistry.Factory {
 	@Override
 	public boolean accepts (Iterable<TIFFDirectory2GB> dirs)
 	{

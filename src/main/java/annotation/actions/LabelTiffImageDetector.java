@@ -7,7 +7,7 @@ import com.sun.media.jai.codec.TIFFField;
 
 import java.util.regex.Matcher;
 
-final class KcClosure extends TiffImageRegistry.Factory {
+final class LabelTiffImageDetector extends TiffImageRegistry.Factory {
     @Override
     public boolean accepts(Iterable<TIFFDirectory2GB> dirs) {
         TIFFDirectory2GB dir = dirs.iterator().next();
