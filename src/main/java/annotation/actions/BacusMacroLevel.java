@@ -19,12 +19,12 @@ class BacusMacroLevel extends VirtualLevelBase {
     final int macroY;
     final File file;
 
-    BacusMacroLevel(BacusMacroImage owner, LevelIndex pixelDepth, int pixelWidth,
+    BacusMacroLevel(BacusMacroImage owner, LevelIndex levelIndex, int pixelWidth,
               int pixelHeight, int tileWidth, int tileHeight,
               float pixelWidthMicrons, float pixelHeightMicrons,
               int macroX, int macroY, File file)
             throws MScopeException, IOException {
-        super(pixelDepth, pixelWidth, pixelHeight, tileWidth, tileHeight,
+        super(levelIndex, pixelWidth, pixelHeight, tileWidth, tileHeight,
                 pixelWidthMicrons, pixelHeightMicrons);
         this.owner = owner;
         this.macroX = macroX;
