@@ -3,7 +3,7 @@ package annotation.actions;
 import java.io.File;
 import java.io.FileFilter;
 
-final class KeClosure2 implements FileFilter {
+final class BioViewFileFilter implements FileFilter {
 
     @Override
     public boolean accept(File file) {

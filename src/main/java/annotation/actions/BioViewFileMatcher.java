@@ -5,7 +5,7 @@ import com.quatetix.mscope.ems.imaging.virtual.util.VirtualImageUtils;
 import java.io.File;
 import java.util.regex.Pattern;
 
-final class KeClosure implements FileMatcher {
+final class BioViewFileMatcher implements FileMatcher {
 
     // -- FileMatcher API methods
 
