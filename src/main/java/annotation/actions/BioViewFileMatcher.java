@@ -20,8 +20,8 @@ final class BioViewFileMatcher implements FileMatcher {
     }
 
     @Override
-    public boolean matchesPattern(String filePattern, Pattern fusfilePattern) {
-        return DirectoryFileMatcher.INSTANCE.matchesPattern(filePattern, fusfilePattern);
+    public boolean matchesPattern(String path, Pattern pattern) {
+        return DirectoryFileMatcher.INSTANCE.matchesPattern(path, pattern);
     }
 
 }
