@@ -4,14 +4,14 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * The <code>LpClosure</code> accepts index files whose names start with
+ * The <code>IndexFileFilter</code> accepts index files whose names start with
  * the given prefix and end in <code>.idx</code>.
  */
-class LpClosure implements FilenameFilter {
+class IndexFileFilter implements FilenameFilter {
   final String prefix;
   final IndexedFileSet owner;
 
-  LpClosure (IndexedFileSet owner, String prefix)
+  IndexFileFilter (IndexedFileSet owner, String prefix)
   {
     this.owner = owner;
     this.prefix = prefix;
