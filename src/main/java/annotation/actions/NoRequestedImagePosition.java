@@ -6,7 +6,7 @@ import com.quatetix.mscope.common.media.PixelLocation;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.Rotation;
 
-final class MUClosure implements ImagePosition {
+final class NoRequestedImagePosition implements ImagePosition {
     @Override
     public PixelFormat getPixelFormat() {
         return VirtualImageBuilder.DEFAULT_PIXEL_FORMAT;
