@@ -23,7 +23,7 @@ class ChannelBlendTest {
     @Test
     void keyColourPixelsBecomeTransparentAndTheOthersOpaque() {
         int[] to = { 1, 2, 3, 9, 4, 5, 6, 9 };
-        new NMClosure(new ColorKeyMixer(0x00ff00)).blend(new int[] { 0, 255, 0, 10, 20, 30 }, 3, to, 4);
+        new ColorKeyBlend(new ColorKeyMixer(0x00ff00)).blend(new int[] { 0, 255, 0, 10, 20, 30 }, 3, to, 4);
         assertArrayEquals(new int[] { 1, 2, 3, 0, 10, 20, 30, 255 }, to);
     }
 }

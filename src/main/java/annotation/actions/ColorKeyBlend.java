@@ -1,9 +1,9 @@
 package annotation.actions;
 
-class NMClosure extends ChannelFilter {
+class ColorKeyBlend extends ChannelFilter {
   final ColorKeyMixer mixer;
 
-  NMClosure(ColorKeyMixer mixer) {
+  ColorKeyBlend(ColorKeyMixer mixer) {
     this.mixer = mixer;
   }
 
