@@ -12,7 +12,7 @@ import java.util.Collections;
 /**
  * A representation of a context with no status properties.
  */
-final class OlClosure implements ImageStatus {
+final class EmptyImageStatus implements ImageStatus {
 
 	@Override
 	public MagnificationType getMagnificationType() {
