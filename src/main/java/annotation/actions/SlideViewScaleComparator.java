@@ -4,7 +4,7 @@ import com.quatetix.mscope.imaging.slides.SlideUtils;
 
 import java.util.Comparator;
 
-final class OtClosure implements Comparator<Object> {
+final class SlideViewScaleComparator implements Comparator<Object> {
     public int compareViews(SlideView t1, SlideView t2) {
         return SlideUtils.compareScales(t1.getScale(), t2.getScale());
     }
