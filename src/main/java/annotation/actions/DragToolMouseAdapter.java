@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Reports the mouse button state to the drag tool.
  */
-class QdClosure2 extends MouseAdapter {
+class DragToolMouseAdapter extends MouseAdapter {
   final AnnotationMouseHandler owner;
 
-  QdClosure2(AnnotationMouseHandler owner) { this.owner = owner; }
+  DragToolMouseAdapter(AnnotationMouseHandler owner) { this.owner = owner; }
 
   public void mousePressed(MouseEvent event) { AnnotationMouseHandler.getDragTool(owner).press(); }
   public void mouseReleased(MouseEvent event) { AnnotationMouseHandler.getDragTool(owner).release(); }

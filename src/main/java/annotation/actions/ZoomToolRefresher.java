@@ -5,10 +5,10 @@ import com.quatetix.mscope.common.Overlay;
 /**
  * Refreshes the zoom tool.
  */
-class QdClosure4 implements Overlay {
+class ZoomToolRefresher implements Overlay {
   final AnnotationMouseHandler owner;
 
-  QdClosure4(AnnotationMouseHandler owner) { this.owner = owner; }
+  ZoomToolRefresher(AnnotationMouseHandler owner) { this.owner = owner; }
 
   public void dispose() {
     AnnotationMouseHandler.getZoomTool(owner).refresh();
