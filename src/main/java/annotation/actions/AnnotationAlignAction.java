@@ -8,6 +8,6 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 class AnnotationAlignAction implements ActionFactory<Pair<AnnotationModel, Boolean>> {
 
     public ActionCommand createAction(Pair<AnnotationModel, Boolean> pair, String source) {
-        return new RaClosure(this, pair);
+        return new ShowPerimeterCommand(this, pair);
     }
 }

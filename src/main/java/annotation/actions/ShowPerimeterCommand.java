@@ -2,13 +2,13 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
-class RaClosure
+class ShowPerimeterCommand
 implements ActionCommand
 {
 	final Pair pair;
 	final AnnotationAlignAction owner;
 
-	RaClosure(final AnnotationAlignAction action, final Pair pair)
+	ShowPerimeterCommand(final AnnotationAlignAction action, final Pair pair)
 	{
 		owner = action;this.pair = pair;
 	}
