@@ -2,16 +2,16 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
-class RfClosure
+class AnnotationEditCommand
 implements ActionCommand
 {
 	final AnnotationModel model;
 	final String name;
 	final AnnotationEditFactory factory;
 
-	RfClosure(final AnnotationEditFactory factory, final AnnotationModel model, final String s)
+	AnnotationEditCommand(final AnnotationEditFactory factory, final AnnotationModel model, final String name)
 	{
-		this.factory = factory;this.model = model;name = s;
+		this.factory = factory;this.model = model;this.name = name;
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
-class RiClosure
+class ImageFontCommand
 implements ActionCommand
 {
 	final AnnotationModel model;
 	final ImageFontEntry owner;
 
-	RiClosure(final ImageFontEntry entry, final AnnotationModel model)
+	ImageFontCommand(final ImageFontEntry entry, final AnnotationModel model)
 	{
 		owner = entry;this.model = model;
 	}
