@@ -19,6 +19,6 @@ class AnnotationSetAction implements ActionFactory<AnnotationModel> {
     }
 
     public ActionCommand createAction(AnnotationModel model, String source) {
-        return new RjClosure(this, model);
+        return new AnnotationSetCommand(this, model);
     }
 }

@@ -2,13 +2,13 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
-class RjClosure
+class AnnotationSetCommand
 implements ActionCommand
 {
 	final AnnotationModel model;
 	final AnnotationSetAction owner;
 
-	RjClosure(final AnnotationSetAction action, final AnnotationModel model)
+	AnnotationSetCommand(final AnnotationSetAction action, final AnnotationModel model)
 	{
 		owner = action;
 		this.model = model;
