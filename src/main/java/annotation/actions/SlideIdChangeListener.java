@@ -1,11 +1,11 @@
 package annotation.actions;
 
-class RhClosure2
+class SlideIdChangeListener
 implements ValueListener<ImageData>
 {
 	final SlideAnnotationEntry owner;
 
-	RhClosure2(final SlideAnnotationEntry entry)
+	SlideIdChangeListener(final SlideAnnotationEntry entry)
 	{
 		owner = entry;
 	}
