@@ -2,12 +2,12 @@ package annotation.actions;
 
 import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.InteractiveImageDisplayContext;
 
-class RmClosure
+class DisplayStateListener
 implements ValueListener<InteractiveImageDisplayContext.State>
 {
 	final AnnotationInteraction owner;
 
-	RmClosure(final AnnotationInteraction interaction)
+	DisplayStateListener(final AnnotationInteraction interaction)
 	{
 		owner = interaction;
 	}
