@@ -2,10 +2,10 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.navigation.NavigationParameter;
 
-class UeClosure2 implements ModelListener<NavigationParameter> {
+class NavigationViewListener implements ModelListener<NavigationParameter> {
     final NavigationView owner;
 
-    UeClosure2(NavigationView owner) {
+    NavigationViewListener(NavigationView owner) {
         this.owner = owner;
     }
 
