@@ -10,7 +10,7 @@ import com.quatetix.mscope.common.media.annotation.AnnotationShape;
 interface DirectionTarget {
 
   /** No handle. */
-  DirectionTarget NONE = new RoClosure();
+  DirectionTarget NONE = new NoOpDirectionTarget();
 
   /** Moves the handle to the location, the slide showing at the size given (display pixels of the whole slide). */
   void moveTo(RelativeLocation location, AnchorPosition anchor);

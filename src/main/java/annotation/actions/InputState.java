@@ -11,7 +11,7 @@ import javax.swing.JComponent;
  */
 interface InputState {
     /** The state in which the input waits and does nothing. */
-    InputState IDLE = new RpClosure();
+    InputState IDLE = new IdleInputState();
 
     InputState onWheel(ImageDisplayMouseListener.Button button, int delta, ImageDisplayCallback callback,
             ModifierSet modifier, JComponent display);

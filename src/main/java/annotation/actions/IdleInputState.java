@@ -6,7 +6,7 @@ import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ModifierSet;
 
 import javax.swing.JComponent;
 
-final class RpClosure
+final class IdleInputState
 implements InputState
 {
 	public InputState onWheel(final ImageDisplayMouseListener.Button button, final int delta,

@@ -4,7 +4,7 @@ import com.quatetix.mscope.common.media.AnchorPosition;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.common.media.annotation.AnnotationShape;
 
-final class RoClosure
+final class NoOpDirectionTarget
 implements DirectionTarget
 {
 	public void moveTo(final RelativeLocation location, final AnchorPosition anchor)

@@ -6,7 +6,7 @@ import com.quatetix.mscope.commonviewer.common.basic.imagedisplay.ModifierSet;
 
 import javax.swing.JComponent;
 
-final class RmClosure2
+final class NoOpMouseHandler
 implements ImageMouseHandler
 {
 	public boolean onWheel(final ImageDisplayMouseListener.Button button, final int delta,
