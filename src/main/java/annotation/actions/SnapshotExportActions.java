@@ -30,16 +30,16 @@ public class SnapshotExportActions implements ExportActionFactory {
         SnapshotExportProcedure.ExportContext context = new ExportContextImpl(imageContext, procedure, rootPanel);
         SnapshotRenderer renderer = new SelectionResolver(parent, imageContext.getSlideDescription());
         AbstractAction<ExportAction> toFile = new ExportEnablingAction<ExportAction>(ExportAction.snapshotFileAction,
-                new TaClosure2(this, new FileExportHandler(imageContext.getSlideDescription(),
+                new SnapshotActionHandler(this, new FileExportHandler(imageContext.getSlideDescription(),
                         imageContext.getImageRequest(), parent), source, renderer, context),
                 selection, enabled, imageCondition);
         AbstractAction<ExportAction> toClipboard = new ExportEnablingAction<ExportAction>(
                 ExportAction.snapshotClipboardAction,
-                new TaClosure2(this, new ClipboardExportHandler(), source, renderer, context),
+                new SnapshotActionHandler(this, new ClipboardExportHandler(), source, renderer, context),
                 selection, enabled, imageCondition);
         items.addItem(toFile);
         items.addItem(toClipboard);
-        return new TaClosure(this, items, toFile, toClipboard);
+        return new SnapshotActionsOverlay(this, items, toFile, toClipboard);
     }
 
     /** The procedure that exports a region of the source's image to the sink. */

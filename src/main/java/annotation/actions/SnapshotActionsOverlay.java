@@ -3,14 +3,14 @@ package annotation.actions;
 import com.quatetix.mscope.common.Overlay;
 import com.quatetix.mscope.viewer.component.export.ExportActionFactory;
 
-class TaClosure implements Overlay {
+class SnapshotActionsOverlay implements Overlay {
 
     final ExportActionFactory.ExportItemCollection items;
     final AbstractAction first;
     final AbstractAction second;
     final SnapshotExportActions outer;
 
-    TaClosure(
+    SnapshotActionsOverlay(
             final SnapshotExportActions outer,
             final ExportActionFactory.ExportItemCollection items,
             final AbstractAction first,

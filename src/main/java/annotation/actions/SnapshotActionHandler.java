@@ -1,6 +1,6 @@
 package annotation.actions;
 
-class TaClosure2 implements ActionHandler {
+class SnapshotActionHandler implements ActionHandler {
 
     final SinkFactory sinkFactory;
     final ExportSource source;
@@ -8,7 +8,7 @@ class TaClosure2 implements ActionHandler {
     final SnapshotExportProcedure.ExportContext context;
     final SnapshotExportActions outer;
 
-    TaClosure2(
+    SnapshotActionHandler(
             final SnapshotExportActions outer,
             final SinkFactory sinkFactory,
             final ExportSource source,
