@@ -30,12 +30,12 @@ public class ProcedureExportActions {
      */
     public Overlay create(ViewerContext viewerContext, JComponent content, ExportProcedure procedure,
             ActionCondition enabled) {
-        AbstractExportProcedure.ProcedureContext procedureContext = new TeClosure(this, viewerContext, content, procedure);
+        AbstractExportProcedure.ProcedureContext procedureContext = new ViewerProcedureContext(this, viewerContext, content, procedure);
         ButtonRegistry registry = new ButtonRegistry();
         AbstractAction<ExportAction> toFile = registry.register(new AbstractAction<ExportAction>(
-                ExportAction.snapshotAllFileAction, new TeClosure2(this, procedureContext, viewerContext), enabled));
+                ExportAction.snapshotAllFileAction, new SnapshotAllFileHandler(this, procedureContext, viewerContext), enabled));
         AbstractAction<ExportAction> toClipboard = registry.register(new AbstractAction<ExportAction>(
-                ExportAction.snapshotAllClipboardAction, new TeClosure3(this, procedureContext, viewerContext), enabled));
+                ExportAction.snapshotAllClipboardAction, new SnapshotAllClipboardHandler(this, procedureContext, viewerContext), enabled));
         registry.register(viewerContext.registerAction(toFile));
         registry.register(viewerContext.registerAction(toClipboard));
         registry.register(viewerContext.addButton("snapshotall", toFile));

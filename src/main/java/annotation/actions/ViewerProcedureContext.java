@@ -6,14 +6,14 @@ import com.quatetix.mscope.viewer.component.export.common.procedure.ExportProced
 
 import javax.swing.JComponent;
 
-class TeClosure implements AbstractExportProcedure.ProcedureContext {
+class ViewerProcedureContext implements AbstractExportProcedure.ProcedureContext {
 
     final ViewerContext viewerContext;
     final JComponent component;
     final ExportProcedure procedureType;
     final ProcedureExportActions outer;
 
-    TeClosure(
+    ViewerProcedureContext(
             final ProcedureExportActions outer,
             final ViewerContext viewerContext,
             final JComponent component,

@@ -2,13 +2,13 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.export.common.procedure.AbstractExportProcedure;
 
-class TeClosure2 implements ActionHandler {
+class SnapshotAllClipboardHandler implements ActionHandler {
 
     final AbstractExportProcedure.ProcedureContext procedureContext;
     final ViewerContext viewerContext;
     final ProcedureExportActions outer;
 
-    TeClosure2(
+    SnapshotAllClipboardHandler(
             final ProcedureExportActions outer,
             final AbstractExportProcedure.ProcedureContext procedureContext,
             final ViewerContext viewerContext
@@ -22,7 +22,7 @@ class TeClosure2 implements ActionHandler {
         return new ActionCommand() {
             @Override
             public void execute() throws Exception {
-                new ViewerExportTask(procedureContext, viewerContext.getSlideDescription()).execute();
+                new ImageExportTask(procedureContext, viewerContext.getSlideDescription()).execute();
             }
         };
     }
