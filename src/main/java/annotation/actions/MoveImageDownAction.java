@@ -15,6 +15,6 @@ public class MoveImageDownAction implements ActionFactory<Integer> {
 
     @Override
     public ActionCommand createAction(Integer value, String source) {
-        return new TgClosure(this, value);
+        return new MoveImageDownCommand(this, value);
     }
 }

@@ -15,6 +15,6 @@ public class MoveImageUpAction implements ActionFactory<Integer> {
 
     @Override
     public ActionCommand createAction(Integer value, String source) {
-        return new ThClosure(this, value);
+        return new MoveImageUpCommand(this, value);
     }
 }

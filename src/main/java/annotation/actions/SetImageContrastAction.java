@@ -18,7 +18,7 @@ public class SetImageContrastAction implements ActionFactory<Pair<Integer, Doubl
         return new ActionCommand() {
             @Override
             public void execute() {
-                store.update(new TkClosure(SetImageContrastAction.this, value));
+                store.update(new ImageContrastUpdate(SetImageContrastAction.this, value));
             }
         };
     }

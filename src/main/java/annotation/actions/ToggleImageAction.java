@@ -15,6 +15,6 @@ public class ToggleImageAction implements ActionFactory<Integer> {
 
     @Override
     public ActionCommand createAction(Integer value, String source) {
-        return new TmClosure(this, value);
+        return new ToggleImageCommand(this, value);
     }
 }

@@ -2,12 +2,12 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.imageselection.ImageSelectionParameter;
 
-class TmClosure implements ActionCommand {
+class ToggleImageCommand implements ActionCommand {
 
     final Integer index;
     final ToggleImageAction outer;
 
-    TmClosure(
+    ToggleImageCommand(
             final ToggleImageAction outer,
             final Integer index
     ) {

@@ -5,12 +5,12 @@ import com.quatetix.mscope.viewer.component.imageselection.ImageSelectionParamet
 
 import java.util.List;
 
-class TgClosure implements ActionCommand {
+class MoveImageDownCommand implements ActionCommand {
 
     final Integer index;
     final MoveImageDownAction outer;
 
-    TgClosure(
+    MoveImageDownCommand(
             final MoveImageDownAction outer,
             final Integer index
     ) {
@@ -27,9 +27,9 @@ class TgClosure implements ActionCommand {
                         = CollectionUtils.toList(values.get(ImageSelectionParameter.orderParameter));
                 final int i = order.indexOf(index);
                 if (i >= 0) {
-                    final int e = Math.min(i + 1, order.size() - 1);
+                    final int newPosition = Math.min(i + 1, order.size() - 1);
                     order.remove(index);
-                    order.add(e, index);
+                    order.add(newPosition, index);
                     values.set(ImageSelectionParameter.orderParameter, order);
                 }
             }

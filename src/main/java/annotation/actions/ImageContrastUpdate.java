@@ -2,12 +2,12 @@ package annotation.actions;
 
 import com.quatetix.mscope.viewer.component.imageselection.ImageSelectionParameter;
 
-class TkClosure implements StateUpdate<ImageSelectionParameter> {
+class ImageContrastUpdate implements StateUpdate<ImageSelectionParameter> {
 
     final Pair<Integer, Double> entry;
     final SetImageContrastAction outer;
 
-    TkClosure(
+    ImageContrastUpdate(
             final SetImageContrastAction outer,
             final Pair<Integer, Double> entry
     ) {

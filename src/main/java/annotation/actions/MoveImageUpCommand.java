@@ -5,12 +5,12 @@ import com.quatetix.mscope.viewer.component.imageselection.ImageSelectionParamet
 
 import java.util.List;
 
-class ThClosure implements ActionCommand {
+class MoveImageUpCommand implements ActionCommand {
 
     final Integer index;
     final MoveImageUpAction outer;
 
-    ThClosure(
+    MoveImageUpCommand(
             final MoveImageUpAction outer,
             final Integer index
     ) {
@@ -27,9 +27,9 @@ class ThClosure implements ActionCommand {
                         = CollectionUtils.toList(values.get(ImageSelectionParameter.orderParameter));
                 final int i = order.indexOf(index);
                 if (i >= 0) {
-                    final int e = Math.max(i - 1, 0);
+                    final int newPosition = Math.max(i - 1, 0);
                     order.remove(index);
-                    order.add(e, index);
+                    order.add(newPosition, index);
                     values.set(ImageSelectionParameter.orderParameter, order);
                 }
             }
