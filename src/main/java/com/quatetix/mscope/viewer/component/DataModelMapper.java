@@ -1,22 +1,23 @@
 package com.quatetix.mscope.viewer.component;
 
+import actions.MediaModel;
 import actions.StateNode;
 
 import com.quatetix.mscope.common.Mapper;
 
-class EClosure6 implements Mapper {
+class DataModelMapper implements Mapper {
     final ComponentImpl owner;
 
-    EClosure6(ComponentImpl owner) {
+    DataModelMapper(ComponentImpl owner) {
         this.owner = owner;
     }
 
-    public StateNode apply(StateNode input) {
-        return owner.transform(input);
+    public StateNode apply(MediaModel input) {
+        return owner.toDataModel(input);
     }
 
     @Override
     public Object apply(Object input) {
-        return apply((StateNode) input);
+        return apply((MediaModel) input);
     }
 }

@@ -5,15 +5,15 @@ import actions.StateNode;
 
 import com.quatetix.mscope.common.Mapper;
 
-class EClosure3 implements Mapper {
+class DisplayModelMapper implements Mapper {
     final ComponentImpl owner;
 
-    EClosure3(ComponentImpl owner) {
+    DisplayModelMapper(ComponentImpl owner) {
         this.owner = owner;
     }
 
     public StateNode apply(MediaModel input) {
-        return owner.toDataModel(input);
+        return owner.toDisplayModel(input);
     }
 
     @Override

@@ -1,23 +1,22 @@
 package com.quatetix.mscope.viewer.component;
 
-import actions.MediaModel;
 import actions.StateNode;
 
 import com.quatetix.mscope.common.Mapper;
 
-class EClosure4 implements Mapper {
+class StateTransformMapper implements Mapper {
     final ComponentImpl owner;
 
-    EClosure4(ComponentImpl owner) {
+    StateTransformMapper(ComponentImpl owner) {
         this.owner = owner;
     }
 
-    public StateNode apply(MediaModel input) {
-        return owner.toDisplayModel(input);
+    public StateNode apply(StateNode input) {
+        return owner.transform(input);
     }
 
     @Override
     public Object apply(Object input) {
-        return apply((MediaModel) input);
+        return apply((StateNode) input);
     }
 }

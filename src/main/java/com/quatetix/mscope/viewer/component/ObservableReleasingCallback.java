@@ -5,13 +5,13 @@ import annotation.actions.Observable2;
 import com.quatetix.mscope.common.ResultCallback;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
-class EClosure2
+class ObservableReleasingCallback
         implements ResultCallback<DisplayedSlideDescription> {
     final ResultCallback delegate;
     final Observable2 observable;
     final ComponentImpl owner;
 
-    EClosure2(ComponentImpl owner, ResultCallback delegate, Observable2 observable) {
+    ObservableReleasingCallback(ComponentImpl owner, ResultCallback delegate, Observable2 observable) {
         this.owner = owner;
         this.delegate = delegate;
         this.observable = observable;

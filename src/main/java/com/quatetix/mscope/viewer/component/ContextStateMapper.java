@@ -5,10 +5,10 @@ import actions.StateNode;
 import com.quatetix.mscope.common.Mapper;
 import com.quatetix.mscope.commonviewer.common.basic.ContextKey;
 
-class EClosure5 implements Mapper {
+class ContextStateMapper implements Mapper {
     final ComponentImpl owner;
 
-    EClosure5(ComponentImpl owner) {
+    ContextStateMapper(ComponentImpl owner) {
         this.owner = owner;
     }
 
