@@ -5,10 +5,10 @@ import annotation.actions.SlideModel;
 import com.quatetix.mscope.common.Filter;
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
-class EClosure7 implements Filter<DisplayedSlideDescription> {
+class ModelledSlideFilter implements Filter<DisplayedSlideDescription> {
     final ComponentImpl owner;
 
-    EClosure7(ComponentImpl owner) {
+    ModelledSlideFilter(ComponentImpl owner) {
         this.owner = owner;
     }
 

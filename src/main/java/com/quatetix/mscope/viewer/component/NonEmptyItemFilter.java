@@ -3,10 +3,10 @@ package com.quatetix.mscope.viewer.component;
 import com.quatetix.mscope.common.Filter;
 import com.quatetix.mscope.common.mediaset.MediaSetItem;
 
-class EClosure8 implements Filter<MediaSetItem> {
+class NonEmptyItemFilter implements Filter<MediaSetItem> {
     final ComponentImpl owner;
 
-    EClosure8(ComponentImpl owner) {
+    NonEmptyItemFilter(ComponentImpl owner) {
         this.owner = owner;
     }
 
