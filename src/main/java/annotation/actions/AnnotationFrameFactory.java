@@ -77,28 +77,4 @@ class AnnotationFrameFactory implements ActionFactory<AnnotationModel> {
       last >= 0 && last < frame ||
         first >= 0 && first > frame;
   }
-
-  static AnnotationModelCollection access$000(AnnotationFrameFactory factory) {
-    return factory.annotations;
-  }
-
-  static Action access$100(AnnotationFrameFactory factory) {
-    return factory.actionHandler;
-  }
-
-  static ActionDispatcher access$200(AnnotationFrameFactory factory) {
-    return factory.rangeHandler;
-  }
-
-  static ObservableCollection access$300(AnnotationFrameFactory factory) {
-    return factory.frameProvider;
-  }
-
-  static boolean access$400(AnnotationFrameFactory factory) {
-    return factory.relMagFlag;
-  }
-
-  static ImageViewContext access$500(AnnotationFrameFactory factory) {
-    return factory.viewport;
-  }
 }

@@ -44,28 +44,4 @@ class AnnotationRangeFactory implements ActionFactory<AnnotationModel> {
       }
     };
   }
-
-  static AnnotationModelCollection access$000(AnnotationRangeFactory factory) {
-    return factory.annotations;
-  }
-
-  static Action access$100(AnnotationRangeFactory factory) {
-    return factory.actionHandler;
-  }
-
-  static ActionDispatcher access$200(AnnotationRangeFactory factory) {
-    return factory.rangeHandler;
-  }
-
-  static ObservableCollection access$300(AnnotationRangeFactory factory) {
-    return factory.frameProvider;
-  }
-
-  static boolean access$400(AnnotationRangeFactory factory) {
-    return factory.readonlyFlag;
-  }
-
-  static ImageViewContext access$500(AnnotationRangeFactory factory) {
-    return factory.viewport;
-  }
 }

@@ -23,8 +23,4 @@ class AnnotationSaveAction extends AbstractAction<AnnotationAction> {
 
     super(actionContainer, new SaveActionFactory(models, api, busyIndicator, imageData, eventBus, taskSink), conditions);
   }
-
-  static Logger access$000() {
-    return LOG;
-  }
 }

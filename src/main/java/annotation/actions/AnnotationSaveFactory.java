@@ -35,16 +35,4 @@ class AnnotationSaveFactory implements ActionFactory<AnnotationModel> {
       return ActionCommand.NO_OP;
     }
   }
-
-  static Callback access$000(AnnotationSaveFactory factory) {
-    return factory.busyFlag;
-  }
-
-  static SingleSaveTask access$100(AnnotationSaveFactory factory) {
-    return factory.saveTask;
-  }
-
-  static TaskSink access$200(AnnotationSaveFactory factory) {
-    return factory.onDone;
-  }
 }

@@ -26,12 +26,4 @@ class AnnotationSelectFactory implements ActionFactory<AnnotationModel> {
       }
     };
   }
-
-  static ImageViewContext access$000(AnnotationSelectFactory factory) {
-    return factory.selection;
-  }
-
-  static AnnotationModelCollection access$100(AnnotationSelectFactory factory) {
-    return factory.annotations;
-  }
 }

@@ -1,6 +1,5 @@
 package annotation.actions;
 
-import com.quatetix.mscope.common.media.annotation.Annotation;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
 class AnnotationSetterCommand implements ActionCommand
@@ -17,6 +16,6 @@ class AnnotationSetterCommand implements ActionCommand
 
   @Override public void execute() throws Exception
   {
-    model.updateFrom( (Annotation) AnnotationSetterFactory.access$000( owner ).get() );
+    model.updateFrom( owner.annotationSource.get() );
   }
 }

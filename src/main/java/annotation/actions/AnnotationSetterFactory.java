@@ -5,7 +5,7 @@ import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
 class AnnotationSetterFactory implements ActionFactory<AnnotationModel>
 {
-  private final ObservableCollection<Annotation> annotationSource;
+  final ObservableCollection<Annotation> annotationSource;
 
   AnnotationSetterFactory( ObservableCollection<Annotation> annotationSource )
   {
@@ -15,11 +15,5 @@ class AnnotationSetterFactory implements ActionFactory<AnnotationModel>
   @Override public ActionCommand createAction( AnnotationModel model, String actionClass )
   {
     return new AnnotationSetterCommand( this, model );
-  }
-
-  // Gives AnnotationSetterCommand access to the private annotation source.
-  static ObservableCollection access$000( AnnotationSetterFactory factory )
-  {
-    return factory.annotationSource;
   }
 }

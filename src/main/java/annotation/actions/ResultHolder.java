@@ -19,26 +19,4 @@ public class ResultHolder<V> {
             lock.notifyAll();
         }
     }
-
-    static Object access$000(final ResultHolder holder) {
-        return holder.value;
-    }
-
-    static ResultHolder access$100(final ResultHolder holder) {
-        return holder.next;
-    }
-
-    static ResultHolder access$200(final ResultHolder holder, final ResultHolder next) {
-        holder.next = next;
-        return next;
-    }
-
-    static void access$300(final ResultHolder holder, final ResultHolder next) {
-        holder.setNext(next);
-    }
-
-    static Object access$400(final ResultHolder holder, final Object value) {
-        holder.value = value;
-        return value;
-    }
 }

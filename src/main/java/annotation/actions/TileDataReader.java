@@ -51,8 +51,4 @@ class TileDataReader extends com.quatetix.mscope.ems.imaging.virtual.AbstractTil
     }
     return jpegBytes;
   }
-
-  static void access$000 (TileDataReader reader, long offset, int size) throws MScopeException {
-    reader.setDataRange(offset, size);
-  }
 }
