@@ -2,11 +2,11 @@ package annotation.actions;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
-class SlideChangeListener implements ValueListener<DisplayedSlideDescription> {
+class SyncSlideChangeListener implements ValueListener<DisplayedSlideDescription> {
 
     final SlideSyncController owner;
 
-    SlideChangeListener( SlideSyncController owner ) {
+    SyncSlideChangeListener( SlideSyncController owner ) {
         this.owner = owner;
     }
 
