@@ -26,7 +26,7 @@ abstract class AbstractShapeRenderer extends AnnotationTextRenderer
 	@Override
 	public void render(final AnnotationModel model, final Graphics g,
 			final RenderContext context, final boolean isBeingMoved,
-			final boolean vertexLabels)
+			final boolean showFillAndHighlight)
 	{
 		final Graphics2D g2 = (Graphics2D)g.create();
 
@@ -34,7 +34,7 @@ abstract class AbstractShapeRenderer extends AnnotationTextRenderer
 		final Shape shape = createShape(a, context);
 
 		// Fill and highlight the shape area
-		if (vertexLabels)
+		if (showFillAndHighlight)
 		{
 			fillShape(shape, a, context, g2);
 		}

@@ -13,7 +13,7 @@ public interface AnnotationRenderer {
      * Draws the annotation.
      *
      * @param isBeingMoved whether the annotation is being edited: its handles show
-     * @param vertexLabels whether the fill and the highlight of the shape show
+     * @param showFillAndHighlight whether the fill and the highlight of the shape show
      */
-    void render(AnnotationModel model, Graphics g, RenderContext context, boolean isBeingMoved, boolean vertexLabels);
+    void render(AnnotationModel model, Graphics g, RenderContext context, boolean isBeingMoved, boolean showFillAndHighlight);
 }

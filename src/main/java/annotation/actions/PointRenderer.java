@@ -22,7 +22,7 @@ public class PointRenderer extends AnnotationTextRenderer
 	@Override
 	public void render(final AnnotationModel model, final Graphics g,
 			final RenderContext context, final boolean isBeingMoved,
-			final boolean vertexLabels)
+			final boolean showFillAndHighlight)
 	{
 		final Annotation annotation = model.getAnnotation();
 		final AnnotationShape aShape = annotation.getShape();

@@ -25,7 +25,7 @@ public class PolyPointRenderer extends AnnotationTextRenderer
 	@Override
 	public void render(final AnnotationModel apm, final Graphics g,
 			final RenderContext context, final boolean isBeingMoved,
-			final boolean vertexLabels)
+			final boolean showFillAndHighlight)
 	{
 		final AnchorPosition anchor = context.getSourceSize();
 

@@ -25,7 +25,7 @@ abstract class RotatedShapeRenderer extends AnnotationTextRenderer {
 
   @Override
   public void render(AnnotationModel annotation, Graphics img,
-      RenderContext renderer, boolean matchesEditContext, boolean drawImprecise) {
+      RenderContext renderer, boolean matchesEditContext, boolean showFillAndHighlight) {
       AnchorPosition anchor = renderer.getSourceSize();
       Annotation anno = annotation.getAnnotation();
 
