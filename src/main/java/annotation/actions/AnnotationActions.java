@@ -161,7 +161,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
 
       new DefaultAnnotationEntry<>( AnnotationAction.saveEditedAction,
         saveFactory, selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly,
-        group.register( new NotKeyframeOrLockedFilter( binding ) ), mediaAreaOk, displayNotNull, notLoading } ),
+        group.register( new NotModifiedOrNotDirtyFilter( binding ) ), mediaAreaOk, displayNotNull, notLoading } ),
 
       new AnnotationEntry<>( AnnotationAction.setTitleOnEditedAction,
         new AnnotationTextFactory(),

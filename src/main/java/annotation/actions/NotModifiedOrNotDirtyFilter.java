@@ -3,9 +3,9 @@ package annotation.actions;
 import com.quatetix.mscope.viewer.component.annotations.AnnotationModelBinding;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
-class NotKeyframeOrLockedFilter extends AbstractAnnotationCondition
+class NotModifiedOrNotDirtyFilter extends AbstractAnnotationCondition
 {
-  NotKeyframeOrLockedFilter( AnnotationModelBinding binding )
+  NotModifiedOrNotDirtyFilter( AnnotationModelBinding binding )
   {
     super( binding );
 
