@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.apache.commons.configuration.INIConfiguration;
@@ -120,7 +119,7 @@ public class BacusCwsImage extends VirtualImageBase
 		
 		int tValue = Integer.MIN_VALUE;
         
-		for(String sectionName : (Set<String>) iniConfig.getSections()) {
+		for(String sectionName : iniConfig.getSections()) {
 			if(SECTION_PATTERN.matcher(sectionName).find()) {
 				final int t = iniConfig.getInt(sectionName + ".t");
 				
@@ -141,7 +140,7 @@ public class BacusCwsImage extends VirtualImageBase
 			}
 		}
 
-		for(String sectionName : (Set<String>) iniConfig.getSections()) {
+		for(String sectionName : iniConfig.getSections()) {
 			if(SECTION_PATTERN.matcher(sectionName).find()) {
 				final int x = iniConfig.getInt(sectionName + ".x");
 				final int y = iniConfig.getInt(sectionName + ".y");

@@ -31,7 +31,7 @@ class BoundFileAction extends BoundActionBase<Action> implements Action {
         if (result != Action.EMPTY) {
             return result;
         }
-        final BoundActionRegistry ctx = (BoundActionRegistry) outer.getParent();
+        final BoundActionRegistry ctx = outer.getParent();
         if (ctx != null) {
             return ctx.resolve(descriptor);
         }

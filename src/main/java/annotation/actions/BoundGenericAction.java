@@ -33,7 +33,7 @@ class BoundGenericAction<T> extends BoundActionBase<ActionDispatcher<T>> impleme
         if (result != ActionDispatcher.EMPTY) {
             return result;
         }
-        final BoundActionRegistry ctx = (BoundActionRegistry) outer.getParent();
+        final BoundActionRegistry ctx = outer.getParent();
         if (ctx != null) {
             return ctx.resolve(descriptor);
         }

@@ -332,7 +332,7 @@ public class Jp2kImage extends VirtualImageBase implements MetadataSink, Virtual
          */
         private Jp2kLayer(PhysicalLayer layer,
                           LevelIndex levelId) {
-            cachedTileSource = (TileLayerSource)TileSourceCache.getInstance().checkOut(new TileSourceKey(levelId,
+            cachedTileSource = TileSourceCache.getInstance().checkOut(new TileSourceKey(levelId,
                                                                                                          layer.getResolution()));
             try {
                 setSize(layer.getImageSize().getWidth(),

@@ -81,7 +81,7 @@ class OriginalLayerTileSource implements EmptyLayerSource {
 		if(this.imageSource instanceof VirtualSubImage) {
 			try {
 				VirtualImagePool pool = VirtualImagePool.getInstance();
-				pool.doCheckIn((VirtualSubImage) this.imageSource);
+				pool.doCheckIn(this.imageSource);
 				pool.closeImage(new File(this.layer.getFilePath()));
 			} catch(MScopeException e) {
 				LOG.warn("Error checking in the virtual image: " + StringUtils2.describe(this.layer));

@@ -130,20 +130,20 @@ public class RetilingPlugin implements Retiler {
         PixelFormat pixelFormat = null;
         int initialLayer = 0;
         if (fromBaseLevel) {
-            pixelFormat = ((FormatCandidate) imageStatus.getBaseFormat()).getPixelFormat();
+            pixelFormat = imageStatus.getBaseFormat().getPixelFormat();
             // as a start, always generate as least one layer
             initialLayer = 0;
-        } else if (((FormatCandidate) imageStatus.getBaseFormat()).getMagnification() != null
-                && !(((FormatCandidate) imageStatus.getBaseFormat()).getMagnification().getScale() < 0.2)) {
+        } else if (imageStatus.getBaseFormat().getMagnification() != null
+                && !(imageStatus.getBaseFormat().getMagnification().getScale() < 0.2)) {
             // find the pixelformat closest to 1:1
-            pixelFormat = ((FormatCandidate) imageStatus.getClosestFormat()).getPixelFormat();
+            pixelFormat = imageStatus.getClosestFormat().getPixelFormat();
             // round resolution in case level is someting like 0.98
             final int resolutionLevel = roundLog2(pixelFormat.getRelativeMagnification());
             final int missingLevels = resolutionLevel + 1;
             initialLayer = missingLevels;
         } else {
             // pixelformats are not that good regarding resolution
-            pixelFormat = ((FormatCandidate) imageStatus.getBaseFormat()).getPixelFormat();
+            pixelFormat = imageStatus.getBaseFormat().getPixelFormat();
             // as a start, always generate as least one layer
             initialLayer = 1;
         }

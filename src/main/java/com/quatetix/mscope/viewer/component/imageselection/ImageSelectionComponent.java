@@ -75,12 +75,12 @@ public class ImageSelectionComponent extends BaseComponent2
             this.imageRequestProperty = context.bindProperty(new ValueChannelDescriptor<ImageRequest>( ImageRequest.DEFAULT ) );
             this.actionsProperty = context.bindProperty( new ActionSetProperty<ImageSelectionAction>( ImageSelectionAction.actions ) );
 
-            Overlay bindings = (Overlay) context.getExitLifecycle().addOption(
+            Overlay bindings = context.getExitLifecycle().addOption(
                     register( new ImageSelectionTab( context.getSlideDescription() )
                     ),
                     register( component.createSidebar( context.getSlideDescription(),
-                            (Model<ImageSelectionParameter>) getSettings().get( context ),
-                            (ActionSet<ImageSelectionAction>) actionsProperty.get( context ) ) ) );
+                            getSettings().get( context ),
+                            actionsProperty.get( context ) ) ) );
 
             register( bindings );
         }

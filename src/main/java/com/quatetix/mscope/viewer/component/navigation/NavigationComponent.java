@@ -146,7 +146,7 @@ public class NavigationComponent extends BaseComponent2 {
             ActionSet<NavigationAction> navActions =
                     navigationActions.get(context);
             Observable2<DisplayedSlideDescription> currentSlide = context.getSlideDescription();
-            this.register((Overlay) context
+            this.register(context
                     .addToggleButton("microscopeMode",
                         globalActions.getAction(GlobalNavigationAction.microscopeModeAction),
                         register(new ParameterObservable<>(GlobalNavigationParameter.microscopeMode,
@@ -154,13 +154,13 @@ public class NavigationComponent extends BaseComponent2 {
 
             this.selectionSync = new NavigationControls(navActions);
 
-            ZoomControlComponent zoomControl = (ZoomControlComponent) register(new ZoomControlComponent(
+            ZoomControlComponent zoomControl = register(new ZoomControlComponent(
                     microscopeMode, currentSlide, navActions, context.getCanvasLock()));
-            ZLevelControlComponent zLevelControl = (ZLevelControlComponent) register(new ZLevelControlComponent(
+            ZLevelControlComponent zLevelControl = register(new ZLevelControlComponent(
                     microscopeMode, currentSlide, navActions));
-            RotationControlHolder rotationControl = (RotationControlHolder) register(new RotationControlHolder(
+            RotationControlHolder rotationControl = register(new RotationControlHolder(
                     microscopeMode, navActions));
-            NavigationToolbar toolbar = (NavigationToolbar) register(new NavigationToolbar(zoomControl,
+            NavigationToolbar toolbar = register(new NavigationToolbar(zoomControl,
                     zLevelControl, rotationControl, selectionSync));
             register(toolbar.install(context, navActions));
             this.syncedNavigation = (SynchronizationComponent) register((Disposable) new SynchronizationComponent(

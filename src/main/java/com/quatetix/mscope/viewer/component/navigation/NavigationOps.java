@@ -600,7 +600,7 @@ public class NavigationOps
                 state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 
-        PixelFormat level = (PixelFormat)state.get(NavigationParameter.PIXEL_FORMAT).applyStep(step);
+        PixelFormat level = state.get(NavigationParameter.PIXEL_FORMAT).applyStep(step);
 
         state.set(NavigationParameter.LOCATION, region.getCenter());
         state.set(NavigationParameter.PIXEL_FORMAT, level);
@@ -686,7 +686,7 @@ public class NavigationOps
                 state.get(NavigationParameter.PIXEL_FORMAT).getParentImage()
             );
 
-        PixelFormat zoomed = (PixelFormat)state.get(NavigationParameter.PIXEL_FORMAT).applyStep(step);
+        PixelFormat zoomed = state.get(NavigationParameter.PIXEL_FORMAT).applyStep(step);
 
         PixelLocation base =
             new PixelLocation(
@@ -902,11 +902,11 @@ public class NavigationOps
         final SlideLevel slideLevel = level.getMagnificationLevel();
 
         if (!slideLevel.isExact()) {
-            return (PixelFormat)level.applyStep(slideLevel.previousStep());
+            return level.applyStep(slideLevel.previousStep());
         }
 
         if (slideLevel.isExact()) {
-            PixelFormat minLevel = (PixelFormat)level.applyStep(slideLevel.previousStep());
+            PixelFormat minLevel = level.applyStep(slideLevel.previousStep());
 
             if (minLevel.getMagnificationLevel().isExact()) {
                 return minLevel;
@@ -930,7 +930,7 @@ public class NavigationOps
         SlideLevel slideLevel = level.getMagnificationLevel();
 
         if (!slideLevel.isLast()) {
-            return (PixelFormat)level.applyStep(slideLevel.nextStep());
+            return level.applyStep(slideLevel.nextStep());
         }
         return null;
     }

@@ -67,7 +67,7 @@ public class ImageDisplay implements Disposable {
 	public ImageDisplay(final ViewerContext viewerContext, final MediaRequest initialMedia, final WindowContext windowContext) {
 		this.viewerContext = viewerContext;
 		ViewerContext services = viewerContext;
-		MutableProperty<MediaSetItem> mediaSetProperty = (MutableProperty<MediaSetItem>) disposables
+		MutableProperty<MediaSetItem> mediaSetProperty = disposables
 				.register(new MutableProperty<MediaSetItem>(MediaSetItem.EMPTY));
 		this.mediaSetHolder = mediaSetProperty;
 		this.mediaSetHolder.addListener(mediaSetListener);

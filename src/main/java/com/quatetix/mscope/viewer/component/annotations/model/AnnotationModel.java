@@ -339,8 +339,8 @@ public class AnnotationModel extends ModelBase {
 
     protected void updateMeasurements() {
         final PerimeterResult result = Measurements.perimeter(annotation, measurer);
-        annotation.setPerimeter((Double) result.perimeter);
-        annotation.setPerimeterPrecision((Double) result.precision);
+        annotation.setPerimeter(result.perimeter);
+        annotation.setPerimeterPrecision(result.precision);
         annotation.setArea(Measurements.area(annotation, measurer));
     }
 

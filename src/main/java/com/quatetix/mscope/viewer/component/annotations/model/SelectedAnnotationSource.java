@@ -57,7 +57,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
             selectedModel.deleteObserver(annotationObserver);
         }
 
-        selectedModel = (AnnotationModel) selection.get();
+        selectedModel = selection.get();
 
         if (selectedModel != null) {
             selectedModel.addObserver(annotationObserver);
@@ -65,7 +65,7 @@ public class SelectedAnnotationSource implements ObservableCollection<Annotation
     }
 
     private void syncAnnotation() {
-        final AnnotationModel model = (AnnotationModel) selection.get();
+        final AnnotationModel model = selection.get();
         if (model != null && model.isModified()) {
             final Annotation source = model.getAnnotation();
             ModelChecks.copyAnnotation(annotation, source, source.getShape().getShapeType());

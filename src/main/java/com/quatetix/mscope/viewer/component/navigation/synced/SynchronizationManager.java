@@ -81,8 +81,8 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
     public Overlay registerView(final StateModel<NavigationParameter> model, final WindowContext window) {
         viewSnapshots.put(model, synchronizing
                 ? new ViewSnapshot(model.get(NavigationParameter.VIRTUAL_LAYER_KEY),
-                        (RelativeLocation) model.get(NavigationParameter.CENTER_KEY),
-                        (Rotation) model.get(NavigationParameter.ROTATION_KEY))
+                        model.get(NavigationParameter.CENTER_KEY),
+                        model.get(NavigationParameter.ROTATION_KEY))
                 : null);
         keyToViewer.put(model, window);
         viewerToKey.put(window, model);
@@ -146,8 +146,8 @@ class SynchronizationManager implements EventSource<SlideSetObserver<Synchroniza
     private void refreshSnapshots() {
         for (StateModel<NavigationParameter> key : viewSnapshots.keySet()) {
             viewSnapshots.put(key, new ViewSnapshot(key.get(NavigationParameter.VIRTUAL_LAYER_KEY),
-                    (RelativeLocation) key.get(NavigationParameter.CENTER_KEY),
-                    (Rotation) key.get(NavigationParameter.ROTATION_KEY)));
+                    key.get(NavigationParameter.CENTER_KEY),
+                    key.get(NavigationParameter.ROTATION_KEY)));
         }
     }
 

@@ -470,7 +470,7 @@ public class ViewerContext implements Disposable, ComponentHost {
         protected void onModelChanged(
                 Model<ViewerParameter> source, ChangeSet<ViewerParameter> changes) {
             if (changes.contains(ViewerParameter.activeTabParameter)) {
-                String value = (String) source.get(
+                String value = source.get(
                         ViewerParameter.activeTabParameter);
                 java.awt.Component component = tabComponents.get(value);
                 if (value != null && tabbedPane.getSelectedComponent() != component) {
@@ -567,7 +567,7 @@ public class ViewerContext implements Disposable, ComponentHost {
 
         @Override
         public Boolean get() {
-            ViewportGrid value = (ViewportGrid) model.get(
+            ViewportGrid value = model.get(
                     ViewerParameter.viewportGridParameter);
             return value.getColumns() == first && value.getRows() == second;
         }

@@ -6,7 +6,6 @@ import annotation.actions.ImagePool;
 import annotation.actions.TileInfo2;
 import annotation.actions.Metadata;
 import shared.MetadataBase;
-import shared.Processing;
 
 import com.quatetix.mscope.common.media.LevelIndexException;
 import com.quatetix.mscope.common.media.MScopeException;
@@ -230,7 +229,7 @@ public class HamamatsuNdpisImage extends VirtualImageBase implements ImageManage
 
         for (NdpiSource image : this.images) {
             // Only the first metadata entry of every image is used
-            metadata.add((Processing.ProcessingListener)image.getMetadata().getEntry(0).getListener());
+            metadata.add(image.getMetadata().getEntry(0).getListener());
         }
 
         return metadata;

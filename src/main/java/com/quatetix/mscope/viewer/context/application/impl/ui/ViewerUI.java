@@ -129,7 +129,7 @@ public class ViewerUI extends JPanel implements Disposable {
     public void destroy() {
         parameters.removeListener(gridListener);
         gridListener = null;
-        for (ViewerPanel panel : ((ViewportGrid) parameters.get(ViewerParameter.viewportGridParameter)).getPanels()) {
+        for (ViewerPanel panel : parameters.get(ViewerParameter.viewportGridParameter).getPanels()) {
             panel.destroy();
         }
         sidebarView.destroy();
@@ -271,8 +271,8 @@ public class ViewerUI extends JPanel implements Disposable {
     }
 
     private void layoutViewports() {
-        final ViewportGrid grid = (ViewportGrid) parameters.get(ViewerParameter.viewportGridParameter);
-        final WindowContext active = (WindowContext) parameters.get(ViewerParameter.activeViewportParameter);
+        final ViewportGrid grid = parameters.get(ViewerParameter.viewportGridParameter);
+        final WindowContext active = parameters.get(ViewerParameter.activeViewportParameter);
         SwingThreads.invokeLater(new Runnable() {
             @Override
             public void run() {
