@@ -8,7 +8,6 @@ import annotation.actions.ViewerSettings;
 
 import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 import com.quatetix.mscope.viewer.ViewerApplication;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -66,7 +65,7 @@ public final class ViewerTests {
 
     /** The first viewport. */
     public static ViewerPanel panel(ViewerApplication app) {
-        return ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        return app.getViewer().getModel().getViewportLayout().get().getPanels().get(0);
     }
 
     public static boolean available(ViewerPanel panel) {

@@ -17,7 +17,6 @@ import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.component.export.ExportAction;
 import com.quatetix.mscope.viewer.component.export.common.procedure.DefaultRoiExportContext;
 import com.quatetix.mscope.viewer.component.export.common.procedure.ExportProcedure;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
 
 import core.TestSlides;
@@ -317,7 +316,7 @@ class ExportJobsTest {
     }
 
     private ViewerPanel panel() {
-        return ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(0);
+        return app.getViewer().getModel().getViewportLayout().get().getPanels().get(0);
     }
 
     private static void run(Runnable job) throws Exception {

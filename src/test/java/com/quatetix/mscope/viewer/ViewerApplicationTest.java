@@ -135,7 +135,7 @@ class ViewerApplicationTest {
     }
 
     private static List<ViewerPanel> panels(ViewerApplication app) {
-        return ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels();
+        return app.getViewer().getModel().getViewportLayout().get().getPanels();
     }
 
     private static void perform(ViewerApplication app, com.quatetix.mscope.commonviewer.common.actionng.ActionKey<ViewerAction> key)
@@ -151,7 +151,7 @@ class ViewerApplicationTest {
     }
 
     private static void assertGrid(ViewerApplication app, int rows, int columns) {
-        ViewportGrid grid = (ViewportGrid) app.getViewer().getModel().getViewportLayout().get();
+        ViewportGrid grid = app.getViewer().getModel().getViewportLayout().get();
         assertEquals(rows, grid.getRows());
         assertEquals(columns, grid.getColumns());
         assertEquals(rows * columns, grid.getPanels().size());

@@ -14,7 +14,6 @@ import com.quatetix.mscope.commonviewer.common.basic.DisplayedSlideDescription;
 
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 import com.quatetix.mscope.viewer.context.application.impl.ui.ViewerUI;
 
 import core.TestSlides;
@@ -165,7 +164,7 @@ class AttributeComponentsTest {
 
     /** A viewport, once it shows its slide. */
     private ViewerPanel panel(int index) throws Exception {
-        final ViewerPanel panel = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels().get(index);
+        final ViewerPanel panel = app.getViewer().getModel().getViewportLayout().get().getPanels().get(index);
         SwingUtilities.invokeAndWait(() -> app.getViewer().getRootComponent().setSize(800, 600));
         SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
         waitFor(() -> panel.getSlideDescription().get().getMediaState() == DisplayedSlideDescription.MediaState.AVAILABLE

@@ -17,7 +17,6 @@ import com.quatetix.mscope.common.media.MediaArea;
 import com.quatetix.mscope.common.media.RelativeLocation;
 import com.quatetix.mscope.viewer.ViewerApplication;
 import com.quatetix.mscope.viewer.context.application.impl.ViewerAction;
-import com.quatetix.mscope.viewer.context.application.impl.ViewportGrid;
 
 import core.TestSlides;
 import core.ViewerPanel;
@@ -98,7 +97,7 @@ class NavigationComponentTest {
         app.getViewer().getActions().getAction(ViewerAction.resize1x2Grid).perform("test");
         SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> layOut(app.getViewer().getRootComponent()));
-        List<ViewerPanel> panels = ((ViewportGrid) app.getViewer().getModel().getViewportLayout().get()).getPanels();
+        List<ViewerPanel> panels = app.getViewer().getModel().getViewportLayout().get().getPanels();
         for (ViewerPanel panel : panels) {
             waitFor(() -> available(panel));
             panel.getImageViewContext().getDispatcher(NavigationAction.zoomToMagnificationIndex).dispatch(4.0, "test");
