@@ -95,7 +95,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
     final ActionCondition notPolygon = group.register( new RestrictedShapeFilter( binding ) );
     final ActionCondition noSelection = group.register( new ObservedFlagState( models ) );
     final ActionCondition noMediaSet = group.register( new MediaSetState( selectedItem ) );
-    final ActionCondition notKeyframe = group.register( new NotKeyframeFilter( binding ) );
+    final ActionCondition notModified = group.register( new NotModifiedFilter( binding ) );
 
     final ActionCondition readOnlyOrInSelectionMode = group.register( new AllConditions( new ActionCondition[]{ readAllowed, mediaAreaOk, displayNotNull } ) );
     final ActionCondition inCreateMode = group.register( new AllConditions( new ActionCondition[]{ writeAllowed, notReordering, mediaAreaOk, displayNotNull, notLoading } ) );
@@ -157,7 +157,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
         rangeFactory, selectedModel, new ActionCondition[]{ annotationNotNull, inSelectedMode } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.resetEditedAction,
-        revertFactory, selectedModel, new ActionCondition[]{ annotationNotNull, inSelectedMode, notKeyframe } ),
+        revertFactory, selectedModel, new ActionCondition[]{ annotationNotNull, inSelectedMode, notModified } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.saveEditedAction,
         saveFactory, selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly,
@@ -165,57 +165,57 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
 
       new AnnotationEntry<>( AnnotationAction.setTitleOnEditedAction,
         new AnnotationTextFactory(),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading } ),
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading } ),
 
       new AnnotationEntry<>( AnnotationAction.setDescriptionOnEditedAction,
         new DescriptionTextFactory(),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading } ),
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading } ),
 
       new AnnotationEntry<>( AnnotationAction.setShowTitleOnEditedAction,
         new AnnotationGroupAction(),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading, notHidden } ),
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading, notHidden } ),
 
       new AnnotationEntry<>( AnnotationAction.setShowAreaOnEditedAction,
         new ShowAreaFactory(),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading, noShape } ),
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading, noShape } ),
 
       new AnnotationEntry<>( AnnotationAction.setShowPerimeterOnEditedAction,
         new AnnotationAlignAction(),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading, notPolygon } ),
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading, notPolygon } ),
 
       new SlideAnnotationEntry(
         AnnotationAction.updateRelMagIdxOnEditedAction, imageData, displayedSlideDescriptions, selectedModel,
-        new ActionCondition[]{ writeAllowed, notReadOnly, notKeyframe, group.register( new RelMagFilter( binding, imageData ) ), mediaAreaOk, displayNotNull, notLoading } ),
+        new ActionCondition[]{ writeAllowed, notReadOnly, notModified, group.register( new RelMagFilter( binding, imageData ) ), mediaAreaOk, displayNotNull, notLoading } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.unsetRelMagIdxOnEditedAction,
         new LinkAction(), selectedModel,
-        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, group.register( new NotHiddenFilter( binding ) ), mediaAreaOk, displayNotNull, notLoading } ),
+        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, group.register( new NotHiddenFilter( binding ) ), mediaAreaOk, displayNotNull, notLoading } ),
 
       new AnnotationEntry<>( AnnotationAction.setLineWidthOnEditedAction,
         new AnnotationFrameValueFactory(),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading } ),
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.incrementLineWidthOnEditedAction,
         new LineWidthIncreaseAction(), selectedModel,
-        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading } ),
+        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.decrementLineWidthOnEditedAction,
         new LineWidthDecreaseAction(), selectedModel,
-        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading } ),
+        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.setFirstFrameToCurrentOnEditedAction,
         new AnnotationLastFrameFactory(frameIndex),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notHidden, notKeyframe, mediaAreaOk, displayNotNull, notLoading, noMediaSet,
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notHidden, notModified, mediaAreaOk, displayNotNull, notLoading, noMediaSet,
         group.register( new AfterLastFrameFilter( binding, frameIndex ) ) } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.setLastFrameToCurrentOnEditedAction,
         new AnnotationFirstFrameFactory(frameIndex),
-        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notHidden, notKeyframe, mediaAreaOk, displayNotNull, notLoading, noMediaSet,
+        selectedModel, new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notHidden, notModified, mediaAreaOk, displayNotNull, notLoading, noMediaSet,
         group.register( new BeforeFirstFrameFilter( binding, frameIndex ) ) } ),
 
       new DefaultAnnotationEntry<>( AnnotationAction.setAllFramesOnEditedAction,
         new AnnotationClearFrameFactory(), selectedModel, new ActionCondition[]{ annotationNotNull,
-        writeAllowed, notReadOnly, notHidden, notKeyframe, mediaAreaOk, displayNotNull, notLoading, noMediaSet } ),
+        writeAllowed, notReadOnly, notHidden, notModified, mediaAreaOk, displayNotNull, notLoading, noMediaSet } ),
 
       new AnnotationSaveAction( AnnotationAction.saveAllModifiedAction,
         models, annotationApi, loadRequests, imageData, eventBus, taskSink,
@@ -289,7 +289,7 @@ public class AnnotationActions extends ActionSet<AnnotationAction>
 
       new DefaultAnnotationEntry<>( AnnotationAction.applyTemplateOnEditedAction,
         new AnnotationSetterFactory( annotationSetSource ), selectedModel,
-        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notKeyframe, mediaAreaOk, displayNotNull, notLoading, group.register( new SelectedAnnotationState( annotationSetSource ) ) } )
+        new ActionCondition[]{ annotationNotNull, writeAllowed, notReadOnly, notModified, mediaAreaOk, displayNotNull, notLoading, group.register( new SelectedAnnotationState( annotationSetSource ) ) } )
     );
   }
 }

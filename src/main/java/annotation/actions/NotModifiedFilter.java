@@ -3,9 +3,9 @@ package annotation.actions;
 import com.quatetix.mscope.viewer.component.annotations.AnnotationModelBinding;
 import com.quatetix.mscope.viewer.component.annotations.model.AnnotationModel;
 
-class NotKeyframeFilter extends AbstractAnnotationCondition
+class NotModifiedFilter extends AbstractAnnotationCondition
 {
-  NotKeyframeFilter( AnnotationModelBinding binding )
+  NotModifiedFilter( AnnotationModelBinding binding )
   {
     super( binding );
 
