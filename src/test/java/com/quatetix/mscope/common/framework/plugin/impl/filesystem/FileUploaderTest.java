@@ -2,8 +2,10 @@ package com.quatetix.mscope.common.framework.plugin.impl.filesystem;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -12,6 +14,8 @@ import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.MediaServer;
 
@@ -38,6 +42,30 @@ class FileUploaderTest {
             assertArrayEquals(bytes, Files.readAllBytes(new File(store, "slide.svs").toPath()));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    void anUploadTheServerRefusesFails(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("slide.svs").toFile();
+        Files.write(file.toPath(), new byte[1000]);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/mediaapi/upload", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            boolean offset = "GET".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(offset ? 200 : 500, offset ? 1 : -1);
+            if (offset) {
+                exchange.getResponseBody().write('0');
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            FileUploader uploader = new FileUploader(file.getPath(),
+                    "http://localhost:" + server.getAddress().getPort() + "/mediaapi/upload", new ArrayList<>());
+            assertThrows(Exception.class, uploader::upload);
+        } finally {
+            server.stop(0);
         }
     }
 }
