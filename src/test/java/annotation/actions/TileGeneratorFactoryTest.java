@@ -1,7 +1,11 @@
 package annotation.actions;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
+import com.quatetix.mscope.imaging.tile.TileCoordinate;
 
 import core.TestSlides;
 
@@ -11,7 +15,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +56,26 @@ class TileGeneratorFactoryTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void keepsTheMadeTilesOfAnIndexWithATornLastEntry(@TempDir Path dir) throws Exception {
+        LevelIndex level = LevelIndex.create(0, 1, 0, dir.resolve("slide.tif").toString());
+        FileLayerTileSource store = new FileLayerTileSource(level);
+        store.ensureOpen();
+        store.writeTile(new TileCoordinate(0, 0), new byte[] {1, 2, 3});
+        store.close();
+        // a write cut short leaves a part of an entry behind
+        Files.write(ImageFiles.getIndexFile(level).toPath(), new byte[5], StandardOpenOption.APPEND);
+        store = new FileLayerTileSource(level);
+        store.ensureOpen();
+        store.writeTile(new TileCoordinate(1, 0), new byte[] {4, 5});
+        store.close();
+        store = new FileLayerTileSource(level);
+        store.ensureOpen();
+        assertArrayEquals(new byte[] {1, 2, 3}, store.getTile(new TileCoordinate(0, 0)).getBytes());
+        assertArrayEquals(new byte[] {4, 5}, store.getTile(new TileCoordinate(1, 0)).getBytes());
+        store.close();
     }
 
     private static BufferedImage read(String url) throws Exception {
