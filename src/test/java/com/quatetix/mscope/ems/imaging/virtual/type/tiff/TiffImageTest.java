@@ -136,6 +136,22 @@ class TiffImageTest
   }
 
   @Test
+  void opensLabelMacroTiffWithAPageWithoutDescription() throws Exception
+  {
+    File file = write("undescribed.tif", null, "<?xml version=\"1.0\"?><DataObject/>", "level=1 scale=2", null);
+    VirtualSubImage image = VirtualImagePool.getInstance().checkOut(file);
+    try
+    {
+      assertEquals("dataobject-tiff", image.getImageType());
+      assertEquals(40, image.getWidth());
+    }
+    finally
+    {
+      VirtualImagePool.getInstance().checkIn(image);
+    }
+  }
+
+  @Test
   void poolSharesAnImageUntilItsLastCheckIn() throws Exception
   {
     VirtualImagePool pool = VirtualImagePool.getInstance();
