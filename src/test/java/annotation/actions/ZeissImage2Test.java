@@ -47,8 +47,8 @@ class ZeissImage2Test {
         return ImageIO.read(new ByteArrayInputStream(tile)).getRGB(x, y) & 0x808080;
     }
 
-    @Test
-    void opensSlideThroughPool(@TempDir Path dir) throws Exception {
+    /** Writes a slide of two levels: level 0 a red and a blue tile, level 1 a green one. */
+    static File writeSlide(Path dir) throws Exception {
         StringBuilder ini = new StringBuilder("[GENERAL]\nIMAGENUMBER_X = 2\nIMAGENUMBER_Y = 1\nOBJECTIVE_MAGNIFICATION = 20\n"
                 + "[HIERARCHICAL]\nHIER_0_COUNT = 2\nINDEXFILE = Index.dat\n[DATAFILE]\nFILE_COUNT = 1\nFILE_0 = Data0000.dat\n");
         for (int level = 0; level < 2; level++) {
@@ -80,8 +80,12 @@ class ZeissImage2Test {
         }
         index.putInt(1).putInt(0).putInt(0).putInt(offsets[2]).putInt(tiles[2].length).putInt(0);
         Files.write(dir.resolve("Index.dat"), index.array());
+        return dir.resolve("Slidedat.ini").toFile();
+    }
 
-        VirtualSubImage image = VirtualImagePool.getInstance().checkOut(dir.resolve("Slidedat.ini").toFile());
+    @Test
+    void opensSlideThroughPool(@TempDir Path dir) throws Exception {
+        VirtualSubImage image = VirtualImagePool.getInstance().checkOut(writeSlide(dir));
         try {
             assertTrue(image instanceof ZeissImage2);
             assertEquals(128, image.getWidth());
@@ -89,6 +93,19 @@ class ZeissImage2Test {
             assertEquals(2, image.getLevelCount(0));
             assertEquals(3, ((ZeissImage2) image).getAllFiles().size());
             assertEquals(0x000080, rgbOf(image, 0, 1, 10, 10));
+            assertEquals(0x008000, rgbOf(image, 1, 0, 10, 10));
+        } finally {
+            VirtualImagePool.getInstance().checkIn(image);
+        }
+    }
+
+    @Test
+    void keepsItsLevelsWhenOpenedAgain(@TempDir Path dir) throws Exception {
+        VirtualSubImage image = VirtualImagePool.getInstance().checkOut(writeSlide(dir));
+        try {
+            image.close();
+            image.open();
+            assertEquals(2, image.getLevelCount(0));
             assertEquals(0x008000, rgbOf(image, 1, 0, 10, 10));
         } finally {
             VirtualImagePool.getInstance().checkIn(image);
