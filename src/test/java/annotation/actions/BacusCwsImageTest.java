@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quatetix.mscope.common.media.SubImageType;
+import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.tool.retiling.SimpleRetileTool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
@@ -59,5 +60,26 @@ class BacusCwsImageTest {
         assertEquals(0x800000, tile.getRGB(10, 10) & 0x808080);
         assertEquals(0x000080, tile.getRGB(100, 10) & 0x808080);
         assertEquals(0x808080, tile.getRGB(200, 10) & 0x808080);
+    }
+
+    @Test
+    void servesTheSlideAsItIsWhenOpenedAgain(@TempDir Path dir) throws Exception {
+        String header = "[Header]\niVersion=2\niVariant=4\niImageWidth=64\niImageHeight=64\nlXStepSize=1020\n"
+                + "lYStepSize=1020\n[Da0]\nx=2000\ny=1000\nt=0\n";
+        Files.write(dir.resolve("FinalScan.ini"), (header + "[Da1]\nx=1000\ny=1000\nt=0\n").getBytes());
+        Files.write(dir.resolve("Da0.jpg"), jpeg(64, 64, 0xff0000));
+        Files.write(dir.resolve("Da1.jpg"), jpeg(64, 64, 0x0000ff));
+        VirtualSubImage image = VirtualImagePool.getInstance().checkOut(dir.toFile());
+        try {
+            image.close();
+            // the slide now holds one camera image
+            Files.write(dir.resolve("FinalScan.ini"), header.getBytes());
+            image.open();
+            assertEquals(64, image.getWidth());
+            assertEquals(1, image.getLevelCount(0));
+            assertEquals(64, image.getLevel(LevelIndex.of(0, 0)).getWidth());
+        } finally {
+            VirtualImagePool.getInstance().checkIn(image);
+        }
     }
 }
