@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -108,5 +110,25 @@ class DownloadRulesTest {
         assertEquals("3002", line.split("\\|")[6]);
         assertThrows(DownloadException.class, () -> trace.newRequest(new URL(base + "/missing"), sink, timeouts).download());
         trace.close();
+    }
+
+    @Test
+    void aStagedTaskWhoseLastPartIsSkippedFinishes() {
+        List<ProcessExecutable> parts = new ArrayList<ProcessExecutable>();
+        TaskSink queue = new BaseExecutor() {
+            @Override
+            public void execute(ProcessExecutable task) {
+                parts.add(task);
+            }
+        };
+        StagedTask<String, String, String> task = new StagedTask<String, String, String>("a,b", (input, callback) -> {
+            for (String part : input.split(",")) {
+                callback.onResult(part);
+            }
+        }, String::toUpperCase, PriorityPolicy.DEFAULT, queue);
+        task.run();
+        parts.get(0).run();
+        parts.get(1).skip();
+        assertEquals(ProcessExecutable.State.FINISHED, task.getState());
     }
 }
