@@ -99,6 +99,15 @@ class NavigationStateTest {
     }
 
     @Test
+    void zoomingInToALayerFromAnExactLevelGoesToTheNextLargerLevel() {
+        NavigationState state = open(new NavigationState(), image());
+        state.update(t -> t.set(NavigationParameter.VIRTUAL_LAYER_KEY,
+                t.get(NavigationParameter.VIRTUAL_LAYER_KEY).getParentImage().createLayer(0.25, null)));
+        perform(controller(state), NavigationAction.zoomInToLayer);
+        assertEquals(1, state.get(NavigationParameter.VIRTUAL_LAYER_KEY).getRelativeMagnification(), 1e-9);
+    }
+
+    @Test
     void historyStepsBackAndForwardUntilTheViewMovesElsewhere() {
         NavigationState state = open(new NavigationState(), image());
         NavigationController controller = controller(state);
