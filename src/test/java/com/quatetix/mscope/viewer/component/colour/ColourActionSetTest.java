@@ -32,6 +32,18 @@ class ColourActionSetTest {
         assertEquals(0x7f4000, filter(new ColourRescaleFilter(model), 0x7f4000));
     }
 
+    /** A channel's gain changes that channel also in an image stored in blue-green-red order, and a grey image takes it. */
+    @Test
+    void aGreenGainChangesGreenInABgrImageAndLeavesAGreyImageWhole() {
+        DefaultParameterModel<ColourParameter> model = new DefaultParameterModel<ColourParameter>(ColourParameter.parameters);
+        ColourActionSet.create(model, new MutableProperty<State>(State.IMAGE_READY))
+                .getDispatcher(ColourAction.rgbGreenAction).dispatch(2f, "test");
+        BufferedImage bgr = new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR);
+        bgr.setRGB(0, 0, 0x404040);
+        assertEquals(0x408040, new ColourRescaleFilter(model).filter(bgr).getRGB(0, 0) & 0xffffff);
+        new ColourRescaleFilter(model).filter(new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_GRAY));
+    }
+
     private static int filter(ColourRescaleFilter filter, int rgb) {
         return filter.isEnabled() ? filter.filter(image(rgb)).getRGB(0, 0) & 0xffffff : rgb;
     }
