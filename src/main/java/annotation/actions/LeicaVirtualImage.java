@@ -179,7 +179,7 @@ public class LeicaVirtualImage extends TiffImage {
      */
     @Override
     protected void configureTiles() throws MScopeException, IOException {
-        setTileSize((int) Math.round(maxMagnification));
+        setMagnification((int) Math.round(maxMagnification));
         setScale(minPixelSize);
         setSize(((int) Math.ceil(toMillimeters(extentWidth) / minPixelSize)),
             ((int) Math.ceil(toMillimeters(extentHeight) / minPixelSize)));

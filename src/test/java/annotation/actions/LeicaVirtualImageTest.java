@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quatetix.mscope.ems.imaging.virtual.LevelIndex;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
 import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
+import com.quatetix.mscope.imaging.slides.physical.LevelRequest;
 import com.quatetix.mscope.imaging.tile.TileCoordinate;
 import com.quatetix.mscope.imaging.tile.TileId;
 import com.quatetix.mscope.imaging.tile.TileIndex;
@@ -72,6 +73,7 @@ class LeicaVirtualImageTest {
         assertTrue(image instanceof LeicaVirtualImage);
         assertEquals(2, image.getLevelCount(0));
         assertEquals(256, image.getLevel(LevelIndex.of(0, 1)).getWidth());
+        assertEquals(10, ((LeicaVirtualImage) image).getTile(new LevelRequest(0, 1)).getMagnification(), 0.01);
         assertTrue(image.getProperties().toString().contains("slide"));
         byte[] tile = image.readTile(new TileId(TileIndex.of(1, 0), new TileCoordinate(0, 0))).getBytes();
         assertEquals(0xff0000, ImageIO.read(new ByteArrayInputStream(tile)).getRGB(150, 10) & 0xffffff);

@@ -263,19 +263,19 @@ public abstract class TiffImage extends VirtualImageBase implements VirtualImage
   /** The objective magnification that a level stands for. */
   protected double getMagnificationOf(VirtualLevel layer)
   {
-    return getMagnification() / computeLevelScale(layer);
+    return getMagnification() / layer.getScale();
   }
 
   /** The zoom of a level against the full image, 1 or less. */
   protected double getZoomOf(VirtualLevel layer)
   {
-    return 1 / computeLevelScale(layer);
+    return 1 / layer.getScale();
   }
 
   /** The size of a pixel of a level, in microns. */
   protected double getPixelSizeOf(VirtualLevel layer)
   {
-    return getPixelSize() * computeLevelScale(layer);
+    return getPixelSize() * layer.getScale();
   }
 
   /** Whether the file holds the tile at this column and row of the full resolution level. */
