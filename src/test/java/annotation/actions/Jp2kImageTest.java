@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
 import com.quatetix.mscope.ems.imaging.tool.retiling.SimpleRetileTool;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualImagePool;
+import com.quatetix.mscope.ems.imaging.virtual.VirtualSubImage;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Path;
 
 import javax.imageio.IIOImage;
@@ -46,6 +50,12 @@ class Jp2kImageTest {
             param.setLossless(true);
             writer.write(null, new IIOImage(image, null, null), param);
         }
+        byte[] xml = "<!DOCTYPE scan SYSTEM \"scan.dtd\"><scan><Scanner>S1</Scanner></scan>".getBytes("UTF-8");
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(slide, true))) {
+            out.writeInt(8 + xml.length);
+            out.writeBytes("xml ");
+            out.write(xml);
+        }
 
         SimpleRetileTool.main(new String[] {slide.getPath()});
 
@@ -63,6 +73,10 @@ class Jp2kImageTest {
         assertColor(Color.BLUE, tile.getRGB(200, 50));
         assertColor(Color.WHITE, tile.getRGB(100, 150));
         assertColor(Color.WHITE, tile.getRGB(400, 50));
+
+        VirtualSubImage opened = VirtualImagePool.getInstance().checkOut(slide);
+        assertTrue(opened.getProperties().toString().contains("S1"), opened.getProperties().toString());
+        VirtualImagePool.getInstance().checkIn(opened);
     }
 
     private static void assertColor(Color expected, int rgb) {
