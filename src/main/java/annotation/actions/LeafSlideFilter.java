@@ -7,7 +7,7 @@ class LeafSlideFilter extends ConditionObserver implements ValueListener<Display
 
     private final Observable2<DisplayedSlideDescription> slide;
 
-    private LeafSlideFilter(final Observable2<DisplayedSlideDescription> slide) {
+    LeafSlideFilter(final Observable2<DisplayedSlideDescription> slide) {
         this.slide = slide;
         slide.addListener(this);
     }
